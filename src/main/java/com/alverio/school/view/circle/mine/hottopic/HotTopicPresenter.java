@@ -1,0 +1,136 @@
+package com.alverio.school.view.circle.mine.hottopic;
+
+import android.os.Bundle;
+
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.view.circle.base.SimpleTask;
+import com.torvodex.common.httpmodule.entity.APIResult;
+import com.torvodex.common.httpmodule.entity.response.circle.PageVo;
+import com.torvodex.common.httpmodule.entity.response.circle.TopicPage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.c_2;
+import rx.functions.c;
+import rx.functions.e;
+import rx.functions.f;
+import rx.subjects.PublishSubject;
+
+/**
+ * Loads topics page by page and deletes topics, handing each result or error to HotTopicFragment.
+ */
+public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
+
+    private PageVo pageVo;
+    /**
+     * Each page number pushed here triggers one page request.
+     */
+    PublishSubject<Integer> pageSubject = PublishSubject.k();
+
+    @Override protected void onCreate(Bundle savedState) {
+
+        super.onCreate(savedState);
+
+        // Request id 1000 is the page stream. refresh re-runs it by that id.
+        requestReplay(1000, new e<c_2<TopicPage>>() {
+                    @Override public c_2<TopicPage> call() {
+
+                        return pageSubject.b(1).a(new f<Integer, c_2<TopicPage>>() {
+                            @Override public c_2<TopicPage> call(Integer pageNo) {
+
+                                return fetchTopicPage(pageNo);
+                            }
+                        }).b(rx.d.a.c()).a(rx.a.b.a.a());
+                    }
+                }, new c<HotTopicFragment, TopicPage>() {
+                    @Override public void a(HotTopicFragment view, TopicPage topicPage) {
+
+                        // Keeping the page info lets isLastPage and loadNextPage work. Until a
+                        // page arrives, the list counts as finished.
+                        pageVo = topicPage.getPagVo();
+                        view.showTopicPage(topicPage);
+                    }
+                },
+                new c<HotTopicFragment, Throwable>() {
+                    @Override public void a(HotTopicFragment view, Throwable throwable) {
+                        view.onLoadFailed();
+                    }
+                });
+    }
+
+    /**
+     * Any delete still running under id 1001 is cancelled first. The topic id goes back to the
+     * view on both success and failure.
+     */
+    public void deleteTopic2(final String topicId) {
+        cancel(1001);
+        requestLatest(1001, new e<c_2<APIResult>>() {
+                    @Override public c_2<APIResult> call() {
+                        return createDeleteRequest();
+                    }
+
+                    private c_2<APIResult> createDeleteRequest() {
+                        return getCircleService().deleteTopic(topicId)
+                                .b(rx.d.a.c())
+                                .a(rx.a.b.a.a());
+                    }
+                }, new c<HotTopicFragment, APIResult>() {
+                    @Override public void a(HotTopicFragment view, APIResult result) {
+                        view.onDeleteSuccess(topicId);
+                    }
+                },
+
+                new c<HotTopicFragment, Throwable>() {
+                    @Override public void a(HotTopicFragment view, Throwable throwable) {
+                        view.onDeleteError(topicId, throwable);
+                    }
+                });
+        request(1001);
+    }
+
+    /**
+     * Asks for 10 topics per page for the current profile. Page number and size are sent as
+     * strings.
+     */
+    private c_2<TopicPage> fetchTopicPage(int pageNo) {
+
+        Map<String, String> query = new HashMap<String, String>();
+
+        String profileId = GeneralManager.getProfileId2();
+        query.put("profileId", profileId);
+        return getCircleService().getTopicList(String.valueOf(pageNo), "10", query)
+                .b(rx.d.a.c())
+                .a(rx.a.b.a.a());
+    }
+
+    /**
+     * True before any page has loaded, or once the current page reaches the total, e.g. currPage 3
+     * of totalPage 3.
+     */
+    public boolean isLastPage() {
+        if (pageVo == null) {
+            return true;
+        }
+
+        if (pageVo == null || pageVo.getCurrPage() >= pageVo.getTotalPage()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void refresh() {
+        // Clearing the page info stops loadNextPage until the fresh first page arrives.
+        pageVo = null;
+        request(1000);
+    }
+
+    public void loadNextPage() {
+
+        if (pageVo != null) {
+            // The next page is current plus one, e.g. after page 2 it asks for page 3.
+            int pageNo = pageVo.getCurrPage() + 1;
+            pageSubject.onNext(pageNo);
+        }
+    }
+}

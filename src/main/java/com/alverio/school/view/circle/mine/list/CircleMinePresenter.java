@@ -1,0 +1,86 @@
+package com.alverio.school.view.circle.mine.list;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.circle.base.SimpleTask;
+import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.common.httpmodule.entity.response.circle.CircleMember;
+import com.torvodex.common.httpmodule.entity.response.circle.PageVo;
+import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
+
+import java.util.ArrayList;
+
+import rx.c_2;
+import rx.functions.c;
+import rx.functions.e;
+
+public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
+
+  /**
+   * One id serves both the initial load and every refresh. The request is registered once in
+   * onCreate, and reload only triggers it.
+   */
+  private int REQUEST_CODE = 1000;
+  private String profileId;
+  private PageVo pageInfo;
+
+  @Override protected void onCreate(Bundle state) {
+    super.onCreate(state);
+
+    requestLatest(REQUEST_CODE, new e() {
+      @Override public Object call() {
+        return request();
+      }
+
+      //查询我的订阅圈子
+      public c_2<CircleMember> request() {
+        return queryCircles();
+      }
+    }, new c<CircleMineFragment, CircleMember>() {
+      @Override public void a(CircleMineFragment fragment, CircleMember data) {
+        pageInfo = data.getPagVo();
+        ArrayList<Circle> circles = (ArrayList<Circle>) data.getData();
+        // Only an empty first page switches to the empty view. An empty later page leaves the list
+        // as it is.
+        if (pageInfo != null && pageInfo.getCurrPage() == 1 && circles.size() == 0) {
+          fragment.showEmpty();
+          return;
+        }
+        ArrayList<CircleDB> list = new ArrayList<>();
+        if (circles != null && circles.size() > 0) {
+          for (Circle circle : circles) {
+            list.add(toCircleDB(circle));
+          }
+          fragment.showCircles(list);
+        }
+      }
+    }, new c<CircleMineFragment, Throwable>() {
+      @Override public void a(CircleMineFragment fragment, Throwable throwable) {
+        fragment.showLoadError();
+      }
+    });
+  }
+
+  @NonNull private CircleDB toCircleDB(Circle circle) {
+    return AppUtil.convertCircle(circle);
+  }
+
+  private c_2<CircleMember> queryCircles() {
+    // The page argument is always "1", so every load fetches the first page.
+    return getCircleService().queryCirclesByMember(profileId, "1").b(rx.d.a.c()).a(rx.a.b.a.a());
+  }
+
+  public void reload(String profileId) {
+    // The id must be stored before the request runs, because queryCircles reads it at that point.
+    this.profileId = profileId;
+    request(REQUEST_CODE);
+  }
+
+  public boolean hasMorePages() {
+    // Null before the first response gives false. Page 1 of 1 gives true, because the check uses
+    // <= rather than <.
+    return pageInfo != null && pageInfo.getCurrPage() <= pageInfo.getTotalPage();
+  }
+}

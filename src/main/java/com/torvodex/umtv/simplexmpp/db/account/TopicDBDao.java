@@ -1,0 +1,554 @@
+package com.torvodex.umtv.simplexmpp.db.account;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "TOPIC_DB".
+ */
+public class TopicDBDao extends a_2<TopicDB, Long> {
+
+    /**
+     * This name is repeated as a literal in createTable and dropTable; renaming the table means
+     * changing all three together.
+     */
+    public static final String TABLENAME = "TOPIC_DB";
+
+    /**
+     * Properties of entity TopicDB.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Each entry's first argument is the column's position. It equals the column's place in
+         * createTable and its cursor offset in both readEntity methods, and is one less than its
+         * index in bindValues. For example, Audit is 28, read at offset + 28 and bound at index
+         * 29. Inserting a column in the middle shifts every later number in all of these places.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f TopicId = new f(1, String.class, "topicId", false, "TOPIC_ID");
+        public final static f TopicTitle = new f(2, String.class, "topicTitle", false, "TOPIC_TITLE");
+        public final static f CircleId = new f(3, String.class, "circleId", false, "CIRCLE_ID");
+        public final static f CircleName = new f(4, String.class, "circleName", false, "CIRCLE_NAME");
+        public final static f CircleImage = new f(5, String.class, "circleImage", false, "CIRCLE_IMAGE");
+        public final static f ProfileId = new f(6, String.class, "profileId", false, "PROFILE_ID");
+        public final static f Creator = new f(7, String.class, "creator", false, "CREATOR");
+        public final static f CreatorImage = new f(8, String.class, "creatorImage", false, "CREATOR_IMAGE");
+        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
+        public final static f Visit = new f(10, String.class, "visit", false, "VISIT");
+        /**
+         * PraiseNum, CommentNum, VisitTimes and the other count-like fields are String and stored
+         * as TEXT. SQL ordering and comparison on them is therefore textual, so "10" sorts before
+         * "9".
+         */
+        public final static f PraiseNum = new f(11, String.class, "praiseNum", false, "PRAISE_NUM");
+        public final static f CommentNum = new f(12, String.class, "commentNum", false, "COMMENT_NUM");
+        public final static f ShowCommentNumber = new f(13, String.class, "showCommentNumber", false, "SHOW_COMMENT_NUMBER");
+        public final static f ShowPraiseNumber = new f(14, String.class, "showPraiseNumber", false, "SHOW_PRAISE_NUMBER");
+        public final static f CreateTime = new f(15, String.class, "createTime", false, "CREATE_TIME");
+        public final static f Perfect = new f(16, String.class, "perfect", false, "PERFECT");
+        public final static f Top = new f(17, String.class, "top", false, "TOP");
+        public final static f Hot = new f(18, String.class, "hot", false, "HOT");
+        public final static f IsAdd = new f(19, String.class, "isAdd", false, "IS_ADD");
+        /**
+         * CircleOwner is the only primitive field, and it maps to the only NOT NULL column.
+         */
+        public final static f CircleOwner = new f(20, boolean.class, "circleOwner", false, "CIRCLE_OWNER");
+        public final static f Hidden = new f(21, String.class, "hidden", false, "HIDDEN");
+        public final static f InvalidWords = new f(22, String.class, "invalidWords", false, "INVALID_WORDS");
+        public final static f ModifyTime = new f(23, String.class, "modifyTime", false, "MODIFY_TIME");
+        public final static f Reason = new f(24, String.class, "reason", false, "REASON");
+        public final static f VisitTimes = new f(25, String.class, "visitTimes", false, "VISIT_TIMES");
+        public final static f Type = new f(26, String.class, "type", false, "TYPE");
+        public final static f IsPraised = new f(27, String.class, "isPraised", false, "IS_PRAISED");
+        public final static f Audit = new f(28, String.class, "audit", false, "AUDIT");
+    }
+
+
+    public TopicDBDao(a config) {
+        super(config);
+    }
+    
+    public TopicDBDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        // Without IF NOT EXISTS, SQLite rejects the statement when the table already exists.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // _id is INTEGER PRIMARY KEY AUTOINCREMENT. A NULL _id on insert gets a new rowid, and
+        // AUTOINCREMENT keeps SQLite from reusing the ids of deleted rows. CIRCLE_OWNER is NOT
+        // NULL, which matches its unconditional bind in bindValues and its read without a null
+        // check in readEntity.
+        db.a("CREATE TABLE " + constraint + "\"TOPIC_DB\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TOPIC_ID\" TEXT," + // 1: topicId
+                "\"TOPIC_TITLE\" TEXT," + // 2: topicTitle
+                "\"CIRCLE_ID\" TEXT," + // 3: circleId
+                "\"CIRCLE_NAME\" TEXT," + // 4: circleName
+                "\"CIRCLE_IMAGE\" TEXT," + // 5: circleImage
+                "\"PROFILE_ID\" TEXT," + // 6: profileId
+                "\"CREATOR\" TEXT," + // 7: creator
+                "\"CREATOR_IMAGE\" TEXT," + // 8: creatorImage
+                "\"CONTENT\" TEXT," + // 9: content
+                "\"VISIT\" TEXT," + // 10: visit
+                "\"PRAISE_NUM\" TEXT," + // 11: praiseNum
+                "\"COMMENT_NUM\" TEXT," + // 12: commentNum
+                "\"SHOW_COMMENT_NUMBER\" TEXT," + // 13: showCommentNumber
+                "\"SHOW_PRAISE_NUMBER\" TEXT," + // 14: showPraiseNumber
+                "\"CREATE_TIME\" TEXT," + // 15: createTime
+                "\"PERFECT\" TEXT," + // 16: perfect
+                "\"TOP\" TEXT," + // 17: top
+                "\"HOT\" TEXT," + // 18: hot
+                "\"IS_ADD\" TEXT," + // 19: isAdd
+                "\"CIRCLE_OWNER\" INTEGER NOT NULL ," + // 20: circleOwner
+                "\"HIDDEN\" TEXT," + // 21: hidden
+                "\"INVALID_WORDS\" TEXT," + // 22: invalidWords
+                "\"MODIFY_TIME\" TEXT," + // 23: modifyTime
+                "\"REASON\" TEXT," + // 24: reason
+                "\"VISIT_TIMES\" TEXT," + // 25: visitTimes
+                "\"TYPE\" TEXT," + // 26: type
+                "\"IS_PRAISED\" TEXT," + // 27: isPraised
+                "\"AUDIT\" TEXT);"); // 28: audit
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        // Without IF EXISTS, SQLite rejects the statement when the table is absent; when it does
+        // run, all stored topics are lost.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TOPIC_DB\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c stmt, TopicDB entity) {
+        // This overload passes the same values at the same indices as the SQLiteStatement overload
+        // below, so any edit to one must be repeated in the other.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String topicId = entity.getTopicId();
+        if (topicId != null) {
+            stmt.a(2, topicId);
+        }
+ 
+        String topicTitle = entity.getTopicTitle();
+        if (topicTitle != null) {
+            stmt.a(3, topicTitle);
+        }
+ 
+        String circleId = entity.getCircleId();
+        if (circleId != null) {
+            stmt.a(4, circleId);
+        }
+ 
+        String circleName = entity.getCircleName();
+        if (circleName != null) {
+            stmt.a(5, circleName);
+        }
+ 
+        String circleImage = entity.getCircleImage();
+        if (circleImage != null) {
+            stmt.a(6, circleImage);
+        }
+ 
+        String profileId = entity.getProfileId();
+        if (profileId != null) {
+            stmt.a(7, profileId);
+        }
+ 
+        String creator = entity.getCreator();
+        if (creator != null) {
+            stmt.a(8, creator);
+        }
+ 
+        String creatorImage = entity.getCreatorImage();
+        if (creatorImage != null) {
+            stmt.a(9, creatorImage);
+        }
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.a(10, content);
+        }
+ 
+        String visit = entity.getVisit();
+        if (visit != null) {
+            stmt.a(11, visit);
+        }
+ 
+        String praiseNum = entity.getPraiseNum();
+        if (praiseNum != null) {
+            stmt.a(12, praiseNum);
+        }
+ 
+        String commentNum = entity.getCommentNum();
+        if (commentNum != null) {
+            stmt.a(13, commentNum);
+        }
+ 
+        String showCommentNumber = entity.getShowCommentNumber();
+        if (showCommentNumber != null) {
+            stmt.a(14, showCommentNumber);
+        }
+ 
+        String showPraiseNumber = entity.getShowPraiseNumber();
+        if (showPraiseNumber != null) {
+            stmt.a(15, showPraiseNumber);
+        }
+ 
+        String createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.a(16, createTime);
+        }
+ 
+        String perfect = entity.getPerfect();
+        if (perfect != null) {
+            stmt.a(17, perfect);
+        }
+ 
+        String top = entity.getTop();
+        if (top != null) {
+            stmt.a(18, top);
+        }
+ 
+        String hot = entity.getHot();
+        if (hot != null) {
+            stmt.a(19, hot);
+        }
+ 
+        String isAdd = entity.getIsAdd();
+        if (isAdd != null) {
+            stmt.a(20, isAdd);
+        }
+        // circleOwner is a primitive boolean, so a value is passed on every call as 1 or 0, with
+        // no null check.
+        stmt.a(21, entity.getCircleOwner() ? 1L: 0L);
+ 
+        String hidden = entity.getHidden();
+        if (hidden != null) {
+            stmt.a(22, hidden);
+        }
+ 
+        String invalidWords = entity.getInvalidWords();
+        if (invalidWords != null) {
+            stmt.a(23, invalidWords);
+        }
+ 
+        String modifyTime = entity.getModifyTime();
+        if (modifyTime != null) {
+            stmt.a(24, modifyTime);
+        }
+ 
+        String reason = entity.getReason();
+        if (reason != null) {
+            stmt.a(25, reason);
+        }
+ 
+        String visitTimes = entity.getVisitTimes();
+        if (visitTimes != null) {
+            stmt.a(26, visitTimes);
+        }
+ 
+        String type = entity.getType();
+        if (type != null) {
+            stmt.a(27, type);
+        }
+ 
+        String isPraised = entity.getIsPraised();
+        if (isPraised != null) {
+            stmt.a(28, isPraised);
+        }
+ 
+        String audit = entity.getAudit();
+        if (audit != null) {
+            stmt.a(29, audit);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, TopicDB entity) {
+        // SQLiteStatement bindings persist between executions. Clearing first makes every field
+        // skipped below go in as NULL instead of the previous entity's value.
+        stmt.clearBindings();
+ 
+        // A null id leaves index 1 as NULL, so SQLite assigns the rowid on insert;
+        // updateKeyAfterInsert then stores that rowid on the entity.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String topicId = entity.getTopicId();
+        if (topicId != null) {
+            stmt.bindString(2, topicId);
+        }
+ 
+        String topicTitle = entity.getTopicTitle();
+        if (topicTitle != null) {
+            stmt.bindString(3, topicTitle);
+        }
+ 
+        String circleId = entity.getCircleId();
+        if (circleId != null) {
+            stmt.bindString(4, circleId);
+        }
+ 
+        String circleName = entity.getCircleName();
+        if (circleName != null) {
+            stmt.bindString(5, circleName);
+        }
+ 
+        String circleImage = entity.getCircleImage();
+        if (circleImage != null) {
+            stmt.bindString(6, circleImage);
+        }
+ 
+        String profileId = entity.getProfileId();
+        if (profileId != null) {
+            stmt.bindString(7, profileId);
+        }
+ 
+        String creator = entity.getCreator();
+        if (creator != null) {
+            stmt.bindString(8, creator);
+        }
+ 
+        String creatorImage = entity.getCreatorImage();
+        if (creatorImage != null) {
+            stmt.bindString(9, creatorImage);
+        }
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(10, content);
+        }
+ 
+        String visit = entity.getVisit();
+        if (visit != null) {
+            stmt.bindString(11, visit);
+        }
+ 
+        String praiseNum = entity.getPraiseNum();
+        if (praiseNum != null) {
+            stmt.bindString(12, praiseNum);
+        }
+ 
+        String commentNum = entity.getCommentNum();
+        if (commentNum != null) {
+            stmt.bindString(13, commentNum);
+        }
+ 
+        String showCommentNumber = entity.getShowCommentNumber();
+        if (showCommentNumber != null) {
+            stmt.bindString(14, showCommentNumber);
+        }
+ 
+        String showPraiseNumber = entity.getShowPraiseNumber();
+        if (showPraiseNumber != null) {
+            stmt.bindString(15, showPraiseNumber);
+        }
+ 
+        String createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindString(16, createTime);
+        }
+ 
+        String perfect = entity.getPerfect();
+        if (perfect != null) {
+            stmt.bindString(17, perfect);
+        }
+ 
+        String top = entity.getTop();
+        if (top != null) {
+            stmt.bindString(18, top);
+        }
+ 
+        String hot = entity.getHot();
+        if (hot != null) {
+            stmt.bindString(19, hot);
+        }
+ 
+        String isAdd = entity.getIsAdd();
+        if (isAdd != null) {
+            stmt.bindString(20, isAdd);
+        }
+        // Index 21 is column 20, CIRCLE_OWNER; true is stored as 1 and false as 0, so the NOT NULL
+        // column always receives a value.
+        stmt.bindLong(21, entity.getCircleOwner() ? 1L: 0L);
+ 
+        String hidden = entity.getHidden();
+        if (hidden != null) {
+            stmt.bindString(22, hidden);
+        }
+ 
+        String invalidWords = entity.getInvalidWords();
+        if (invalidWords != null) {
+            stmt.bindString(23, invalidWords);
+        }
+ 
+        String modifyTime = entity.getModifyTime();
+        if (modifyTime != null) {
+            stmt.bindString(24, modifyTime);
+        }
+ 
+        String reason = entity.getReason();
+        if (reason != null) {
+            stmt.bindString(25, reason);
+        }
+ 
+        String visitTimes = entity.getVisitTimes();
+        if (visitTimes != null) {
+            stmt.bindString(26, visitTimes);
+        }
+ 
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(27, type);
+        }
+ 
+        String isPraised = entity.getIsPraised();
+        if (isPraised != null) {
+            stmt.bindString(28, isPraised);
+        }
+ 
+        String audit = entity.getAudit();
+        if (audit != null) {
+            stmt.bindString(29, audit);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // The key is the first column of this entity's block in the cursor; a NULL _id yields null
+        // instead of a number.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public TopicDB readEntity(Cursor cursor, int offset) {
+        // offset is the cursor index of this entity's first column, so rows where these 29 columns
+        // follow other columns can be read; with offset 5, audit comes from cursor column 33.
+        // Arguments must stay in the TopicDB constructor's parameter order, which is the column
+        // order.
+        TopicDB entity = new TopicDB( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // topicId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // topicTitle
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // circleId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // circleName
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // circleImage
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // profileId
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // creator
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // creatorImage
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // content
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // visit
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // praiseNum
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // commentNum
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // showCommentNumber
+            cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // showPraiseNumber
+            cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // createTime
+            cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // perfect
+            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // top
+            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // hot
+            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // isAdd
+            cursor.getShort(offset + 20) != 0, // circleOwner
+            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // hidden
+            cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // invalidWords
+            cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23), // modifyTime
+            cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24), // reason
+            cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25), // visitTimes
+            cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26), // type
+            cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27), // isPraised
+            cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28) // audit
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, TopicDB entity, int offset) {
+        // Every field is overwritten, id included. A NULL column sets its field to null, so no
+        // earlier value on the passed entity survives.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTopicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTopicTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCircleId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCircleName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCircleImage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setProfileId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCreator(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCreatorImage(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setVisit(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setPraiseNum(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setCommentNum(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setShowCommentNumber(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setShowPraiseNumber(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setCreateTime(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setPerfect(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setTop(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setHot(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setIsAdd(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        // No isNull check is needed because CIRCLE_OWNER is NOT NULL; any nonzero value reads as
+        // true.
+        entity.setCircleOwner(cursor.getShort(offset + 20) != 0);
+        entity.setHidden(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setInvalidWords(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setModifyTime(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setReason(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setVisitTimes(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setType(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setIsPraised(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setAudit(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TopicDB entity, long rowId) {
+        // Writing the assigned rowid back means getKey and hasKey report it for this same object
+        // afterwards.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(TopicDB entity) {
+        // A null entity gives a null key instead of throwing. hasKey below has no such check and
+        // needs a non-null entity.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(TopicDB entity) {
+        // This is true only once id has been set, either by the caller or by updateKeyAfterInsert.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

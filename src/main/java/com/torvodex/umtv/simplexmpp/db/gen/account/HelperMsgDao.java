@@ -1,0 +1,325 @@
+package com.torvodex.umtv.simplexmpp.db.gen.account;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.torvodex.umtv.simplexmpp.db.account.HelperMsg;
+
+import java.util.Date;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "HELPER_MSG".
+ */
+public class HelperMsgDao extends a_2<HelperMsg, Long> {
+
+    /**
+     * The CREATE and DROP statements below spell the table name out as literal text, so renaming
+     * it here alone does not change them.
+     */
+    public static final String TABLENAME = "HELPER_MSG";
+
+    /**
+     * Properties of entity HelperMsg, with their column names.
+     */
+    public static class Properties {
+        /**
+         * The leading numbers follow the column order in createTable and the cursor offsets in
+         * readEntity. Adding or moving a property means changing all three together.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
+        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
+        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
+        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static f SrcType = new f(5, int.class, "srcType", false, "SRC_TYPE");
+        public final static f MsgType = new f(6, String.class, "msgType", false, "MSG_TYPE");
+        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
+        public final static f Type = new f(8, int.class, "type", false, "TYPE");
+        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
+        public final static f IsHasAt = new f(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
+        public final static f SndRcvState = new f(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
+        public final static f IsListen = new f(12, boolean.class, "isListen", false, "IS_LISTEN");
+        public final static f DownloadStatus = new f(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        /**
+         * sendFailedId is a double. It is stored in a REAL column, bound with bindDouble and read
+         * back with getDouble.
+         */
+        public final static f SendFailedId = new f(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
+        public final static f FailedCode = new f(15, int.class, "failedCode", false, "FAILED_CODE");
+        public final static f UnReadCount = new f(16, int.class, "unReadCount", false, "UN_READ_COUNT");
+        /**
+         * date is nullable and is kept as milliseconds since the epoch in an INTEGER column.
+         */
+        public final static f Date = new f(17, Date.class, "date", false, "DATE");
+    }
+
+
+    public HelperMsgDao(a config) {
+        super(config);
+    }
+
+    public HelperMsgDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        // With ifNotExists true the statement does nothing if the table already exists. With
+        // false, creating an existing table fails.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // Primitive fields get NOT NULL columns and object fields allow NULL. The column order
+        // here must match the property numbers, the bind indexes and the cursor offsets.
+        db.a("CREATE TABLE " + constraint + "\"HELPER_MSG\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"PACKET_ID\" TEXT," + // 1: packetId
+                "\"FROM_USER\" TEXT," + // 2: fromUser
+                "\"TO_USER\" TEXT," + // 3: toUser
+                "\"CONVERSATION_ID\" TEXT," + // 4: conversationId
+                "\"SRC_TYPE\" INTEGER NOT NULL ," + // 5: srcType
+                "\"MSG_TYPE\" TEXT," + // 6: msgType
+                "\"SEQUENCE\" INTEGER NOT NULL ," + // 7: sequence
+                "\"TYPE\" INTEGER NOT NULL ," + // 8: type
+                "\"CONTENT\" TEXT," + // 9: content
+                "\"IS_HAS_AT\" INTEGER NOT NULL ," + // 10: isHasAt
+                "\"SND_RCV_STATE\" INTEGER NOT NULL ," + // 11: sndRcvState
+                "\"IS_LISTEN\" INTEGER NOT NULL ," + // 12: isListen
+                "\"DOWNLOAD_STATUS\" INTEGER NOT NULL ," + // 13: downloadStatus
+                "\"SEND_FAILED_ID\" REAL NOT NULL ," + // 14: sendFailedId
+                "\"FAILED_CODE\" INTEGER NOT NULL ," + // 15: failedCode
+                "\"UN_READ_COUNT\" INTEGER NOT NULL ," + // 16: unReadCount
+                "\"DATE\" INTEGER);"); // 17: date
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        // Without ifExists, dropping a table that is not there raises an error.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HELPER_MSG\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c stmt, HelperMsg entity) {
+        stmt.d();
+
+        // Bind indexes are one-based, so each field binds at its property number plus one; for
+        // example, packetId (1) binds at index 2. A null id is left unbound, so the insert takes a
+        // new key from AUTOINCREMENT.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id.longValue());
+        }
+
+        String packetId = entity.getPacketId();
+        if (packetId != null) {
+            stmt.a(2, packetId);
+        }
+
+        String fromUser = entity.getFromUser();
+        if (fromUser != null) {
+            stmt.a(3, fromUser);
+        }
+
+        String toUser = entity.getToUser();
+        if (toUser != null) {
+            stmt.a(4, toUser);
+        }
+
+        String conversationId = entity.getConversationId();
+        if (conversationId != null) {
+            stmt.a(5, conversationId);
+        }
+        // Primitive fields are always bound, which matches their NOT NULL columns.
+        stmt.a(6, entity.getSrcType());
+
+        String msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.a(7, msgType);
+        }
+        stmt.a(8, entity.getSequence());
+        stmt.a(9, entity.getType());
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.a(10, content);
+        }
+        // Booleans are written as 1 or 0. readEntity treats any nonzero value as true.
+        stmt.a(11, entity.getIsHasAt() ? 1L : 0L);
+        stmt.a(12, entity.getSndRcvState());
+        stmt.a(13, entity.getIsListen() ? 1L : 0L);
+        stmt.a(14, entity.getDownloadStatus());
+        stmt.a(15, entity.getSendFailedId());
+        stmt.a(16, entity.getFailedCode());
+        stmt.a(17, entity.getUnReadCount());
+
+        // A null date leaves index 18 unbound. Otherwise the millisecond value is stored; for
+        // example, new Date(1500) stores 1500.
+        java.util.Date date = entity.getDate();
+        if (date != null) {
+            stmt.a(18, date.getTime());
+        }
+    }
+
+    /**
+     * Same bindings as the method above, for the platform SQLiteStatement.
+     */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, HelperMsg entity) {
+        // Clearing comes first because null fields are skipped rather than bound. Without it, a
+        // reused statement would keep the previous entity's value at those indexes instead of
+        // NULL.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String packetId = entity.getPacketId();
+        if (packetId != null) {
+            stmt.bindString(2, packetId);
+        }
+
+        String fromUser = entity.getFromUser();
+        if (fromUser != null) {
+            stmt.bindString(3, fromUser);
+        }
+
+        String toUser = entity.getToUser();
+        if (toUser != null) {
+            stmt.bindString(4, toUser);
+        }
+
+        String conversationId = entity.getConversationId();
+        if (conversationId != null) {
+            stmt.bindString(5, conversationId);
+        }
+        stmt.bindLong(6, entity.getSrcType());
+
+        String msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.bindString(7, msgType);
+        }
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getType());
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(10, content);
+        }
+        stmt.bindLong(11, entity.getIsHasAt() ? 1L : 0L);
+        stmt.bindLong(12, entity.getSndRcvState());
+        stmt.bindLong(13, entity.getIsListen() ? 1L : 0L);
+        stmt.bindLong(14, entity.getDownloadStatus());
+        stmt.bindDouble(15, entity.getSendFailedId());
+        stmt.bindLong(16, entity.getFailedCode());
+        stmt.bindLong(17, entity.getUnReadCount());
+
+        java.util.Date date = entity.getDate();
+        if (date != null) {
+            stmt.bindLong(18, date.getTime());
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is where this entity's columns start in the cursor row, and the key is always the
+        // first of them.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public HelperMsg readEntity(Cursor cursor, int offset) {
+        // Nullable columns are checked with isNull so they come back as null. NOT NULL columns are
+        // read straight into primitives.
+        HelperMsg entity = new HelperMsg(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // packetId
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // fromUser
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // toUser
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // conversationId
+                cursor.getInt(offset + 5), // srcType
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // msgType
+                cursor.getLong(offset + 7), // sequence
+                cursor.getInt(offset + 8), // type
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // content
+                cursor.getShort(offset + 10) != 0, // isHasAt
+                cursor.getInt(offset + 11), // sndRcvState
+                cursor.getShort(offset + 12) != 0, // isListen
+                cursor.getInt(offset + 13), // downloadStatus
+                cursor.getDouble(offset + 14), // sendFailedId
+                cursor.getInt(offset + 15), // failedCode
+                cursor.getInt(offset + 16), // unReadCount
+                cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17)) // date
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, HelperMsg entity, int offset) {
+        // Fills an existing instance in place, using the same offsets and null handling as the
+        // constructor form above.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPacketId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFromUser(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setToUser(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setConversationId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSrcType(cursor.getInt(offset + 5));
+        entity.setMsgType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSequence(cursor.getLong(offset + 7));
+        entity.setType(cursor.getInt(offset + 8));
+        entity.setContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setIsHasAt(cursor.getShort(offset + 10) != 0);
+        entity.setSndRcvState(cursor.getInt(offset + 11));
+        entity.setIsListen(cursor.getShort(offset + 12) != 0);
+        entity.setDownloadStatus(cursor.getInt(offset + 13));
+        entity.setSendFailedId(cursor.getDouble(offset + 14));
+        entity.setFailedCode(cursor.getInt(offset + 15));
+        entity.setUnReadCount(cursor.getInt(offset + 16));
+        entity.setDate(cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17)));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(HelperMsg entity, long rowId) {
+        // Copies the row id assigned on insert into the entity, so later updates and deletes can
+        // find the row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(HelperMsg entity) {
+        // A null entity gives a null key rather than an exception.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(HelperMsg entity) {
+        // Unlike getKey, this dereferences entity, so entity must not be null. An entity with a
+        // null id, which has not been inserted yet, reports no key.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        // Rows may be updated in place by key.
+        return true;
+    }
+    
+}

@@ -1,0 +1,303 @@
+package com.torvodex.umtv.simplexmpp.db.gen.account;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.torvodex.umtv.simplexmpp.db.account.ServiceMsg;
+
+import java.util.Date;
+
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/**
+ * Maps ServiceMsg entities to the SERVICE_MSG table, keyed by the Long in the "_id" column.
+ */
+public class ServiceMsgDao extends a_2<ServiceMsg, Long> {
+
+    public static final String TABLENAME = "SERVICE_MSG";
+
+    /**
+     * Properties of entity ServiceMsg, for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The leading numbers 0 to 17 follow the column order in createTable and the cursor
+         * offsets in readEntity; bind indexes are these numbers plus one.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
+        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
+        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
+        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static f SrcType = new f(5, int.class, "srcType", false, "SRC_TYPE");
+        public final static f MsgType = new f(6, String.class, "msgType", false, "MSG_TYPE");
+        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
+        public final static f Type = new f(8, int.class, "type", false, "TYPE");
+        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
+        public final static f IsHasAt = new f(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
+        public final static f SndRcvState = new f(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
+        public final static f IsListen = new f(12, boolean.class, "isListen", false, "IS_LISTEN");
+        public final static f DownloadStatus = new f(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        public final static f SendFailedId = new f(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
+        public final static f FailedCode = new f(15, int.class, "failedCode", false, "FAILED_CODE");
+        public final static f UnReadCount = new f(16, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static f Date = new f(17, Date.class, "date", false, "DATE");
+    }
+
+
+    public ServiceMsgDao(a config) {
+        super(config);
+    }
+    
+    public ServiceMsgDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Each primitive field has a NOT NULL column. The double sendFailedId is stored as REAL,
+        // and DATE holds milliseconds since the epoch as INTEGER.
+        db.a("CREATE TABLE " + constraint + "\"SERVICE_MSG\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"PACKET_ID\" TEXT," + // 1: packetId
+                "\"FROM_USER\" TEXT," + // 2: fromUser
+                "\"TO_USER\" TEXT," + // 3: toUser
+                "\"CONVERSATION_ID\" TEXT," + // 4: conversationId
+                "\"SRC_TYPE\" INTEGER NOT NULL ," + // 5: srcType
+                "\"MSG_TYPE\" TEXT," + // 6: msgType
+                "\"SEQUENCE\" INTEGER NOT NULL ," + // 7: sequence
+                "\"TYPE\" INTEGER NOT NULL ," + // 8: type
+                "\"CONTENT\" TEXT," + // 9: content
+                "\"IS_HAS_AT\" INTEGER NOT NULL ," + // 10: isHasAt
+                "\"SND_RCV_STATE\" INTEGER NOT NULL ," + // 11: sndRcvState
+                "\"IS_LISTEN\" INTEGER NOT NULL ," + // 12: isListen
+                "\"DOWNLOAD_STATUS\" INTEGER NOT NULL ," + // 13: downloadStatus
+                "\"SEND_FAILED_ID\" REAL NOT NULL ," + // 14: sendFailedId
+                "\"FAILED_CODE\" INTEGER NOT NULL ," + // 15: failedCode
+                "\"UN_READ_COUNT\" INTEGER NOT NULL ," + // 16: unReadCount
+                "\"DATE\" INTEGER);"); // 17: date
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVICE_MSG\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(org.greenrobot.greendao.a.c stmt, ServiceMsg entity) {
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String packetId = entity.getPacketId();
+        if (packetId != null) {
+            stmt.a(2, packetId);
+        }
+ 
+        String fromUser = entity.getFromUser();
+        if (fromUser != null) {
+            stmt.a(3, fromUser);
+        }
+ 
+        String toUser = entity.getToUser();
+        if (toUser != null) {
+            stmt.a(4, toUser);
+        }
+ 
+        String conversationId = entity.getConversationId();
+        if (conversationId != null) {
+            stmt.a(5, conversationId);
+        }
+        stmt.a(6, entity.getSrcType());
+ 
+        String msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.a(7, msgType);
+        }
+        stmt.a(8, entity.getSequence());
+        stmt.a(9, entity.getType());
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.a(10, content);
+        }
+        stmt.a(11, entity.getIsHasAt() ? 1L: 0L);
+        stmt.a(12, entity.getSndRcvState());
+        stmt.a(13, entity.getIsListen() ? 1L: 0L);
+        stmt.a(14, entity.getDownloadStatus());
+        stmt.a(15, entity.getSendFailedId());
+        stmt.a(16, entity.getFailedCode());
+        stmt.a(17, entity.getUnReadCount());
+ 
+        Date date = entity.getDate();
+        if (date != null) {
+            stmt.a(18, date.getTime());
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ServiceMsg entity) {
+        // Nullable fields are skipped rather than bound, so clearing first keeps a reused
+        // statement from carrying an earlier entity's value into a null slot.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        // A null id leaves "_id" unbound, so AUTOINCREMENT assigns the key on insert.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String packetId = entity.getPacketId();
+        if (packetId != null) {
+            stmt.bindString(2, packetId);
+        }
+ 
+        String fromUser = entity.getFromUser();
+        if (fromUser != null) {
+            stmt.bindString(3, fromUser);
+        }
+ 
+        String toUser = entity.getToUser();
+        if (toUser != null) {
+            stmt.bindString(4, toUser);
+        }
+ 
+        String conversationId = entity.getConversationId();
+        if (conversationId != null) {
+            stmt.bindString(5, conversationId);
+        }
+        // srcType, sequence, type, sndRcvState, downloadStatus, failedCode and unReadCount are
+        // primitives, so they are always bound with no null check.
+        stmt.bindLong(6, entity.getSrcType());
+ 
+        String msgType = entity.getMsgType();
+        if (msgType != null) {
+            stmt.bindString(7, msgType);
+        }
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getType());
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(10, content);
+        }
+        // Primitive booleans are always stored as 1 or 0, never NULL, which matches IS_HAS_AT and
+        // IS_LISTEN being NOT NULL.
+        stmt.bindLong(11, entity.getIsHasAt() ? 1L: 0L);
+        stmt.bindLong(12, entity.getSndRcvState());
+        stmt.bindLong(13, entity.getIsListen() ? 1L: 0L);
+        stmt.bindLong(14, entity.getDownloadStatus());
+        // Bound as a double so it keeps the REAL column's fractional part.
+        stmt.bindDouble(15, entity.getSendFailedId());
+        stmt.bindLong(16, entity.getFailedCode());
+        stmt.bindLong(17, entity.getUnReadCount());
+ 
+        // A Date becomes its epoch milliseconds, so a Date of 1500 ms stores 1500. A null Date
+        // leaves DATE as NULL.
+        Date date = entity.getDate();
+        if (date != null) {
+            stmt.bindLong(18, date.getTime());
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // The key is always the first of this entity's columns, at offset + 0.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public ServiceMsg readEntity(Cursor cursor, int offset) {
+        // offset is the cursor column where this entity's columns begin; with offset 2, CONTENT is
+        // read at column 11 and DATE at column 19.
+        ServiceMsg entity = new ServiceMsg(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // packetId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // fromUser
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // toUser
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // conversationId
+            cursor.getInt(offset + 5), // srcType
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // msgType
+            cursor.getLong(offset + 7), // sequence
+            cursor.getInt(offset + 8), // type
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // content
+            cursor.getShort(offset + 10) != 0, // isHasAt
+            cursor.getInt(offset + 11), // sndRcvState
+            cursor.getShort(offset + 12) != 0, // isListen
+            cursor.getInt(offset + 13), // downloadStatus
+            cursor.getDouble(offset + 14), // sendFailedId
+            cursor.getInt(offset + 15), // failedCode
+            cursor.getInt(offset + 16), // unReadCount
+            cursor.isNull(offset + 17) ? null : new Date(cursor.getLong(offset + 17)) // date
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, ServiceMsg entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPacketId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFromUser(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setToUser(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setConversationId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSrcType(cursor.getInt(offset + 5));
+        entity.setMsgType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSequence(cursor.getLong(offset + 7));
+        entity.setType(cursor.getInt(offset + 8));
+        entity.setContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        // Any nonzero stored value reads back as true.
+        entity.setIsHasAt(cursor.getShort(offset + 10) != 0);
+        entity.setSndRcvState(cursor.getInt(offset + 11));
+        entity.setIsListen(cursor.getShort(offset + 12) != 0);
+        entity.setDownloadStatus(cursor.getInt(offset + 13));
+        entity.setSendFailedId(cursor.getDouble(offset + 14));
+        entity.setFailedCode(cursor.getInt(offset + 15));
+        entity.setUnReadCount(cursor.getInt(offset + 16));
+        // The stored milliseconds rebuild an equal Date; a NULL column gives a null Date.
+        entity.setDate(cursor.isNull(offset + 17) ? null : new Date(cursor.getLong(offset + 17)));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(ServiceMsg entity, long rowId) {
+        // Writes the key SQLite assigned back into the entity, so a later update or delete targets
+        // the same row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(ServiceMsg entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(ServiceMsg entity) {
+        // Unlike getKey, this requires a non-null entity.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,263 @@
+package com.torvodex.umtv.simplexmpp.db.gen.account;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.torvodex.umtv.simplexmpp.db.account.UserInfo;
+
+import org.greenrobot.greendao.a.c;
+import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.b.a;
+import org.greenrobot.greendao.f;
+
+/**
+ * DAO for table "USER_INFO".
+ */
+public class UserInfoDao extends a_2<UserInfo, Long> {
+
+    /**
+     * The leading number on each property below matches the column's position in createTable and
+     * in readEntity; bind indexes are one higher, so Jid at 4 binds at 5.
+     */
+    public static final String TABLENAME = "USER_INFO";
+
+    /**
+     * Properties of entity UserInfo.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f NameSortKey1 = new f(1, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
+        public final static f NameSortKey2 = new f(2, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
+        public final static f Name = new f(3, String.class, "name", false, "NAME");
+        public final static f Jid = new f(4, String.class, "jid", false, "JID");
+        public final static f ProfileId = new f(5, long.class, "profileId", false, "PROFILE_ID");
+        public final static f Avatar = new f(6, String.class, "avatar", false, "AVATAR");
+        public final static f PhoneNum = new f(7, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static f Type = new f(8, int.class, "type", false, "TYPE");
+        public final static f Sex = new f(9, int.class, "sex", false, "SEX");
+        public final static f Etag = new f(10, String.class, "etag", false, "ETAG");
+        public final static f Actived = new f(11, int.class, "actived", false, "ACTIVED");
+    }
+
+    public UserInfoDao(a config) {
+        super(config);
+    }
+
+    public UserInfoDao(a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // Only nullable columns map to object types; PROFILE_ID, TYPE, SEX and ACTIVED are NOT
+        // NULL and map to primitives, so they are always bound and read without a null check.
+        db.a("CREATE TABLE " + constraint + "\"USER_INFO\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME_SORT_KEY1\" TEXT," + // 1: nameSortKey1
+                "\"NAME_SORT_KEY2\" TEXT," + // 2: nameSortKey2
+                "\"NAME\" TEXT," + // 3: name
+                "\"JID\" TEXT," + // 4: jid
+                "\"PROFILE_ID\" INTEGER NOT NULL ," + // 5: profileId
+                "\"AVATAR\" TEXT," + // 6: avatar
+                "\"PHONE_NUM\" TEXT," + // 7: phoneNum
+                "\"TYPE\" INTEGER NOT NULL ," + // 8: type
+                "\"SEX\" INTEGER NOT NULL ," + // 9: sex
+                "\"ETAG\" TEXT," + // 10: etag
+                "\"ACTIVED\" INTEGER NOT NULL );"); // 11: actived
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_INFO\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void bindValues(c stmt, UserInfo entity) {
+        // Uses the same parameter indexes and null rules as the SQLiteStatement overload below.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String nameSortKey1 = entity.getNameSortKey1();
+        if (nameSortKey1 != null) {
+            stmt.a(2, nameSortKey1);
+        }
+ 
+        String nameSortKey2 = entity.getNameSortKey2();
+        if (nameSortKey2 != null) {
+            stmt.a(3, nameSortKey2);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(4, name);
+        }
+ 
+        String jid = entity.getJid();
+        if (jid != null) {
+            stmt.a(5, jid);
+        }
+        stmt.a(6, entity.getProfileId());
+ 
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.a(7, avatar);
+        }
+ 
+        String phoneNum = entity.getPhoneNum();
+        if (phoneNum != null) {
+            stmt.a(8, phoneNum);
+        }
+        stmt.a(9, entity.getType());
+        stmt.a(10, entity.getSex());
+ 
+        String etag = entity.getEtag();
+        if (etag != null) {
+            stmt.a(11, etag);
+        }
+        stmt.a(12, entity.getActived());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, UserInfo entity) {
+        // A null field is skipped rather than bound, so clearing first is what leaves it NULL;
+        // otherwise a reused statement would keep the previous entity's value.
+        stmt.clearBindings();
+ 
+        // A null id leaves parameter 1 NULL, so SQLite assigns the next AUTOINCREMENT value on
+        // insert.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String nameSortKey1 = entity.getNameSortKey1();
+        if (nameSortKey1 != null) {
+            stmt.bindString(2, nameSortKey1);
+        }
+ 
+        String nameSortKey2 = entity.getNameSortKey2();
+        if (nameSortKey2 != null) {
+            stmt.bindString(3, nameSortKey2);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+ 
+        String jid = entity.getJid();
+        if (jid != null) {
+            stmt.bindString(5, jid);
+        }
+        // profileId is a primitive long and is bound every time, so 0 is stored as 0, never as
+        // NULL.
+        stmt.bindLong(6, entity.getProfileId());
+ 
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(7, avatar);
+        }
+ 
+        String phoneNum = entity.getPhoneNum();
+        if (phoneNum != null) {
+            stmt.bindString(8, phoneNum);
+        }
+        stmt.bindLong(9, entity.getType());
+        stmt.bindLong(10, entity.getSex());
+ 
+        String etag = entity.getEtag();
+        if (etag != null) {
+            stmt.bindString(11, etag);
+        }
+        stmt.bindLong(12, entity.getActived());
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // offset is where this entity's columns start in the cursor, so with offset 3 the key is
+        // read from column 3.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public UserInfo readEntity(Cursor cursor, int offset) {
+        // Argument order must follow the column order of createTable, and only NOT NULL columns
+        // are read straight into primitives.
+        UserInfo entity = new UserInfo(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // nameSortKey1
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // nameSortKey2
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // jid
+            cursor.getLong(offset + 5), // profileId
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // avatar
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // phoneNum
+            cursor.getInt(offset + 8), // type
+            cursor.getInt(offset + 9), // sex
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // etag
+            cursor.getInt(offset + 11) // actived
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, UserInfo entity, int offset) {
+        // Every field, id included, is overwritten from the row at offset, so no earlier value on
+        // the entity survives.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNameSortKey1(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setNameSortKey2(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setJid(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setProfileId(cursor.getLong(offset + 5));
+        entity.setAvatar(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setPhoneNum(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setType(cursor.getInt(offset + 8));
+        entity.setSex(cursor.getInt(offset + 9));
+        entity.setEtag(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setActived(cursor.getInt(offset + 11));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(UserInfo entity, long rowId) {
+        // _id is INTEGER PRIMARY KEY, so the row id SQLite returns is the key; writing it back
+        // makes hasKey true after insert.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(UserInfo entity) {
+        // A null entity yields a null key instead of throwing.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(UserInfo entity) {
+        // True only once an id is set, for example by updateKeyAfterInsert.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,71 @@
+package com.torvodex.umtv.simplexmpp.protocol.org.paraser;
+
+import android.text.TextUtils;
+
+import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
+import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.org.response.GetOrgResponse;
+import com.torvodex.umtv.simplexmpp.utils.DataParseUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parses organization rows into OrgInfo; mbr-count is stored as the scale.
+ */
+public class GetOrgRespParaser extends CommonRespParaser<GetOrgResponse>{
+
+	/**
+	 * 处理响应解析获取OrgInfo列表数据
+	 */
+	@Override
+	public GetOrgResponse paraseResponseData(List<Item> itemList) {
+		GetOrgResponse orgResp = new GetOrgResponse();
+		
+		// Anything but exactly one item gives an empty response with no status set.
+		if( itemList == null || itemList.size() != 1){
+			return orgResp;
+		}
+		List<Map<String,String>> datas = parseToMaps(itemList);
+		if(datas==null){
+			return orgResp;
+		}
+		List<OrgInfo> orgInfos = new ArrayList<OrgInfo>();
+		
+		Item item = itemList.get(0);
+		String orgStatus = item.getStatus();
+		orgResp.setOrgInfoStatus(orgStatus);
+		// Only status 200 fills the list; other statuses still end with respState true and an
+		// empty list.
+		if (TextUtils.equals(orgStatus, "200")) { // 有新的信息可以获取
+			
+			Table t = (Table) item.getTables().get(0);
+			// Trims the maps to the first table's row count; subList throws if there are fewer
+			// maps than rows.
+			datas = datas.subList(0,t.getR().size());
+			for (Map<String,String> data : datas) {
+				
+				OrgInfo orgInfo = new OrgInfo();
+				orgInfo.setOrgId(DataParseUtil.parseString((String)data.get("org-id")));
+				orgInfo.setName(DataParseUtil.parseString((String)data.get("name")));
+				orgInfo.setLogo(DataParseUtil.parseString((String)data.get("logo")));
+				orgInfo.setAgreeType(DataParseUtil.parseInt((String)data.get("agree-type")));
+				orgInfo.setAgreeType(DataParseUtil.parseInt((String)data.get("auth")));
+				orgInfo.setScale(DataParseUtil.parseInt((String)data.get("mbr-count")));
+				orgInfos.add(orgInfo);
+				
+			}
+			
+		}
+		
+		// 设置返回状态,成功
+		orgResp.setRespState(true);
+		orgResp.setOrgInfos(orgInfos);
+		return orgResp;
+	}
+
+
+}
