@@ -34,7 +34,7 @@ import com.alverio.school.view.activity.DetailsActivity;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.SelectContactActivity;
 import com.alverio.school.view.activity.video.SelectActivity;
-import com.alverio.school.view.fragment.FriendListFragment;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.OrganizationFragment;
 import com.alverio.school.view.share.activity.ShareOrgActivity;
 import com.alverio.school.view.view.CircleImageView;
@@ -910,8 +910,8 @@ public class OrgTreeAdapter extends BaseAdapter{
 		        }
 				// A leaf is also shown checked when a friend-list bean with the same profileId is
 				// checked or when its parent is checked.
-				for(int i=0;i<FriendListFragment.contactBeans.size();i++){
-					lastBean = FriendListFragment.contactBeans.get(i);
+				for(int i=0;i<ContactListFragment.contactBeans.size();i++){
+					lastBean = ContactListFragment.contactBeans.get(i);
 					
 					if(lastBean.getPersonInfo().getProfileId()==Long.parseLong(node.getProfileId())){
 						if(lastBean.isChecked()||(node.getParent()!=null&&node.getParent().isChecked())){ 

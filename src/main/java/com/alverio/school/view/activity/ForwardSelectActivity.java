@@ -21,11 +21,11 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.CommonUtils;
 import com.alverio.school.util.StatusBarUtils;
-import com.alverio.school.view.adapter.FragmentListAdapter;
-import com.alverio.school.view.fragment.ContactFragment;
-import com.alverio.school.view.fragment.GroupFragment;
+import com.alverio.school.view.adapter.MainPagerAdapter;
+import com.alverio.school.view.fragment.ContactListFragment;
+import com.alverio.school.view.fragment.GroupListFragment;
 import com.alverio.school.view.fragment.OrganizationFragment;
-import com.alverio.school.view.fragment.RecentForwardFragment;
+import com.alverio.school.view.fragment.RecentContactFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 
@@ -180,16 +180,16 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		fragments = new ArrayList<Fragment>();
 		// 最近转发的消息
-		RecentForwardFragment orgFragment = RecentForwardFragment.newInstance(chatMsgList, fileType);
+		RecentContactFragment orgFragment = RecentContactFragment.newInstance(chatMsgList, fileType);
 		// 组织架构
 		OrganizationFragment maintabFragment = new OrganizationFragment(false,
 				4, chatMsgList, fileType);
 		// 通讯录
-		ContactFragment mFragment = ContactFragment
+		ContactListFragment mFragment = ContactListFragment
 				.newInstanceWithChats(false, true, chatMsgList, true,
 						fileType, 7);
 		// 群组
-		GroupFragment mGroupFragment = GroupFragment.newInstance(true,
+		GroupListFragment mGroupFragment = GroupListFragment.newInstance(true,
 				chatMsgList, fileType);
 
 		// The add order sets the page indexes: 0 recent, 1 organization, 2 contacts, 3 groups. Tab
@@ -199,7 +199,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		fragments.add(mFragment);
 		fragments.add(mGroupFragment);
 
-		viewPager.setAdapter(new FragmentListAdapter(
+		viewPager.setAdapter(new MainPagerAdapter(
 				getSupportFragmentManager(), fragments));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new PageChangeListener());

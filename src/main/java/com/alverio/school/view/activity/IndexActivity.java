@@ -61,7 +61,7 @@ import com.alverio.school.util.AppSettings;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.util.ThreadUtil;
 import com.alverio.school.view.anniversary.WebPageFragment;
-import com.alverio.school.view.fragment.FriendListFragment;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.GroupListFragment;
 import com.alverio.school.view.fragment.MineFragment;
 import com.alverio.school.view.fragment.NewsWebFragment;
@@ -1601,27 +1601,27 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		if(!loadFromDB){
 			
 			if(addList != null && addList.size() > 0){
-				FriendListFragment.friendBeans.addAll(addList);
-				FriendListFragment.updateContactBeans(addList);
+				ContactListFragment.friendBeans.addAll(addList);
+				ContactListFragment.updateContactBeans(addList);
 			}
 			
 			if(updateList != null && updateList.size() > 0){
 				int indexOf;
 				for (FriendBean friendBean : updateList) {
-					indexOf = FriendListFragment.friendBeans.indexOf(friendBean);
+					indexOf = ContactListFragment.friendBeans.indexOf(friendBean);
 					if(indexOf != -1){
-						FriendListFragment.friendBeans.set(indexOf, friendBean);
+						ContactListFragment.friendBeans.set(indexOf, friendBean);
 					}
 				}
-				FriendListFragment.updateContactBeans(updateList);
+				ContactListFragment.updateContactBeans(updateList);
 			}
 			
 			if(deleteList != null && deleteList.size() > 0){
 				int indexOf;
 				for (FriendBean friendBean : deleteList) {
-					indexOf = FriendListFragment.friendBeans.indexOf(friendBean);
+					indexOf = ContactListFragment.friendBeans.indexOf(friendBean);
 					if(indexOf != -1){
-						FriendListFragment.friendBeans.remove(indexOf);
+						ContactListFragment.friendBeans.remove(indexOf);
 						
 						SelectContactBean selectContactBean = new SelectContactBean();
 						PersonInfo personInfo = new PersonInfo();
@@ -1634,20 +1634,20 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 						personInfo.setNameSortKey2(friendBean.getNameSortKey2());
 						personInfo.setSex(friendBean.getSex());
 						selectContactBean.setPersonInfo(personInfo);
-						int indexOf2 = FriendListFragment.contactBeans.indexOf(selectContactBean);
-						FriendListFragment.contactBeans.remove(indexOf2);
+						int indexOf2 = ContactListFragment.contactBeans.indexOf(selectContactBean);
+						ContactListFragment.contactBeans.remove(indexOf2);
 					}
 				}
 			}
 		}else{
 
-			if(FriendListFragment.refreshHandler != null){
-				FriendListFragment.refreshHandler.sendEmptyMessage(13);
+			if(ContactListFragment.refreshHandler != null){
+				ContactListFragment.refreshHandler.sendEmptyMessage(13);
 			}
 		}
 		
-		if(FriendListFragment.refreshHandler != null){
-			FriendListFragment.refreshHandler.sendEmptyMessage(1);
+		if(ContactListFragment.refreshHandler != null){
+			ContactListFragment.refreshHandler.sendEmptyMessage(1);
 		}
 	}
 	

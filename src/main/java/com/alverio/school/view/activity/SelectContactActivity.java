@@ -43,7 +43,7 @@ import com.alverio.school.util.ToastUtils;
 import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
 import com.alverio.school.view.adapter.MainPagerAdapter;
 import com.alverio.school.view.adapter.SelectHeadsAdapter;
-import com.alverio.school.view.fragment.FriendListFragment;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.OrganizationFragment;
 import com.alverio.school.view.fragment.PhoneContactFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -64,7 +64,7 @@ import org.jivesoftware.smack.packet.Message;
 /**
  * 选择联系人界面，用于创建讨论组、添加讨论组成员、创建多人群、添加群成员、公告/工作圈选择人员、会议选人等。
  */
-public class SelectContactActivity extends FragmentActivity implements SelectHeadsAdapter.HeadDeleteListener, FriendListFragment.ContactSelectListener, OrganizationFragment.OrgSelectListener, PhoneContactFragment.ContactSelectListener
+public class SelectContactActivity extends FragmentActivity implements SelectHeadsAdapter.HeadDeleteListener, ContactListFragment.ContactSelectListener, OrganizationFragment.OrgSelectListener, PhoneContactFragment.ContactSelectListener
 {
 	@Override
 	public void startIntentSender(IntentSender intent, Intent fillInIntent,  
@@ -111,7 +111,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 	/**
 	 * fragments
 	 */
-	private FriendListFragment contactFragment;
+	private ContactListFragment contactFragment;
 	
 	/**
 	 * OrganizationFragment
@@ -326,7 +326,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 	 * re-applying the selection.
 	 */
 	public void clearCheckedStates() {
-		for (SelectContactBean model : FriendListFragment.contactBeans) {
+		for (SelectContactBean model : ContactListFragment.contactBeans) {
 			model.setChecked(false);
 		}
 		for (SelectContactBean model : PhoneContactFragment.contactBeans) {
@@ -346,9 +346,9 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 		// Checked beans are appended to selectedContacts only if not already present; unchecked
 		// ones are removed. A bean missing from a list is skipped for that list.
 		for (SelectContactBean selectContactBean : beans)  {
-			int cIndex = FriendListFragment.contactBeans.indexOf(selectContactBean);
+			int cIndex = ContactListFragment.contactBeans.indexOf(selectContactBean);
 			if ( cIndex != -1)  {
-				FriendListFragment.contactBeans.get(cIndex).setChecked(selectContactBean.isChecked());
+				ContactListFragment.contactBeans.get(cIndex).setChecked(selectContactBean.isChecked());
 			}
 			int userIndex = PhoneContactFragment.contactBeans.indexOf(selectContactBean);
 			if(userIndex != -1){
@@ -467,8 +467,8 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			curNode.setCurId(bean.getCurId());
 			if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
 				if (organizationFragment.treeListView.adapter.getTreeNodes().indexOf(curNode) == -1) {
-					if (FriendListFragment.contactBeans != null && FriendListFragment.contactBeans.size() > 0) {
-					if (FriendListFragment.contactBeans.contains(bean)) {
+					if (ContactListFragment.contactBeans != null && ContactListFragment.contactBeans.size() > 0) {
+					if (ContactListFragment.contactBeans.contains(bean)) {
 						size++;
 					}
 					}
@@ -749,7 +749,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 		}else{
 			isContactSelecteable = true;
 		}
-		contactFragment = FriendListFragment.newInstanceWithSelection(isContactSelecteable,
+		contactFragment = ContactListFragment.newInstanceWithSelection(isContactSelecteable,
 				initialContacts, sendFlag, selectMode);
         organizationFragment = new OrganizationFragment(isContactSelecteable, selectMode, selectedDepts);
 		setupTabs();
@@ -1159,9 +1159,9 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 	{
 		for (SelectContactBean bean : selectedContacts) {
 			bean.setChecked(false);
-			int userIndex = FriendListFragment.contactBeans.indexOf(bean);
+			int userIndex = ContactListFragment.contactBeans.indexOf(bean);
 			if (userIndex != -1) {
-				FriendListFragment.contactBeans.set(userIndex, bean);
+				ContactListFragment.contactBeans.set(userIndex, bean);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.util.StatusBarUtil;
-import com.alverio.school.view.fragment.FriendListFragment;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.GroupListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
@@ -274,8 +274,8 @@ public class SetIpPortActivity extends BaseActivity {
 			MainApplication.personStateMachines = null;
 			MainApplication.pendingIds = null;
 			GroupListFragment.groupInfos = null;
-			FriendListFragment.contactBeans = null;
-			FriendListFragment.friendBeans.clear();
+			ContactListFragment.contactBeans = null;
+			ContactListFragment.friendBeans.clear();
 
 		} catch (UnloginException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ import com.alverio.school.util.LogUtils;
 import com.alverio.school.util.ToastUtils;
 import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.view.activity.video.SelectActivity;
-import com.alverio.school.view.fragment.FriendListFragment;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.PhoneContactFragment.ContactSelectListener;
 import com.torvodex.umtv.simplexmpp.db.account.FriendBean;
 import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
@@ -231,14 +231,14 @@ public class PhoneContactAdapter extends BaseAdapter {
                 friend = new FriendBean();
                 friend.setProfileId(Long.parseLong(profileId));
             }
-            // Relation 0, or a profile ID found in FriendListFragment.friendBeans, shows the
+            // Relation 0, or a profile ID found in ContactListFragment.friendBeans, shows the
             // friend icon. Relation 1 shows the logo icon, and any other value hides the button.
             // The profile ID must be numeric, since Long.parseLong throws NumberFormatException
             // otherwise.
             if (relation.getRelation() == 0) {
                 addButton.setVisibility(View.VISIBLE);
                 addButton.setImageResource(R.drawable.phone_contact_friend);
-            } else if (friend != null && FriendListFragment.friendBeans.contains(friend)) {
+            } else if (friend != null && ContactListFragment.friendBeans.contains(friend)) {
                 addButton.setVisibility(View.VISIBLE);
                 addButton.setImageResource(R.drawable.phone_contact_friend);
             } else {

@@ -59,7 +59,7 @@ public class ContactFragment extends TitleBarFragment implements View.OnClickLis
 	/**
 	 * These children are created once with this fragment and reused whenever its view is rebuilt.
 	 */
-	FriendListFragment friendFragment = FriendListFragment.newInstance(false);
+	ContactListFragment friendFragment = ContactListFragment.newInstance(false);
 	GroupListFragment groupFragment = new GroupListFragment();
 	OrganizationFragment orgFragment = new OrganizationFragment(false, 0, null);
 	

@@ -48,7 +48,7 @@ import java.util.List;
  *
  */
 
-public class FriendListFragment extends TitleBarFragment {
+public class ContactListFragment extends TitleBarFragment {
 
     public static Handler refreshHandler;
     /**
@@ -124,15 +124,15 @@ public class FriendListFragment extends TitleBarFragment {
         }
     });
 
-    public static synchronized FriendListFragment newInstance(boolean multiSelect) {
-        FriendListFragment ret = new FriendListFragment();
+    public static synchronized ContactListFragment newInstance(boolean multiSelect) {
+        ContactListFragment ret = new ContactListFragment();
         ret.multiSelect = multiSelect;
         return ret;
     }
 
-    public static synchronized FriendListFragment newInstanceWithSelection(boolean multiSelect,
+    public static synchronized ContactListFragment newInstanceWithSelection(boolean multiSelect,
                                                                            List<SelectContactBean> preselected, boolean checkable, int type) {
-        FriendListFragment ret = new FriendListFragment();
+        ContactListFragment ret = new ContactListFragment();
         ret.multiSelect = multiSelect;
         ret.preselected = preselected;
         ret.checkable = checkable;
@@ -140,8 +140,8 @@ public class FriendListFragment extends TitleBarFragment {
         return ret;
     }
 
-    public static synchronized FriendListFragment newInstanceWithChats(boolean multiSelect, boolean noPadd, final List<ChatMsg> list, boolean singleChoice, int index, int type) {
-        FriendListFragment ret = new FriendListFragment();
+    public static synchronized ContactListFragment newInstanceWithChats(boolean multiSelect, boolean noPadd, final List<ChatMsg> list, boolean singleChoice, int index, int type) {
+        ContactListFragment ret = new ContactListFragment();
         ret.multiSelect = multiSelect;
         ret.noPadding = noPadd;
         ret.chatMsgs = list;
