@@ -468,18 +468,18 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
                 msgTemp.what = 0;
                 NotificationHelper.handler.sendMessage(msgTemp);
             }
-            if (IndexActivity.mainHandler != null) {
-                IndexActivity.mainHandler.sendEmptyMessage(23222);
+            if (IndexActivity.messageHandler != null) {
+                IndexActivity.messageHandler.sendEmptyMessage(23222);
             }
             // 2 (NOTIFICATION_CHAT) clears the system notification, and 3 (SEARCH_SPECIAL_CHAT)
             // reads the message to jump to.
             viewType = intent.getIntExtra(TYPE_CHAT, NORMAL_CHAT);
             if (viewType == NOTIFICATION_CHAT) {
                 MainApplication.cancelNotification();
-                if (IndexActivity.mainHandler != null) {
+                if (IndexActivity.messageHandler != null) {
                     Message indexMsg = new Message();
                     indexMsg.what = 0;
-                    IndexActivity.mainHandler.sendMessage(indexMsg);
+                    IndexActivity.messageHandler.sendMessage(indexMsg);
                 }
             } else if (viewType == SEARCH_SPECIAL_CHAT) {
                 displayMsg = (ChatMsg) intent.getSerializableExtra(CHAT_MSG);

@@ -245,11 +245,11 @@ public class ContactListFragment extends TitleBarFragment {
     }
 
     /**
-     * Posts what 1 to the base class's uiHandler; nothing is sent while it is null.
+     * Posts what 1 to refreshHandler; nothing is sent while it is null.
      */
     private void sendRefresh() {
-        if (uiHandler != null) {
-            uiHandler.sendEmptyMessage(1);
+        if (refreshHandler != null) {
+            refreshHandler.sendEmptyMessage(1);
         }
     }
 
