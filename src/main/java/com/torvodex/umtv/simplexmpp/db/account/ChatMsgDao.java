@@ -5,30 +5,30 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CHAT_MSG".
  */
-public class ChatMsgDao extends a_2<ChatMsg, Long> {
+public class ChatMsgDao extends AbstractDao<ChatMsg, Long> {
 
     public static final String TABLENAME = "CHAT_MSG";
 
-    public ChatMsgDao(a config) {
+    public ChatMsgDao(DaoConfig config) {
         super(config);
     }
 
-    public ChatMsgDao(a config, DaoSession daoSession) {
+    public ChatMsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing table is kept as it is, even if its columns differ
         // from these.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -36,7 +36,7 @@ public class ChatMsgDao extends a_2<ChatMsg, Long> {
         // plus one (CONTENT, column 10, binds at 11), and the cursor offset equals the column
         // number. The Properties entries and the ChatMsg constructor follow the same order.
         // Primitive fields get NOT NULL columns, while reference fields may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"CHAT_MSG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_MSG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -66,10 +66,10 @@ public class ChatMsgDao extends a_2<ChatMsg, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // IF EXISTS keeps the drop from failing when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -77,68 +77,68 @@ public class ChatMsgDao extends a_2<ChatMsg, Long> {
      * must stay in step.
      */
     @Override
-    protected final void bindValues(c stmt, ChatMsg entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ChatMsg entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
 
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
 
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
 
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(5, conversationId);
+            stmt.bindString(5, conversationId);
         }
-        stmt.a(6, entity.getSrcType());
+        stmt.bindLong(6, entity.getSrcType());
 
         String msgType = entity.getMsgType();
         if (msgType != null) {
-            stmt.a(7, msgType);
+            stmt.bindString(7, msgType);
         }
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getLocalMsgId());
-        stmt.a(10, entity.getType());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindDouble(9, entity.getLocalMsgId());
+        stmt.bindLong(10, entity.getType());
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(11, content);
+            stmt.bindString(11, content);
         }
-        stmt.a(12, entity.getIsHasAt() ? 1L : 0L);
-        stmt.a(13, entity.getSndRcvState());
-        stmt.a(14, entity.getShowSndRcvState());
-        stmt.a(15, entity.getIsListen() ? 1L : 0L);
-        stmt.a(16, entity.getDownloadStatus());
-        stmt.a(17, entity.getSendFailedId());
-        stmt.a(18, entity.getFailedCode());
-        stmt.a(19, entity.getUnReadCount());
+        stmt.bindLong(12, entity.getIsHasAt() ? 1L : 0L);
+        stmt.bindLong(13, entity.getSndRcvState());
+        stmt.bindLong(14, entity.getShowSndRcvState());
+        stmt.bindLong(15, entity.getIsListen() ? 1L : 0L);
+        stmt.bindLong(16, entity.getDownloadStatus());
+        stmt.bindDouble(17, entity.getSendFailedId());
+        stmt.bindLong(18, entity.getFailedCode());
+        stmt.bindLong(19, entity.getUnReadCount());
 
         Date date = entity.getDate();
         if (date != null) {
-            stmt.a(20, date.getTime());
+            stmt.bindLong(20, date.getTime());
         }
 
         String disposePath = entity.getDisposePath();
         if (disposePath != null) {
-            stmt.a(21, disposePath);
+            stmt.bindString(21, disposePath);
         }
-        stmt.a(22, entity.getNotify());
-        stmt.a(23, entity.getProgress());
-        stmt.a(24, entity.getIsPlaying() ? 1L : 0L);
+        stmt.bindLong(22, entity.getNotify());
+        stmt.bindLong(23, entity.getProgress());
+        stmt.bindLong(24, entity.getIsPlaying() ? 1L : 0L);
     }
 
     /**
@@ -333,30 +333,30 @@ public class ChatMsgDao extends a_2<ChatMsg, Long> {
          * Each entry's first number equals the column number in createTable and the cursor offset
          * in readEntity. Only Id is marked true, and it maps to "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f SrcType = new f(5, int.class, "srcType", false, "SRC_TYPE");
-        public final static f MsgType = new f(6, String.class, "msgType", false, "MSG_TYPE");
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f LocalMsgId = new f(8, double.class, "localMsgId", false, "LOCAL_MSG_ID");
-        public final static f Type = new f(9, int.class, "type", false, "TYPE");
-        public final static f Content = new f(10, String.class, "content", false, "CONTENT");
-        public final static f IsHasAt = new f(11, boolean.class, "isHasAt", false, "IS_HAS_AT");
-        public final static f SndRcvState = new f(12, int.class, "sndRcvState", false, "SND_RCV_STATE");
-        public final static f ShowSndRcvState = new f(13, int.class, "showSndRcvState", false, "SHOW_SND_RCV_STATE");
-        public final static f IsListen = new f(14, boolean.class, "isListen", false, "IS_LISTEN");
-        public final static f DownloadStatus = new f(15, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
-        public final static f SendFailedId = new f(16, double.class, "sendFailedId", false, "SEND_FAILED_ID");
-        public final static f FailedCode = new f(17, int.class, "failedCode", false, "FAILED_CODE");
-        public final static f UnReadCount = new f(18, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f Date = new f(19, Date.class, "date", false, "DATE");
-        public final static f DisposePath = new f(20, String.class, "disposePath", false, "DISPOSE_PATH");
-        public final static f Notify = new f(21, int.class, "notify", false, "NOTIFY");
-        public final static f Progress = new f(22, int.class, "progress", false, "PROGRESS");
-        public final static f IsPlaying = new f(23, boolean.class, "isPlaying", false, "IS_PLAYING");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property ConversationId = new Property(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property SrcType = new Property(5, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property MsgType = new Property(6, String.class, "msgType", false, "MSG_TYPE");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property LocalMsgId = new Property(8, double.class, "localMsgId", false, "LOCAL_MSG_ID");
+        public final static Property Type = new Property(9, int.class, "type", false, "TYPE");
+        public final static Property Content = new Property(10, String.class, "content", false, "CONTENT");
+        public final static Property IsHasAt = new Property(11, boolean.class, "isHasAt", false, "IS_HAS_AT");
+        public final static Property SndRcvState = new Property(12, int.class, "sndRcvState", false, "SND_RCV_STATE");
+        public final static Property ShowSndRcvState = new Property(13, int.class, "showSndRcvState", false, "SHOW_SND_RCV_STATE");
+        public final static Property IsListen = new Property(14, boolean.class, "isListen", false, "IS_LISTEN");
+        public final static Property DownloadStatus = new Property(15, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        public final static Property SendFailedId = new Property(16, double.class, "sendFailedId", false, "SEND_FAILED_ID");
+        public final static Property FailedCode = new Property(17, int.class, "failedCode", false, "FAILED_CODE");
+        public final static Property UnReadCount = new Property(18, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property Date = new Property(19, Date.class, "date", false, "DATE");
+        public final static Property DisposePath = new Property(20, String.class, "disposePath", false, "DISPOSE_PATH");
+        public final static Property Notify = new Property(21, int.class, "notify", false, "NOTIFY");
+        public final static Property Progress = new Property(22, int.class, "progress", false, "PROGRESS");
+        public final static Property IsPlaying = new Property(23, boolean.class, "isPlaying", false, "IS_PLAYING");
     }
 
 }

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CLOUD_FILE".
  */
-public class CloudFileDao extends a_2<CloudFile, Long> {
+public class CloudFileDao extends AbstractDao<CloudFile, Long> {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -27,35 +27,35 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
          * Each ordinal (0 to 7) equals the column's cursor offset in readEntity and its position
          * in createTable; the bind index in bindValues is ordinal + 1.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f FileId = new f(1, String.class, "fileId", false, "FILE_ID");
-        public final static f FileName = new f(2, String.class, "fileName", false, "FILE_NAME");
-        public final static f FileSize = new f(3, Long.class, "fileSize", false, "FILE_SIZE");
-        public final static f UpdateTime = new f(4, String.class, "updateTime", false, "UPDATE_TIME");
-        public final static f PossessType = new f(5, String.class, "possessType", false, "POSSESS_TYPE");
-        public final static f OrgId = new f(6, String.class, "orgId", false, "ORG_ID");
-        public final static f DirType = new f(7, String.class, "dirType", false, "DIR_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileId = new Property(1, String.class, "fileId", false, "FILE_ID");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(3, Long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property UpdateTime = new Property(4, String.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property PossessType = new Property(5, String.class, "possessType", false, "POSSESS_TYPE");
+        public final static Property OrgId = new Property(6, String.class, "orgId", false, "ORG_ID");
+        public final static Property DirType = new Property(7, String.class, "dirType", false, "DIR_TYPE");
     }
 
 
-    public CloudFileDao(a config) {
+    public CloudFileDao(DaoConfig config) {
         super(config);
     }
 
-    public CloudFileDao(a config, DaoSession daoSession) {
+    public CloudFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, running this against a database that already has the table does
         // not fail.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties ordinals and the bind indices. Because _id
         // is INTEGER PRIMARY KEY, a row inserted with no id gets one assigned.
-        db.a("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_ID\" TEXT," + // 1: fileId
                 "\"FILE_NAME\" TEXT," + // 2: fileName
@@ -69,54 +69,54 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOUD_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CloudFile entity) {
+    protected final void bindValues(DatabaseStatement stmt, CloudFile entity) {
         // Bind indices in this overload must stay identical to the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.a(2, fileId);
+            stmt.bindString(2, fileId);
         }
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
  
         Long fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(4, fileSize);
+            stmt.bindLong(4, fileSize);
         }
  
         String updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.a(5, updateTime);
+            stmt.bindString(5, updateTime);
         }
  
         String possessType = entity.getPossessType();
         if (possessType != null) {
-            stmt.a(6, possessType);
+            stmt.bindString(6, possessType);
         }
  
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(7, orgId);
+            stmt.bindString(7, orgId);
         }
  
         String dirType = entity.getDirType();
         if (dirType != null) {
-            stmt.a(8, dirType);
+            stmt.bindString(8, dirType);
         }
     }
 

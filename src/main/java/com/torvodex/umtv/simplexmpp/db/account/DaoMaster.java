@@ -7,15 +7,15 @@ import android.util.Log;
 import com.torvodex.umtv.simplexmpp.db.common.AccountDetailDao;
 import com.torvodex.umtv.simplexmpp.db.common.AccountInfoDao;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both the DaoMaster base and the open helpers. DevOpenHelper.onUpgrade drops every
      * table, so changing this value on an existing database deletes all stored data.
@@ -23,7 +23,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // This list, dropAllTables and the constructor's registrations must name the same DAOs. A
         // DAO that is registered but missing here would have no table. The two DAOs from the
         // common package are created in this same database.
@@ -71,7 +71,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Tables are dropped one by one. With ifExists false, the first missing table raises an
         // error, and tables already dropped stay dropped.
         ADConfigDao.dropTable(db, ifExists);
@@ -123,17 +123,17 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // The database is opened through DevOpenHelper, so any schema upgrade wipes all tables.
-        org.greenrobot.greendao.a.a db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
         // Delegates so both constructors register the same DAO set.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.a.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Only registered DAOs end up in daoConfigMap, which every DaoSession created below
         // receives.
@@ -193,9 +193,9 @@ public class DaoMaster extends b_2 {
     }
     
     /**
-     * Calls {@link #createAllTables(org.greenrobot.greendao.a.a, boolean)} in {@link #onCreate(org.greenrobot.greendao.a.a)} 
+     * Calls {@link #createAllTables(org.greenrobot.greendao.database.Database, boolean)} in {@link #onCreate(org.greenrobot.greendao.database.Database)} 
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -204,7 +204,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false is passed here because this runs for a new database, so an existing table is
             // reported as an error rather than silently kept.
@@ -222,7 +222,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // oldVersion and newVersion are only logged. Every table is dropped and then recreated
             // empty, whatever the version gap. ifExists is true so a table absent from the old

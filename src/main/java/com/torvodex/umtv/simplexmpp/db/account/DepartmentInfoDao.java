@@ -3,12 +3,12 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DEPARTMENT_INFO".
 */
-public class DepartmentInfoDao extends org.greenrobot.greendao.a_2<DepartmentInfo, Long> {
+public class DepartmentInfoDao extends org.greenrobot.greendao.AbstractDao<DepartmentInfo, Long> {
 
     public static final String TABLENAME = "DEPARTMENT_INFO";
 
@@ -22,43 +22,43 @@ public class DepartmentInfoDao extends org.greenrobot.greendao.a_2<DepartmentInf
          * For example, ParentId is offset 4 and bind index 5. Reorder this list, createTable and
          * both binders together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f DepartmentName = new f(1, String.class, "departmentName", false, "DEPARTMENT_NAME");
-        public final static f DepartmentId = new f(2, long.class, "departmentId", false, "DEPARTMENT_ID");
-        public final static f OrgId = new f(3, long.class, "orgId", false, "ORG_ID");
-        public final static f ParentId = new f(4, long.class, "parentId", false, "PARENT_ID");
-        public final static f Weight = new f(5, int.class, "weight", false, "WEIGHT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DepartmentName = new Property(1, String.class, "departmentName", false, "DEPARTMENT_NAME");
+        public final static Property DepartmentId = new Property(2, long.class, "departmentId", false, "DEPARTMENT_ID");
+        public final static Property OrgId = new Property(3, long.class, "orgId", false, "ORG_ID");
+        public final static Property ParentId = new Property(4, long.class, "parentId", false, "PARENT_ID");
+        public final static Property Weight = new Property(5, int.class, "weight", false, "WEIGHT");
         /**
          * TYPE is the only numeric column besides _id that may be NULL, since it maps to Integer
          * rather than int.
          */
-        public final static f Type = new f(6, Integer.class, "type", false, "TYPE");
-        public final static f Count = new f(7, int.class, "count", false, "COUNT");
-        public final static f ClickTime = new f(8, long.class, "clickTime", false, "CLICK_TIME");
-        public final static f MoosFlag = new f(9, int.class, "moosFlag", false, "MOOS_FLAG");
-        public final static f Logo = new f(10, String.class, "logo", false, "LOGO");
-        public final static f SchoolId = new f(11, String.class, "schoolId", false, "SCHOOL_ID");
-        public final static f ClassId = new f(12, String.class, "classId", false, "CLASS_ID");
-        public final static f MemeberId = new f(13, String.class, "memeberId", false, "MEMEBER_ID");
+        public final static Property Type = new Property(6, Integer.class, "type", false, "TYPE");
+        public final static Property Count = new Property(7, int.class, "count", false, "COUNT");
+        public final static Property ClickTime = new Property(8, long.class, "clickTime", false, "CLICK_TIME");
+        public final static Property MoosFlag = new Property(9, int.class, "moosFlag", false, "MOOS_FLAG");
+        public final static Property Logo = new Property(10, String.class, "logo", false, "LOGO");
+        public final static Property SchoolId = new Property(11, String.class, "schoolId", false, "SCHOOL_ID");
+        public final static Property ClassId = new Property(12, String.class, "classId", false, "CLASS_ID");
+        public final static Property MemeberId = new Property(13, String.class, "memeberId", false, "MEMEBER_ID");
     }
 
 
-    public DepartmentInfoDao(org.greenrobot.greendao.b.a config) {
+    public DepartmentInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DepartmentInfoDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public DepartmentInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The trailing space keeps the clause apart from the table name, so true yields CREATE
         // TABLE IF NOT EXISTS "DEPARTMENT_INFO".
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals. Primitive fields become NOT NULL
         // columns, while boxed and String fields may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"DEPARTMENT_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DEPARTMENT_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DEPARTMENT_NAME\" TEXT," + // 1: departmentName
                 "\"DEPARTMENT_ID\" INTEGER NOT NULL ," + // 2: departmentId
@@ -76,62 +76,62 @@ public class DepartmentInfoDao extends org.greenrobot.greendao.a_2<DepartmentInf
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEPARTMENT_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, DepartmentInfo entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, DepartmentInfo entity) {
         // Both binders write the same 14 parameters, so this one must be kept in step with the
         // SQLiteStatement version.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound so SQLite assigns the next _id through AUTOINCREMENT;
         // updateKeyAfterInsert then copies it back.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String departmentName = entity.getDepartmentName();
         if (departmentName != null) {
-            stmt.a(2, departmentName);
+            stmt.bindString(2, departmentName);
         }
         // Primitive getters cannot return null, so these are bound unconditionally, matching the
         // NOT NULL columns.
-        stmt.a(3, entity.getDepartmentId());
-        stmt.a(4, entity.getOrgId());
-        stmt.a(5, entity.getParentId());
-        stmt.a(6, entity.getWeight());
+        stmt.bindLong(3, entity.getDepartmentId());
+        stmt.bindLong(4, entity.getOrgId());
+        stmt.bindLong(5, entity.getParentId());
+        stmt.bindLong(6, entity.getWeight());
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(7, type);
+            stmt.bindLong(7, type);
         }
-        stmt.a(8, entity.getCount());
-        stmt.a(9, entity.getClickTime());
-        stmt.a(10, entity.getMoosFlag());
+        stmt.bindLong(8, entity.getCount());
+        stmt.bindLong(9, entity.getClickTime());
+        stmt.bindLong(10, entity.getMoosFlag());
  
         String logo = entity.getLogo();
         if (logo != null) {
-            stmt.a(11, logo);
+            stmt.bindString(11, logo);
         }
  
         String schoolId = entity.getSchoolId();
         if (schoolId != null) {
-            stmt.a(12, schoolId);
+            stmt.bindString(12, schoolId);
         }
  
         String classId = entity.getClassId();
         if (classId != null) {
-            stmt.a(13, classId);
+            stmt.bindString(13, classId);
         }
  
         String memeberId = entity.getMemeberId();
         if (memeberId != null) {
-            stmt.a(14, memeberId);
+            stmt.bindString(14, memeberId);
         }
     }
 

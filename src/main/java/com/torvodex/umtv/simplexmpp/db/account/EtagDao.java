@@ -3,12 +3,12 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ETAG".
 */
-public class EtagDao extends org.greenrobot.greendao.a_2<Etag, Long> {
+public class EtagDao extends org.greenrobot.greendao.AbstractDao<Etag, Long> {
 
     /**
      * Rows hold a KEY and VALUE string pair. Neither column is unique or required, so the table
@@ -21,59 +21,59 @@ public class EtagDao extends org.greenrobot.greendao.a_2<Etag, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Key = new f(1, String.class, "key", false, "KEY");
-        public final static f Value = new f(2, String.class, "value", false, "VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(2, String.class, "value", false, "VALUE");
     }
 
 
-    public EtagDao(org.greenrobot.greendao.b.a config) {
+    public EtagDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public EtagDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public EtagDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Identifiers are quoted, which lets KEY, an SQL keyword, serve as a column name. Only _id
         // carries a constraint.
-        db.a("CREATE TABLE " + constraint + "\"ETAG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ETAG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"VALUE\" TEXT);"); // 2: value
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ETAG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, Etag entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Etag entity) {
         // Binds the same three parameters as the SQLiteStatement binder below; keep both in step
         // with the column order.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id stays unbound so AUTOINCREMENT assigns one; updateKeyAfterInsert copies it
         // back.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindString(3, value);
         }
     }
 

@@ -3,13 +3,13 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** DAO for table "HELPER_MSG". */
-public class HelperMsgDao extends a_2<HelperMsg, Long> {
+public class HelperMsgDao extends AbstractDao<HelperMsg, Long> {
 
     public static final String TABLENAME = "HELPER_MSG";
 
@@ -23,43 +23,43 @@ public class HelperMsgDao extends a_2<HelperMsg, Long> {
          * reads. Bind indexes in bindValues are one higher; for example, Content is 9, so it is
          * read at offset + 9 and bound at 10.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f SrcType = new f(5, int.class, "srcType", false, "SRC_TYPE");
-        public final static f MsgType = new f(6, String.class, "msgType", false, "MSG_TYPE");
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f Type = new f(8, int.class, "type", false, "TYPE");
-        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
-        public final static f IsHasAt = new f(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
-        public final static f SndRcvState = new f(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
-        public final static f IsListen = new f(12, boolean.class, "isListen", false, "IS_LISTEN");
-        public final static f DownloadStatus = new f(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
-        public final static f SendFailedId = new f(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
-        public final static f FailedCode = new f(15, int.class, "failedCode", false, "FAILED_CODE");
-        public final static f UnReadCount = new f(16, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f Date = new f(17, java.util.Date.class, "date", false, "DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property ConversationId = new Property(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property SrcType = new Property(5, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property MsgType = new Property(6, String.class, "msgType", false, "MSG_TYPE");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
+        public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
+        public final static Property IsHasAt = new Property(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
+        public final static Property SndRcvState = new Property(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
+        public final static Property IsListen = new Property(12, boolean.class, "isListen", false, "IS_LISTEN");
+        public final static Property DownloadStatus = new Property(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        public final static Property SendFailedId = new Property(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
+        public final static Property FailedCode = new Property(15, int.class, "failedCode", false, "FAILED_CODE");
+        public final static Property UnReadCount = new Property(16, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property Date = new Property(17, java.util.Date.class, "date", false, "DATE");
     }
 
 
-    public HelperMsgDao(a config) {
+    public HelperMsgDao(DaoConfig config) {
         super(config);
     }
     
-    public HelperMsgDao(a config, DaoSession daoSession) {
+    public HelperMsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, an existing table is kept and no error is raised.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with the Properties numbers and with readEntity. _id is
         // AUTOINCREMENT, so SQLite never reuses a deleted row's id. Primitive fields map to NOT
         // NULL columns; String, Long and Date columns may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"HELPER_MSG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HELPER_MSG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -81,10 +81,10 @@ public class HelperMsgDao extends a_2<HelperMsg, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, a missing table is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HELPER_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -92,57 +92,57 @@ public class HelperMsgDao extends a_2<HelperMsg, Long> {
      * change together.
      */
     @Override
-    protected final void bindValues(c stmt, HelperMsg entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, HelperMsg entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
  
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
  
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(5, conversationId);
+            stmt.bindString(5, conversationId);
         }
-        stmt.a(6, entity.getSrcType());
+        stmt.bindLong(6, entity.getSrcType());
  
         String msgType = entity.getMsgType();
         if (msgType != null) {
-            stmt.a(7, msgType);
+            stmt.bindString(7, msgType);
         }
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getType());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(10, content);
+            stmt.bindString(10, content);
         }
-        stmt.a(11, entity.getIsHasAt() ? 1L: 0L);
-        stmt.a(12, entity.getSndRcvState());
-        stmt.a(13, entity.getIsListen() ? 1L: 0L);
-        stmt.a(14, entity.getDownloadStatus());
-        stmt.a(15, entity.getSendFailedId());
-        stmt.a(16, entity.getFailedCode());
-        stmt.a(17, entity.getUnReadCount());
+        stmt.bindLong(11, entity.getIsHasAt() ? 1L: 0L);
+        stmt.bindLong(12, entity.getSndRcvState());
+        stmt.bindLong(13, entity.getIsListen() ? 1L: 0L);
+        stmt.bindLong(14, entity.getDownloadStatus());
+        stmt.bindDouble(15, entity.getSendFailedId());
+        stmt.bindLong(16, entity.getFailedCode());
+        stmt.bindLong(17, entity.getUnReadCount());
  
         java.util.Date date = entity.getDate();
         if (date != null) {
-            stmt.a(18, date.getTime());
+            stmt.bindLong(18, date.getTime());
         }
     }
 

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "LOCAL_FILE".
  */
-public class LocalFileDao extends a_2<LocalFile, Long> {
+public class LocalFileDao extends AbstractDao<LocalFile, Long> {
 
     /**
      * Must match the table name written out as a literal in createTable and dropTable.
@@ -29,38 +29,38 @@ public class LocalFileDao extends a_2<LocalFile, Long> {
          * 1. For example, HandlerType has ordinal 5, is read from offset + 5 and is bound at index
          * 6.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f FileId = new f(1, String.class, "fileId", false, "FILE_ID");
-        public final static f FileName = new f(2, String.class, "fileName", false, "FILE_NAME");
-        public final static f FileSize = new f(3, Long.class, "fileSize", false, "FILE_SIZE");
-        public final static f Time = new f(4, String.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileId = new Property(1, String.class, "fileId", false, "FILE_ID");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(3, Long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Time = new Property(4, String.class, "time", false, "TIME");
         /**
          * HandlerType and SrcType are int rather than Integer. That is why their columns are NOT
          * NULL and why they are bound and read without a null check.
          */
-        public final static f HandlerType = new f(5, int.class, "handlerType", false, "HANDLER_TYPE");
-        public final static f LoaclPath = new f(6, String.class, "loaclPath", false, "LOACL_PATH");
-        public final static f UrlPatch = new f(7, String.class, "urlPatch", false, "URL_PATCH");
-        public final static f SrcType = new f(8, int.class, "srcType", false, "SRC_TYPE");
-        public final static f RelationId = new f(9, String.class, "relationId", false, "RELATION_ID");
-        public final static f FromOrToDetail = new f(10, String.class, "fromOrToDetail", false, "FROM_OR_TO_DETAIL");
+        public final static Property HandlerType = new Property(5, int.class, "handlerType", false, "HANDLER_TYPE");
+        public final static Property LoaclPath = new Property(6, String.class, "loaclPath", false, "LOACL_PATH");
+        public final static Property UrlPatch = new Property(7, String.class, "urlPatch", false, "URL_PATCH");
+        public final static Property SrcType = new Property(8, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property RelationId = new Property(9, String.class, "relationId", false, "RELATION_ID");
+        public final static Property FromOrToDetail = new Property(10, String.class, "fromOrToDetail", false, "FROM_OR_TO_DETAIL");
     }
 
 
-    public LocalFileDao(a config) {
+    public LocalFileDao(DaoConfig config) {
         super(config);
     }
     
-    public LocalFileDao(a config, DaoSession daoSession) {
+    public LocalFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true an existing table is left as it is, so changing the column list
         // here does not change a table that was already created.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"LOCAL_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCAL_FILE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_ID\" TEXT," + // 1: fileId
                 "\"FILE_NAME\" TEXT," + // 2: fileName
@@ -75,68 +75,68 @@ public class LocalFileDao extends a_2<LocalFile, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that does not exist fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, LocalFile entity) {
+    protected final void bindValues(DatabaseStatement stmt, LocalFile entity) {
         // Binds the same values at the same indices as the SQLiteStatement overload below. A
         // column added to one must be added to the other.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null field is left unbound, and SQLite treats that as NULL. For id this lets the
         // insert assign the key.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.a(2, fileId);
+            stmt.bindString(2, fileId);
         }
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
  
         Long fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(4, fileSize);
+            stmt.bindLong(4, fileSize);
         }
  
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(5, time);
+            stmt.bindString(5, time);
         }
         // Always bound because the value is primitive. In the SQLiteStatement overload the int is
         // widened to long.
-        stmt.a(6, entity.getHandlerType());
+        stmt.bindLong(6, entity.getHandlerType());
  
         String loaclPath = entity.getLoaclPath();
         if (loaclPath != null) {
-            stmt.a(7, loaclPath);
+            stmt.bindString(7, loaclPath);
         }
  
         String urlPatch = entity.getUrlPatch();
         if (urlPatch != null) {
-            stmt.a(8, urlPatch);
+            stmt.bindString(8, urlPatch);
         }
-        stmt.a(9, entity.getSrcType());
+        stmt.bindLong(9, entity.getSrcType());
  
         String relationId = entity.getRelationId();
         if (relationId != null) {
-            stmt.a(10, relationId);
+            stmt.bindString(10, relationId);
         }
  
         String fromOrToDetail = entity.getFromOrToDetail();
         if (fromOrToDetail != null) {
-            stmt.a(11, fromOrToDetail);
+            stmt.bindString(11, fromOrToDetail);
         }
     }
 

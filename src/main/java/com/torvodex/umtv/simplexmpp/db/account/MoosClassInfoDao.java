@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MOOS_CLASS_INFO".
  */
-public class MoosClassInfoDao extends a_2<MoosClassInfo, Long> {
+public class MoosClassInfoDao extends AbstractDao<MoosClassInfo, Long> {
 
     /**
      * Must match the name written out as a literal in createTable and dropTable.
@@ -28,31 +28,31 @@ public class MoosClassInfoDao extends a_2<MoosClassInfo, Long> {
          * bind index is one higher, so Count (ordinal 4) is read at offset + 4 and bound at index
          * 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f SchoolId = new f(1, String.class, "schoolId", false, "SCHOOL_ID");
-        public final static f ClassId = new f(2, String.class, "classId", false, "CLASS_ID");
-        public final static f Name = new f(3, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SchoolId = new Property(1, String.class, "schoolId", false, "SCHOOL_ID");
+        public final static Property ClassId = new Property(2, String.class, "classId", false, "CLASS_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
         /**
          * Count is a primitive int, so its column is NOT NULL and it is never bound or read as
          * null.
          */
-        public final static f Count = new f(4, int.class, "count", false, "COUNT");
-        public final static f AbbrName = new f(5, String.class, "abbrName", false, "ABBR_NAME");
+        public final static Property Count = new Property(4, int.class, "count", false, "COUNT");
+        public final static Property AbbrName = new Property(5, String.class, "abbrName", false, "ABBR_NAME");
     }
 
 
-    public MoosClassInfoDao(a config) {
+    public MoosClassInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public MoosClassInfoDao(a config, DaoSession daoSession) {
+    public MoosClassInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MOOS_CLASS_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MOOS_CLASS_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SCHOOL_ID\" TEXT," + // 1: schoolId
                 "\"CLASS_ID\" TEXT," + // 2: classId
@@ -62,42 +62,42 @@ public class MoosClassInfoDao extends a_2<MoosClassInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOOS_CLASS_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, MoosClassInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, MoosClassInfo entity) {
         // Must bind the same indices as the SQLiteStatement overload.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String schoolId = entity.getSchoolId();
         if (schoolId != null) {
-            stmt.a(2, schoolId);
+            stmt.bindString(2, schoolId);
         }
  
         String classId = entity.getClassId();
         if (classId != null) {
-            stmt.a(3, classId);
+            stmt.bindString(3, classId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
         // Always bound; a count of 0 is stored as 0, not as NULL.
-        stmt.a(5, entity.getCount());
+        stmt.bindLong(5, entity.getCount());
  
         String abbrName = entity.getAbbrName();
         if (abbrName != null) {
-            stmt.a(6, abbrName);
+            stmt.bindString(6, abbrName);
         }
     }
 

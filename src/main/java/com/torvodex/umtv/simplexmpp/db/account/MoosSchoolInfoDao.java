@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MOOS_SCHOOL_INFO".
 */
-public class MoosSchoolInfoDao extends a_2<MoosSchoolInfo, Long> {
+public class MoosSchoolInfoDao extends AbstractDao<MoosSchoolInfo, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -28,34 +28,34 @@ public class MoosSchoolInfoDao extends a_2<MoosSchoolInfo, Long> {
          * readEntity. The bind index in bindValues is the ordinal plus one. Only the id is flagged
          * true, and it maps to "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f OrgId = new f(1, String.class, "orgId", false, "ORG_ID");
-        public final static f SchoolId = new f(2, String.class, "schoolId", false, "SCHOOL_ID");
-        public final static f Name = new f(3, String.class, "name", false, "NAME");
-        public final static f Type = new f(4, String.class, "type", false, "TYPE");
-        public final static f Introduction = new f(5, String.class, "introduction", false, "INTRODUCTION");
-        public final static f Status = new f(6, String.class, "status", false, "STATUS");
-        public final static f ImageUrl = new f(7, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static f LiveServiceStatus = new f(8, String.class, "liveServiceStatus", false, "LIVE_SERVICE_STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OrgId = new Property(1, String.class, "orgId", false, "ORG_ID");
+        public final static Property SchoolId = new Property(2, String.class, "schoolId", false, "SCHOOL_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Type = new Property(4, String.class, "type", false, "TYPE");
+        public final static Property Introduction = new Property(5, String.class, "introduction", false, "INTRODUCTION");
+        public final static Property Status = new Property(6, String.class, "status", false, "STATUS");
+        public final static Property ImageUrl = new Property(7, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LiveServiceStatus = new Property(8, String.class, "liveServiceStatus", false, "LIVE_SERVICE_STATUS");
     }
 
 
-    public MoosSchoolInfoDao(a config) {
+    public MoosSchoolInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public MoosSchoolInfoDao(a config, DaoSession daoSession) {
+    public MoosSchoolInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The trailing space is needed: with ifNotExists the statement reads CREATE TABLE IF NOT
         // EXISTS "MOOS_SCHOOL_INFO" (, and without it CREATE TABLE "MOOS_SCHOOL_INFO" (.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // This column order fixes cursor offsets 0 to 8. Adding or reordering a column means
         // updating Properties, both bindValues overloads and both readEntity methods together.
-        db.a("CREATE TABLE " + constraint + "\"MOOS_SCHOOL_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MOOS_SCHOOL_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORG_ID\" TEXT," + // 1: orgId
                 "\"SCHOOL_ID\" TEXT," + // 2: schoolId
@@ -68,61 +68,61 @@ public class MoosSchoolInfoDao extends a_2<MoosSchoolInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOOS_SCHOOL_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, MoosSchoolInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, MoosSchoolInfo entity) {
         // Mirrors the SQLiteStatement overload below; both must bind each field to the same index.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so the insert sends NULL to the AUTOINCREMENT key and SQLite
         // assigns the next rowid.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(2, orgId);
+            stmt.bindString(2, orgId);
         }
  
         String schoolId = entity.getSchoolId();
         if (schoolId != null) {
-            stmt.a(3, schoolId);
+            stmt.bindString(3, schoolId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(5, type);
+            stmt.bindString(5, type);
         }
  
         String introduction = entity.getIntroduction();
         if (introduction != null) {
-            stmt.a(6, introduction);
+            stmt.bindString(6, introduction);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(7, status);
+            stmt.bindString(7, status);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(8, imageUrl);
+            stmt.bindString(8, imageUrl);
         }
  
         String liveServiceStatus = entity.getLiveServiceStatus();
         if (liveServiceStatus != null) {
-            stmt.a(9, liveServiceStatus);
+            stmt.bindString(9, liveServiceStatus);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "OPERATION_RECORD".
 */
-public class OperationRecordDao extends a_2<OperationRecord, Long> {
+public class OperationRecordDao extends AbstractDao<OperationRecord, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,31 +29,31 @@ public class OperationRecordDao extends a_2<OperationRecord, Long> {
          * Ordinal equals the column position and cursor offset. The bind index is ordinal plus
          * one, e.g. operationTime is ordinal 4, bound at 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Uid = new f(1, String.class, "uid", false, "UID");
-        public final static f UidType = new f(2, Integer.class, "uidType", false, "UID_TYPE");
-        public final static f OperationType = new f(3, Integer.class, "operationType", false, "OPERATION_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property UidType = new Property(2, Integer.class, "uidType", false, "UID_TYPE");
+        public final static Property OperationType = new Property(3, Integer.class, "operationType", false, "OPERATION_TYPE");
         /**
          * Kept in an INTEGER column as Date.getTime() milliseconds, not as text.
          */
-        public final static f OperationTime = new f(4, Date.class, "operationTime", false, "OPERATION_TIME");
+        public final static Property OperationTime = new Property(4, Date.class, "operationTime", false, "OPERATION_TIME");
     }
 
 
-    public OperationRecordDao(a config) {
+    public OperationRecordDao(DaoConfig config) {
         super(config);
     }
     
-    public OperationRecordDao(a config, DaoSession daoSession) {
+    public OperationRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // OPERATION_TIME is INTEGER because the Date is written as epoch milliseconds. UID_TYPE
         // and OPERATION_TYPE are read back with getInt.
-        db.a("CREATE TABLE " + constraint + "\"OPERATION_RECORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"OPERATION_RECORD\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"UID_TYPE\" INTEGER," + // 2: uidType
@@ -62,40 +62,40 @@ public class OperationRecordDao extends a_2<OperationRecord, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPERATION_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, OperationRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, OperationRecord entity) {
         // Must bind the same index per field as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         Integer uidType = entity.getUidType();
         if (uidType != null) {
-            stmt.a(3, uidType);
+            stmt.bindLong(3, uidType);
         }
  
         Integer operationType = entity.getOperationType();
         if (operationType != null) {
-            stmt.a(4, operationType);
+            stmt.bindLong(4, operationType);
         }
  
         Date operationTime = entity.getOperationTime();
         if (operationTime != null) {
             // Stores epoch milliseconds. A Date 1.5 seconds after the epoch is stored as 1500.
-            stmt.a(5, operationTime.getTime());
+            stmt.bindLong(5, operationTime.getTime());
         }
     }
 

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "ORDER_ITEMS".
 */
-public class OrderItemsDao extends a_2<OrderItems, Long> {
+public class OrderItemsDao extends AbstractDao<OrderItems, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -27,29 +27,29 @@ public class OrderItemsDao extends a_2<OrderItems, Long> {
          * Ordinal equals the column position and cursor offset. The bind index is ordinal plus
          * one, e.g. cdate is ordinal 5, bound at 6.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Orderid = new f(1, String.class, "orderid", false, "ORDERID");
-        public final static f InvoiceId = new f(2, String.class, "invoiceId", false, "INVOICE_ID");
-        public final static f Ordername = new f(3, String.class, "ordername", false, "ORDERNAME");
-        public final static f Generalfee = new f(4, String.class, "generalfee", false, "GENERALFEE");
-        public final static f Cdate = new f(5, String.class, "cdate", false, "CDATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Orderid = new Property(1, String.class, "orderid", false, "ORDERID");
+        public final static Property InvoiceId = new Property(2, String.class, "invoiceId", false, "INVOICE_ID");
+        public final static Property Ordername = new Property(3, String.class, "ordername", false, "ORDERNAME");
+        public final static Property Generalfee = new Property(4, String.class, "generalfee", false, "GENERALFEE");
+        public final static Property Cdate = new Property(5, String.class, "cdate", false, "CDATE");
     }
 
 
-    public OrderItemsDao(a config) {
+    public OrderItemsDao(DaoConfig config) {
         super(config);
     }
     
-    public OrderItemsDao(a config, DaoSession daoSession) {
+    public OrderItemsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // GENERALFEE and CDATE are TEXT to match the String fields. Values are stored as given,
         // with no conversion. Column order must stay in step with Properties and readEntity.
-        db.a("CREATE TABLE " + constraint + "\"ORDER_ITEMS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ORDER_ITEMS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORDERID\" TEXT," + // 1: orderid
                 "\"INVOICE_ID\" TEXT," + // 2: invoiceId
@@ -59,45 +59,45 @@ public class OrderItemsDao extends a_2<OrderItems, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORDER_ITEMS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, OrderItems entity) {
+    protected final void bindValues(DatabaseStatement stmt, OrderItems entity) {
         // Must bind the same index per field as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id stays unbound, so SQLite assigns the rowid through AUTOINCREMENT.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String orderid = entity.getOrderid();
         if (orderid != null) {
-            stmt.a(2, orderid);
+            stmt.bindString(2, orderid);
         }
  
         String invoiceId = entity.getInvoiceId();
         if (invoiceId != null) {
-            stmt.a(3, invoiceId);
+            stmt.bindString(3, invoiceId);
         }
  
         String ordername = entity.getOrdername();
         if (ordername != null) {
-            stmt.a(4, ordername);
+            stmt.bindString(4, ordername);
         }
  
         String generalfee = entity.getGeneralfee();
         if (generalfee != null) {
-            stmt.a(5, generalfee);
+            stmt.bindString(5, generalfee);
         }
  
         String cdate = entity.getCdate();
         if (cdate != null) {
-            stmt.a(6, cdate);
+            stmt.bindString(6, cdate);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ORG_INFO".
 */
-public class OrgInfoDao extends a_2<OrgInfo, Long> {
+public class OrgInfoDao extends AbstractDao<OrgInfo, Long> {
 
     /**
      * This must match the quoted table name used in createTable and dropTable.
@@ -24,23 +24,23 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
 
     
 
-    public OrgInfoDao(a config) {
+    public OrgInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public OrgInfoDao(a config, DaoSession daoSession) {
+    public OrgInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The trailing space keeps the keyword apart from the quoted table name. An empty string
         // gives a plain CREATE TABLE that fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes every bind index and cursor offset in this class and the first
         // number in each Properties entry. Reordering or inserting a column means changing all of
         // them together.
-        db.a("CREATE TABLE " + constraint + "\"ORG_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ORG_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORG_ID\" TEXT," + // 1: orgId
                 "\"NAME\" TEXT," + // 2: name
@@ -78,154 +78,154 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there fails instead of doing nothing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORG_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc. */
     @Override
-    protected final void bindValues(c stmt, com.torvodex.umtv.simplexmpp.db.account.OrgInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, com.torvodex.umtv.simplexmpp.db.account.OrgInfo entity) {
         // This overload must bind the same indexes and skip the same null fields as the
         // SQLiteStatement overload below. A column added to only one of them would be stored
         // differently depending on which statement type the caller uses.
-        stmt.d();
+        stmt.clearBindings();
  
         // Each bind index is the column's position in createTable plus one, because statement
         // parameters count from 1 and cursor columns from 0. For example, industry is column 33
         // and binds at 34.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(2, orgId);
+            stmt.bindString(2, orgId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String pyName = entity.getPyName();
         if (pyName != null) {
-            stmt.a(4, pyName);
+            stmt.bindString(4, pyName);
         }
  
         String pyjcName = entity.getPyjcName();
         if (pyjcName != null) {
-            stmt.a(5, pyjcName);
+            stmt.bindString(5, pyjcName);
         }
  
         String abbrName = entity.getAbbrName();
         if (abbrName != null) {
-            stmt.a(6, abbrName);
+            stmt.bindString(6, abbrName);
         }
         // Primitive int fields cannot be null, so they are bound unconditionally. This keeps the
         // NOT NULL constraint on TYPE, SCALE, REVIEW and the other INTEGER NOT NULL columns
         // satisfied.
-        stmt.a(7, entity.getType());
+        stmt.bindLong(7, entity.getType());
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(8, email);
+            stmt.bindString(8, email);
         }
  
         String logo = entity.getLogo();
         if (logo != null) {
-            stmt.a(9, logo);
+            stmt.bindString(9, logo);
         }
-        stmt.a(10, entity.getScale());
+        stmt.bindLong(10, entity.getScale());
  
         String webAddress = entity.getWebAddress();
         if (webAddress != null) {
-            stmt.a(11, webAddress);
+            stmt.bindString(11, webAddress);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(12, description);
+            stmt.bindString(12, description);
         }
  
         String contact = entity.getContact();
         if (contact != null) {
-            stmt.a(13, contact);
+            stmt.bindString(13, contact);
         }
  
         String tel = entity.getTel();
         if (tel != null) {
-            stmt.a(14, tel);
+            stmt.bindString(14, tel);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(15, address);
+            stmt.bindString(15, address);
         }
-        stmt.a(16, entity.getReview());
+        stmt.bindLong(16, entity.getReview());
  
         String nameTemplate = entity.getNameTemplate();
         if (nameTemplate != null) {
-            stmt.a(17, nameTemplate);
+            stmt.bindString(17, nameTemplate);
         }
         // These three int flags are bound in column order 18 to 20. They must stay in the same
         // order as ENABLE_CALL, ENABLE_CONF and ENABLE_NOTICE in createTable.
-        stmt.a(18, entity.getEnableCall());
-        stmt.a(19, entity.getEnableConf());
-        stmt.a(20, entity.getEnableNotice());
+        stmt.bindLong(18, entity.getEnableCall());
+        stmt.bindLong(19, entity.getEnableConf());
+        stmt.bindLong(20, entity.getEnableNotice());
  
         String callOrgid = entity.getCallOrgid();
         if (callOrgid != null) {
-            stmt.a(21, callOrgid);
+            stmt.bindString(21, callOrgid);
         }
  
         String callOrgpwd = entity.getCallOrgpwd();
         if (callOrgpwd != null) {
-            stmt.a(22, callOrgpwd);
+            stmt.bindString(22, callOrgpwd);
         }
  
         String confOrgid = entity.getConfOrgid();
         if (confOrgid != null) {
-            stmt.a(23, confOrgid);
+            stmt.bindString(23, confOrgid);
         }
  
         String qrCode = entity.getQrCode();
         if (qrCode != null) {
-            stmt.a(24, qrCode);
+            stmt.bindString(24, qrCode);
         }
  
         String keyCode = entity.getKeyCode();
         if (keyCode != null) {
-            stmt.a(25, keyCode);
+            stmt.bindString(25, keyCode);
         }
-        stmt.a(26, entity.getAgreeType());
+        stmt.bindLong(26, entity.getAgreeType());
  
         String vLegal = entity.getVLegal();
         if (vLegal != null) {
-            stmt.a(27, vLegal);
+            stmt.bindString(27, vLegal);
         }
  
         String vName = entity.getVName();
         if (vName != null) {
-            stmt.a(28, vName);
+            stmt.bindString(28, vName);
         }
  
         String vCode = entity.getVCode();
         if (vCode != null) {
-            stmt.a(29, vCode);
+            stmt.bindString(29, vCode);
         }
  
         String vLicense = entity.getVLicense();
         if (vLicense != null) {
-            stmt.a(30, vLicense);
+            stmt.bindString(30, vLicense);
         }
-        stmt.a(31, entity.getAuth());
+        stmt.bindLong(31, entity.getAuth());
  
         String reason = entity.getReason();
         if (reason != null) {
-            stmt.a(32, reason);
+            stmt.bindString(32, reason);
         }
  
         java.util.Date createTime = entity.getCreateTime();
@@ -233,12 +233,12 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
             // The date is stored as epoch milliseconds in an INTEGER column. For example, a Date
             // 1500 ms after the epoch is written as 1500, and readEntity turns that back into an
             // equal Date.
-            stmt.a(33, createTime.getTime());
+            stmt.bindLong(33, createTime.getTime());
         }
  
         String industry = entity.getIndustry();
         if (industry != null) {
-            stmt.a(34, industry);
+            stmt.bindString(34, industry);
         }
     }
 
@@ -536,57 +536,57 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
         /**
          * Only Id passes true, and it is the only entry mapped to the _id column.
          */
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f OrgId = new f(1, String.class, "orgId", false, "ORG_ID");
+        public static final f Id = new Property(0, Long.class, "id", true, "_id");
+        public static final f OrgId = new Property(1, String.class, "orgId", false, "ORG_ID");
         /** formal name */
-        public static final f Name = new f(2, String.class, "name", false, "NAME");
+        public static final f Name = new Property(2, String.class, "name", false, "NAME");
         /** Chinese as pinyin */
-        public static final f PyName = new f(3, String.class, "pyName", false, "PY_NAME");
+        public static final f PyName = new Property(3, String.class, "pyName", false, "PY_NAME");
         /** Chinese as pinyin abbreviation */
-        public static final f PyjcName = new f(4, String.class, "pyjcName", false, "PYJC_NAME");
-        public static final f AbbrName = new f(5, String.class, "abbrName", false, "ABBR_NAME");
+        public static final f PyjcName = new Property(4, String.class, "pyjcName", false, "PYJC_NAME");
+        public static final f AbbrName = new Property(5, String.class, "abbrName", false, "ABBR_NAME");
         /** organization type */
-        public static final f Type = new f(6, int.class, "type", false, "TYPE");
+        public static final f Type = new Property(6, int.class, "type", false, "TYPE");
         /** organizational mailbox */
-        public static final f Email = new f(7, String.class, "email", false, "EMAIL");
+        public static final f Email = new Property(7, String.class, "email", false, "EMAIL");
         /** organization logo */
-        public static final f Logo = new f(8, String.class, "logo", false, "LOGO");
+        public static final f Logo = new Property(8, String.class, "logo", false, "LOGO");
         /** organization size */
-        public static final f Scale = new f(9, int.class, "scale", false, "SCALE");
+        public static final f Scale = new Property(9, int.class, "scale", false, "SCALE");
         /** website Address */
-        public static final f WebAddress = new f(10, String.class, "webAddress", false, "WEB_ADDRESS");
+        public static final f WebAddress = new Property(10, String.class, "webAddress", false, "WEB_ADDRESS");
         /** organizational profile */
-        public static final f Description = new f(11, String.class, "description", false, "DESCRIPTION");
+        public static final f Description = new Property(11, String.class, "description", false, "DESCRIPTION");
         /** organization contacts */
-        public static final f Contact = new f(12, String.class, "contact", false, "CONTACT");
+        public static final f Contact = new Property(12, String.class, "contact", false, "CONTACT");
         /** organization contact information */
-        public static final f Tel = new f(13, String.class, "tel", false, "TEL");
+        public static final f Tel = new Property(13, String.class, "tel", false, "TEL");
         /** organizational address */
-        public static final f Address = new f(14, String.class, "address", false, "ADDRESS");
-        public static final f Review = new f(15, int.class, "review", false, "REVIEW");
-        public static final f NameTemplate = new f(16, String.class, "nameTemplate", false, "NAME_TEMPLATE");
-        public static final f EnableCall = new f(17, int.class, "enableCall", false, "ENABLE_CALL");
-        public static final f EnableConf = new f(18, int.class, "enableConf", false, "ENABLE_CONF");
-        public static final f EnableNotice = new f(19, int.class, "enableNotice", false, "ENABLE_NOTICE");
-        public static final f CallOrgid = new f(20, String.class, "callOrgid", false, "CALL_ORGID");
-        public static final f CallOrgpwd = new f(21, String.class, "callOrgpwd", false, "CALL_ORGPWD");
-        public static final f ConfOrgid = new f(22, String.class, "confOrgid", false, "CONF_ORGID");
+        public static final f Address = new Property(14, String.class, "address", false, "ADDRESS");
+        public static final f Review = new Property(15, int.class, "review", false, "REVIEW");
+        public static final f NameTemplate = new Property(16, String.class, "nameTemplate", false, "NAME_TEMPLATE");
+        public static final f EnableCall = new Property(17, int.class, "enableCall", false, "ENABLE_CALL");
+        public static final f EnableConf = new Property(18, int.class, "enableConf", false, "ENABLE_CONF");
+        public static final f EnableNotice = new Property(19, int.class, "enableNotice", false, "ENABLE_NOTICE");
+        public static final f CallOrgid = new Property(20, String.class, "callOrgid", false, "CALL_ORGID");
+        public static final f CallOrgpwd = new Property(21, String.class, "callOrgpwd", false, "CALL_ORGPWD");
+        public static final f ConfOrgid = new Property(22, String.class, "confOrgid", false, "CONF_ORGID");
         /** QR code */
-        public static final f QrCode = new f(23, String.class, "qrCode", false, "QR_CODE");
-        public static final f KeyCode = new f(24, String.class, "keyCode", false, "KEY_CODE");
-        public static final f AgreeType = new f(25, int.class, "agreeType", false, "AGREE_TYPE");
-        public static final f VLegal = new f(26, String.class, "vLegal", false, "V_LEGAL");
-        public static final f VName = new f(27, String.class, "vName", false, "V_NAME");
-        public static final f VCode = new f(28, String.class, "vCode", false, "V_CODE");
-        public static final f VLicense = new f(29, String.class, "vLicense", false, "V_LICENSE");
-        public static final f Auth = new f(30, int.class, "auth", false, "AUTH");
-        public static final f Reason = new f(31, String.class, "reason", false, "REASON");
+        public static final f QrCode = new Property(23, String.class, "qrCode", false, "QR_CODE");
+        public static final f KeyCode = new Property(24, String.class, "keyCode", false, "KEY_CODE");
+        public static final f AgreeType = new Property(25, int.class, "agreeType", false, "AGREE_TYPE");
+        public static final f VLegal = new Property(26, String.class, "vLegal", false, "V_LEGAL");
+        public static final f VName = new Property(27, String.class, "vName", false, "V_NAME");
+        public static final f VCode = new Property(28, String.class, "vCode", false, "V_CODE");
+        public static final f VLicense = new Property(29, String.class, "vLicense", false, "V_LICENSE");
+        public static final f Auth = new Property(30, int.class, "auth", false, "AUTH");
+        public static final f Reason = new Property(31, String.class, "reason", false, "REASON");
         /**
          * The type here is Date, while the column stores a long of epoch milliseconds, as
          * converted in bindValues and readEntity.
          */
-        public static final f CreateTime = new f(32, java.util.Date.class, "createTime", false, "CREATE_TIME");
-        public static final f Industry = new f(33, String.class, "industry", false, "INDUSTRY");
+        public static final f CreateTime = new Property(32, java.util.Date.class, "createTime", false, "CREATE_TIME");
+        public static final f Industry = new Property(33, String.class, "industry", false, "INDUSTRY");
     }
 
 }

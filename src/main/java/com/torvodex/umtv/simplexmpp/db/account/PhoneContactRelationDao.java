@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PHONE_CONTACT_RELATION".
  */
-public class PhoneContactRelationDao extends a_2<PhoneContactRelation, Long> {
+public class PhoneContactRelationDao extends AbstractDao<PhoneContactRelation, Long> {
 
     /**
      * Keep in step with the quoted table name in createTable and dropTable, which repeat the name
@@ -29,38 +29,38 @@ public class PhoneContactRelationDao extends a_2<PhoneContactRelation, Long> {
          * the read methods take it from cursor column offset+N, so a reorder here must be matched
          * in the CREATE TABLE text and in both readEntity methods.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ContactId = new f(1, String.class, "contactId", false, "CONTACT_ID");
-        public final static f AppName = new f(2, String.class, "appName", false, "APP_NAME");
-        public final static f NameSortKey1 = new f(3, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
-        public final static f NameSortKey2 = new f(4, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
-        public final static f Mobile = new f(5, String.class, "mobile", false, "MOBILE");
-        public final static f ShowMobile = new f(6, String.class, "showMobile", false, "SHOW_MOBILE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ContactId = new Property(1, String.class, "contactId", false, "CONTACT_ID");
+        public final static Property AppName = new Property(2, String.class, "appName", false, "APP_NAME");
+        public final static Property NameSortKey1 = new Property(3, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
+        public final static Property NameSortKey2 = new Property(4, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
+        public final static Property Mobile = new Property(5, String.class, "mobile", false, "MOBILE");
+        public final static Property ShowMobile = new Property(6, String.class, "showMobile", false, "SHOW_MOBILE");
         /**
          * This is a primitive int, and its column is NOT NULL and always bound, so a stored row
          * never holds NULL here.
          */
-        public final static f Sex = new f(7, int.class, "sex", false, "SEX");
-        public final static f ProfileID = new f(8, String.class, "profileID", false, "PROFILE_ID");
-        public final static f Type = new f(9, int.class, "type", false, "TYPE");
-        public final static f Relation = new f(10, int.class, "relation", false, "RELATION");
+        public final static Property Sex = new Property(7, int.class, "sex", false, "SEX");
+        public final static Property ProfileID = new Property(8, String.class, "profileID", false, "PROFILE_ID");
+        public final static Property Type = new Property(9, int.class, "type", false, "TYPE");
+        public final static Property Relation = new Property(10, int.class, "relation", false, "RELATION");
     };
 
 
-    public PhoneContactRelationDao(a config) {
+    public PhoneContactRelationDao(DaoConfig config) {
         super(config);
     }
     
-    public PhoneContactRelationDao(a config, DaoSession daoSession) {
+    public PhoneContactRelationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With true, an existing table and its rows are left untouched. With false, creating a
         // table that already exists fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"PHONE_CONTACT_RELATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PHONE_CONTACT_RELATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONTACT_ID\" TEXT," + // 1: contactId
                 "\"APP_NAME\" TEXT," + // 2: appName
@@ -75,58 +75,58 @@ public class PhoneContactRelationDao extends a_2<PhoneContactRelation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PHONE_CONTACT_RELATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, PhoneContactRelation entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PhoneContactRelation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String contactId = entity.getContactId();
         if (contactId != null) {
-            stmt.a(2, contactId);
+            stmt.bindString(2, contactId);
         }
  
         String appName = entity.getAppName();
         if (appName != null) {
-            stmt.a(3, appName);
+            stmt.bindString(3, appName);
         }
  
         String nameSortKey1 = entity.getNameSortKey1();
         if (nameSortKey1 != null) {
-            stmt.a(4, nameSortKey1);
+            stmt.bindString(4, nameSortKey1);
         }
  
         String nameSortKey2 = entity.getNameSortKey2();
         if (nameSortKey2 != null) {
-            stmt.a(5, nameSortKey2);
+            stmt.bindString(5, nameSortKey2);
         }
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.a(6, mobile);
+            stmt.bindString(6, mobile);
         }
  
         String showMobile = entity.getShowMobile();
         if (showMobile != null) {
-            stmt.a(7, showMobile);
+            stmt.bindString(7, showMobile);
         }
-        stmt.a(8, entity.getSex());
+        stmt.bindLong(8, entity.getSex());
  
         String profileID = entity.getProfileID();
         if (profileID != null) {
-            stmt.a(9, profileID);
+            stmt.bindString(9, profileID);
         }
-        stmt.a(10, entity.getType());
-        stmt.a(11, entity.getRelation());
+        stmt.bindLong(10, entity.getType());
+        stmt.bindLong(11, entity.getRelation());
     }
 
     @Override

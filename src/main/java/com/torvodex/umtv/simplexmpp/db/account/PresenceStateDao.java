@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PRESENCE_STATE".
  */
-public class PresenceStateDao extends a_2<PresenceState, Long> {
+public class PresenceStateDao extends AbstractDao<PresenceState, Long> {
 
     public static final String TABLENAME = "PRESENCE_STATE";
 
@@ -24,28 +24,28 @@ public class PresenceStateDao extends a_2<PresenceState, Long> {
          * The position argument links each property to bind index position+1 and to cursor column
          * offset+position, so keep it in step with the CREATE TABLE column order.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Jid = new f(1, String.class, "jid", false, "JID");
-        public final static f ProfileId = new f(2, String.class, "profileId", false, "PROFILE_ID");
-        public final static f Terminal = new f(3, String.class, "terminal", false, "TERMINAL");
-        public final static f Terminalstate = new f(4, String.class, "terminalstate", false, "TERMINALSTATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Jid = new Property(1, String.class, "jid", false, "JID");
+        public final static Property ProfileId = new Property(2, String.class, "profileId", false, "PROFILE_ID");
+        public final static Property Terminal = new Property(3, String.class, "terminal", false, "TERMINAL");
+        public final static Property Terminalstate = new Property(4, String.class, "terminalstate", false, "TERMINALSTATE");
     };
 
 
-    public PresenceStateDao(a config) {
+    public PresenceStateDao(DaoConfig config) {
         super(config);
     }
     
-    public PresenceStateDao(a config, DaoSession daoSession) {
+    public PresenceStateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is nullable TEXT, so an entity whose fields are all null can
         // still be inserted.
-        db.a("CREATE TABLE " + constraint + "\"PRESENCE_STATE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PRESENCE_STATE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"JID\" TEXT," + // 1: jid
                 "\"PROFILE_ID\" TEXT," + // 2: profileId
@@ -54,39 +54,39 @@ public class PresenceStateDao extends a_2<PresenceState, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PRESENCE_STATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, PresenceState entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PresenceState entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(2, jid);
+            stmt.bindString(2, jid);
         }
  
         String profileId = entity.getProfileId();
         if (profileId != null) {
-            stmt.a(3, profileId);
+            stmt.bindString(3, profileId);
         }
  
         String terminal = entity.getTerminal();
         if (terminal != null) {
-            stmt.a(4, terminal);
+            stmt.bindString(4, terminal);
         }
  
         String terminalstate = entity.getTerminalstate();
         if (terminalstate != null) {
-            stmt.a(5, terminalstate);
+            stmt.bindString(5, terminalstate);
         }
     }
 

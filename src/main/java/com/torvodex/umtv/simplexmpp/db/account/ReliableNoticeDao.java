@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "RELIABLE_NOTICE".
  */
-public class ReliableNoticeDao extends a_2<ReliableNotice, Long> {
+public class ReliableNoticeDao extends AbstractDao<ReliableNotice, Long> {
 
     public static final String TABLENAME = "RELIABLE_NOTICE";
 
@@ -26,46 +26,46 @@ public class ReliableNoticeDao extends a_2<ReliableNotice, Long> {
          * Position N maps to bind index N+1 and cursor column offset+N. DATE at position 14 is
          * therefore bound at 15 and read from offset+14.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f NoticeId = new f(4, String.class, "noticeId", false, "NOTICE_ID");
-        public final static f Orgid = new f(5, String.class, "orgid", false, "ORGID");
-        public final static f ConversationId = new f(6, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property NoticeId = new Property(4, String.class, "noticeId", false, "NOTICE_ID");
+        public final static Property Orgid = new Property(5, String.class, "orgid", false, "ORGID");
+        public final static Property ConversationId = new Property(6, String.class, "conversationId", false, "CONVERSATION_ID");
         /**
          * sequence is a Java long in an INTEGER column. SQLite integers hold 64 bits, so values
          * pass both ways without truncation.
          */
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f UnReadCount = new f(8, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f NotificationType = new f(9, String.class, "notificationType", false, "NOTIFICATION_TYPE");
-        public final static f ContentType = new f(10, String.class, "contentType", false, "CONTENT_TYPE");
-        public final static f Subject = new f(11, String.class, "subject", false, "SUBJECT");
-        public final static f Content = new f(12, String.class, "content", false, "CONTENT");
-        public final static f SrcType = new f(13, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property UnReadCount = new Property(8, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property NotificationType = new Property(9, String.class, "notificationType", false, "NOTIFICATION_TYPE");
+        public final static Property ContentType = new Property(10, String.class, "contentType", false, "CONTENT_TYPE");
+        public final static Property Subject = new Property(11, String.class, "subject", false, "SUBJECT");
+        public final static Property Content = new Property(12, String.class, "content", false, "CONTENT");
+        public final static Property SrcType = new Property(13, int.class, "srcType", false, "SRC_TYPE");
         /**
          * The property is a Date but the column is INTEGER. The DAO converts through epoch
          * milliseconds in both directions.
          */
-        public final static f Date = new f(14, Date.class, "date", false, "DATE");
+        public final static Property Date = new Property(14, Date.class, "date", false, "DATE");
     };
 
 
-    public ReliableNoticeDao(a config) {
+    public ReliableNoticeDao(DaoConfig config) {
         super(config);
     }
     
-    public ReliableNoticeDao(a config, DaoSession daoSession) {
+    public ReliableNoticeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties positions. DATE is the only INTEGER column
         // without NOT NULL, because a notice may carry no date.
-        db.a("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -84,81 +84,81 @@ public class ReliableNoticeDao extends a_2<ReliableNotice, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RELIABLE_NOTICE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ReliableNotice entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ReliableNotice entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
  
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
  
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
  
         String noticeId = entity.getNoticeId();
         if (noticeId != null) {
-            stmt.a(5, noticeId);
+            stmt.bindString(5, noticeId);
         }
  
         String orgid = entity.getOrgid();
         if (orgid != null) {
-            stmt.a(6, orgid);
+            stmt.bindString(6, orgid);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(7, conversationId);
+            stmt.bindString(7, conversationId);
         }
         // sequence and unReadCount are primitives and are always bound, so an entity that never
         // set them stores 0.
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getUnReadCount());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getUnReadCount());
  
         String notificationType = entity.getNotificationType();
         if (notificationType != null) {
-            stmt.a(10, notificationType);
+            stmt.bindString(10, notificationType);
         }
  
         String contentType = entity.getContentType();
         if (contentType != null) {
-            stmt.a(11, contentType);
+            stmt.bindString(11, contentType);
         }
  
         String subject = entity.getSubject();
         if (subject != null) {
-            stmt.a(12, subject);
+            stmt.bindString(12, subject);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(13, content);
+            stmt.bindString(13, content);
         }
-        stmt.a(14, entity.getSrcType());
+        stmt.bindLong(14, entity.getSrcType());
  
         // Only the millisecond count is stored, not the time zone. For example, a Date 1.5 seconds
         // after 1970-01-01 UTC is stored as 1500.
         java.util.Date date = entity.getDate();
         if (date != null) {
-            stmt.a(15, date.getTime());
+            stmt.bindLong(15, date.getTime());
         }
     }
 

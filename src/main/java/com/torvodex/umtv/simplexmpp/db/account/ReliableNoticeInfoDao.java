@@ -3,12 +3,12 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
-public class ReliableNoticeInfoDao extends a_2<ReliableNoticeInfo, Long> {
+public class ReliableNoticeInfoDao extends AbstractDao<ReliableNoticeInfo, Long> {
 
     public static final String TABLENAME = "RELIABLE_NOTICE_INFO";
 
@@ -17,26 +17,26 @@ public class ReliableNoticeInfoDao extends a_2<ReliableNoticeInfo, Long> {
          * Ordinals 0 to 3 must match the column order in createTable and the cursor offsets in
          * readEntity. Reordering one without the others shifts every read and bind.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NoticeId = new f(1, String.class, "noticeId", false, "NOTICE_ID");
-        public final static f Jid = new f(2, String.class, "jid", false, "JID");
-        public final static f Status = new f(3, boolean.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NoticeId = new Property(1, String.class, "noticeId", false, "NOTICE_ID");
+        public final static Property Jid = new Property(2, String.class, "jid", false, "JID");
+        public final static Property Status = new Property(3, boolean.class, "status", false, "STATUS");
     }
 
 
-    public ReliableNoticeInfoDao(a config) {
+    public ReliableNoticeInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public ReliableNoticeInfoDao(a config, DaoSession daoSession) {
+    public ReliableNoticeInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // STATUS is NOT NULL, so the boolean is always written. NOTICE_ID and JID may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOTICE_ID\" TEXT," + // 1: noticeId
                 "\"JID\" TEXT," + // 2: jid
@@ -44,35 +44,35 @@ public class ReliableNoticeInfoDao extends a_2<ReliableNoticeInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RELIABLE_NOTICE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ReliableNoticeInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ReliableNoticeInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Bind positions are 1-based, one above the property ordinal: Id (ordinal 0) binds at
             // 1 and Status (ordinal 3) at 4. A null id is left unbound so AUTOINCREMENT assigns
             // the key.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String noticeId = entity.getNoticeId();
         if (noticeId != null) {
-            stmt.a(2, noticeId);
+            stmt.bindString(2, noticeId);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(3, jid);
+            stmt.bindString(3, jid);
         }
         // Stored as 1 or 0. On read, any nonzero value becomes true.
-        stmt.a(4, entity.getStatus() ? 1L: 0L);
+        stmt.bindLong(4, entity.getStatus() ? 1L: 0L);
     }
 
 

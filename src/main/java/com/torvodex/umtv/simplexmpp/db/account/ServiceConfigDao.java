@@ -3,12 +3,12 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
-public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
+public class ServiceConfigDao extends AbstractDao<ServiceConfig, Long> {
 
     public static final String TABLENAME = "SERVICE_CONFIG";
 
@@ -21,35 +21,35 @@ public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
          * Ordinals 0 to 7 must line up with the column order in createTable, the bind positions
          * (ordinal + 1) and the readEntity offsets.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ServiceID = new f(1, String.class, "serviceID", false, "SERVICE_ID");
-        public final static f ServiceName = new f(2, String.class, "serviceName", false, "SERVICE_NAME");
-        public final static f ForwardUrl = new f(3, String.class, "forwardUrl", false, "FORWARD_URL");
-        public final static f IconUrl = new f(4, String.class, "iconUrl", false, "ICON_URL");
-        public final static f Remark = new f(5, String.class, "remark", false, "REMARK");
-        public final static f SortIndex = new f(6, int.class, "sortIndex", false, "SORT_INDEX");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServiceID = new Property(1, String.class, "serviceID", false, "SERVICE_ID");
+        public final static Property ServiceName = new Property(2, String.class, "serviceName", false, "SERVICE_NAME");
+        public final static Property ForwardUrl = new Property(3, String.class, "forwardUrl", false, "FORWARD_URL");
+        public final static Property IconUrl = new Property(4, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property Remark = new Property(5, String.class, "remark", false, "REMARK");
+        public final static Property SortIndex = new Property(6, int.class, "sortIndex", false, "SORT_INDEX");
         /**
          * Update is a nullable Boolean, so it has three states: true, false and unset.
          */
-        public final static f Update = new f(7, Boolean.class, "update", false, "UPDATE");
+        public final static Property Update = new Property(7, Boolean.class, "update", false, "UPDATE");
     }
 
 
-    public ServiceConfigDao(a config) {
+    public ServiceConfigDao(DaoConfig config) {
         super(config);
     }
 
-    public ServiceConfigDao(a config, DaoSession daoSession) {
+    public ServiceConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // SORT_INDEX is NOT NULL to match the primitive int. UPDATE allows NULL so an unset
         // Boolean can be stored. UPDATE is an SQL keyword, so the name must stay quoted in this
         // statement.
-        db.a("CREATE TABLE " + constraint + "\"SERVICE_CONFIG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SERVICE_CONFIG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVICE_ID\" TEXT," + // 1: serviceID
                 "\"SERVICE_NAME\" TEXT," + // 2: serviceName
@@ -61,54 +61,54 @@ public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVICE_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ServiceConfig entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ServiceConfig entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // A null id stays unbound so AUTOINCREMENT picks the key. Null text fields are
             // likewise left unbound and stored as NULL.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String serviceID = entity.getServiceID();
         if (serviceID != null) {
-            stmt.a(2, serviceID);
+            stmt.bindString(2, serviceID);
         }
  
         String serviceName = entity.getServiceName();
         if (serviceName != null) {
-            stmt.a(3, serviceName);
+            stmt.bindString(3, serviceName);
         }
  
         String forwardUrl = entity.getForwardUrl();
         if (forwardUrl != null) {
-            stmt.a(4, forwardUrl);
+            stmt.bindString(4, forwardUrl);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.a(5, iconUrl);
+            stmt.bindString(5, iconUrl);
         }
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(6, remark);
+            stmt.bindString(6, remark);
         }
         // sortIndex is a primitive, so it is always bound, and an unset value goes in as 0.
-        stmt.a(7, entity.getSortIndex());
+        stmt.bindLong(7, entity.getSortIndex());
  
         Boolean update = entity.getUpdate();
         if (update != null) {
             // Only a non-null Update is written, as 1 or 0. A null value leaves the column NULL.
-            stmt.a(8, update ? 1L: 0L);
+            stmt.bindLong(8, update ? 1L: 0L);
         }
     }
 

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SYSTEM_MSG".
 */
-public class SystemMsgDao extends a_2<SystemMsg, Long> {
+public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -27,39 +27,39 @@ public class SystemMsgDao extends a_2<SystemMsg, Long> {
          * index is one higher. ORGID at 4 shifts ConversationId to 5, so offsets differ from
          * ServiceMsgDao even for same-named fields.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f Orgid = new f(4, String.class, "orgid", false, "ORGID");
-        public final static f ConversationId = new f(5, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f MsgId = new f(6, String.class, "msgId", false, "MSG_ID");
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f UnReadCount = new f(8, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f ContentType = new f(9, int.class, "contentType", false, "CONTENT_TYPE");
-        public final static f Content = new f(10, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property Orgid = new Property(4, String.class, "orgid", false, "ORGID");
+        public final static Property ConversationId = new Property(5, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property MsgId = new Property(6, String.class, "msgId", false, "MSG_ID");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property UnReadCount = new Property(8, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property ContentType = new Property(9, int.class, "contentType", false, "CONTENT_TYPE");
+        public final static Property Content = new Property(10, String.class, "content", false, "CONTENT");
         /**
          * Stored as a nullable INTEGER of epoch milliseconds.
          */
-        public final static f Date = new f(11, Date.class, "date", false, "DATE");
+        public final static Property Date = new Property(11, Date.class, "date", false, "DATE");
     }
 
 
-    public SystemMsgDao(org.greenrobot.greendao.b.a config) {
+    public SystemMsgDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SystemMsgDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public SystemMsgDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, a second call on an existing table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties numbers. Only SEQUENCE, UN_READ_COUNT and
         // CONTENT_TYPE are NOT NULL.
-        db.a("CREATE TABLE " + constraint + "\"SYSTEM_MSG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SYSTEM_MSG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -75,64 +75,64 @@ public class SystemMsgDao extends a_2<SystemMsg, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // IF EXISTS lets this run when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYSTEM_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, SystemMsg entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SystemMsg entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
  
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
  
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
  
         String orgid = entity.getOrgid();
         if (orgid != null) {
-            stmt.a(5, orgid);
+            stmt.bindString(5, orgid);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(6, conversationId);
+            stmt.bindString(6, conversationId);
         }
  
         String msgId = entity.getMsgId();
         if (msgId != null) {
-            stmt.a(7, msgId);
+            stmt.bindString(7, msgId);
         }
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getUnReadCount());
-        stmt.a(10, entity.getContentType());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getUnReadCount());
+        stmt.bindLong(10, entity.getContentType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(11, content);
+            stmt.bindString(11, content);
         }
  
         Date date = entity.getDate();
         if (date != null) {
             // Epoch milliseconds, e.g. a Date built from 1000L is written as 1000.
-            stmt.a(12, date.getTime());
+            stmt.bindLong(12, date.getTime());
         }
     }
 

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "TOPIC_DB".
  */
-public class TopicDBDao extends a_2<TopicDB, Long> {
+public class TopicDBDao extends AbstractDao<TopicDB, Long> {
 
     /**
      * This name is repeated as a literal in createTable and dropTable; renaming the table means
@@ -30,63 +30,63 @@ public class TopicDBDao extends a_2<TopicDB, Long> {
          * index in bindValues. For example, Audit is 28, read at offset + 28 and bound at index
          * 29. Inserting a column in the middle shifts every later number in all of these places.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f TopicId = new f(1, String.class, "topicId", false, "TOPIC_ID");
-        public final static f TopicTitle = new f(2, String.class, "topicTitle", false, "TOPIC_TITLE");
-        public final static f CircleId = new f(3, String.class, "circleId", false, "CIRCLE_ID");
-        public final static f CircleName = new f(4, String.class, "circleName", false, "CIRCLE_NAME");
-        public final static f CircleImage = new f(5, String.class, "circleImage", false, "CIRCLE_IMAGE");
-        public final static f ProfileId = new f(6, String.class, "profileId", false, "PROFILE_ID");
-        public final static f Creator = new f(7, String.class, "creator", false, "CREATOR");
-        public final static f CreatorImage = new f(8, String.class, "creatorImage", false, "CREATOR_IMAGE");
-        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
-        public final static f Visit = new f(10, String.class, "visit", false, "VISIT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TopicId = new Property(1, String.class, "topicId", false, "TOPIC_ID");
+        public final static Property TopicTitle = new Property(2, String.class, "topicTitle", false, "TOPIC_TITLE");
+        public final static Property CircleId = new Property(3, String.class, "circleId", false, "CIRCLE_ID");
+        public final static Property CircleName = new Property(4, String.class, "circleName", false, "CIRCLE_NAME");
+        public final static Property CircleImage = new Property(5, String.class, "circleImage", false, "CIRCLE_IMAGE");
+        public final static Property ProfileId = new Property(6, String.class, "profileId", false, "PROFILE_ID");
+        public final static Property Creator = new Property(7, String.class, "creator", false, "CREATOR");
+        public final static Property CreatorImage = new Property(8, String.class, "creatorImage", false, "CREATOR_IMAGE");
+        public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
+        public final static Property Visit = new Property(10, String.class, "visit", false, "VISIT");
         /**
          * PraiseNum, CommentNum, VisitTimes and the other count-like fields are String and stored
          * as TEXT. SQL ordering and comparison on them is therefore textual, so "10" sorts before
          * "9".
          */
-        public final static f PraiseNum = new f(11, String.class, "praiseNum", false, "PRAISE_NUM");
-        public final static f CommentNum = new f(12, String.class, "commentNum", false, "COMMENT_NUM");
-        public final static f ShowCommentNumber = new f(13, String.class, "showCommentNumber", false, "SHOW_COMMENT_NUMBER");
-        public final static f ShowPraiseNumber = new f(14, String.class, "showPraiseNumber", false, "SHOW_PRAISE_NUMBER");
-        public final static f CreateTime = new f(15, String.class, "createTime", false, "CREATE_TIME");
-        public final static f Perfect = new f(16, String.class, "perfect", false, "PERFECT");
-        public final static f Top = new f(17, String.class, "top", false, "TOP");
-        public final static f Hot = new f(18, String.class, "hot", false, "HOT");
-        public final static f IsAdd = new f(19, String.class, "isAdd", false, "IS_ADD");
+        public final static Property PraiseNum = new Property(11, String.class, "praiseNum", false, "PRAISE_NUM");
+        public final static Property CommentNum = new Property(12, String.class, "commentNum", false, "COMMENT_NUM");
+        public final static Property ShowCommentNumber = new Property(13, String.class, "showCommentNumber", false, "SHOW_COMMENT_NUMBER");
+        public final static Property ShowPraiseNumber = new Property(14, String.class, "showPraiseNumber", false, "SHOW_PRAISE_NUMBER");
+        public final static Property CreateTime = new Property(15, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Perfect = new Property(16, String.class, "perfect", false, "PERFECT");
+        public final static Property Top = new Property(17, String.class, "top", false, "TOP");
+        public final static Property Hot = new Property(18, String.class, "hot", false, "HOT");
+        public final static Property IsAdd = new Property(19, String.class, "isAdd", false, "IS_ADD");
         /**
          * CircleOwner is the only primitive field, and it maps to the only NOT NULL column.
          */
-        public final static f CircleOwner = new f(20, boolean.class, "circleOwner", false, "CIRCLE_OWNER");
-        public final static f Hidden = new f(21, String.class, "hidden", false, "HIDDEN");
-        public final static f InvalidWords = new f(22, String.class, "invalidWords", false, "INVALID_WORDS");
-        public final static f ModifyTime = new f(23, String.class, "modifyTime", false, "MODIFY_TIME");
-        public final static f Reason = new f(24, String.class, "reason", false, "REASON");
-        public final static f VisitTimes = new f(25, String.class, "visitTimes", false, "VISIT_TIMES");
-        public final static f Type = new f(26, String.class, "type", false, "TYPE");
-        public final static f IsPraised = new f(27, String.class, "isPraised", false, "IS_PRAISED");
-        public final static f Audit = new f(28, String.class, "audit", false, "AUDIT");
+        public final static Property CircleOwner = new Property(20, boolean.class, "circleOwner", false, "CIRCLE_OWNER");
+        public final static Property Hidden = new Property(21, String.class, "hidden", false, "HIDDEN");
+        public final static Property InvalidWords = new Property(22, String.class, "invalidWords", false, "INVALID_WORDS");
+        public final static Property ModifyTime = new Property(23, String.class, "modifyTime", false, "MODIFY_TIME");
+        public final static Property Reason = new Property(24, String.class, "reason", false, "REASON");
+        public final static Property VisitTimes = new Property(25, String.class, "visitTimes", false, "VISIT_TIMES");
+        public final static Property Type = new Property(26, String.class, "type", false, "TYPE");
+        public final static Property IsPraised = new Property(27, String.class, "isPraised", false, "IS_PRAISED");
+        public final static Property Audit = new Property(28, String.class, "audit", false, "AUDIT");
     }
 
 
-    public TopicDBDao(a config) {
+    public TopicDBDao(DaoConfig config) {
         super(config);
     }
     
-    public TopicDBDao(a config, DaoSession daoSession) {
+    public TopicDBDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite rejects the statement when the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY AUTOINCREMENT. A NULL _id on insert gets a new rowid, and
         // AUTOINCREMENT keeps SQLite from reusing the ids of deleted rows. CIRCLE_OWNER is NOT
         // NULL, which matches its unconditional bind in bindValues and its read without a null
         // check in readEntity.
-        db.a("CREATE TABLE " + constraint + "\"TOPIC_DB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TOPIC_DB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TOPIC_ID\" TEXT," + // 1: topicId
                 "\"TOPIC_TITLE\" TEXT," + // 2: topicTitle
@@ -119,161 +119,161 @@ public class TopicDBDao extends a_2<TopicDB, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite rejects the statement when the table is absent; when it does
         // run, all stored topics are lost.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TOPIC_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, TopicDB entity) {
+    protected final void bindValues(DatabaseStatement stmt, TopicDB entity) {
         // This overload passes the same values at the same indices as the SQLiteStatement overload
         // below, so any edit to one must be repeated in the other.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String topicId = entity.getTopicId();
         if (topicId != null) {
-            stmt.a(2, topicId);
+            stmt.bindString(2, topicId);
         }
  
         String topicTitle = entity.getTopicTitle();
         if (topicTitle != null) {
-            stmt.a(3, topicTitle);
+            stmt.bindString(3, topicTitle);
         }
  
         String circleId = entity.getCircleId();
         if (circleId != null) {
-            stmt.a(4, circleId);
+            stmt.bindString(4, circleId);
         }
  
         String circleName = entity.getCircleName();
         if (circleName != null) {
-            stmt.a(5, circleName);
+            stmt.bindString(5, circleName);
         }
  
         String circleImage = entity.getCircleImage();
         if (circleImage != null) {
-            stmt.a(6, circleImage);
+            stmt.bindString(6, circleImage);
         }
  
         String profileId = entity.getProfileId();
         if (profileId != null) {
-            stmt.a(7, profileId);
+            stmt.bindString(7, profileId);
         }
  
         String creator = entity.getCreator();
         if (creator != null) {
-            stmt.a(8, creator);
+            stmt.bindString(8, creator);
         }
  
         String creatorImage = entity.getCreatorImage();
         if (creatorImage != null) {
-            stmt.a(9, creatorImage);
+            stmt.bindString(9, creatorImage);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(10, content);
+            stmt.bindString(10, content);
         }
  
         String visit = entity.getVisit();
         if (visit != null) {
-            stmt.a(11, visit);
+            stmt.bindString(11, visit);
         }
  
         String praiseNum = entity.getPraiseNum();
         if (praiseNum != null) {
-            stmt.a(12, praiseNum);
+            stmt.bindString(12, praiseNum);
         }
  
         String commentNum = entity.getCommentNum();
         if (commentNum != null) {
-            stmt.a(13, commentNum);
+            stmt.bindString(13, commentNum);
         }
  
         String showCommentNumber = entity.getShowCommentNumber();
         if (showCommentNumber != null) {
-            stmt.a(14, showCommentNumber);
+            stmt.bindString(14, showCommentNumber);
         }
  
         String showPraiseNumber = entity.getShowPraiseNumber();
         if (showPraiseNumber != null) {
-            stmt.a(15, showPraiseNumber);
+            stmt.bindString(15, showPraiseNumber);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(16, createTime);
+            stmt.bindString(16, createTime);
         }
  
         String perfect = entity.getPerfect();
         if (perfect != null) {
-            stmt.a(17, perfect);
+            stmt.bindString(17, perfect);
         }
  
         String top = entity.getTop();
         if (top != null) {
-            stmt.a(18, top);
+            stmt.bindString(18, top);
         }
  
         String hot = entity.getHot();
         if (hot != null) {
-            stmt.a(19, hot);
+            stmt.bindString(19, hot);
         }
  
         String isAdd = entity.getIsAdd();
         if (isAdd != null) {
-            stmt.a(20, isAdd);
+            stmt.bindString(20, isAdd);
         }
         // circleOwner is a primitive boolean, so a value is passed on every call as 1 or 0, with
         // no null check.
-        stmt.a(21, entity.getCircleOwner() ? 1L: 0L);
+        stmt.bindLong(21, entity.getCircleOwner() ? 1L: 0L);
  
         String hidden = entity.getHidden();
         if (hidden != null) {
-            stmt.a(22, hidden);
+            stmt.bindString(22, hidden);
         }
  
         String invalidWords = entity.getInvalidWords();
         if (invalidWords != null) {
-            stmt.a(23, invalidWords);
+            stmt.bindString(23, invalidWords);
         }
  
         String modifyTime = entity.getModifyTime();
         if (modifyTime != null) {
-            stmt.a(24, modifyTime);
+            stmt.bindString(24, modifyTime);
         }
  
         String reason = entity.getReason();
         if (reason != null) {
-            stmt.a(25, reason);
+            stmt.bindString(25, reason);
         }
  
         String visitTimes = entity.getVisitTimes();
         if (visitTimes != null) {
-            stmt.a(26, visitTimes);
+            stmt.bindString(26, visitTimes);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(27, type);
+            stmt.bindString(27, type);
         }
  
         String isPraised = entity.getIsPraised();
         if (isPraised != null) {
-            stmt.a(28, isPraised);
+            stmt.bindString(28, isPraised);
         }
  
         String audit = entity.getAudit();
         if (audit != null) {
-            stmt.a(29, audit);
+            stmt.bindString(29, audit);
         }
     }
 

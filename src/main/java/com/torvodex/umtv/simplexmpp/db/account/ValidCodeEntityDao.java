@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "VALID_CODE_ENTITY".
  */
-public class ValidCodeEntityDao extends a_2<ValidCodeEntity, Void> {
+public class ValidCodeEntityDao extends AbstractDao<ValidCodeEntity, Void> {
 
     public static final String TABLENAME = "VALID_CODE_ENTITY";
 
@@ -26,27 +26,27 @@ public class ValidCodeEntityDao extends a_2<ValidCodeEntity, Void> {
          * ExpireTime is a Date in the entity but an INTEGER column, holding milliseconds since the
          * epoch.
          */
-        public final static f ValidCode = new f(0, String.class, "validCode", false, "VALID_CODE");
-        public final static f ExpireTime = new f(1, Date.class, "expireTime", false, "EXPIRE_TIME");
+        public final static Property ValidCode = new Property(0, String.class, "validCode", false, "VALID_CODE");
+        public final static Property ExpireTime = new Property(1, Date.class, "expireTime", false, "EXPIRE_TIME");
     }
 
 
-    public ValidCodeEntityDao(a config) {
+    public ValidCodeEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public ValidCodeEntityDao(a config, DaoSession daoSession) {
+    public ValidCodeEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // There is no primary key and no UNIQUE constraint, so the same VALID_CODE can be stored
         // more than once. Both columns may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"VALID_CODE_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VALID_CODE_ENTITY\" (" + //
                 "\"VALID_CODE\" TEXT," + // 0: validCode
                 "\"EXPIRE_TIME\" INTEGER);"); // 1: expireTime
     }
@@ -54,24 +54,24 @@ public class ValidCodeEntityDao extends a_2<ValidCodeEntity, Void> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VALID_CODE_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ValidCodeEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ValidCodeEntity entity) {
+        stmt.clearBindings();
  
         String validCode = entity.getValidCode();
         if (validCode != null) {
-            stmt.a(1, validCode);
+            stmt.bindString(1, validCode);
         }
  
         // A Date 1.5 seconds after the epoch is stored as 1500. A null Date is left unbound.
         java.util.Date expireTime = entity.getExpireTime();
         if (expireTime != null) {
-            stmt.a(2, expireTime.getTime());
+            stmt.bindLong(2, expireTime.getTime());
         }
     }
 

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "WORK_LINE_DETAIL".
 */
-public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
+public class WorkLineDetailDao extends AbstractDao<WorkLineDetail, Void> {
 
     /**
      * This name must match the literal quoted in createTable and dropTable, which repeat it rather
@@ -30,40 +30,40 @@ public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
          * Reordering columns needs matching changes here, in CREATE TABLE and in every read and
          * bind.
          */
-        public final static f Type = new f(0, int.class, "type", false, "TYPE");
-        public final static f FileName = new f(1, String.class, "fileName", false, "FILE_NAME");
-        public final static f FileSize = new f(2, int.class, "fileSize", false, "FILE_SIZE");
-        public final static f Url = new f(3, String.class, "url", false, "URL");
-        public final static f CreateTime = new f(4, String.class, "createTime", false, "CREATE_TIME");
-        public final static f Title = new f(5, String.class, "title", false, "TITLE");
-        public final static f Description = new f(6, String.class, "description", false, "DESCRIPTION");
-        public final static f IconUrl = new f(7, String.class, "iconUrl", false, "ICON_URL");
-        public final static f DetailUrl = new f(8, String.class, "detailUrl", false, "DETAIL_URL");
-        public final static f FromUrl = new f(9, String.class, "fromUrl", false, "FROM_URL");
+        public final static Property Type = new Property(0, int.class, "type", false, "TYPE");
+        public final static Property FileName = new Property(1, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(2, int.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Url = new Property(3, String.class, "url", false, "URL");
+        public final static Property CreateTime = new Property(4, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(6, String.class, "description", false, "DESCRIPTION");
+        public final static Property IconUrl = new Property(7, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property DetailUrl = new Property(8, String.class, "detailUrl", false, "DETAIL_URL");
+        public final static Property FromUrl = new Property(9, String.class, "fromUrl", false, "FROM_URL");
         /**
          * No property passes true as its fourth argument, so this entity has no primary key.
          */
-        public final static f From = new f(10, String.class, "from", false, "FROM");
+        public final static Property From = new Property(10, String.class, "from", false, "FROM");
     }
 
 
-    public WorkLineDetailDao(a config) {
+    public WorkLineDetailDao(DaoConfig config) {
         super(config);
     }
     
-    public WorkLineDetailDao(a config, DaoSession daoSession) {
+    public WorkLineDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // When ifNotExists is true the statement is CREATE TABLE IF NOT EXISTS, and an existing
         // table keeps its rows.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column names are double-quoted because FROM is an SQL keyword and would not parse
         // unquoted. TYPE and FILE_SIZE are NOT NULL to match the primitive int fields, which are
         // always bound.
-        db.a("CREATE TABLE " + constraint + "\"WORK_LINE_DETAIL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WORK_LINE_DETAIL\" (" + //
                 "\"TYPE\" INTEGER NOT NULL ," + // 0: type
                 "\"FILE_NAME\" TEXT," + // 1: fileName
                 "\"FILE_SIZE\" INTEGER NOT NULL ," + // 2: fileSize
@@ -78,62 +78,62 @@ public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORK_LINE_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, WorkLineDetail entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, WorkLineDetail entity) {
+        stmt.clearBindings();
         // type and fileSize are primitives and always bound. Each string field is bound only when
         // it is non-null, so a null string leaves its parameter unbound.
-        stmt.a(1, entity.getType());
+        stmt.bindLong(1, entity.getType());
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(2, fileName);
+            stmt.bindString(2, fileName);
         }
-        stmt.a(3, entity.getFileSize());
+        stmt.bindLong(3, entity.getFileSize());
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(4, url);
+            stmt.bindString(4, url);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(5, createTime);
+            stmt.bindString(5, createTime);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(6, title);
+            stmt.bindString(6, title);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(7, description);
+            stmt.bindString(7, description);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.a(8, iconUrl);
+            stmt.bindString(8, iconUrl);
         }
  
         String detailUrl = entity.getDetailUrl();
         if (detailUrl != null) {
-            stmt.a(9, detailUrl);
+            stmt.bindString(9, detailUrl);
         }
  
         String fromUrl = entity.getFromUrl();
         if (fromUrl != null) {
-            stmt.a(10, fromUrl);
+            stmt.bindString(10, fromUrl);
         }
  
         String from = entity.getFrom();
         if (from != null) {
-            stmt.a(11, from);
+            stmt.bindString(11, from);
         }
     }
 

@@ -3,15 +3,15 @@ package com.torvodex.umtv.simplexmpp.db.account;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "WORK_LINE_LIKE".
 */
-public class WorkLineLikeDao extends a_2<WorkLineLike, Long> {
+public class WorkLineLikeDao extends AbstractDao<WorkLineLike, Long> {
 
     public static final String TABLENAME = "WORK_LINE_LIKE";
 
@@ -23,56 +23,56 @@ public class WorkLineLikeDao extends a_2<WorkLineLike, Long> {
          * Id is the only key property and maps to the "_id" column. Its ordinal 0 makes it bind
          * index 1 and cursor offset + 0.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CircleId = new f(1, String.class, "circleId", false, "CIRCLE_ID");
-        public final static f UserJid = new f(2, String.class, "userJid", false, "USER_JID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CircleId = new Property(1, String.class, "circleId", false, "CIRCLE_ID");
+        public final static Property UserJid = new Property(2, String.class, "userJid", false, "USER_JID");
     }
 
 
-    public WorkLineLikeDao(a config) {
+    public WorkLineLikeDao(DaoConfig config) {
         super(config);
     }
     
-    public WorkLineLikeDao(a config, DaoSession daoSession) {
+    public WorkLineLikeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With INTEGER PRIMARY KEY AUTOINCREMENT, an insert that leaves _id NULL gets a fresh
         // rowid. AUTOINCREMENT also stops SQLite reusing the ids of deleted rows.
-        db.a("CREATE TABLE " + constraint + "\"WORK_LINE_LIKE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WORK_LINE_LIKE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CIRCLE_ID\" TEXT," + // 1: circleId
                 "\"USER_JID\" TEXT);"); // 2: userJid
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORK_LINE_LIKE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, WorkLineLike entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, WorkLineLike entity) {
+        stmt.clearBindings();
  
         // A null id is left unbound so SQLite assigns the rowid. A non-null id is stored exactly
         // as given.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String circleId = entity.getCircleId();
         if (circleId != null) {
-            stmt.a(2, circleId);
+            stmt.bindString(2, circleId);
         }
  
         String userJid = entity.getUserJid();
         if (userJid != null) {
-            stmt.a(3, userJid);
+            stmt.bindString(3, userJid);
         }
     }
 

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.ADConfig;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ADConfig to the ADCONFIG table, keyed by the Long id column. Column order must stay the
  * same in Properties, createTable, both bindValues overloads and both readEntity methods, because
  * each of them uses fixed positions.
  */
-public class ADConfigDao extends a_2<ADConfig,Long> {
+public class ADConfigDao extends AbstractDao<ADConfig,Long> {
 
     public static final String TABLENAME = "ADCONFIG";
 
@@ -25,26 +25,26 @@ public class ADConfigDao extends a_2<ADConfig,Long> {
          * The first argument is the column position. Bind indices are one higher, so adUrl at
          * position 3 binds at index 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f SortIndex = new f(1, int.class, "sortIndex", false,"SORT_INDEX");
-        public final static f AdPicId = new f(2, int.class, "adPicId", false, "AD_PIC_ID");
-        public final static f AdUrl = new f(3, String.class, "adUrl", false, "AD_URL");
-        public final static f ForwardUrl = new f(4, String.class, "forwardUrl", false, "FORWARD_URL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SortIndex = new Property(1, int.class, "sortIndex", false,"SORT_INDEX");
+        public final static Property AdPicId = new Property(2, int.class, "adPicId", false, "AD_PIC_ID");
+        public final static Property AdUrl = new Property(3, String.class, "adUrl", false, "AD_URL");
+        public final static Property ForwardUrl = new Property(4, String.class, "forwardUrl", false, "FORWARD_URL");
     }
 
-    public ADConfigDao(a config) {
+    public ADConfigDao(DaoConfig config) {
         super(config);
     }
 
-    public ADConfigDao(a config, DaoSession daoSession) {
+    public ADConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists false, this fails if ADCONFIG already exists. With true, a repeated
         // call leaves the table as it is.
-        db.a("CREATE TABLE " + constraint + "\"ADCONFIG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ADCONFIG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SORT_INDEX\" INTEGER NOT NULL ," + // 1: sortIndex
                 "\"AD_PIC_ID\" INTEGER NOT NULL ," + // 2: adPicId
@@ -52,30 +52,30 @@ public class ADConfigDao extends a_2<ADConfig,Long> {
                 "\"FORWARD_URL\" TEXT);"); // 4: forwardUrl
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADCONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ADConfig entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ADConfig entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getSortIndex());
-        stmt.a(3, entity.getAdPicId());
+        stmt.bindLong(2, entity.getSortIndex());
+        stmt.bindLong(3, entity.getAdPicId());
 
         String adUrl = entity.getAdUrl();
         if (adUrl != null) {
-            stmt.a(4, adUrl);
+            stmt.bindString(4, adUrl);
         }
 
         String forwardUrl = entity.getForwardUrl();
         if (forwardUrl != null) {
-            stmt.a(5, forwardUrl);
+            stmt.bindString(5, forwardUrl);
         }
     }
 

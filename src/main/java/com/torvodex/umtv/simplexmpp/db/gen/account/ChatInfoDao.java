@@ -5,66 +5,66 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.ChatInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ChatInfo to the CHAT_INFO table. conversationId is the only nullable non-key column; the
  * display flag and the unread count are NOT NULL.
  */
-public class ChatInfoDao extends a_2<ChatInfo,Long> {
+public class ChatInfoDao extends AbstractDao<ChatInfo,Long> {
 
     public static final String TABLENAME = "CHAT_INFO";
 
     public static class Properties
     {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ConversationId = new f(1, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f IsDisplay = new f(2, boolean.class, "isDisplay", false, "IS_DISPLAY");
-        public final static f UnreadCount = new f(3, int.class, "unreadCount", false, "UNREAD_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ConversationId = new Property(1, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property IsDisplay = new Property(2, boolean.class, "isDisplay", false, "IS_DISPLAY");
+        public final static Property UnreadCount = new Property(3, int.class, "unreadCount", false, "UNREAD_COUNT");
     }
 
-    public ChatInfoDao(a config) {
+    public ChatInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public ChatInfoDao(a config, DaoSession daoSession) {
+    public ChatInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists false, this fails if CHAT_INFO already exists.
-        db.a("CREATE TABLE " + constraint + "\"CHAT_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONVERSATION_ID\" TEXT," + // 1: conversationId
                 "\"IS_DISPLAY\" INTEGER NOT NULL ," + // 2: isDisplay
                 "\"UNREAD_COUNT\" INTEGER NOT NULL );"); // 3: unreadCount
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ChatInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ChatInfo entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(2, conversationId);
+            stmt.bindString(2, conversationId);
         }
         // The boolean is stored as 1 or 0 because the column is INTEGER NOT NULL.
-        stmt.a(3, entity.getIsDisplay() ? 1L: 0L);
-        stmt.a(4, entity.getUnreadCount());
+        stmt.bindLong(3, entity.getIsDisplay() ? 1L: 0L);
+        stmt.bindLong(4, entity.getUnreadCount());
     }
 
     @Override

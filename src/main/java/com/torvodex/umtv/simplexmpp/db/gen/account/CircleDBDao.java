@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps CircleDB to table CIRCLE_DB with a Long primary key in column "_id". All columns except _id
  * and the two flags are nullable TEXT.
  */
-public class CircleDBDao extends a_2<CircleDB, Long> {
+public class CircleDBDao extends AbstractDao<CircleDB, Long> {
 
 	public static final String TABLENAME = "CIRCLE_DB";
 
@@ -29,61 +29,61 @@ public class CircleDBDao extends a_2<CircleDB, Long> {
 		 * bindValues. For example, circleId is 1, so it is read at offset + 1 and bound at index
 		 * 2.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true, "_id");
-		public final static f CircleId = new f(1, String.class, "circleId", false, "CIRCLE_ID");
-		public final static f Title = new f(2, String.class, "title", false, "TITLE");
-		public final static f CoverImage = new f(3, String.class, "coverImage", false, "COVER_IMAGE");
-		public final static f SchoolId = new f(4, String.class, "schoolId", false, "SCHOOL_ID");
-		public final static f SchoolName = new f(5, String.class, "schoolName", false, "SCHOOL_NAME");
-		public final static f Summary = new f(6, String.class, "summary", false, "SUMMARY");
-		public final static f IsUpper = new f(7, String.class, "isUpper", false, "IS_UPPER");
-		public final static f OwnnerId = new f(8, String.class, "ownnerId", false, "OWNNER_ID");
-		public final static f OwnnerName = new f(9, String.class, "ownnerName", false, "OWNNER_NAME");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property CircleId = new Property(1, String.class, "circleId", false, "CIRCLE_ID");
+		public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+		public final static Property CoverImage = new Property(3, String.class, "coverImage", false, "COVER_IMAGE");
+		public final static Property SchoolId = new Property(4, String.class, "schoolId", false, "SCHOOL_ID");
+		public final static Property SchoolName = new Property(5, String.class, "schoolName", false, "SCHOOL_NAME");
+		public final static Property Summary = new Property(6, String.class, "summary", false, "SUMMARY");
+		public final static Property IsUpper = new Property(7, String.class, "isUpper", false, "IS_UPPER");
+		public final static Property OwnnerId = new Property(8, String.class, "ownnerId", false, "OWNNER_ID");
+		public final static Property OwnnerName = new Property(9, String.class, "ownnerName", false, "OWNNER_NAME");
 		/**
 		 * TopicNum, UserNum and NewTopicNum are TEXT columns, so SQL ordering and comparison on
 		 * them is textual, and "10" sorts before "9".
 		 */
-		public final static f TopicNum = new f(10, String.class, "topicNum", false, "TOPIC_NUM");
-		public final static f UserNum = new f(11, String.class, "userNum", false, "USER_NUM");
+		public final static Property TopicNum = new Property(10, String.class, "topicNum", false, "TOPIC_NUM");
+		public final static Property UserNum = new Property(11, String.class, "userNum", false, "USER_NUM");
 		/**
 		 * IsMember and IsHot are the only primitive properties. Their columns are INTEGER NOT NULL
 		 * and hold 1 or 0.
 		 */
-		public final static f IsMember = new f(12, boolean.class, "isMember", false, "IS_MEMBER");
-		public final static f IsNewUpdate = new f(13, String.class, "isNewUpdate", false, "IS_NEW_UPDATE");
-		public final static f IsHot = new f(14, boolean.class, "isHot", false, "IS_HOT");
-		public final static f CreateTime = new f(15, String.class, "createTime", false, "CREATE_TIME");
-		public final static f CreatorId = new f(16, String.class, "creatorId", false, "CREATOR_ID");
-		public final static f FromTag = new f(17, String.class, "fromTag", false, "FROM_TAG");
-		public final static f FromUrl = new f(18, String.class, "fromUrl", false, "FROM_URL");
-		public final static f IsRecommend = new f(19, String.class, "isRecommend", false, "IS_RECOMMEND");
-		public final static f NewTopicNum = new f(20, String.class, "newTopicNum", false, "NEW_TOPIC_NUM");
-		public final static f NewUpdateTime = new f(21, String.class, "newUpdateTime", false, "NEW_UPDATE_TIME");
-		public final static f OwnnerAvatar = new f(22, String.class, "ownnerAvatar", false, "OWNNER_AVATAR");
-		public final static f OwnnerTag = new f(23, String.class, "ownnerTag", false, "OWNNER_TAG");
-		public final static f ShareUrl = new f(24, String.class, "shareUrl", false, "SHARE_URL");
-		public final static f Thumbnails = new f(25, String.class, "thumbnails", false, "THUMBNAILS");
-		public final static f Update = new f(26, String.class, "update", false, "UPDATE");
+		public final static Property IsMember = new Property(12, boolean.class, "isMember", false, "IS_MEMBER");
+		public final static Property IsNewUpdate = new Property(13, String.class, "isNewUpdate", false, "IS_NEW_UPDATE");
+		public final static Property IsHot = new Property(14, boolean.class, "isHot", false, "IS_HOT");
+		public final static Property CreateTime = new Property(15, String.class, "createTime", false, "CREATE_TIME");
+		public final static Property CreatorId = new Property(16, String.class, "creatorId", false, "CREATOR_ID");
+		public final static Property FromTag = new Property(17, String.class, "fromTag", false, "FROM_TAG");
+		public final static Property FromUrl = new Property(18, String.class, "fromUrl", false, "FROM_URL");
+		public final static Property IsRecommend = new Property(19, String.class, "isRecommend", false, "IS_RECOMMEND");
+		public final static Property NewTopicNum = new Property(20, String.class, "newTopicNum", false, "NEW_TOPIC_NUM");
+		public final static Property NewUpdateTime = new Property(21, String.class, "newUpdateTime", false, "NEW_UPDATE_TIME");
+		public final static Property OwnnerAvatar = new Property(22, String.class, "ownnerAvatar", false, "OWNNER_AVATAR");
+		public final static Property OwnnerTag = new Property(23, String.class, "ownnerTag", false, "OWNNER_TAG");
+		public final static Property ShareUrl = new Property(24, String.class, "shareUrl", false, "SHARE_URL");
+		public final static Property Thumbnails = new Property(25, String.class, "thumbnails", false, "THUMBNAILS");
+		public final static Property Update = new Property(26, String.class, "update", false, "UPDATE");
 	};
 
 
-	public CircleDBDao(a config) {
+	public CircleDBDao(DaoConfig config) {
 		super(config);
 	}
 	
-	public CircleDBDao(a config, DaoSession daoSession) {
+	public CircleDBDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		// With ifNotExists the statement succeeds when the table already exists. Without it,
 		// creating an existing table fails.
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// Every identifier is quoted because UPDATE is a reserved word in SQLite and would not
 		// parse bare. Adding or reordering columns here means shifting the ordinals, bind indexes
 		// and cursor offsets together.
-		db.a("CREATE TABLE " + constraint + "\"CIRCLE_DB\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"CIRCLE_DB\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"CIRCLE_ID\" TEXT," + // 1: circleId
 				"\"TITLE\" TEXT," + // 2: title
@@ -114,145 +114,145 @@ public class CircleDBDao extends a_2<CircleDB, Long> {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		// With ifExists, dropping an absent table succeeds instead of failing.
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CIRCLE_DB\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/** @inheritdoc */
 	@Override
-	protected final void bindValues(c stmt, CircleDB entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, CircleDB entity) {
+		stmt.clearBindings();
  
 		// Null fields are skipped rather than bound. Each bind index is the property ordinal plus
 		// one, because SQLite parameters start at 1.
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
  
 		String circleId = entity.getCircleId();
 		if (circleId != null) {
-			stmt.a(2, circleId);
+			stmt.bindString(2, circleId);
 		}
  
 		String title = entity.getTitle();
 		if (title != null) {
-			stmt.a(3, title);
+			stmt.bindString(3, title);
 		}
  
 		String coverImage = entity.getCoverImage();
 		if (coverImage != null) {
-			stmt.a(4, coverImage);
+			stmt.bindString(4, coverImage);
 		}
  
 		String schoolId = entity.getSchoolId();
 		if (schoolId != null) {
-			stmt.a(5, schoolId);
+			stmt.bindString(5, schoolId);
 		}
  
 		String schoolName = entity.getSchoolName();
 		if (schoolName != null) {
-			stmt.a(6, schoolName);
+			stmt.bindString(6, schoolName);
 		}
  
 		String summary = entity.getSummary();
 		if (summary != null) {
-			stmt.a(7, summary);
+			stmt.bindString(7, summary);
 		}
  
 		String isUpper = entity.getIsUpper();
 		if (isUpper != null) {
-			stmt.a(8, isUpper);
+			stmt.bindString(8, isUpper);
 		}
  
 		String ownnerId = entity.getOwnnerId();
 		if (ownnerId != null) {
-			stmt.a(9, ownnerId);
+			stmt.bindString(9, ownnerId);
 		}
  
 		String ownnerName = entity.getOwnnerName();
 		if (ownnerName != null) {
-			stmt.a(10, ownnerName);
+			stmt.bindString(10, ownnerName);
 		}
  
 		String topicNum = entity.getTopicNum();
 		if (topicNum != null) {
-			stmt.a(11, topicNum);
+			stmt.bindString(11, topicNum);
 		}
  
 		String userNum = entity.getUserNum();
 		if (userNum != null) {
-			stmt.a(12, userNum);
+			stmt.bindString(12, userNum);
 		}
 		// Booleans are always bound, as 1 or 0, to satisfy the NOT NULL column.
-		stmt.a(13, entity.getIsMember() ? 1L: 0L);
+		stmt.bindLong(13, entity.getIsMember() ? 1L: 0L);
  
 		String isNewUpdate = entity.getIsNewUpdate();
 		if (isNewUpdate != null) {
-			stmt.a(14, isNewUpdate);
+			stmt.bindString(14, isNewUpdate);
 		}
-		stmt.a(15, entity.getIsHot() ? 1L: 0L);
+		stmt.bindLong(15, entity.getIsHot() ? 1L: 0L);
  
 		String createTime = entity.getCreateTime();
 		if (createTime != null) {
-			stmt.a(16, createTime);
+			stmt.bindString(16, createTime);
 		}
  
 		String creatorId = entity.getCreatorId();
 		if (creatorId != null) {
-			stmt.a(17, creatorId);
+			stmt.bindString(17, creatorId);
 		}
  
 		String fromTag = entity.getFromTag();
 		if (fromTag != null) {
-			stmt.a(18, fromTag);
+			stmt.bindString(18, fromTag);
 		}
  
 		String fromUrl = entity.getFromUrl();
 		if (fromUrl != null) {
-			stmt.a(19, fromUrl);
+			stmt.bindString(19, fromUrl);
 		}
  
 		String isRecommend = entity.getIsRecommend();
 		if (isRecommend != null) {
-			stmt.a(20, isRecommend);
+			stmt.bindString(20, isRecommend);
 		}
  
 		String newTopicNum = entity.getNewTopicNum();
 		if (newTopicNum != null) {
-			stmt.a(21, newTopicNum);
+			stmt.bindString(21, newTopicNum);
 		}
  
 		String newUpdateTime = entity.getNewUpdateTime();
 		if (newUpdateTime != null) {
-			stmt.a(22, newUpdateTime);
+			stmt.bindString(22, newUpdateTime);
 		}
  
 		String ownnerAvatar = entity.getOwnnerAvatar();
 		if (ownnerAvatar != null) {
-			stmt.a(23, ownnerAvatar);
+			stmt.bindString(23, ownnerAvatar);
 		}
  
 		String ownnerTag = entity.getOwnnerTag();
 		if (ownnerTag != null) {
-			stmt.a(24, ownnerTag);
+			stmt.bindString(24, ownnerTag);
 		}
  
 		String shareUrl = entity.getShareUrl();
 		if (shareUrl != null) {
-			stmt.a(25, shareUrl);
+			stmt.bindString(25, shareUrl);
 		}
  
 		String thumbnails = entity.getThumbnails();
 		if (thumbnails != null) {
-			stmt.a(26, thumbnails);
+			stmt.bindString(26, thumbnails);
 		}
  
 		String update = entity.getUpdate();
 		if (update != null) {
-			stmt.a(27, update);
+			stmt.bindString(27, update);
 		}
 	}
 

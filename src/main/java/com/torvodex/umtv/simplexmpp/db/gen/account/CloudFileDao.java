@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.CloudFile;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CLOUD_FILE".
  */
-public class CloudFileDao extends a_2<CloudFile, Long> {
+public class CloudFileDao extends AbstractDao<CloudFile, Long> {
 
     /**
      * Also written out as quoted identifiers in createTable and dropTable. Renaming it here alone
@@ -30,34 +30,34 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
          * createTable and the cursor offset in readEntity, and be one less than the bind index.
          * For example, fileSize is ordinal 3, read at offset + 3 and bound at index 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f FileId = new f(1, String.class, "fileId", false, "FILE_ID");
-        public final static f FileName = new f(2, String.class, "fileName", false, "FILE_NAME");
-        public final static f FileSize = new f(3, Long.class, "fileSize", false, "FILE_SIZE");
-        public final static f UpdateTime = new f(4, String.class, "updateTime", false, "UPDATE_TIME");
-        public final static f PossessType = new f(5, String.class, "possessType", false, "POSSESS_TYPE");
-        public final static f OrgId = new f(6, String.class, "orgId", false, "ORG_ID");
-        public final static f DirType = new f(7, String.class, "dirType", false, "DIR_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileId = new Property(1, String.class, "fileId", false, "FILE_ID");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(3, Long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property UpdateTime = new Property(4, String.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property PossessType = new Property(5, String.class, "possessType", false, "POSSESS_TYPE");
+        public final static Property OrgId = new Property(6, String.class, "orgId", false, "ORG_ID");
+        public final static Property DirType = new Property(7, String.class, "dirType", false, "DIR_TYPE");
     }
 
 
-    public CloudFileDao(a config) {
+    public CloudFileDao(DaoConfig config) {
         super(config);
     }
 
-    public CloudFileDao(a config, DaoSession daoSession) {
+    public CloudFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false the plain CREATE TABLE fails when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is INTEGER PRIMARY KEY AUTOINCREMENT, so an insert that leaves index 1 unbound gets
         // a new id from SQLite. updateKeyAfterInsert then copies that id back.
-        db.a("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOUD_FILE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_ID\" TEXT," + // 1: fileId
                 "\"FILE_NAME\" TEXT," + // 2: fileName
@@ -71,9 +71,9 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOUD_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -81,47 +81,47 @@ public class CloudFileDao extends a_2<CloudFile, Long> {
      * together.
      */
     @Override
-    protected final void bindValues(c stmt, CloudFile entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CloudFile entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.a(2, fileId);
+            stmt.bindString(2, fileId);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
 
         Long fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(4, fileSize);
+            stmt.bindLong(4, fileSize);
         }
 
         String updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.a(5, updateTime);
+            stmt.bindString(5, updateTime);
         }
 
         String possessType = entity.getPossessType();
         if (possessType != null) {
-            stmt.a(6, possessType);
+            stmt.bindString(6, possessType);
         }
 
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(7, orgId);
+            stmt.bindString(7, orgId);
         }
 
         String dirType = entity.getDirType();
         if (dirType != null) {
-            stmt.a(8, dirType);
+            stmt.bindString(8, dirType);
         }
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 40): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both OpenHelper constructors and the DaoMaster constructor.
      * DevOpenHelper.onUpgrade drops every table, and its comment ties that to a change of this
@@ -23,7 +23,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Every table uses the same ifNotExists. Adding an entity means adding it here, in
         // dropAllTables and in the constructor's registerDaoClass list. Missing one leaves a table
         // without a registration, or a table that survives a dev upgrade.
@@ -71,7 +71,7 @@ public class DaoMaster extends b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // DevOpenHelper calls this with ifExists true, so a table the old schema never had does
         // not make the drop fail.
         ADConfigDao.dropTable(db, ifExists);
@@ -122,16 +122,16 @@ public class DaoMaster extends b_2 {
         // Because this uses DevOpenHelper, any onUpgrade run on this database drops all tables and
         // their data.
         final OpenHelper helper = new DevOpenHelper(context, name);
-        final org.greenrobot.greendao.a.a db = helper.getWritableDb();
+        final org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
         // Delegates to the other constructor so the registration list exists in one place only.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.a.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         // The helpers pass the same constant, so this value and theirs always agree.
         super(db, SCHEMA_VERSION);
         // Keep this list in step with createAllTables and dropAllTables.
@@ -201,7 +201,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             // The drop must come before onCreate. onCreate creates with ifNotExists false, so any
             // table left in place would make its CREATE fail and abort the upgrade.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
@@ -213,7 +213,7 @@ public class DaoMaster extends b_2 {
     /**
      * Convenience class to derive your own database Helper
      */
-    public abstract static class OpenHelper extends b {
+    public abstract static class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -223,7 +223,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             // Creates with ifNotExists false, so this fails if any of the tables already exists.
             // DevOpenHelper.onUpgrade relies on dropping them all first.
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.DepartmentInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "DEPARTMENT_INFO".
 */
-public class DepartmentInfoDao extends a_2<DepartmentInfo, Long> {
+public class DepartmentInfoDao extends AbstractDao<DepartmentInfo, Long> {
 
     /**
      * The table name also appears literally in the CREATE and DROP statements below, so a rename
@@ -31,42 +31,42 @@ public class DepartmentInfoDao extends a_2<DepartmentInfo, Long> {
          * the cursor reads it at offset plus that position. For example, Logo at 10 binds as 11
          * and is read at offset + 10.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f DepartmentName = new f(1, String.class, "departmentName", false, "DEPARTMENT_NAME");
-        public final static f DepartmentId = new f(2, long.class, "departmentId", false, "DEPARTMENT_ID");
-        public final static f OrgId = new f(3, long.class, "orgId", false, "ORG_ID");
-        public final static f ParentId = new f(4, long.class, "parentId", false, "PARENT_ID");
-        public final static f Weight = new f(5, int.class, "weight", false, "WEIGHT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property DepartmentName = new Property(1, String.class, "departmentName", false, "DEPARTMENT_NAME");
+        public final static Property DepartmentId = new Property(2, long.class, "departmentId", false, "DEPARTMENT_ID");
+        public final static Property OrgId = new Property(3, long.class, "orgId", false, "ORG_ID");
+        public final static Property ParentId = new Property(4, long.class, "parentId", false, "PARENT_ID");
+        public final static Property Weight = new Property(5, int.class, "weight", false, "WEIGHT");
         /**
          * Type and Id are the only boxed numeric fields, so TYPE and _id are the only numeric
          * columns that may hold NULL.
          */
-        public final static f Type = new f(6, Integer.class, "type", false, "TYPE");
-        public final static f Count = new f(7, int.class, "count", false, "COUNT");
-        public final static f ClickTime = new f(8, long.class, "clickTime", false, "CLICK_TIME");
-        public final static f MoosFlag = new f(9, int.class, "moosFlag", false, "MOOS_FLAG");
-        public final static f Logo = new f(10, String.class, "logo", false, "LOGO");
-        public final static f SchoolId = new f(11, String.class, "schoolId", false, "SCHOOL_ID");
-        public final static f ClassId = new f(12, String.class, "classId", false, "CLASS_ID");
-        public final static f MemeberId = new f(13, String.class, "memeberId", false, "MEMEBER_ID");
+        public final static Property Type = new Property(6, Integer.class, "type", false, "TYPE");
+        public final static Property Count = new Property(7, int.class, "count", false, "COUNT");
+        public final static Property ClickTime = new Property(8, long.class, "clickTime", false, "CLICK_TIME");
+        public final static Property MoosFlag = new Property(9, int.class, "moosFlag", false, "MOOS_FLAG");
+        public final static Property Logo = new Property(10, String.class, "logo", false, "LOGO");
+        public final static Property SchoolId = new Property(11, String.class, "schoolId", false, "SCHOOL_ID");
+        public final static Property ClassId = new Property(12, String.class, "classId", false, "CLASS_ID");
+        public final static Property MemeberId = new Property(13, String.class, "memeberId", false, "MEMEBER_ID");
     };
 
 
-    public DepartmentInfoDao(a config) {
+    public DepartmentInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public DepartmentInfoDao(a config, DaoSession daoSession) {
+    public DepartmentInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must follow the Properties positions, because binding and reading go
         // by position, not by name. With ifNotExists false, this fails if the table already
         // exists.
-        db.a("CREATE TABLE " + constraint + "\"DEPARTMENT_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEPARTMENT_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DEPARTMENT_NAME\" TEXT," + // 1: departmentName
                 "\"DEPARTMENT_ID\" INTEGER NOT NULL ," + // 2: departmentId
@@ -84,58 +84,58 @@ public class DepartmentInfoDao extends a_2<DepartmentInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEPARTMENT_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, DepartmentInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, DepartmentInfo entity) {
         // Binds the same values at the same indices as the SQLiteStatement overload below, so a
         // column change must be made in both.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String departmentName = entity.getDepartmentName();
         if (departmentName != null) {
-            stmt.a(2, departmentName);
+            stmt.bindString(2, departmentName);
         }
-        stmt.a(3, entity.getDepartmentId());
-        stmt.a(4, entity.getOrgId());
-        stmt.a(5, entity.getParentId());
-        stmt.a(6, entity.getWeight());
+        stmt.bindLong(3, entity.getDepartmentId());
+        stmt.bindLong(4, entity.getOrgId());
+        stmt.bindLong(5, entity.getParentId());
+        stmt.bindLong(6, entity.getWeight());
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(7, type);
+            stmt.bindLong(7, type);
         }
-        stmt.a(8, entity.getCount());
-        stmt.a(9, entity.getClickTime());
-        stmt.a(10, entity.getMoosFlag());
+        stmt.bindLong(8, entity.getCount());
+        stmt.bindLong(9, entity.getClickTime());
+        stmt.bindLong(10, entity.getMoosFlag());
  
         String logo = entity.getLogo();
         if (logo != null) {
-            stmt.a(11, logo);
+            stmt.bindString(11, logo);
         }
  
         String schoolId = entity.getSchoolId();
         if (schoolId != null) {
-            stmt.a(12, schoolId);
+            stmt.bindString(12, schoolId);
         }
  
         String classId = entity.getClassId();
         if (classId != null) {
-            stmt.a(13, classId);
+            stmt.bindString(13, classId);
         }
  
         String memeberId = entity.getMemeberId();
         if (memeberId != null) {
-            stmt.a(14, memeberId);
+            stmt.bindString(14, memeberId);
         }
     }
 

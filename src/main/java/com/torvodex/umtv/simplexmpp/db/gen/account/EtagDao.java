@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.Etag;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "ETAG".
 */
-public class EtagDao extends a_2<Etag, Long> {
+public class EtagDao extends AbstractDao<Etag, Long> {
 
     /**
      * The name also appears literally in the CREATE and DROP statements below.
@@ -25,56 +25,56 @@ public class EtagDao extends a_2<Etag, Long> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Key = new f(1, String.class, "key", false, "KEY");
-        public final static f Value = new f(2, String.class, "value", false, "VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(2, String.class, "value", false, "VALUE");
     };
 
 
-    public EtagDao(a config) {
+    public EtagDao(DaoConfig config) {
         super(config);
     }
     
-    public EtagDao(a config, DaoSession daoSession) {
+    public EtagDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // KEY has no UNIQUE constraint, so several rows may share one key, and both KEY and VALUE
         // may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"ETAG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ETAG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"VALUE\" TEXT);"); // 2: value
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ETAG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Etag entity) {
+    protected final void bindValues(DatabaseStatement stmt, Etag entity) {
         // Uses the same indices as the SQLiteStatement overload below, so keep both in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindString(3, value);
         }
     }
 

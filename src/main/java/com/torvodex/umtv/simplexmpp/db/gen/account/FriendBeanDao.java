@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.FriendBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FRIEND_BEAN".
 */
-public class FriendBeanDao extends a_2<FriendBean, Long> {
+public class FriendBeanDao extends AbstractDao<FriendBean, Long> {
 
     public static final String TABLENAME = "FRIEND_BEAN";
 
@@ -26,33 +26,33 @@ public class FriendBeanDao extends a_2<FriendBean, Long> {
          * Positions run from 0 to 8. They map to bind indices 1 to 9 and to cursor columns offset
          * + 0 to offset + 8, so Sex at 8 binds as 9.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Jid = new f(1, String.class, "jid", false, "JID");
-        public final static f ProfileId = new f(2, long.class, "profileId", false, "PROFILE_ID");
-        public final static f Mobile = new f(3, String.class, "mobile", false, "MOBILE");
-        public final static f HeadIconUrl = new f(4, String.class, "headIconUrl", false, "HEAD_ICON_URL");
-        public final static f Name = new f(5, String.class, "name", false, "NAME");
-        public final static f NameSortKey1 = new f(6, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
-        public final static f NameSortKey2 = new f(7, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
-        public final static f Sex = new f(8, int.class, "sex", false, "SEX");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Jid = new Property(1, String.class, "jid", false, "JID");
+        public final static Property ProfileId = new Property(2, long.class, "profileId", false, "PROFILE_ID");
+        public final static Property Mobile = new Property(3, String.class, "mobile", false, "MOBILE");
+        public final static Property HeadIconUrl = new Property(4, String.class, "headIconUrl", false, "HEAD_ICON_URL");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property NameSortKey1 = new Property(6, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
+        public final static Property NameSortKey2 = new Property(7, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
+        public final static Property Sex = new Property(8, int.class, "sex", false, "SEX");
     };
 
 
-    public FriendBeanDao(a config) {
+    public FriendBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public FriendBeanDao(a config, DaoSession daoSession) {
+    public FriendBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only PROFILE_ID and SEX are NOT NULL, matching their primitive fields. The text columns,
         // JID included, may be NULL and carry no UNIQUE constraint, so duplicate entries can be
         // stored.
-        db.a("CREATE TABLE " + constraint + "\"FRIEND_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FRIEND_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"JID\" TEXT," + // 1: jid
                 "\"PROFILE_ID\" INTEGER NOT NULL ," + // 2: profileId
@@ -65,54 +65,54 @@ public class FriendBeanDao extends a_2<FriendBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FRIEND_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, FriendBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, FriendBean entity) {
         // Binds at the same indices as the SQLiteStatement overload below, so both must change
         // together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(2, jid);
+            stmt.bindString(2, jid);
         }
-        stmt.a(3, entity.getProfileId());
+        stmt.bindLong(3, entity.getProfileId());
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.a(4, mobile);
+            stmt.bindString(4, mobile);
         }
  
         String headIconUrl = entity.getHeadIconUrl();
         if (headIconUrl != null) {
-            stmt.a(5, headIconUrl);
+            stmt.bindString(5, headIconUrl);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(6, name);
+            stmt.bindString(6, name);
         }
  
         String nameSortKey1 = entity.getNameSortKey1();
         if (nameSortKey1 != null) {
-            stmt.a(7, nameSortKey1);
+            stmt.bindString(7, nameSortKey1);
         }
  
         String nameSortKey2 = entity.getNameSortKey2();
         if (nameSortKey2 != null) {
-            stmt.a(8, nameSortKey2);
+            stmt.bindString(8, nameSortKey2);
         }
-        stmt.a(9, entity.getSex());
+        stmt.bindLong(9, entity.getSex());
     }
 
     @Override

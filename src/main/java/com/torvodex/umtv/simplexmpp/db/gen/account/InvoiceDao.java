@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.Invoice;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "INVOICE".
 */
-public class InvoiceDao extends a_2<Invoice, Long> {
+public class InvoiceDao extends AbstractDao<Invoice, Long> {
 
     /**
      * This must match the quoted table name in the createTable and dropTable SQL, which repeat it
@@ -30,53 +30,53 @@ public class InvoiceDao extends a_2<Invoice, Long> {
          * The number passed first equals the column's position in createTable and its cursor
          * offset in readEntity. Id maps to the "_id" column rather than to "ID".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f InvoiceId = new f(1, String.class, "invoiceId", false, "INVOICE_ID");
-        public final static f Type = new f(2, String.class, "type", false, "TYPE");
-        public final static f InvoiceTitle = new f(3, String.class, "invoiceTitle", false, "INVOICE_TITLE");
-        public final static f InvoiceTypeId = new f(4, String.class, "invoiceTypeId", false, "INVOICE_TYPE_ID");
-        public final static f InvoiceTypeName = new f(5, String.class, "invoiceTypeName", false, "INVOICE_TYPE_NAME");
-        public final static f InvoiceMoney = new f(6, String.class, "invoiceMoney", false, "INVOICE_MONEY");
-        public final static f IssueUser = new f(7, String.class, "issueUser", false, "ISSUE_USER");
-        public final static f IssueUserName = new f(8, String.class, "issueUserName", false, "ISSUE_USER_NAME");
-        public final static f Comment = new f(9, String.class, "comment", false, "COMMENT");
-        public final static f Status = new f(10, int.class, "status", false, "STATUS");
-        public final static f CreateDate = new f(11, String.class, "createDate", false, "CREATE_DATE");
-        public final static f IssueDate = new f(12, String.class, "issueDate", false, "ISSUE_DATE");
-        public final static f SendDate = new f(13, String.class, "sendDate", false, "SEND_DATE");
-        public final static f Etag = new f(14, String.class, "etag", false, "ETAG");
-        public final static f OrgId = new f(15, String.class, "orgId", false, "ORG_ID");
-        public final static f OrgName = new f(16, String.class, "orgName", false, "ORG_NAME");
-        public final static f Creator = new f(17, String.class, "creator", false, "CREATOR");
-        public final static f CreatorFullJid = new f(18, String.class, "creatorFullJid", false, "CREATOR_FULL_JID");
-        public final static f CreatorName = new f(19, String.class, "creatorName", false, "CREATOR_NAME");
-        public final static f LogCompany = new f(20, String.class, "logCompany", false, "LOG_COMPANY");
-        public final static f TrackingNo = new f(21, String.class, "trackingNo", false, "TRACKING_NO");
-        public final static f Recipients = new f(22, String.class, "recipients", false, "RECIPIENTS");
-        public final static f Phone = new f(23, String.class, "phone", false, "PHONE");
-        public final static f Address = new f(24, String.class, "address", false, "ADDRESS");
-        public final static f Area = new f(25, String.class, "area", false, "AREA");
-        public final static f Content = new f(26, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property InvoiceId = new Property(1, String.class, "invoiceId", false, "INVOICE_ID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property InvoiceTitle = new Property(3, String.class, "invoiceTitle", false, "INVOICE_TITLE");
+        public final static Property InvoiceTypeId = new Property(4, String.class, "invoiceTypeId", false, "INVOICE_TYPE_ID");
+        public final static Property InvoiceTypeName = new Property(5, String.class, "invoiceTypeName", false, "INVOICE_TYPE_NAME");
+        public final static Property InvoiceMoney = new Property(6, String.class, "invoiceMoney", false, "INVOICE_MONEY");
+        public final static Property IssueUser = new Property(7, String.class, "issueUser", false, "ISSUE_USER");
+        public final static Property IssueUserName = new Property(8, String.class, "issueUserName", false, "ISSUE_USER_NAME");
+        public final static Property Comment = new Property(9, String.class, "comment", false, "COMMENT");
+        public final static Property Status = new Property(10, int.class, "status", false, "STATUS");
+        public final static Property CreateDate = new Property(11, String.class, "createDate", false, "CREATE_DATE");
+        public final static Property IssueDate = new Property(12, String.class, "issueDate", false, "ISSUE_DATE");
+        public final static Property SendDate = new Property(13, String.class, "sendDate", false, "SEND_DATE");
+        public final static Property Etag = new Property(14, String.class, "etag", false, "ETAG");
+        public final static Property OrgId = new Property(15, String.class, "orgId", false, "ORG_ID");
+        public final static Property OrgName = new Property(16, String.class, "orgName", false, "ORG_NAME");
+        public final static Property Creator = new Property(17, String.class, "creator", false, "CREATOR");
+        public final static Property CreatorFullJid = new Property(18, String.class, "creatorFullJid", false, "CREATOR_FULL_JID");
+        public final static Property CreatorName = new Property(19, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static Property LogCompany = new Property(20, String.class, "logCompany", false, "LOG_COMPANY");
+        public final static Property TrackingNo = new Property(21, String.class, "trackingNo", false, "TRACKING_NO");
+        public final static Property Recipients = new Property(22, String.class, "recipients", false, "RECIPIENTS");
+        public final static Property Phone = new Property(23, String.class, "phone", false, "PHONE");
+        public final static Property Address = new Property(24, String.class, "address", false, "ADDRESS");
+        public final static Property Area = new Property(25, String.class, "area", false, "AREA");
+        public final static Property Content = new Property(26, String.class, "content", false, "CONTENT");
     }
 
 
-    public InvoiceDao(a config) {
+    public InvoiceDao(DaoConfig config) {
         super(config);
     }
     
-    public InvoiceDao(a config, DaoSession daoSession) {
+    public InvoiceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, an existing INVOICE table is kept as it is even if its columns
         // differ from the list below, so a schema change needs a separate migration.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here defines the positions 0 to 26 used by the bind and read methods.
         // _id is INTEGER PRIMARY KEY, so it aliases the SQLite rowid, and AUTOINCREMENT keeps the
         // ids of deleted rows from being reused.
-        db.a("CREATE TABLE " + constraint + "\"INVOICE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"INVOICE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"INVOICE_ID\" TEXT," + // 1: invoiceId
                 "\"TYPE\" TEXT," + // 2: type
@@ -107,150 +107,150 @@ public class InvoiceDao extends a_2<Invoice, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // IF EXISTS lets the drop succeed when the table is absent; without it, a missing table
         // makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INVOICE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Invoice entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Invoice entity) {
+        stmt.clearBindings();
  
         // This follows the SQLiteStatement overload position for position, with the same null
         // skipping. A column added, removed or moved must change in both overloads, in
         // createTable, in Properties and in both readEntity methods.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String invoiceId = entity.getInvoiceId();
         if (invoiceId != null) {
-            stmt.a(2, invoiceId);
+            stmt.bindString(2, invoiceId);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindString(3, type);
         }
  
         String invoiceTitle = entity.getInvoiceTitle();
         if (invoiceTitle != null) {
-            stmt.a(4, invoiceTitle);
+            stmt.bindString(4, invoiceTitle);
         }
  
         String invoiceTypeId = entity.getInvoiceTypeId();
         if (invoiceTypeId != null) {
-            stmt.a(5, invoiceTypeId);
+            stmt.bindString(5, invoiceTypeId);
         }
  
         String invoiceTypeName = entity.getInvoiceTypeName();
         if (invoiceTypeName != null) {
-            stmt.a(6, invoiceTypeName);
+            stmt.bindString(6, invoiceTypeName);
         }
  
         String invoiceMoney = entity.getInvoiceMoney();
         if (invoiceMoney != null) {
-            stmt.a(7, invoiceMoney);
+            stmt.bindString(7, invoiceMoney);
         }
  
         String issueUser = entity.getIssueUser();
         if (issueUser != null) {
-            stmt.a(8, issueUser);
+            stmt.bindString(8, issueUser);
         }
  
         String issueUserName = entity.getIssueUserName();
         if (issueUserName != null) {
-            stmt.a(9, issueUserName);
+            stmt.bindString(9, issueUserName);
         }
  
         String comment = entity.getComment();
         if (comment != null) {
-            stmt.a(10, comment);
+            stmt.bindString(10, comment);
         }
-        stmt.a(11, entity.getStatus());
+        stmt.bindLong(11, entity.getStatus());
  
         String createDate = entity.getCreateDate();
         if (createDate != null) {
-            stmt.a(12, createDate);
+            stmt.bindString(12, createDate);
         }
  
         String issueDate = entity.getIssueDate();
         if (issueDate != null) {
-            stmt.a(13, issueDate);
+            stmt.bindString(13, issueDate);
         }
  
         String sendDate = entity.getSendDate();
         if (sendDate != null) {
-            stmt.a(14, sendDate);
+            stmt.bindString(14, sendDate);
         }
  
         String etag = entity.getEtag();
         if (etag != null) {
-            stmt.a(15, etag);
+            stmt.bindString(15, etag);
         }
  
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(16, orgId);
+            stmt.bindString(16, orgId);
         }
  
         String orgName = entity.getOrgName();
         if (orgName != null) {
-            stmt.a(17, orgName);
+            stmt.bindString(17, orgName);
         }
  
         String creator = entity.getCreator();
         if (creator != null) {
-            stmt.a(18, creator);
+            stmt.bindString(18, creator);
         }
  
         String creatorFullJid = entity.getCreatorFullJid();
         if (creatorFullJid != null) {
-            stmt.a(19, creatorFullJid);
+            stmt.bindString(19, creatorFullJid);
         }
  
         String creatorName = entity.getCreatorName();
         if (creatorName != null) {
-            stmt.a(20, creatorName);
+            stmt.bindString(20, creatorName);
         }
  
         String logCompany = entity.getLogCompany();
         if (logCompany != null) {
-            stmt.a(21, logCompany);
+            stmt.bindString(21, logCompany);
         }
  
         String trackingNo = entity.getTrackingNo();
         if (trackingNo != null) {
-            stmt.a(22, trackingNo);
+            stmt.bindString(22, trackingNo);
         }
  
         String recipients = entity.getRecipients();
         if (recipients != null) {
-            stmt.a(23, recipients);
+            stmt.bindString(23, recipients);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(24, phone);
+            stmt.bindString(24, phone);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(25, address);
+            stmt.bindString(25, address);
         }
  
         String area = entity.getArea();
         if (area != null) {
-            stmt.a(26, area);
+            stmt.bindString(26, area);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(27, content);
+            stmt.bindString(27, content);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.LocalFile;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "LOCAL_FILE".
  */
-public class LocalFileDao extends a_2<LocalFile, Long> {
+public class LocalFileDao extends AbstractDao<LocalFile, Long> {
 
     /**
      * The CREATE and DROP statements below spell the table name out as literal text, so renaming
@@ -29,40 +29,40 @@ public class LocalFileDao extends a_2<LocalFile, Long> {
          * The leading numbers follow the column order in createTable and the cursor offsets in
          * readEntity. Keep all three in step.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f FileId = new f(1, String.class, "fileId", false, "FILE_ID");
-        public final static f FileName = new f(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileId = new Property(1, String.class, "fileId", false, "FILE_ID");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
         /**
          * fileSize is a nullable Long, unlike the int fields, so its column has no NOT NULL and
          * both bind and read check for null.
          */
-        public final static f FileSize = new f(3, Long.class, "fileSize", false, "FILE_SIZE");
-        public final static f Time = new f(4, String.class, "time", false, "TIME");
-        public final static f HandlerType = new f(5, int.class, "handlerType", false, "HANDLER_TYPE");
-        public final static f LoaclPath = new f(6, String.class, "loaclPath", false, "LOACL_PATH");
-        public final static f UrlPatch = new f(7, String.class, "urlPatch", false, "URL_PATCH");
-        public final static f SrcType = new f(8, int.class, "srcType", false, "SRC_TYPE");
-        public final static f RelationId = new f(9, String.class, "relationId", false, "RELATION_ID");
-        public final static f FromOrToDetail = new f(10, String.class, "fromOrToDetail", false, "FROM_OR_TO_DETAIL");
+        public final static Property FileSize = new Property(3, Long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Time = new Property(4, String.class, "time", false, "TIME");
+        public final static Property HandlerType = new Property(5, int.class, "handlerType", false, "HANDLER_TYPE");
+        public final static Property LoaclPath = new Property(6, String.class, "loaclPath", false, "LOACL_PATH");
+        public final static Property UrlPatch = new Property(7, String.class, "urlPatch", false, "URL_PATCH");
+        public final static Property SrcType = new Property(8, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property RelationId = new Property(9, String.class, "relationId", false, "RELATION_ID");
+        public final static Property FromOrToDetail = new Property(10, String.class, "fromOrToDetail", false, "FROM_OR_TO_DETAIL");
     }
 
 
-    public LocalFileDao(a config) {
+    public LocalFileDao(DaoConfig config) {
         super(config);
     }
 
-    public LocalFileDao(a config, DaoSession daoSession) {
+    public LocalFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true the statement does nothing if the table already exists. With
         // false, creating an existing table fails.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Primitive fields get NOT NULL columns and object fields allow NULL. The column order
         // must match the property numbers, bind indexes and cursor offsets.
-        db.a("CREATE TABLE " + constraint + "\"LOCAL_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCAL_FILE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_ID\" TEXT," + // 1: fileId
                 "\"FILE_NAME\" TEXT," + // 2: fileName
@@ -77,66 +77,66 @@ public class LocalFileDao extends a_2<LocalFile, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, LocalFile entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, LocalFile entity) {
+        stmt.clearBindings();
 
         // Bind indexes are the property number plus one; for example, fileId (1) binds at index 2.
         // A null id is left unbound, so the insert takes a new AUTOINCREMENT key.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.a(2, fileId);
+            stmt.bindString(2, fileId);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(3, fileName);
+            stmt.bindString(3, fileName);
         }
 
         // A null fileSize leaves index 4 unbound, so the column stays NULL.
         Long fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(4, fileSize.longValue());
+            stmt.bindLong(4, fileSize.longValue());
         }
 
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(5, time);
+            stmt.bindString(5, time);
         }
         // handlerType and srcType are primitives and are always bound.
-        stmt.a(6, entity.getHandlerType());
+        stmt.bindLong(6, entity.getHandlerType());
 
         String loaclPath = entity.getLoaclPath();
         if (loaclPath != null) {
-            stmt.a(7, loaclPath);
+            stmt.bindString(7, loaclPath);
         }
 
         String urlPatch = entity.getUrlPatch();
         if (urlPatch != null) {
-            stmt.a(8, urlPatch);
+            stmt.bindString(8, urlPatch);
         }
-        stmt.a(9, entity.getSrcType());
+        stmt.bindLong(9, entity.getSrcType());
 
         String relationId = entity.getRelationId();
         if (relationId != null) {
-            stmt.a(10, relationId);
+            stmt.bindString(10, relationId);
         }
 
         String fromOrToDetail = entity.getFromOrToDetail();
         if (fromOrToDetail != null) {
-            stmt.a(11, fromOrToDetail);
+            stmt.bindString(11, fromOrToDetail);
         }
     }
 

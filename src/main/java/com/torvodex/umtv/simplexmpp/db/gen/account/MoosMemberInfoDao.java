@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.MoosMemberInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps MoosMemberInfo objects to rows of MOOS_MEMBER_INFO, keyed by the Long id stored in column
  * "_id".
  */
-public class MoosMemberInfoDao extends a_2<MoosMemberInfo, Long> {
+public class MoosMemberInfoDao extends AbstractDao<MoosMemberInfo, Long> {
 
     public static final String TABLENAME = "MOOS_MEMBER_INFO";
 
@@ -26,36 +26,36 @@ public class MoosMemberInfoDao extends a_2<MoosMemberInfo, Long> {
         /**
          * Only this entry is flagged true: it marks the key, mapping field id to column "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f SchoolId = new f(1, String.class, "schoolId", false, "SCHOOL_ID");
-        public final static f ClassId = new f(2, String.class, "classId", false, "CLASS_ID");
-        public final static f ProfileId = new f(3, String.class, "profileId", false, "PROFILE_ID");
-        public final static f ClassMemberId = new f(4, String.class, "classMemberId", false, "CLASS_MEMBER_ID");
-        public final static f MemberId = new f(5, String.class, "memberId", false, "MEMBER_ID");
-        public final static f Name = new f(6, String.class, "name", false, "NAME");
-        public final static f PyName = new f(7, String.class, "pyName", false, "PY_NAME");
-        public final static f PyjcName = new f(8, String.class, "pyjcName", false, "PYJC_NAME");
-        public final static f Role = new f(9, String.class, "role", false, "ROLE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SchoolId = new Property(1, String.class, "schoolId", false, "SCHOOL_ID");
+        public final static Property ClassId = new Property(2, String.class, "classId", false, "CLASS_ID");
+        public final static Property ProfileId = new Property(3, String.class, "profileId", false, "PROFILE_ID");
+        public final static Property ClassMemberId = new Property(4, String.class, "classMemberId", false, "CLASS_MEMBER_ID");
+        public final static Property MemberId = new Property(5, String.class, "memberId", false, "MEMBER_ID");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property PyName = new Property(7, String.class, "pyName", false, "PY_NAME");
+        public final static Property PyjcName = new Property(8, String.class, "pyjcName", false, "PYJC_NAME");
+        public final static Property Role = new Property(9, String.class, "role", false, "ROLE");
     }
 
 
-    public MoosMemberInfoDao(a config) {
+    public MoosMemberInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public MoosMemberInfoDao(a config, DaoSession daoSession) {
+    public MoosMemberInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running this against an existing table does nothing instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes positions 0 to 9. Adding or moving a column means changing
         // Properties, both bindValues and both readEntity together. AUTOINCREMENT keeps SQLite
         // from handing out the id of a deleted row again.
-        db.a("CREATE TABLE " + constraint + "\"MOOS_MEMBER_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MOOS_MEMBER_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SCHOOL_ID\" TEXT," + // 1: schoolId
                 "\"CLASS_ID\" TEXT," + // 2: classId
@@ -69,10 +69,10 @@ public class MoosMemberInfoDao extends a_2<MoosMemberInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOOS_MEMBER_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -80,59 +80,59 @@ public class MoosMemberInfoDao extends a_2<MoosMemberInfo, Long> {
      * the two must be kept in step.
      */
     @Override
-    protected final void bindValues(c stmt, MoosMemberInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MoosMemberInfo entity) {
+        stmt.clearBindings();
  
         // Bind positions are 1-based, so column k in Properties binds at k + 1. For example,
         // schoolId at position 1 binds at 2.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String schoolId = entity.getSchoolId();
         if (schoolId != null) {
-            stmt.a(2, schoolId);
+            stmt.bindString(2, schoolId);
         }
  
         String classId = entity.getClassId();
         if (classId != null) {
-            stmt.a(3, classId);
+            stmt.bindString(3, classId);
         }
  
         String profileId = entity.getProfileId();
         if (profileId != null) {
-            stmt.a(4, profileId);
+            stmt.bindString(4, profileId);
         }
  
         String classMemberId = entity.getClassMemberId();
         if (classMemberId != null) {
-            stmt.a(5, classMemberId);
+            stmt.bindString(5, classMemberId);
         }
  
         String memberId = entity.getMemberId();
         if (memberId != null) {
-            stmt.a(6, memberId);
+            stmt.bindString(6, memberId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(7, name);
+            stmt.bindString(7, name);
         }
  
         String pyName = entity.getPyName();
         if (pyName != null) {
-            stmt.a(8, pyName);
+            stmt.bindString(8, pyName);
         }
  
         String pyjcName = entity.getPyjcName();
         if (pyjcName != null) {
-            stmt.a(9, pyjcName);
+            stmt.bindString(9, pyjcName);
         }
  
         String role = entity.getRole();
         if (role != null) {
-            stmt.a(10, role);
+            stmt.bindString(10, role);
         }
     }
 

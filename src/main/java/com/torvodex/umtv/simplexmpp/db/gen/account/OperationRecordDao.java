@@ -7,15 +7,15 @@ import com.torvodex.umtv.simplexmpp.db.account.OperationRecord;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps OperationRecord objects to rows of OPERATION_RECORD, keyed by the Long id stored in "_id".
  */
-public class OperationRecordDao extends a_2<OperationRecord, Long> {
+public class OperationRecordDao extends AbstractDao<OperationRecord, Long> {
 
     public static final String TABLENAME = "OPERATION_RECORD";
 
@@ -24,31 +24,31 @@ public class OperationRecordDao extends a_2<OperationRecord, Long> {
      * offset.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Uid = new f(1, String.class, "uid", false, "UID");
-        public final static f UidType = new f(2, Integer.class, "uidType", false, "UID_TYPE");
-        public final static f OperationType = new f(3, Integer.class, "operationType", false, "OPERATION_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property UidType = new Property(2, Integer.class, "uidType", false, "UID_TYPE");
+        public final static Property OperationType = new Property(3, Integer.class, "operationType", false, "OPERATION_TYPE");
         /**
          * The Date field is kept in an INTEGER column as epoch milliseconds.
          */
-        public final static f OperationTime = new f(4, Date.class, "operationTime", false, "OPERATION_TIME");
+        public final static Property OperationTime = new Property(4, Date.class, "operationTime", false, "OPERATION_TIME");
     }
 
 
-    public OperationRecordDao(a config) {
+    public OperationRecordDao(DaoConfig config) {
         super(config);
     }
     
-    public OperationRecordDao(a config, DaoSession daoSession) {
+    public OperationRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes positions 0 to 4. AUTOINCREMENT keeps deleted ids from being
         // handed out again.
-        db.a("CREATE TABLE " + constraint + "\"OPERATION_RECORD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OPERATION_RECORD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"UID_TYPE\" INTEGER," + // 2: uidType
@@ -57,9 +57,9 @@ public class OperationRecordDao extends a_2<OperationRecord, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPERATION_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -67,34 +67,34 @@ public class OperationRecordDao extends a_2<OperationRecord, Long> {
      * below.
      */
     @Override
-    protected final void bindValues(c stmt, OperationRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OperationRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         Integer uidType = entity.getUidType();
         if (uidType != null) {
-            stmt.a(3, uidType);
+            stmt.bindLong(3, uidType);
         }
  
         Integer operationType = entity.getOperationType();
         if (operationType != null) {
-            stmt.a(4, operationType);
+            stmt.bindLong(4, operationType);
         }
  
         Date operationTime = entity.getOperationTime();
         if (operationTime != null) {
             // Stores milliseconds since the epoch. For example, a Date 1500 ms after the epoch is
             // stored as 1500.
-            stmt.a(5, operationTime.getTime());
+            stmt.bindLong(5, operationTime.getTime());
         }
     }
 

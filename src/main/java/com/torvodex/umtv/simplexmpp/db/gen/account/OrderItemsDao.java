@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.OrderItems;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps OrderItems to the ORDER_ITEMS table. The key is a nullable Long id, and every other column
  * is nullable TEXT.
  */
-public class OrderItemsDao extends a_2<OrderItems, Long> {
+public class OrderItemsDao extends AbstractDao<OrderItems, Long> {
 
     public static final String TABLENAME = "ORDER_ITEMS";
 
@@ -27,31 +27,31 @@ public class OrderItemsDao extends a_2<OrderItems, Long> {
          * The first number of each property is its column position. It must match the column order
          * in createTable and the cursor offsets in readEntity, and bindValues uses it plus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Orderid = new f(1, String.class, "orderid", false, "ORDERID");
-        public final static f InvoiceId = new f(2, String.class, "invoiceId", false, "INVOICE_ID");
-        public final static f Ordername = new f(3, String.class, "ordername", false, "ORDERNAME");
-        public final static f Generalfee = new f(4, String.class, "generalfee", false, "GENERALFEE");
-        public final static f Cdate = new f(5, String.class, "cdate", false, "CDATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Orderid = new Property(1, String.class, "orderid", false, "ORDERID");
+        public final static Property InvoiceId = new Property(2, String.class, "invoiceId", false, "INVOICE_ID");
+        public final static Property Ordername = new Property(3, String.class, "ordername", false, "ORDERNAME");
+        public final static Property Generalfee = new Property(4, String.class, "generalfee", false, "GENERALFEE");
+        public final static Property Cdate = new Property(5, String.class, "cdate", false, "CDATE");
     }
 
 
-    public OrderItemsDao(a config) {
+    public OrderItemsDao(DaoConfig config) {
         super(config);
     }
 
-    public OrderItemsDao(a config, DaoSession daoSession) {
+    public OrderItemsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is INTEGER PRIMARY KEY AUTOINCREMENT, so SQLite picks a value when none is given and
         // never reuses the id of a deleted row.
-        db.a("CREATE TABLE " + constraint + "\"ORDER_ITEMS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ORDER_ITEMS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORDERID\" TEXT," + // 1: orderid
                 "\"INVOICE_ID\" TEXT," + // 2: invoiceId
@@ -63,43 +63,43 @@ public class OrderItemsDao extends a_2<OrderItems, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORDER_ITEMS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, OrderItems entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OrderItems entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String orderid = entity.getOrderid();
         if (orderid != null) {
-            stmt.a(2, orderid);
+            stmt.bindString(2, orderid);
         }
 
         String invoiceId = entity.getInvoiceId();
         if (invoiceId != null) {
-            stmt.a(3, invoiceId);
+            stmt.bindString(3, invoiceId);
         }
 
         String ordername = entity.getOrdername();
         if (ordername != null) {
-            stmt.a(4, ordername);
+            stmt.bindString(4, ordername);
         }
 
         String generalfee = entity.getGeneralfee();
         if (generalfee != null) {
-            stmt.a(5, generalfee);
+            stmt.bindString(5, generalfee);
         }
 
         String cdate = entity.getCdate();
         if (cdate != null) {
-            stmt.a(6, cdate);
+            stmt.bindString(6, cdate);
         }
     }
 

@@ -7,12 +7,12 @@ import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
-public class OrgInfoDao extends a_2<OrgInfo, Long> {
+public class OrgInfoDao extends AbstractDao<OrgInfo, Long> {
 
     /**
      * This must equal the quoted table name used in createTable and dropTable.
@@ -25,62 +25,62 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
      * reordering a field means changing all four together, or values land in the wrong columns.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f OrgId = new f(1, String.class, "orgId", false, "ORG_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f PyName = new f(3, String.class, "pyName", false, "PY_NAME");
-        public final static f PyjcName = new f(4, String.class, "pyjcName", false, "PYJC_NAME");
-        public final static f AbbrName = new f(5, String.class, "abbrName", false, "ABBR_NAME");
-        public final static f Type = new f(6, int.class, "type", false, "TYPE");
-        public final static f Email = new f(7, String.class, "email", false, "EMAIL");
-        public final static f Logo = new f(8, String.class, "logo", false, "LOGO");
-        public final static f Scale = new f(9, int.class, "scale", false, "SCALE");
-        public final static f WebAddress = new f(10, String.class, "webAddress", false, "WEB_ADDRESS");
-        public final static f Description = new f(11, String.class, "description", false, "DESCRIPTION");
-        public final static f Contact = new f(12, String.class, "contact", false, "CONTACT");
-        public final static f Tel = new f(13, String.class, "tel", false, "TEL");
-        public final static f Address = new f(14, String.class, "address", false, "ADDRESS");
-        public final static f Review = new f(15, int.class, "review", false, "REVIEW");
-        public final static f NameTemplate = new f(16, String.class, "nameTemplate", false, "NAME_TEMPLATE");
-        public final static f EnableCall = new f(17, int.class, "enableCall", false, "ENABLE_CALL");
-        public final static f EnableConf = new f(18, int.class, "enableConf", false, "ENABLE_CONF");
-        public final static f EnableNotice = new f(19, int.class, "enableNotice", false, "ENABLE_NOTICE");
-        public final static f CallOrgid = new f(20, String.class, "callOrgid", false, "CALL_ORGID");
-        public final static f CallOrgpwd = new f(21, String.class, "callOrgpwd", false, "CALL_ORGPWD");
-        public final static f ConfOrgid = new f(22, String.class, "confOrgid", false, "CONF_ORGID");
-        public final static f QrCode = new f(23, String.class, "qrCode", false, "QR_CODE");
-        public final static f KeyCode = new f(24, String.class, "keyCode", false, "KEY_CODE");
-        public final static f AgreeType = new f(25, int.class, "agreeType", false, "AGREE_TYPE");
-        public final static f VLegal = new f(26, String.class, "vLegal", false, "V_LEGAL");
-        public final static f VName = new f(27, String.class, "vName", false, "V_NAME");
-        public final static f VCode = new f(28, String.class, "vCode", false, "V_CODE");
-        public final static f VLicense = new f(29, String.class, "vLicense", false, "V_LICENSE");
-        public final static f Auth = new f(30, int.class, "auth", false, "AUTH");
-        public final static f Reason = new f(31, String.class, "reason", false, "REASON");
-        public final static f CreateTime = new f(32, java.util.Date.class, "createTime", false, "CREATE_TIME");
-        public final static f Industry = new f(33, String.class, "industry", false, "INDUSTRY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OrgId = new Property(1, String.class, "orgId", false, "ORG_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property PyName = new Property(3, String.class, "pyName", false, "PY_NAME");
+        public final static Property PyjcName = new Property(4, String.class, "pyjcName", false, "PYJC_NAME");
+        public final static Property AbbrName = new Property(5, String.class, "abbrName", false, "ABBR_NAME");
+        public final static Property Type = new Property(6, int.class, "type", false, "TYPE");
+        public final static Property Email = new Property(7, String.class, "email", false, "EMAIL");
+        public final static Property Logo = new Property(8, String.class, "logo", false, "LOGO");
+        public final static Property Scale = new Property(9, int.class, "scale", false, "SCALE");
+        public final static Property WebAddress = new Property(10, String.class, "webAddress", false, "WEB_ADDRESS");
+        public final static Property Description = new Property(11, String.class, "description", false, "DESCRIPTION");
+        public final static Property Contact = new Property(12, String.class, "contact", false, "CONTACT");
+        public final static Property Tel = new Property(13, String.class, "tel", false, "TEL");
+        public final static Property Address = new Property(14, String.class, "address", false, "ADDRESS");
+        public final static Property Review = new Property(15, int.class, "review", false, "REVIEW");
+        public final static Property NameTemplate = new Property(16, String.class, "nameTemplate", false, "NAME_TEMPLATE");
+        public final static Property EnableCall = new Property(17, int.class, "enableCall", false, "ENABLE_CALL");
+        public final static Property EnableConf = new Property(18, int.class, "enableConf", false, "ENABLE_CONF");
+        public final static Property EnableNotice = new Property(19, int.class, "enableNotice", false, "ENABLE_NOTICE");
+        public final static Property CallOrgid = new Property(20, String.class, "callOrgid", false, "CALL_ORGID");
+        public final static Property CallOrgpwd = new Property(21, String.class, "callOrgpwd", false, "CALL_ORGPWD");
+        public final static Property ConfOrgid = new Property(22, String.class, "confOrgid", false, "CONF_ORGID");
+        public final static Property QrCode = new Property(23, String.class, "qrCode", false, "QR_CODE");
+        public final static Property KeyCode = new Property(24, String.class, "keyCode", false, "KEY_CODE");
+        public final static Property AgreeType = new Property(25, int.class, "agreeType", false, "AGREE_TYPE");
+        public final static Property VLegal = new Property(26, String.class, "vLegal", false, "V_LEGAL");
+        public final static Property VName = new Property(27, String.class, "vName", false, "V_NAME");
+        public final static Property VCode = new Property(28, String.class, "vCode", false, "V_CODE");
+        public final static Property VLicense = new Property(29, String.class, "vLicense", false, "V_LICENSE");
+        public final static Property Auth = new Property(30, int.class, "auth", false, "AUTH");
+        public final static Property Reason = new Property(31, String.class, "reason", false, "REASON");
+        public final static Property CreateTime = new Property(32, java.util.Date.class, "createTime", false, "CREATE_TIME");
+        public final static Property Industry = new Property(33, String.class, "industry", false, "INDUSTRY");
     }
 
 
-    public OrgInfoDao(a config) {
+    public OrgInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public OrgInfoDao(a config, DaoSession daoSession) {
+    public OrgInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this on a database that already has the table leaves it
         // unchanged. With false, SQLite reports an error if the table exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here defines the cursor offsets that readEntity relies on, 0 for _id
         // through 33 for INDUSTRY. Only the int fields are NOT NULL, and the remaining columns
         // accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"ORG_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ORG_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORG_ID\" TEXT," + // 1: orgId
                 "\"NAME\" TEXT," + // 2: name
@@ -120,10 +120,10 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, SQLite reports an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORG_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -131,148 +131,148 @@ public class OrgInfoDao extends a_2<OrgInfo, Long> {
      * to one overload must be made in the other too.
      */
     @Override
-    protected final void bindValues(c stmt, OrgInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OrgInfo entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String orgId = entity.getOrgId();
         if (orgId != null) {
-            stmt.a(2, orgId);
+            stmt.bindString(2, orgId);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String pyName = entity.getPyName();
         if (pyName != null) {
-            stmt.a(4, pyName);
+            stmt.bindString(4, pyName);
         }
 
         String pyjcName = entity.getPyjcName();
         if (pyjcName != null) {
-            stmt.a(5, pyjcName);
+            stmt.bindString(5, pyjcName);
         }
 
         String abbrName = entity.getAbbrName();
         if (abbrName != null) {
-            stmt.a(6, abbrName);
+            stmt.bindString(6, abbrName);
         }
         // Always bound, as with every int field. Zero is written as 0, not as NULL.
-        stmt.a(7, entity.getType());
+        stmt.bindLong(7, entity.getType());
 
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(8, email);
+            stmt.bindString(8, email);
         }
 
         String logo = entity.getLogo();
         if (logo != null) {
-            stmt.a(9, logo);
+            stmt.bindString(9, logo);
         }
-        stmt.a(10, entity.getScale());
+        stmt.bindLong(10, entity.getScale());
 
         String webAddress = entity.getWebAddress();
         if (webAddress != null) {
-            stmt.a(11, webAddress);
+            stmt.bindString(11, webAddress);
         }
 
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(12, description);
+            stmt.bindString(12, description);
         }
 
         String contact = entity.getContact();
         if (contact != null) {
-            stmt.a(13, contact);
+            stmt.bindString(13, contact);
         }
 
         String tel = entity.getTel();
         if (tel != null) {
-            stmt.a(14, tel);
+            stmt.bindString(14, tel);
         }
 
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(15, address);
+            stmt.bindString(15, address);
         }
-        stmt.a(16, entity.getReview());
+        stmt.bindLong(16, entity.getReview());
 
         String nameTemplate = entity.getNameTemplate();
         if (nameTemplate != null) {
-            stmt.a(17, nameTemplate);
+            stmt.bindString(17, nameTemplate);
         }
-        stmt.a(18, entity.getEnableCall());
-        stmt.a(19, entity.getEnableConf());
-        stmt.a(20, entity.getEnableNotice());
+        stmt.bindLong(18, entity.getEnableCall());
+        stmt.bindLong(19, entity.getEnableConf());
+        stmt.bindLong(20, entity.getEnableNotice());
 
         String callOrgid = entity.getCallOrgid();
         if (callOrgid != null) {
-            stmt.a(21, callOrgid);
+            stmt.bindString(21, callOrgid);
         }
 
         String callOrgpwd = entity.getCallOrgpwd();
         if (callOrgpwd != null) {
-            stmt.a(22, callOrgpwd);
+            stmt.bindString(22, callOrgpwd);
         }
 
         String confOrgid = entity.getConfOrgid();
         if (confOrgid != null) {
-            stmt.a(23, confOrgid);
+            stmt.bindString(23, confOrgid);
         }
 
         String qrCode = entity.getQrCode();
         if (qrCode != null) {
-            stmt.a(24, qrCode);
+            stmt.bindString(24, qrCode);
         }
 
         String keyCode = entity.getKeyCode();
         if (keyCode != null) {
-            stmt.a(25, keyCode);
+            stmt.bindString(25, keyCode);
         }
-        stmt.a(26, entity.getAgreeType());
+        stmt.bindLong(26, entity.getAgreeType());
 
         String vLegal = entity.getVLegal();
         if (vLegal != null) {
-            stmt.a(27, vLegal);
+            stmt.bindString(27, vLegal);
         }
 
         String vName = entity.getVName();
         if (vName != null) {
-            stmt.a(28, vName);
+            stmt.bindString(28, vName);
         }
 
         String vCode = entity.getVCode();
         if (vCode != null) {
-            stmt.a(29, vCode);
+            stmt.bindString(29, vCode);
         }
 
         String vLicense = entity.getVLicense();
         if (vLicense != null) {
-            stmt.a(30, vLicense);
+            stmt.bindString(30, vLicense);
         }
-        stmt.a(31, entity.getAuth());
+        stmt.bindLong(31, entity.getAuth());
 
         String reason = entity.getReason();
         if (reason != null) {
-            stmt.a(32, reason);
+            stmt.bindString(32, reason);
         }
 
         java.util.Date createTime = entity.getCreateTime();
         if (createTime != null) {
             // Stores milliseconds since the epoch, the same encoding as the SQLiteStatement
             // overload.
-            stmt.a(33, createTime.getTime());
+            stmt.bindLong(33, createTime.getTime());
         }
 
         String industry = entity.getIndustry();
         if (industry != null) {
-            stmt.a(34, industry);
+            stmt.bindString(34, industry);
         }
     }
 

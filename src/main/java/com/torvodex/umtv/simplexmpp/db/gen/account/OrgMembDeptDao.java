@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps OrgMembDept to ORG_MEMB_DEPT. Member, profile, department, member-dept and org ids and
  * weight are primitives kept in NOT NULL columns. The id and the four text columns are nullable.
  */
-public class OrgMembDeptDao extends a_2<OrgMembDept, Long> {
+public class OrgMembDeptDao extends AbstractDao<OrgMembDept, Long> {
 
     public static final String TABLENAME = "ORG_MEMB_DEPT";
 
@@ -28,36 +28,36 @@ public class OrgMembDeptDao extends a_2<OrgMembDept, Long> {
          * readEntity. Bind indexes are the position plus one, so classId at position 10 binds to
          * parameter 11.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f MemberId = new f(1, long.class, "memberId", false, "MEMBER_ID");
-        public final static f ProfileId = new f(2, long.class, "profileId", false, "PROFILE_ID");
-        public final static f DepartmentId = new f(3, long.class, "departmentId", false, "DEPARTMENT_ID");
-        public final static f MemberDeptId = new f(4, long.class, "memberDeptId", false, "MEMBER_DEPT_ID");
-        public final static f OrgId = new f(5, long.class, "orgId", false, "ORG_ID");
-        public final static f Weight = new f(6, int.class, "weight", false, "WEIGHT");
-        public final static f DutyName = new f(7, String.class, "dutyName", false, "DUTY_NAME");
-        public final static f DutyType = new f(8, String.class, "dutyType", false, "DUTY_TYPE");
-        public final static f PathName = new f(9, String.class, "pathName", false, "PATH_NAME");
-        public final static f ClassId = new f(10, String.class, "classId", false, "CLASS_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MemberId = new Property(1, long.class, "memberId", false, "MEMBER_ID");
+        public final static Property ProfileId = new Property(2, long.class, "profileId", false, "PROFILE_ID");
+        public final static Property DepartmentId = new Property(3, long.class, "departmentId", false, "DEPARTMENT_ID");
+        public final static Property MemberDeptId = new Property(4, long.class, "memberDeptId", false, "MEMBER_DEPT_ID");
+        public final static Property OrgId = new Property(5, long.class, "orgId", false, "ORG_ID");
+        public final static Property Weight = new Property(6, int.class, "weight", false, "WEIGHT");
+        public final static Property DutyName = new Property(7, String.class, "dutyName", false, "DUTY_NAME");
+        public final static Property DutyType = new Property(8, String.class, "dutyType", false, "DUTY_TYPE");
+        public final static Property PathName = new Property(9, String.class, "pathName", false, "PATH_NAME");
+        public final static Property ClassId = new Property(10, String.class, "classId", false, "CLASS_ID");
     }
 
 
-    public OrgMembDeptDao(a config) {
+    public OrgMembDeptDao(DaoConfig config) {
         super(config);
     }
 
-    public OrgMembDeptDao(a config, DaoSession daoSession) {
+    public OrgMembDeptDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The NOT NULL columns back primitive fields, so an insert always supplies them and reads
         // can skip the null check for them.
-        db.a("CREATE TABLE " + constraint + "\"ORG_MEMB_DEPT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ORG_MEMB_DEPT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MEMBER_ID\" INTEGER NOT NULL ," + // 1: memberId
                 "\"PROFILE_ID\" INTEGER NOT NULL ," + // 2: profileId
@@ -74,44 +74,44 @@ public class OrgMembDeptDao extends a_2<OrgMembDept, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORG_MEMB_DEPT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, OrgMembDept entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OrgMembDept entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getMemberId());
-        stmt.a(3, entity.getProfileId());
-        stmt.a(4, entity.getDepartmentId());
-        stmt.a(5, entity.getMemberDeptId());
-        stmt.a(6, entity.getOrgId());
-        stmt.a(7, entity.getWeight());
+        stmt.bindLong(2, entity.getMemberId());
+        stmt.bindLong(3, entity.getProfileId());
+        stmt.bindLong(4, entity.getDepartmentId());
+        stmt.bindLong(5, entity.getMemberDeptId());
+        stmt.bindLong(6, entity.getOrgId());
+        stmt.bindLong(7, entity.getWeight());
 
         String dutyName = entity.getDutyName();
         if (dutyName != null) {
-            stmt.a(8, dutyName);
+            stmt.bindString(8, dutyName);
         }
 
         String dutyType = entity.getDutyType();
         if (dutyType != null) {
-            stmt.a(9, dutyType);
+            stmt.bindString(9, dutyType);
         }
 
         String pathName = entity.getPathName();
         if (pathName != null) {
-            stmt.a(10, pathName);
+            stmt.bindString(10, pathName);
         }
 
         String classId = entity.getClassId();
         if (classId != null) {
-            stmt.a(11, classId);
+            stmt.bindString(11, classId);
         }
     }
 

@@ -5,28 +5,28 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps OrgMember objects to rows of ORG_MEMBER, keyed by the Long id held in the _id column.
  * Properties, createTable, both bindValues overloads and both readEntity methods share one column
  * order, so adding or moving a column means changing all of them together.
  */
-public class OrgMemberDao extends a_2<OrgMember, Long> {
+public class OrgMemberDao extends AbstractDao<OrgMember, Long> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
      */
     public static final String TABLENAME = "ORG_MEMBER";
 
-    public OrgMemberDao(a config) {
+    public OrgMemberDao(DaoConfig config) {
         super(config);
     }
 
-    public OrgMemberDao(a config, DaoSession daoSession) {
+    public OrgMemberDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -39,39 +39,39 @@ public class OrgMemberDao extends a_2<OrgMember, Long> {
          * Only id is the primary key, and it is the only nullable numeric field. The other numeric
          * fields are primitives and map to NOT NULL columns.
          */
-        public final static f Id = new f(0,Long.class,"id",true,"_id");
-        public final static f Jid = new f(1,String.class,"jid",false,"JID");
-        public final static f MemberId = new f(2,long.class,"memberId",false,"MEMBER_ID");
-        public final static f OrgId = new f(3,long.class,"orgId",false,"ORG_ID");
-        public final static f ProfileId = new f(4,long.class,"profileId",false,"PROFILE_ID");
-        public final static f No = new f(5,int.class,"no",false,"NO");
-        public final static f RemarkName = new f(6,String.class,"remarkName",false,"REMARK_NAME");
-        public final static f Email = new f(7,String.class,"email",false,"EMAIL");
-        public final static f PhoneNum = new f(8,String.class,"phoneNum",false,"PHONE_NUM");
-        public final static f CallPhone = new f(9,String.class,"callPhone",false,"CALL_PHONE");
-        public final static f AnswerPhone = new f(10,String.class,"answerPhone",false,"ANSWER_PHONE");
-        public final static f NetPhoneUserId = new f(11,String.class,"netPhoneUserId",false,"NET_PHONE_USER_ID");
-        public final static f MeetUserId = new f(12,String.class,"meetUserId",false,"MEET_USER_ID");
-        public final static f MeetUserPwd = new f(13,String.class,"meetUserPwd",false,"MEET_USER_PWD");
-        public final static f NetPhoneSwitcher = new f(14,int.class,"netPhoneSwitcher",false,"NET_PHONE_SWITCHER");
-        public final static f MeetSwitcher = new f(15,int.class,"meetSwitcher",false,"MEET_SWITCHER");
-        public final static f JoinType = new f(16,int.class,"joinType",false,"JOIN_TYPE");
-        public final static f IdentityName = new f(17,String.class,"identityName",false,"IDENTITY_NAME");
-        public final static f ChildrenName = new f(18,String.class,"childrenName",false,"CHILDREN_NAME");
-        public final static f ChildRelationship = new f(19,String.class,"childRelationship",false,"CHILD_RELATIONSHIP");
+        public final static Property Id = new Property(0,Long.class,"id",true,"_id");
+        public final static Property Jid = new Property(1,String.class,"jid",false,"JID");
+        public final static Property MemberId = new Property(2,long.class,"memberId",false,"MEMBER_ID");
+        public final static Property OrgId = new Property(3,long.class,"orgId",false,"ORG_ID");
+        public final static Property ProfileId = new Property(4,long.class,"profileId",false,"PROFILE_ID");
+        public final static Property No = new Property(5,int.class,"no",false,"NO");
+        public final static Property RemarkName = new Property(6,String.class,"remarkName",false,"REMARK_NAME");
+        public final static Property Email = new Property(7,String.class,"email",false,"EMAIL");
+        public final static Property PhoneNum = new Property(8,String.class,"phoneNum",false,"PHONE_NUM");
+        public final static Property CallPhone = new Property(9,String.class,"callPhone",false,"CALL_PHONE");
+        public final static Property AnswerPhone = new Property(10,String.class,"answerPhone",false,"ANSWER_PHONE");
+        public final static Property NetPhoneUserId = new Property(11,String.class,"netPhoneUserId",false,"NET_PHONE_USER_ID");
+        public final static Property MeetUserId = new Property(12,String.class,"meetUserId",false,"MEET_USER_ID");
+        public final static Property MeetUserPwd = new Property(13,String.class,"meetUserPwd",false,"MEET_USER_PWD");
+        public final static Property NetPhoneSwitcher = new Property(14,int.class,"netPhoneSwitcher",false,"NET_PHONE_SWITCHER");
+        public final static Property MeetSwitcher = new Property(15,int.class,"meetSwitcher",false,"MEET_SWITCHER");
+        public final static Property JoinType = new Property(16,int.class,"joinType",false,"JOIN_TYPE");
+        public final static Property IdentityName = new Property(17,String.class,"identityName",false,"IDENTITY_NAME");
+        public final static Property ChildrenName = new Property(18,String.class,"childrenName",false,"CHILDREN_NAME");
+        public final static Property ChildRelationship = new Property(19,String.class,"childRelationship",false,"CHILD_RELATIONSHIP");
     };
 
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing ORG_MEMBER table makes the statement do nothing, so
         // repeated calls do not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so it is the SQLite rowid alias. AUTOINCREMENT keeps ids of
         // deleted rows from being handed out again.
-        db.a("CREATE TABLE " + constraint + "\"ORG_MEMBER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ORG_MEMBER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"JID\" TEXT," + // 1: jid
                 "\"MEMBER_ID\" INTEGER NOT NULL ," + // 2: memberId
@@ -97,93 +97,93 @@ public class OrgMemberDao extends a_2<OrgMember, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is absent raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORG_MEMBER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, OrgMember entity) {
+    protected final void bindValues(DatabaseStatement stmt, OrgMember entity) {
         // Must stay in step with the SQLiteStatement overload below: same fields, same indices,
         // same rule of skipping null strings.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // Bind indices are 1-based, one above the Properties number. For example, id (0) binds
             // at 1, meetUserPwd (13) at 14 and childRelationship (19) at 20.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(2, jid);
+            stmt.bindString(2, jid);
         }
         // Primitive fields are bound unconditionally, matching their NOT NULL columns. A field
         // left at 0 is stored as 0, not NULL.
-        stmt.a(3, entity.getMemberId());
-        stmt.a(4, entity.getOrgId());
-        stmt.a(5, entity.getProfileId());
-        stmt.a(6, entity.getNo());
+        stmt.bindLong(3, entity.getMemberId());
+        stmt.bindLong(4, entity.getOrgId());
+        stmt.bindLong(5, entity.getProfileId());
+        stmt.bindLong(6, entity.getNo());
  
         String remarkName = entity.getRemarkName();
         if (remarkName != null) {
-            stmt.a(7, remarkName);
+            stmt.bindString(7, remarkName);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(8, email);
+            stmt.bindString(8, email);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(9, phoneNum);
+            stmt.bindString(9, phoneNum);
         }
  
         String callPhone = entity.getCallPhone();
         if (callPhone != null) {
-            stmt.a(10, callPhone);
+            stmt.bindString(10, callPhone);
         }
  
         String answerPhone = entity.getAnswerPhone();
         if (answerPhone != null) {
-            stmt.a(11, answerPhone);
+            stmt.bindString(11, answerPhone);
         }
  
         String netPhoneUserId = entity.getNetPhoneUserId();
         if (netPhoneUserId != null) {
-            stmt.a(12, netPhoneUserId);
+            stmt.bindString(12, netPhoneUserId);
         }
  
         String meetUserId = entity.getMeetUserId();
         if (meetUserId != null) {
-            stmt.a(13, meetUserId);
+            stmt.bindString(13, meetUserId);
         }
  
         String meetUserPwd = entity.getMeetUserPwd();
         if (meetUserPwd != null) {
-            stmt.a(14, meetUserPwd);
+            stmt.bindString(14, meetUserPwd);
         }
-        stmt.a(15, entity.getNetPhoneSwitcher());
-        stmt.a(16, entity.getMeetSwitcher());
-        stmt.a(17, entity.getJoinType());
+        stmt.bindLong(15, entity.getNetPhoneSwitcher());
+        stmt.bindLong(16, entity.getMeetSwitcher());
+        stmt.bindLong(17, entity.getJoinType());
  
         String identityName = entity.getIdentityName();
         if (identityName != null) {
-            stmt.a(18, identityName);
+            stmt.bindString(18, identityName);
         }
  
         String childrenName = entity.getChildrenName();
         if (childrenName != null) {
-            stmt.a(19, childrenName);
+            stmt.bindString(19, childrenName);
         }
  
         String childRelationship = entity.getChildRelationship();
         if (childRelationship != null) {
-            stmt.a(20, childRelationship);
+            stmt.bindString(20, childRelationship);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "PERSON_INFO".
  */
-public class PersonInfoDao extends a_2<PersonInfo, Long> {
+public class PersonInfoDao extends AbstractDao<PersonInfo, Long> {
 
     /**
      * TABLENAME must stay equal to the quoted table name in createTable and dropTable. Both
@@ -32,44 +32,44 @@ public class PersonInfoDao extends a_2<PersonInfo, Long> {
          * + 10. To add, remove or reorder a column, change this list, createTable, both bindValues
          * methods and both readEntity methods together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NameSortKey1 = new f(1, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
-        public final static f NameSortKey2 = new f(2, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
-        public final static f Hometown = new f(3, String.class, "hometown", false, "HOMETOWN");
-        public final static f School = new f(4, String.class, "school", false, "SCHOOL");
-        public final static f Improved = new f(5, int.class, "improved", false, "IMPROVED");
-        public final static f Invalid = new f(6, int.class, "invalid", false, "INVALID");
-        public final static f Smobile = new f(7, String.class, "smobile", false, "SMOBILE");
-        public final static f Moos = new f(8, int.class, "moos", false, "MOOS");
-        public final static f Onlymoos = new f(9, int.class, "onlymoos", false, "ONLYMOOS");
-        public final static f Jid = new f(10, String.class, "jid", false, "JID");
-        public final static f Type = new f(11, int.class, "type", false, "TYPE");
-        public final static f ProfileId = new f(12, long.class, "profileId", false, "PROFILE_ID");
-        public final static f HeadIconUrl = new f(13, String.class, "headIconUrl", false, "HEAD_ICON_URL");
-        public final static f Name = new f(14, String.class, "name", false, "NAME");
-        public final static f Birthday = new f(15, String.class, "birthday", false, "BIRTHDAY");
-        public final static f Sex = new f(16, int.class, "sex", false, "SEX");
-        public final static f Address = new f(17, String.class, "address", false, "ADDRESS");
-        public final static f Tel = new f(18, String.class, "tel", false, "TEL");
-        public final static f Mobile = new f(19, String.class, "mobile", false, "MOBILE");
-        public final static f Email = new f(20, String.class, "email", false, "EMAIL");
-        public final static f Company = new f(21, String.class, "company", false, "COMPANY");
-        public final static f QrCode = new f(22, String.class, "qrCode", false, "QR_CODE");
-        public final static f ModifyFlag = new f(23, int.class, "modifyFlag", false, "MODIFY_FLAG");
-        public final static f Actived = new f(24, int.class, "actived", false, "ACTIVED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NameSortKey1 = new Property(1, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
+        public final static Property NameSortKey2 = new Property(2, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
+        public final static Property Hometown = new Property(3, String.class, "hometown", false, "HOMETOWN");
+        public final static Property School = new Property(4, String.class, "school", false, "SCHOOL");
+        public final static Property Improved = new Property(5, int.class, "improved", false, "IMPROVED");
+        public final static Property Invalid = new Property(6, int.class, "invalid", false, "INVALID");
+        public final static Property Smobile = new Property(7, String.class, "smobile", false, "SMOBILE");
+        public final static Property Moos = new Property(8, int.class, "moos", false, "MOOS");
+        public final static Property Onlymoos = new Property(9, int.class, "onlymoos", false, "ONLYMOOS");
+        public final static Property Jid = new Property(10, String.class, "jid", false, "JID");
+        public final static Property Type = new Property(11, int.class, "type", false, "TYPE");
+        public final static Property ProfileId = new Property(12, long.class, "profileId", false, "PROFILE_ID");
+        public final static Property HeadIconUrl = new Property(13, String.class, "headIconUrl", false, "HEAD_ICON_URL");
+        public final static Property Name = new Property(14, String.class, "name", false, "NAME");
+        public final static Property Birthday = new Property(15, String.class, "birthday", false, "BIRTHDAY");
+        public final static Property Sex = new Property(16, int.class, "sex", false, "SEX");
+        public final static Property Address = new Property(17, String.class, "address", false, "ADDRESS");
+        public final static Property Tel = new Property(18, String.class, "tel", false, "TEL");
+        public final static Property Mobile = new Property(19, String.class, "mobile", false, "MOBILE");
+        public final static Property Email = new Property(20, String.class, "email", false, "EMAIL");
+        public final static Property Company = new Property(21, String.class, "company", false, "COMPANY");
+        public final static Property QrCode = new Property(22, String.class, "qrCode", false, "QR_CODE");
+        public final static Property ModifyFlag = new Property(23, int.class, "modifyFlag", false, "MODIFY_FLAG");
+        public final static Property Actived = new Property(24, int.class, "actived", false, "ACTIVED");
     };
 
 
-    public PersonInfoDao(a config) {
+    public PersonInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public PersonInfoDao(a config, DaoSession daoSession) {
+    public PersonInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The trailing space keeps the clause apart from the quoted table name. Without the
         // clause, SQLite raises an error if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -77,7 +77,7 @@ public class PersonInfoDao extends a_2<PersonInfo, Long> {
         // insert with a NULL id gets a new rowid, and after deletions an old id may be handed out
         // again. Only the primitive-backed columns are NOT NULL, which is why readEntity reads
         // them without an isNull check.
-        db.a("CREATE TABLE " + constraint + "\"PERSON_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PERSON_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME_SORT_KEY1\" TEXT," + // 1: nameSortKey1
                 "\"NAME_SORT_KEY2\" TEXT," + // 2: nameSortKey2
@@ -106,10 +106,10 @@ public class PersonInfoDao extends a_2<PersonInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PERSON_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -117,103 +117,103 @@ public class PersonInfoDao extends a_2<PersonInfo, Long> {
      * overload below. Any column change has to be made in both.
      */
     @Override
-    protected final void bindValues(c stmt, PersonInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PersonInfo entity) {
+        stmt.clearBindings();
  
         // A null id is left unbound, so the insert stores NULL in _id and SQLite picks the rowid.
         // updateKeyAfterInsert then writes that value back into the entity.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String nameSortKey1 = entity.getNameSortKey1();
         if (nameSortKey1 != null) {
-            stmt.a(2, nameSortKey1);
+            stmt.bindString(2, nameSortKey1);
         }
  
         String nameSortKey2 = entity.getNameSortKey2();
         if (nameSortKey2 != null) {
-            stmt.a(3, nameSortKey2);
+            stmt.bindString(3, nameSortKey2);
         }
  
         String hometown = entity.getHometown();
         if (hometown != null) {
-            stmt.a(4, hometown);
+            stmt.bindString(4, hometown);
         }
  
         String school = entity.getSchool();
         if (school != null) {
-            stmt.a(5, school);
+            stmt.bindString(5, school);
         }
         // Primitive fields are bound unconditionally because their columns are NOT NULL. A value
         // of 0 is stored as 0, never as NULL.
-        stmt.a(6, entity.getImproved());
-        stmt.a(7, entity.getInvalid());
+        stmt.bindLong(6, entity.getImproved());
+        stmt.bindLong(7, entity.getInvalid());
  
         String smobile = entity.getSmobile();
         if (smobile != null) {
-            stmt.a(8, smobile);
+            stmt.bindString(8, smobile);
         }
-        stmt.a(9, entity.getMoos());
-        stmt.a(10, entity.getOnlymoos());
+        stmt.bindLong(9, entity.getMoos());
+        stmt.bindLong(10, entity.getOnlymoos());
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(11, jid);
+            stmt.bindString(11, jid);
         }
-        stmt.a(12, entity.getType());
+        stmt.bindLong(12, entity.getType());
         // profileId is a long stored in an INTEGER NOT NULL column. The PROFILE_ID column of
         // PHONE_CONTACT_RELATION is nullable TEXT instead.
-        stmt.a(13, entity.getProfileId());
+        stmt.bindLong(13, entity.getProfileId());
  
         String headIconUrl = entity.getHeadIconUrl();
         if (headIconUrl != null) {
-            stmt.a(14, headIconUrl);
+            stmt.bindString(14, headIconUrl);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(15, name);
+            stmt.bindString(15, name);
         }
  
         String birthday = entity.getBirthday();
         if (birthday != null) {
-            stmt.a(16, birthday);
+            stmt.bindString(16, birthday);
         }
-        stmt.a(17, entity.getSex());
+        stmt.bindLong(17, entity.getSex());
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(18, address);
+            stmt.bindString(18, address);
         }
  
         String tel = entity.getTel();
         if (tel != null) {
-            stmt.a(19, tel);
+            stmt.bindString(19, tel);
         }
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.a(20, mobile);
+            stmt.bindString(20, mobile);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(21, email);
+            stmt.bindString(21, email);
         }
  
         String company = entity.getCompany();
         if (company != null) {
-            stmt.a(22, company);
+            stmt.bindString(22, company);
         }
  
         String qrCode = entity.getQrCode();
         if (qrCode != null) {
-            stmt.a(23, qrCode);
+            stmt.bindString(23, qrCode);
         }
-        stmt.a(24, entity.getModifyFlag());
-        stmt.a(25, entity.getActived());
+        stmt.bindLong(24, entity.getModifyFlag());
+        stmt.bindLong(25, entity.getActived());
     }
 
     @Override

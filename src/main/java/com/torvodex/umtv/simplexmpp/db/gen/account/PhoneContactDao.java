@@ -5,28 +5,28 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps PhoneContact objects to PHONE_CONTACT rows keyed by the Long id in _id. The 13 columns
  * appear in the same order in Properties, createTable, bindValues and readEntity, so change them
  * together.
  */
-public class PhoneContactDao extends a_2<PhoneContact, Long> {
+public class PhoneContactDao extends AbstractDao<PhoneContact, Long> {
 
     /**
      * Must match the quoted name in createTable and dropTable.
      */
     public static final String TABLENAME = "PHONE_CONTACT";
 
-    public PhoneContactDao(a config) {
+    public PhoneContactDao(DaoConfig config) {
         super(config);
     }
 
-    public PhoneContactDao(a config, DaoSession daoSession) {
+    public PhoneContactDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -35,34 +35,34 @@ public class PhoneContactDao extends a_2<PhoneContact, Long> {
      * and one less than the bind index in bindValues.
      */
     public static class Properties {
-        public final static f Id = new f(0,Long.class,"id",true,"_id");
-        public final static f ContactId = new f(1,String.class,"contactId",false,"CONTACT_ID");
-        public final static f Name = new f(2,String.class,"name",false,"NAME");
+        public final static Property Id = new Property(0,Long.class,"id",true,"_id");
+        public final static Property ContactId = new Property(1,String.class,"contactId",false,"CONTACT_ID");
+        public final static Property Name = new Property(2,String.class,"name",false,"NAME");
         /**
          * date and flag are the only primitive fields, so their columns are NOT NULL and they are
          * always bound.
          */
-        public final static f Date = new f(3,long.class,"date",false,"DATE");
-        public final static f Avator = new f(4,String.class,"avator",false,"AVATOR");
-        public final static f LocalAvator = new f(5,String.class,"localAvator",false,"LOCAL_AVATOR");
-        public final static f NameSortKey1 = new f(6,String.class,"nameSortKey1",false,"NAME_SORT_KEY1");
-        public final static f NameSortKey2 = new f(7,String.class,"nameSortKey2",false,"NAME_SORT_KEY2");
-        public final static f Company = new f(8,String.class,"company",false,"COMPANY");
-        public final static f Job = new f(9,String.class,"job",false,"JOB");
-        public final static f Address = new f(10,String.class,"address",false,"ADDRESS");
-        public final static f Emails = new f(11,String.class,"emails",false,"EMAILS");
-        public final static f Flag = new f(12,int.class,"flag",false,"FLAG");
+        public final static Property Date = new Property(3,long.class,"date",false,"DATE");
+        public final static Property Avator = new Property(4,String.class,"avator",false,"AVATOR");
+        public final static Property LocalAvator = new Property(5,String.class,"localAvator",false,"LOCAL_AVATOR");
+        public final static Property NameSortKey1 = new Property(6,String.class,"nameSortKey1",false,"NAME_SORT_KEY1");
+        public final static Property NameSortKey2 = new Property(7,String.class,"nameSortKey2",false,"NAME_SORT_KEY2");
+        public final static Property Company = new Property(8,String.class,"company",false,"COMPANY");
+        public final static Property Job = new Property(9,String.class,"job",false,"JOB");
+        public final static Property Address = new Property(10,String.class,"address",false,"ADDRESS");
+        public final static Property Emails = new Property(11,String.class,"emails",false,"EMAILS");
+        public final static Property Flag = new Property(12,int.class,"flag",false,"FLAG");
     };
 
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Empty unless ifNotExists is true. In that case an existing PHONE_CONTACT table leaves
         // the call without effect or error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"PHONE_CONTACT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PHONE_CONTACT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONTACT_ID\" TEXT," + // 1: contactId
                 "\"NAME\" TEXT," + // 2: name
@@ -81,77 +81,77 @@ public class PhoneContactDao extends a_2<PhoneContact, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table fails with an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PHONE_CONTACT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, PhoneContact entity) {
+    protected final void bindValues(DatabaseStatement stmt, PhoneContact entity) {
         // Mirrors the SQLiteStatement overload below; both must bind the same fields at the same
         // indices.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // As an index example, contactId (1) binds at 2, emails (11) at 12 and flag (12) at
             // 13.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String contactId = entity.getContactId();
         if (contactId != null) {
-            stmt.a(2, contactId);
+            stmt.bindString(2, contactId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
-        stmt.a(4, entity.getDate());
+        stmt.bindLong(4, entity.getDate());
  
         String avator = entity.getAvator();
         if (avator != null) {
-            stmt.a(5, avator);
+            stmt.bindString(5, avator);
         }
  
         String localAvator = entity.getLocalAvator();
         if (localAvator != null) {
-            stmt.a(6, localAvator);
+            stmt.bindString(6, localAvator);
         }
  
         String nameSortKey1 = entity.getNameSortKey1();
         if (nameSortKey1 != null) {
-            stmt.a(7, nameSortKey1);
+            stmt.bindString(7, nameSortKey1);
         }
  
         String nameSortKey2 = entity.getNameSortKey2();
         if (nameSortKey2 != null) {
-            stmt.a(8, nameSortKey2);
+            stmt.bindString(8, nameSortKey2);
         }
  
         String company = entity.getCompany();
         if (company != null) {
-            stmt.a(9, company);
+            stmt.bindString(9, company);
         }
  
         String job = entity.getJob();
         if (job != null) {
-            stmt.a(10, job);
+            stmt.bindString(10, job);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(11, address);
+            stmt.bindString(11, address);
         }
  
         String emails = entity.getEmails();
         if (emails != null) {
-            stmt.a(12, emails);
+            stmt.bindString(12, emails);
         }
-        stmt.a(13, entity.getFlag());
+        stmt.bindLong(13, entity.getFlag());
     }
 
     /** @inheritdoc */

@@ -5,62 +5,62 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.ReliableNoticeInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ReliableNoticeInfo to the RELIABLE_NOTICE_INFO table. Column order must match the bind
  * indices, cursor offsets and Properties ordinals.
  */
-public class ReliableNoticeInfoDao extends a_2<ReliableNoticeInfo, Long> {
+public class ReliableNoticeInfoDao extends AbstractDao<ReliableNoticeInfo, Long> {
 
     public static final String TABLENAME = "RELIABLE_NOTICE_INFO";
-    public ReliableNoticeInfoDao(a config) {
+    public ReliableNoticeInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public ReliableNoticeInfoDao(a config, DaoSession daoSession) {
+    public ReliableNoticeInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // STATUS is an INTEGER NOT NULL that stores a boolean as 0 or 1.
-        db.a("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RELIABLE_NOTICE_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"NOTICE_ID\" TEXT," +
                 "\"JID\" TEXT," +
                 "\"STATUS\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RELIABLE_NOTICE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ReliableNoticeInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ReliableNoticeInfo entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String noticeId = entity.getNoticeId();
         if (noticeId != null) {
-            stmt.a(2, noticeId);
+            stmt.bindString(2, noticeId);
         }
 
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(3, jid);
+            stmt.bindString(3, jid);
         }
         // true is stored as 1 and false as 0. Status is always bound, so the NOT NULL column is
         // always filled.
-        stmt.a(4, entity.getStatus() ? 1L: 0L);
+        stmt.bindLong(4, entity.getStatus() ? 1L: 0L);
     }
 
     @Override
@@ -141,10 +141,10 @@ public class ReliableNoticeInfoDao extends a_2<ReliableNoticeInfo, Long> {
     }
     
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NoticeId = new f(1, String.class, "noticeId", false, "NOTICE_ID");
-        public final static f Jid = new f(2, String.class, "jid", false, "JID");
-        public final static f Status = new f(3, boolean.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NoticeId = new Property(1, String.class, "noticeId", false, "NOTICE_ID");
+        public final static Property Jid = new Property(2, String.class, "jid", false, "JID");
+        public final static Property Status = new Property(3, boolean.class, "status", false, "STATUS");
     }
 
 

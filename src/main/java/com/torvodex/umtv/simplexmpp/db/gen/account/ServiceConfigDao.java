@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.ServiceConfig;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ServiceConfig entities to the SERVICE_CONFIG table, keyed by the Long in the "_id" column.
  */
-public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
+public class ServiceConfigDao extends AbstractDao<ServiceConfig, Long> {
 
     public static final String TABLENAME = "SERVICE_CONFIG";
 
@@ -24,31 +24,31 @@ public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
          * The leading numbers follow the column order in createTable and the cursor offsets in
          * readEntity, so reordering one means reordering all three.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ServiceID = new f(1, String.class, "serviceID", false, "SERVICE_ID");
-        public final static f ServiceName = new f(2, String.class, "serviceName", false, "SERVICE_NAME");
-        public final static f ForwardUrl = new f(3, String.class, "forwardUrl", false, "FORWARD_URL");
-        public final static f IconUrl = new f(4, String.class, "iconUrl", false, "ICON_URL");
-        public final static f Remark = new f(5, String.class, "remark", false, "REMARK");
-        public final static f SortIndex = new f(6, int.class, "sortIndex", false, "SORT_INDEX");
-        public final static f Update = new f(7, Boolean.class, "update", false, "UPDATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServiceID = new Property(1, String.class, "serviceID", false, "SERVICE_ID");
+        public final static Property ServiceName = new Property(2, String.class, "serviceName", false, "SERVICE_NAME");
+        public final static Property ForwardUrl = new Property(3, String.class, "forwardUrl", false, "FORWARD_URL");
+        public final static Property IconUrl = new Property(4, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property Remark = new Property(5, String.class, "remark", false, "REMARK");
+        public final static Property SortIndex = new Property(6, int.class, "sortIndex", false, "SORT_INDEX");
+        public final static Property Update = new Property(7, Boolean.class, "update", false, "UPDATE");
     }
 
 
-    public ServiceConfigDao(a config) {
+    public ServiceConfigDao(DaoConfig config) {
         super(config);
     }
     
-    public ServiceConfigDao(a config, DaoSession daoSession) {
+    public ServiceConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the bind indexes (position plus one) and the read offsets below.
         // Every name is quoted, which lets the SQL keyword UPDATE serve as a column name.
-        db.a("CREATE TABLE " + constraint + "\"SERVICE_CONFIG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SERVICE_CONFIG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVICE_ID\" TEXT," + // 1: serviceID
                 "\"SERVICE_NAME\" TEXT," + // 2: serviceName
@@ -60,50 +60,50 @@ public class ServiceConfigDao extends a_2<ServiceConfig, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVICE_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, ServiceConfig entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ServiceConfig entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String serviceID = entity.getServiceID();
         if (serviceID != null) {
-            stmt.a(2, serviceID);
+            stmt.bindString(2, serviceID);
         }
  
         String serviceName = entity.getServiceName();
         if (serviceName != null) {
-            stmt.a(3, serviceName);
+            stmt.bindString(3, serviceName);
         }
  
         String forwardUrl = entity.getForwardUrl();
         if (forwardUrl != null) {
-            stmt.a(4, forwardUrl);
+            stmt.bindString(4, forwardUrl);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.a(5, iconUrl);
+            stmt.bindString(5, iconUrl);
         }
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(6, remark);
+            stmt.bindString(6, remark);
         }
-        stmt.a(7, entity.getSortIndex());
+        stmt.bindLong(7, entity.getSortIndex());
  
         Boolean update = entity.getUpdate();
         if (update != null) {
-            stmt.a(8, update ? 1L: 0L);
+            stmt.bindLong(8, update ? 1L: 0L);
         }
     }
 

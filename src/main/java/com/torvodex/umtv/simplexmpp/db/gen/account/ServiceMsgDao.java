@@ -7,14 +7,14 @@ import com.torvodex.umtv.simplexmpp.db.account.ServiceMsg;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps ServiceMsg entities to the SERVICE_MSG table, keyed by the Long in the "_id" column.
  */
-public class ServiceMsgDao extends a_2<ServiceMsg, Long> {
+public class ServiceMsgDao extends AbstractDao<ServiceMsg, Long> {
 
     public static final String TABLENAME = "SERVICE_MSG";
 
@@ -26,41 +26,41 @@ public class ServiceMsgDao extends a_2<ServiceMsg, Long> {
          * The leading numbers 0 to 17 follow the column order in createTable and the cursor
          * offsets in readEntity; bind indexes are these numbers plus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f ConversationId = new f(4, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f SrcType = new f(5, int.class, "srcType", false, "SRC_TYPE");
-        public final static f MsgType = new f(6, String.class, "msgType", false, "MSG_TYPE");
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f Type = new f(8, int.class, "type", false, "TYPE");
-        public final static f Content = new f(9, String.class, "content", false, "CONTENT");
-        public final static f IsHasAt = new f(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
-        public final static f SndRcvState = new f(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
-        public final static f IsListen = new f(12, boolean.class, "isListen", false, "IS_LISTEN");
-        public final static f DownloadStatus = new f(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
-        public final static f SendFailedId = new f(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
-        public final static f FailedCode = new f(15, int.class, "failedCode", false, "FAILED_CODE");
-        public final static f UnReadCount = new f(16, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f Date = new f(17, Date.class, "date", false, "DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property ConversationId = new Property(4, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property SrcType = new Property(5, int.class, "srcType", false, "SRC_TYPE");
+        public final static Property MsgType = new Property(6, String.class, "msgType", false, "MSG_TYPE");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
+        public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
+        public final static Property IsHasAt = new Property(10, boolean.class, "isHasAt", false, "IS_HAS_AT");
+        public final static Property SndRcvState = new Property(11, int.class, "sndRcvState", false, "SND_RCV_STATE");
+        public final static Property IsListen = new Property(12, boolean.class, "isListen", false, "IS_LISTEN");
+        public final static Property DownloadStatus = new Property(13, int.class, "downloadStatus", false, "DOWNLOAD_STATUS");
+        public final static Property SendFailedId = new Property(14, double.class, "sendFailedId", false, "SEND_FAILED_ID");
+        public final static Property FailedCode = new Property(15, int.class, "failedCode", false, "FAILED_CODE");
+        public final static Property UnReadCount = new Property(16, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property Date = new Property(17, Date.class, "date", false, "DATE");
     }
 
 
-    public ServiceMsgDao(a config) {
+    public ServiceMsgDao(DaoConfig config) {
         super(config);
     }
     
-    public ServiceMsgDao(a config, DaoSession daoSession) {
+    public ServiceMsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Each primitive field has a NOT NULL column. The double sendFailedId is stored as REAL,
         // and DATE holds milliseconds since the epoch as INTEGER.
-        db.a("CREATE TABLE " + constraint + "\"SERVICE_MSG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SERVICE_MSG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -82,64 +82,64 @@ public class ServiceMsgDao extends a_2<ServiceMsg, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVICE_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.a.c stmt, ServiceMsg entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ServiceMsg entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
  
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
  
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(5, conversationId);
+            stmt.bindString(5, conversationId);
         }
-        stmt.a(6, entity.getSrcType());
+        stmt.bindLong(6, entity.getSrcType());
  
         String msgType = entity.getMsgType();
         if (msgType != null) {
-            stmt.a(7, msgType);
+            stmt.bindString(7, msgType);
         }
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getType());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(10, content);
+            stmt.bindString(10, content);
         }
-        stmt.a(11, entity.getIsHasAt() ? 1L: 0L);
-        stmt.a(12, entity.getSndRcvState());
-        stmt.a(13, entity.getIsListen() ? 1L: 0L);
-        stmt.a(14, entity.getDownloadStatus());
-        stmt.a(15, entity.getSendFailedId());
-        stmt.a(16, entity.getFailedCode());
-        stmt.a(17, entity.getUnReadCount());
+        stmt.bindLong(11, entity.getIsHasAt() ? 1L: 0L);
+        stmt.bindLong(12, entity.getSndRcvState());
+        stmt.bindLong(13, entity.getIsListen() ? 1L: 0L);
+        stmt.bindLong(14, entity.getDownloadStatus());
+        stmt.bindDouble(15, entity.getSendFailedId());
+        stmt.bindLong(16, entity.getFailedCode());
+        stmt.bindLong(17, entity.getUnReadCount());
  
         Date date = entity.getDate();
         if (date != null) {
-            stmt.a(18, date.getTime());
+            stmt.bindLong(18, date.getTime());
         }
     }
 

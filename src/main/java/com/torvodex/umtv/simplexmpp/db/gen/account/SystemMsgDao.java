@@ -7,12 +7,12 @@ import com.torvodex.umtv.simplexmpp.db.account.SystemMsg;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
-public class SystemMsgDao extends a_2<SystemMsg, Long> {
+public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
 
     public static final String TABLENAME = "SYSTEM_MSG";
 
@@ -26,35 +26,35 @@ public class SystemMsgDao extends a_2<SystemMsg, Long> {
          * (ordinal + 1, since SQLite binds from 1) and the cursor offsets read back in readEntity;
          * reordering one without the others silently shifts data between columns.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PacketId = new f(1, String.class, "packetId", false, "PACKET_ID");
-        public final static f FromUser = new f(2, String.class, "fromUser", false, "FROM_USER");
-        public final static f ToUser = new f(3, String.class, "toUser", false, "TO_USER");
-        public final static f Orgid = new f(4, String.class, "orgid", false, "ORGID");
-        public final static f ConversationId = new f(5, String.class, "conversationId", false, "CONVERSATION_ID");
-        public final static f MsgId = new f(6, String.class, "msgId", false, "MSG_ID");
-        public final static f Sequence = new f(7, long.class, "sequence", false, "SEQUENCE");
-        public final static f UnReadCount = new f(8, int.class, "unReadCount", false, "UN_READ_COUNT");
-        public final static f ContentType = new f(9, int.class, "contentType", false, "CONTENT_TYPE");
-        public final static f Content = new f(10, String.class, "content", false, "CONTENT");
-        public final static f Date = new f(11, Date.class, "date", false, "DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PacketId = new Property(1, String.class, "packetId", false, "PACKET_ID");
+        public final static Property FromUser = new Property(2, String.class, "fromUser", false, "FROM_USER");
+        public final static Property ToUser = new Property(3, String.class, "toUser", false, "TO_USER");
+        public final static Property Orgid = new Property(4, String.class, "orgid", false, "ORGID");
+        public final static Property ConversationId = new Property(5, String.class, "conversationId", false, "CONVERSATION_ID");
+        public final static Property MsgId = new Property(6, String.class, "msgId", false, "MSG_ID");
+        public final static Property Sequence = new Property(7, long.class, "sequence", false, "SEQUENCE");
+        public final static Property UnReadCount = new Property(8, int.class, "unReadCount", false, "UN_READ_COUNT");
+        public final static Property ContentType = new Property(9, int.class, "contentType", false, "CONTENT_TYPE");
+        public final static Property Content = new Property(10, String.class, "content", false, "CONTENT");
+        public final static Property Date = new Property(11, Date.class, "date", false, "DATE");
     }
 
 
-    public SystemMsgDao(a config) {
+    public SystemMsgDao(DaoConfig config) {
         super(config);
     }
 
-    public SystemMsgDao(a config, DaoSession daoSession) {
+    public SystemMsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creating a table that already exists is a no-op instead of an
         // error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SYSTEM_MSG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SYSTEM_MSG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKET_ID\" TEXT," + // 1: packetId
                 "\"FROM_USER\" TEXT," + // 2: fromUser
@@ -70,64 +70,64 @@ public class SystemMsgDao extends a_2<SystemMsg, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists set, dropping a missing table does not fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYSTEM_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, SystemMsg entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SystemMsg entity) {
+        stmt.clearBindings();
  
         // Null fields are skipped here in the same way as in the SQLiteStatement overload below.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String packetId = entity.getPacketId();
         if (packetId != null) {
-            stmt.a(2, packetId);
+            stmt.bindString(2, packetId);
         }
  
         String fromUser = entity.getFromUser();
         if (fromUser != null) {
-            stmt.a(3, fromUser);
+            stmt.bindString(3, fromUser);
         }
  
         String toUser = entity.getToUser();
         if (toUser != null) {
-            stmt.a(4, toUser);
+            stmt.bindString(4, toUser);
         }
  
         String orgid = entity.getOrgid();
         if (orgid != null) {
-            stmt.a(5, orgid);
+            stmt.bindString(5, orgid);
         }
  
         String conversationId = entity.getConversationId();
         if (conversationId != null) {
-            stmt.a(6, conversationId);
+            stmt.bindString(6, conversationId);
         }
  
         String msgId = entity.getMsgId();
         if (msgId != null) {
-            stmt.a(7, msgId);
+            stmt.bindString(7, msgId);
         }
-        stmt.a(8, entity.getSequence());
-        stmt.a(9, entity.getUnReadCount());
-        stmt.a(10, entity.getContentType());
+        stmt.bindLong(8, entity.getSequence());
+        stmt.bindLong(9, entity.getUnReadCount());
+        stmt.bindLong(10, entity.getContentType());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(11, content);
+            stmt.bindString(11, content);
         }
  
         java.util.Date date = entity.getDate();
         if (date != null) {
-            stmt.a(12, date.getTime());
+            stmt.bindLong(12, date.getTime());
         }
     }
 

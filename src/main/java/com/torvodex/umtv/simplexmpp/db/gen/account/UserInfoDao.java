@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.UserInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "USER_INFO".
  */
-public class UserInfoDao extends a_2<UserInfo, Long> {
+public class UserInfoDao extends AbstractDao<UserInfo, Long> {
 
     /**
      * The leading number on each property below matches the column's position in createTable and
@@ -26,34 +26,34 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NameSortKey1 = new f(1, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
-        public final static f NameSortKey2 = new f(2, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
-        public final static f Name = new f(3, String.class, "name", false, "NAME");
-        public final static f Jid = new f(4, String.class, "jid", false, "JID");
-        public final static f ProfileId = new f(5, long.class, "profileId", false, "PROFILE_ID");
-        public final static f Avatar = new f(6, String.class, "avatar", false, "AVATAR");
-        public final static f PhoneNum = new f(7, String.class, "phoneNum", false, "PHONE_NUM");
-        public final static f Type = new f(8, int.class, "type", false, "TYPE");
-        public final static f Sex = new f(9, int.class, "sex", false, "SEX");
-        public final static f Etag = new f(10, String.class, "etag", false, "ETAG");
-        public final static f Actived = new f(11, int.class, "actived", false, "ACTIVED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NameSortKey1 = new Property(1, String.class, "nameSortKey1", false, "NAME_SORT_KEY1");
+        public final static Property NameSortKey2 = new Property(2, String.class, "nameSortKey2", false, "NAME_SORT_KEY2");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Jid = new Property(4, String.class, "jid", false, "JID");
+        public final static Property ProfileId = new Property(5, long.class, "profileId", false, "PROFILE_ID");
+        public final static Property Avatar = new Property(6, String.class, "avatar", false, "AVATAR");
+        public final static Property PhoneNum = new Property(7, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
+        public final static Property Sex = new Property(9, int.class, "sex", false, "SEX");
+        public final static Property Etag = new Property(10, String.class, "etag", false, "ETAG");
+        public final static Property Actived = new Property(11, int.class, "actived", false, "ACTIVED");
     }
 
-    public UserInfoDao(a config) {
+    public UserInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public UserInfoDao(a config, DaoSession daoSession) {
+    public UserInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only nullable columns map to object types; PROFILE_ID, TYPE, SEX and ACTIVED are NOT
         // NULL and map to primitives, so they are always bound and read without a null check.
-        db.a("CREATE TABLE " + constraint + "\"USER_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME_SORT_KEY1\" TEXT," + // 1: nameSortKey1
                 "\"NAME_SORT_KEY2\" TEXT," + // 2: nameSortKey2
@@ -69,59 +69,59 @@ public class UserInfoDao extends a_2<UserInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserInfo entity) {
         // Uses the same parameter indexes and null rules as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String nameSortKey1 = entity.getNameSortKey1();
         if (nameSortKey1 != null) {
-            stmt.a(2, nameSortKey1);
+            stmt.bindString(2, nameSortKey1);
         }
  
         String nameSortKey2 = entity.getNameSortKey2();
         if (nameSortKey2 != null) {
-            stmt.a(3, nameSortKey2);
+            stmt.bindString(3, nameSortKey2);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(5, jid);
+            stmt.bindString(5, jid);
         }
-        stmt.a(6, entity.getProfileId());
+        stmt.bindLong(6, entity.getProfileId());
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(7, avatar);
+            stmt.bindString(7, avatar);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(8, phoneNum);
+            stmt.bindString(8, phoneNum);
         }
-        stmt.a(9, entity.getType());
-        stmt.a(10, entity.getSex());
+        stmt.bindLong(9, entity.getType());
+        stmt.bindLong(10, entity.getSex());
  
         String etag = entity.getEtag();
         if (etag != null) {
-            stmt.a(11, etag);
+            stmt.bindString(11, etag);
         }
-        stmt.a(12, entity.getActived());
+        stmt.bindLong(12, entity.getActived());
     }
 
     @Override

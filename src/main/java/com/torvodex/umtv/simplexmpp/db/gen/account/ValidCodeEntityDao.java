@@ -7,15 +7,15 @@ import com.torvodex.umtv.simplexmpp.db.account.ValidCodeEntity;
 
 import java.util.Date;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "VALID_CODE_ENTITY".
  */
-public class ValidCodeEntityDao extends a_2<ValidCodeEntity, Void> {
+public class ValidCodeEntityDao extends AbstractDao<ValidCodeEntity, Void> {
 
     /**
      * No column is declared a key or unique, so identical rows may be stored more than once.
@@ -27,50 +27,50 @@ public class ValidCodeEntityDao extends a_2<ValidCodeEntity, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f ValidCode = new f(0, String.class, "validCode", false, "VALID_CODE");
+        public final static Property ValidCode = new Property(0, String.class, "validCode", false, "VALID_CODE");
         /**
          * Held as a Date but stored in an INTEGER column as epoch milliseconds.
          */
-        public final static f ExpireTime = new f(1, Date.class, "expireTime", false, "EXPIRE_TIME");
+        public final static Property ExpireTime = new Property(1, Date.class, "expireTime", false, "EXPIRE_TIME");
     }
 
 
-    public ValidCodeEntityDao(a config) {
+    public ValidCodeEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public ValidCodeEntityDao(a config, DaoSession daoSession) {
+    public ValidCodeEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"VALID_CODE_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VALID_CODE_ENTITY\" (" +
                 "\"VALID_CODE\" TEXT," + // 0: validCode
                 "\"EXPIRE_TIME\" INTEGER);"); // 1: expireTime
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VALID_CODE_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ValidCodeEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ValidCodeEntity entity) {
+        stmt.clearBindings();
  
         String validCode = entity.getValidCode();
         if (validCode != null) {
-            stmt.a(1, validCode);
+            stmt.bindString(1, validCode);
         }
  
         Date expireTime = entity.getExpireTime();
         if (expireTime != null) {
             // Date.getTime() gives milliseconds, e.g. a Date 1000 ms past the epoch is stored as
             // 1000; a null date leaves EXPIRE_TIME NULL.
-            stmt.a(2, expireTime.getTime());
+            stmt.bindLong(2, expireTime.getTime());
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.WorkLineComment;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "WORK_LINE_COMMENT".
  */
-public class WorkLineCommentDao extends a_2<WorkLineComment, Long> {
+public class WorkLineCommentDao extends AbstractDao<WorkLineComment, Long> {
 
     /**
      * Only _id is INTEGER; every other column is nullable TEXT, so each field is bound and read
@@ -30,32 +30,32 @@ public class WorkLineCommentDao extends a_2<WorkLineComment, Long> {
          * The leading number matches the column's position in createTable and readEntity; bind
          * indexes are one higher, so CommentJid at 3 binds at 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CircleId = new f(1, String.class, "circleId", false, "CIRCLE_ID");
-        public final static f CommentId = new f(2, String.class, "commentId", false, "COMMENT_ID");
-        public final static f CommentJid = new f(3, String.class, "commentJid", false, "COMMENT_JID");
-        public final static f CommentToJid = new f(4, String.class, "commentToJid", false, "COMMENT_TO_JID");
-        public final static f ToCommentId = new f(5, String.class, "toCommentId", false, "TO_COMMENT_ID");
-        public final static f Content = new f(6, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CircleId = new Property(1, String.class, "circleId", false, "CIRCLE_ID");
+        public final static Property CommentId = new Property(2, String.class, "commentId", false, "COMMENT_ID");
+        public final static Property CommentJid = new Property(3, String.class, "commentJid", false, "COMMENT_JID");
+        public final static Property CommentToJid = new Property(4, String.class, "commentToJid", false, "COMMENT_TO_JID");
+        public final static Property ToCommentId = new Property(5, String.class, "toCommentId", false, "TO_COMMENT_ID");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
         /**
          * contentTime is stored as TEXT exactly as the String given, with no date conversion in
          * either direction.
          */
-        public final static f ContentTime = new f(7, String.class, "contentTime", false, "CONTENT_TIME");
+        public final static Property ContentTime = new Property(7, String.class, "contentTime", false, "CONTENT_TIME");
     }
 
-    public WorkLineCommentDao(a config) {
+    public WorkLineCommentDao(DaoConfig config) {
         super(config);
     }
 
-    public WorkLineCommentDao(a config, DaoSession daoSession) {
+    public WorkLineCommentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"WORK_LINE_COMMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"WORK_LINE_COMMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CIRCLE_ID\" TEXT," + // 1: circleId
                 "\"COMMENT_ID\" TEXT," + // 2: commentId
@@ -67,54 +67,54 @@ public class WorkLineCommentDao extends a_2<WorkLineComment, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORK_LINE_COMMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, WorkLineComment entity) {
+    protected final void bindValues(DatabaseStatement stmt, WorkLineComment entity) {
         // Uses the same parameter indexes and null rules as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String circleId = entity.getCircleId();
         if (circleId != null) {
-            stmt.a(2, circleId);
+            stmt.bindString(2, circleId);
         }
  
         String commentId = entity.getCommentId();
         if (commentId != null) {
-            stmt.a(3, commentId);
+            stmt.bindString(3, commentId);
         }
  
         String commentJid = entity.getCommentJid();
         if (commentJid != null) {
-            stmt.a(4, commentJid);
+            stmt.bindString(4, commentJid);
         }
  
         String commentToJid = entity.getCommentToJid();
         if (commentToJid != null) {
-            stmt.a(5, commentToJid);
+            stmt.bindString(5, commentToJid);
         }
  
         String toCommentId = entity.getToCommentId();
         if (toCommentId != null) {
-            stmt.a(6, toCommentId);
+            stmt.bindString(6, toCommentId);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(7, content);
+            stmt.bindString(7, content);
         }
  
         String contentTime = entity.getContentTime();
         if (contentTime != null) {
-            stmt.a(8, contentTime);
+            stmt.bindString(8, contentTime);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.account.WorkLineDetail;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "WORK_LINE_DETAIL".
 */
-public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
+public class WorkLineDetailDao extends AbstractDao<WorkLineDetail, Void> {
 
     /**
      * Must stay equal to the table name used in createTable and dropTable.
@@ -28,37 +28,37 @@ public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
          * The leading number of each entry is the column's position in createTable and its cursor
          * offset in readEntity. Reordering one means reordering all three.
          */
-        public final static f Type = new f(0, int.class, "type", false, "TYPE");
-        public final static f FileName = new f(1, String.class, "fileName", false, "FILE_NAME");
-        public final static f FileSize = new f(2, int.class, "fileSize", false, "FILE_SIZE");
-        public final static f Url = new f(3, String.class, "url", false, "URL");
-        public final static f CreateTime = new f(4, String.class, "createTime", false, "CREATE_TIME");
-        public final static f Title = new f(5, String.class, "title", false, "TITLE");
-        public final static f Description = new f(6, String.class, "description", false, "DESCRIPTION");
-        public final static f IconUrl = new f(7, String.class, "iconUrl", false, "ICON_URL");
-        public final static f DetailUrl = new f(8, String.class, "detailUrl", false, "DETAIL_URL");
-        public final static f FromUrl = new f(9, String.class, "fromUrl", false, "FROM_URL");
-        public final static f From = new f(10, String.class, "from", false, "FROM");
+        public final static Property Type = new Property(0, int.class, "type", false, "TYPE");
+        public final static Property FileName = new Property(1, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(2, int.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Url = new Property(3, String.class, "url", false, "URL");
+        public final static Property CreateTime = new Property(4, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(6, String.class, "description", false, "DESCRIPTION");
+        public final static Property IconUrl = new Property(7, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property DetailUrl = new Property(8, String.class, "detailUrl", false, "DETAIL_URL");
+        public final static Property FromUrl = new Property(9, String.class, "fromUrl", false, "FROM_URL");
+        public final static Property From = new Property(10, String.class, "from", false, "FROM");
     }
 
 
-    public WorkLineDetailDao(a config) {
+    public WorkLineDetailDao(DaoConfig config) {
         super(config);
     }
     
-    public WorkLineDetailDao(a config, DaoSession daoSession) {
+    public WorkLineDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running createTable against an existing table does nothing instead
         // of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The table has no primary key column, which is why the key type is Void. TYPE and
         // FILE_SIZE are NOT NULL because their fields are primitive ints. Every TEXT column may
         // hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"WORK_LINE_DETAIL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WORK_LINE_DETAIL\" (" + //
                 "\"TYPE\" INTEGER NOT NULL ," + // 0: type
                 "\"FILE_NAME\" TEXT," + // 1: fileName
                 "\"FILE_SIZE\" INTEGER NOT NULL ," + // 2: fileSize
@@ -73,63 +73,63 @@ public class WorkLineDetailDao extends a_2<WorkLineDetail, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WORK_LINE_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, WorkLineDetail entity) {
+    protected final void bindValues(DatabaseStatement stmt, WorkLineDetail entity) {
         // Mirrors the SQLiteStatement overload below, with the same 1-based indexes and the same
         // skipping of null strings.
-        stmt.d();
-        stmt.a(1, entity.getType());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getType());
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(2, fileName);
+            stmt.bindString(2, fileName);
         }
-        stmt.a(3, entity.getFileSize());
+        stmt.bindLong(3, entity.getFileSize());
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(4, url);
+            stmt.bindString(4, url);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(5, createTime);
+            stmt.bindString(5, createTime);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(6, title);
+            stmt.bindString(6, title);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(7, description);
+            stmt.bindString(7, description);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.a(8, iconUrl);
+            stmt.bindString(8, iconUrl);
         }
  
         String detailUrl = entity.getDetailUrl();
         if (detailUrl != null) {
-            stmt.a(9, detailUrl);
+            stmt.bindString(9, detailUrl);
         }
  
         String fromUrl = entity.getFromUrl();
         if (fromUrl != null) {
-            stmt.a(10, fromUrl);
+            stmt.bindString(10, fromUrl);
         }
  
         String from = entity.getFrom();
         if (from != null) {
-            stmt.a(11, from);
+            stmt.bindString(11, from);
         }
     }
 

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.common.AccountDetail;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "ACCOUNT_DETAIL".
 */
-public class AccountDetailDao extends a_2<AccountDetail, Long> {
+public class AccountDetailDao extends AbstractDao<AccountDetail, Long> {
 
     /**
      * Must stay equal to the table name used in createTable and dropTable.
@@ -28,28 +28,28 @@ public class AccountDetailDao extends a_2<AccountDetail, Long> {
          * Id maps to "_id", an INTEGER PRIMARY KEY AUTOINCREMENT column whose value SQLite assigns
          * when it is inserted as NULL. SEX is the only other NOT NULL column.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ProfileId = new f(1, String.class, "profileId", false, "PROFILE_ID");
-        public final static f HeadIconUrl = new f(2, String.class, "headIconUrl", false, "HEAD_ICON_URL");
-        public final static f Sex = new f(3, int.class, "sex", false, "SEX");
-        public final static f Name = new f(4, String.class, "name", false, "NAME");
-        public final static f Phone = new f(5, String.class, "phone", false, "PHONE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ProfileId = new Property(1, String.class, "profileId", false, "PROFILE_ID");
+        public final static Property HeadIconUrl = new Property(2, String.class, "headIconUrl", false, "HEAD_ICON_URL");
+        public final static Property Sex = new Property(3, int.class, "sex", false, "SEX");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Phone = new Property(5, String.class, "phone", false, "PHONE");
     }
 
 
-    public AccountDetailDao(a config) {
+    public AccountDetailDao(DaoConfig config) {
         super(config);
     }
     
-    public AccountDetailDao(a config, DaoSession daoSession) {
+    public AccountDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // SEX is NOT NULL because its field is a primitive int. Every TEXT column may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"ACCOUNT_DETAIL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ACCOUNT_DETAIL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PROFILE_ID\" TEXT," + // 1: profileId
                 "\"HEAD_ICON_URL\" TEXT," + // 2: headIconUrl
@@ -59,40 +59,40 @@ public class AccountDetailDao extends a_2<AccountDetail, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACCOUNT_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, AccountDetail entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AccountDetail entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String profileId = entity.getProfileId();
         if (profileId != null) {
-            stmt.a(2, profileId);
+            stmt.bindString(2, profileId);
         }
  
         String headIconUrl = entity.getHeadIconUrl();
         if (headIconUrl != null) {
-            stmt.a(3, headIconUrl);
+            stmt.bindString(3, headIconUrl);
         }
-        stmt.a(4, entity.getSex());
+        stmt.bindLong(4, entity.getSex());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(6, phone);
+            stmt.bindString(6, phone);
         }
     }
 

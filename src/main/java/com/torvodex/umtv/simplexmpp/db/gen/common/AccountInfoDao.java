@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torvodex.umtv.simplexmpp.db.common.AccountInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "ACCOUNT_INFO".
 */
-public class AccountInfoDao extends a_2<AccountInfo, Long> {
+public class AccountInfoDao extends AbstractDao<AccountInfo, Long> {
 
     /**
      * Must stay equal to the table name used in createTable and dropTable.
@@ -24,35 +24,35 @@ public class AccountInfoDao extends a_2<AccountInfo, Long> {
      * Properties of entity AccountInfo, mapped to their column names.
     */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserName = new f(1, String.class, "userName", false, "USER_NAME");
-        public final static f AuthInfo = new f(2, String.class, "authInfo", false, "AUTH_INFO");
-        public final static f LoginType = new f(3, String.class, "loginType", false, "LOGIN_TYPE");
-        public final static f Jid = new f(4, String.class, "jid", false, "JID");
-        public final static f ProfileId = new f(5, String.class, "profileId", false, "PROFILE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property AuthInfo = new Property(2, String.class, "authInfo", false, "AUTH_INFO");
+        public final static Property LoginType = new Property(3, String.class, "loginType", false, "LOGIN_TYPE");
+        public final static Property Jid = new Property(4, String.class, "jid", false, "JID");
+        public final static Property ProfileId = new Property(5, String.class, "profileId", false, "PROFILE_ID");
         /**
          * The three boolean properties are stored as INTEGER NOT NULL columns holding 0 or 1.
          */
-        public final static f IsCurrentAccount = new f(6, boolean.class, "isCurrentAccount", false, "IS_CURRENT_ACCOUNT");
-        public final static f IsRecent = new f(7, boolean.class, "isRecent", false, "IS_RECENT");
-        public final static f IsFirstLogin = new f(8, boolean.class, "isFirstLogin", false, "IS_FIRST_LOGIN");
+        public final static Property IsCurrentAccount = new Property(6, boolean.class, "isCurrentAccount", false, "IS_CURRENT_ACCOUNT");
+        public final static Property IsRecent = new Property(7, boolean.class, "isRecent", false, "IS_RECENT");
+        public final static Property IsFirstLogin = new Property(8, boolean.class, "isFirstLogin", false, "IS_FIRST_LOGIN");
     }
 
 
-    public AccountInfoDao(a config) {
+    public AccountInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public AccountInfoDao(a config, DaoSession daoSession) {
+    public AccountInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The boolean columns are NOT NULL because their fields are primitive. The remaining TEXT
         // columns may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"ACCOUNT_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ACCOUNT_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_NAME\" TEXT," + // 1: userName
                 "\"AUTH_INFO\" TEXT," + // 2: authInfo
@@ -65,50 +65,50 @@ public class AccountInfoDao extends a_2<AccountInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACCOUNT_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, AccountInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, AccountInfo entity) {
         // Mirrors the SQLiteStatement overload below, with the same 1-based indexes, null skipping
         // and 1/0 encoding of booleans.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(2, userName);
+            stmt.bindString(2, userName);
         }
  
         String authInfo = entity.getAuthInfo();
         if (authInfo != null) {
-            stmt.a(3, authInfo);
+            stmt.bindString(3, authInfo);
         }
  
         String loginType = entity.getLoginType();
         if (loginType != null) {
-            stmt.a(4, loginType);
+            stmt.bindString(4, loginType);
         }
  
         String jid = entity.getJid();
         if (jid != null) {
-            stmt.a(5, jid);
+            stmt.bindString(5, jid);
         }
  
         String profileId = entity.getProfileId();
         if (profileId != null) {
-            stmt.a(6, profileId);
+            stmt.bindString(6, profileId);
         }
-        stmt.a(7, entity.getIsCurrentAccount() ? 1L: 0L);
-        stmt.a(8, entity.getIsRecent() ? 1L: 0L);
-        stmt.a(9, entity.getIsFirstLogin() ? 1L: 0L);
+        stmt.bindLong(7, entity.getIsCurrentAccount() ? 1L: 0L);
+        stmt.bindLong(8, entity.getIsRecent() ? 1L: 0L);
+        stmt.bindLong(9, entity.getIsFirstLogin() ? 1L: 0L);
     }
 
     @Override
