@@ -8,7 +8,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
-import com.alverio.school.util.AppUtils;
+import com.torvodex.umtv.simplexmpp.utils.BroadcastNoticeUtil;
 import com.alverio.school.util.BackgroundTask;
 import com.alverio.school.util.FileSelectionUtil;
 import com.alverio.school.util.LogUtils;
@@ -861,7 +861,7 @@ public class ServerRequests {
 							etagDao.deleteByEtagKey(etag);
 						}
 						dao.addDepartMentInfos(addInfos);
-						AppUtils.notifyDeptInfosChanged(null, null, null, true,context);
+						BroadcastNoticeUtil.noticeOrgDeptChange(null, null, null, true,context);
 					} else if (TextUtils.equals(deptStatus, "204")) {
 
 					} else if (TextUtils.equals(deptStatus, "206")) {
@@ -880,7 +880,7 @@ public class ServerRequests {
 						dao.updateWithProfileId(updates, addDeptInfos,
 								updateDeptInfos);
 						dao.deleteWithProfileId(deleteDeptInfos);
-						AppUtils.notifyDeptInfosChanged(addDeptInfos, deleteDeptInfos,
+						BroadcastNoticeUtil.noticeOrgDeptChange(addDeptInfos, deleteDeptInfos,
 								updateDeptInfos, false,context);
 					} else if(TextUtils.equals(deptStatus, "301")){
 						// "301" deletes both the "01" and "02" member etags of every stored
@@ -980,7 +980,7 @@ public class ServerRequests {
 					if (modifyInfos != null) {
 						dao.updateWithProfileId(modifyInfos, null, null);
 					}
-					AppUtils.notifyUserInfosChanged(addInfos, delInfos,
+					BroadcastNoticeUtil.noticeUserInfoChange(addInfos, delInfos,
 							modifyInfos, false,context);
 					callback.onResult(true, response);
 				} else {
@@ -1136,7 +1136,7 @@ public class ServerRequests {
 					// Names are refreshed only after the person, member and member-department
 					// tables have all been updated.
 					AppUtil.refreshPersonNames(context);
-					AppUtils.notifyPersonInfosChanged(addPersonInfos,
+					BroadcastNoticeUtil.noticePersonInfoChange(addPersonInfos,
 							delPersonInfos, updatePersonInfos, false,context);
 
 					callback.onResult(true, response);
@@ -1361,7 +1361,7 @@ public class ServerRequests {
 											response.getNewPersonInfos(), null,
 											null);
 								}
-								AppUtils.notifyPersonInfosChanged(null, null, null, true,context);
+								BroadcastNoticeUtil.noticePersonInfoChange(null, null, null, true,context);
 							}
 						};
 						ThreadUtil.executor.execute(communicate);
@@ -1391,7 +1391,7 @@ public class ServerRequests {
 						if (update) {
 							omd.addOrgMembers(response.getNewOrgMembers());
 						}
-						AppUtils.notifyOrgMembersChanged(null, null, null, true,context);
+						BroadcastNoticeUtil.noticeOrgMembChange(null, null, null, true,context);
 					} else if (TextUtils.equals(membStatus, "204")) {
 
 					} else if (TextUtils.equals(membStatus, "206")) {
@@ -3487,7 +3487,7 @@ public class ServerRequests {
 							items.add(info);
 							logger.info("testperson进入 updateWithProfileId  ");
 							dao.updateWithProfileId(items, null, null);
-							AppUtils.notifyPersonInfosChanged(items, null,
+							BroadcastNoticeUtil.noticePersonInfoChange(items, null,
 									null, false,context);
 						} catch (UnloginException e) {
 							e.printStackTrace();
