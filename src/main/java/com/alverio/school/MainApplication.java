@@ -23,6 +23,7 @@ import com.alverio.school.push.Union.UnionPushReceiver;
 import com.alverio.school.receiver.PhoneStatusReceiver;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.AppUtils;
 import com.alverio.school.util.ConfigUtils;
 import com.alverio.school.util.DeviceUtils;
 import com.alverio.school.util.PersonStateMachine;
@@ -237,6 +238,12 @@ public class MainApplication extends Application {
     public static int deviceCode;
 
     public static Float imageDensityScale = 1.5f;
+
+    /** The display density, set with imageDensityScale by AppUtil.initScreenMetrics. */
+    public static float density = 1.5f;
+
+    /** Local clock minus server clock in milliseconds; null while unknown. */
+    public static Long timeDiff;
 
     /**
      * Starts as an empty PersonInfo rather than null.
@@ -773,6 +780,15 @@ public class MainApplication extends Application {
 
     public static Context getContext() {
         return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /** Removes the chat notifications from the status bar. */
+    public static void cancelNotification() {
+        AppUtils.clearLoginData(appContext);
     }
 
     public static synchronized void addActivity(Activity activity) {

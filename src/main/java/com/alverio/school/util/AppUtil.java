@@ -218,6 +218,7 @@ public class AppUtil {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         MainApplication.imageDensityScale = dm.density;
+        MainApplication.density = dm.density;
         MainApplication.screenWidth = dm.widthPixels;
         MainApplication.screenHeight = dm.heightPixels;
         LogUtils.logInfo("zzw", "屏幕宽:" + MainApplication.screenWidth + ",高:" + MainApplication.screenHeight + " 密度=" + MainApplication.imageDensityScale);

@@ -370,8 +370,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 * px.
 	 */
 	RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(
-			(int) (MainApplication.screenDensity.floatValue() * 73.33),
-			(int) (MainApplication.screenDensity.floatValue() * 26.67));
+			(int) (MainApplication.imageDensityScale.floatValue() * 73.33),
+			(int) (MainApplication.imageDensityScale.floatValue() * 26.67));
 
 	/**
 	 * Loads the history page at currentPage for this conversation and posts it to the handler as
@@ -4483,7 +4483,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 											if (success && obj != null && obj instanceof SystemConfigPacket) {
 												HashMap<String,String> map = ((SystemConfigPacket) obj).getConfigValues();
 												HashMap<String, String> mPx = (HashMap<String, String>) PrefsUtil
-														.getStringMap(MainApplication.context,
+														.getStringMap(MainApplication.appContext,
 																"system_config",
 																"star_prefsname");
 												if(mPx==null){
@@ -4498,7 +4498,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 														if (!TextUtils.equals(map.get(key),
 																mPx.get(key))) {
 															mPx.put(key, map.get(key));
-															PrefsUtil.putStringMap(MainApplication.context, "system_config",
+															PrefsUtil.putStringMap(MainApplication.appContext, "system_config",
 																	mPx,
 																	"star_prefsname");
 														}

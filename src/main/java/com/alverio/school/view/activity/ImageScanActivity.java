@@ -516,12 +516,12 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			boolean flag = false;
 			// No join is attempted if the org count has already reached ThreadUtil.MAX_ORG_COUNT,
 			// or if orgId matches an org the user is already in.
-			if(MainApplication.orgList!=null && MainApplication.orgList.size()>=ThreadUtil.MAX_ORG_COUNT ){
+			if(MainApplication.orgInfos!=null && MainApplication.orgInfos.size()>=ThreadUtil.MAX_ORG_COUNT ){
 			    flag = true;
 			    ToastUtils.getInstance(mContext).showToast(getString(R.string.more_org_not_join));
 			}else{
-				if (MainApplication.orgList!=null) {
-					for (OrgInfo mOrgInfo : MainApplication.orgList) {
+				if (MainApplication.orgInfos!=null) {
+					for (OrgInfo mOrgInfo : MainApplication.orgInfos) {
 						if (orgId.equals(mOrgInfo.getOrgId())) {
 							flag = true;
 							ToastUtils.getInstance(MainApplication.getContext()).showToast(getString(R.string.has_join_org));
@@ -564,7 +564,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 	private void processBarcode(String orgId) {
 		List<String> list = new ArrayList<>();
 		list.add(orgId);
-		ServerRequests.getOrgSummary(list,MainApplication.currentUser.getProfileId() + "", new ResultCallback() {
+		ServerRequests.getOrgSummary(list,MainApplication.currentPerson.getProfileId() + "", new ResultCallback() {
 	
 			@Override
 			public void onResult(boolean isSuccess, Object o) {
@@ -608,7 +608,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 		} else {
 			
 			
-			ServerRequests.joinOrg(orgInfo.getAgreeType(), "", String.valueOf(orgInfo.getOrgId()), String.valueOf(MainApplication.currentUser.getProfileId()), new ResultCallback() {
+			ServerRequests.joinOrg(orgInfo.getAgreeType(), "", String.valueOf(orgInfo.getOrgId()), String.valueOf(MainApplication.currentPerson.getProfileId()), new ResultCallback() {
 	
 				@Override
 				public void onResult(boolean isSuccess, Object o) {

@@ -277,7 +277,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 				int what = msg.what;
 				switch (what) {
 				case 0:
-					if (MainApplication.isForeground(IndexActivity.this)) {
+					if (AppUtil.isActivityOnTop(IndexActivity.this)) {
 						showFragment(3);
 					}
 					break;
@@ -381,7 +381,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 								AppUtil.clearCookies(activity);
 								LoginManager.getInstance().logout();
 								returnToLogin();
-								MainApplication.finishAllActivities2();
+								MainApplication.finishIndexActivities();
 								MainApplication.finishAllActivities();
 								AppDataManager.initDaos();
 								AppSettings.setUnreadCount(0, activity);
@@ -445,7 +445,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 						
 						@Override
 						public void onSure() {
-							MainApplication.clearAccountData();
+							AppUtils.clearLoginData(activity);
 							try {
 								AccountInfoDaoImpl.getInstance(activity).clearCurrentAccount();
 							} catch (Exception e) {
@@ -455,7 +455,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 								AppDataManager.initConnection();
 								LoginManager.getInstance().logout();
 								returnToLogin();
-								MainApplication.finishAllActivities2();
+								MainApplication.finishIndexActivities();
 								MainApplication.finishAllActivities();
 								AppDataManager.initDaos();
 								AppSettings.setUnreadCount(0, activity);

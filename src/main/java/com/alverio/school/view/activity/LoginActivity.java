@@ -219,17 +219,17 @@ public class LoginActivity extends BaseActivity
 		hotPushReady = true ;
 		logger.info("  onEvent事件    isCodeHotPushReady=="+hotPushReady);
 		BaseApplication.getInstance().onCodeUpdated();
-		if(LoginManager.getInstance().isLogin()&&MainApplication.personalInfo != null){
+		if(LoginManager.getInstance().isLogin()&&MainApplication.currentPerson != null){
 			if(hotPushReady){
 				BaseApplication.getInstance().execute(new Action0() {
 
 					@Override
 					public void call() {
-						if (MainApplication.personalInfo != null) {
+						if (MainApplication.currentPerson != null) {
 							isSetTimeOut();//停止15秒检查超时  这个方法需要两个地方同时调用
 							dismissProgressDialog();
 							int type = 0;
-							if(MainApplication.personalInfo.getImproved() == 0){
+							if(MainApplication.currentPerson.getImproved() == 0){
 								// 个人未完善资料
 								type = 0 ;
 							}else {
@@ -606,11 +606,11 @@ public class LoginActivity extends BaseActivity
 
 						@Override
 						public void call() {
-							if (MainApplication.personalInfo != null) {
+							if (MainApplication.currentPerson != null) {
 								isSetTimeOut();//停止15秒检查超时  这个方法需要两个地方同时调用
 								dismissProgressDialog();
 								int type = 0;
-								if(MainApplication.personalInfo.getImproved() == 0){
+								if(MainApplication.currentPerson.getImproved() == 0){
 									// 个人未完善资料
 									type = 0 ;
 								}else {

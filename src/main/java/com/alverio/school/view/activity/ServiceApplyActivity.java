@@ -627,7 +627,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 	// 获取未更新的服务内容
 	public void initUpdateitem() {
 		try {
-			String uid = MainApplication.profile.getProfileId() + "";
+			String uid = MainApplication.currentPerson.getProfileId() + "";
 			ServerRequests.queryServiceRemind(uid, new ResultCallback() {
 
 				@Override
@@ -644,7 +644,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 					}
 				}
 			}, mContext,
-					String.valueOf(MainApplication.currentOrg.getOrgId()));
+					String.valueOf(MainApplication.currentOrgMember.getOrgId()));
 		} catch (Exception e) {
 		}
 	}
@@ -733,7 +733,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				// A null image url is passed as an empty string.
 				imageLoader.displayImage(item.getAdUrl() == null ? ""
-						: item.getAdUrl(), imageView, MainApplication.imageOptions);
+						: item.getAdUrl(), imageView, MainApplication.richTextOptions);
 				final String forwardUrl = item.getForwardUrl();
 				imageView.setOnTouchListener(new OnTouchListener() {
 
@@ -841,7 +841,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void HandleRightNavBtn(View v) {
 		super.HandleRightNavBtn();
-		if (MainApplication.currentOrg != null) {
+		if (MainApplication.currentOrgMember != null) {
 			optionPopWindow = new OptionPopWindow(
 					mContext, this);
 			// The offsets scale with density. At density 3.0 the popup shifts 252 px left and 11
@@ -1129,8 +1129,8 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 		// contents.
 		try {
 			orgmemberdaoimp = OrgMemberDaoImp.getInstance(mContext);
-			if (MainApplication.currentOrg != null) {
-				orgMembers = orgmemberdaoimp.getOrgMembsByJid(MainApplication.currentOrg
+			if (MainApplication.currentOrgMember != null) {
+				orgMembers = orgmemberdaoimp.getOrgMembsByJid(MainApplication.currentOrgMember
 						.getJid());
 			}
 		} catch (UnloginException e) {

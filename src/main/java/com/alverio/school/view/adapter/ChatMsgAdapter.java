@@ -431,7 +431,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             } else {
                 // "moos" bubble rows show the conversation icon and an empty but visible name.
                 ChatEntity chatEntity = msgEntity.getChatEntity();
-                imageLoader.displayImage(chatEntity.getIconUrl() == null ? "" : chatEntity.getIconUrl(), holder.avatarImage, MainApplication.serviceIconOptions);
+                imageLoader.displayImage(chatEntity.getIconUrl() == null ? "" : chatEntity.getIconUrl(), holder.avatarImage, MainApplication.serviceCenterOptions);
                 holder.nameText.setText("");
                 holder.nameText.setVisibility(View.VISIBLE);
                 if (position == 0) {
@@ -732,7 +732,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             // which binds directly, and the callback rescales.
                             if (!imageUrl.contains("file:") && imageUrl.contains("http")) {
                                 imageView.setImageResource(R.drawable.loading_image);
-                                imageLoader.loadImage(imageUrl == null ? "" : imageUrl, imageSize, MainApplication.imageOptions, new SimpleImageLoadingListener() {
+                                imageLoader.loadImage(imageUrl == null ? "" : imageUrl, imageSize, MainApplication.richTextOptions, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
                                     }
@@ -764,7 +764,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                                 });
                             } else {
-                                imageLoader.displayImage(imageUrl == null ? "" : imageUrl, imageView, MainApplication.imageOptions, new SimpleImageLoadingListener() {
+                                imageLoader.displayImage(imageUrl == null ? "" : imageUrl, imageView, MainApplication.richTextOptions, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         ImageView tmpImage = imageViewsByUrl.get(imageUri);
@@ -1026,7 +1026,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         richTextImageViews.put(iconUrl == null ? "" : iconUrl, holder.richTextIcon);
                         // 先设置默认图标后加载图标
                         holder.richTextIcon.setImageResource(R.drawable.loading_image);
-                        imageLoader.displayImage(iconUrl == null ? "" : iconUrl, holder.richTextIcon, MainApplication.imageOptions);
+                        imageLoader.displayImage(iconUrl == null ? "" : iconUrl, holder.richTextIcon, MainApplication.richTextOptions);
                         String head = CommonUtils.formatText(richTextMsg.getHead());
                         //标题
                         holder.richTextHeadText.setText(title);
@@ -1096,7 +1096,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         // richtext_img. All other icons are bound directly with displayImage.
                         if (icon != null && !icon.contains("file:") && icon.contains("_")) {
                             holder.richTextIcon.setImageResource(R.drawable.loading_image);
-                            imageLoader.loadImage(icon == null ? "" : icon, imageSize, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextImageOptions : MainApplication.groupShareImageOptions, new SimpleImageLoadingListener() {
+                            imageLoader.loadImage(icon == null ? "" : icon, imageSize, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -1123,7 +1123,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             });
                         } else {
                             holder.richTextIcon.setImageResource(R.drawable.loading_image);
-                            imageLoader.displayImage(icon == null ? "" : icon, holder.richTextIcon, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextImageOptions : MainApplication.groupShareImageOptions);
+                            imageLoader.displayImage(icon == null ? "" : icon, holder.richTextIcon, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions);
                         }
 
                         if (holder.richTextFromIcon != null) {
@@ -1140,7 +1140,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 if (holder.richTextFromIcon != null) {
                                     if (fromUrl != null && !fromUrl.contains("file:") && !TextUtils.isEmpty(icon) && icon.contains("_")) {
                                         holder.richTextFromIcon.setImageResource(R.drawable.loading_image);
-                                        imageLoader.loadImage(icon == null ? "" : fromUrl, imageSize, MainApplication.imageOptions, new SimpleImageLoadingListener() {
+                                        imageLoader.loadImage(icon == null ? "" : fromUrl, imageSize, MainApplication.richTextOptions, new SimpleImageLoadingListener() {
                                             @Override
                                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -1167,7 +1167,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                         });
                                     } else {
                                         holder.richTextFromIcon.setImageResource(R.drawable.loading_image);
-                                        imageLoader.displayImage(fromUrl == null ? "" : fromUrl, holder.richTextFromIcon, MainApplication.imageOptions);
+                                        imageLoader.displayImage(fromUrl == null ? "" : fromUrl, holder.richTextFromIcon, MainApplication.richTextOptions);
                                     }
                                 }
                             }
@@ -1198,7 +1198,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // text or the state icon.
                 if (workLineMsg != null) {
                     holder.workLineContentText.setText(workLineMsg.getDetail());
-                    imageLoader.displayImage(workLineMsg.getIconUrl() == null ? "" : workLineMsg.getIconUrl(), holder.workLineImage, MainApplication.workLineImageOptions);
+                    imageLoader.displayImage(workLineMsg.getIconUrl() == null ? "" : workLineMsg.getIconUrl(), holder.workLineImage, MainApplication.workCircleOptions);
                     holder.helperNameText.setTag(R.id.chatmsg_tag, chatMsg);
                     holder.stateText.setTag(R.id.chatmsg_tag, chatMsg);
                     holder.helperNameText.setOnClickListener(itemClickListener);

@@ -354,8 +354,6 @@ public class SearchAllAdapter extends BaseAdapter{
 					 chatEntity = new ChatEntity();
 					 if(searchType == 1){
 						if(chatMsgs != null){	 
-							MainApplication.hasCurrentGroup();
-							MainApplication.getCurrentGroupId();
 							
 							    Intent intent = new Intent();
 								// Tag 1 falls through to the group case, and tag 0 falls through
@@ -397,7 +395,6 @@ public class SearchAllAdapter extends BaseAdapter{
 							case 2:
 							case 1:
 								//进入群聊界面
-								 MainApplication.hasCurrentGroup();
 								 String tmp = GeneralManager.getUserJid();
 								 // The conversation id joins the user jid and the group jid with
 								 // "/", e.g. "u1" and "g1" give "u1/g1".

@@ -167,7 +167,7 @@ public class WorkLineMsgAdapter extends BaseAdapter {
 			
 			//文化圈发布者的 名称 和文化圈内容
 			if (workTeller == null)
-				workTeller = MainApplication.myInfo;
+				workTeller = MainApplication.currentPerson;
 			String workName = workTeller.getName();
 			if (AppUtil.isBlank(imageUrl))//使用发布者头像或文化圈图片
 				imageUrl = workTeller.getHeadIconUrl();

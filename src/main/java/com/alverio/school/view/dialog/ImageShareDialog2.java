@@ -285,7 +285,7 @@ public class ImageShareDialog2 extends Dialog {
                     //调用获取组织信息接口
                     fetchOrgAndJoin(orgId);
                 } else {
-                    ToastUtils.getInstance(MainApplication.getInstance()).showToast(QrLoginUtils.getString(R.string.has_join_org));
+                    ToastUtils.getInstance(MainApplication.getContext()).showToast(QrLoginUtils.getString(R.string.has_join_org));
                 }
             }
 

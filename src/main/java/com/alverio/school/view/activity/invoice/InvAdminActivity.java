@@ -273,7 +273,7 @@ public class InvAdminActivity extends BaseActivity {
     private void loadData(String time) {
         // With netState 0 no request is sent. The list's loading state is stopped and a toast is
         // shown instead.
-        if (MainApplication.netState == 0) {
+        if (MainApplication.deviceCode == 0) {
             stopLoad();
             ToastUtils.getInstance(mContext).showToast(mContext.getString(R.string.no_net_notice_false));
             return;
@@ -285,7 +285,7 @@ public class InvAdminActivity extends BaseActivity {
         item.addCondition(new OrderListPacket.QryCondition("drawingstate", "eq", "0"));
         item.addCondition(new OrderListPacket.QryCondition("ordertypeid", "eq", "01"));//订单类型id
         item.addCondition(new OrderListPacket.QryCondition("paystatus", "eq", "2"));
-        item.addCondition(new OrderListPacket.QryCondition("creator", "eq", MainApplication.currentUser.getJid()));
+        item.addCondition(new OrderListPacket.QryCondition("creator", "eq", MainApplication.currentPerson.getJid()));
         ServerRequests.queryOrderList(item, new ServerRequests.ResultCallback() {
             @Override
             public void onResult(boolean success, Object result) {

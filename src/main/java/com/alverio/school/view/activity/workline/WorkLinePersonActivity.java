@@ -330,7 +330,7 @@ public class WorkLinePersonActivity extends BaseActivity {
 	private boolean isMySelf(String jid) {
 		AppUtil.ensureCurrentAccount((Context) mContext);
 		// Compares full jids exactly, with no normalization.
-		if (MainApplication.currentUser.getJid().equals(jid)) {
+		if (MainApplication.currentPerson.getJid().equals(jid)) {
 			return true;
 		} else {
 			return false;

@@ -297,7 +297,7 @@ public class InputCaptchaActivity extends BaseActivity implements View.OnClickLi
                         isSetTimeOut();
                         dismissProgressDialog();
                         // An improved value of 0 selects function 0. Any other value selects 3.
-                        LoginHelper.goToFunction(MainApplication.userInfo.getImproved() == 0 ? 0 : 3, InputCaptchaActivity.this, true,
+                        LoginHelper.goToFunction(MainApplication.currentPerson.getImproved() == 0 ? 0 : 3, InputCaptchaActivity.this, true,
                                 WelcomeActivity.chatmsgs, null);
 
                     }
