@@ -376,12 +376,12 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
     private class WebViewCallback implements JsBridge.JsBridgeListener {
 
         @Override
-        public void onOpenUrl(String url) {
+        public void onShowWebUrl(String url) {
             startActivity(mContext, url, -1, true,null);
         }
 
         @Override
-        public void onSkipTacticChange(String key) {
+        public void onSkipTactic(String key) {
             isSkipTacticHappen = true;
             if(webViewControl == null) {
                 return;
@@ -396,7 +396,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onSetRefreshEnabled(String key) {
+        public void onPullRefresh(String key) {
             if(webViewControl!=null){
                 if("0".equals(key)){
                     webViewControl.setRefreshEnabled(false);
@@ -407,24 +407,24 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onSetNavBar(String resp) {
+        public void onNavBarShow(String resp) {
             setNavBarShowUI(resp);
         }
 
         @Override
-        public void onSaveImage(String imageUrl) {
+        public void onStorePicture(String imageUrl) {
             savePictureToFile(imageUrl);
         }
 
         @Override
-        public void onSetFullScreen(final String type) {
+        public void onScreenModeChange(final String type) {
 
                     logger.info("moosurl  setFullScreen type== " + type);
 
         }
 
         @Override
-        public void onGoBack() {
+        public void onCanGoBack() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -438,7 +438,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onShareRichText(RichTextMsg richTextMsg) {
+        public void onShare(RichTextMsg richTextMsg) {
             logger.info("moosurl   分享信息 shareWithRichTextMsg  shareInfo == " + richTextMsg.getAbstractText() + ")(Thread == " + Thread.currentThread().getId());
             Message msg = new Message();
             msg.obj = richTextMsg;
@@ -447,7 +447,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onShareImage(TextPicAtMsg msg, File file, String localUrl) {
+        public void onSharePicture(TextPicAtMsg msg, File file, String localUrl) {
             Message message = new Message();
             message.obj = msg;
             message.what = GET_SHARE_IMAGE;
@@ -463,7 +463,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
 
 
         @Override
-        public void onSetShareInfo(RichTextMsg richTextMsg) {
+        public void onShareInfo(RichTextMsg richTextMsg) {
             if (richTextMsg == null) {
                 return;
             }
@@ -665,7 +665,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
                     logger.info("裁剪图片OK" + data.getData());
                     File file_cut = new File(image_file_location);
                     FileUploader.upload(GeneralManager.getFileServer2(), image_file_location == null ? "" : image_file_location.toString(),
-                            FileManager.DirType.avatar, FileManager.Category.pri.toString(), MainApplication.currentProfile.getProfileId() + "", -1, new FileUploader.UploadCallback() {
+                            FileManager.DirType.avatar, FileManager.Category.pri.toString(), MainApplication.currentPerson.getProfileId() + "", -1, new FileUploader.UploadCallback() {
                                 @Override
                                 public void onResult(boolean success, String fileUrl, int code) {
                                     if (success) {
