@@ -34,7 +34,7 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clear() {
-        this.accountInfoDaoConfig.c();
+        this.accountInfoDaoConfig.clearIdentityScope();
     }
 
     public AccountInfoDao getAccountInfoDao() {
