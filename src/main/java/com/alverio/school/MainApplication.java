@@ -101,7 +101,7 @@ public class MainApplication extends Application {
         deviceModel = Build.BRAND + ":" + Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
         appVersionName = getVersionName();
-        deviceCode = DeviceUtils.getDeviceCode(this);
+        deviceCode = DeviceUtils.getNetworkState(this);
 
         initProviders();
 
