@@ -58,8 +58,8 @@ public class ADConfigDaoImp {
 
     public void deleteADConfigByadPicId(int adPicId) {
         adConfigDao.queryBuilder()
-                .where(ADConfigDao.Properties.AdPicId.a(adPicId))
-                .b().b();
+                .where(ADConfigDao.Properties.AdPicId.eq(adPicId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -69,11 +69,11 @@ public class ADConfigDaoImp {
         if (newADConfig == null)
             return;
         Query<ADConfig> adConfigQuery = adConfigDao.queryBuilder()
-                .where(ADConfigDao.Properties.AdPicId.a(newADConfig.getAdPicId()))
+                .where(ADConfigDao.Properties.AdPicId.eq(newADConfig.getAdPicId()))
                 .build();
         List<ADConfig> list;
         ADConfig adConfig = null;
-        if ((list = adConfigQuery.c()) != null && list.size() > 0) {
+        if ((list = adConfigQuery.list()) != null && list.size() > 0) {
             adConfig = list.get(0);
         }
 

@@ -38,9 +38,9 @@ public class AccountDetailDaoImpl {
         List<AccountDetail> list;
         AccountDetail account = null;
         list = accountDetailDao.queryBuilder()
-                .where(AccountDetailDao.Properties.ProfileId.a(newAccountDetail.getProfileId()))
+                .where(AccountDetailDao.Properties.ProfileId.eq(newAccountDetail.getProfileId()))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0) {
             account = list.get(0);
@@ -66,9 +66,9 @@ public class AccountDetailDaoImpl {
         List<AccountDetail> list;
         AccountDetail account = null;
         list = accountDetailDao.queryBuilder()
-                .where(AccountDetailDao.Properties.ProfileId.a(id))
+                .where(AccountDetailDao.Properties.ProfileId.eq(id))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0) {
             account = list.get(0);

@@ -38,16 +38,16 @@ public class AccountInfoDaoImpl {
     public AccountInfo getCurrentAccount() throws AccountException, UnloginException {
 
         Query<AccountInfo> accountInfoQuery = accountInfoDao.queryBuilder()
-                .where(AccountInfoDao.Properties.IsCurrentAccount.a(true))
+                .where(AccountInfoDao.Properties.IsCurrentAccount.eq(true))
                 .build();
         List<AccountInfo> list;
-        if ((list = accountInfoQuery.c()) == null || list.size() == 0) {
+        if ((list = accountInfoQuery.list()) == null || list.size() == 0) {
             throw new UnloginException();
         }
         if (list.size() > 1) {
             throw new AccountException();
         }
-        AccountInfo account = accountInfoQuery.c().get(0);
+        AccountInfo account = accountInfoQuery.list().get(0);
         return account;
     }
 
@@ -64,9 +64,9 @@ public class AccountInfoDaoImpl {
         List<AccountInfo> list;
         AccountInfo account = null;
         list = accountInfoDao.queryBuilder()
-                .where(AccountInfoDao.Properties.IsRecent.a(true))
+                .where(AccountInfoDao.Properties.IsRecent.eq(true))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0) {
             account = list.get(0);

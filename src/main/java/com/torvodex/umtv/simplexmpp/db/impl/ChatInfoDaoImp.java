@@ -73,9 +73,9 @@ public class ChatInfoDaoImp {
         if (id == null)
             return;
         chatInfoDao.queryBuilder()
-                .where(ChatInfoDao.Properties.ConversationId.a(id))
-                .b()
-                .b();
+                .where(ChatInfoDao.Properties.ConversationId.eq(id))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteAll() {
@@ -101,9 +101,9 @@ public class ChatInfoDaoImp {
 
         List<ChatInfo> list;
         list = chatInfoDao.queryBuilder()
-                .where(ChatInfoDao.Properties.ConversationId.a(id))
+                .where(ChatInfoDao.Properties.ConversationId.eq(id))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0)
             return list.get(0);
@@ -127,9 +127,9 @@ public class ChatInfoDaoImp {
         QueryBuilder<ChatInfo> builder = chatInfoDao.queryBuilder();
 
         List<ChatInfo> list;
-        list = builder.where(ChatInfoDao.Properties.ConversationId.a(info.getConversationId() == null ? "" : info.getConversationId()))
+        list = builder.where(ChatInfoDao.Properties.ConversationId.eq(info.getConversationId() == null ? "" : info.getConversationId()))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0) {
             ChatInfo msg = list.get(0);
@@ -159,9 +159,9 @@ public class ChatInfoDaoImp {
         QueryBuilder<ChatInfo> builder = chatInfoDao.queryBuilder();
 
         List<ChatInfo> list;
-        list = builder.where(ChatInfoDao.Properties.ConversationId.a(info.getConversationId() == null ? "" : info.getConversationId()))
+        list = builder.where(ChatInfoDao.Properties.ConversationId.eq(info.getConversationId() == null ? "" : info.getConversationId()))
                 .build()
-                .c();
+                .list();
 
         if (list != null && list.size() != 0) {
             ChatInfo msg = list.get(0);
@@ -197,9 +197,9 @@ public class ChatInfoDaoImp {
             QueryBuilder<ChatInfo> builder = chatInfoDao.queryBuilder();
 
             List<ChatInfo> list;
-            list = builder.where(ChatInfoDao.Properties.ConversationId.a(conversationId == null ? "" : conversationId))
+            list = builder.where(ChatInfoDao.Properties.ConversationId.eq(conversationId == null ? "" : conversationId))
                     .build()
-                    .c();
+                    .list();
             if (list != null && list.size() > 0) {
                 ChatInfo msg = list.get(0);
                 if (msg != null) {

@@ -55,10 +55,10 @@ public class CircleDBDaoImp {
             List<CircleDB> list;
             Query<CircleDB> query = circleDBDao
                     .queryBuilder()
-                    .where(CircleDBDao.Properties.CircleId.a(circle.getCircleId()))
+                    .where(CircleDBDao.Properties.CircleId.eq(circle.getCircleId()))
                     .build();
             CircleDB db2 = null;
-            if ((list = query.c()) != null && list.size() > 0) {
+            if ((list = query.list()) != null && list.size() > 0) {
                 db2 = list.get(0);
             }
 
@@ -111,7 +111,7 @@ public class CircleDBDaoImp {
         List<WhereCondition> oList = new ArrayList<>();
         for (D data : datas) {
             if (!TextUtils.isEmpty(data.getCircleId())) {
-                oList.add(CircleDBDao.Properties.CircleId.a(data.getCircleId()));
+                oList.add(CircleDBDao.Properties.CircleId.eq(data.getCircleId()));
             }
         }
 
@@ -123,31 +123,31 @@ public class CircleDBDaoImp {
             // whereOr takes at least two conditions, so a single id goes through where instead.
             switch (o.length){
                 case 1:
-                    return (List<D>) builder.where(o[0]).build().c();
+                    return (List<D>) builder.where(o[0]).build().list();
                 case 2:
-                    return (List<D>) builder.whereOr(o[0], o[1]).build().c();
+                    return (List<D>) builder.whereOr(o[0], o[1]).build().list();
 
                 default:
-                    return (List<D>) builder.whereOr(o[0], o[1], o).build().c();
+                    return (List<D>) builder.whereOr(o[0], o[1], o).build().list();
             }
         }
         return new ArrayList<D>();
     }
 
     public synchronized List<CircleDB> getCricleByHot() {
-        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.IsHot.a(true)).build().c();
+        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.IsHot.eq(true)).build().list();
     }
 
     public synchronized List<CircleDB> getCricleBySelf() {
-        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.IsMember.a(true)).build().c();
+        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.IsMember.eq(true)).build().list();
     }
 
     public List<CircleDB> getAllCricle() {
-        return circleDBDao.queryBuilder().b(CircleDBDao.Properties.Id).build().c();
+        return circleDBDao.queryBuilder().orderDesc(CircleDBDao.Properties.Id).build().list();
     }
 
     public CircleDB queryByCircleId(String circleId) {
-        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.CircleId.a(circleId)).build().d();
+        return circleDBDao.queryBuilder().where(CircleDBDao.Properties.CircleId.eq(circleId)).build().unique();
     }
 
     private static CircleDBDaoImp instance;

@@ -62,7 +62,7 @@ public class FriendBeanDaoImp {
         }
 
         List<FriendBean> friendBeans = friendBeanDao.queryBuilder().where(FriendBeanDao.Properties.Jid.eq(jid))
-                .build().c();
+                .build().list();
         // When several rows share the jid, only the first one returned is used.
         if (null != friendBeans && friendBeans.size() != 0) {
             return friendBeans.get(0);
@@ -79,7 +79,7 @@ public class FriendBeanDaoImp {
         }
 
         List<FriendBean> friendBeans = friendBeanDao.queryBuilder().where(FriendBeanDao.Properties.ProfileId.eq(profileId))
-                .build().c();
+                .build().list();
         if (null != friendBeans && friendBeans.size() != 0) {
             return friendBeans.get(0);
         }
@@ -92,7 +92,7 @@ public class FriendBeanDaoImp {
             return null;
         }
         List<FriendBean> friendBeans = friendBeanDao.queryBuilder().where(FriendBeanDao.Properties.Mobile.eq(phone))
-                .build().c();
+                .build().list();
         if (null != friendBeans && friendBeans.size() != 0) {
             FriendBean info = friendBeans.get(0);
             PersonInfo personInfo = new PersonInfo();
@@ -240,7 +240,7 @@ public class FriendBeanDaoImp {
             // Reset on each pass so a match from the previous element cannot turn a new one into
             // an update.
             bean = null;
-            List<FriendBean> beans = query.c();
+            List<FriendBean> beans = query.list();
             if(beans!=null && beans.size()>0){
                 bean = beans.get(0);
             }
@@ -296,10 +296,10 @@ public class FriendBeanDaoImp {
         queryBuilder.whereOr(FriendBeanDao.Properties.Name.like("%" + keywords + "%"),
                 FriendBeanDao.Properties.Mobile.like("%" + keywords + "%"),
                 FriendBeanDao.Properties.NameSortKey1.like("%" + keywords + "%"),
-                queryBuilder.c(FriendBeanDao.Properties.NameSortKey2.like("%" + keywords + "%"),
+                queryBuilder.and(FriendBeanDao.Properties.NameSortKey2.like("%" + keywords + "%"),
                                 FriendBeanDao.Properties.NameSortKey1.like("%" + (keywords.substring(0,1)) + "%")));//应对用户输入任意字母的情况
-        queryBuilder.a( FriendBeanDao.Properties.Name);
+        queryBuilder.orderAsc( FriendBeanDao.Properties.Name);
         Query<FriendBean> query = queryBuilder.build();
-        return query.c();
+        return query.list();
     }
 }

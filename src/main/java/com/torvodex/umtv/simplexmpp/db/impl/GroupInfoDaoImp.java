@@ -57,7 +57,7 @@ public class GroupInfoDaoImp {
 	    return null;
 	}
 	List<GroupInfo> groupInfos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.Jid.eq(jid)).build()
-		.c();
+		.list();
 	if (null != groupInfos && groupInfos.size() != 0) {
 	    return groupInfos.get(0);
 	}
@@ -73,7 +73,7 @@ public class GroupInfoDaoImp {
 
     public List<GroupInfo> getAllGroupInfosByOrgId(Long orgId) {
 	List<GroupInfo> list = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.OrgId.eq(orgId)).build()
-		.c();
+		.list();
 	// Returns null rather than an empty list when no group has this orgId.
 	if (null != list && list.size() != 0) {
 	    return list;
@@ -225,7 +225,7 @@ public class GroupInfoDaoImp {
 
 	GroupInfo info;
 	List<GroupInfo> infos = groupInfoDao.queryBuilder().where(GroupInfoDao.Properties.Jid.eq(groupInfo.getJid()))
-		.build().c();
+		.build().list();
 	if (null != infos && infos.size() != 0) {
 	    info = infos.get(0);
 	} else {
@@ -275,10 +275,10 @@ public class GroupInfoDaoImp {
 	// substring(0, 1) cannot throw.
 	queryBuilder.whereOr(GroupInfoDao.Properties.Name.like("%" + keywords + "%"),
 		GroupInfoDao.Properties.NameSortKey1.like("%" + keywords + "%"),
-		queryBuilder.c(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
+		queryBuilder.and(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
 			GroupInfoDao.Properties.NameSortKey1.like("%" + (keywords.substring(0, 1)) + "%")));// 应对用户输入任意字母的情况
 	Query<GroupInfo> query = queryBuilder.build();
-	return query.c();
+	return query.list();
     }
     public List<GroupInfo> searchWithLimit(String keywords, int type, int totalNum) {
 
@@ -293,10 +293,10 @@ public class GroupInfoDaoImp {
 	queryBuilder.where(GroupInfoDao.Properties.Type.eq(type));
 	queryBuilder.whereOr(GroupInfoDao.Properties.Name.like("%" + keywords + "%"),
 		GroupInfoDao.Properties.NameSortKey1.like("%" + keywords + "%"),
-		queryBuilder.c(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
+		queryBuilder.and(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
 			GroupInfoDao.Properties.NameSortKey1.like("%" + (keywords.substring(0, 1)) + "%")));// 应对用户输入任意字母的情况
 	Query<GroupInfo> query = queryBuilder.build();
-	return query.c();
+	return query.list();
     }
     public List<GroupInfo> searchWithLimit(String keywords, int totalNum) {
 
@@ -314,9 +314,9 @@ public class GroupInfoDaoImp {
 	// set.
 	queryBuilder.whereOr(GroupInfoDao.Properties.Name.like("%" + keywords + "%"),
 		GroupInfoDao.Properties.NameSortKey1.like("%" + keywords + "%"),
-		queryBuilder.c(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
+		queryBuilder.and(GroupInfoDao.Properties.NameSortKey2.like("%" + keywords + "%"),
 			GroupInfoDao.Properties.NameSortKey1.like("%" + (keywords.substring(0, 1)) + "%")));// 应对用户输入任意字母的情况
 	Query<GroupInfo> query = queryBuilder.build();
-	return query.c();
+	return query.list();
     }
 }

@@ -85,7 +85,7 @@ public class GroupMemberDaoImp {
    	List<GroupMember> dels = new ArrayList<GroupMember>();
    	List<GroupMember> dels1;
    	for (GroupMember groupMember : GroupMembers) {
-   	  dels1 = groupMemberDao.queryBuilder() .where(GroupMemberDao.Properties.MemberJid.eq(groupMember.getMemberJid()),GroupMemberDao.Properties.GroupJid.eq(groupMember.getGroupJid())).build().c();
+   	  dels1 = groupMemberDao.queryBuilder() .where(GroupMemberDao.Properties.MemberJid.eq(groupMember.getMemberJid()),GroupMemberDao.Properties.GroupJid.eq(groupMember.getGroupJid())).build().list();
    	if (dels1 != null && dels1.size() != 0) {
    		 // All matching rows are deleted, but only the first of each is added to the returned
    		 // list.
@@ -132,7 +132,7 @@ public class GroupMemberDaoImp {
 	if(TextUtils.isEmpty(memberJid) || TextUtils.isEmpty(groupJid)){
 	    return null;
 	}
-	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid),GroupMemberDao.Properties.MemberJid.eq(memberJid)).build().c();
+	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid),GroupMemberDao.Properties.MemberJid.eq(memberJid)).build().list();
 	if (null != groupMembers && groupMembers.size() != 0) {
 	    return groupMembers.get(0);
 	}
@@ -143,10 +143,10 @@ public class GroupMemberDaoImp {
 	    return null;
 	}
 	
-	Query<GroupMember> query=groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid),GroupMemberDao.Properties.MemberJid.b(memberJid)).build();
-	List<GroupMember> groupMembers = query.c();
+	Query<GroupMember> query=groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid),GroupMemberDao.Properties.MemberJid.notEq(memberJid)).build();
+	List<GroupMember> groupMembers = query.list();
 	if (null != groupMembers && groupMembers.size() != 0) {
-	    return query.c().get(0);
+	    return query.list().get(0);
 	}
 	return null;
     }
@@ -184,7 +184,7 @@ public class GroupMemberDaoImp {
 
     public List<GroupMember> getGroupMembById(String groupJid){
 	// Returns null rather than an empty list when the group has no stored members.
-	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid)).build().c();
+	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.GroupJid.eq(groupJid)).build().list();
 	if (null != groupMembers && groupMembers.size() != 0) {
 	    return groupMembers;
 	}
@@ -197,7 +197,7 @@ public class GroupMemberDaoImp {
 	if (groupMember == null || TextUtils.isEmpty(groupMember.getMemberJid())) {
 	    return;
 	}
-	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.MemberJid.eq(groupMember.getMemberJid()),GroupMemberDao.Properties.GroupJid.eq(groupMember.getGroupJid())).build().c();
+	List<GroupMember> groupMembers = groupMemberDao.queryBuilder().where(GroupMemberDao.Properties.MemberJid.eq(groupMember.getMemberJid()),GroupMemberDao.Properties.GroupJid.eq(groupMember.getGroupJid())).build().list();
 	if (null != groupMembers && groupMembers.size() != 0) {
 	    // Copying the stored id makes update overwrite the existing row instead of adding a second
 	    // one.

@@ -85,8 +85,8 @@ public class HashDaoImp {
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
-		List<Hash> hashList = hashDao.queryBuilder().where(HashDao.Properties.Key.a((Object) key))
-				.a().c();
+		List<Hash> hashList = hashDao.queryBuilder().where(HashDao.Properties.Key.eq((Object) key))
+				.build().list();
 		if (hashList == null || hashList.size() == 0) {
 			return null;
 		}

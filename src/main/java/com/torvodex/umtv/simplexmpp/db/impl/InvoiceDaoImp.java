@@ -39,7 +39,7 @@ public class InvoiceDaoImp {
 	}
 
 	public long getInvoiceCount() throws UnloginException, AccountException {
-		return invoiceDao.queryBuilder().e();
+		return invoiceDao.queryBuilder().count();
 	}
 
 	public List<Invoice> getAllInvoice() {
@@ -53,7 +53,7 @@ public class InvoiceDaoImp {
 			return;
 		}
 		invoiceDao.queryBuilder()
-				.where(InvoiceDao.Properties.InvoiceId.a((Object) invoiceId)).b().b();
+				.where(InvoiceDao.Properties.InvoiceId.eq((Object) invoiceId)).buildDelete().executeDeleteWithoutDetachingEntities();
 
 	}
 
@@ -112,8 +112,8 @@ public class InvoiceDaoImp {
 		for (Invoice invoice : inIntoList) {
 			List<Invoice> listDB = invoiceDao
 					.queryBuilder()
-					.where(InvoiceDao.Properties.InvoiceId.a((Object) invoice.getInvoiceId()))
-					.a().c();
+					.where(InvoiceDao.Properties.InvoiceId.eq((Object) invoice.getInvoiceId()))
+					.build().list();
 
 			Invoice i = null;
 			if (listDB != null && listDB.size() > 0) {

@@ -32,7 +32,7 @@ public class LocalFileDaoImp {
 	}
 
 	public List<LocalFile> getAllFilesList() {
-		List<LocalFile> list = localFileDao.queryBuilder().b(LocalFileDao.Properties.Time).a().c();
+		List<LocalFile> list = localFileDao.queryBuilder().orderDesc(LocalFileDao.Properties.Time).build().list();
 		return list;
 	}
 
@@ -45,7 +45,7 @@ public class LocalFileDaoImp {
 			return null;
 		}
 		// LIKE query on the file name
-		List<LocalFile> list = localFileDao.queryBuilder().where(LocalFileDao.Properties.FileName.like("%" + name + "%")).a().c();
+		List<LocalFile> list = localFileDao.queryBuilder().where(LocalFileDao.Properties.FileName.like("%" + name + "%")).build().list();
 		return list;
 	}
 
@@ -73,8 +73,8 @@ public class LocalFileDaoImp {
 		}
 
 		List<LocalFile> l = localFileDao.queryBuilder().where(LocalFileDao.Properties.FileName.like("%" + type + ""),
-				LocalFileDao.Properties.FileName.like(fileName + "%"), LocalFileDao.Properties.FileId.a((Object) fileId)).a()
-				.c();
+				LocalFileDao.Properties.FileName.like(fileName + "%"), LocalFileDao.Properties.FileId.eq((Object) fileId)).build()
+				.list();
 
 		if (l == null || l.size() == 0) {
 			return fileName + type;
@@ -85,7 +85,7 @@ public class LocalFileDaoImp {
 	}
 
 	public LocalFile getFilesById(String fileId) {
-		LocalFile localFile = localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.a((Object) fileId)).a().d();
+		LocalFile localFile = localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.eq((Object) fileId)).build().unique();
 		return localFile;
 	}
 
@@ -108,8 +108,8 @@ public class LocalFileDaoImp {
 		if (localFile == null) {
 			return;
 		}
-		localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.a((Object) localFile.getFileId()))
-				.b().b();
+		localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.eq((Object) localFile.getFileId()))
+				.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public void deleteFiles(List<LocalFile> inIntoList) {
@@ -118,8 +118,8 @@ public class LocalFileDaoImp {
 		}
 
 		for (LocalFile localFile : inIntoList) {
-			localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.a((Object) localFile.getFileId()))
-					.b().b();
+			localFileDao.queryBuilder().where(LocalFileDao.Properties.FileId.eq((Object) localFile.getFileId()))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 
 	}

@@ -53,8 +53,8 @@ public class MoosClassInfoDaoImp {
 		for (MoosClassInfo moosClassInfo : inIntoList) {
 			List<MoosClassInfo> listDB = moosClassInfoDao
 					.queryBuilder()
-					.where(MoosClassInfoDao.Properties.ClassId.a((Object) moosClassInfo.getClassId()),
-							MoosClassInfoDao.Properties.SchoolId.a((Object) moosClassInfo.getSchoolId())).a().c();
+					.where(MoosClassInfoDao.Properties.ClassId.eq((Object) moosClassInfo.getClassId()),
+							MoosClassInfoDao.Properties.SchoolId.eq((Object) moosClassInfo.getSchoolId())).build().list();
 			MoosClassInfo m = null;
 			if (listDB != null && listDB.size() > 0) {
 				m = listDB.get(0);
@@ -89,8 +89,8 @@ public class MoosClassInfoDaoImp {
 		}
 		List<MoosClassInfo> listDB = moosClassInfoDao
 				.queryBuilder()
-				.where(MoosClassInfoDao.Properties.SchoolId.a((Object) mInfo.getSchoolId()),
-						MoosClassInfoDao.Properties.ClassId.a((Object) mInfo.getClassId())).a().c();
+				.where(MoosClassInfoDao.Properties.SchoolId.eq((Object) mInfo.getSchoolId()),
+						MoosClassInfoDao.Properties.ClassId.eq((Object) mInfo.getClassId())).build().list();
 		MoosClassInfo m = null;
 		if (listDB != null && listDB.size() > 0) {
 			m = listDB.get(0);
@@ -115,8 +115,8 @@ public class MoosClassInfoDaoImp {
 		}
 		for (MoosClassInfo info : mList) {
 			moosClassInfoDao.queryBuilder()
-					.where(MoosClassInfoDao.Properties.ClassId.a((Object) info.getClassId()),
-							MoosClassInfoDao.Properties.SchoolId.a((Object) info.getSchoolId())).b().b();
+					.where(MoosClassInfoDao.Properties.ClassId.eq((Object) info.getClassId()),
+							MoosClassInfoDao.Properties.SchoolId.eq((Object) info.getSchoolId())).buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 	}
 
@@ -125,8 +125,8 @@ public class MoosClassInfoDaoImp {
 			return;
 		}
 		moosClassInfoDao.queryBuilder()
-				.where(MoosClassInfoDao.Properties.ClassId.a((Object) mClassInfo.getClassId()),
-						MoosClassInfoDao.Properties.SchoolId.a((Object) mClassInfo.getSchoolId())).b().b();
+				.where(MoosClassInfoDao.Properties.ClassId.eq((Object) mClassInfo.getClassId()),
+						MoosClassInfoDao.Properties.SchoolId.eq((Object) mClassInfo.getSchoolId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class MoosClassInfoDaoImp {
 			return;
 		}
 		moosClassInfoDao.queryBuilder()
-				.where(MoosClassInfoDao.Properties.ClassId.a((Object) classId), MoosClassInfoDao.Properties.SchoolId.a((Object) schoolId)).b().b();
+				.where(MoosClassInfoDao.Properties.ClassId.eq((Object) classId), MoosClassInfoDao.Properties.SchoolId.eq((Object) schoolId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public void deleteByShoolId(String schoolId) {
@@ -147,7 +147,7 @@ public class MoosClassInfoDaoImp {
 			return;
 		}
 		moosClassInfoDao.queryBuilder()
-				.where(MoosClassInfoDao.Properties.SchoolId.a((Object) schoolId)).b().b();
+				.where(MoosClassInfoDao.Properties.SchoolId.eq((Object) schoolId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public void deleteAll() {
@@ -161,8 +161,8 @@ public class MoosClassInfoDaoImp {
 	 */
 	public MoosClassInfo getClassInfoById(String classId) {
 		logger.info("getClassInfoById )( Thread ==" + Thread.currentThread().getId());
-		List<MoosClassInfo> moosClassInfoList = moosClassInfoDao.queryBuilder().where(MoosClassInfoDao.Properties.ClassId.a((Object) classId))
-				.a().c();
+		List<MoosClassInfo> moosClassInfoList = moosClassInfoDao.queryBuilder().where(MoosClassInfoDao.Properties.ClassId.eq((Object) classId))
+				.build().list();
 		if (moosClassInfoList != null && moosClassInfoList.size() > 0) {
 			return moosClassInfoList.get(0);
 		}
@@ -172,7 +172,7 @@ public class MoosClassInfoDaoImp {
 	public List<MoosClassInfo> getAllClassBySchoolId(String schoolId) {
 		logger.info("getAllClassBySchoolId )( Thread ==" + Thread.currentThread().getId());
 		List<MoosClassInfo> moosClassInfoList;
-		moosClassInfoList = moosClassInfoDao.queryBuilder().where(MoosClassInfoDao.Properties.SchoolId.a((Object) schoolId)).a().c();
+		moosClassInfoList = moosClassInfoDao.queryBuilder().where(MoosClassInfoDao.Properties.SchoolId.eq((Object) schoolId)).build().list();
 		return moosClassInfoList;
 	}
 

@@ -54,7 +54,7 @@ public class PresenceStateDaoImp {
     public PresenceState getPresenceStateByJid(String jid) {
         // A null jid is matched as an empty string. When several rows share the jid, only the
         // first is returned; null means no match.
-        List<PresenceState> list = presenceStateDao.queryBuilder().a(PresenceStateDao.Properties.Jid.a(jid == null ? "" : jid)).a().c();
+        List<PresenceState> list = presenceStateDao.queryBuilder().where(PresenceStateDao.Properties.Jid.eq(jid == null ? "" : jid)).build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -72,8 +72,8 @@ public class PresenceStateDaoImp {
     public PresenceState getPresenceStateByProfileid(String profileid) {
         List<PresenceState> list = presenceStateDao
                 .queryBuilder()
-                .a(PresenceStateDao.Properties.ProfileId
-                        .a(profileid == null ? "" : profileid)).a().c();
+                .where(PresenceStateDao.Properties.ProfileId
+                        .eq(profileid == null ? "" : profileid)).build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -104,8 +104,8 @@ public class PresenceStateDaoImp {
             PresenceState localPresenceState = null;
             List<PresenceState> mlists = presenceStateDao
                     .queryBuilder()
-                    .a(PresenceStateDao.Properties.ProfileId
-                            .a(presenceState.getProfileId())).a().c();
+                    .where(PresenceStateDao.Properties.ProfileId
+                            .eq(presenceState.getProfileId())).build().list();
             if (mlists != null && mlists.size() > 0) {
                 localPresenceState = mlists.get(0);
             }
@@ -137,8 +137,8 @@ public class PresenceStateDaoImp {
         PresenceState localPresenceState = null;
         List<PresenceState> mlists = presenceStateDao
                 .queryBuilder()
-                .a(PresenceStateDao.Properties.Jid
-                        .a(presenceState.getJid())).a().c();
+                .where(PresenceStateDao.Properties.Jid
+                        .eq(presenceState.getJid())).build().list();
         if (mlists != null && mlists.size() > 0) {
             localPresenceState = mlists.get(0);
         }

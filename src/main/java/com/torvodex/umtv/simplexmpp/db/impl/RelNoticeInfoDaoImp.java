@@ -60,7 +60,7 @@ public class RelNoticeInfoDaoImp {
     public List<ReliableNoticeInfo> getInfoByNoticeId(String noticeId) {
         // Returns null, not an empty list, for an empty id, so callers must check for null.
         if (TextUtils.isEmpty(noticeId)) return null;
-        return reliableNoticeInfoDao.queryBuilder().a(ReliableNoticeInfoDao.Properties.NoticeId.a(noticeId)).a().c();
+        return reliableNoticeInfoDao.queryBuilder().where(ReliableNoticeInfoDao.Properties.NoticeId.eq(noticeId)).build().list();
 
     }
 
@@ -70,8 +70,8 @@ public class RelNoticeInfoDaoImp {
      * */
     public List<ReliableNoticeInfo> getInfoByNoticeId(String noticeId, boolean status) {
         if (TextUtils.isEmpty(noticeId)) return null;
-        return reliableNoticeInfoDao.queryBuilder().a(ReliableNoticeInfoDao.Properties.NoticeId.a(noticeId),
-                ReliableNoticeInfoDao.Properties.Status.a(status)).a().c();
+        return reliableNoticeInfoDao.queryBuilder().where(ReliableNoticeInfoDao.Properties.NoticeId.eq(noticeId),
+                ReliableNoticeInfoDao.Properties.Status.eq(status)).build().list();
     }
 
     /*
@@ -87,9 +87,9 @@ public class RelNoticeInfoDaoImp {
             // strings.
             List<ReliableNoticeInfo> list = reliableNoticeInfoDao
                     .queryBuilder()
-                    .a(ReliableNoticeInfoDao.Properties.Jid.a(info.getJid() == null ? "" : info.getJid()),
-                            ReliableNoticeInfoDao.Properties.NoticeId.a(info.getNoticeId() == null ? "" : info.getNoticeId()))
-                    .a(1).a().c();
+                    .where(ReliableNoticeInfoDao.Properties.Jid.eq(info.getJid() == null ? "" : info.getJid()),
+                            ReliableNoticeInfoDao.Properties.NoticeId.eq(info.getNoticeId() == null ? "" : info.getNoticeId()))
+                    .limit(1).build().list();
             ReliableNoticeInfo reliableNoticeInfo = null;
             // An existing row is reused only when exactly one result comes back; otherwise the
             // info is inserted as a new row.
@@ -120,9 +120,9 @@ public class RelNoticeInfoDaoImp {
         // not mapped to empty strings.
         List<ReliableNoticeInfo> list = reliableNoticeInfoDao
                 .queryBuilder()
-                .a(ReliableNoticeInfoDao.Properties.Jid.a(info.getJid()),
-                        ReliableNoticeInfoDao.Properties.NoticeId.a(info.getNoticeId()))
-                .a(1).a().c();
+                .where(ReliableNoticeInfoDao.Properties.Jid.eq(info.getJid()),
+                        ReliableNoticeInfoDao.Properties.NoticeId.eq(info.getNoticeId()))
+                .limit(1).build().list();
         ReliableNoticeInfo reliableNoticeInfo = null;
         if (list != null && list.size() == 1) {
             reliableNoticeInfo = list.get(0);
@@ -145,8 +145,8 @@ public class RelNoticeInfoDaoImp {
     public int getStatusById(String noticeId, boolean status) {
         // An empty id gives 0. The row count comes back as a long and is cast to int.
         if (TextUtils.isEmpty(noticeId)) return 0;
-        return (int) reliableNoticeInfoDao.queryBuilder().a(ReliableNoticeInfoDao.Properties.NoticeId.a(noticeId),
-                ReliableNoticeInfoDao.Properties.Status.a(status)).c().b();
+        return (int) reliableNoticeInfoDao.queryBuilder().where(ReliableNoticeInfoDao.Properties.NoticeId.eq(noticeId),
+                ReliableNoticeInfoDao.Properties.Status.eq(status)).buildCount().count();
     }
 
     /*
@@ -155,8 +155,8 @@ public class RelNoticeInfoDaoImp {
     public List<ReliableNoticeInfo> getReliableNoticeInfoByIdStatus(String noticeId, boolean status) {
         // Returns null, not an empty list, when noticeId is empty.
         if (TextUtils.isEmpty(noticeId)) return null;
-        return reliableNoticeInfoDao.queryBuilder().a(ReliableNoticeInfoDao.Properties.NoticeId.a(noticeId),
-                ReliableNoticeInfoDao.Properties.Status.a(status)).a().c();
+        return reliableNoticeInfoDao.queryBuilder().where(ReliableNoticeInfoDao.Properties.NoticeId.eq(noticeId),
+                ReliableNoticeInfoDao.Properties.Status.eq(status)).build().list();
 
     }
 

@@ -101,11 +101,11 @@ public class ReliableNoticeDaoImp {
 
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
         if (type == 1 || type == 0) {
-            qb.where(ReliableNoticeDao.Properties.NoticeId.a(notice_id), ReliableNoticeDao.Properties.SrcType.a(type)).b()
-                    .b();
+            qb.where(ReliableNoticeDao.Properties.NoticeId.eq(notice_id), ReliableNoticeDao.Properties.SrcType.eq(type)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         } else {
-            qb.where(ReliableNoticeDao.Properties.NoticeId.a(notice_id)).b()
-                    .b();
+            qb.where(ReliableNoticeDao.Properties.NoticeId.eq(notice_id)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
         }
     }
@@ -127,11 +127,11 @@ public class ReliableNoticeDaoImp {
 
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
         if (type == 1 || type == 0) {
-            qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id), ReliableNoticeDao.Properties.SrcType.a(type)).b()
-                    .b();
+            qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id), ReliableNoticeDao.Properties.SrcType.eq(type)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         } else {
-            qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id)).b()
-                    .b();
+            qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }
 
     }
@@ -151,22 +151,22 @@ public class ReliableNoticeDaoImp {
         String sql = null;
         if (type == 1) {
             sql = "WHERE "
-                    + ReliableNoticeDao.Properties.SrcType.e + "=" + type + " AND "
-                    + ReliableNoticeDao.Properties.Date.e
-                    + " IN ( SELECT MAX(" + ReliableNoticeDao.Properties.Date.e
+                    + ReliableNoticeDao.Properties.SrcType.columnName + "=" + type + " AND "
+                    + ReliableNoticeDao.Properties.Date.columnName
+                    + " IN ( SELECT MAX(" + ReliableNoticeDao.Properties.Date.columnName
                     + ") FROM " + reliableNoticeDao.getTablename()
-                    + " GROUP BY " + ReliableNoticeDao.Properties.Orgid.e + ") GROUP BY "
-                    + ReliableNoticeDao.Properties.Orgid.e + " ORDER BY DATE DESC";
+                    + " GROUP BY " + ReliableNoticeDao.Properties.Orgid.columnName + ") GROUP BY "
+                    + ReliableNoticeDao.Properties.Orgid.columnName + " ORDER BY DATE DESC";
         } else if (type == 0) {
             sql = "WHERE "
-                    + ReliableNoticeDao.Properties.SrcType.e + "=" + type + " ORDER BY DATE DESC";
+                    + ReliableNoticeDao.Properties.SrcType.columnName + "=" + type + " ORDER BY DATE DESC";
 
         } else {
             sql = "WHERE "
-                    + ReliableNoticeDao.Properties.Date.e + " IN ( SELECT MAX(" + ReliableNoticeDao.Properties.Date.e
+                    + ReliableNoticeDao.Properties.Date.columnName + " IN ( SELECT MAX(" + ReliableNoticeDao.Properties.Date.columnName
                     + ") FROM " + reliableNoticeDao.getTablename()
-                    + " GROUP BY " + ReliableNoticeDao.Properties.Orgid.e + ") GROUP BY "
-                    + ReliableNoticeDao.Properties.Orgid.e + " ORDER BY DATE DESC";
+                    + " GROUP BY " + ReliableNoticeDao.Properties.Orgid.columnName + ") GROUP BY "
+                    + ReliableNoticeDao.Properties.Orgid.columnName + " ORDER BY DATE DESC";
         }
 
         List<ReliableNotice> oldNoticeList = reliableNoticeDao.queryRaw(sql);
@@ -189,16 +189,16 @@ public class ReliableNoticeDaoImp {
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
         // For types other than 0 and 1, both SrcType values 0 and 1 are passed as conditions.
         if (type == 1 || type == 0) {
-            qb = qb.where(ReliableNoticeDao.Properties.SrcType.a(type));
+            qb = qb.where(ReliableNoticeDao.Properties.SrcType.eq(type));
 
         } else {
-            qb = qb.where(ReliableNoticeDao.Properties.SrcType.a(0), ReliableNoticeDao.Properties.SrcType.a(1));
+            qb = qb.where(ReliableNoticeDao.Properties.SrcType.eq(0), ReliableNoticeDao.Properties.SrcType.eq(1));
         }
-        qb = qb.b(ReliableNoticeDao.Properties.Date);
+        qb = qb.orderDesc(ReliableNoticeDao.Properties.Date);
 
 
-        List<ReliableNotice> recentNoticeList = qb.a()
-                .c();
+        List<ReliableNotice> recentNoticeList = qb.build()
+                .list();
         if (recentNoticeList != null && recentNoticeList.size() != 0) {
 
 
@@ -252,13 +252,13 @@ public class ReliableNoticeDaoImp {
         }
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
         if (type == 1 || type == 0) {
-            qb = qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id), ReliableNoticeDao.Properties.SrcType.a(type), ReliableNoticeDao.Properties.UnReadCount.b(0));
+            qb = qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id), ReliableNoticeDao.Properties.SrcType.eq(type), ReliableNoticeDao.Properties.UnReadCount.notEq(0));
 
         } else {
-            qb = qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id), ReliableNoticeDao.Properties.UnReadCount.b(0));
+            qb = qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id), ReliableNoticeDao.Properties.UnReadCount.notEq(0));
         }
 
-        List<ReliableNotice> reliableNoticeList = qb.a().c();
+        List<ReliableNotice> reliableNoticeList = qb.build().list();
 
         if (reliableNoticeList != null) {
             for (ReliableNotice reliableNotice : reliableNoticeList) {
@@ -277,32 +277,32 @@ public class ReliableNoticeDaoImp {
             // Setting the page here moves the shared pager, so getStartRow and getEndRow below
             // reflect it.
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.a(type));
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.eq(type));
 
 
         } else if (type == 1) {
             curPager = sendPager;
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.a(type));
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.eq(type));
 
         } else {
             curPager = allPager;
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()));
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()));
         }
         // The org filter is optional. An empty id leaves rows from every org in range.
         if(!TextUtils.isEmpty(id)){
-            qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id));
+            qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id));
         }
         if(asc==ORDER_TYPE_ASC){
-            qb.a(ReliableNoticeDao.Properties.Date);
+            qb.orderAsc(ReliableNoticeDao.Properties.Date);
         }else{
-            qb.b(ReliableNoticeDao.Properties.Date);
+            qb.orderDesc(ReliableNoticeDao.Properties.Date);
         }
-        return qb.a().c();
+        return qb.build().list();
     }
 
     public List<ReliableNotice> getLocalNoticeByPage(long page, String id,int type,int asc) {
@@ -312,31 +312,31 @@ public class ReliableNoticeDaoImp {
         if (type == 1) {
             curPager = sendPager;
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.a(type),ReliableNoticeDao.Properties.Content.b());
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.eq(type),ReliableNoticeDao.Properties.Content.isNotNull());
 
         } else if (type == 0) {
             curPager = recPager;
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.a(type),ReliableNoticeDao.Properties.Content.b());
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()),ReliableNoticeDao.Properties.SrcType.eq(type),ReliableNoticeDao.Properties.Content.isNotNull());
 
 
         } else {
             curPager = allPager;
             curPager.setPage(page);
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()),
-                    ReliableNoticeDao.Properties.Sequence.e(curPager.getEndRow()),ReliableNoticeDao.Properties.Content.b());
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()),
+                    ReliableNoticeDao.Properties.Sequence.le(curPager.getEndRow()),ReliableNoticeDao.Properties.Content.isNotNull());
         }
         if(!TextUtils.isEmpty(id)){
-            qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id));
+            qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id));
         }
         if(asc==ORDER_TYPE_ASC){
-            qb.a(ReliableNoticeDao.Properties.Date);
+            qb.orderAsc(ReliableNoticeDao.Properties.Date);
         }else{
-            qb.b(ReliableNoticeDao.Properties.Date);
+            qb.orderDesc(ReliableNoticeDao.Properties.Date);
         }
-        return qb.a().c();
+        return qb.build().list();
     }
 
 
@@ -359,18 +359,18 @@ public class ReliableNoticeDaoImp {
 
         if (type == 1) {
 
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.a((Object) id), ReliableNoticeDao.Properties.SrcType.a(type));
-            qb = qb.b(ReliableNoticeDao.Properties.Date);
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.eq((Object) id), ReliableNoticeDao.Properties.SrcType.eq(type));
+            qb = qb.orderDesc(ReliableNoticeDao.Properties.Date);
 
         } else if (type == 0) {
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.a((Object) id), ReliableNoticeDao.Properties.SrcType.a(type));
-            qb = qb.a(ReliableNoticeDao.Properties.Date);
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.eq((Object) id), ReliableNoticeDao.Properties.SrcType.eq(type));
+            qb = qb.orderAsc(ReliableNoticeDao.Properties.Date);
         } else {
-            qb.where(ReliableNoticeDao.Properties.Sequence.c(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.a((Object) id));
-            qb=qb.a(ReliableNoticeDao.Properties.Date);
+            qb.where(ReliableNoticeDao.Properties.Sequence.gt(curPager.getStartRow()), ReliableNoticeDao.Properties.Orgid.eq((Object) id));
+            qb=qb.orderAsc(ReliableNoticeDao.Properties.Date);
         }
 
-        List<ReliableNotice> reliableNoticeList = qb.a().c();
+        List<ReliableNotice> reliableNoticeList = qb.build().list();
         return reliableNoticeList;
     }
 
@@ -383,10 +383,10 @@ public class ReliableNoticeDaoImp {
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
         // nowPage counts from 0: the value passed with pageSize is nowPage * pageSize, e.g. 2 * 15
         // = 30, and page 0 gives 0.
-        qb = qb.where(ReliableNoticeDao.Properties.Subject.a("%" + searchKey + "%"), ReliableNoticeDao.Properties.SrcType.a(type)).a(pageSize).b(nowPage * pageSize)
-                .b(ReliableNoticeDao.Properties.Date);
+        qb = qb.where(ReliableNoticeDao.Properties.Subject.like("%" + searchKey + "%"), ReliableNoticeDao.Properties.SrcType.eq(type)).limit(pageSize).offset(nowPage * pageSize)
+                .orderDesc(ReliableNoticeDao.Properties.Date);
         // 按日期倒序
-        List<ReliableNotice> reliableNoticeList = qb.a().c();
+        List<ReliableNotice> reliableNoticeList = qb.build().list();
 
         return reliableNoticeList;
     }
@@ -398,9 +398,9 @@ public class ReliableNoticeDaoImp {
             return null;
         }
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
-        qb = qb.where(ReliableNoticeDao.Properties.Subject.a("%" + searchKey + "%"), ReliableNoticeDao.Properties.SrcType.a(type)).b(ReliableNoticeDao.Properties.Date);
+        qb = qb.where(ReliableNoticeDao.Properties.Subject.like("%" + searchKey + "%"), ReliableNoticeDao.Properties.SrcType.eq(type)).orderDesc(ReliableNoticeDao.Properties.Date);
         // 按日期倒序
-        List<ReliableNotice> reliableNoticeList = qb.a().c();
+        List<ReliableNotice> reliableNoticeList = qb.build().list();
 
 
         return reliableNoticeList;
@@ -416,21 +416,21 @@ public class ReliableNoticeDaoImp {
         Pager curPager;
         if (type == 0) {
             curPager = recPager;
-            qb.where(ReliableNoticeDao.Properties.SrcType.a(type));
+            qb.where(ReliableNoticeDao.Properties.SrcType.eq(type));
 
         }else if (type == 1) {
             curPager = sendPager;
-            qb.where(ReliableNoticeDao.Properties.SrcType.a(type));
+            qb.where(ReliableNoticeDao.Properties.SrcType.eq(type));
 
         } else {
             curPager = allPager;
         }
 
         if(!TextUtils.isEmpty(id)){
-            qb.where(ReliableNoticeDao.Properties.Orgid.a((Object) id));
+            qb.where(ReliableNoticeDao.Properties.Orgid.eq((Object) id));
         }
-        qb=qb.b(ReliableNoticeDao.Properties.Sequence);
-        List<ReliableNotice> reliableNoticeList = qb.a(1).a().c();
+        qb=qb.orderDesc(ReliableNoticeDao.Properties.Sequence);
+        List<ReliableNotice> reliableNoticeList = qb.limit(1).build().list();
         if (reliableNoticeList == null || reliableNoticeList.size() == 0) {
             curPager.setItems(0L);
             return 0L;
@@ -478,7 +478,7 @@ public class ReliableNoticeDaoImp {
             return;
         }
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
-        List<ReliableNotice> results = qb.where(ReliableNoticeDao.Properties.NoticeId.a(reliableNotice.getNoticeId() == null ? "" : (Object) reliableNotice.getNoticeId()), ReliableNoticeDao.Properties.NotificationType.a((Object) reliableNotice.getNotificationType())).a().c();
+        List<ReliableNotice> results = qb.where(ReliableNoticeDao.Properties.NoticeId.eq(reliableNotice.getNoticeId() == null ? "" : (Object) reliableNotice.getNoticeId()), ReliableNoticeDao.Properties.NotificationType.eq((Object) reliableNotice.getNotificationType())).build().list();
         if (results == null || results.size() == 0) {
             reliableNoticeDao.insert(reliableNotice);
             // Newly inserted notices go to recNoticeList.
@@ -519,10 +519,10 @@ public class ReliableNoticeDaoImp {
             return null;
         }
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
-        List<ReliableNotice> ReliableNoticeList = qb.where(ReliableNoticeDao.Properties.Content.a("%" + searchKey + "%"), ReliableNoticeDao.Properties.FromUser.a((Object) jid)
-                ,ReliableNoticeDao.Properties.SrcType.a(0)).a(limitCount)
-                .b(ReliableNoticeDao.Properties.Date).a()
-                .c();
+        List<ReliableNotice> ReliableNoticeList = qb.where(ReliableNoticeDao.Properties.Content.like("%" + searchKey + "%"), ReliableNoticeDao.Properties.FromUser.eq((Object) jid)
+                ,ReliableNoticeDao.Properties.SrcType.eq(0)).limit(limitCount)
+                .orderDesc(ReliableNoticeDao.Properties.Date).build()
+                .list();
         // Returns null rather than an empty list when nothing matched.
         if (ReliableNoticeList.isEmpty()) {
             return null;
@@ -549,9 +549,9 @@ public class ReliableNoticeDaoImp {
 
         }
         QueryBuilder<ReliableNotice> qb = reliableNoticeDao.queryBuilder();
-        long count = qb.where(ReliableNoticeDao.Properties.Content.a("%" + searchKey + "%")
-                ,ReliableNoticeDao.Properties.SrcType.a(0))
-                .b(ReliableNoticeDao.Properties.Date).c().b();
+        long count = qb.where(ReliableNoticeDao.Properties.Content.like("%" + searchKey + "%")
+                ,ReliableNoticeDao.Properties.SrcType.eq(0))
+                .orderDesc(ReliableNoticeDao.Properties.Date).buildCount().count();
         return count;
     }
 
@@ -564,10 +564,10 @@ public class ReliableNoticeDaoImp {
     public List<SearchNoticeBean> searchWithLimit(Context context, String content, int count) throws UnloginException, AccountException {
         String sql = "WHERE "
 
-                + ReliableNoticeDao.Properties.SrcType.e + "=0"
+                + ReliableNoticeDao.Properties.SrcType.columnName + "=0"
                 + " AND "
-                + ReliableNoticeDao.Properties.Content.e + " LIKE ?"
-                + " ORDER BY " + ReliableNoticeDao.Properties.Date.e + " DESC";
+                + ReliableNoticeDao.Properties.Content.columnName + " LIKE ?"
+                + " ORDER BY " + ReliableNoticeDao.Properties.Date.columnName + " DESC";
         if (count > 0) {
                 sql += " LIMIT " + count;
         }

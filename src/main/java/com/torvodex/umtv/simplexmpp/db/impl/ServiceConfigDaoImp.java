@@ -51,7 +51,7 @@ public class ServiceConfigDaoImp {
         }
         QueryBuilder<ServiceConfig> qb = serviceConfigDao.queryBuilder();
         // A null ServiceID is matched as "".
-        List<ServiceConfig> results = qb.where(ServiceConfigDao.Properties.ServiceID.a(serviceConfig.getServiceID() == null ? "" : (Object) serviceConfig.getServiceID())).a().c();
+        List<ServiceConfig> results = qb.where(ServiceConfigDao.Properties.ServiceID.eq(serviceConfig.getServiceID() == null ? "" : (Object) serviceConfig.getServiceID())).build().list();
         if (results == null || results.size() == 0) {
             serviceConfigDao.insert(serviceConfig);
             if(insertServiceConfigsList != null){
@@ -74,7 +74,7 @@ public class ServiceConfigDaoImp {
 
     public void deleteServiceConfigByserviceID(String serviceID) {
         QueryBuilder<ServiceConfig> qb = serviceConfigDao.queryBuilder();
-        qb.where(ServiceConfigDao.Properties.ServiceID.a((Object) serviceID)).b().b();
+        qb.where(ServiceConfigDao.Properties.ServiceID.eq((Object) serviceID)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteAll() {
@@ -89,7 +89,7 @@ public class ServiceConfigDaoImp {
      */
     public void UpdateServiceConfigByserviceID(String serviceID, boolean isupdate) {
         QueryBuilder<ServiceConfig> qb = serviceConfigDao.queryBuilder();
-        List<ServiceConfig> configlist = qb.where(ServiceConfigDao.Properties.ServiceID.a(serviceID == null ? "" : (Object) serviceID)).a().c();
+        List<ServiceConfig> configlist = qb.where(ServiceConfigDao.Properties.ServiceID.eq(serviceID == null ? "" : (Object) serviceID)).build().list();
         if (configlist != null && configlist.size() > 0) {
             ServiceConfig serviceConfig = configlist.get(0);
             if (serviceConfig != null) {
@@ -101,8 +101,8 @@ public class ServiceConfigDaoImp {
 
     public List<ServiceConfig> getAllServiceConfig() {
         QueryBuilder<ServiceConfig> qb = serviceConfigDao.queryBuilder();
-        qb.a(ServiceConfigDao.Properties.SortIndex);
-        List<ServiceConfig> list = qb.a().c();
+        qb.orderAsc(ServiceConfigDao.Properties.SortIndex);
+        List<ServiceConfig> list = qb.build().list();
 
         return list;
     }
@@ -112,7 +112,7 @@ public class ServiceConfigDaoImp {
      */
     public ServiceConfig getServiceConfigById(String serviceId) {
         QueryBuilder<ServiceConfig> qb = serviceConfigDao.queryBuilder();
-        List<ServiceConfig> configlist = qb.where(ServiceConfigDao.Properties.ServiceID.a(serviceId == null ? "" : (Object) serviceId)).a().c();
+        List<ServiceConfig> configlist = qb.where(ServiceConfigDao.Properties.ServiceID.eq(serviceId == null ? "" : (Object) serviceId)).build().list();
         if (configlist != null && configlist.size() > 0) {
             return configlist.get(0);
         }

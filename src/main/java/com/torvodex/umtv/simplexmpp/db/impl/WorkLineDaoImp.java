@@ -71,8 +71,8 @@ public class WorkLineDaoImp {
 			return null;
 		}
 		List<WorkLine> list = workLineDao.queryBuilder()
-				.a(WorkLineDao.Properties.CircleId.a(myCircleId))
-				.a().c();
+				.where(WorkLineDao.Properties.CircleId.eq(myCircleId))
+				.build().list();
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -94,8 +94,8 @@ public class WorkLineDaoImp {
 		List<WorkLine> saveList;
 		for (WorkLine entity : workLine) {
 			saveList = workLineDao.queryBuilder()
-					.a(WorkLineDao.Properties.CircleId.a(entity
-							.getCircleId())).a().c();
+					.where(WorkLineDao.Properties.CircleId.eq(entity
+							.getCircleId())).build().list();
 			WorkLine have = null;
 			if (saveList != null && saveList.size() > 0) {
 				have = saveList.get(0);
@@ -126,8 +126,8 @@ public class WorkLineDaoImp {
 		// Each entity is matched by its circleId alone.
 		for (WorkLine entity : workLines) {
 			workLineDao.queryBuilder()
-			.a(WorkLineDao.Properties.CircleId.a(entity
-					.getCircleId())).b().b();
+			.where(WorkLineDao.Properties.CircleId.eq(entity
+					.getCircleId())).buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 	}
 
@@ -142,8 +142,8 @@ public class WorkLineDaoImp {
 		// The product load_index * limit is passed on; for example, load_index 2 and limit 20 give
 		// 40.
 		List<WorkLine> list = workLineDao.queryBuilder()
-				.b(WorkLineDao.Properties.Createime).b(load_index * limit)
-				.a(limit).a().c();
+				.orderDesc(WorkLineDao.Properties.Createime).offset(load_index * limit)
+				.limit(limit).build().list();
 		// paraserContent runs on every returned row before the list is handed back, so callers get
 		// rows already processed.
 		for (int i = 0; i < list.size(); i++) {
@@ -157,7 +157,7 @@ public class WorkLineDaoImp {
 	 * @return
 	 */
 	public List<WorkLine> getWorkLineList(String data,int limit){
-		List<WorkLine> list = workLineDao.queryBuilder().a(WorkLineDao.Properties.CircleId.d(data)).b(WorkLineDao.Properties.Createime).a(limit).a().c();
+		List<WorkLine> list = workLineDao.queryBuilder().where(WorkLineDao.Properties.CircleId.lt(data)).orderDesc(WorkLineDao.Properties.Createime).limit(limit).build().list();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).paraserContent();
 		}
@@ -175,9 +175,9 @@ public class WorkLineDaoImp {
 	public List<WorkLine> getWorkLineList(String publicjid, int load_index,
 			int limit) {
 		List<WorkLine> list = workLineDao.queryBuilder()
-				.a(WorkLineDao.Properties.Publicjid.a(publicjid))
-				.b(WorkLineDao.Properties.Createime).b(load_index * limit)
-				.a(limit).a().c();
+				.where(WorkLineDao.Properties.Publicjid.eq(publicjid))
+				.orderDesc(WorkLineDao.Properties.Createime).offset(load_index * limit)
+				.limit(limit).build().list();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).paraserContent();
 		}
@@ -195,9 +195,9 @@ public class WorkLineDaoImp {
 	public List<WorkLine> getWorkLineList(String name, String data, int limit) {
 		List<WorkLine> list = workLineDao
 				.queryBuilder()
-				.a(WorkLineDao.Properties.Publicjid.a(name),
-						WorkLineDao.Properties.CircleId.d(data))
-				.b(WorkLineDao.Properties.Createime).a(limit).a().c();
+				.where(WorkLineDao.Properties.Publicjid.eq(name),
+						WorkLineDao.Properties.CircleId.lt(data))
+				.orderDesc(WorkLineDao.Properties.Createime).limit(limit).build().list();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).paraserContent();
 		}
@@ -215,13 +215,13 @@ public class WorkLineDaoImp {
 			return;
 		}
 		workLineDao.queryBuilder()
-		.a(WorkLineDao.Properties.CircleId.a(circleId)).b().b();
+		.where(WorkLineDao.Properties.CircleId.eq(circleId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public WorkLine getFirstWorkLine() {
 		List<WorkLine> list = workLineDao.queryBuilder()
-				.a(WorkLineDao.Properties.CircleId).a(1)
-				.a().c();
+				.orderAsc(WorkLineDao.Properties.CircleId).limit(1)
+				.build().list();
 		// Returns null, not an exception, when nothing comes back.
 		if (list != null && list.size() > 0) {
 			return list.get(0);
@@ -246,9 +246,9 @@ public class WorkLineDaoImp {
 				break;
 			case 3:// delete
 				workLineDao.queryBuilder()
-				.a(WorkLineDao.Properties.CircleId
-						.a(entity.getCircleId())).b()
-				.b();
+				.where(WorkLineDao.Properties.CircleId
+						.eq(entity.getCircleId())).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 				break;
 			}
 		}
@@ -265,8 +265,8 @@ public class WorkLineDaoImp {
 
 		List<WorkLine> list = workLineDao
 				.queryBuilder()
-				.a(WorkLineDao.Properties.CircleId.a(iqCircle.getCircleId()))
-				.a().c();
+				.where(WorkLineDao.Properties.CircleId.eq(iqCircle.getCircleId()))
+				.build().list();
 
 		WorkLine have = null;
 		if (list != null && list.size() > 0) {

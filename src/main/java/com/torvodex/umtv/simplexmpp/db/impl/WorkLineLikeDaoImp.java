@@ -67,8 +67,8 @@ public class WorkLineLikeDaoImp {
 			return null;
 		}
 		List<WorkLineLike> list = workLineLikeDao.queryBuilder()
-				.a(WorkLineLikeDao.Properties.CircleId.a(myCircleId))
-				.a().c();
+				.where(WorkLineLikeDao.Properties.CircleId.eq(myCircleId))
+				.build().list();
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -95,11 +95,11 @@ public class WorkLineLikeDaoImp {
 		for (WorkLineLike entity : workLineLikes) {
 			saveList = workLineLikeDao
 					.queryBuilder()
-					.a(WorkLineLikeDao.Properties.CircleId.a(entity
+					.where(WorkLineLikeDao.Properties.CircleId.eq(entity
 							.getCircleId()),
-							WorkLineLikeDao.Properties.UserJid.a(entity
+							WorkLineLikeDao.Properties.UserJid.eq(entity
 									.getUserJid()))
-					.a().c();
+					.build().list();
 			WorkLineLike have = null;
 			if (saveList != null && saveList.size() > 0) {
 				have = saveList.get(0);
@@ -128,10 +128,10 @@ public class WorkLineLikeDaoImp {
 		for (WorkLineLike entity : workLineLikes) {
 			workLineLikeDao
 					.queryBuilder()
-					.a(WorkLineLikeDao.Properties.CircleId.a(entity
+					.where(WorkLineLikeDao.Properties.CircleId.eq(entity
 							.getCircleId()),
-							WorkLineLikeDao.Properties.UserJid.a(entity.getUserJid()))
-					.b().b();
+							WorkLineLikeDao.Properties.UserJid.eq(entity.getUserJid()))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 	}
 
@@ -152,15 +152,15 @@ public class WorkLineLikeDaoImp {
 		if (!operation.equals("publike")) {// 取消点赞
 			workLineLikeDao
 					.queryBuilder()
-					.a(WorkLineLikeDao.Properties.CircleId.a(workLineLike.getCircleId())).b()
-					.b();
+					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId())).buildDelete()
+					.executeDeleteWithoutDetachingEntities();
 		} else {
 			// This branch matches on circleId only, unlike saveWorkLineLikes, which also matches
 			// userJid.
 			List<WorkLineLike> list = workLineLikeDao
 					.queryBuilder()
-					.a(WorkLineLikeDao.Properties.CircleId.a(workLineLike.getCircleId()))
-					.a().c();
+					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId()))
+					.build().list();
 			WorkLineLike have = null;
 			if (list != null && list.size() > 0) {
 				have = list.get(0);
@@ -185,7 +185,7 @@ public class WorkLineLikeDaoImp {
 			return;
 		}
 		workLineLikeDao.queryBuilder()
-				.a(WorkLineLikeDao.Properties.CircleId.a(circleId)).b()
-				.b();
+				.where(WorkLineLikeDao.Properties.CircleId.eq(circleId)).buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 	}
 }
