@@ -547,7 +547,7 @@ public class ChatMsgUtil {
 					});
 		} else if (Message.Type.groupchat.equals(message.getType())) { // 如果是群消息
 			GroupChatManager.getInstance(GeneralManager.getInstance().ensureConnection(), context, GeneralManager.getUserJid2())
-					.sendGroupMessage(message.getTo(), message, new GroupChatManager.SendCallback() {
+					.sendGroupMessage(message.getTo(), message, new GroupChatManager.ResultCallback() {
 
 						@Override
 						public void onResult(boolean success, String message) {

@@ -200,7 +200,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
         });
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
-        listView.setXListViewListener(new XListView.XListViewListener() {
+        listView.setXListViewListener(new XListView.OnXListViewListener() {
 
             @Override
             public void onRefresh() {

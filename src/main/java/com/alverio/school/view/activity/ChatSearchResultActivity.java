@@ -143,7 +143,7 @@ public class ChatSearchResultActivity extends Activity implements
 		resultListView.setAdapter(adapter);
 		resultListView.setPullLoadEnable(true);
 		resultListView.setPullRefreshEnable(false);
-		resultListView.setXListViewListener(new XListView.IXListViewListener() {
+		resultListView.setXListViewListener(new XListView.OnXListViewListener() {
 
 			@Override
 			public void onRefresh() {

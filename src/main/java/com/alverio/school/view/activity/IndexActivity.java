@@ -1512,7 +1512,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 			return;
 		}
 		
-		MoosSyncManager.getInstance().checkWhetherNeedsAuth(""+MainApplication.currentPerson.getProfileId(), new MoosSyncManager.SyncCallback() {
+		MoosSyncManager.getInstance().checkWhetherNeedsAuth(""+MainApplication.currentPerson.getProfileId(), new MoosSyncManager.ResultCallback() {
 			
 			@Override
 			public void onResult(Object response) {

@@ -112,9 +112,9 @@ public class IndustrySelectActivity extends BaseActivity {
     }
 
     private void initPick() {
-        wv_first.setViewAdapter(new ArrayWheelAdapter(industrys), true);
+        wv_first.updateAdapter(new ArrayWheelAdapter(industrys), true);
         wv_first.setCurrentItem(0);
-        wv_first.setViewAdapter(new ArrayWheelAdapter(industrys), true);
+        wv_first.updateAdapter(new ArrayWheelAdapter(industrys), true);
         wv_first.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {

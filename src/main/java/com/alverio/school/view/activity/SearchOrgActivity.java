@@ -344,7 +344,7 @@ public class SearchOrgActivity extends BaseActivity implements View.OnClickListe
      * stored, remembered as the default org, and its details are fetched. JOIN_SUCCESS is sent
      * only if that fetch returns at least one org.
      */
-    private class JoinListener implements OrgSearchAdapter.OnJoinListener {
+    private class JoinListener implements OrgSearchAdapter.JoinListener {
 
         @Override
         public void onJoin(final View view, final OrgInfo orgInfo, int position) {
@@ -443,7 +443,7 @@ public class SearchOrgActivity extends BaseActivity implements View.OnClickListe
      * Agree type 1 needs a code, so this only swaps the row's join button for the code entry, and
      * the actual join goes through JoinListener. Other types apply at once with an empty code.
      */
-    private class ApplyListener implements OrgSearchAdapter.OnApplyListener {
+    private class ApplyListener implements OrgSearchAdapter.ApplyListener {
 
         @Override
         public void onApply(final View view, final OrgInfo orgInfo, int position) {

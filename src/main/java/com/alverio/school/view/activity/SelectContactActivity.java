@@ -373,7 +373,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			if (selectMode!=2) {
 				// Scrolls to the last head, or to 0 when nothing is selected. The offset is 38.33
 				// dp in pixels: at density 3 that is 114.99, truncated to 114.
-				headList.scrollToItem(size > 0 ? size - 1 : 0, (int) (38.33 * MainApplication.density));
+				headList.scrollToPosition(size > 0 ? size - 1 : 0, (int) (38.33 * MainApplication.density));
 				headList.requestLayout();
 				headAdapter.notifyDataSetChanged();
 			}else {

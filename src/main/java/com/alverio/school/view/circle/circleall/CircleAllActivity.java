@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * 所有圈子页面
  */
 public class CircleAllActivity extends BaseCircleActivity<CircleAllTask>
-		implements View.OnClickListener, View.OnTouchListener, XListView.IXListViewListener {
+		implements View.OnClickListener, View.OnTouchListener, XListView.OnXListViewListener {
 	private static final int HANDLER_UPDATE_CRICLE = 1;
 	private XListView list_all_circle;
 	private CircleMineAdapter adapter;

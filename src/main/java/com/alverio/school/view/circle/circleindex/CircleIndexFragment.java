@@ -40,7 +40,7 @@ import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.video.SelectActivity;
 import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
 import com.alverio.school.view.circle.base.BaseCircleFragment;
-import com.alverio.school.view.circle.base.BaseCirclePresenter;
+import com.alverio.school.view.circle.base.SimpleTask;
 import com.alverio.school.view.circle.circleall.CircleAllActivity;
 import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
 import com.alverio.school.view.circle.msg.MsgActivity;
@@ -105,7 +105,7 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
      * that type.
      */
     @Override
-    public BaseCirclePresenter createTask() {
+    public SimpleTask createTask() {
         return newPresenter();
     }
 

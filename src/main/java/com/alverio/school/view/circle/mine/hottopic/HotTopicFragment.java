@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alverio.school.R;
+import com.alverio.school.util.ToastUtils;
 import com.alverio.school.view.circle.base.BaseCircleFragment;
 import com.alverio.school.view.circle.base.BaseTask;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
@@ -165,7 +166,7 @@ public class HotTopicFragment extends BaseCircleFragment
         if (adapter == null) {
             return;
         }
-        ToastUtil.show(getResources().getString(R.string.delete_file_success));
+        ToastUtils.show(getResources().getString(R.string.delete_file_success));
         // Removes the row locally without reloading the page.
         adapter.removeTopic(topicId);
     }
