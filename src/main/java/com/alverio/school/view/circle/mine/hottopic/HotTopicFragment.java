@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alverio.school.R;
-import com.alverio.school.util.ToastUtils;
 import com.alverio.school.view.circle.base.BaseCircleFragment;
 import com.alverio.school.view.circle.base.BaseTask;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
@@ -166,7 +165,7 @@ public class HotTopicFragment extends BaseCircleFragment
         if (adapter == null) {
             return;
         }
-        ToastUtils.show(getResources().getString(R.string.delete_file_success));
+        uiHelper.showToast(getResources().getString(R.string.delete_file_success));
         // Removes the row locally without reloading the page.
         adapter.removeTopic(topicId);
     }
