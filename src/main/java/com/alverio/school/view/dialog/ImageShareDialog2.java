@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -432,14 +433,13 @@ public class ImageShareDialog2 extends Dialog {
             String sourceImage = uri;
             if (sourceImage != null) {
                 // 将base64的图片保存到本地，后面进行二维码扫描
-                Decoder.a base64d = new Decoder.a();
                 OutputStream os = null;
                 try {
 
                     // Keeps only the text after the first comma, the base64 data of a data URI.
                     // Without a comma indexOf gives -1, so the whole string is decoded.
                     sourceImage = sourceImage.substring(sourceImage.indexOf(",") + 1);
-                    byte[] bytes = base64d.a(sourceImage);
+                    byte[] bytes = Base64.decode(sourceImage, Base64.DEFAULT);
                     for (int i = 0; i < bytes.length; ++i) {
                         if (bytes[i] < 0) {//调整异常数据
                             bytes[i] += 256;
