@@ -171,24 +171,24 @@ public class AppDataManager {
      * info key becomes the empty string.
      */
     public static void resetPreferences(Context con) {
-        PrefsUtils.putString(con, "jkey_app_cut_orginfo", "",
+        PrefsUtil.putString(con, "jkey_app_cut_orginfo", "",
                 "star_prefsname");
         // workline
-        PrefsUtils.putInt(con, "jkey_workline_msg_unread", 0,
+        PrefsUtil.putInt(con, "jkey_workline_msg_unread", 0,
                 "star_prefsname");
-        PrefsUtils.putInt(con, "jkey_workline_new_work_msg", 0,
+        PrefsUtil.putInt(con, "jkey_workline_new_work_msg", 0,
                 "star_prefsname");
         // 重置首次登入 app
-        PrefsUtils.putBoolean(con, "jkey_frist_login_app", true,
+        PrefsUtil.putBoolean(con, "jkey_frist_login_app", true,
                 "star_prefsname");
 
-        PrefsUtils.putString(con, "jkey_contact_lastanchor", "0",
+        PrefsUtil.putString(con, "jkey_contact_lastanchor", "0",
                 "star_prefsname");
-        PrefsUtils.putString(con, "jkey_phone_contact_lastanchor", "0",
+        PrefsUtil.putString(con, "jkey_phone_contact_lastanchor", "0",
                 "star_prefsname");
-        PrefsUtils.putString(con, "jkey_friendbean_lastanchor", "0",
+        PrefsUtil.putString(con, "jkey_friendbean_lastanchor", "0",
                 "star_prefsname");
-        PrefsUtils.putString(con, "jkey_contact_nextanchor", "0",
+        PrefsUtil.putString(con, "jkey_contact_nextanchor", "0",
                 "star_prefsname");
     }
 

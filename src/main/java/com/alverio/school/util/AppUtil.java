@@ -183,6 +183,31 @@ public class AppUtil {
         return state;
     }
 
+    public static boolean hasSdCard() {
+        return isSdCardMounted();
+    }
+
+    public static boolean isEmpty(String str) {
+        return isBlank(str);
+    }
+
+    /** The app's folder for the given sub path (see getNankaiDir). */
+    public static String getAppDir(String fileName) {
+        return getNankaiDir(fileName);
+    }
+
+    public static String getStorageDir(String fileName) {
+        return getNankaiDir(fileName);
+    }
+
+    public static String getExternalDir(String fileName) {
+        return getNankaiDir(fileName);
+    }
+
+    public static String getFilePath(String fileName) {
+        return getNankaiDir(fileName);
+    }
+
     /**
      * One value shared by every caller in the process, so a click on one screen counts against a
      * click on another within the window.
@@ -206,6 +231,10 @@ public class AppUtil {
     /**
      * Moves the window start; 0 makes the next call always accepted.
      */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
     public static void setLastClickTime(long l){
         lastClickTime = l;
     }
@@ -387,6 +416,10 @@ public class AppUtil {
         }
     }
 
+    public static void showSoftInput(Activity activity) {
+        toggleSoftKeyboard(activity);
+    }
+
     public static void showSoftKeyboard(Context context, View editview) {
         InputMethodManager m = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         m.showSoftInput(editview, 0);
@@ -526,6 +559,10 @@ public class AppUtil {
      * @param text
      * @return
      */
+    public static Object parseMsgContent(ChatMsg chatMsg) {
+        return parseMsgObject(chatMsg);
+    }
+
     public static boolean hasAtMention(final String text) {
         // A mention is the literal [\@ followed by 5 to 100 digits and ]. Newlines are removed
         // first because . does not match a line break. [\@1234], with four digits, is not a
@@ -636,6 +673,19 @@ public class AppUtil {
         return MainApplication.discussionGroupOptions;
     }
 
+    /** Head image options by sex: -1 unknown, 0 female, otherwise male. */
+    public static DisplayImageOptions getAvatarOptions(int sex) {
+        return getStatusImageOptions(sex);
+    }
+
+    public static DisplayImageOptions getPersonHeadOptions(int sex) {
+        return getStatusImageOptions(sex);
+    }
+
+    public static DisplayImageOptions getContactAvatarOptions(int sex) {
+        return getSexImageOptions(sex);
+    }
+
     public static DisplayImageOptions getDefaultImageOptions() {
         return MainApplication.relNoticeOptions;
     }
@@ -701,6 +751,15 @@ public class AppUtil {
         }
         return chatmsg2;
     }
+    /** Marks a search key in a result line. */
+    public static String highlightText(String chatmsg, String strName) {
+        return highlightGreen(chatmsg, strName);
+    }
+
+    public static String getHighlightText(String chatmsg, String strName) {
+        return highlightGreen(chatmsg, strName);
+    }
+
     public static String highlightRed(String chatmsg, String strName) {
         String chatmsg2 = "";
         if (!isBlank(chatmsg) && !isBlank(strName)) {
@@ -1080,6 +1139,55 @@ public class AppUtil {
 
     public static void transitionOpenDown(Activity ctx) {
         ctx.overridePendingTransition(R.anim.activity_open_down, R.anim.activity_close_down);
+    }
+
+    // The names below are the forms in which callers ask for the transitions above.
+    public static void startAnim(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void afterStartActivity(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void playEnterAnimation(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void openTransition(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void startActivityAnim(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void transitionSlideRight(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void overrideEnterAnim(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void applyOpenTransition(Activity ctx) {
+        transitionSlide(ctx);
+    }
+
+    public static void openFeedbackTransition(Activity ctx) {
+        transitionOpenUp(ctx);
+    }
+
+    public static void finishAnim(Activity ctx) {
+        transitionSlideLeft(ctx);
+    }
+
+    public static void overrideExitAnim(Activity ctx) {
+        transitionSlideLeft(ctx);
+    }
+
+    public static void closeTransition(Activity ctx) {
+        transitionSlideLeft(ctx);
     }
 
     /**
@@ -2013,6 +2121,10 @@ public class AppUtil {
         return UUID.randomUUID().toString();
     }
 
+    public static String generatePacketId() {
+        return generateUuid();
+    }
+
     public static int getClassRelation(PersonInfo person, Context context) {
         // 0：对方不是慕校成员或不同班，1：同班且双方都不是班主任，2：同班且有一方是班主任
         int relation = 0;
@@ -2309,6 +2421,14 @@ public class AppUtil {
      * ?fileId=t1&srcFileId=o1&srcPicSize=100 becomes ?fileId=o1. Any failure returns url
      * unchanged.
      */
+    public static String formatImageUrl(String url) {
+        return normalizeFileUrl(url);
+    }
+
+    public static String cleanImageUrl(String url) {
+        return normalizeFileUrl(url);
+    }
+
     public static String normalizeFileUrl(String url){
         try {
             if (url.contains("FileTransfer") && url.contains("_")) {
@@ -2400,6 +2520,10 @@ public class AppUtil {
             return (nowHour - srcHour) > 1 ? (nowHour - srcHour) + "小时前"
                     : (nowMinute - srcMinute) > 1 ? (nowMinute - srcMinute) + "分钟前" : "刚刚";
         }
+    }
+
+    public static String formatTime(String srcDate, String format) {
+        return formatRelativeTime(srcDate, format);
     }
 
     public static String formatRelativeTimeDefault(String srcDate) {

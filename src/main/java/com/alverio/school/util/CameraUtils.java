@@ -71,7 +71,7 @@ public class CameraUtils {
 		if (!isCameraAvailable(activity)) {
 			// The flag defaults to true. The first time the camera is busy, the flag is only
 			// cleared and no dialog appears. The tip shows from the second busy check onward.
-			boolean has_frist_camera = PrefsUtils.getBoolean2(activity,
+			boolean has_frist_camera = PrefsUtil.getBoolean2(activity,
 					"jkey_frist_camera_app", true,
 					"star_prefsname");
 			Log.i("testt", "has_frist_camera=" + has_frist_camera);
@@ -88,7 +88,7 @@ public class CameraUtils {
 						});
 			} else {
 				// set has_frist_camera to false:
-				PrefsUtils.putBoolean(activity,
+				PrefsUtil.putBoolean(activity,
 						"jkey_frist_camera_app", false,
 						"star_prefsname");
 			}

@@ -20,6 +20,30 @@ import org.json.JSONObject;
  */
 public class PrefsUtil {
 
+	public static String getString(Context context, String key, String prefsName) {
+		return getString3(context, key, prefsName);
+	}
+
+	public static String getString(Context context, String key, String defValues, String prefsName) {
+		return getString2(context, key, defValues, prefsName);
+	}
+
+	public static String getStringOrDefault(Context context, String key, String defValues, String prefsName) {
+		return getString2(context, key, defValues, prefsName);
+	}
+
+	public static int getInt(Context context, String key, int defValues, String prefsName) {
+		return getInt3(context, key, defValues, prefsName);
+	}
+
+	public static long getLong(Context context, String key, String prefsName) {
+		return getLong2(context, key, prefsName);
+	}
+
+	public static void putValue(Context context, String key, int value, String prefsName) {
+		putInt(context, key, value, prefsName);
+	}
+
 	/**
 	 * A missing key returns "" rather than null.
 	 */

@@ -55,6 +55,10 @@ public class ToastUtils {
         toast.show();
     }
 
+    public void show(CharSequence text) {
+        showToast(text);
+    }
+
     /**
      * Behaves exactly like showToast(text).
      */

@@ -5762,7 +5762,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			while (matcher.find()) {
 
 				String menuStr = matcher.group();
-				int resId = EmoticonRes.getResId(menuStr);
+				int resId = EmoticonRes.getEmoticonIconByCode(menuStr);
 				// Names with no known resource (id 0 or less) stay as plain bracketed text.
 				if (resId > 0) {
 					int startIndex, endIndex;

@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 				feedback_messgae = feedback_content_edittext.getText() + "";
 				// Only an empty string is rejected. Text of spaces alone is still sent.
 				if("".equals(feedback_messgae)){
-					mToast.showWithDuration("内容不能为空",0);
+					mToast.showToast("内容不能为空",0);
 				}else{
 					submitToService(feedback_messgae);
 				}

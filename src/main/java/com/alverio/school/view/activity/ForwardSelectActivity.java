@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.util.CommonUtils;
-import com.alverio.school.util.StatusBarUtils;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.view.adapter.MainPagerAdapter;
 import com.alverio.school.view.fragment.ContactListFragment;
 import com.alverio.school.view.fragment.GroupListFragment;
@@ -75,7 +75,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_forward_select);
-		StatusBarUtils.setDefaultStatusBarColor(this);
+		StatusBarUtil.setDefaultStatusBarColor(this);
 
 		// 接收单个或多个chat消息，转发到选中会话中。
 		Intent intent = getIntent();
@@ -99,7 +99,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		activityContext = ForwardSelectActivity.this;
 		resources = getResources();
 		// Runs before initCursor, which reads MainApplication.screenWidth.
-		CommonUtils.initScreenMetrics(this);
+		AppUtil.initScreenMetrics(this);
 
 		initTitleBar();
 		titleMiddleText.setText("发送到");
@@ -171,7 +171,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 				searchAllIntent.putExtra("chatMsg",
 						(Serializable) chatMsgList);
 				startActivity(searchAllIntent);
-				CommonUtils.transitionSlide(ForwardSelectActivity.this);
+				AppUtil.transitionSlide(ForwardSelectActivity.this);
 			}
 		});
 	}
@@ -237,7 +237,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		titleRightBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-				CommonUtils.transitionSlideLeft(ForwardSelectActivity.this);
+				AppUtil.transitionSlideLeft(ForwardSelectActivity.this);
 			}
 		});
 	}
@@ -245,7 +245,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			CommonUtils.transitionSlideLeft(this);
+			AppUtil.transitionSlideLeft(this);
 		}
 		// Returning false leaves the back key unconsumed, so the framework's default back handling
 		// still applies after the slide transition is set.

@@ -17,8 +17,8 @@ import com.alverio.school.protocol.File.response.CloudFileInfo;
 import com.alverio.school.protocol.File.response.FileDirListResult;
 import com.alverio.school.protocol.File.response.FileResult;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
-import com.alverio.school.util.CommonUtils;
-import com.alverio.school.util.StatusBarUtils;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.view.adapter.HeadSelectAdapter;
 import com.torvodex.umtv.simplexmpp.db.account.CloudFile;
 import com.torvodex.umtv.simplexmpp.db.impl.CloudFileDaoImp;
@@ -58,7 +58,7 @@ public class HeadSelectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_head_select);
-		StatusBarUtils.setDefaultStatusBarColor(this);
+		StatusBarUtil.setDefaultStatusBarColor(this);
 		imageLoader = ImageLoader.getInstance();
 		cloudFiles = new ArrayList<CloudFile>();
 		try {
@@ -245,19 +245,19 @@ public class HeadSelectActivity extends BaseActivity {
 	protected void HandleRightNavBtn() {
 		super.HandleRightNavBtn();
 		// With a blank headUrl no result is set, so the caller gets the default canceled result.
-		if (!CommonUtils.isBlank(headUrl)) {
+		if (!AppUtil.isBlank(headUrl)) {
 			Intent intent = new Intent();
 			intent.putExtra("headUrl", headUrl);
 			setResult(RESULT_OK, intent);
 		}
 		finish();
-		CommonUtils.transitionSlideLeft(mContext);
+		AppUtil.transitionSlideLeft(mContext);
 	}
 	
 	@Override
 	protected void HandleLeftNavBtn() {
 		super.HandleLeftNavBtn();
-		CommonUtils.transitionSlideLeft(mContext);
+		AppUtil.transitionSlideLeft(mContext);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -106,7 +106,7 @@ public class NoticePersonReadActivity extends BaseActivity {
 				if (personInfos != null && personInfos.size() > 0) {
 					try {
 						AppUtil.sortPersonInfos(personInfos);
-						LogUtils.log("NoticeRead","personInfos.size() === " + personInfos.size());
+						LogUtils.logInfo("NoticeRead","personInfos.size() === " + personInfos.size());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -136,7 +136,7 @@ public class NoticePersonReadActivity extends BaseActivity {
 					personInfos.addAll(personInfos_temp);
 					try {
 						AppUtil.sortPersonInfos(personInfos);
-						LogUtils.log("NoticeRead","personInfos.size() === " + personInfos.size());
+						LogUtils.logInfo("NoticeRead","personInfos.size() === " + personInfos.size());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -110,7 +110,7 @@ public class RegisterPWDActivity extends BaseActivity {
 				final String pwd = ed_update_paw.getText().toString();
 
 				if (pwd.isEmpty()) {
-					mToast.a(getString(R.string.login_password_no));
+					mToast.showToast(getString(R.string.login_password_no));
 					return;
 				}
 
@@ -118,7 +118,7 @@ public class RegisterPWDActivity extends BaseActivity {
 				// alone would accept an empty string, but the empty case has already returned
 				// above with its own message.
 				if (pwd.length() < 6 || !pwd.matches("[0-9a-zA-Z]*")) {
-					mToast.a(getString(R.string.update_paw_wrong));
+					mToast.showToast(getString(R.string.update_paw_wrong));
 					return;
 				}
 
@@ -132,21 +132,21 @@ public class RegisterPWDActivity extends BaseActivity {
 						public void onResult(boolean success, Object data) {
 							if(success){
 								//注册成功时，登陆
-								mToast.a(getString(R.string.register_success));
+								mToast.showToast(getString(R.string.register_success));
 								// The progress dialog stays open through the account lookup and
 								// login. It closes on a failure path or once IndexActivity is
 								// started.
 								initAccount(phone, pwd);
 							}else{
 								dismissProgressDialog();
-								mToast.a(getString(R.string.register_fail));
+								mToast.showToast(getString(R.string.register_fail));
 							}
 						}
 					});
 					
 
 				} else {
-					mToast.a(getString(R.string.update_paw_fail));
+					mToast.showToast(getString(R.string.update_paw_fail));
 				}
 			}
 		});
@@ -202,7 +202,7 @@ public class RegisterPWDActivity extends BaseActivity {
 			if(msg.arg1 == 0){
 				//登陆失败
 				dismissProgressDialog();
-				mToast.a(getString(R.string.login_fail));
+				mToast.showToast(getString(R.string.login_fail));
     			Intent intent = new Intent();
     			intent.setClass(mContext, LoginActivity.class);
     			startActivity(intent);
@@ -269,7 +269,7 @@ public class RegisterPWDActivity extends BaseActivity {
 			break;
 		case LOGIN_FAIL:
 			dismissProgressDialog();
-			mToast.a(getString(R.string.login_fail));
+			mToast.showToast(getString(R.string.login_fail));
 			Intent intent = new Intent();
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);

@@ -661,7 +661,7 @@ public class SearchSelectActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_search_more) {
-			LogUtils.d("BlueMoos", "加载更多");
+			LogUtils.logDebug("BlueMoos", "加载更多");
 		}
 	}
 

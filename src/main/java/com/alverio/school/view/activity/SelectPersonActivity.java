@@ -133,7 +133,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_person);
-		StatusBarUtil.a(this);
+		StatusBarUtil.setDefaultStatusBarColor(this);
 		initBaseView();
 		MainApplication.addActivity(this);
 		showLeftTxtBtn(R.drawable.bg_back_selector);

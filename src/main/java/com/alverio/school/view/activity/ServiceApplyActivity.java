@@ -289,7 +289,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_service);
 
-		StatusBarUtil.setStatusBar(this);
+		StatusBarUtil.setDefaultStatusBarColor(this);
 
 		// If either DAO cannot be obtained the field stays null, and the load methods retry
 		// getInstance.

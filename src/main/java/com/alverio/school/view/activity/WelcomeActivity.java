@@ -453,8 +453,8 @@ public class WelcomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Context context = MainApplication.getContext();
-        String filename = PrefsUtil.getString2(context, "update_filename", "star_prefsname");
-        String newversion = PrefsUtil.getString2(context, "update_newversion", "star_prefsname");
+        String filename = PrefsUtil.getString3(context, "update_filename", "star_prefsname");
+        String newversion = PrefsUtil.getString3(context, "update_newversion", "star_prefsname");
         // apkFile is only replaced when both the stored file name and version are non-blank;
         // otherwise it keeps its earlier value.
         if (!AppUtil.isBlank(filename) && !AppUtil.isBlank(newversion)) {

@@ -29,13 +29,13 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.entity.MsgEntity;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
-import com.alverio.school.util.CommonUtils;
+import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.DensityUtil;
-import com.alverio.school.util.FileSizeUtil;
-import com.alverio.school.util.JitUtil;
-import com.alverio.school.util.LogUtil;
-import com.alverio.school.util.TimeFormatUtil;
-import com.alverio.school.util.ViewIdUtil;
+import com.alverio.school.util.FileUtils;
+import com.alverio.school.util.ThreadUtil;
+import com.alverio.school.util.LogUtils;
+import com.alverio.school.util.TimeFormatter;
+import com.alverio.school.util.ChatViewIds;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.view.ChatTextView;
 import com.alverio.school.view.view.CircleImageView;
@@ -151,7 +151,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LogUtil.log("", "" + position);
+        LogUtils.logInfo("", "" + position);
         ChatItemHolder holder = null;
         int type = getItemViewType(position);
         if (type == 1) {
@@ -312,23 +312,23 @@ public class ChatMsgAdapter extends BaseAdapter {
         if (TextUtils.equals(msgEntity.getChatEntity().getGroupType(), "0") && chatMsg.getSrcType() == 2) {
             holder.chatText.setText(chatMsg.getContent());
             // The first row always shows its time header when the date formats. A later row shows
-            // it only when its time is strictly more than JitUtil.TIME_INTERVAL after the previous
+            // it only when its time is strictly more than ThreadUtil.msgTimeInterval after the previous
             // row's. getTime() differences are in milliseconds, so the interval is too. An equal
             // gap, or a null date on either side, hides the header.
             if (position == 0) {
-                String date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                String date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                 if (date != null) {
                     holder.timeText.setVisibility(View.VISIBLE);
-                    holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                    holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                 }
             } else {
                 Date currentDate = chatMsg.getDate();
                 Date lastDate = (msgEntity.getChatMsgs().get(position - 1)).getDate();
-                if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > JitUtil.TIME_INTERVAL) {
-                    String date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > ThreadUtil.msgTimeInterval) {
+                    String date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                     if (date != null) {
                         holder.timeText.setVisibility(View.VISIBLE);
-                        holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                        holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                     }
                 } else {
                     holder.timeText.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         // PersonInfo type 1 selects the contact avatar options and any other type
                         // the general ones; both are picked by sex. A null URL is passed as "" so
                         // the loader treats it as an empty URI.
-                        imageLoader.displayImage(personInfo.getHeadIconUrl() == null ? "" : personInfo.getHeadIconUrl(), holder.avatarImage, personInfo.getType() == 1 ? CommonUtils.getContactAvatarOptions(personInfo.getSex()) : CommonUtils.getAvatarOptions(personInfo.getSex()));
+                        imageLoader.displayImage(personInfo.getHeadIconUrl() == null ? "" : personInfo.getHeadIconUrl(), holder.avatarImage, personInfo.getType() == 1 ? AppUtil.getContactAvatarOptions(personInfo.getSex()) : AppUtil.getAvatarOptions(personInfo.getSex()));
                         holder.avatarImage.setOnClickListener(this.itemClickListener);
                         holder.avatarImage.setOnLongClickListener(avatarLongClickListener);
                         // The click and long-click handlers read the message from this tag, so it
@@ -367,7 +367,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     } else {
                         // For an unknown sender the listeners are cleared so a recycled avatar
                         // does not act for the previous sender.
-                        imageLoader.displayImage("", holder.avatarImage, CommonUtils.getAvatarOptions(-1));
+                        imageLoader.displayImage("", holder.avatarImage, AppUtil.getAvatarOptions(-1));
                         holder.nameText.setText("");
                         holder.avatarImage.setOnClickListener(null);
                         holder.avatarImage.setOnLongClickListener(null);
@@ -378,20 +378,20 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (position == 0) {
                     String date = null;
                     if (chatMsg.getDate() != null) {
-                        date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                        date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                     }
                     if (date != null) {
                         holder.timeText.setVisibility(View.VISIBLE);
-                        holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                        holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                     }
                 } else {
                     Date currentDate = chatMsg.getDate();
                     Date lastDate = (msgEntity.getChatMsgs().get(position - 1)).getDate();
-                    if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > JitUtil.TIME_INTERVAL) {
-                        String date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                    if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > ThreadUtil.msgTimeInterval) {
+                        String date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                         if (date != null) {
                             holder.timeText.setVisibility(View.VISIBLE);
-                            holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                            holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                         }
                     } else {
                         holder.timeText.setVisibility(View.GONE);
@@ -437,20 +437,20 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (position == 0) {
                     String date = null;
                     if (chatMsg.getDate() != null) {
-                        date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                        date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                     }
                     if (date != null) {
                         holder.timeText.setVisibility(View.VISIBLE);
-                        holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                        holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                     }
                 } else {
                     Date currentDate = chatMsg.getDate();
                     Date lastDate = (msgEntity.getChatMsgs().get(position - 1)).getDate();
-                    if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > JitUtil.TIME_INTERVAL) {
-                        String date = JitUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                    if (currentDate != null && lastDate != null && currentDate.getTime() - lastDate.getTime() > ThreadUtil.msgTimeInterval) {
+                        String date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
                         if (date != null) {
                             holder.timeText.setVisibility(View.VISIBLE);
-                            holder.timeText.setText(TimeFormatUtil.formatChatTime(date, context));
+                            holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
                         }
                     } else {
                         holder.timeText.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             }
             // parseMsgObject returns the parsed body. Most branches below check its class with
             // instanceof before casting and skip their content binding on a mismatch.
-            Object object = CommonUtils.parseMsgObject(chatMsg);
+            Object object = AppUtil.parseMsgObject(chatMsg);
             int msgType = chatMsg.getType();
             if (msgType == 1) {
                 holder.showLayoutForType(msgType, chatMsg);
@@ -543,13 +543,13 @@ public class ChatMsgAdapter extends BaseAdapter {
                     // missing or empty entry falls back to that section's own content. Example:
                     // "a.jpg,b.jpg" with three images uses a.jpg, b.jpg, then the third section's
                     // content.
-                    if (!CommonUtils.isEmpty(imgCategory)) {
+                    if (!AppUtil.isEmpty(imgCategory)) {
                         imgPath = imgCategory.split(",");
                     }
                     String poolName = "";
                     for (TextPicAtMsg.Section section : textPicAtMsg.getSections()) {
                         if (section.getType() == 2) {
-                            if (CommonUtils.isEmpty(poolName)) {
+                            if (AppUtil.isEmpty(poolName)) {
                                 poolName = poolName + section.getContent();
                             } else {
                                 poolName = poolName + "," + section.getContent();
@@ -584,7 +584,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                             } else if (secList.get(i).getType() == 0) {
                                 content = secList.get(i).getContent();
-                                content = CommonUtils.formatText(content);
+                                content = AppUtil.formatText(content);
                                 chatTag += content;
                             }
                             // 看下下一标签是否是图片URL
@@ -616,7 +616,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 // chatTag is cleared right after being handed over, so the next
                                 // run of text starts empty. poolName carries every @ id of the
                                 // whole message, not only those in this run.
-                                String spanText = CommonUtils.formatText(chatTag);
+                                String spanText = AppUtil.formatText(chatTag);
                                 txtView.setChatText(handler, spanText, poolName, context);
                                 chatTag = "";
                                 holder.imgtextLayout.addView(txtView);
@@ -679,7 +679,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             if (imgPath != null && imgPath.length > nextImgIndex) {
                                 imageUrl = imgPath[nextImgIndex];
                             }
-                            if (CommonUtils.isEmpty(imageUrl)) {
+                            if (AppUtil.isEmpty(imageUrl)) {
                                 imageUrl = secList.get(i).getContent();
                             }
                             nextImgIndex += 1;
@@ -701,12 +701,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 holder.imgtextLayout.setPadding(DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f));
                             }
                             ((RoundedImageView) imageView).setRiv_corner_radius(DensityUtil.dip2px(7.34f));
-                            // The generated id and its URL are registered with ViewIdUtil. The
+                            // The generated id and its URL are registered with ChatViewIds. The
                             // tags carry a per-image key "packetId_index", the URL before
                             // decoding, and the message; the click handlers read all three.
-                            int viewId = ViewIdUtil.generateViewId();
+                            int viewId = ChatViewIds.generateViewId();
                             imageView.setId(viewId);
-                            ViewIdUtil.putImageUrl(viewId, imageUrl);
+                            ChatViewIds.putImageUrl(viewId, imageUrl);
                             holder.imgtextLayout.addView(imageView);
                             imageView.setTag(R.id.chatmsg_imgid_tag, chatMsg.getPacketId() + "_" + i);
                             imageView.setTag(R.id.chatmsg_imgurl_tag, imageUrl);
@@ -718,7 +718,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 // URL while the loader and the map use the decoded one. If
                                 // decoding throws, the URL stays undecoded.
                                 imageUrl = URLDecoder.decode(imageUrl, "UTF-8");
-                                imageUrl = CommonUtils.formatText(imageUrl);
+                                imageUrl = AppUtil.formatText(imageUrl);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -913,8 +913,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                 FileMsg fileMsg = object instanceof FileMsg ? (FileMsg) object : null;
                 if (fileMsg != null) {
                     holder.downloadText.setText(fileMsg.getFileName());
-                    holder.fileSizeText.setText(FileSizeUtil.formatFileSize(fileMsg.getFileSize()));
-                    holder.fileIcon.setBackgroundResource(CommonUtils.getFileIconRes(fileMsg.getFileName()));
+                    holder.fileSizeText.setText(FileUtils.formatFileSize(fileMsg.getFileSize()));
+                    holder.fileIcon.setBackgroundResource(AppUtil.getFileIconRes(fileMsg.getFileName()));
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     // A sent outgoing file is always shown complete. Its download status is
                     // written back as 8 on the message itself, so the status text below reads it
@@ -995,7 +995,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 SmsMsg smsMsg = object instanceof SmsMsg ? (SmsMsg) object : null;
                 if (smsMsg != null) {
                     // A null formatted body is shown as empty text.
-                    String commont = CommonUtils.formatText(smsMsg.getContent());
+                    String commont = AppUtil.formatText(smsMsg.getContent());
                     holder.remarkText.setText(commont == null ? "" : commont);
                 }
             } else if (msgType == 5) {
@@ -1009,43 +1009,43 @@ public class ChatMsgAdapter extends BaseAdapter {
                 }
                 RichTextMsg richTextMsg = object instanceof RichTextMsg ? (RichTextMsg) object : null;
                 if (richTextMsg != null) {
-                    String title = CommonUtils.formatText(CommonUtils.formatText(richTextMsg.getTitle()));
+                    String title = AppUtil.formatText(AppUtil.formatText(richTextMsg.getTitle()));
                     // Conversations whose id contains "schnotice.y" use the moos fields (head,
                     // line, URL block), which only the left "moos" holder binds. The message title
                     // fills richTextHeadText and the head fills richTextTitleText. A non-empty
                     // foot replaces the abstract text and hides the link line and URL block.
                     if (chatMsg.getConversationId().contains("schnotice.y")) {
-                        String paragraph = CommonUtils.formatText(richTextMsg.getParagraph());
+                        String paragraph = AppUtil.formatText(richTextMsg.getParagraph());
                         if (TextUtils.isEmpty(paragraph)) {
                             holder.richTextAbstractText.setVisibility(View.GONE);
                         }
                         holder.richTextAbstractText.setText(paragraph);
                         holder.nameText.setText(richTextMsg.getServiceName());
                         //服务者头像url
-                        String iconUrl = CommonUtils.formatText(richTextMsg.getIconUrl());
+                        String iconUrl = AppUtil.formatText(richTextMsg.getIconUrl());
                         richTextImageViews.put(iconUrl == null ? "" : iconUrl, holder.richTextIcon);
                         // 先设置默认图标后加载图标
                         holder.richTextIcon.setImageResource(R.drawable.loading_image);
                         imageLoader.displayImage(iconUrl == null ? "" : iconUrl, holder.richTextIcon, MainApplication.richTextOptions);
-                        String head = CommonUtils.formatText(richTextMsg.getHead());
+                        String head = AppUtil.formatText(richTextMsg.getHead());
                         //标题
                         holder.richTextHeadText.setText(title);
                         holder.richTextTitleText.setText(head);
-                        String foot = CommonUtils.formatText(richTextMsg.getFoot());
+                        String foot = AppUtil.formatText(richTextMsg.getFoot());
                         //url连接
-                        if (!CommonUtils.isEmpty(foot)) {
+                        if (!AppUtil.isEmpty(foot)) {
                             holder.richTextLine.setVisibility(View.GONE);
                             holder.richTextUrlLayout.setVisibility(View.GONE);
                             holder.richTextAbstractText.setText(foot);
                         }
                     } else {
                         holder.richTextTitleText.setText(title);
-                        String abstractText = CommonUtils.formatText(richTextMsg.getAbstractText());
+                        String abstractText = AppUtil.formatText(richTextMsg.getAbstractText());
                         holder.richTextAbstractText.setText(abstractText);
                         String disposePath = chatMsg.getDisposePath();
                         // A local copy in disposePath takes precedence over the message's icon
                         // URL.
-                        String icon = CommonUtils.formatText(CommonUtils.isEmpty(disposePath) ? richTextMsg.getIconUrl() : disposePath);
+                        String icon = AppUtil.formatText(AppUtil.isEmpty(disposePath) ? richTextMsg.getIconUrl() : disposePath);
                         if (type == 0) {
                             holder.bubbleContainer.setBackgroundResource(R.drawable.note_right);
                         }
@@ -1056,13 +1056,13 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.richTextLayout.setOnClickListener(itemClickListener);
                             holder.richTextLayout.setOnLongClickListener(contentLongClickListener);
                         }
-                        String roomJid = CommonUtils.formatText(richTextMsg.getRoomJid());
+                        String roomJid = AppUtil.formatText(richTextMsg.getRoomJid());
                         // A roomJid marks a shared group. The abstract becomes a fixed string and
                         // is re-anchored below the title and right of the icon, because new
                         // LayoutParams drop the XML rules. Margins are 9.67dp left and 13dp top;
                         // at density 2 that is (int) 19.34 = 19 px and 26 px. The left ids apply
                         // to type 1 and the right ids to type 0.
-                        if (!CommonUtils.isEmpty(roomJid)) {
+                        if (!AppUtil.isEmpty(roomJid)) {
                             holder.richTextAbstractText.setText(R.string.share_group_abstract);
                             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             layoutParams2.setMargins((int) (9.67 * MainApplication.density.floatValue()), (int) (13 * MainApplication.density), (int) (0 * MainApplication.density), (int) (0 * MainApplication.density));
@@ -1076,12 +1076,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.richTextAbstractText.setLayoutParams(layoutParams2);
                             holder.richTextIcon.setBackground(null);
                         }
-                        String fromUrl = CommonUtils.formatText(richTextMsg.getFromUrl());
-                        String from = CommonUtils.formatText(richTextMsg.getFrom());
+                        String fromUrl = AppUtil.formatText(richTextMsg.getFromUrl());
+                        String from = AppUtil.formatText(richTextMsg.getFrom());
                         // Only non-"moos" bubble holders bind richTextFromText; elsewhere it is
                         // null.
                         if (holder.richTextFromText != null) {
-                            if (CommonUtils.isEmpty(from)) {
+                            if (AppUtil.isEmpty(from)) {
                                 holder.richTextFromText.setVisibility(View.GONE);
                             } else {
                                 holder.richTextFromText.setVisibility(View.VISIBLE);
@@ -1096,7 +1096,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         // richtext_img. All other icons are bound directly with displayImage.
                         if (icon != null && !icon.contains("file:") && icon.contains("_")) {
                             holder.richTextIcon.setImageResource(R.drawable.loading_image);
-                            imageLoader.loadImage(icon == null ? "" : icon, imageSize, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions, new SimpleImageLoadingListener() {
+                            imageLoader.loadImage(icon == null ? "" : icon, imageSize, AppUtil.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -1123,7 +1123,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             });
                         } else {
                             holder.richTextIcon.setImageResource(R.drawable.loading_image);
-                            imageLoader.displayImage(icon == null ? "" : icon, holder.richTextIcon, CommonUtils.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions);
+                            imageLoader.displayImage(icon == null ? "" : icon, holder.richTextIcon, AppUtil.isEmpty(roomJid) ? MainApplication.richTextOptions : MainApplication.groupIconOptions);
                         }
 
                         if (holder.richTextFromIcon != null) {
@@ -1132,7 +1132,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             if (TextUtils.equals(context.getString(R.string.app_name), from)) {
                                 holder.richTextFromIcon.setVisibility(View.VISIBLE);
                                 holder.richTextFromIcon.setBackgroundResource(R.drawable.ic_launcher1);
-                            } else if (CommonUtils.isEmpty(fromUrl)) {
+                            } else if (AppUtil.isEmpty(fromUrl)) {
                                 holder.richTextFromIcon.setVisibility(View.GONE);
                             } else {
                                 holder.richTextFromIcon.setVisibility(View.VISIBLE);
@@ -1248,7 +1248,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             }
                             holder.helperTitleText.setText(contactItem.getProfile_name());
                             holder.helperTelText.setText(contactItem.getProfile_mobile());
-                            imageLoader.displayImage(contactItem.getProfile_avatar() == null ? "" : contactItem.getProfile_avatar(), holder.helperAvatar, CommonUtils.getAvatarOptions(contactItem.getProfile_sex()));
+                            imageLoader.displayImage(contactItem.getProfile_avatar() == null ? "" : contactItem.getProfile_avatar(), holder.helperAvatar, AppUtil.getAvatarOptions(contactItem.getProfile_sex()));
                         }
                     } else if (("" + iq.getFrom()).equals(GeneralManager.getServiceGroup())) {
                         InteractMsg.Iq.Notify notify = iq.getNotify();
@@ -1279,7 +1279,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             }
                             holder.helperTitleText.setText(item.getProfile_name());
                             holder.helperTelText.setText(item.getProfile_mobile());
-                            imageLoader.displayImage(item.getProfile_avatar() == null ? "" : item.getProfile_avatar(), holder.helperAvatar, CommonUtils.getAvatarOptions(item.getProfile_sex()));
+                            imageLoader.displayImage(item.getProfile_avatar() == null ? "" : item.getProfile_avatar(), holder.helperAvatar, AppUtil.getAvatarOptions(item.getProfile_sex()));
                         }
                     } else if (("" + iq.getFrom()).equals(GeneralManager.getServiceGroupName())) {
                         InteractMsg.Iq.Conference conference = iq.getConference();
@@ -1310,8 +1310,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.helperTitleText.setText(item.getName());
                             holder.helperTelText.setText(item.getMobile());
                             // 性别不是数字时默认为 1
-                            int sex = CommonUtils.isNumeric(item.getSex()) ? Integer.parseInt(item.getSex()) : 1;
-                            imageLoader.displayImage(item.getAvatar() == null ? "" : item.getAvatar(), holder.helperAvatar, CommonUtils.getAvatarOptions(sex));
+                            int sex = AppUtil.isNumeric(item.getSex()) ? Integer.parseInt(item.getSex()) : 1;
+                            imageLoader.displayImage(item.getAvatar() == null ? "" : item.getAvatar(), holder.helperAvatar, AppUtil.getAvatarOptions(sex));
                         }
                     } else if (("" + iq.getFrom()).equals("schnotice.y") || ("" + iq.getTo()).equals("schnotice.y")) {
                         InteractMsg.Iq.Schnotice notify = iq.getSchnotice();
@@ -1335,8 +1335,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.helperTitleText.setText(item.getProfile_name());
                             holder.helperTelText.setText(item.getInfo());
                             // 性别不是数字时默认为 1
-                            int sex = CommonUtils.isNumeric(item.getProfile_sex() + "") ? Integer.parseInt(item.getProfile_sex() + "") : 1;
-                            imageLoader.displayImage(item.getProfile_avatar() == null ? "" : item.getProfile_avatar().trim(), holder.helperAvatar, CommonUtils.getAvatarOptions(sex));
+                            int sex = AppUtil.isNumeric(item.getProfile_sex() + "") ? Integer.parseInt(item.getProfile_sex() + "") : 1;
+                            imageLoader.displayImage(item.getProfile_avatar() == null ? "" : item.getProfile_avatar().trim(), holder.helperAvatar, AppUtil.getAvatarOptions(sex));
                         }
                     }
                 }

@@ -245,7 +245,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                 String time = ThreadUtil.dateFormat.get().format(chatMsg.getDate());
                 if (time != null) {
                     viewHolder.timeText.setVisibility(View.VISIBLE);
-                    String showTime = TimeFormatter.formatTime(time, context);
+                    String showTime = TimeFormatter.formatTimeFromString(time, context);
                     viewHolder.timeText.setText(showTime);
                 }
             } else {
@@ -258,7 +258,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                     String time = ThreadUtil.dateFormat.get().format(chatMsg.getDate());
                     if (time != null) {
                         viewHolder.timeText.setVisibility(View.VISIBLE);
-                        String showTime = TimeFormatter.formatTime(time, context);
+                        String showTime = TimeFormatter.formatTimeFromString(time, context);
                         viewHolder.timeText.setText(showTime);
                     }
                 } else {

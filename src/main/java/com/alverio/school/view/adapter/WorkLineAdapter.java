@@ -227,7 +227,7 @@ public class WorkLineAdapter extends BaseAdapter
         String strTime = AppUtil.formatRelativeTimeDefault(workLine.getCreateime());
         viewHolder.timeText.setText(strTime);
 
-        AppUtil.getDefaultImageOptions(context);
+        AppUtil.getDefaultImageOptions();
         // Only posts whose publisher jid equals the current user's jid show the delete icon.
         if (MainApplication.currentPerson.getJid().equals(workLine.getPublicjid()))
         {

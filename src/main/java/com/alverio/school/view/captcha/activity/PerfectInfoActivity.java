@@ -39,7 +39,7 @@ import com.alverio.school.protocol.request.OrgDataLoader;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.service.NotificationHelper;
 import com.alverio.school.util.CameraUtils;
-import com.alverio.school.util.CommonUtils;
+import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.DensityUtil;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.util.FileUploader;
@@ -236,22 +236,22 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.tv_perfect_info_agree1:
 				WebPageActivity.startActivity(mContext, null, 0, false, null);
-				CommonUtils.transitionSlide(mContext);
+				AppUtil.transitionSlide(mContext);
 				break;
 			case R.id.tv_perfect_info_agree2:
 				WebPageActivity.startActivity(mContext, null, 1, false, null);
-				CommonUtils.transitionSlide(mContext);
+				AppUtil.transitionSlide(mContext);
 				break;
 		}
 	}
 
 	private void register() {
 		// Checked before validation, so a repeated tap shows no toast.
-		if (CommonUtils.isFastClick())
+		if (AppUtil.isFastClick())
 			return;
 
 		// Without a phone extra there is nothing to register, so this returns without a message.
-		if (CommonUtils.isBlank(phone)) {
+		if (AppUtil.isBlank(phone)) {
 			return;
 		}
 
@@ -280,7 +280,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 
-		if (CommonUtils.isBlank(phone)) {
+		if (AppUtil.isBlank(phone)) {
 			mToast.show(getString(R.string.update_paw_fail));
 			return;
 		}
@@ -308,7 +308,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 	private void toUploadAvatar(final String profileId) {
 		// With no cropped image the upload is skipped and the chain goes straight on to the local
 		// save and profile completion.
-		if (imageUri == null || CommonUtils.isBlank(imageUri.toString())) {
+		if (imageUri == null || AppUtil.isBlank(imageUri.toString())) {
 			mBaseHandler.sendEmptyMessage(HANDLE_MSG_PERFECT_DATA);
 			return;
 		}
@@ -486,7 +486,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 					finish();
-					CommonUtils.transitionSlide(mContext);
+					AppUtil.transitionSlide(mContext);
 				}
 				break;
 
@@ -529,7 +529,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 				startService(new Intent(this, NotificationHelper.class));
 				startActivity(intent);
 				finish();
-				CommonUtils.transitionSlide(mContext);
+				AppUtil.transitionSlide(mContext);
 				break;
 
 			default:
@@ -543,8 +543,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private boolean checkInputFinish() {
 
-		boolean emptyName = CommonUtils.isBlank(etName.getText().toString());
-		boolean emptyPassword = !CommonUtils.isBlank(etPassword.getText().toString());
+		boolean emptyName = AppUtil.isBlank(etName.getText().toString());
+		boolean emptyPassword = !AppUtil.isBlank(etPassword.getText().toString());
 
 		return !emptyName && emptyPassword;
 	}
@@ -553,7 +553,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
 		// Same path as the one rebuilt in the CAMERA_WITH_DATA branch of onActivityResult.
-		File mfile = new File(CommonUtils.getAppDir("/image_files/"), "starNewHead.jpg");
+		File mfile = new File(AppUtil.getAppDir("/image_files/"), "starNewHead.jpg");
         Uri mImageCaptureUri;
         //7.0以上不暴露文件的引用,改用Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -640,7 +640,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		FileOutputStream fileOutputStream = null;
-		File path = new File(CommonUtils.getAppDir("/image_files/"));
+		File path = new File(AppUtil.getAppDir("/image_files/"));
 
 		// mkdirs returns false when the directory already exists; that is not treated as an error.
 		path.mkdirs();
@@ -731,12 +731,12 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 			// the same way as in doTakePhoto. The file name and provider authority must stay
 			// identical in both places.
 			case CAMERA_WITH_DATA:// 调用照相机返回图片文件
-				if (!CommonUtils.isSdCardMounted()) {
+				if (!AppUtil.isSdCardMounted()) {
 					mToast.show("请插入SD卡!");
 					return;
 				}
 
-				File mfile = new File(CommonUtils.getAppDir("/image_files/"), "starNewHead.jpg");
+				File mfile = new File(AppUtil.getAppDir("/image_files/"), "starNewHead.jpg");
 				Uri mImageCaptureUri;
 				//7.0以上不暴露文件的引用,改用Uri
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

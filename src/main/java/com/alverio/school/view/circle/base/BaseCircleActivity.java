@@ -71,7 +71,7 @@ public abstract class BaseCircleActivity<T extends BaseTask> extends BaseActivit
 	 */
 	public void showCommonError(Throwable throwable) {
 		if (throwable != null) {
-			mToast.a(throwable.getMessage());
+			mToast.showToast(throwable.getMessage());
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class CircleAllActivity extends BaseCircleActivity<CircleAllTask>
         if (currPage < totalPage) {
             getTask().loadCircles(++currPage);
         } else {
-			mToast.a("没有更多数据了");
+			mToast.showToast("没有更多数据了");
         }
 	}
 
@@ -166,7 +166,7 @@ public class CircleAllActivity extends BaseCircleActivity<CircleAllTask>
 	}
 	
 	public void showError(String msg){
-		mToast.a(msg);
+		mToast.showToast(msg);
 	}
 	
 
@@ -216,7 +216,7 @@ public class CircleAllActivity extends BaseCircleActivity<CircleAllTask>
 			if (TextUtils.equals(circleDB.getCircleId(), circleId)) {
 				circleDB.setIsMember(true);
 				circleDBs.add(circleDB);
-				mToast.a("加入" + circleDB.getTitle() + "成功");
+				mToast.showToast("加入" + circleDB.getTitle() + "成功");
 				break;
 			}
 		}

@@ -325,10 +325,10 @@ public class EditCircleInfoActivity extends BaseActivity implements View.OnClick
         if (AppUtil.isBlank(editContent)) {
             switch (flag) {
                 case 1:
-                    mToast.a("没有输入名称，请重新填写！");
+                    mToast.showToast("没有输入名称，请重新填写！");
                     break;
                 case 2:
-                    mToast.a("没有输入简介，请重新填写！");
+                    mToast.showToast("没有输入简介，请重新填写！");
                     break;
             }
             return;
@@ -337,7 +337,7 @@ public class EditCircleInfoActivity extends BaseActivity implements View.OnClick
         if (flag == 1) {//标题
             // A title needs at least 2 chars. An intro has no minimum.
             if (editContent.length() < 2) {
-                mToast.a("输入标题太短");
+                mToast.showToast("输入标题太短");
                 return;
             }
         }

@@ -150,10 +150,10 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
             if (TextUtils.equals(circleUser.getProfileId(), userId)) {
                 if (isMute) {
                     circleUser.setIsMute("1");
-                    mToast.a("禁言成功");
+                    mToast.showToast("禁言成功");
                 } else {
                     circleUser.setIsMute("0");
-                    mToast.a("取消禁言成功");
+                    mToast.showToast("取消禁言成功");
                 }
                 break;
             }
@@ -166,10 +166,10 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
             if (TextUtils.equals(circleUser.getProfileId(), userId)) {
                 if (isExclude) {
                     circleUser.setIsExclude("1");
-                    mToast.a("拉黑成功");
+                    mToast.showToast("拉黑成功");
                 } else {
                     circleUser.setIsExclude("0");
-                    mToast.a("取消拉黑成功");
+                    mToast.showToast("取消拉黑成功");
                 }
                 break;
             }
@@ -225,7 +225,7 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
                 // Profile ids are compared as strings, so the current person's id is turned into
                 // text.
                 if (TextUtils.equals(circleUser.getProfileId(), MainApplication.currentPerson.getProfileId() + "")) {
-                    mToast.a("无法对自己操作");
+                    mToast.showToast("无法对自己操作");
                     return;
                 }
                 getTask().muteMember((boolean) view.getTag(), circleUser);
@@ -237,7 +237,7 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
                 }
                 CircleUser circleUser = (CircleUser) view.getTag(R.id.topic_modify_tag);
                 if (TextUtils.equals(circleUser.getProfileId(), MainApplication.currentPerson.getProfileId() + "")) {
-                    mToast.a("无法对自己操作");
+                    mToast.showToast("无法对自己操作");
                     return;
                 }
                 getTask().excludeMember((boolean) view.getTag(), circleUser);
@@ -264,13 +264,13 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
             currPage++;
             getTask().loadMembers(currPage, circleDB.getCircleId());
         } else {
-            mToast.a("没有更多数据了");
+            mToast.showToast("没有更多数据了");
             list_topic.stopLoadMore();
         }
     }
 
     public void showError(String msg) {
-        mToast.a(msg);
+        mToast.showToast(msg);
     }
 
     public void setCircleUsers(ArrayList<CircleUser> circleUsers, int currPageNum, int totalPageNum) {
