@@ -381,10 +381,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void run() {
 			try {
-				HistoryDataManager.getInstance(MainApplication.getAppContext()).loadChatMsgs(currentPage,
-						cut_chatEntity, MainApplication.getAppContext(), new HistoryDataManager.LoadCallback() {
+				HistoryDataManager.getInstance(MainApplication.getAppContext()).loadChatHistory(currentPage,
+						cut_chatEntity, MainApplication.getAppContext(), new HistoryDataManager.MsgCallback() {
 							@Override
-							public void onLoaded(MsgEntity result) {
+							public void onMsgsLoaded(MsgEntity result) {
 								// The static handler may be null once no chat screen is live, so
 								// results are then discarded.
 								if (ChatActivity.handler != null) {
@@ -395,7 +395,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 									if (msgEntity.getChatMsgs().size() == 0 && currentPage == 0L) {
 										Pager pager = chatMsgDaoImp.getPager();
 										// 首页消息不连续时需要重新获取
-										if (!HistoryDataManager.checkContinuous(chatMsgDaoImp.getChatMsgByPage(pager.getPage(),
+										if (!HistoryDataManager.buildChatHistoryRequest(chatMsgDaoImp.getChatMsgByPage(pager.getPage(),
 												chatEntity.getConversationId()), chatMsgDaoImp).isContinuous()) {
 											currentPage = pager.getPage() + 1L;
 											isRetryGet = true;
@@ -459,10 +459,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				currentPage = chatMsgDaoImp.getPageById(displayMsg.getSequence());
 			}
 			try {
-				HistoryDataManager.getInstance(MainApplication.getAppContext()).searchChatMsgs(currentPage,
-						cut_chatEntity, MainApplication.getAppContext(), new HistoryDataManager.LoadCallback() {
+				HistoryDataManager.getInstance(MainApplication.getAppContext()).loadLocalChatMsgs(currentPage,
+						cut_chatEntity, MainApplication.getAppContext(), new HistoryDataManager.MsgCallback() {
 							@Override
-							public void onLoaded(MsgEntity result) {
+							public void onMsgsLoaded(MsgEntity result) {
 								if (result != null && ChatActivity.handler != null) {
 									Message message = new Message();
 									message.what = HANDLER_INIT_DATA_FINISH;
@@ -1696,14 +1696,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
               break;
             case 29:
-              optionsView.showPanel(0);
+              optionsView.setVisibility(View.VISIBLE);
               break;
             case 10001: {
               String content = (String) msg.obj;
-              DialogUtils.showDialog(ChatActivity.this, "\u63d0\u793a", content, ChatActivity.this,
-                  new DialogUtils.OnConfirmListener() {
+              DialogUtils.showSureDialog(ChatActivity.this, "\u63d0\u793a", content, ChatActivity.this,
+                  new DialogUtils.SureDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSure() {
                     }
                   });
               break;
@@ -3892,7 +3892,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         .setBackgroundResource(R.drawable.opt_more_style);
                 this.optionsSendBtn.setText("");
             }
-            optionsView.setPanelVisibility(View.GONE);
+            optionsView.setVisibility(View.GONE);
             this.editText.setVisibility(View.VISIBLE);
             AppUtil.toggleSoftKeyboard(mContext);
             this.editText.setFocusable(true);
@@ -4013,7 +4013,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         } else
         {
             // A closed panel is opened; an open panel is closed and the keyboard brought back.
-            if (optionsView.getPanelVisibility() == View.GONE)
+            if (optionsView.getVisibility() == View.GONE)
             {
                 type = 0;
                 isEnableSend = true;
@@ -4024,7 +4024,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                             .setBackgroundResource(R.drawable.opt_send_btn_style);
                     this.optionsSendBtn.setText(R.string.send);
                     this.editText.setVisibility(View.VISIBLE);
-                    optionsView.setPanelVisibility(View.VISIBLE);
+                    optionsView.setVisibility(View.VISIBLE);
                 } else
                 {
                     // Without text the panel is opened through a handler message; when the
@@ -4063,7 +4063,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                             .setBackgroundResource(R.drawable.opt_more_style);
                     this.optionsSendBtn.setText("");
                 }
-                optionsView.setPanelVisibility(View.GONE);
+                optionsView.setVisibility(View.GONE);
                 this.editText.setVisibility(View.VISIBLE);
                 AppUtil.toggleSoftKeyboard(mContext);
                 this.editText.setFocusable(true);
@@ -5245,7 +5245,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			isEnableSend=false;
 			optionsSendBtn.setBackgroundResource(R.drawable.opt_more_style);
 			optionsSendBtn.setText("");
-			optionsView.setOptionsVisibility(View.GONE);
+			optionsView.setVisibility(View.GONE);
 			editText.setVisibility(View.GONE);
 			arrowLayout.setVisibility(View.VISIBLE);
 
@@ -5259,7 +5259,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			optionsSendBtn.setBackgroundResource(R.drawable.opt_more_current);
 			optionsSendBtn.setText("");
 			editText.setVisibility(View.VISIBLE);
-			optionsView.setOptionsVisibility(View.VISIBLE);
+			optionsView.setVisibility(View.VISIBLE);
 			break;
 		case 4444:
 
@@ -5355,20 +5355,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			// The popup is dismissed and the options restored only when it is actually showing.
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
-				optionsView.setOptionsVisibility(View.VISIBLE);
+				optionsView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 127:
 			
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
-				optionsView.setOptionsVisibility(View.VISIBLE);
+				optionsView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 126:
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
-				optionsView.setOptionsVisibility(View.VISIBLE);
+				optionsView.setVisibility(View.VISIBLE);
 			}
 			listView.setAdapter(chatListAdapter);
 			listView.setSelection(chatListAdapter.getCount());
@@ -5378,7 +5378,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			// the dialog, and later ones show it at most once per instance, because dialog is not
 			// reset here.
 			if(!PrefsUtil.getBoolean2(mContext,"jkey_frist_voice_app", true,"star_prefsname")&&dialog==null){
-				dialog=DialogUtils.showSureDialog(mContext, getString(R.string.chat_speak_title), getString(R.string.chat_speak_content), 
+				dialog=DialogUtils.showHtmlSureDialog(mContext, getString(R.string.chat_speak_title), getString(R.string.chat_speak_content), 
 						getString(R.string.chat_speak_know), mContext, new DialogUtils.SureDialogListener() {
 					
 					@Override
@@ -5626,7 +5626,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		mppvh.contentEdit.setFocusable(true);
 		mppvh.contentEdit.setFocusableInTouchMode(true);
 		mppvh.contentEdit.requestFocus();
-		optionsView.setPanelVisibility(View.GONE);
+		optionsView.setVisibility(View.GONE);
 	}
 
 	/**
