@@ -77,18 +77,18 @@ public class CloudFileUploader {
             // Each result is tagged with its own path, so the merged map does not depend on the
             // order in which uploads finish.
             Observable<Pair<String, CloudFileIdResp>> fileWithIdObservable = uploadFile(filePath)
-                    .e(new Func1<CloudFileIdResp, Pair<String, CloudFileIdResp>>() {
+                    .map(new Func1<CloudFileIdResp, Pair<String, CloudFileIdResp>>() {
                         @Override
                         public Pair<String, CloudFileIdResp> call(CloudFileIdResp cloudFileIdResp) {
                             return new Pair<String, CloudFileIdResp>(filePath, cloudFileIdResp);
                         }
                     })
-                    .b(Schedulers.c());
+                    .subscribeOn(Schedulers.io());
 
             list.add(fileWithIdObservable);
         }
 
-        return Observable.a(list, new FuncN<HashMap<String,CloudFileIdResp>>() {
+        return Observable.combineLatest(list, new FuncN<HashMap<String,CloudFileIdResp>>() {
             @Override
             public HashMap<String, CloudFileIdResp> call(Object... objects) {
                 HashMap<String,CloudFileIdResp> filepathWithCloudFileIdMap = new HashMap<>();
@@ -120,7 +120,7 @@ public class CloudFileUploader {
         logger.info("1 开始上传");
 
         return fetchBucketToken(ossDir)
-                .e(
+                .map(
                         new Func1<PublicBucketToken, Pair<PublicBucketToken, PutObjectResult>>() {
                             @Override
                             public Pair<PublicBucketToken, PutObjectResult> call(PublicBucketToken publicBucketToken) {
@@ -149,7 +149,7 @@ public class CloudFileUploader {
 
                             }
                         })
-                .b(new Action1<Pair<PublicBucketToken, PutObjectResult>>() {
+                .doOnNext(new Action1<Pair<PublicBucketToken, PutObjectResult>>() {
                     @Override
                     public void call(Pair<PublicBucketToken, PutObjectResult> publicBucketTokenPutObjectResultPair) {
                         // Only a result with HTTP status 200 counts as success.
@@ -191,7 +191,7 @@ public class CloudFileUploader {
         // A second token is requested after the client is ready. Its bucket and file id decide
         // where the object goes, while the client's credentials come from the token fetched in
         // initOssClient.
-        return initOssClient().d(new Func1<OSS, Observable<PublicBucketToken>>() {
+        return initOssClient().flatMap(new Func1<OSS, Observable<PublicBucketToken>>() {
             @Override
             public Observable<PublicBucketToken> call(OSS oss) {
 
@@ -214,13 +214,13 @@ public class CloudFileUploader {
                         bucketToken = publicBucketToken;
                         ossClient = createOssClient(publicBucketToken);
                     }
-                }).b(Schedulers.c());
+                }).b(Schedulers.io());
 
 
         // The field bucketToken is read when this line runs, so the first source may hold a stale
         // or null token. Each token that passes the filter maps to the current ossClient, not to a
         // client built from that token.
-        return Observable.a(Observable.a(bucketToken), c_bucketToken)
+        return Observable.concat(Observable.just(bucketToken), c_bucketToken)
                 .c(new Func1<PublicBucketToken, Boolean>() {
                     @Override
                     public Boolean call(PublicBucketToken publicBucketToken) {
@@ -247,7 +247,7 @@ public class CloudFileUploader {
      */
     public void uploadFileAsync(final String filePath, final Action1<CloudFileIdResp> callback, final Action1<Throwable> onError) {
         // Both callbacks run on the Android main thread. callback and onError must not be null.
-        uploadFile(filePath).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(new Action1<CloudFileIdResp>() {
+        uploadFile(filePath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CloudFileIdResp>() {
             @Override
             public void call(CloudFileIdResp cloudFileIdResp) {
                 callback.call(cloudFileIdResp);
@@ -271,7 +271,7 @@ public class CloudFileUploader {
 
         // Wraps the callback-based VOD SDK in an Observable: fetch a VOD STS token, upload, then
         // ask the server for the video's mezzanine info.
-        return Observable.a(new Action1<Emitter<VodUploadResult>>() {
+        return Observable.create(new Action1<Emitter<VodUploadResult>>() {
             @Override
             public void call(final Emitter<VodUploadResult> emitter) {
                 HttpManager.createCircleService().getUploadVodSTSJson().a(RxResponseUtil.<PublicBucketToken>transformer()).a(new Action1<PublicBucketToken>() {
@@ -318,7 +318,7 @@ public class CloudFileUploader {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.NONE).d(new Func1<VodUploadResult, Observable<VideoInfo>>() {
+        }, Emitter.BackpressureMode.NONE).flatMap(new Func1<VodUploadResult, Observable<VideoInfo>>() {
             @Override
             public Observable<VideoInfo> call(VodUploadResult vodUploadResult) {
                 // The video id returned by VOD is the only value passed on to the server lookup.

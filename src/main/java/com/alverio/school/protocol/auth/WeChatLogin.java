@@ -11,7 +11,7 @@ import com.torvodex.common.httpmodule.entity.response.AccessTokenResp;
 
 import org.apache.log4j.Logger;
 
-import rx.functions.b;
+import rx.functions.Action1;
 
 /**
  * 微信登录业务逻辑
@@ -50,10 +50,10 @@ public class WeChatLogin {
 				+ "returnResult " + returnResult);
 		// The callback may be null. Both the success and failure paths check it before calling it.
 		HttpManager.createLoginService().getAccessTokenByWX(new AccessTokenReq(code))
-				.a(RxHelper.transformer())
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a())
-				.a(new b<AccessTokenResp>() {
+				.compose(RxHelper.transformer())
+				.b(rx.schedulers.Schedulers.io())
+				.a(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.a(new Action1<AccessTokenResp>() {
 					@Override public void call(AccessTokenResp accessTokenResp) {
 						handleResponse(accessTokenResp);
 					}
@@ -70,7 +70,7 @@ public class WeChatLogin {
 						    callback.onSuccess(accessTokenResp);
 						}
 					}
-				}, new b<Throwable>() {
+				}, new Action1<Throwable>() {
 
 					@Override public void call(Throwable throwable) {
 						handleError(throwable);

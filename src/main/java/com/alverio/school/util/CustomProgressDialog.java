@@ -1,0 +1,89 @@
+package com.alverio.school.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A small wait dialog: a spinner with an optional message. In OK mode the spinner gives way to a
+ * check mark, shown just before the caller dismisses the dialog.
+ */
+public class CustomProgressDialog extends Dialog {
+    private final ProgressBar progressBar;
+    private final ImageView okIcon;
+    private final TextView messageView;
+
+    private CustomProgressDialog(Context context, int bgResId) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int padding = DensityUtil.dip2px(context, 16);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setPadding(padding, padding, padding, padding);
+        if (bgResId != 0) {
+            layout.setBackgroundResource(bgResId);
+        }
+        progressBar = new ProgressBar(context);
+        okIcon = new ImageView(context);
+        okIcon.setImageResource(android.R.drawable.checkbox_on_background);
+        okIcon.setVisibility(View.GONE);
+        messageView = new TextView(context);
+        messageView.setVisibility(View.GONE);
+        layout.addView(progressBar);
+        layout.addView(okIcon);
+        layout.addView(messageView);
+        setContentView(layout);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public static CustomProgressDialog create(Context context) {
+        return new CustomProgressDialog(context, 0);
+    }
+
+    public static CustomProgressDialog create(Context context, int bgResId) {
+        return new CustomProgressDialog(context, bgResId);
+    }
+
+    public static CustomProgressDialog createDialog(Context context) {
+        return create(context);
+    }
+
+    public static CustomProgressDialog createDialog(Context context, int bgResId) {
+        return create(context, bgResId);
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setProgressMessage(String message) {
+        setMessage(message);
+    }
+
+    /** Shows the check mark in place of the spinner. */
+    public void setOkMode() {
+        progressBar.setVisibility(View.GONE);
+        okIcon.setVisibility(View.VISIBLE);
+    }
+
+    public void showOkIcon() {
+        setOkMode();
+    }
+
+    public void setAutoDismissStyle() {
+        setOkMode();
+    }
+}
