@@ -43,7 +43,7 @@ import com.alverio.school.view.circle.base.BaseCircleFragment;
 import com.alverio.school.view.circle.base.SimpleTask;
 import com.alverio.school.view.circle.circleall.CircleAllActivity;
 import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
-import com.alverio.school.view.circle.msg.MsgActivity;
+import com.alverio.school.view.circle.mine.MineCircleActivity;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.alverio.school.view.dialog.CreateMultiRoomDialog;
 import com.alverio.school.view.view.OptionPopWindow;
@@ -529,7 +529,7 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
     protected void onRightLeftClick(){
         super.onRightLeftClick();
         Intent intent = new Intent();
-        intent.setClass(activity2, MsgActivity.class);
+        intent.setClass(activity2, MineCircleActivity.class);
         startActivity(intent);
         AppUtil.transitionSlide(activity2);
     }
