@@ -68,7 +68,7 @@ public class QrScanResultHandler {
                     e.printStackTrace();
                 } finally {
                     try {
-                        ServerRequests.queryPersonInfo(GeneralManager.getUserJid2(), profileId, GeneralManager.getServiceGroup(), new ServerRequests.ResultCallback() {
+                        ServerRequests.getPersonInfo(GeneralManager.getUserJid2(), profileId, GeneralManager.getServiceGroup(), new ServerRequests.ResultCallback() {
                             @Override
                             public void onResult(boolean flag, Object object) {
                                 PersonInfo mPersonInfo2 = null;

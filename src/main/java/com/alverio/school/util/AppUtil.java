@@ -2811,7 +2811,7 @@ public class AppUtil {
         for (int i = 0; i < ids.size(); ++i) {
             stringBuilder.append(ids.get(i));
         }
-        return HashUtil.hash(stringBuilder.toString());
+        return DigestUtils.md5(stringBuilder.toString());
     }
 
     /**
@@ -2834,7 +2834,7 @@ public class AppUtil {
         for (int i = 0; i < ids.size(); ++i) {
             stringBuilder.append(ids.get(i));
         }
-        return HashUtil.hash(stringBuilder.toString());
+        return DigestUtils.md5(stringBuilder.toString());
     }
 
     /**
@@ -2857,7 +2857,7 @@ public class AppUtil {
         for (int i = 0; i < ids.size(); ++i) {
             stringBuilder.append(ids.get(i));
         }
-        return HashUtil.hash(stringBuilder.toString());
+        return DigestUtils.md5(stringBuilder.toString());
     }
 
     public static boolean isValidUrl(String urlString) {

@@ -442,7 +442,7 @@ public class HistoryDataManager {
             systemMsgEntity.getSystemMsgs().addAll(systemMsgList);
             systemMsgCallback.onSystemMsgLoaded(systemMsgEntity);
         } else {
-            ServerRequests.queryHistoryMsgStub(context, jid,
+            ServerRequests.queryHistoryNoticeStub(context, jid,
                     (systemMsgDao.getPager().getTotalPage() != 0L ? getHistorySysMsgReqBean.getSequence() : 0L),
                     15, new ServerRequests.ResultCallback() {
                         @Override

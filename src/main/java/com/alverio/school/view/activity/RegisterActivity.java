@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
         }
         loadProgressDialog(getString(R.string.wait));
         //服务器查询手机号是否已经被注册过，未注册时再发送验证码
-        ServerRequests.queryHistoryNoticeByIds(phone, new ServerRequests.ResultCallback() {
+        ServerRequests.getProfile(phone, new ServerRequests.ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, Object data) {
                 // Success from the existence query means the account is already registered, so no

@@ -888,7 +888,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 				}else if (selectMode != 1 && selectMode != 3) {
 					if (selectMode == 6||selectMode == 7) {
 						final GroupChatManager groupChatManager = GroupChatManager.getInstance(GeneralManager.getInstance().getConnection(),
-								SelectContactActivity.this, GeneralManager.getUserId());
+								SelectContactActivity.this, GeneralManager.getUserJid2());
 						// A non-blank roomJid means the group exists, so members are added instead
 						// of creating one.
 						if (!AppUtil.isBlank(roomJid)) {//添加群成员
@@ -908,7 +908,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 
 				}else{//创建讨论组
 					GroupChatManager groupChatManager = GroupChatManager.getInstance(GeneralManager.getInstance().getConnection(),
-							SelectContactActivity.this, GeneralManager.getUserId());
+							SelectContactActivity.this, GeneralManager.getUserJid2());
 					if (!AppUtil.isBlank(roomJid)) {//如果群已经存在，则指的是添加群成员
 						addRoomMembers(groupChatManager, personInfos);
 					}else {//创建讨论组
@@ -934,7 +934,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 					// 销毁聊天窗口
 					MainApplication.finishChatActivities();
 					ChatEntity chatEntity = new ChatEntity();
-					String userId = GeneralManager.getUserId();
+					String userId = GeneralManager.getUserJid2();
 					// On success msg carries the new room's jid, so the conversation id is
 					// "<userId>/<jid>".
 					chatEntity.setConversationId(userId + "/" + msg);
@@ -1012,7 +1012,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 					// 销毁聊天窗口
 					MainApplication.finishChatActivities();
 					ChatEntity chatEntity = new ChatEntity();
-					String userId = GeneralManager.getUserId();
+					String userId = GeneralManager.getUserJid2();
 					chatEntity.setConversationId(userId + "/" + msg);
 					chatEntity.setConversationType(Message.Type.groupchat.toString());
 					chatEntity.setIconUrl("");

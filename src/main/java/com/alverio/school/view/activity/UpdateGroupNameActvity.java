@@ -39,7 +39,7 @@ public class UpdateGroupNameActvity extends BaseActivity {
         setContentView(R.layout.activity_update_group_name);
         StatusBarUtil.setDefaultStatusBarColor(this);
         groupChatsManager = GroupChatManager.getInstance(GeneralManager.getInstance()
-                .getConnection(), this, GeneralManager.getCurrentJid());
+                .getConnection(), this, GeneralManager.getUserJid2());
         Intent intent = getIntent();
         groupInfo = (GroupInfo) intent.getSerializableExtra("groupInfo");
         initView();

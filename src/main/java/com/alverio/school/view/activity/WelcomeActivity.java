@@ -27,7 +27,7 @@ import com.alverio.school.util.AppSettings;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.util.LoginHelper;
-import com.alverio.school.util.Logger2;
+import com.alverio.school.util.LogUtils;
 import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.share.activity.ShareSendActivity;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger2.logInfo("BlueStart", "onCreate.start=" + Thread.currentThread().getName());
+        LogUtils.logInfo("BlueStart", "onCreate.start=" + Thread.currentThread().getName());
         super.onCreate(savedInstanceState);
         logger.info("nankaishijian WelcomeActivity   oncreate() 开始== " + AppUtil.currentTimestamp());
         initIntent();
@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity {
                 return;
             }
             hasCheckUpdateAsk = true;
-            Logger2.logInfo("haodada", "onReceive  showWelcome");
+            LogUtils.logInfo("haodada", "onReceive  showWelcome");
             if (intent.getAction().equals("action_show_welcome")) {
                 mBaseHandler.sendEmptyMessage(show_welcome);
             }
@@ -188,14 +188,14 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     private void initUpdata() {
-        Logger2.logInfo("BlueStart", "initUpdate=" + Thread.currentThread().getName());
+        LogUtils.logInfo("BlueStart", "initUpdate=" + Thread.currentThread().getName());
         // Only a connected state queues the update check here; otherwise it waits for the
         // action_show_welcome broadcast.
         boolean isConnected = GeneralManager.getInstance().ensureConnection().isConnected();
         if (isConnected) {
-            Logger2.logInfo("BlueStart", "initUpdate(isConnected)=" + Thread.currentThread().getName());
+            LogUtils.logInfo("BlueStart", "initUpdate(isConnected)=" + Thread.currentThread().getName());
             if (hasCheckUpdateAsk) {
-                Logger2.logInfo("BlueStart", "initUpdate(hasCheckUpdateAsk==true)=" + Thread.currentThread().getName());
+                LogUtils.logInfo("BlueStart", "initUpdate(hasCheckUpdateAsk==true)=" + Thread.currentThread().getName());
                 return;
             }
             hasCheckUpdateAsk = true;
@@ -207,8 +207,8 @@ public class WelcomeActivity extends BaseActivity {
      * 检查更新
      */
     private void checkForUpdate() {
-        Logger2.logInfo("haodada", "开始检测版本");
-        Logger2.logInfo("BlueStart", "checkForUpdate=" + Thread.currentThread().getName());
+        LogUtils.logInfo("haodada", "开始检测版本");
+        LogUtils.logInfo("BlueStart", "checkForUpdate=" + Thread.currentThread().getName());
         // A result of 0 sets isUpdateMode, which stops all further message handling in this
         // activity.
         UpdateManager.checkUpdate(this, false, UpdateManager.ShowLevel.force, new UpdateManager.UpdateCallback() {
@@ -255,15 +255,15 @@ public class WelcomeActivity extends BaseActivity {
             logger.info("nankaishijian WelcomeActivity   setData() 拉取账号信息== " + AppUtil.currentTimestamp());
             accountInfo = AccountInfoDaoImpl.getInstance(MainApplication.getContext()).getCurrentAccount();
             if (accountInfo != null) {
-                Logger2.logInfo("BlueStart", "setData(accountInfo != null)=" + Thread.currentThread().getName());
+                LogUtils.logInfo("BlueStart", "setData(accountInfo != null)=" + Thread.currentThread().getName());
                 if (accountInfo.isUseAbleToLogin()) {
                     // With deviceCode 0 no login is attempted; 3011 is posted at once so the main
                     // screen opens from the stored account.
                     if (MainApplication.deviceCode == 0) {
-                        Logger2.logInfo("BlueStart", "setData(no network)=" + Thread.currentThread().getName());
+                        LogUtils.logInfo("BlueStart", "setData(no network)=" + Thread.currentThread().getName());
                         mBaseHandler.sendEmptyMessage(3011);
                     } else {
-                        Logger2.logInfo("BlueStart", "setData(loginInWelCome)=" + Thread.currentThread().getName());
+                        LogUtils.logInfo("BlueStart", "setData(loginInWelCome)=" + Thread.currentThread().getName());
                         // 15 * 1000 = 15000 ms: if no result has come back by then, 3011 opens the
                         // main screen unless LoginHelper.loggedIn is already set.
                         mBaseHandler.sendEmptyMessageDelayed(3011, 15 * 1000);

@@ -341,7 +341,7 @@ public class WorkLineActivity extends BaseActivity {
                 } catch (AccountException e1) {
                     e1.printStackTrace();
                 }
-                ServerRequests.requestWorkCircle("queryrecmsg", null, "refresh", "", etag, new ServerRequests.ResultCallback() {
+                ServerRequests.getWorkLineList("queryrecmsg", null, "refresh", "", etag, new ServerRequests.ResultCallback() {
 
                     @Override
                     public void onResult(boolean success, final Object packet) {
@@ -539,7 +539,7 @@ public class WorkLineActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (isRequest) {
-                ServerRequests.requestWorkCircle("queryrecmsg", null, "load", timestamp, "", new ServerRequests.ResultCallback() {
+                ServerRequests.getWorkLineList("queryrecmsg", null, "load", timestamp, "", new ServerRequests.ResultCallback() {
                     @Override
                     public void onResult(boolean success, Object packet) {
                         List<WorkLine> workLines = null;
