@@ -813,7 +813,7 @@ public class CloudRoomJS extends CordovaPlugin {
                 }
 
             }
-        }, Emitter.BackpressureMode.NONE).d(new Func1<HashMap<String, String>, Observable<HashMap<String,String>>>() {
+        }, Emitter.BackpressureMode.NONE).flatMap(new Func1<HashMap<String, String>, Observable<HashMap<String,String>>>() {
             @Override
             public Observable<HashMap<String,String>> call(final HashMap<String, String> map) {
                 ArrayList<String> files = new ArrayList<>();
@@ -821,7 +821,7 @@ public class CloudRoomJS extends CordovaPlugin {
                 final String imageKey = map.get("imageUrl");
                 files.add(thumbKey);
                 files.add(imageKey);
-                return CloudFileUploader.getInstance().uploadFiles(files).e(new Func1<HashMap<String, CloudFileIdResp>, HashMap<String, String>>() {
+                return CloudFileUploader.getInstance().uploadFiles(files).map(new Func1<HashMap<String, CloudFileIdResp>, HashMap<String, String>>() {
                     @Override
                     public HashMap<String, String> call(HashMap<String, CloudFileIdResp> uploadResult) {
                         CloudFileIdResp thumb = uploadResult.get(thumbKey);
@@ -833,7 +833,7 @@ public class CloudRoomJS extends CordovaPlugin {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 if (cordova == null || cordova.getActivity() == null) return;
@@ -841,7 +841,7 @@ public class CloudRoomJS extends CordovaPlugin {
                     ((BaseCordovaActivity) cordova.getActivity()).loadProgressDialog();
                 }
             }
-        }).b(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 if (cordova == null || cordova.getActivity() == null) return;
@@ -869,7 +869,7 @@ public class CloudRoomJS extends CordovaPlugin {
             }
         });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void uploadSingleImage(final String path) {
@@ -888,12 +888,12 @@ public class CloudRoomJS extends CordovaPlugin {
                 }
 
             }
-        }, Emitter.BackpressureMode.NONE).d(new Func1<File, Observable<CloudFileIdResp>>() {
+        }, Emitter.BackpressureMode.NONE).flatMap(new Func1<File, Observable<CloudFileIdResp>>() {
             @Override
             public Observable<CloudFileIdResp> call(File file) {
                 return CloudFileUploader.getInstance().uploadFile(file.getAbsolutePath());
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CloudFileIdResp>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CloudFileIdResp>() {
             @Override
             public void call(CloudFileIdResp file) {
 
@@ -922,7 +922,7 @@ public class CloudRoomJS extends CordovaPlugin {
         });
 
         if (null != subscriptions) {
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
     }
 

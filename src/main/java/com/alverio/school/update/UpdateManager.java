@@ -52,8 +52,8 @@ public class UpdateManager {
     private static synchronized void doCheckUpdate(final Context context, boolean auto, final ShowLevel showLevel, final UpdateCallback callback) {
         CheckVersionReq req = new CheckVersionReq("1.2.5.51850");
         HttpManager.createUmLiveService().checkVersion(req)
-            .a(RxSchedulers.scheduler())
-            .b(new Action1<CheckVersionResp>() {
+            .compose(RxSchedulers.scheduler())
+            .doOnNext(new Action1<CheckVersionResp>() {
                 @Override
                 public void call(CheckVersionResp resp) {
                     validateVersion(resp);
@@ -65,9 +65,9 @@ public class UpdateManager {
                     }
                 }
             })
-            .b(rx.d.a.c())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1<CheckVersionResp>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<CheckVersionResp>() {
                 @Override
                 public void call(CheckVersionResp resp) {
                     handleCheckResult(resp);

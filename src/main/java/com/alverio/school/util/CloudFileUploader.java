@@ -169,7 +169,7 @@ public class CloudFileUploader {
                         }
                     }
                 })
-                .d(new Func1<Pair<PublicBucketToken, PutObjectResult>, Observable<CloudFileIdResp>>() {
+                .flatMap(new Func1<Pair<PublicBucketToken, PutObjectResult>, Observable<CloudFileIdResp>>() {
                     @Override
                     public Observable<CloudFileIdResp> call(Pair<PublicBucketToken, PutObjectResult> publicBucketTokenPutObjectResultPair) {
 
@@ -180,7 +180,7 @@ public class CloudFileUploader {
                         // The content type is always "image/jpeg" whatever the file is; the name
                         // and size are read from the local file at this point.
                         AddCloudFileReq addCloudFileReq = new AddCloudFileReq(bucketToken.getBucket(),"image/jpeg",file.getName(), file.length(), bucketToken.getOssFileId());
-                        return requestService.addCloudFile(addCloudFileReq).a(DataUtils.<CloudFileIdResp>dataTransformer());
+                        return requestService.addCloudFile(addCloudFileReq).compose(DataUtils.<CloudFileIdResp>dataTransformer());
                     }
                 });
 
@@ -195,7 +195,7 @@ public class CloudFileUploader {
             @Override
             public Observable<PublicBucketToken> call(OSS oss) {
 
-                return requestService.getPublicBucketToken().a(DataUtils.<PublicBucketToken>dataTransformer());
+                return requestService.getPublicBucketToken().compose(DataUtils.<PublicBucketToken>dataTransformer());
             }
         });
     }
@@ -206,22 +206,22 @@ public class CloudFileUploader {
     public Observable<OSS> initOssClient() {
 
         // Fetching a token also stores it and rebuilds ossClient from it as a side effect.
-        Observable<PublicBucketToken> c_bucketToken = requestService.getPublicBucketToken().a(DataUtils.<PublicBucketToken>dataTransformer())
-                .b(new Action1<PublicBucketToken>() {
+        Observable<PublicBucketToken> c_bucketToken = requestService.getPublicBucketToken().compose(DataUtils.<PublicBucketToken>dataTransformer())
+                .doOnNext(new Action1<PublicBucketToken>() {
                     @Override
                     public void call(PublicBucketToken publicBucketToken) {
                         logger.info("3 初始化 aliyun oss");
                         bucketToken = publicBucketToken;
                         ossClient = createOssClient(publicBucketToken);
                     }
-                }).b(Schedulers.io());
+                }).subscribeOn(Schedulers.io());
 
 
         // The field bucketToken is read when this line runs, so the first source may hold a stale
         // or null token. Each token that passes the filter maps to the current ossClient, not to a
         // client built from that token.
         return Observable.concat(Observable.just(bucketToken), c_bucketToken)
-                .c(new Func1<PublicBucketToken, Boolean>() {
+                .first(new Func1<PublicBucketToken, Boolean>() {
                     @Override
                     public Boolean call(PublicBucketToken publicBucketToken) {
                         // This tests the field, not the argument, so a token passes only while a
@@ -233,7 +233,7 @@ public class CloudFileUploader {
                         }
                     }
                 })
-                .e(new Func1<PublicBucketToken, OSS>() {
+                .map(new Func1<PublicBucketToken, OSS>() {
                     @Override
                     public OSS call(PublicBucketToken publicBucketToken) {
                         return ossClient;
@@ -274,7 +274,7 @@ public class CloudFileUploader {
         return Observable.create(new Action1<Emitter<VodUploadResult>>() {
             @Override
             public void call(final Emitter<VodUploadResult> emitter) {
-                HttpManager.createCircleService().getUploadVodSTSJson().a(RxResponseUtil.<PublicBucketToken>transformer()).a(new Action1<PublicBucketToken>() {
+                HttpManager.createCircleService().getUploadVodSTSJson().compose(RxResponseUtil.<PublicBucketToken>transformer()).subscribe(new Action1<PublicBucketToken>() {
                     @Override
                     public void call(PublicBucketToken publicBucketToken) {
                         // A new VOD client is created for each call. The title is the file name
@@ -323,7 +323,7 @@ public class CloudFileUploader {
             public Observable<VideoInfo> call(VodUploadResult vodUploadResult) {
                 // The video id returned by VOD is the only value passed on to the server lookup.
                 String videoid = vodUploadResult.getVideoid();
-                return HttpManager.createCircleService().getMezzanineInfo(videoid).a(RxResponseUtil.<VideoInfo>transformer());
+                return HttpManager.createCircleService().getMezzanineInfo(videoid).compose(RxResponseUtil.<VideoInfo>transformer());
             }
         });
 

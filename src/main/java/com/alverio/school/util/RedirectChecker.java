@@ -50,26 +50,26 @@ public class RedirectChecker {
         // The Func2 combines results of checkSubject's redirect check with URLs from queueSubject
         // into (isRedirect, url) pairs. The flag and the URL come from separate subjects, so
         // checkUrl and openUrl are expected to be called for the same URL.
-        subscription = Observable.a(
+        subscription = Observable.combineLatest(
                 checkSubject
-                .e()
-                .b(1)
-                .d(new Func1<String, Observable<Boolean>>() {
+                .asObservable()
+                .take(1)
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(String url) {
                         return checkRedirect(url);
                     }
                 }),
-                queueSubject.e().b(1),
+                queueSubject.asObservable().take(1),
                 new Func2<Boolean, String, Pair<Boolean,String>>() {
                     @Override
                     public Pair<Boolean, String> call(Boolean aBoolean, String url) {
                         return new Pair<>(aBoolean, url);
                     }
                 })
-                .f()
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .c(new Action1<Pair<Boolean,String >>() {
+                .first()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Pair<Boolean,String >>() {
                     @Override
                     public void call(Pair<Boolean, String> pairUrl) {
                         // true reloads the URL in the current fragment; false opens a new page.
@@ -129,7 +129,7 @@ public class RedirectChecker {
      * Emits one Boolean and then completes once a response arrives.
      */
     private Observable<Boolean> checkRedirect(final String url){
-        return Observable.a(
+        return Observable.create(
                 new Action1<Emitter<Boolean>>() {
                     @Override
                     public void call(final Emitter<Boolean> emitter) {

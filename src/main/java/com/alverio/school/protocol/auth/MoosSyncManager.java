@@ -128,7 +128,7 @@ public class MoosSyncManager {
         logger.info("加载慕校全量数据： 2 慕校列表 ");
         schoolSubscription = loadSchools(context, fullJid)
                 // 获取慕校信息
-                .d(new Func1<MoosSchoolInfo, Observable<MoosClassInfo>>() {
+                .flatMap(new Func1<MoosSchoolInfo, Observable<MoosClassInfo>>() {
                     @Override
                     public Observable<MoosClassInfo> call(MoosSchoolInfo moosSchoolInfo) {
                         logger.info("加载慕校全量数据： 3 获取慕校：" + moosSchoolInfo.getSchoolId() + " 班级信息");
@@ -137,7 +137,7 @@ public class MoosSyncManager {
                     }
                 })
                 // 获取班级成员
-                .d(new Func1<MoosClassInfo, Observable<MoosMemberInfo>>() {
+                .flatMap(new Func1<MoosClassInfo, Observable<MoosMemberInfo>>() {
                     @Override
                     public Observable<MoosMemberInfo> call(MoosClassInfo moosClassInfo) {
                         String classId = moosClassInfo.getClassId();
@@ -145,9 +145,9 @@ public class MoosSyncManager {
                         return loadClassMembers(classId, fullJid, context);
                     }
                 })
-                .j()
+                .toList()
                 // 更新班级成员的个人信息
-                .d(new Func1<List<MoosMemberInfo>, Observable<MoosMemberInfo>>() {
+                .flatMap(new Func1<List<MoosMemberInfo>, Observable<MoosMemberInfo>>() {
                     @Override
                     public Observable<MoosMemberInfo> call(final List<MoosMemberInfo> classMembers) {
 
@@ -168,16 +168,16 @@ public class MoosSyncManager {
                         // The List<PersonInfo> results are not used. Person rows are saved as a
                         // side effect inside loadPersonInfos, and the class members are what flow
                         // on.
-                        return Observable.a(buildPersonInfoBatches(userInfos, context)).d(new Func1<List<PersonInfo>, Observable<MoosMemberInfo>>() {
+                        return Observable.concat(buildPersonInfoBatches(userInfos, context)).flatMap(new Func1<List<PersonInfo>, Observable<MoosMemberInfo>>() {
                             @Override
                             public Observable<MoosMemberInfo> call(List<PersonInfo> personInfos) {
-                                return Observable.b(classMembers);
+                                return Observable.from(classMembers);
                             }
                         });
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).b(new Subscriber<MoosMemberInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MoosMemberInfo>() {
                     @Override
                     public void onCompleted() {
                         if (callback != null) {
@@ -244,14 +244,14 @@ public class MoosSyncManager {
 
         // 请求个人信息
         return requestUserInfo(userInfos, context)
-                .e(new Func1<UserInfoResponse, List<UserInfo>>() {
+                .map(new Func1<UserInfoResponse, List<UserInfo>>() {
                     @Override
                     public List<UserInfo> call(UserInfoResponse userInfoResponse) {
                         logger.info("个人信息数据 响应：" + userInfoResponse);
                         return userInfoResponse.getNewUserInfos();
                     }
                 })
-                .e(new Func1<List<UserInfo>, List<PersonInfo>>() {
+                .map(new Func1<List<UserInfo>, List<PersonInfo>>() {
                     @Override
                     public List<PersonInfo> call(List<UserInfo> userInfos) {
                         ArrayList<PersonInfo> persons = new ArrayList<PersonInfo>();
@@ -302,7 +302,7 @@ public class MoosSyncManager {
                         return persons;
                     }
                 })
-                .d(new Func1<List<PersonInfo>, Observable<List<PersonInfo>>>() {
+                .flatMap(new Func1<List<PersonInfo>, Observable<List<PersonInfo>>>() {
                     @Override
                     public Observable<List<PersonInfo>> call(final List<PersonInfo> persons) {
                         ArrayList<String> userProfileIds = new ArrayList<>();
@@ -313,7 +313,7 @@ public class MoosSyncManager {
                         }
 
                         return queryIsSameOrg(userProfileIds)
-                                .e(new Func1<List<IsSameOrgResponse>, List<PersonInfo>>() {
+                                .map(new Func1<List<IsSameOrgResponse>, List<PersonInfo>>() {
                                     @Override
                                     public List<PersonInfo> call(List<IsSameOrgResponse> isSameOrgResponse) {
 
@@ -336,7 +336,7 @@ public class MoosSyncManager {
                                 });
                     }
                 })
-                .b(new Action1<List<PersonInfo>>() {
+                .doOnNext(new Action1<List<PersonInfo>>() {
                     @Override
                     public void call(List<PersonInfo> personInfos) {
                         try {
@@ -379,8 +379,8 @@ public class MoosSyncManager {
     private Observable<MoosMemberInfo> loadClassMembers(final String classId, final String fullJid, final Context context) {
         logger.info("班级中成员数据 请求：" + classId);
 
-        return Observable.a(classId)
-                .d(new Func1<String, Observable<GetMoosClassMembsResp>>() {
+        return Observable.just(classId)
+                .flatMap(new Func1<String, Observable<GetMoosClassMembsResp>>() {
                     @Override
                     public Observable<GetMoosClassMembsResp> call(String classId) {
 
@@ -390,21 +390,21 @@ public class MoosSyncManager {
                         return requestService.getMoosClassMembs(new GetMoosClassMembsReq(classId, etag));
                     }
                 })
-                .d(new Func1<GetMoosClassMembsResp, Observable<MoosMemberInfo>>() {
+                .flatMap(new Func1<GetMoosClassMembsResp, Observable<MoosMemberInfo>>() {
                     @Override
                     public Observable<MoosMemberInfo> call(GetMoosClassMembsResp getMoosClassMembsResp) {
                         logger.info("班级中成员数据 请求：成功" + getMoosClassMembsResp);
                         List<MoosMemberInfo> classMembers = saveMembersResponse(getMoosClassMembsResp, context, classId);
                         logger.info("班级中成员数据 请求：成功后更新本地数据");
-                        return Observable.b(classMembers);
+                        return Observable.from(classMembers);
                     }
                 })
-                .f(new Func1<Throwable, Observable<MoosMemberInfo>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<MoosMemberInfo>>() {
                     @Override
                     public Observable<MoosMemberInfo> call(Throwable throwable) {
                         if(ValidCodeException.isValidCodeException(throwable)){
                             logger.info("内存中鉴权码正常，但无法与服务器进行匹配");
-                            return Observable.a(throwable);
+                            return Observable.error(throwable);
                         }
                         logger.info("班级中成员数据 请求：异常 " + throwable.getMessage());
                         try {
@@ -413,12 +413,12 @@ public class MoosSyncManager {
                             // A non-empty local list stands in for the network result, so callers
                             // cannot tell cached members from fresh ones.
                             if (members != null && members.size() == 0) {
-                                return Observable.a(throwable);
+                                return Observable.error(throwable);
                             }
-                            return Observable.b(members);
+                            return Observable.from(members);
                         } catch (Throwable t) {
                             logger.info("班级中成员数据 请求：尝试读取本地数据异常 " + t.getMessage());
-                            return Observable.a(t);
+                            return Observable.error(t);
                         }
                     }
                 });
@@ -434,7 +434,7 @@ public class MoosSyncManager {
     @NonNull
     private Observable<MoosClassInfo> loadClassesOfSchool(final String schoolId, final String fullJid, final Context context) {
         logger.info("开始增量拉取慕校班级列表信息...SchoolId=>" + schoolId);
-        return Observable.a(schoolId).d(new Func1<String, Observable<GetMoosClassesResp>>() {
+        return Observable.just(schoolId).flatMap(new Func1<String, Observable<GetMoosClassesResp>>() {
             @Override
             public Observable<GetMoosClassesResp> call(String schoolId) {
 
@@ -446,18 +446,18 @@ public class MoosSyncManager {
                 return requestService.getMoosClasses(new GetMoosClassesReq(etag, schoolId, profileId));
             }
         })
-                .d(new Func1<GetMoosClassesResp, Observable<MoosClassInfo>>() {
+                .flatMap(new Func1<GetMoosClassesResp, Observable<MoosClassInfo>>() {
                     @Override
                     public Observable<MoosClassInfo> call(GetMoosClassesResp getMoosClassesResp) {
                         logger.info("增量拉取慕校班级列表信息成功！SchoolId=>" + schoolId);
 
                         List<MoosClassInfo> moosClassInfos = saveClassesResponse(getMoosClassesResp, context, schoolId);
 
-                        return Observable.b(moosClassInfos);
+                        return Observable.from(moosClassInfos);
 
                     }
                 })
-                .f(new Func1<Throwable, Observable<MoosClassInfo>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<MoosClassInfo>>() {
                     @Override
                     public Observable<MoosClassInfo> call(Throwable throwable) {
 
@@ -465,7 +465,7 @@ public class MoosSyncManager {
                         // classes.
                         if(ValidCodeException.isValidCodeException(throwable)){
                             logger.info("内存中鉴权码正常，但无法与服务器进行匹配");
-                            return Observable.a(throwable);
+                            return Observable.error(throwable);
                         }
 
                         logger.info("增量拉取慕校班级列表信息失败？throwable:" + (throwable == null ? "null" : throwable.getMessage()));
@@ -474,13 +474,13 @@ public class MoosSyncManager {
                             // Unlike the member fallback, an empty local class list is emitted as
                             // it is, so the caller sees no classes and no error.
                             List<MoosClassInfo> classes = MoosClassInfoDaoImp.getInstance(context).getAllClassBySchoolId(schoolId);
-                            return Observable.b(classes);
+                            return Observable.from(classes);
                         } catch (Throwable throwable1) {
-                            return Observable.a(throwable1);
+                            return Observable.error(throwable1);
                         }
                     }
                 })
-                .b(new Action1<MoosClassInfo>() {
+                .doOnNext(new Action1<MoosClassInfo>() {
                     @Override
                     public void call(MoosClassInfo moosClassInfo) {
 
@@ -488,7 +488,7 @@ public class MoosSyncManager {
 
                         logger.info("开始全量拉取慕校班级信息...ClassId=>" + classId);
                         // 获取班级信息
-                        loadClassInfo(classId, fullJid, context).a(new Action1<ClassInfo>() {
+                        loadClassInfo(classId, fullJid, context).subscribe(new Action1<ClassInfo>() {
                             @Override
                             public void call(ClassInfo classInfo) {
                                 logger.info("开始全量拉取慕校班级信息...ClassId=> 成功" + classInfo);
@@ -509,7 +509,7 @@ public class MoosSyncManager {
      */
     @NonNull
     private Observable<ClassInfo> loadClassInfo(final String classId, String fullJid, final Context context) {
-        return requestService.getClass(new GetClassReq(classId)).a(RxSchedulers.applySchedulers()).b(new Action1<ClassInfo>() {
+        return requestService.getClass(new GetClassReq(classId)).compose(RxSchedulers.applySchedulers()).doOnNext(new Action1<ClassInfo>() {
             @Override
             public void call(ClassInfo classInfo) {
                 logger.info("全量拉取慕校班级信息成功！ClassId=>" + classId);
@@ -543,7 +543,7 @@ public class MoosSyncManager {
 
         logger.info("慕校列表 请求： 开始 " + fullJid);
 
-        return Observable.a("").d(new Func1<String, Observable<GetMoosSchoolsResp>>() {
+        return Observable.just("").flatMap(new Func1<String, Observable<GetMoosSchoolsResp>>() {
             @Override
             public Observable<GetMoosSchoolsResp> call(String s) {
                 String etag = getSchoolEtag();
@@ -553,22 +553,22 @@ public class MoosSyncManager {
                 return requestService.getMoosSchools(new GetMoosSchoolsReq(String.valueOf(MainApplication.currentPerson.getProfileId()), etag));
             }
         })
-                .d(new Func1<GetMoosSchoolsResp, Observable<MoosSchoolInfo>>() {
+                .flatMap(new Func1<GetMoosSchoolsResp, Observable<MoosSchoolInfo>>() {
                     @Override
                     public Observable<MoosSchoolInfo> call(GetMoosSchoolsResp getMoosSchoolsResp) {
                         logger.info("慕校列表 请求 ： 成功 " + getMoosSchoolsResp);
                         List<MoosSchoolInfo> schools = saveSchoolsResponse(getMoosSchoolsResp, context);
-                        return Observable.b(schools);
+                        return Observable.from(schools);
                     }
                 })
-                .f(new Func1<Throwable, Observable<MoosSchoolInfo>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<MoosSchoolInfo>>() {
                     @Override
                     public Observable<MoosSchoolInfo> call(Throwable throwable) {
                         // Auth code mismatches are passed through instead of falling back to local
                         // schools.
                         if(ValidCodeException.isValidCodeException(throwable)){
                             logger.info("内存中鉴权码正常，但无法与服务器进行匹配");
-                            return Observable.a(throwable);
+                            return Observable.error(throwable);
                         }
                         logger.info("慕校列表 请求 ： 失败 " + (throwable == null ? "null" : throwable.getMessage()));
                         try {
@@ -577,30 +577,30 @@ public class MoosSyncManager {
                             List<Observable<MoosSchoolInfo>> schoolObservables = new ArrayList<Observable<MoosSchoolInfo>>();
 
                             for (MoosSchoolInfo school : schools) {
-                                schoolObservables.add(Observable.a(school));
+                                schoolObservables.add(Observable.just(school));
                             }
                             logger.info("慕校列表 请求 ： 尝试读取本地数据 " + schools);
                             // When the local DB has no schools, the original network error
                             // continues.
                             if (schoolObservables.size() == 0) {
-                                return Observable.a(throwable);
+                                return Observable.error(throwable);
                             }
 
-                            return Observable.a(schoolObservables);
+                            return Observable.concat(schoolObservables);
                         } catch (Throwable t) {
                             logger.info("慕校列表 请求 ： 读取本地 异常 " + t);
-                            return Observable.a(t);
+                            return Observable.error(t);
                         }
                     }
                 })
-                .b(new Action1<MoosSchoolInfo>() {
+                .doOnNext(new Action1<MoosSchoolInfo>() {
                     @Override
                     public void call(MoosSchoolInfo moosSchoolInfo) {
                         final String schoolId = moosSchoolInfo.getSchoolId();
 
                         logger.info("开始全量拉取慕校信息...SchoolId=>" + schoolId);
                         // 获取慕校信息
-                        loadSchoolInfo(schoolId, fullJid, context).a(new Action1<MoosInfo>() {
+                        loadSchoolInfo(schoolId, fullJid, context).subscribe(new Action1<MoosInfo>() {
                             @Override
                             public void call(MoosInfo moosInfo) {
                                 logger.info("开始全量拉取慕校信息...SchoolId=> 成功" + moosInfo);
@@ -625,7 +625,7 @@ public class MoosSyncManager {
     @NonNull
     private Observable<MoosInfo> loadSchoolInfo(final String schoolId, String fullJid, final Context context) {
         logger.info("慕校信息 请求：" + schoolId);
-        return requestService.getSchool(new GetSchoolReq(schoolId)).a(RxSchedulers.applySchedulers()).b(new Action1<MoosInfo>() {
+        return requestService.getSchool(new GetSchoolReq(schoolId)).compose(RxSchedulers.applySchedulers()).doOnNext(new Action1<MoosInfo>() {
             @Override
             public void call(MoosInfo moosInfo) {
                 logger.info("慕校信息 请求：成功 并更新本地数据" + moosInfo);
@@ -661,7 +661,7 @@ public class MoosSyncManager {
      * so subscribers get null rather than an error.
      */
     private Observable<List<IsSameOrgResponse>> queryIsSameOrg(final List<String> jids) {
-        return Observable.a(new Action1<Emitter<List<IsSameOrgResponse>>>() {
+        return Observable.create(new Action1<Emitter<List<IsSameOrgResponse>>>() {
             @Override
             public void call(final Emitter<List<IsSameOrgResponse>> emitter) {
                 ServerRequests.checkSameOrgs(GeneralManager.getProfileId2(), jids, new ServerRequests.ResultCallback() {
@@ -685,7 +685,7 @@ public class MoosSyncManager {
      * RuntimeException error. The request uses the bare jid of currentPerson.
      */
     private Observable<UserInfoResponse> requestUserInfo(final List<UserInfo> userInfos, final Context context) {
-        return Observable.a(new Action1<Emitter<UserInfoResponse>>() {
+        return Observable.create(new Action1<Emitter<UserInfoResponse>>() {
             @Override
             public void call(final Emitter<UserInfoResponse> emitter) {
                 ServerRequests.updateUserInfosQuietly(MainApplication.currentPerson.getJid(), GeneralManager.getServiceGroup(), userInfos, context, new ServerRequests.ResultCallback() {
@@ -953,15 +953,15 @@ public class MoosSyncManager {
         final String fullJid = MainApplication.currentPerson.getJid() + "/android";
         logger.info("加载慕校中班级数据： 请求 慕校信息 " + schoolId);
         classSubscription = loadSchoolInfo(schoolId, fullJid, context)
-                .d(new Func1<MoosInfo, Observable<MoosClassInfo>>() {
+                .flatMap(new Func1<MoosInfo, Observable<MoosClassInfo>>() {
                     @Override
                     public Observable<MoosClassInfo> call(MoosInfo moosInfo) {
                         logger.info("加载慕校中班级数据： 请求 慕校 " + schoolId + " 班级列表信息");
                         return loadClassesOfSchool(schoolId, fullJid, context);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a()).b(new Subscriber< MoosClassInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber< MoosClassInfo>() {
                     @Override
                     public void onCompleted() {
                         logger.info("加载慕校中班级数据： 请求 成功 ");
@@ -1096,13 +1096,13 @@ public class MoosSyncManager {
         unsubscribeSafely(classMemberSubscription);
         logger.info("加载班级中成员信息 请求班级信息 " + classId);
         classMemberSubscription = loadClassInfo(classId, MainApplication.currentPerson.getJid(), context)
-                .d(new Func1<ClassInfo, Observable<MoosMemberInfo>>() {
+                .flatMap(new Func1<ClassInfo, Observable<MoosMemberInfo>>() {
                     @Override
                     public Observable<MoosMemberInfo> call(ClassInfo classInfo) {
                         logger.info("加载班级中成员信息 请求班级成员 " + classId);
                         return loadClassMembers(classInfo.getClassId(), MainApplication.currentPerson.getJid(), context);
                     }
-                }).j().d(new Func1<List<MoosMemberInfo>, Observable<List<MoosMemberInfo>>>() {
+                }).toList().flatMap(new Func1<List<MoosMemberInfo>, Observable<List<MoosMemberInfo>>>() {
                     @Override
                     public Observable<List<MoosMemberInfo>> call(final List<MoosMemberInfo> moosMemberInfos) {
                         // 获取人信息
@@ -1118,15 +1118,15 @@ public class MoosSyncManager {
                         }
                         // The person results are not used. The member list fetched above is what
                         // reaches callback.
-                        return Observable.a(buildPersonInfoBatches(userInfos, context)).d(new Func1<List<PersonInfo>, Observable<List<MoosMemberInfo>>>() {
+                        return Observable.concat(buildPersonInfoBatches(userInfos, context)).flatMap(new Func1<List<PersonInfo>, Observable<List<MoosMemberInfo>>>() {
                             @Override
                             public Observable<List<MoosMemberInfo>> call(List<PersonInfo> personInfos) {
-                                return Observable.a(moosMemberInfos);
+                                return Observable.just(moosMemberInfos);
                             }
                         });
                     }
-                }).b(Schedulers.c())
-                .a(AndroidSchedulers.a()).a(new Action1<List<MoosMemberInfo>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MoosMemberInfo>>() {
                     @Override
                     public void call(List<MoosMemberInfo> moosClassMembers) {
                         logger.info("加载班级中成员信息 成功 ");
@@ -1163,8 +1163,8 @@ public class MoosSyncManager {
             unsubscribeSafely(memberSubscription);
             logger.info("加载班级中成员信息 请求： 班级中成员");
             memberSubscription = requestService.getClassMember(new GetClassMemberReq(classMemberId))
-                    .a(RxSchedulers.applySchedulers())
-                    .e(new Func1<ClassMemberInfo, MoosMemberInfo>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .map(new Func1<ClassMemberInfo, MoosMemberInfo>() {
                         @Override
                         public MoosMemberInfo call(ClassMemberInfo classMemberInfo) {
                             List<MoosMemberInfo> moosMembers = new ArrayList<MoosMemberInfo>();
@@ -1186,8 +1186,8 @@ public class MoosSyncManager {
                             return moosMember;
                         }
                     })
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.a()).a(new Action1<MoosMemberInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MoosMemberInfo>() {
                         @Override
                         public void call(MoosMemberInfo moosMembers) {
                             logger.info("加载班级中成员信息 请求： 成功");
@@ -1220,9 +1220,9 @@ public class MoosSyncManager {
             }
             return;
         }
-        requestService.exitClass(new ExitClassReq(clazzId)).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<APIResult>() {
+        requestService.exitClass(new ExitClassReq(clazzId)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<APIResult>() {
                     @Override
                     public void call(APIResult apiResult) {
                         if (callback != null) {
@@ -1250,9 +1250,9 @@ public class MoosSyncManager {
             return;
 
         }
-        requestService.modifyClassMember(new ModifyMemberWithClassReq(classId, classMemberId, email, phone)).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<APIResult>() {
+        requestService.modifyClassMember(new ModifyMemberWithClassReq(classId, classMemberId, email, phone)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<APIResult>() {
                     @Override
                     public void call(APIResult apiResult) {
                         if (callback != null) {
@@ -1287,9 +1287,9 @@ public class MoosSyncManager {
      */
     public void sendJoinClassRequest(boolean agree, String classId) {
         requestService.sendMoosClassDoing(new SendMoosJoinClassReq(agree, classId, MainApplication.currentPerson.getProfileId() + ""))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<APIResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<APIResult>() {
                     @Override
                     public void call(APIResult apiResult) {
                     }
@@ -1306,9 +1306,9 @@ public class MoosSyncManager {
      */
     public void sendJoinSchoolRequest(boolean agree, String orgId) {
         requestService.sendMoosSchoolDoing(new SendMoosJoinSchoolReq(agree, orgId, MainApplication.currentPerson.getProfileId() + ""))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<APIResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<APIResult>() {
                     @Override
                     public void call(APIResult apiResult) {
                     }
@@ -1327,8 +1327,8 @@ public class MoosSyncManager {
     public void checkWhetherNeedsAuth(final String profileId, final ResultCallback callback) {
         unsubscribeSafely(authSubscription);
         authSubscription = Observable
-                .a("")
-                .d(new Func1<String, Observable<WhetherNeedsAuthResp>>() {
+                .just("")
+                .flatMap(new Func1<String, Observable<WhetherNeedsAuthResp>>() {
                     @Override
                     public Observable<WhetherNeedsAuthResp> call(String s) {
                         WhetherNeedsAuthReq whetherNeedsAuthReq = new WhetherNeedsAuthReq();
@@ -1337,10 +1337,10 @@ public class MoosSyncManager {
                                 .sendWhetherNeedsAuth(whetherNeedsAuthReq);
                     }
                 })
-                .b(Schedulers.c())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<WhetherNeedsAuthResp>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WhetherNeedsAuthResp>() {
                     @Override
                     public void call(WhetherNeedsAuthResp whetherNeedsAuthResp) {
                         logger.info("apiResult " + " ");
@@ -1363,8 +1363,8 @@ public class MoosSyncManager {
                                      final String department, final String className, final String mobile, final ResultCallback callback) {
         unsubscribeSafely(authSubscription);
         authSubscription = Observable
-                .a("")
-                .d(new Func1<String, Observable<SchoolfellowAuthResq>>() {
+                .just("")
+                .flatMap(new Func1<String, Observable<SchoolfellowAuthResq>>() {
                     @Override
                     public Observable<SchoolfellowAuthResq> call(String s) {
                         SchoolfellowAuthReq schoolfellowAuthReq = new SchoolfellowAuthReq();
@@ -1377,10 +1377,10 @@ public class MoosSyncManager {
                                 .sendSchoolfellowAuth(schoolfellowAuthReq);
                     }
                 })
-                .b(Schedulers.c())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<SchoolfellowAuthResq>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SchoolfellowAuthResq>() {
                     @Override
                     public void call(SchoolfellowAuthResq schoolfellowAuthResq) {
                         logger.info("apiResult " + " ");
@@ -1402,8 +1402,8 @@ public class MoosSyncManager {
      */
     public void searchSchoolFellow(final String key, final String currPage, final ResultCallback callback) {
         Observable
-                .a("")
-                .d(new Func1<String, Observable<SchoolFellowResq>>() {
+                .just("")
+                .flatMap(new Func1<String, Observable<SchoolFellowResq>>() {
                     @Override
                     public Observable<SchoolFellowResq> call(String s) {
                         SereachSchoolFellowReq sereachSchoolFellowReq = new SereachSchoolFellowReq();
@@ -1416,10 +1416,10 @@ public class MoosSyncManager {
                                 .getSchoolFellowByKey(sereachSchoolFellowReq);
                     }
                 })
-                .b(Schedulers.c())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<SchoolFellowResq>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SchoolFellowResq>() {
                     @Override
                     public void call(SchoolFellowResq schoolFellowResq) {
                         logger.info("apiResult " + " ");
@@ -1443,8 +1443,8 @@ public class MoosSyncManager {
                                        final String className, final String mobile, final ResultCallback callback) {
         unsubscribeSafely(authSubscription);
         authSubscription = Observable
-                .a("")
-                .d(new Func1<String, Observable<SchoolfellowAuthResq>>() {
+                .just("")
+                .flatMap(new Func1<String, Observable<SchoolfellowAuthResq>>() {
                     @Override
                     public Observable<SchoolfellowAuthResq> call(String s) {
                         SchoolfellowAuthReq schoolfellowAuthReq = new SchoolfellowAuthReq();
@@ -1457,10 +1457,10 @@ public class MoosSyncManager {
                                 .sendContactCanager(schoolfellowAuthReq);
                     }
                 })
-                .b(Schedulers.c())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<SchoolfellowAuthResq>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SchoolfellowAuthResq>() {
                     @Override
                     public void call(SchoolfellowAuthResq schoolfellowAuthResq) {
                         logger.info("apiResult " + " ");
@@ -1481,8 +1481,8 @@ public class MoosSyncManager {
      */
     public void loadAdverList( ) {
         Observable
-                .a("")
-                .d(new Func1<String, Observable<AdverListByLocResq>>() {
+                .just("")
+                .flatMap(new Func1<String, Observable<AdverListByLocResq>>() {
                     @Override
                     public Observable<AdverListByLocResq> call(String s) {
                         AdverListByLocReq req = new AdverListByLocReq();
@@ -1490,10 +1490,10 @@ public class MoosSyncManager {
                                 .getAdverListByLoc("true", "2");
                     }
                 })
-                .b(Schedulers.c())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<AdverListByLocResq>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AdverListByLocResq>() {
                     @Override
                     public void call(AdverListByLocResq adverListByLocResq) {
                        // An empty or missing ad list returns early and leaves the stored etag and

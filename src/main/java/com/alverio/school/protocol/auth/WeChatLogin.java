@@ -51,9 +51,9 @@ public class WeChatLogin {
 		// The callback may be null. Both the success and failure paths check it before calling it.
 		HttpManager.createLoginService().getAccessTokenByWX(new AccessTokenReq(code))
 				.compose(RxHelper.transformer())
-				.b(rx.schedulers.Schedulers.io())
-				.a(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.a(new Action1<AccessTokenResp>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Action1<AccessTokenResp>() {
 					@Override public void call(AccessTokenResp accessTokenResp) {
 						handleResponse(accessTokenResp);
 					}

@@ -4548,8 +4548,8 @@ public class ServerRequests {
 			final ValidCodeCallback callback) {
 
 		SignValueManager.getInstance().getValidCode(profileId)
-				.b(rx.d.a.c()).a(rx.a.b.a.a())
-				.a(new rx.functions.b() {
+				.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1() {
 
 					@Override
 					public void call(Object e) {
@@ -4565,7 +4565,7 @@ public class ServerRequests {
 							callback.onValidCode(true, entity);
 						}
 					}
-				}, new rx.functions.b() {
+				}, new rx.functions.Action1() {
 
 					@Override
 					public void call(Object e) {

@@ -27,15 +27,15 @@ public class UnionPushReceiver extends BaseOnePushReceiver {
     }
 
     @Override
-    public void a(Context context, OnePushMsg onePushMsg) {
+    public void onReceiveNotification(Context context, OnePushMsg onePushMsg) {
     }
 
     @Override
-    public void b(Context context, OnePushMsg onePushMsg) {
+    public void onReceiveNotificationClick(Context context, OnePushMsg onePushMsg) {
     }
 
     @Override
-    public void a(Context context, OnePushCommand onePushCommand) {
+    public void onCommandResult(Context context, OnePushCommand onePushCommand) {
         int cmd = onePushCommand.a();
         int result = onePushCommand.b();
         // 命令 2021 执行成功时保存 token

@@ -16,9 +16,9 @@ import com.torvodex.common.httpmodule.entity.response.nankaimoos.AlumniGroup;
 
 import java.io.Serializable;
 
-import rx.a.b.a;
-import rx.functions.b;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscription;
 
 public class AlumniGroupActivity extends BaseActivity{
 
@@ -109,19 +109,19 @@ public class AlumniGroupActivity extends BaseActivity{
         loadProgressDialog();
         mSubscribe = HttpManager.createRequestService()
                 .getAlumniGroupById(new AlumniGroupReq(alumniGroupid))
-                .a(RxSchedulers.responseTransformer())
-                .b(rx.d.a.c())
-                .a(a.a())
-                .a((b<AlumniGroup>) alumniGroup -> {
+                .compose(RxSchedulers.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<AlumniGroup>) alumniGroup -> {
                     dismissProgressDialog();
                     titleText.setText(alumniGroup.getTitle());
                     HTMLMAIN = HTML0 + initialdata + HTML3 + alumniGroup.getIntroduce() + HTML4;
                     showContent(HTMLMAIN,alumniGroup.getAlumniGroupId());
-                }, (b<Throwable>) throwable -> {
+                }, (Action1<Throwable>) throwable -> {
                     dismissProgressDialog();
                 });
     }
-    private j mSubscribe;
+    private Subscription mSubscribe;
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -26,7 +26,7 @@ import com.torvodex.common.httpmodule.service.RequestService;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.b;
+import rx.functions.Action1;
 
 /**
  * 寻找校友分会
@@ -160,8 +160,8 @@ public class FindFriendBranchActivity extends BaseActivity implements AbsListVie
         }
 
         // Both the success path and the error path close the progress dialog opened by a search.
-        requestService.getAllAlumniGroup(alumniGroupSearchReq).a(RxSchedulers
-                .ioMainTransformer()).b(rx.d.a.c()).a(rx.a.b.a.a()).a(new b<List<AlumniGroup>>() {
+        requestService.getAllAlumniGroup(alumniGroupSearchReq).compose(RxSchedulers
+                .ioMainTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<AlumniGroup>>() {
             @Override
             public void call(List<AlumniGroup> alumniGroups) {
                 showGroups(alumniGroups);
@@ -171,7 +171,7 @@ public class FindFriendBranchActivity extends BaseActivity implements AbsListVie
                 showContent(groups);
                 dismissProgressDialog();
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);

@@ -782,7 +782,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		}
 
 
-		MQrLoginAPI.getInstance().getTVLoginStatus().b(rx.d.a.c()).a(rx.a.b.a.a()).a(new rx.functions.b()
+		MQrLoginAPI.getInstance().getTVLoginStatus().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1()
 		{
 
 			@Override
@@ -811,7 +811,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 					MsgFragment.uiHandler.sendEmptyMessage(13);
 				}
             }
-        }, new rx.functions.b() {
+        }, new rx.functions.Action1() {
 
 			@Override
 			public void call(Object t) {

@@ -159,7 +159,7 @@ public class MoosCordovaActivity extends BaseCordovaActivity {
         });
         // The subscription's callback reveals the title bar. It is kept so that onNavBarShow and
         // onDestroy can cancel it.
-        mTitleSubscribe = Observable.a(3000, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
+        mTitleSubscribe = Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1() {
 
             @Override
@@ -283,8 +283,8 @@ public class MoosCordovaActivity extends BaseCordovaActivity {
         // Landscape always hides the status bar, whatever isFull says, from a callback on the main
         // thread.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 表示右左横向|| 向左横向时
-            Observable.a(100, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
+            Observable.timer(100, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Long>() {
 
                 @Override

@@ -155,7 +155,7 @@ public class SetIpPortActivity extends BaseActivity {
 
 	private void changeConfig(AppConfig.CONFIG config) {
 		Observable.just(config)
-		.b(new Action1() {
+		.doOnNext(new Action1() {
 
 			/**
 			 * 切换配置
@@ -166,9 +166,9 @@ public class SetIpPortActivity extends BaseActivity {
 				SystemClock.sleep(1500L);
 			}
 		})
-		.b(Schedulers.c())
-		.a(AndroidSchedulers.mainThread())
-		.a(new Action1() {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Action1() {
 			//重新初始化界面
 			@Override
 			public void call(Object o) {

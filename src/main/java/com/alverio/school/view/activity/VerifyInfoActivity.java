@@ -84,8 +84,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         // Picking a year refreshes both lower levels: schools for that year, then the classes of
         // the first school returned.
         mSubscribeYear = requestService.getDepartmentsOfYearInNK(year)
-                .a(RxSchedulers.applySchedulers())
-                .b(new Action1<List<String>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         applySchools(strings);
@@ -95,7 +95,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         schools = strings.toArray(new String[0]);
                     }
                 })
-                .d(new Func1<List<String>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<String>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<String> strings) {
                         return fetchClasses(strings);
@@ -105,10 +105,10 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         // Classes are requested for the chosen year and the first school of the
                         // new list, which matches the school filled in below.
                         return requestService.getClassesOfYearAndDepartmentInNK(year, strings.get(0))
-                                .a(RxSchedulers.applySchedulers());
+                                .compose(RxSchedulers.applySchedulers());
                     }
                 })
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         applyClasses((List<String>) o);
@@ -118,9 +118,9 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         classs = strings.toArray(new String[0]);
                     }
                 })
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a())
-                .a(new Action1() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showResult((List<String>) o);
@@ -148,8 +148,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         // Only the class list is refreshed here; the year comes from the year field's current
         // text.
         mSubscribeSchool = requestService.getClassesOfYearAndDepartmentInNK(year, method)
-                .a(RxSchedulers.applySchedulers())
-                .b(new Action1<List<String>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         applyClasses(strings);
@@ -159,9 +159,9 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         classs = strings.toArray(new String[0]);
                     }
                 })
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a())
-                .a(new Action1() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showClass((List<String>) o);
@@ -187,8 +187,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         // Initial load runs in sequence: years, then schools of the first year, then classes of
         // the first year and first school.
         mSubscribeData = requestService.getYearsInNK()
-                .a(RxSchedulers.applySchedulers())
-                .b(new Action1<List<String>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .doOnNext(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         applyYears(strings);
@@ -198,7 +198,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         years = strings.toArray(new String[0]);
                     }
                 })
-                .d(new Func1<List<String>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<String>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<String> strings) {
                         return fetchSchools(strings);
@@ -208,10 +208,10 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         // The first year is the one used for the school request; the same index is
                         // shown in the year field on success.
                         return requestService.getDepartmentsOfYearInNK(strings.get(0))
-                                .a(RxSchedulers.applySchedulers());
+                                .compose(RxSchedulers.applySchedulers());
                     }
                 })
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         applySchools((List<String>) o);
@@ -221,7 +221,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         schools = strings.toArray(new String[0]);
                     }
                 })
-                .d(new Func1<List<String>, Observable<List<String>>>() {
+                .flatMap(new Func1<List<String>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<String> strings) {
                         return fetchClasses(strings);
@@ -231,10 +231,10 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         // years is already filled by the earlier step, so years[0] is the same
                         // year used for the school request.
                         return requestService.getClassesOfYearAndDepartmentInNK(years[0], strings.get(0))
-                                .a(RxSchedulers.applySchedulers());
+                                .compose(RxSchedulers.applySchedulers());
                     }
                 })
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         applyClasses((List<String>) o);
@@ -244,9 +244,9 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                         classs = strings.toArray(new String[0]);
                     }
                 })
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a())
-                .a(new Action1() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showResult((List<String>) o);

@@ -67,8 +67,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import rx.Subscription;
-import rx.a.b.a;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -123,7 +123,7 @@ public class ImageShareDialog2 extends Dialog {
         }
         // The decode runs on the chain built here and the outcome is delivered to onDecoded;
         // errors are ignored, so a failed load just means no QR option appears.
-        loadSubscription = c_2.a(imageUrl).e(new Func1<String, Boolean>() {
+        loadSubscription = Observable.just(imageUrl).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return decodeFromString(s);
@@ -132,8 +132,8 @@ public class ImageShareDialog2 extends Dialog {
             public Boolean decodeFromString(String s) {
                 return decodeQrCode(s);
             }
-        }).b(200, java.util.concurrent.TimeUnit.MILLISECONDS).b(rx.d.a.c())
-                .a(a.a()).a(new Action1<Boolean>() {
+        }).delay(200, java.util.concurrent.TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 onDecoded(aBoolean);
@@ -249,7 +249,7 @@ public class ImageShareDialog2 extends Dialog {
                                 context.startActivity(intent);
                                 AppUtil.afterStartActivity((Activity) context);
                             } else {
-                                a.a().a().a(new Action0() {
+                                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                     @Override
                                     public void call() {
                                         ToastUtils.getInstance(context).showToastRes(R.string.can_not_identify, Toast.LENGTH_SHORT);

@@ -1231,7 +1231,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 		}
 	}
 
-	rx.j refreshSubscription;
+	rx.Subscription refreshSubscription;
 
 	private void postRefreshList(final List<ChatEntity> entities) {
 		handler.post(new Runnable() {
@@ -2279,9 +2279,9 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 	 * Fetches the circle hot-dot count for the current profile. The caller keeps the returned
 	 * handle in refreshSubscription so the next call can cancel it.
 	 */
-	private rx.j loadHotDotCount() {
+	private rx.Subscription loadHotDotCount() {
 		return HttpManager.createCircleService().queryHotDotByMember(XmppManager.getInstance().getProfileId())
-				.e(new rx.functions.f<APIResult<HotDotNum>, HotDotNum>() {
+				.map(new rx.functions.Func1<APIResult<HotDotNum>, HotDotNum>() {
 					@Override
 					public HotDotNum call(APIResult<HotDotNum> hotDotNumAPIResult) {
 						return extractHotDot(hotDotNumAPIResult);
@@ -2291,9 +2291,9 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 						return apiResult.getData();
 					}
 				})
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a())
-				.a(new rx.functions.b<HotDotNum>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<HotDotNum>() {
 					@Override
 					public void call(HotDotNum hotDotNum) {
 						updateHotDot(hotDotNum);
@@ -2316,7 +2316,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 							PrefsUtil.putInt(MsgFragment.this.getActivity(), "jkey_message_circle_remind_msg", cricle_msg_num, "star_prefsname");
 						}
 					}
-				}, new rx.functions.b<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						handleError(throwable);

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -103,14 +103,14 @@ public class WebPageTracker {
 	 * but whose queries differ become separate entries.
 	 */
 	public void openPage(final String url, final WebPageActivity activity) {
-		c_2.a(stripQuery(url)).b(new Action1<String>() {
+		Observable.just(stripQuery(url)).doOnNext(new Action1<String>() {
 
 			@Override
 			public void call(String strippedUrl) {
 
 			}
 
-		}).b(200, TimeUnit.MILLISECONDS).c(new Action1<String>() {
+		}).delay(200, TimeUnit.MILLISECONDS).subscribe(new Action1<String>() {
 
 			@Override
 			public void call(String strippedUrl) {

@@ -34,7 +34,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface CircleService {
 
@@ -45,7 +45,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/exVote/findVoteList.do")
-    c_2<VotePage> findVoteList(@Query("voteId") String voteId,
+    Observable<VotePage> findVoteList(@Query("voteId") String voteId,
                               @Query("profileId") String profileId);
 
 
@@ -56,7 +56,7 @@ public interface CircleService {
      * @param pageSize
      */
     @GET("/Moos/exTopicComment/ownComments.do")
-    c_2<MineCommentPage> ownComments(@Query("profileId")String profileId,
+    Observable<MineCommentPage> ownComments(@Query("profileId")String profileId,
                                     @Query("currPage")String currPage,
                                     @Query("pageSize")String pageSize);
 
@@ -67,7 +67,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exTopicComment/removeComment.do")
-    c_2<APIResult> removeComment(@Body MineComment comment);
+    Observable<APIResult> removeComment(@Body MineComment comment);
 
     /**
      * 删除任务
@@ -75,7 +75,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exVote/deleteVote.do")
-    c_2<APIResult> deleteVote(@Body VoteAction voteAction);
+    Observable<APIResult> deleteVote(@Body VoteAction voteAction);
 
 
 
@@ -84,7 +84,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exVote/saveVoteRecord.do")
-    c_2<APIResult<Vote>> saveVoteRecord(@Body VoteAction voteAction);
+    Observable<APIResult<Vote>> saveVoteRecord(@Body VoteAction voteAction);
 
 
 
@@ -94,7 +94,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exVote/saveOrUpdateVote.do")
-    c_2<APIResult<Vote>> saveOrUpdateVote(@Body Vote vote);
+    Observable<APIResult<Vote>> saveOrUpdateVote(@Body Vote vote);
 
 
     /**
@@ -103,7 +103,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/deleteTopic.do")
-    c_2<APIResult> deleteTopic(@Query("topicId")String topicId);
+    Observable<APIResult> deleteTopic(@Query("topicId")String topicId);
 
     /**
      * 话题排序
@@ -112,7 +112,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/sortTopic.do")
-    c_2<APIResult> sortTopic(@Query("topicId")String topicId,
+    Observable<APIResult> sortTopic(@Query("topicId")String topicId,
                              @Query("oper")String oper);
 
     /**
@@ -123,7 +123,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/getTopicList.do")
-    c_2<TopicPage> getTopicList(@Query("currPage")String currPage,
+    Observable<TopicPage> getTopicList(@Query("currPage")String currPage,
                                 @Query("pageSize")String pageSize,
                                 @QueryMap Map<String, String> params);
 
@@ -133,7 +133,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/getTopicList.do")
-    c_2<TopicPage> getTopicList(@QueryMap Map<String, String> params);
+    Observable<TopicPage> getTopicList(@QueryMap Map<String, String> params);
 
 
 
@@ -143,7 +143,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/getMyTopicList.do")
-    c_2<APIResult<List<Topic>>> getMyTopicList(@QueryMap Map<String, String> val);
+    Observable<APIResult<List<Topic>>> getMyTopicList(@QueryMap Map<String, String> val);
 
 
     /**
@@ -155,7 +155,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/exTopicComment/getTopicCommentsPage.do")
-    c_2<MineCommentPage> getTopicCommentsPage(@Query("topicId") String topicId,
+    Observable<MineCommentPage> getTopicCommentsPage(@Query("topicId") String topicId,
                                       @Query("profileId") String profileId,
                                       @Query("currPage")String currPage,
                                       @Query("pageSize")String pageSize);
@@ -169,7 +169,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/exTopicComment/getTopicCommentInfo.do")
-    c_2<APIResult<MineComment>> getTopicCommentInfo(@Query("commentId") String commentId,
+    Observable<APIResult<MineComment>> getTopicCommentInfo(@Query("commentId") String commentId,
                                           @Query("profileId") String profileId);
 
 
@@ -179,7 +179,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/getTopic.do")
-    c_2<APIResult<Topic>> getTopic(@Query("topicId")String topicId);
+    Observable<APIResult<Topic>> getTopic(@Query("topicId")String topicId);
 
     /**
      * 获取话题详情(Y小友)
@@ -188,7 +188,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/extopic/getTopicInfo.do")
-    c_2<APIResult<Topic>> getTopicInfo(@Query("topicId") String topicId,
+    Observable<APIResult<Topic>> getTopicInfo(@Query("topicId") String topicId,
                            @Query("operId") String operId);
 
     /**
@@ -197,7 +197,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/extopic/createTopic.do")
-    c_2<APIResult<Topic>> createTopic(@Body Topic circle);
+    Observable<APIResult<Topic>> createTopic(@Body Topic circle);
 
 
     /**
@@ -206,7 +206,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exTopicComment/saveComment.do")
-    c_2<APIResult> createTopicComment(@Body TopicComment topicComment);
+    Observable<APIResult> createTopicComment(@Body TopicComment topicComment);
 
 
     /**
@@ -215,7 +215,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exTopicComment/doPraise.do")
-    c_2<APIResult<String>> doPraise(@Body LikeComment likeComment);
+    Observable<APIResult<String>> doPraise(@Body LikeComment likeComment);
 
 
     /**
@@ -224,7 +224,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/exreply/addTopicCommentReply.do")
-    c_2<APIResult> createReplyComment(@Body ReplyComment topicCommentReply);
+    Observable<APIResult> createReplyComment(@Body ReplyComment topicCommentReply);
 
     /**
      * 获取标签提醒
@@ -232,13 +232,13 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/dynamic/remind.do")
-    c_2<APIResult<Remind>>remind(@Query("profileId")String profileId);
+    Observable<APIResult<Remind>>remind(@Query("profileId")String profileId);
 
     /**
      * 标签取消提醒
      */
     @GET("/Moos/dynamic/cancel.do")
-    c_2<APIResult> remindCancel(@Query("profileId")String profileId,
+    Observable<APIResult> remindCancel(@Query("profileId")String profileId,
                                 @Query("type")String type);
 
     /**
@@ -247,10 +247,10 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/topic/modifyTopic.do")
-    c_2<APIResult> modifyTopic(@Body ModifyTopicReq modifyTopicReq);
+    Observable<APIResult> modifyTopic(@Body ModifyTopicReq modifyTopicReq);
 
     @GET("/Moos/extips/queryTipsByProfile.do")
-    c_2<TopicPage> queryTipsByProfile(@Query("currPage") String currPage,
+    Observable<TopicPage> queryTipsByProfile(@Query("currPage") String currPage,
                                            @Query("profileId") String profileId);
 
     /**
@@ -259,7 +259,7 @@ public interface CircleService {
      * @return
      */
     @POST("/Moos/circle/createCircle.do")
-    c_2<APIResult<Circle>> createCircle(@Body Circle circle);
+    Observable<APIResult<Circle>> createCircle(@Body Circle circle);
 
     /**
      * The CircleEditReq is serialized as the request body. The result is the raw APIResult with no
@@ -267,7 +267,7 @@ public interface CircleService {
      * /Moos/circle/, like createCircle, not under /Moos/excircle/ like the other circle queries.
      */
     @POST("/Moos/circle/modifyCircle.do")
-    c_2<APIResult> modifyCircle(@Body CircleEditReq circleEditReq );
+    Observable<APIResult> modifyCircle(@Body CircleEditReq circleEditReq );
 
 
     /**
@@ -277,7 +277,7 @@ public interface CircleService {
      * APIResult.
      */
     @GET("/Moos/excircle/queryCirclesByOwnnerId.do")
-    c_2<APIResult<CircleMember>> queryCirclesByOwnnerId(@Query("ownnerId")String ownnerId);
+    Observable<APIResult<CircleMember>> queryCirclesByOwnnerId(@Query("ownnerId")String ownnerId);
 
     /**
      * 查询所有圈子
@@ -286,7 +286,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/excircle/queryAllCircles.do")
-    c_2<CircleMember> queryAllCircles(@Query("currPage")String currPage,
+    Observable<CircleMember> queryAllCircles(@Query("currPage")String currPage,
                                    @Query("profileId")String profileId);
     /**
      * 查询未入驻学校圈子
@@ -295,7 +295,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/excircle/queryCircleList.do")
-    c_2<APIResult<CircleMember>> queryCircleList(@Query("title")String title,
+    Observable<APIResult<CircleMember>> queryCircleList(@Query("title")String title,
                                                  @Query("schoolId")String schoolId,
                                                  @Query("isUpper")String isUpper);
 
@@ -307,7 +307,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/exrecommend/queryRecommendCircleList.do")
-    c_2<CircleMember> queryRecommendCircleList(@Query("currPage")String currPage,
+    Observable<CircleMember> queryRecommendCircleList(@Query("currPage")String currPage,
                                                @Query("profileId")String profileId);
 
     /**
@@ -317,7 +317,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/exrecommend/queryRecommendTopicList.do")
-    c_2<TopicMember> queryRecommendTopicList(@Query("profileId")String profileId,
+    Observable<TopicMember> queryRecommendTopicList(@Query("profileId")String profileId,
                                                     @Query("currPage")String currPage);
     /**
      * 查询用户所在圈子
@@ -326,7 +326,7 @@ public interface CircleService {
      * @return
      */
     @GET("/Moos/excircle/queryCirclesByMember.do")
-    c_2<CircleMember> queryCirclesByMember(@Query("profileId")String profileId,
+    Observable<CircleMember> queryCirclesByMember(@Query("profileId")String profileId,
                                            @Query("currPage")String currPage);
 
 
@@ -334,76 +334,76 @@ public interface CircleService {
      * 取消禁言用户
      */
     @POST("/Moos/excircle/cancleMuteUser.do")
-    c_2<APIResult> cancleMuteUser(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> cancleMuteUser(@Body CircleUserReq circleUserReq);
 
     /**
      * 禁言用户
      */
 
     @POST("/Moos/excircle/muteUser.do")
-    c_2<APIResult> muteUser(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> muteUser(@Body CircleUserReq circleUserReq);
 
     /**
      * 取消踢用户
      */
     @POST("/Moos/excircle/cancleExcludeUser.do")
-    c_2<APIResult> cancleExcludeUser(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> cancleExcludeUser(@Body CircleUserReq circleUserReq);
     /**
      * 踢用户
      */
     @POST("/Moos/excircle/excludeUser.do")
-    c_2<APIResult> excludeUser(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> excludeUser(@Body CircleUserReq circleUserReq);
 
     /**
      * 圈子查看
      */
     @GET("/Moos/excircle/queryCircleInfo.do")
-    c_2<APIResult<Circle>> queryCircleById(@Query("circleId")String circleId,
+    Observable<APIResult<Circle>> queryCircleById(@Query("circleId")String circleId,
                                            @Query("profileId")String profileId);
     /**
      *删除圈子
      */
     @GET("/Moos/excircle/deleteCircle.do")
-    c_2<APIResult> deleteCircle(@Query("circleId")String circleId);
+    Observable<APIResult> deleteCircle(@Query("circleId")String circleId);
 
 
     /**
      *用户加入圈子
      */
     @POST("/Moos/excircle/joinCircle.do")
-    c_2<APIResult> joinCircle(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> joinCircle(@Body CircleUserReq circleUserReq);
     /**
      *用户退出圈子
      */
     @POST("/Moos/excircle/exitCircle.do")
-    c_2<APIResult> exitCircle(@Body CircleUserReq circleUserReq);
+    Observable<APIResult> exitCircle(@Body CircleUserReq circleUserReq);
 
     /**
      * 查询圈子小友
      */
     @GET("/Moos/excircle/queryUsersOfCircle.do")
-    c_2<CircleUserPage> queryUsersOfCircle(@Query("circleId")String circleId,
+    Observable<CircleUserPage> queryUsersOfCircle(@Query("circleId")String circleId,
                                 @Query("pageSize")String pageSize,
                                 @Query("currPage")String currPage);
     /**
      * 查询圈子成员角色
      */
     @GET("/Moos/excircle/queryMemberInfo.do")
-    c_2<APIResult<CircleUser>> queryMemberInfo(@Query("circleId")String circleId,
+    Observable<APIResult<CircleUser>> queryMemberInfo(@Query("circleId")String circleId,
                                                @Query("profileId")String profileId);
 
     /**
      * 查询各项数量
      */
     @GET("/Moos/excircle/queryHotDotByMember.do")
-    c_2<APIResult<HotDotNum>> queryHotDotByMember(@Query("profileId")String profileId);
+    Observable<APIResult<HotDotNum>> queryHotDotByMember(@Query("profileId")String profileId);
 
 
     /**
      * 记录圈子访问
      */
     @POST("/Moos/circleStatis/visit.do")
-    c_2<APIResult> visit(@Body Visit visit);
+    Observable<APIResult> visit(@Body Visit visit);
 
 
 
@@ -412,19 +412,19 @@ public interface CircleService {
      * 获取云点播视频信息
      */
     @GET("/Moos/rsServer/getCloudVodByVideoId.do")
-    c_2<APIResult<VideoInfo>> getCloudVodByVideoId(@Query("videoId") String videoId);
+    Observable<APIResult<VideoInfo>> getCloudVodByVideoId(@Query("videoId") String videoId);
 
     /**
      * 获取阿里云视频信息
      */
     @GET("/Moos/aliServer/getMezzanineInfo.do")
-    c_2<APIResult<VideoInfo>> getMezzanineInfo(@Query("videoId") String videoId);
+    Observable<APIResult<VideoInfo>> getMezzanineInfo(@Query("videoId") String videoId);
 
     /**
      * 获取公共上传VOD相关STS的Token
      */
     @GET("/Moos/aliServer/getUploadVodSTSJson.do")
-    c_2<APIResult<PublicBucketToken>> getUploadVodSTSJson();
+    Observable<APIResult<PublicBucketToken>> getUploadVodSTSJson();
 
 
 }

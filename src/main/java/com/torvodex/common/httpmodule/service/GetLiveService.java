@@ -16,7 +16,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 实现预约直播的Service
@@ -29,7 +29,7 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/exsubject/playInsertVideo.do")
-    c_2<GetCallVideoResp> getCallWaitingVideo(@Body GetCallVideoRequest callVideoRequest);
+    Observable<GetCallVideoResp> getCallWaitingVideo(@Body GetCallVideoRequest callVideoRequest);
 
     /**
      * 实现直播暂停操作
@@ -38,7 +38,7 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/exsubject/endPlayInsertVideo.do")
-    c_2<GetCloseSpotsVideoResp> getCloseSpotsVideo(@Body GetCallVideoRequest getCallVideoRequest);
+    Observable<GetCloseSpotsVideoResp> getCloseSpotsVideo(@Body GetCallVideoRequest getCallVideoRequest);
 
     /**
      * 实现查看Live是否回放
@@ -47,7 +47,7 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/exsubject/tryLiveEnd.do")
-    c_2<GetTryLiveStartResp> getLiveEnd(@Body GetTryLiveStartRequest getTryLiveStartRequest);
+    Observable<GetTryLiveStartResp> getLiveEnd(@Body GetTryLiveStartRequest getTryLiveStartRequest);
 
     /**
      * 根据SubjectID获取具体的LiveInfo信息
@@ -56,7 +56,7 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/exsubject/getSubjectBySubjectId.do")
-    c_2<GetLiveInfoResp> getLiveInfoBySubjectId(@Body GetLiveListByIdRequest getLiveListByIdRequest);
+    Observable<GetLiveInfoResp> getLiveInfoBySubjectId(@Body GetLiveListByIdRequest getLiveListByIdRequest);
 
     /**
      * 获取预约直播的列表
@@ -65,7 +65,7 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/exsubject/getSubejctPageForDirector.do")
-    c_2<GetLiveListResp> getLiveList(@Body GetLiveListRequest getLiveListRequest);
+    Observable<GetLiveListResp> getLiveList(@Body GetLiveListRequest getLiveListRequest);
 
     /**
      * 获取Moos视频ID的列表
@@ -78,11 +78,11 @@ public interface GetLiveService {
      * @return
      */
     @POST("/Moos/complex/myManagerMoosList.do")
-    c_2<GetMoosNameListResp> getMoosNameList(@Query("profileId") String profileId, @Query("sign") String sign, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetLiveMoosNamesRequest getLiveMoosNamesRequest);
+    Observable<GetMoosNameListResp> getMoosNameList(@Query("profileId") String profileId, @Query("sign") String sign, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetLiveMoosNamesRequest getLiveMoosNamesRequest);
 
     /**
      * 实现尝试开始的网络监测
      */
     @POST("/Moos/exsubject/tryLiveStart.do")
-    c_2<GetTryLiveStartResp> tryLiveStart(@Body GetTryLiveStartRequest getTryLiveStartRequest);
+    Observable<GetTryLiveStartResp> tryLiveStart(@Body GetTryLiveStartRequest getTryLiveStartRequest);
 }

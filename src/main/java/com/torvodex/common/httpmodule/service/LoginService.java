@@ -15,7 +15,7 @@ import com.torvodex.common.httpmodule.entity.response.WXIsBind;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 登陆相关api.
@@ -30,7 +30,7 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/account/bind.do")
-    c_2<APIResult<BindMobileResp>> bindingMobile(@Body BindMobileReq bindMobileReq);
+    Observable<APIResult<BindMobileResp>> bindingMobile(@Body BindMobileReq bindMobileReq);
 
     /**
      * 微信公共号code登录.
@@ -39,7 +39,7 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/wxgzh/getAccessToken.do")
-    c_2<APIResult<AccountTempInfo>> getAccountByCode(@Body VCCodeReq vcCodeReq);
+    Observable<APIResult<AccountTempInfo>> getAccountByCode(@Body VCCodeReq vcCodeReq);
 
     /**
      * 微信网页登录.
@@ -48,7 +48,7 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/wxgzh/getAccessToken.do")
-    c_2<APIResult<AccessTokenResp>> getAccessTokenByWX(@Body AccessTokenReq accessTokenReq);
+    Observable<APIResult<AccessTokenResp>> getAccessTokenByWX(@Body AccessTokenReq accessTokenReq);
 
     /**
      * 公共号注册获取手机验证码API.
@@ -57,7 +57,7 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/wxgzh/getVC.do")
-    c_2<APIResult<VCCodeResp>> getVerificationCode(@Body VCCodeReq vcCodeReq);
+    Observable<APIResult<VCCodeResp>> getVerificationCode(@Body VCCodeReq vcCodeReq);
 
     /**
      * 微信openID验证手机号与code是否匹配.
@@ -66,7 +66,7 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/wxgzh/isMobileBinded.do")
-    c_2<APIResult<WXIsBind>> isMobileBinded(@Body WXOpenID wxOpenID);
+    Observable<APIResult<WXIsBind>> isMobileBinded(@Body WXOpenID wxOpenID);
 
     /**
      * 验证手机验证码
@@ -75,6 +75,6 @@ public interface LoginService {
      * @return
      */
     @POST("/Moos/wxgzh/confirmVC.do")
-    c_2<APIResult<Boolean>> sendVerificationCode(@Body ConfirmVCReq confirmVCReq);
+    Observable<APIResult<Boolean>> sendVerificationCode(@Body ConfirmVCReq confirmVCReq);
 
 }

@@ -43,7 +43,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * api接口service
@@ -52,43 +52,43 @@ import rx.c_2;
 public interface RequestService {
     // 获取moos学校
     @POST("/Moos/complex/getSchoolsOfProfileInNK.do")
-    c_2<GetMoosSchoolsResp> getMoosSchools(@Body GetMoosSchoolsReq req);
+    Observable<GetMoosSchoolsResp> getMoosSchools(@Body GetMoosSchoolsReq req);
 
     // 获取moos学校(混合方式)
     @POST("/Moos/complex/getSchoolsOfProfileInNK.do")
-    c_2<GetMoosSchoolsResp> getMoosSchools(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosSchoolsReq req);
+    Observable<GetMoosSchoolsResp> getMoosSchools(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosSchoolsReq req);
 
     // 获取moos班级
     @POST("/Moos/complex/getSameDeptClassesOfProfileInNK.do")
-    c_2<GetMoosClassesResp> getMoosClasses(@Body GetMoosClassesReq req);
+    Observable<GetMoosClassesResp> getMoosClasses(@Body GetMoosClassesReq req);
 
     // 获取moos班级(混合方式)
     @POST("/Moos/complex/getSameDeptClassesOfProfileInNK.do")
-    c_2<GetMoosClassesResp> getMoosClasses(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosClassesReq req);
+    Observable<GetMoosClassesResp> getMoosClasses(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosClassesReq req);
 
     //获取班级成员
     @POST("/Moos/complex/getClassMembers.do")
-    c_2<GetMoosClassMembsResp> getMoosClassMembs(@Body GetMoosClassMembsReq req);
+    Observable<GetMoosClassMembsResp> getMoosClassMembs(@Body GetMoosClassMembsReq req);
 
     // 获取班级成员(混合方式)
     @POST("/Moos/complex/getClassMembers.do")
-    c_2<GetMoosClassMembsResp> getMoosClassMembs(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosClassMembsReq req);
+    Observable<GetMoosClassMembsResp> getMoosClassMembs(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body GetMoosClassMembsReq req);
 
     // 申请Moos学校
     @POST("/Moos/complex/applyJoinSchoolAudit.do")
-    c_2<APIResult> sendMoosSchoolDoing(@Body SendMoosJoinSchoolReq req);
+    Observable<APIResult> sendMoosSchoolDoing(@Body SendMoosJoinSchoolReq req);
 
     // 申请Moos学校
     @POST("/Moos/complex/applyJoinSchoolAudit.do")
-    c_2<APIResult> sendMoosSchoolDoing(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body SendMoosJoinSchoolReq req);
+    Observable<APIResult> sendMoosSchoolDoing(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body SendMoosJoinSchoolReq req);
 
     // 申请Moos班级
     @POST("/Moos/complex/applyJoinClassAudit.do")
-    c_2<APIResult> sendMoosClassDoing(@Body SendMoosJoinClassReq req);
+    Observable<APIResult> sendMoosClassDoing(@Body SendMoosJoinClassReq req);
 
     // 申请Moos班级
     @POST("/Moos/complex/applyJoinClassAudit.do")
-    c_2<APIResult> sendMoosClassDoing(@Query("sign")String sign,
+    Observable<APIResult> sendMoosClassDoing(@Query("sign")String sign,
                                       @Query("code")String code,
                                       @Query("from")String from,
                                       @Query("tokenType")String tokenType,
@@ -96,19 +96,19 @@ public interface RequestService {
 
     //拉取学校信息
     @POST("/Moos/complex/getSchool.do")
-    c_2<APIResult<MoosInfo>> getSchool(@Body GetSchoolReq req);
+    Observable<APIResult<MoosInfo>> getSchool(@Body GetSchoolReq req);
 
     //拉取学校信息(混合方式)
     @POST("/Moos/complex/getSchool.do")
-    c_2<APIResult<MoosInfo>> getSchool(@Query("sign") String sign, @Query("code") String code, @Query("from")String from, @Query("tokenType")String tokenType, @Body GetSchoolReq req);
+    Observable<APIResult<MoosInfo>> getSchool(@Query("sign") String sign, @Query("code") String code, @Query("from")String from, @Query("tokenType")String tokenType, @Body GetSchoolReq req);
 
     //拉取班级信息
     @POST("/Moos/complex/getClass.do")
-    c_2<APIResult<ClassInfo>> getClass(@Body GetClassReq req);
+    Observable<APIResult<ClassInfo>> getClass(@Body GetClassReq req);
 
     //拉取班级信息(混合方式)
     @POST("/Moos/complex/getClass.do")
-    c_2<APIResult<ClassInfo>> getClass(@Query("sign")String sign,
+    Observable<APIResult<ClassInfo>> getClass(@Query("sign")String sign,
                                        @Query("code")String code,
                                        @Query("from")String from,
                                        @Query("tokenType")String tokenType,
@@ -116,22 +116,22 @@ public interface RequestService {
 
     //拉取班级成员
     @POST("/Moos/complex/getClassMember.do")
-    c_2<APIResult<ClassMemberInfo>> getClassMember(@Body GetClassMemberReq req);
+    Observable<APIResult<ClassMemberInfo>> getClassMember(@Body GetClassMemberReq req);
 
     //拉取班级成员(混合方式)
     @POST("/Moos/complex/getClassMember.do")
-    c_2<APIResult<ClassMemberInfo>> getClassMember(@Query("sign")String sign,
+    Observable<APIResult<ClassMemberInfo>> getClassMember(@Query("sign")String sign,
                                                    @Query("code")String code,
                                                    @Query("from")String from,
                                                    @Query("tokenType")String tokenType,
                                                    @Body GetClassMemberReq req);
     //修改班级成员
     @POST("/Moos/complex/modifyClassMember.do")
-    c_2<APIResult> modifyClassMember(@Body ModifyMemberWithClassReq req);
+    Observable<APIResult> modifyClassMember(@Body ModifyMemberWithClassReq req);
 
     // 成员修改个人信息
     @POST("/Moos/complex/modifyClassMember.do")
-    c_2<APIResult> modifyClassMember(@Query("sign")String sign,
+    Observable<APIResult> modifyClassMember(@Query("sign")String sign,
                                      @Query("code")String code,
                                      @Query("from")String from,
                                      @Query("tokenType")String tokenType,
@@ -139,87 +139,87 @@ public interface RequestService {
 
     //退出班级
     @POST("/Moos/complex/removeClassMember.do")
-    c_2<APIResult> exitClass(@Body ExitClassReq req);
+    Observable<APIResult> exitClass(@Body ExitClassReq req);
 
     // 成员退出班级(混合方式)
     @POST("/Moos/complex/removeClassMember.do")
-    c_2<APIResult> exitClass(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body ExitClassReq req);
+    Observable<APIResult> exitClass(@Query("sign") String sign, @Query("code") String code, @Query("from") String from, @Query("tokenType") String tokenType, @Body ExitClassReq req);
 
     //获取年级
     @POST("/Moos/complex/getYearsInNK.do")
-    c_2<APIResult<List<String>>> getYearsInNK();
+    Observable<APIResult<List<String>>> getYearsInNK();
     //获取学院
     @GET("/Moos/complex/getDepartmentsOfYearInNK.do")
-    c_2<APIResult<List<String>>> getDepartmentsOfYearInNK(@Query("year")String year);
+    Observable<APIResult<List<String>>> getDepartmentsOfYearInNK(@Query("year")String year);
     //获取班级
     @GET("/Moos/complex/getClassesOfYearAndDepartmentInNK.do")
-    c_2<APIResult<List<String>>> getClassesOfYearAndDepartmentInNK(@Query("year")String year,@Query("department")String department);
+    Observable<APIResult<List<String>>> getClassesOfYearAndDepartmentInNK(@Query("year")String year,@Query("department")String department);
 
 
     //获取校友录
     @POST("/Moos/exalumnigroup/getAllAlumniGroup.do")
-    c_2<APIResult<List<AlumniGroup>>> getAllAlumniGroup(@Body AlumniGroupSearchReq req);
+    Observable<APIResult<List<AlumniGroup>>> getAllAlumniGroup(@Body AlumniGroupSearchReq req);
 
     //获取校友录
     @POST("/Moos/exalumnigroup/getAlumniGroupPage.do")
-    c_2<APIResult<List<AlumniGroup>>> getAlumniGroupPage(@Body AlumniGroupPageReq req);
+    Observable<APIResult<List<AlumniGroup>>> getAlumniGroupPage(@Body AlumniGroupPageReq req);
 
     //获取校友录详情
     @POST("/Moos/exalumnigroup/getAlumniGroupById.do")
-    c_2<APIResult<AlumniGroup>> getAlumniGroupById(@Body AlumniGroupReq req);
+    Observable<APIResult<AlumniGroup>> getAlumniGroupById(@Body AlumniGroupReq req);
 
     //获取搜索之后的同学或管理员信息
     @POST("/Moos/complex/searchProfilesByMobileOrNameWithPage.do")
-    c_2<SchoolFellowResq> getSchoolFellowByKey(@Body SereachSchoolFellowReq req);
+    Observable<SchoolFellowResq> getSchoolFellowByKey(@Body SereachSchoolFellowReq req);
 
     //-- 核心服务校友录互认证相关操作 ----
 
     //判断是否需要认证
     @POST("/Moos/complex/isConfirmed.do")
-    c_2<WhetherNeedsAuthResp> sendWhetherNeedsAuth(@Body WhetherNeedsAuthReq req);
+    Observable<WhetherNeedsAuthResp> sendWhetherNeedsAuth(@Body WhetherNeedsAuthReq req);
     //互认证
     @POST("/Moos/complex/confirm.do")
-    c_2<SchoolfellowAuthResq> sendSchoolfellowAuth(@Body SchoolfellowAuthReq req);
+    Observable<SchoolfellowAuthResq> sendSchoolfellowAuth(@Body SchoolfellowAuthReq req);
 
     //申请学籍认证
     @POST("/Moos/classmate/addClassmateToConfirm.do")
-    c_2<SchoolfellowAuthResq> sendContactCanager(@Body SchoolfellowAuthReq req);
+    Observable<SchoolfellowAuthResq> sendContactCanager(@Body SchoolfellowAuthReq req);
 
 
     //轮播图
     @GET("/Moos/advertise/getAdverListByLoc.do")
-    c_2<AdverListByLocResq> getAdverListByLoc(@Query("enable")String enable,@Query("locId")String locId);
+    Observable<AdverListByLocResq> getAdverListByLoc(@Query("enable")String enable,@Query("locId")String locId);
 
 
     //分页查询广告数据
     @GET("/Moos/advertise/getAdverListPageByLoc.do")
-    c_2<AdverListByLocResq> getAdverListByLoc(@Query("enable") String enable, @Query("locId") String locId, @Query("pageSize") int pageSize, @Query("currPage") int currPage);
+    Observable<AdverListByLocResq> getAdverListByLoc(@Query("enable") String enable, @Query("locId") String locId, @Query("pageSize") int pageSize, @Query("currPage") int currPage);
 
     // 获取appserver验证码
     @POST("/StarGateWay/authToken/getValidCode.do")
-    c_2<APIResult<ValidCode>> getValidCode(@Query("jid") String jid);
+    Observable<APIResult<ValidCode>> getValidCode(@Query("jid") String jid);
 
     // 获取上传公共桶token
     @GET("/Moos/aliServerEX/getPublicBucketToken.do")
-    c_2<APIResult<PublicBucketToken>> getPublicBucketToken();
+    Observable<APIResult<PublicBucketToken>> getPublicBucketToken();
 
     // 获取上传公共桶token(混合方式)
     @GET("/Moos/aliServerEX/getPublicBucketToken.do")
-    c_2<APIResult<PublicBucketToken>> getPublicBucketToken(@Query("sign") String sign, @Query("validCode") String validCode, @Query("from") String from, @Query("tokenType") String tokenType);
+    Observable<APIResult<PublicBucketToken>> getPublicBucketToken(@Query("sign") String sign, @Query("validCode") String validCode, @Query("from") String from, @Query("tokenType") String tokenType);
 
     // 添加网盘文件
     @POST("/Moos/rsEX/addCloudFile.do")
-    c_2<APIResult<CloudFileIdResp>> addCloudFile(@Body AddCloudFileReq req);
+    Observable<APIResult<CloudFileIdResp>> addCloudFile(@Body AddCloudFileReq req);
 
     // 添加网盘文件
     @POST("/Moos/rsEX/addCloudFile.do")
-    c_2<APIResult<CloudFileIdResp>> addCloudFile(@Query("sign") String sign, @Query("validCode") String validCode, @Query("from") String from, @Query("tokenType") String tokenType, @Body AddCloudFileReq req);
+    Observable<APIResult<CloudFileIdResp>> addCloudFile(@Query("sign") String sign, @Query("validCode") String validCode, @Query("from") String from, @Query("tokenType") String tokenType, @Body AddCloudFileReq req);
 
     // 生成投屏码
     @POST("/StarVideo/screenproject/createCode.do")
-    c_2<APIResult<GetLinkCodeResp>> getLinkCode(@Body GetLinkCodeRequest getLinkCodeRequest);
+    Observable<APIResult<GetLinkCodeResp>> getLinkCode(@Body GetLinkCodeRequest getLinkCodeRequest);
 
     // 释放投屏码
     @POST("/StarVideo/screenproject/releaseCode.do")
-    c_2<APIResult> releaseLinkCode(@Body ReleaseLinkCodeRequest releaseLinkCodeRequest);
+    Observable<APIResult> releaseLinkCode(@Body ReleaseLinkCodeRequest releaseLinkCodeRequest);
 }

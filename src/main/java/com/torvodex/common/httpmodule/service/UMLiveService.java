@@ -31,7 +31,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * api接口service
@@ -40,66 +40,66 @@ import rx.c_2;
 public interface UMLiveService {
     // 获取server公钥
     @GET("/StarGateWay/Login/getPublicKey.do")
-    c_2<APIResult<PubKeyResp>> getPubKey();
+    Observable<APIResult<PubKeyResp>> getPubKey();
 
     // 获取appserver验证码
     @POST("/StarGateWay/Login/getValidCode.do")
-    c_2<APIResult<ValidCode>> getValidCode(@Body ValidCodeReq req);
+    Observable<APIResult<ValidCode>> getValidCode(@Body ValidCodeReq req);
 
     // 访问登录gate
     @POST("/StarGateWay/Login/getVisitToken.do")
-    c_2<APIResult<VisitToken>> getVisitToken(@Body VisitTokenReq req);
+    Observable<APIResult<VisitToken>> getVisitToken(@Body VisitTokenReq req);
 
     // 用户点击登录或注册
     @POST("/StarGateWay/Login/route")
-    c_2<RouteMessage> route(@Query("loginId") String loginId, @Query("visitToken") String visitToken, @Query("sign") String sign, @Query("validCode") String validCode, @Body RouteReq req);
+    Observable<RouteMessage> route(@Query("loginId") String loginId, @Query("visitToken") String visitToken, @Query("sign") String sign, @Query("validCode") String validCode, @Body RouteReq req);
 
     // 获取用户信息
     @POST("/Moos/account/getUser.do")
-    c_2<APIResult<UserInfo>> userInfo(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body GetProfileIdResp resp);
+    Observable<APIResult<UserInfo>> userInfo(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body GetProfileIdResp resp);
 
     // 注册输入验证码
     @POST("/Moos/account/getVC.do")
-    c_2<APIResult<VCCodeResp>> getVC(@Body VCCodeReq req);
+    Observable<APIResult<VCCodeResp>> getVC(@Body VCCodeReq req);
 
     // 注册用户
     @POST("/Moos/account/registerUser.do")
-    c_2<APIResult> registerUser(@Body RegisterUserReq registerUserReq);
+    Observable<APIResult> registerUser(@Body RegisterUserReq registerUserReq);
 
     //根据手机查到用户注册信息
     @GET("/Moos/account/getUserName.do")
-    c_2<APIResult<GetProfileIdResp>> getUserName(@Query("mobile") String mobile);
+    Observable<APIResult<GetProfileIdResp>> getUserName(@Query("mobile") String mobile);
 
     // 重置密码
     @POST("/Moos/account/resetPwd.do")
-    c_2<APIResult> resetPwd(@Body RestPwdReq restPwdReq);
+    Observable<APIResult> resetPwd(@Body RestPwdReq restPwdReq);
 
     // 确认验证码
     @POST("/Moos/account/confirmVC.do")
-    c_2<APIResult> confirmVC(@Body ConfirmVCReq confirmVCReq);
+    Observable<APIResult> confirmVC(@Body ConfirmVCReq confirmVCReq);
 
     // 修改注册用户
     @POST("/Moos/account/modifyUser.do")
-    c_2<APIResult> modifyUser(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body ModifyUserReq modifyUserReq);
+    Observable<APIResult> modifyUser(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body ModifyUserReq modifyUserReq);
 
     // 完善用户资料
     @POST("/Moos/account/improveUser.do")
-    c_2<APIResult> improveUser(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body ModifyUserReq modifyUserReq);
+    Observable<APIResult> improveUser(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body ModifyUserReq modifyUserReq);
 
     // 文件下载
     @GET
     @Streaming
-    c_2<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     // 获取上传公共桶token(混合方式)
     @GET("/Moos/aliServerEX/getPublicBucketToken.do")
-    c_2<APIResult<PublicBucketToken>> getPublicBucketToken(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode);
+    Observable<APIResult<PublicBucketToken>> getPublicBucketToken(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode);
 
     // 添加网盘文件(混合方式)
     @POST("/Moos/rsEX/addCloudFile.do")
-    c_2<APIResult<CloudFileIdResp>> addCloudFile(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body AddCloudFileReq req);
+    Observable<APIResult<CloudFileIdResp>> addCloudFile(@Query("loginId") String loginId, @Query("sign") String sign, @Query("validCode") String validCode, @Body AddCloudFileReq req);
 
     // 检查版本更新
     @POST("/StarGateWay/Version/checkVersion.do")
-    c_2<APIResult<CheckVersionResp>> checkVersion(@Body CheckVersionReq checkVersionReq);
+    Observable<APIResult<CheckVersionResp>> checkVersion(@Body CheckVersionReq checkVersionReq);
 }

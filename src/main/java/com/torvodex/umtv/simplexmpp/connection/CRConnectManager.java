@@ -15,7 +15,7 @@ import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smackx.ping.PingManager;
 import org.jivesoftware.smackx.ping.packet.Ping;
 
-import rx.d.a;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -255,10 +255,10 @@ public  class CRConnectManager {
                 if (connection.isConnected() && connection.isAuthenticated()) {
                     logger.info("xmmpplogin ping失败，断开连接");
                     XmppManager.getInstance().disDiedconnect()
-                        .b(a.c())
-                        .a(a.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
 
-                        .a(new Action1() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 isDone = true;

@@ -15,9 +15,9 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.StreamError;
 
-import rx.d.a;
-import rx.functions.b;
-import rx.i;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 public class LoginManager {
 
@@ -118,7 +118,7 @@ public class LoginManager {
     }
 
     private void loginXmpp(final Context context, final String userName, final String password, XmppManager.LoginType loginType) {
-        xmppManager.login(context, userName, password, loginType).b(a.c()).b(new i<Boolean>() {
+        xmppManager.login(context, userName, password, loginType).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
 
             @Override
             public void onCompleted() {
@@ -290,11 +290,11 @@ public class LoginManager {
         logger.info("xmmpplogin logout /重新建连 进入 xmppManager.connect()Thread ==" + Thread.currentThread().getId() + ")(connection  == " + connection);
         // After logout a new connection is started right away; both callbacks are empty, so its
         // result and any error are dropped.
-        xmppManager.connect().b(a.c()).a(new b<Boolean>() {
+        xmppManager.connect().subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean x) {
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
 

@@ -487,7 +487,7 @@ public class GeneralManager {
 		logger.info("xmmpplogin connect() 进入 xmppManager.connect() Thread =="
 				+ Thread.currentThread().getId() + ")(connection  == "
 				+ this.connection);
-		xmppManager.connect().b(rx.d.a.c()).a(rx.a.b.a.a());
+		xmppManager.connect().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	public void disconnect2() {
@@ -519,9 +519,9 @@ public class GeneralManager {
 	public void sendPacket2(Stanza packet) {
 		xmppManager
 				.sendPacket(packet)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a())
-				.a(new rx.functions.b<String>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<String>() {
 					@Override
 					public void call(final String data) {
 						onSuccess(data);
@@ -530,7 +530,7 @@ public class GeneralManager {
 					public void onSuccess(String result) {
 					}
 
-				}, new rx.functions.b<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(final Throwable t) {
 						onError(t);
@@ -545,8 +545,8 @@ public class GeneralManager {
 			final SendPacketListener resultListener) {
 		xmppManager
 				.sendPacket(packet)
-				.b(rx.d.a.c())
-				.a(new rx.functions.b<String>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribe(new rx.functions.Action1<String>() {
 					@Override
 					public void call(final String data) {
 						onSuccess(data);
@@ -557,7 +557,7 @@ public class GeneralManager {
 							resultListener.onSendResult(true, result);
 					}
 
-				}, new rx.functions.b<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(final Throwable t) {
 						onError(t);
@@ -626,9 +626,9 @@ public class GeneralManager {
 		loggingIn = true;
 		xmppManager
 				.login(context, username, password, loginType)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a())
-				.a(new rx.functions.b<Boolean>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<Boolean>() {
 					@Override
 					public void call(Boolean aBoolean) {
 						onSuccess(aBoolean);
@@ -666,7 +666,7 @@ public class GeneralManager {
 						loggingIn = false;
 					}
 
-				}, new rx.functions.b<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable t) {
 						onError(t);

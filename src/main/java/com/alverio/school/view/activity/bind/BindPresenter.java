@@ -107,8 +107,8 @@ public class BindPresenter {
         log.info("获取验证码 ：请求");
         loginService.getVerificationCode(new VCCodeReq(phone))
                 .compose(RxSchedulers.<VCCodeResp>ioTransformer())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VCCodeResp>() {
                     @Override
                     public void call(VCCodeResp o) {
@@ -129,7 +129,7 @@ public class BindPresenter {
         log.info("bindMobile 微信手机号绑定 ： 请求");
         loginService.sendVerificationCode(new ConfirmVCReq(phone, vcCode))
                 .compose(RxSchedulers.<Boolean>ioTransformer())
-                .d(new Func1<Boolean, Observable<BindMobileResp>>() {
+                .flatMap(new Func1<Boolean, Observable<BindMobileResp>>() {
                     @Override
                     public Observable<BindMobileResp> call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -140,8 +140,8 @@ public class BindPresenter {
                         }
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BindMobileResp>() {
                     @Override
                     public void call(BindMobileResp resp) {
@@ -164,12 +164,12 @@ public class BindPresenter {
     }
 
     public void loginByPhoneCode(final String mobile, final String verfiCode) {
-        Observable.just(activity).b(new Func1<BindActivity,Boolean>() {
+        Observable.just(activity).filter(new Func1<BindActivity,Boolean>() {
             @Override
             public Boolean call(BindActivity activity) {
                 return activity!=null;
             }
-        }).b(new Action1<BindActivity>() {
+        }).doOnNext(new Action1<BindActivity>() {
             @Override
             public void call(BindActivity activity) {
                 AppDataManager.initConnection();
@@ -186,7 +186,7 @@ public class BindPresenter {
                 MainApplication.finishIndexActivities();
                 SystemClock.sleep(5000L);
             }
-        }).b(Schedulers.c()).a(Schedulers.c()).subscribe(new Action1<BindActivity>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<BindActivity>() {
             @Override
             public void call(BindActivity activity) {
                 LoginHelper.loginWithType(mobile, verfiCode, XmppManager.LoginType.phone_code, activity,handler);

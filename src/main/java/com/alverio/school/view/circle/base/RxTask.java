@@ -16,9 +16,9 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func0;
-import rx.functions.c;
-import rx.subjects.a;
-import rx.subscriptions.b;
+import rx.functions.Action2;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  *@Description 异步请求，身命周期感知封装，具体请求参考requestLatest方法注释
@@ -34,8 +34,8 @@ public class RxTask<View> extends BaseTask<View> {
 	 * Every view change passes through this subject. onAttach pushes the view and onDetach pushes
 	 * null, and both delivery operators read it to decide when results reach a view.
 	 */
-	private final a<View> viewSubject = a.k();
-	private final b subscriptions = new b();
+	private final BehaviorSubject<View> viewSubject = BehaviorSubject.create();
+	private final CompositeSubscription subscriptions = new CompositeSubscription();
 	/**
 	 * Key to the factory that builds that request's subscription. Re-registering a key replaces
 	 * its factory.
@@ -117,8 +117,8 @@ public class RxTask<View> extends BaseTask<View> {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> void requestLatest(final int key, final Func0<Observable<T>> source,
-										 final c<View, T> onNext,
-										 @Nullable final c<View, Throwable> onError) {
+										 final Action2<View, T> onNext,
+										 @Nullable final Action2<View, Throwable> onError) {
 		// This only registers the request. The caller starts it with request(key), unless the key
 		// was already requested, in which case register starts it at once.
 		RxTask.this.register(key, new Func0<Subscription>() {
@@ -127,16 +127,16 @@ public class RxTask<View> extends BaseTask<View> {
 				// As each call comes in, publish the newest getRequest() to the stream.
 				return source.call()
 						// Turn the T from getRequest() into a Delivery by combining it with a new view
-						.a(RxTask.this.<T> latestDeliveryOperator())
+						.compose(RxTask.this.<T> latestDeliveryOperator())
 						// Subscribe to deliver the result to the updated view.
-						.c(deliverTo(onNext, onError));
+						.subscribe(deliverTo(onNext, onError));
 			}
 		});
 	}
 
 
 	public <T> void requestLatestNoErrorHandler(final int key, final Func0<Observable<T>> source,
-							 final c<View, T> onNext) {
+							 final Action2<View, T> onNext) {
 		// With a null onError, error notifications are dropped in ViewDelivery.deliver.
 		requestLatest(key,source,onNext,null) ;
 	}
@@ -148,17 +148,17 @@ public class RxTask<View> extends BaseTask<View> {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> void requestReplay(final int key, final Func0<Observable<T>> source,
-										 final c<View, T> onNext,
-										 @Nullable final c<View, Throwable> onError) {
+										 final Action2<View, T> onNext,
+										 @Nullable final Action2<View, Throwable> onError) {
 		RxTask.this.register(key, new Func0<Subscription>() {
 			@Override
 			public Subscription call() {
 				// As each call comes in, publish the newest getRequest() to the stream.
 				return source.call()
 						// Turn the T from getRequest() into a Delivery by combining it with a new view
-						.a(RxTask.this.<T> replayDeliveryOperator())
+						.compose(RxTask.this.<T> replayDeliveryOperator())
 						// Subscribe to deliver the result to the updated view.
-						.c(deliverTo(onNext, onError));
+						.subscribe(deliverTo(onNext, onError));
 			}
 		});
 	}
@@ -213,8 +213,8 @@ public class RxTask<View> extends BaseTask<View> {
 	 *            The handler for a Delivery with an OnError event.
 	 */
 	public <T> Action1<ViewDelivery<View, T>> deliverTo(
-			final c<View, T> onNext,
-			@Nullable final c<View, Throwable> onError) {
+			final Action2<View, T> onNext,
+			@Nullable final Action2<View, Throwable> onError) {
 		return new Action1<ViewDelivery<View, T>>() {
 			@Override
 			public void call(ViewDelivery<View, T> delivery) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
-import rx.functions.c;
+import rx.functions.Action2;
 import rx.schedulers.Schedulers;
 
 public class CircleAllTask extends SimpleTask<CircleAllActivity> {
@@ -36,7 +36,7 @@ public class CircleAllTask extends SimpleTask<CircleAllActivity> {
 	
 	//异步请求圈子案例，具体流程参考 RxTask#requestLatest() 
 	private Observable<CircleMember> queryCircles(String currPage, String userId){
-		return getCircleService().queryAllCircles(currPage, userId).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+		return getCircleService().queryAllCircles(currPage, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 	
 	public void loadCircles(int pageIndex){
@@ -49,10 +49,10 @@ public class CircleAllTask extends SimpleTask<CircleAllActivity> {
 			public Observable<CircleMember> call() {
 				return req;
 			}
-		}, new c<CircleAllActivity, CircleMember>() {
+		}, new Action2<CircleAllActivity, CircleMember>() {
 
 			@Override
-			public void a(CircleAllActivity t, CircleMember circleMember) {
+			public void call(CircleAllActivity t, CircleMember circleMember) {
 				ArrayList<CircleDB> circleDBs = new ArrayList<>();
 				ArrayList<Circle> list = (ArrayList<Circle>) circleMember.getData();
 				//把接口返回的Circle转换成CircleDB
@@ -67,10 +67,10 @@ public class CircleAllTask extends SimpleTask<CircleAllActivity> {
 							circleMember.getPagVo().getTotalPage());
 				}
 			}
-		}, new c<CircleAllActivity, Throwable>() {
+		}, new Action2<CircleAllActivity, Throwable>() {
 
 			@Override
-			public void a(CircleAllActivity t, Throwable throwable) {
+			public void call(CircleAllActivity t, Throwable throwable) {
 				t.showError(throwable.getMessage());
 			}
 		});
@@ -95,20 +95,20 @@ public class CircleAllTask extends SimpleTask<CircleAllActivity> {
 			public Observable<APIResult> call() {
 				return joinRequest;
 			}
-		}, new c<CircleAllActivity, APIResult>() {
+		}, new Action2<CircleAllActivity, APIResult>() {
 
 			@Override
-			public void a(CircleAllActivity t, APIResult apiResult) {
+			public void call(CircleAllActivity t, APIResult apiResult) {
 				// Only a successful result updates the activity. An unsuccessful one produces no
 				// message.
 				if(apiResult.isSuccess()){
 					t.setApplyJoinData(circleId);
 				}
 			}
-		}, new c<CircleAllActivity, Throwable>() {
+		}, new Action2<CircleAllActivity, Throwable>() {
 
 			@Override
-			public void a(CircleAllActivity t, Throwable throwable) {
+			public void call(CircleAllActivity t, Throwable throwable) {
 				t.showError(throwable.getMessage());
 			}
 		});
@@ -118,7 +118,7 @@ public class CircleAllTask extends SimpleTask<CircleAllActivity> {
 	}
 	
 	private Observable<APIResult> joinCircle2(CircleUserReq req){
-		return getCircleService().joinCircle(req).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+		return getCircleService().joinCircle(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 		
 	}
 	

@@ -63,9 +63,9 @@ public class CircleHomeTask extends SimpleTask<CircleHomeActivity>{
 
     private Observable<Circle> buildQueryCircle(String circleid,String profileId) {
         return getCircleService().queryCircleById(""+circleid, ""+profileId)
-                .a(RxSchedulers.transformer())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxSchedulers.transformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void joinCircle3(final String circleId) {
@@ -99,8 +99,8 @@ public class CircleHomeTask extends SimpleTask<CircleHomeActivity>{
 
     private Observable<APIResult> buildJoinRequest(CircleUserReq req){
         return  getCircleService().joinCircle(req)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void queryMemberInfo2(final String circleId, final String profileId) {
@@ -109,9 +109,9 @@ public class CircleHomeTask extends SimpleTask<CircleHomeActivity>{
             @Override
             public Observable<CircleUser> call() {
                 return getCircleService().queryMemberInfo(circleId, profileId)
-                        .a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread());//主线程观察者
+                        .compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());//主线程观察者
             }
         } ,new Action2<CircleHomeActivity, CircleUser>() {
             @Override

@@ -123,7 +123,7 @@ public class TopicListAdapter extends BaseAdapter {
         TopicDB topic = topics.get(position);
         holder.tvCreateTime.setText(topic.getTransferTime());
         holder.tvCreator.setText(topic.getCreator());
-        Glide.with(context).b(RequestOptions.a(R.drawable.icon_default_head)).load(topic.getCreatorImage()).into(holder.ivCreatorImage);
+        Glide.with(context).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head)).load(topic.getCreatorImage()).into(holder.ivCreatorImage);
         holder.tvTitle.setSpanRemindText(topic.getTopicTitle());
         // Rows are recycled, so every badge is reset to GONE first. Otherwise a previous topic's
         // badges would stay visible.

@@ -242,19 +242,19 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, ArrayList<CircleDB>>() {
+                new rx.functions.Action2<CircleIndexFragment, ArrayList<CircleDB>>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   ArrayList<CircleDB> circles) {
                         // The cached list has no paging, so it is reported as page 1 of 1.
                         circleIndexFragment.onHotCirclesLoaded(circles, 1, 1);
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     // Failures are dropped here, and the fragment keeps whatever it was already
                     // showing.
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   Throwable error) {
                     }
                 }
@@ -306,9 +306,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, ArrayList<CircleDB>>() {
+                new rx.functions.Action2<CircleIndexFragment, ArrayList<CircleDB>>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   ArrayList<CircleDB> circles) {
                         circleIndexFragment.onHotCirclesLoaded(circles, 1, 1);
                     }
@@ -337,9 +337,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         return loadRecommendCircles(page + "");
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, CircleMember>() {
+                new rx.functions.Action2<CircleIndexFragment, CircleMember>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   CircleMember circleMember) {
                         ArrayList<CircleDB> mCircleList = new ArrayList<>();
                         ArrayList<Circle> circles = (ArrayList<Circle>) circleMember.getData();
@@ -358,9 +358,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                         fragment.onLoadFailed(e.getMessage());
                     }
                 }
@@ -387,9 +387,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         return observable;
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, CircleMember>() {
+                new rx.functions.Action2<CircleIndexFragment, CircleMember>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   CircleMember circleMember) {
                         ArrayList<CircleDB> mCircleList = new ArrayList<>();
                         ArrayList<Circle> circles =
@@ -407,9 +407,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                         fragment.onLoadFailed(e.getMessage());
                     }
                 }
@@ -435,9 +435,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         return loadRecommendTopics(page + "");
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, TopicMember>() {
+                new rx.functions.Action2<CircleIndexFragment, TopicMember>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   TopicMember topicMember) {
                         ArrayList<TopicDB> mTopicList = new ArrayList<>();
                         ArrayList<Topic> topics = (ArrayList<Topic>) topicMember.getData();
@@ -452,9 +452,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                         fragment.onLoadFailed(e.getMessage());
                     }
                 }
@@ -484,9 +484,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         return requestJoin(req);
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, APIResult>() {
+                new rx.functions.Action2<CircleIndexFragment, APIResult>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   APIResult apiResult) {
                         // A result that is not a success reaches neither onCircleJoin nor
                         // onLoadFailed, so the screen is left unchanged.
@@ -495,9 +495,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                         fragment.onLoadFailed(e.getMessage());
                     }
                 }
@@ -533,9 +533,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         return requestQuit(req);
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, APIResult>() {
+                new rx.functions.Action2<CircleIndexFragment, APIResult>() {
                     @Override
-                    public void a(CircleIndexFragment circleIndexFragment,
+                    public void call(CircleIndexFragment circleIndexFragment,
                                   APIResult apiResult) {
                         // Only a successful result tells the fragment. A non-success result is
                         // silent.
@@ -544,9 +544,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                         fragment.onLoadFailed(e.getMessage());
                     }
                 }
@@ -581,9 +581,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Remind>() {
+                new rx.functions.Action2<CircleIndexFragment, Remind>() {
                     @Override
-                    public void a(CircleIndexFragment fragment, Remind remind) {
+                    public void call(CircleIndexFragment fragment, Remind remind) {
                         PrefsUtil.putValue(MainApplication.getContext(), "jkey_circle_remind_msg", remind.getOwnCircleStatus(), "star_prefsname");
 
                         // A status of 0 or below, or no result, sends the "unred" action. Any
@@ -596,11 +596,11 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                         }
                     }
                 },
-                new rx.functions.c<CircleIndexFragment, Throwable>() {
+                new rx.functions.Action2<CircleIndexFragment, Throwable>() {
                     // Errors are ignored, which leaves the stored status and badge from the last
                     // successful load in place.
                     @Override
-                    public void a(CircleIndexFragment fragment, Throwable e) {
+                    public void call(CircleIndexFragment fragment, Throwable e) {
                     }
                 }
         );

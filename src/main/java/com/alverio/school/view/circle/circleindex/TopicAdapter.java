@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.alverio.school.R;
 import com.alverio.school.view.view.ChatTextView;
 import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
@@ -112,7 +112,7 @@ public class TopicAdapter extends BaseAdapter {
         holder.creatorView.setText(entry.getCreator());
         holder.circleNameView.setSpanRemindText(entry.getCircleName());
         Glide.with(context).load(entry.getCircleImage()).into(holder.circleImage);
-        Glide.with(context).b(e.a(R.drawable.icon_default_head)).load(entry.getCreatorImage()).into(holder.creatorImage);
+        Glide.with(context).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head)).load(entry.getCreatorImage()).into(holder.creatorImage);
         holder.titleView.setSpanRemindText(entry.getTopicTitle());
         // Every icon is hidden before the checks below because reused views may still carry a
         // previous row's icons.

@@ -7,9 +7,9 @@ import com.torvodex.common.httpmodule.entity.response.circle.Remind;
 
 import org.apache.log4j.Logger;
 
-import rx.c_2;
-import rx.functions.c;
-import rx.functions.e;
+import rx.Observable;
+import rx.functions.Action2;
+import rx.functions.Func0;
 
 /**
  * Request ids 10000 and 10001 keep the remind query and the remind cancel independent of each
@@ -21,26 +21,26 @@ public class RemindTask extends SimpleTask<MineCircleActivity>{
         // Any earlier remind query under the same id is cancelled before a new one is registered
         // and started, so repeated calls do not stack.
         cancel(10000);
-        requestLatest(10000, new e() {
+        requestLatest(10000, new Func0() {
             @Override
             public Object call() {
                 return remindRequest();
             }
-            public c_2<Remind> remindRequest(){
+            public Observable<Remind> remindRequest(){
                 log.info("红点请求 "+profileId);
-             return getCircleService().remind(profileId).a(RxSchedulers.transformer()).b(rx.d.a.c()).a(rx.a.b.a.a());
+             return getCircleService().remind(profileId).compose(RxSchedulers.transformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }, new c<MineCircleActivity,Remind>() {
+        }, new Action2<MineCircleActivity,Remind>() {
             @Override
-            public void a(MineCircleActivity mineCircleActivity, Remind remind) {
+            public void call(MineCircleActivity mineCircleActivity, Remind remind) {
                 log.info("红点响应 "+profileId+" result "+remind);
                 // showRemind writes into the tab custom views, so it depends on the activity
                 // having set them up.
                 mineCircleActivity.showRemind(remind);
             }
-        }, new c<MineCircleActivity, Throwable>() {
+        }, new Action2<MineCircleActivity, Throwable>() {
             @Override
-            public void a(MineCircleActivity mineCircleActivity, Throwable throwable) {
+            public void call(MineCircleActivity mineCircleActivity, Throwable throwable) {
                 // Failures are only logged, and the markers keep their current state.
                 log.info("红点请求异常 "+profileId+" throwable "+throwable);
             }
@@ -57,26 +57,26 @@ public class RemindTask extends SimpleTask<MineCircleActivity>{
         // Cancelling first means a quick second tap on a marked tab replaces the pending cancel
         // request.
         cancel(10001);
-        requestLatest(10001, new e() {
+        requestLatest(10001, new Func0() {
             @Override
             public Object call() {
                 return remindCancelRequest();
             }
-            public c_2<APIResult> remindCancelRequest(){
+            public Observable<APIResult> remindCancelRequest(){
                 log.info("红点取消请求 profileId "+profileId+" type : "+type);
-                return getCircleService().remindCancel(profileId, type).b(rx.d.a.c()).a(rx.a.b.a.a());
+                return getCircleService().remindCancel(profileId, type).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }, new c<MineCircleActivity,APIResult>() {
+        }, new Action2<MineCircleActivity,APIResult>() {
             @Override
-            public void a(MineCircleActivity mineCircleActivity, APIResult result) {
+            public void call(MineCircleActivity mineCircleActivity, APIResult result) {
                 log.info("红点取消请求响应 profileId "+profileId+" type : "+type);
                 // The marker is cleared only after the server answers. The type must be one of the
                 // three codes cancelRemind recognises.
                 mineCircleActivity.cancelRemind(type);
             }
-        }, new c<MineCircleActivity, Throwable>() {
+        }, new Action2<MineCircleActivity, Throwable>() {
             @Override
-            public void a(MineCircleActivity mineCircleActivity, Throwable throwable) {
+            public void call(MineCircleActivity mineCircleActivity, Throwable throwable) {
                 log.info("红点取消请求异常 profileId "+profileId+" throwable : "+throwable);
             }
         });

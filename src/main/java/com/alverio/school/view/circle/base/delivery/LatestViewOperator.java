@@ -20,15 +20,15 @@ public class LatestViewOperator<View, T> implements Observable.Transformer<T, Vi
 		return source
 				// Materialize results, so errors are plumbed through to the user's subscription
 				// instead of tearing down our viewSubject.
-				.g()
-				.b(1)
+				.materialize()
+				.take(1)
 						// For each result, wait for a new view and annotate it with that view.
-				.h(new Func1<Notification<T>, Observable<? extends ViewDelivery<View, T>>>() {
+				.switchMap(new Func1<Notification<T>, Observable<? extends ViewDelivery<View, T>>>() {
 					@Override
 					public Observable<? extends ViewDelivery<View, T>> call(final Notification<T> notification) {
 						return viewSource
 								// For each non-null view we receive, plumb the given notification in.
-								.e(new Func1<View, ViewDelivery<View, T>>() {
+								.map(new Func1<View, ViewDelivery<View, T>>() {
 									@Override
 									public ViewDelivery<View, T> call(View view) {
 										// A null view maps to a null delivery rather than being
@@ -39,12 +39,12 @@ public class LatestViewOperator<View, T> implements Observable.Transformer<T, Vi
 					}
 				})
 						// Remove any Nulls we got from the empty views.
-				.b(new Func1<ViewDelivery<View, T>, Boolean>() {
+				.filter(new Func1<ViewDelivery<View, T>, Boolean>() {
 					@Override
 					public Boolean call(ViewDelivery<View, T> delivery) {
 						return delivery != null;
 					}
 				})
-                .b(1);
+                .take(1);
     }
 }

@@ -22,36 +22,36 @@ public class ReplayViewOperator<View, T> implements Observable.Transformer<T, Vi
     @Override
     public Observable<ViewDelivery<View, T>> call(Observable<T> source) {
         // Create a new subject to manage our lifetime.
-        final ReplaySubject<Notification<T>> subject = ReplaySubject.k();
+        final ReplaySubject<Notification<T>> subject = ReplaySubject.create();
 
         // Materialize the Notifications from the given getRequest() so they don't affect the subject.
 
-        final Subscription subscription = source.g().b(new Func1<Notification<T>, Boolean>() {
+        final Subscription subscription = source.materialize().filter(new Func1<Notification<T>, Boolean>() {
             @Override
             public Boolean call(Notification<T> notification) {
                 // Don't replay terminal events - next time the view is attached we want to restart fresh.
-                return !notification.h();
+                return !notification.isOnCompleted();
             }
         })
 
         // Hook up the subject to the getRequest() so results are shared and updates flow through to subject.
-        .a((Observer<Notification<T>>) subject);
+        .subscribe((Observer<Notification<T>>) subject);
 
         return viewSource
                 // One view -> many notifications.
-                .h(new Func1<View, Observable<? extends ViewDelivery<View, T>>>() {
+                .switchMap(new Func1<View, Observable<? extends ViewDelivery<View, T>>>() {
                     @Override
                     public Observable<ViewDelivery<View, T>> call(final View view) {
                         // A null view means detached, so no deliveries are made until the next
                         // non-null view arrives.
                         if (view == null) {
                             // If the view is null, we discard all notifications and emit an empty stream.
-                            return Observable.d();
+                            return Observable.never();
                         }
 
                         // Otherwise, put that view on each notification and ship them.
                         return subject
-                                .e(new Func1<Notification<T>, ViewDelivery<View, T>>() {
+                                .map(new Func1<Notification<T>, ViewDelivery<View, T>>() {
                                     @Override
                                     public ViewDelivery<View, T> call(Notification<T> notification) {
                                         // Each view is paired with every recorded notification.
@@ -63,7 +63,7 @@ public class ReplayViewOperator<View, T> implements Observable.Transformer<T, Vi
                     }
                 })
                         // Release the source subscription
-                .c(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         subscription.unsubscribe();

@@ -3,7 +3,7 @@ package com.alverio.school.view.circle.base.delivery;
 import android.support.annotation.Nullable;
 
 import rx.Notification;
-import rx.functions.c;
+import rx.functions.Action2;
 
 /**
  * A pair of a view and a {@link Notification} of some value that should be sent to
@@ -30,15 +30,15 @@ public final class ViewDelivery<View, T> {
      * {@link Notification.Kind#OnError}. This function is optional,
      * as an alternative is not always required.
      */
-    public void deliver(c<View, T> onNext, @Nullable c<View, Throwable> onError) {
+    public void deliver(Action2<View, T> onNext, @Nullable Action2<View, Throwable> onError) {
         // Only OnNext and OnError are handled, and any other notification kind is ignored. onNext
         // must be non-null whenever an OnNext delivery can arrive.
-        if (notification.f() == Notification.Kind.OnNext) {
-            onNext.a(view, notification.c());
-        } else if (onError != null && notification.f() == Notification.Kind.OnError) {
+        if (notification.getKind() == Notification.Kind.OnNext) {
+            onNext.call(view, notification.getValue());
+        } else if (onError != null && notification.getKind() == Notification.Kind.OnError) {
             // This runs only when onError was given; with a null handler, errors are dropped
             // silently.
-            onError.a(view, notification.b());
+            onError.call(view, notification.getThrowable());
         }
     }
 

@@ -75,8 +75,8 @@ public class DynamicTopicTask extends SimpleTask<CircleDynamicActivity> {
         // The page number and profile id go as strings; the last call passes the Android
         // main-thread scheduler.
         return getCircleService().queryTipsByProfile(currPage, MainApplication.currentPerson.getProfileId() + "")
-                .b(rx.d.a.c())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -11,8 +11,8 @@ import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.c_2;
-import rx.functions.e;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Loads ordinary (top "0") and pinned (top "1") topics of a circle for NormalTopicFragment.
@@ -44,16 +44,16 @@ public class NormalTopicPresenter extends SimpleTask<NormalTopicFragment> {
 
         // The request is built once, and the factory handed to requestLatest returns that same
         // instance.
-        final c_2<TopicPage> observable=requestTopics(params);
-        requestLatest(normalRequestId, new e<c_2<TopicPage>>() {
+        final Observable<TopicPage> observable=requestTopics(params);
+        requestLatest(normalRequestId, new Func0<Observable<TopicPage>>() {
                     @Override
-                    public c_2<TopicPage> call() {
+                    public Observable<TopicPage> call() {
                         return observable;
                     }
                 }
-                , new rx.functions.c<NormalTopicFragment, TopicPage>() {
+                , new rx.functions.Action2<NormalTopicFragment, TopicPage>() {
                     @Override
-                    public void a(NormalTopicFragment normalTopicFragment, TopicPage response) {
+                    public void call(NormalTopicFragment normalTopicFragment, TopicPage response) {
                         // Each server Topic is converted to a TopicDB for the list adapters.
                         ArrayList<TopicDB> topics=new ArrayList<TopicDB>();
                         ArrayList<Topic> retrieveTopics= (ArrayList<Topic>) response.getData();
@@ -69,9 +69,9 @@ public class NormalTopicPresenter extends SimpleTask<NormalTopicFragment> {
 
                     }
                 }
-                , new rx.functions.c<NormalTopicFragment, Throwable>() {
+                , new rx.functions.Action2<NormalTopicFragment, Throwable>() {
                     @Override
-                    public void a(NormalTopicFragment normalTopicFragment, Throwable throwable) {
+                    public void call(NormalTopicFragment normalTopicFragment, Throwable throwable) {
                         // Any error ends in onLoadFailed.
                         normalTopicFragment.onLoadFailed();
                     }
@@ -82,10 +82,10 @@ public class NormalTopicPresenter extends SimpleTask<NormalTopicFragment> {
     }
 
 
-    private c_2<TopicPage> requestTopics(HashMap<String,String> params) {
+    private Observable<TopicPage> requestTopics(HashMap<String,String> params) {
         return  getCircleService().getTopicList(params)
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -97,16 +97,16 @@ public class NormalTopicPresenter extends SimpleTask<NormalTopicFragment> {
         params.put("currPage",page);
         params.put("top","1");
         params.put("audit","0");
-        final c_2<TopicPage> observable=requestTopics(params);
-        requestLatest(topRequestId, new e<c_2<TopicPage>>() {
+        final Observable<TopicPage> observable=requestTopics(params);
+        requestLatest(topRequestId, new Func0<Observable<TopicPage>>() {
                     @Override
-                    public c_2<TopicPage> call() {
+                    public Observable<TopicPage> call() {
                         return observable;
                     }
                 }
-                , new rx.functions.c<NormalTopicFragment, TopicPage>() {
+                , new rx.functions.Action2<NormalTopicFragment, TopicPage>() {
                     @Override
-                    public void a(NormalTopicFragment normalTopicFragment, TopicPage response) {
+                    public void call(NormalTopicFragment normalTopicFragment, TopicPage response) {
                         ArrayList<TopicDB> topics=new ArrayList<TopicDB>();
                         ArrayList<Topic> retrieveTopics= (ArrayList<Topic>) response.getData();
                         if(retrieveTopics!=null&&retrieveTopics.size()>0){
@@ -122,9 +122,9 @@ public class NormalTopicPresenter extends SimpleTask<NormalTopicFragment> {
 
                     }
                 }
-                , new rx.functions.c<NormalTopicFragment, Throwable>() {
+                , new rx.functions.Action2<NormalTopicFragment, Throwable>() {
                     @Override
-                    public void a(NormalTopicFragment normalTopicFragment, Throwable throwable) {
+                    public void call(NormalTopicFragment normalTopicFragment, Throwable throwable) {
                         normalTopicFragment.onLoadFailed();
                     }
                 });

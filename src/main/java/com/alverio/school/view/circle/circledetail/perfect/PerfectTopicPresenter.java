@@ -11,8 +11,8 @@ import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.c_2;
-import rx.functions.e;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Loads featured topics (perfect "1") of a circle, split into ordinary (top "0") and pinned (top
@@ -45,16 +45,16 @@ public class PerfectTopicPresenter extends SimpleTask<PerfectTopicFragment> {
 
         // The request is built once, and the factory handed to requestLatest returns that same
         // instance.
-        final c_2<TopicPage> observable=requestTopics(params);
-        requestLatest(normalRequestId, new e<c_2<TopicPage>>() {
+        final Observable<TopicPage> observable=requestTopics(params);
+        requestLatest(normalRequestId, new Func0<Observable<TopicPage>>() {
                     @Override
-                    public c_2<TopicPage> call() {
+                    public Observable<TopicPage> call() {
                         return observable;
                     }
                 }
-                , new rx.functions.c<PerfectTopicFragment, TopicPage>() {
+                , new rx.functions.Action2<PerfectTopicFragment, TopicPage>() {
                     @Override
-                    public void a(PerfectTopicFragment normalTopicFragment, TopicPage response) {
+                    public void call(PerfectTopicFragment normalTopicFragment, TopicPage response) {
                         ArrayList<TopicDB> topics=new ArrayList<TopicDB>();
                         ArrayList<Topic> retrieveTopics= (ArrayList<Topic>) response.getData();
                         // A null or empty page never reaches the fragment, so its list and
@@ -69,9 +69,9 @@ public class PerfectTopicPresenter extends SimpleTask<PerfectTopicFragment> {
 
                     }
                 }
-                , new rx.functions.c<PerfectTopicFragment, Throwable>() {
+                , new rx.functions.Action2<PerfectTopicFragment, Throwable>() {
                     @Override
-                    public void a(PerfectTopicFragment normalTopicFragment, Throwable throwable) {
+                    public void call(PerfectTopicFragment normalTopicFragment, Throwable throwable) {
                            // Any error ends in onLoadFailed.
                            normalTopicFragment.onLoadFailed();
                     }
@@ -82,10 +82,10 @@ public class PerfectTopicPresenter extends SimpleTask<PerfectTopicFragment> {
     }
 
 
-    private c_2<TopicPage> requestTopics(HashMap<String,String> params) {
+    private Observable<TopicPage> requestTopics(HashMap<String,String> params) {
         return  getCircleService().getTopicList(params)
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -98,16 +98,16 @@ public class PerfectTopicPresenter extends SimpleTask<PerfectTopicFragment> {
         params.put("top","1");
         params.put("perfect","1");
         params.put("audit","0");
-        final c_2<TopicPage> observable=requestTopics(params);
-        requestLatest(topRequestId, new e<c_2<TopicPage>>() {
+        final Observable<TopicPage> observable=requestTopics(params);
+        requestLatest(topRequestId, new Func0<Observable<TopicPage>>() {
                     @Override
-                    public c_2<TopicPage> call() {
+                    public Observable<TopicPage> call() {
                         return observable;
                     }
                 }
-                , new rx.functions.c<PerfectTopicFragment, TopicPage>() {
+                , new rx.functions.Action2<PerfectTopicFragment, TopicPage>() {
                     @Override
-                    public void a(PerfectTopicFragment normalTopicFragment, TopicPage response) {
+                    public void call(PerfectTopicFragment normalTopicFragment, TopicPage response) {
                         ArrayList<TopicDB> topics=new ArrayList<TopicDB>();
                         ArrayList<Topic> retrieveTopics= (ArrayList<Topic>) response.getData();
                         // An empty reply leaves the pinned list as it was instead of clearing it.
@@ -122,9 +122,9 @@ public class PerfectTopicPresenter extends SimpleTask<PerfectTopicFragment> {
 
                     }
                 }
-                , new rx.functions.c<PerfectTopicFragment, Throwable>() {
+                , new rx.functions.Action2<PerfectTopicFragment, Throwable>() {
                     @Override
-                    public void a(PerfectTopicFragment normalTopicFragment, Throwable throwable) {
+                    public void call(PerfectTopicFragment normalTopicFragment, Throwable throwable) {
                         normalTopicFragment.onLoadFailed();
                     }
                 });

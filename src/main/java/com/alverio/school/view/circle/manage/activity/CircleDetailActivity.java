@@ -306,8 +306,8 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                                 }
                                 subscriber.onCompleted();
                             }
-                        }).b(rx.d.a.c())
-                                .a(rx.a.b.a.a())
+                        }).subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<String>()
                                 {
                                     @Override

@@ -14,7 +14,7 @@ import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads topics awaiting manual review (isManual=1) and sends pass or reject decisions for
@@ -38,20 +38,20 @@ public class AuditTask extends SimpleTask<AuditManageActivity> {
 		map.put("circleId", circleId);
 		map.put("currPage", currPage);
 		map.put("isManual", "1");
-		final c_2<TopicPage> observable = queryTopics(map);
+		final Observable<TopicPage> observable = queryTopics(map);
 
-		requestLatest(loadCode, new rx.functions.e() {
+		requestLatest(loadCode, new rx.functions.Func0() {
 			@Override
-			public c_2<TopicPage> call() {
+			public Observable<TopicPage> call() {
 				return getObservable();
 			}
 
-			c_2<TopicPage> getObservable() {
+			Observable<TopicPage> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<AuditManageActivity, TopicPage>() {
+		}, new rx.functions.Action2<AuditManageActivity, TopicPage>() {
 			@Override
-			public void a(AuditManageActivity auditManageActivity, TopicPage topicPage) {
+			public void call(AuditManageActivity auditManageActivity, TopicPage topicPage) {
 				ArrayList<TopicDB> topicDBs = new ArrayList<>();
 				ArrayList<Topic> list = (ArrayList<Topic>) topicPage.getData();
 				// A null or empty page never reaches the activity, so the list keeps what it
@@ -66,9 +66,9 @@ public class AuditTask extends SimpleTask<AuditManageActivity> {
 				}
 
 			}
-		}, new rx.functions.c<AuditManageActivity, Throwable>() {
+		}, new rx.functions.Action2<AuditManageActivity, Throwable>() {
 			@Override
-			public void a(AuditManageActivity auditManageActivity, Throwable throwable) {
+			public void call(AuditManageActivity auditManageActivity, Throwable throwable) {
 				auditManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -76,10 +76,10 @@ public class AuditTask extends SimpleTask<AuditManageActivity> {
 		request(loadCode);
 	}
 
-	private c_2<TopicPage> queryTopics(HashMap map) {
+	private Observable<TopicPage> queryTopics(HashMap map) {
 		return getCircleService().getTopicList(map)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	public void auditTopic(final boolean pass, final String topicId) {
@@ -92,26 +92,26 @@ public class AuditTask extends SimpleTask<AuditManageActivity> {
 
 			modifyTopicReq.setAudit("2");
 		}
-		final c_2<APIResult> observable = buildAuditRequest(modifyTopicReq);
+		final Observable<APIResult> observable = buildAuditRequest(modifyTopicReq);
 
-		requestLatest(auditCode, new rx.functions.e() {
+		requestLatest(auditCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<AuditManageActivity, APIResult>() {
+		}, new rx.functions.Action2<AuditManageActivity, APIResult>() {
 			@Override
-			public void a(AuditManageActivity auditManageActivity, APIResult apiResult) {
+			public void call(AuditManageActivity auditManageActivity, APIResult apiResult) {
 
 				auditManageActivity.modifyTopicResult(topicId, pass);
 			}
-		}, new rx.functions.c<AuditManageActivity, Throwable>() {
+		}, new rx.functions.Action2<AuditManageActivity, Throwable>() {
 			@Override
-			public void a(AuditManageActivity auditManageActivity, Throwable throwable) {
+			public void call(AuditManageActivity auditManageActivity, Throwable throwable) {
 				auditManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -119,9 +119,9 @@ public class AuditTask extends SimpleTask<AuditManageActivity> {
 		request(auditCode);
 	}
 
-	private c_2<APIResult> buildAuditRequest(ModifyTopicReq modifyTopicReq) {
+	private Observable<APIResult> buildAuditRequest(ModifyTopicReq modifyTopicReq) {
 		return getCircleService().modifyTopic(modifyTopicReq)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 }

@@ -7,7 +7,7 @@ import com.alverio.school.view.circle.manage.activity.CircleDetailActivity;
 import com.torvodex.common.httpmodule.entity.APIResult;
 import com.torvodex.common.httpmodule.entity.request.circle.CircleEditReq;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Sends edits of a circle's title, summary and images for CircleDetailActivity.
@@ -33,20 +33,20 @@ public class CircleEditTask extends SimpleTask<CircleDetailActivity> {
 			req.setThumbnails(thunbnailImg);
 		}
 
-		final c_2<APIResult> observable = buildEditRequest(req);
+		final Observable<APIResult> observable = buildEditRequest(req);
 
-		requestLatest(editCode, new rx.functions.e() {
+		requestLatest(editCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<CircleDetailActivity, APIResult>() {
+		}, new rx.functions.Action2<CircleDetailActivity, APIResult>() {
 			@Override
-			public void a(CircleDetailActivity circleDetailActivity, APIResult apiResult) {
+			public void call(CircleDetailActivity circleDetailActivity, APIResult apiResult) {
 
 				// Only status 200 counts as success; any other code shows the server's message.
 				if(200 == apiResult.getStatusCode()){
@@ -57,9 +57,9 @@ public class CircleEditTask extends SimpleTask<CircleDetailActivity> {
 					circleDetailActivity.showError(apiResult.getMessage());
 				}
 			}
-		}, new rx.functions.c<CircleDetailActivity, Throwable>() {
+		}, new rx.functions.Action2<CircleDetailActivity, Throwable>() {
 			@Override
-			public void a(CircleDetailActivity circleDetailActivity, Throwable throwable) {
+			public void call(CircleDetailActivity circleDetailActivity, Throwable throwable) {
 				circleDetailActivity.showError(throwable.getMessage());
 			}
 		});
@@ -67,9 +67,9 @@ public class CircleEditTask extends SimpleTask<CircleDetailActivity> {
 		request(editCode);
 	}
 
-	private c_2<APIResult> buildEditRequest(CircleEditReq req) {
+	private Observable<APIResult> buildEditRequest(CircleEditReq req) {
 		return getCircleService().modifyCircle(req)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 }

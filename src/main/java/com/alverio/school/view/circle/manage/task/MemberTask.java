@@ -12,7 +12,7 @@ import com.torvodex.common.httpmodule.entity.response.circle.CircleUserPage;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads circle members 20 per page and sends mute and exclude changes for MenberManageActivity.
@@ -32,31 +32,31 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 
 	public void loadMembers(int currPage, String circleId) {
 
-		final c_2<CircleUserPage> observable = queryMembers("" + currPage, circleId);
+		final Observable<CircleUserPage> observable = queryMembers("" + currPage, circleId);
 
-		requestLatest(loadCode, new rx.functions.e() {
+		requestLatest(loadCode, new rx.functions.Func0() {
 			@Override
-			public c_2<CircleUserPage> call() {
+			public Observable<CircleUserPage> call() {
 				return getObservable();
 			}
 
-			c_2<CircleUserPage> getObservable() {
+			Observable<CircleUserPage> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<MenberManageActivity, CircleUserPage>() {
+		}, new rx.functions.Action2<MenberManageActivity, CircleUserPage>() {
 
 			@Override
-			public void a(MenberManageActivity menberManageActivity, CircleUserPage circleUserPage) {
+			public void call(MenberManageActivity menberManageActivity, CircleUserPage circleUserPage) {
 
 				// Unlike the topic loaders, every page is passed on, even when its data is null or
 				// empty.
 				menberManageActivity.setCircleUsers((ArrayList<CircleUser>) circleUserPage.getData(), circleUserPage.getPageVo().getCurrPage(),
 						circleUserPage.getPageVo().getTotalPage());
 			}
-		}, new rx.functions.c<MenberManageActivity, Throwable>() {
+		}, new rx.functions.Action2<MenberManageActivity, Throwable>() {
 
 			@Override
-			public void a(MenberManageActivity menberManageActivity, Throwable throwable) {
+			public void call(MenberManageActivity menberManageActivity, Throwable throwable) {
 				menberManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -64,12 +64,12 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 		request(loadCode);
 	}
 
-	private c_2<CircleUserPage> queryMembers(String currPage, String circleId) {
+	private Observable<CircleUserPage> queryMembers(String currPage, String circleId) {
 
 		// Page size is fixed at "20"; the page number travels as a string.
 		return getCircleService().queryUsersOfCircle(circleId, "20", currPage)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	public void muteMember(final boolean turnToMute, final CircleUser circleUser) {
@@ -78,28 +78,28 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 		req.setCircleId(circleUser.getCircleId());
 		// Acting user id, sent as a string alongside the target member and circle.
 		req.setOperatorId(MainApplication.currentPerson.getProfileId()+"");
-		final c_2<APIResult> observable = buildMuteRequest(req, turnToMute);
+		final Observable<APIResult> observable = buildMuteRequest(req, turnToMute);
 
-		requestLatest(muteCode, new rx.functions.e() {
+		requestLatest(muteCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<MenberManageActivity, APIResult>() {
+		}, new rx.functions.Action2<MenberManageActivity, APIResult>() {
 			@Override
-			public void a(MenberManageActivity menberManageActivity, APIResult apiResult) {
+			public void call(MenberManageActivity menberManageActivity, APIResult apiResult) {
 				// A non-200 result is dropped silently, so the activity shows nothing.
 				if (200 == apiResult.getStatusCode()) {
 					menberManageActivity.sendMuteUserResult(circleUser.getProfileId(), turnToMute);
 				}
 			}
-		}, new rx.functions.c<MenberManageActivity, Throwable>() {
+		}, new rx.functions.Action2<MenberManageActivity, Throwable>() {
 			@Override
-			public void a(MenberManageActivity menberManageActivity, Throwable throwable) {
+			public void call(MenberManageActivity menberManageActivity, Throwable throwable) {
 				menberManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -107,19 +107,19 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 		request(muteCode);
 	}
 
-	private c_2<APIResult> buildMuteRequest(CircleUserReq req, boolean turnToMute) {
+	private Observable<APIResult> buildMuteRequest(CircleUserReq req, boolean turnToMute) {
 
 		// Muting and unmuting use separate endpoints that take the same request body.
 		if (turnToMute) {//禁言
 
 			return getCircleService().muteUser(req)
-					.b(rx.d.a.c())
-					.a(rx.a.b.a.a());
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		} else {//正常
 
 			return getCircleService().cancleMuteUser(req)
-					.b(rx.d.a.c())
-					.a(rx.a.b.a.a());
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		}
 	}
 
@@ -129,27 +129,27 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 		req.setCircleId(circleUser.getCircleId());
 		req.setOperatorId(MainApplication.currentPerson.getProfileId()+"");
 
-		final c_2<APIResult> observable = buildExcludeRequest(req, exclude);
+		final Observable<APIResult> observable = buildExcludeRequest(req, exclude);
 
-		requestLatest(excludeCode, new rx.functions.e() {
+		requestLatest(excludeCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<MenberManageActivity, APIResult>() {
+		}, new rx.functions.Action2<MenberManageActivity, APIResult>() {
 			@Override
-			public void a(MenberManageActivity menberManageActivity, APIResult apiResult) {
+			public void call(MenberManageActivity menberManageActivity, APIResult apiResult) {
 				if (200 == apiResult.getStatusCode()) {
 					menberManageActivity.sendExcludeUserResult(circleUser.getProfileId(), exclude);
 				}
 			}
-		}, new rx.functions.c<MenberManageActivity, Throwable>() {
+		}, new rx.functions.Action2<MenberManageActivity, Throwable>() {
 			@Override
-			public void a(MenberManageActivity menberManageActivity, Throwable throwable) {
+			public void call(MenberManageActivity menberManageActivity, Throwable throwable) {
 				menberManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -157,19 +157,19 @@ public class MemberTask extends SimpleTask<MenberManageActivity> {
 		request(excludeCode);
 	}
 
-	private c_2<APIResult> buildExcludeRequest(CircleUserReq req, boolean exclude) {
+	private Observable<APIResult> buildExcludeRequest(CircleUserReq req, boolean exclude) {
 
 		// Excluding and restoring a member likewise use two endpoints with one request body.
 		if (exclude) {
 
 			return getCircleService().excludeUser(req)
-					.b(rx.d.a.c())
-					.a(rx.a.b.a.a());
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		} else {
 
 			return getCircleService().cancleExcludeUser(req)
-					.b(rx.d.a.c())
-					.a(rx.a.b.a.a());
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		}
 	}
 }

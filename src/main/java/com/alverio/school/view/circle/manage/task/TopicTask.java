@@ -14,7 +14,7 @@ import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads a circle's topics in admin mode and sends top, perfect and hidden changes for
@@ -40,20 +40,20 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 		map.put("currPage", currPage);
 		// The isAdmin flag asks for the admin view; AuditTask sends isManual instead.
 		map.put("isAdmin", "1");
-		final c_2<TopicPage> observable = queryTopics(map);
+		final Observable<TopicPage> observable = queryTopics(map);
 
-		requestLatest(loadCode, new rx.functions.e() {
+		requestLatest(loadCode, new rx.functions.Func0() {
 			@Override
-			public c_2<TopicPage> call() {
+			public Observable<TopicPage> call() {
 				return getObservable();
 			}
 
-			c_2<TopicPage> getObservable() {
+			Observable<TopicPage> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<TopicManageActivity, TopicPage>() {
+		}, new rx.functions.Action2<TopicManageActivity, TopicPage>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, TopicPage topicPage) {
+			public void call(TopicManageActivity topicManageActivity, TopicPage topicPage) {
 				ArrayList<TopicDB> topicDBs = new ArrayList<>();
 				ArrayList<Topic> list = (ArrayList<Topic>) topicPage.getData();
 				// A null or empty page is not passed on, so the activity keeps its current list
@@ -66,9 +66,9 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 				}
 
 			}
-		}, new rx.functions.c<TopicManageActivity, Throwable>() {
+		}, new rx.functions.Action2<TopicManageActivity, Throwable>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, Throwable throwable) {
+			public void call(TopicManageActivity topicManageActivity, Throwable throwable) {
 				topicManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -76,10 +76,10 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 		request(loadCode);
 	}
 
-	private c_2<TopicPage> queryTopics(HashMap map) {
+	private Observable<TopicPage> queryTopics(HashMap map) {
 		return getCircleService().getTopicList(map)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	public void markPerfect(final boolean isPerfect, final String topicId) {
@@ -93,39 +93,39 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 
 			modifyTopicReq.setPerfect("0");
 		}
-		final c_2<APIResult> observable = buildModifyRequest(modifyTopicReq);
+		final Observable<APIResult> observable = buildModifyRequest(modifyTopicReq);
 
-		requestLatest(perfectCode, new rx.functions.e() {
+		requestLatest(perfectCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<TopicManageActivity, APIResult>() {
+		}, new rx.functions.Action2<TopicManageActivity, APIResult>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, APIResult apiResult) {
+			public void call(TopicManageActivity topicManageActivity, APIResult apiResult) {
 				// Only status 200 updates the local list; other codes show nothing.
 				if (200 == apiResult.getStatusCode()) {
 					topicManageActivity.modifyTopicResult(topicId, isPerfect);
 				}
 
 			}
-		}, new rx.functions.c<TopicManageActivity, Throwable>() {
+		}, new rx.functions.Action2<TopicManageActivity, Throwable>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, Throwable throwable) {
+			public void call(TopicManageActivity topicManageActivity, Throwable throwable) {
 				topicManageActivity.showError(throwable.getMessage());
 			}
 		});
 		request(perfectCode);
 	}
 
-	private c_2<APIResult> buildModifyRequest(ModifyTopicReq modifyTopicReq) {
+	private Observable<APIResult> buildModifyRequest(ModifyTopicReq modifyTopicReq) {
 		return getCircleService().modifyTopic(modifyTopicReq)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	public void markHidden(final boolean isHidden, final String topicId) {
@@ -139,29 +139,29 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 
 			modifyTopicReq.setHidden("0");
 		}
-		final c_2<APIResult> observable = buildModifyRequest(modifyTopicReq);
+		final Observable<APIResult> observable = buildModifyRequest(modifyTopicReq);
 
-		requestLatest(hideCode, new rx.functions.e() {
+		requestLatest(hideCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<TopicManageActivity, APIResult>() {
+		}, new rx.functions.Action2<TopicManageActivity, APIResult>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, APIResult apiResult) {
+			public void call(TopicManageActivity topicManageActivity, APIResult apiResult) {
 				if (200 == apiResult.getStatusCode()) {
 					// A confirmed hide or unhide is reported through deleteTopicResult.
 					topicManageActivity.deleteTopicResult(topicId, isHidden);
 				}
 
 			}
-		}, new rx.functions.c<TopicManageActivity, Throwable>() {
+		}, new rx.functions.Action2<TopicManageActivity, Throwable>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, Throwable throwable) {
+			public void call(TopicManageActivity topicManageActivity, Throwable throwable) {
 				topicManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -172,28 +172,28 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 	public void markTop(final boolean isTop, final String topicId) {
 
 		// Top goes through sortTopic with the id and "1" or "0", not through ModifyTopicReq.
-		final c_2<APIResult> observable = buildSortRequest(topicId, isTop ? "1" : "0");
+		final Observable<APIResult> observable = buildSortRequest(topicId, isTop ? "1" : "0");
 
-		requestLatest(hideCode, new rx.functions.e() {
+		requestLatest(hideCode, new rx.functions.Func0() {
 			@Override
-			public c_2<APIResult> call() {
+			public Observable<APIResult> call() {
 				return getObservable();
 			}
 
-			c_2<APIResult> getObservable() {
+			Observable<APIResult> getObservable() {
 				return observable;
 			}
-		}, new rx.functions.c<TopicManageActivity, APIResult>() {
+		}, new rx.functions.Action2<TopicManageActivity, APIResult>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, APIResult apiResult) {
+			public void call(TopicManageActivity topicManageActivity, APIResult apiResult) {
 				if (200 == apiResult.getStatusCode()) {
 					topicManageActivity.sortTopicResult(topicId, isTop);
 				}
 
 			}
-		}, new rx.functions.c<TopicManageActivity, Throwable>() {
+		}, new rx.functions.Action2<TopicManageActivity, Throwable>() {
 			@Override
-			public void a(TopicManageActivity topicManageActivity, Throwable throwable) {
+			public void call(TopicManageActivity topicManageActivity, Throwable throwable) {
 				topicManageActivity.showError(throwable.getMessage());
 			}
 		});
@@ -201,9 +201,9 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 		request(hideCode);
 	}
 
-	private c_2<APIResult> buildSortRequest(String topicId, String isTop) {
+	private Observable<APIResult> buildSortRequest(String topicId, String isTop) {
 		return getCircleService().sortTopic(topicId, isTop)
-				.b(rx.d.a.c())
-				.a(rx.a.b.a.a());
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 }

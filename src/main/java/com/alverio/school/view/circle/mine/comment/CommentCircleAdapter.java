@@ -72,7 +72,7 @@ public class CommentCircleAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(@NonNull CommentCircleViewHolder holder, int position) {
         final MineComment comment = comments.get(position);
-        Glide.with(context).b(RequestOptions.a(R.drawable.icon_default_head))
+        Glide.with(context).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head))
                 .load(comment.getHeadImg())
                 .into(holder.headImage);
         holder.authorView.setText(comment.getName());

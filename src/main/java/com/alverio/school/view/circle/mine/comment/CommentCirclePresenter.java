@@ -10,7 +10,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.functions.Func1;
-import rx.functions.c;
+import rx.functions.Action2;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
@@ -31,28 +31,28 @@ public class CommentCirclePresenter extends SimpleTask<CommentCircleFragment> {
                     }
 
                     public Observable<MineCommentPage> requestPage() {
-                        return requestSubject.b(1).a(new Func1<Integer, Observable<MineCommentPage>>() {
+                        return requestSubject.take(1).concatMap(new Func1<Integer, Observable<MineCommentPage>>() {
                             @Override
                             public Observable<MineCommentPage> call(Integer page) {
                                 // userId is read when each page request is built, so a new id
                                 // applies from the next request on. Each page holds 10 items.
                                 return getCircleService().ownComments(userId, String.valueOf(page), "10")
-                                        .b(Schedulers.c());
+                                        .subscribeOn(Schedulers.io());
                             }
-                        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     }
-                }, new c<CommentCircleFragment, MineCommentPage>() {
+                }, new Action2<CommentCircleFragment, MineCommentPage>() {
                     @Override
-                    public void a(CommentCircleFragment circleFragment, MineCommentPage mineCommentPage) {
+                    public void call(CommentCircleFragment circleFragment, MineCommentPage mineCommentPage) {
                         // Stored before the fragment is told, so hasLoadedAllItems already sees
                         // the new page.
                         pageVo = mineCommentPage.getPageVo();
                         circleFragment.showCommentPage(mineCommentPage);
                     }
                 },
-                new c<CommentCircleFragment, Throwable>() {
+                new Action2<CommentCircleFragment, Throwable>() {
                     @Override
-                    public void a(CommentCircleFragment circleFragment, Throwable throwable) {
+                    public void call(CommentCircleFragment circleFragment, Throwable throwable) {
                         circleFragment.showLoadError();
                     }
                 });

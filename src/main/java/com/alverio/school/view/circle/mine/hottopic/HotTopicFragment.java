@@ -24,12 +24,12 @@ import java.util.List;
  * 精华帖
  */
 public class HotTopicFragment extends BaseCircleFragment
-        implements SwipeRefreshLayout.OnRefreshListener, com.paginate.a_2.a {
+        implements SwipeRefreshLayout.OnRefreshListener, com.paginate.Paginate.Callbacks {
 
     private SwipeRefreshLayout swipeRefresh;
     private ListView listView;
     private TopicAdapter adapter;
-    private com.paginate.a_2 paginator;
+    private com.paginate.Paginate paginator;
 
     /**
      * Set when a refresh or next page starts, and cleared when a page arrives or loading fails.
@@ -60,9 +60,9 @@ public class HotTopicFragment extends BaseCircleFragment
         listView = (ListView) view.findViewById(R.id.listview);
         // Starts empty; rows arrive through showTopicPage.
         adapter = new TopicAdapter(getActivity(), null);
-        adapter.setOnDeleteListener(new rx.functions.c<Integer, String>() {
+        adapter.setOnDeleteListener(new rx.functions.Action2<Integer, String>() {
 
-            @Override public void a(final Integer integer, final String topicId) {
+            @Override public void call(final Integer integer, final String topicId) {
                 // Delete first asks for confirmation. Only the confirm action sends the delete
                 // request.
                 QuitCircleDialog.show(getActivity(), new DialogInterface.OnClickListener() {
@@ -89,12 +89,12 @@ public class HotTopicFragment extends BaseCircleFragment
         });
         swipeRefresh.setOnRefreshListener(this);
         paginator =
-                com.paginate.a_2.a(listView, this)
-                        .a(2)
-                        .a(new com.paginate.a.c() {
+                com.paginate.Paginate.with(listView, this)
+                        .setLoadingTriggerThreshold(2)
+                        .setLoadingListItemCreator(new com.paginate.abslistview.LoadingListItemCreator() {
                             // Returns a new loading row each time, inflated without attaching it
                             // to the parent.
-                            @Override public View a(int page, ViewGroup parent) {
+                            @Override public View newView(int page, ViewGroup parent) {
                                 LayoutInflater layoutInflater =
                                         LayoutInflater.from(parent.getContext());
                                 View loadingMoreView =
@@ -103,17 +103,17 @@ public class HotTopicFragment extends BaseCircleFragment
                                 return loadingMoreView;
                             }
 
-                            @Override public void a(int page, View rootView) {
+                            @Override public void bindView(int page, View rootView) {
                             }
                         })
-                        .a(true)
-                        .a();
+                        .addLoadingListItem(true)
+                        .build();
 
         ((HotTopicPresenter) getTask()).refresh();
     }
 
     // paging callback: load the next page
-    @Override public void a() {
+    @Override public void onLoadMore() {
 
         // Set before the request, so the paginator sees a load in progress and does not ask again.
         loading = true;
@@ -121,13 +121,13 @@ public class HotTopicFragment extends BaseCircleFragment
     }
 
     // paging callback: whether a page is being loaded
-    @Override public boolean j_() {
+    @Override public boolean isLoading() {
 
         return loading;
     }
 
     // paging callback: whether all pages have been loaded
-    @Override public boolean k_() {
+    @Override public boolean hasLoadedAllItems() {
 
         return ((HotTopicPresenter) getTask()).isLastPage();
     }

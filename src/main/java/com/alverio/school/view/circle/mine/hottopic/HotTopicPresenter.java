@@ -11,10 +11,10 @@ import com.torvodex.common.httpmodule.entity.response.circle.TopicPage;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
-import rx.functions.c;
-import rx.functions.e;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
 /**
@@ -26,25 +26,25 @@ public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
     /**
      * Each page number pushed here triggers one page request.
      */
-    PublishSubject<Integer> pageSubject = PublishSubject.k();
+    PublishSubject<Integer> pageSubject = PublishSubject.create();
 
     @Override protected void onCreate(Bundle savedState) {
 
         super.onCreate(savedState);
 
         // Request id 1000 is the page stream. refresh re-runs it by that id.
-        requestReplay(1000, new e<c_2<TopicPage>>() {
-                    @Override public c_2<TopicPage> call() {
+        requestReplay(1000, new Func0<Observable<TopicPage>>() {
+                    @Override public Observable<TopicPage> call() {
 
-                        return pageSubject.b(1).a(new f<Integer, c_2<TopicPage>>() {
-                            @Override public c_2<TopicPage> call(Integer pageNo) {
+                        return pageSubject.take(1).concatMap(new Func1<Integer, Observable<TopicPage>>() {
+                            @Override public Observable<TopicPage> call(Integer pageNo) {
 
                                 return fetchTopicPage(pageNo);
                             }
-                        }).b(rx.d.a.c()).a(rx.a.b.a.a());
+                        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }, new c<HotTopicFragment, TopicPage>() {
-                    @Override public void a(HotTopicFragment view, TopicPage topicPage) {
+                }, new Action2<HotTopicFragment, TopicPage>() {
+                    @Override public void call(HotTopicFragment view, TopicPage topicPage) {
 
                         // Keeping the page info lets isLastPage and loadNextPage work. Until a
                         // page arrives, the list counts as finished.
@@ -52,8 +52,8 @@ public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
                         view.showTopicPage(topicPage);
                     }
                 },
-                new c<HotTopicFragment, Throwable>() {
-                    @Override public void a(HotTopicFragment view, Throwable throwable) {
+                new Action2<HotTopicFragment, Throwable>() {
+                    @Override public void call(HotTopicFragment view, Throwable throwable) {
                         view.onLoadFailed();
                     }
                 });
@@ -65,24 +65,24 @@ public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
      */
     public void deleteTopic2(final String topicId) {
         cancel(1001);
-        requestLatest(1001, new e<c_2<APIResult>>() {
-                    @Override public c_2<APIResult> call() {
+        requestLatest(1001, new Func0<Observable<APIResult>>() {
+                    @Override public Observable<APIResult> call() {
                         return createDeleteRequest();
                     }
 
-                    private c_2<APIResult> createDeleteRequest() {
+                    private Observable<APIResult> createDeleteRequest() {
                         return getCircleService().deleteTopic(topicId)
-                                .b(rx.d.a.c())
-                                .a(rx.a.b.a.a());
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }, new c<HotTopicFragment, APIResult>() {
-                    @Override public void a(HotTopicFragment view, APIResult result) {
+                }, new Action2<HotTopicFragment, APIResult>() {
+                    @Override public void call(HotTopicFragment view, APIResult result) {
                         view.onDeleteSuccess(topicId);
                     }
                 },
 
-                new c<HotTopicFragment, Throwable>() {
-                    @Override public void a(HotTopicFragment view, Throwable throwable) {
+                new Action2<HotTopicFragment, Throwable>() {
+                    @Override public void call(HotTopicFragment view, Throwable throwable) {
                         view.onDeleteError(topicId, throwable);
                     }
                 });
@@ -93,15 +93,15 @@ public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
      * Asks for 10 topics per page for the current profile. Page number and size are sent as
      * strings.
      */
-    private c_2<TopicPage> fetchTopicPage(int pageNo) {
+    private Observable<TopicPage> fetchTopicPage(int pageNo) {
 
         Map<String, String> query = new HashMap<String, String>();
 
         String profileId = GeneralManager.getProfileId2();
         query.put("profileId", profileId);
         return getCircleService().getTopicList(String.valueOf(pageNo), "10", query)
-                .b(rx.d.a.c())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.view.ChatTextView;
@@ -29,7 +29,7 @@ public class TopicAdapter extends BaseAdapter {
     private List<Topic> topics = new ArrayList<Topic>();
     private LayoutInflater inflater;
 
-    private rx.functions.c<Integer, String> onDeleteListener;
+    private rx.functions.Action2<Integer, String> onDeleteListener;
 
     /**
      * A null topics argument leaves the adapter empty.
@@ -90,7 +90,7 @@ public class TopicAdapter extends BaseAdapter {
     /**
      * The listener receives the tapped row's position and that row's topic id.
      */
-    public void setOnDeleteListener(final rx.functions.c<Integer, String> onDeleteListener) {
+    public void setOnDeleteListener(final rx.functions.Action2<Integer, String> onDeleteListener) {
 
         this.onDeleteListener = onDeleteListener;
     }
@@ -159,16 +159,16 @@ public class TopicAdapter extends BaseAdapter {
 
                 if (onDeleteListener != null && topics != null && topics.size() > position) {
                     Topic topic = topics.get(position);
-                    onDeleteListener.a(position, topic.getTopicId());
+                    onDeleteListener.call(position, topic.getTopicId());
                 }
             }
         });
 
-        c_2.b(context)
-                .b(e.a(R.drawable.icon_default_head))
-                .a(topic.getCreatorImage())
+        Glide.with(context)
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head))
+                .load(topic.getCreatorImage())
 
-                .a(vh.avatar);
+                .into(vh.avatar);
 
         vh.author.setText(topic.getCreator());
 

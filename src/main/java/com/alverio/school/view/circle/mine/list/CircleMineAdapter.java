@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alverio.school.R;
 import com.alverio.school.view.view.ChatTextView;
 import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
@@ -104,8 +104,8 @@ public class CircleMineAdapter extends BaseAdapter {
     }
     CircleDB member = circles.get(position);
     holder.titleText.setSpanRemindText(member.getTitle());
-    c_2.b(context).b(e.a(R.drawable.icon_default_head))
-        .a(member.getCoverImage()).a(holder.icon);
+    Glide.with(context).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head))
+        .load(member.getCoverImage()).into(holder.icon);
     holder.followText.setText(context.getString(R.string.circle_attention_num) + " " + member.getUserNum());
     holder.numberText.setText(context.getString(R.string.circle_topic) + " " + member.getTopicNum());
     // In the default mode 0 the join button is hidden. Only MODE_JOINABLE shows it.

@@ -26,7 +26,7 @@ import java.util.List;
  * presenter's reload.
  */
 public class CircleMineFragment extends BaseCircleFragment
-    implements SwipeRefreshLayout.OnRefreshListener, com.paginate.a_2.a {
+    implements SwipeRefreshLayout.OnRefreshListener, com.paginate.Paginate.Callbacks {
 
   private SwipeRefreshLayout refreshLayout;
   private ListView listView;
@@ -76,20 +76,20 @@ public class CircleMineFragment extends BaseCircleFragment
     });
     listView.setAdapter(adapter);
 
-    com.paginate.a_2.a(listView, this).a(2)
-        .a(true)
-        .a(new com.paginate.a.c() {
+    com.paginate.Paginate.with(listView, this).setLoadingTriggerThreshold(2)
+        .addLoadingListItem(true)
+        .setLoadingListItemCreator(new com.paginate.abslistview.LoadingListItemCreator() {
           // A fresh item_loading_more view is inflated for the paging footer.
-          @Override public View a(int currentPage, ViewGroup parent) {
+          @Override public View newView(int currentPage, ViewGroup parent) {
             return LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_loading_more, parent, false);
           }
 
-          @Override public void a(int newPage, View paginateView) {
+          @Override public void bindView(int newPage, View paginateView) {
 
           }
         })
-        .a();
+        .build();
 
     // getArguments is non-null only when the fragment was created through newInstance.
     profileId = getArguments().getString("key_profileId");
@@ -144,21 +144,21 @@ public class CircleMineFragment extends BaseCircleFragment
   /**
    * Sets loadingMore. It is cleared only by showCircles, showLoadError or showEmpty.
    */
-  @Override public void a() {
+  @Override public void onLoadMore() {
     loadingMore = true;
   }
 
   /**
    * Returns loadingMore.
    */
-  @Override public boolean j_() {
+  @Override public boolean isLoading() {
     return loadingMore;
   }
 
   /**
    * Delegates to the presenter's page check.
    */
-  @Override public boolean k_() {
+  @Override public boolean hasLoadedAllItems() {
     return ((CircleMinePresenter) getTask()).hasMorePages();
   }
 

@@ -12,9 +12,9 @@ import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
 
 import java.util.ArrayList;
 
-import rx.c_2;
-import rx.functions.c;
-import rx.functions.e;
+import rx.Observable;
+import rx.functions.Action2;
+import rx.functions.Func0;
 
 public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
 
@@ -29,17 +29,17 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
   @Override protected void onCreate(Bundle state) {
     super.onCreate(state);
 
-    requestLatest(REQUEST_CODE, new e() {
+    requestLatest(REQUEST_CODE, new Func0() {
       @Override public Object call() {
         return request();
       }
 
       //查询我的订阅圈子
-      public c_2<CircleMember> request() {
+      public Observable<CircleMember> request() {
         return queryCircles();
       }
-    }, new c<CircleMineFragment, CircleMember>() {
-      @Override public void a(CircleMineFragment fragment, CircleMember data) {
+    }, new Action2<CircleMineFragment, CircleMember>() {
+      @Override public void call(CircleMineFragment fragment, CircleMember data) {
         pageInfo = data.getPagVo();
         ArrayList<Circle> circles = (ArrayList<Circle>) data.getData();
         // Only an empty first page switches to the empty view. An empty later page leaves the list
@@ -56,8 +56,8 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
           fragment.showCircles(list);
         }
       }
-    }, new c<CircleMineFragment, Throwable>() {
-      @Override public void a(CircleMineFragment fragment, Throwable throwable) {
+    }, new Action2<CircleMineFragment, Throwable>() {
+      @Override public void call(CircleMineFragment fragment, Throwable throwable) {
         fragment.showLoadError();
       }
     });
@@ -67,9 +67,9 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
     return AppUtil.convertCircle(circle);
   }
 
-  private c_2<CircleMember> queryCircles() {
+  private Observable<CircleMember> queryCircles() {
     // The page argument is always "1", so every load fetches the first page.
-    return getCircleService().queryCirclesByMember(profileId, "1").b(rx.d.a.c()).a(rx.a.b.a.a());
+    return getCircleService().queryCirclesByMember(profileId, "1").subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public void reload(String profileId) {

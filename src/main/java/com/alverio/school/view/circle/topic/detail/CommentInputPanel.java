@@ -455,7 +455,7 @@ public class CommentInputPanel {
                 ContentItem item = ContentItem.newSummary(inputText);
                 contentItems.add(item);
                 Gson gson = new Gson();
-                String draftData = gson.a(contentItems);
+                String draftData = gson.toJson(contentItems);
                 PrefsUtil.putString(this.context, draftKey, draftData, "star_prefsname");
                 if (this.context != null && this.context instanceof TopicDetailActivity) {
                     ((TopicDetailActivity) this.context).updateInputDraftState(true);
@@ -468,7 +468,7 @@ public class CommentInputPanel {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<List<ContentItem>>() {
                 }.getType();
-                List<ContentItem> draftContents = gson.a(draftData, type);
+                List<ContentItem> draftContents = gson.fromJson(draftData, type);
                 for (ContentItem item : draftContents) {
                     if (!TextUtils.isEmpty(item.summary) && item.isSummary()) {
                         inputEditText.setText(item.summary);
@@ -517,7 +517,7 @@ public class CommentInputPanel {
         Matisse.a((Activity) context)
                 .a(MimeType.ofImage())
                 .a(true)
-                .b(1)
+                .take(1)
                 .d(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .c(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .a(0.85f)

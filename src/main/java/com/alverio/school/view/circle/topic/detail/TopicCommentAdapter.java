@@ -74,7 +74,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(@NonNull TopicCommentViewHolder holder, int position) {
         final MineComment comment = comments.get(position);
-        Glide.with(this.context).b(RequestOptions.a(R.drawable.icon_default_head))
+        Glide.with(this.context).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head))
                 .load(comment.getHeadImg())
                 .into(holder.headImage);
         holder.nameView.setText(comment.getName());
@@ -94,8 +94,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                 holder.pictureView.setVisibility(View.VISIBLE);
                 // When the url is a video, frame(3000000L) takes the frame at 3,000,000 µs, which
                 // is 3 seconds in.
-                Glide.with(this.context).c(
-                        new RequestOptions().frame(3000000L).e()).load(item.getUrl()).into(holder.pictureView);
+                Glide.with(this.context).setDefaultRequestOptions(
+                        new RequestOptions().frame(3000000L).centerCrop()).load(item.getUrl()).into(holder.pictureView);
                 holder.pictureView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

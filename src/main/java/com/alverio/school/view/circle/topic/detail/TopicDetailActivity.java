@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
-import com.paginate.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.paginate.Paginate;
 import com.shuyu.gsyvideoplayer.d_2;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -461,39 +461,39 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
      * the presenter holds the last page.
      */
     private void setUpPaginate(RecyclerView recyclerView) {
-        a_2.a(recyclerView, new a_2.a() {
+        Paginate.with(recyclerView, new Paginate.Callbacks() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 isLoadingComment = true;
                 getTask().loadNextCommentPage();
             }
 
             @Override
-            public boolean j_() {
+            public boolean isLoading() {
                 return isLoadingComment;
             }
 
             @Override
-            public boolean k_() {
+            public boolean hasLoadedAllItems() {
                 return getTask().isLastPage();
             }
         })
-                .a(2)
-                .a(new com.paginate.b.b() {
+                .setLoadingTriggerThreshold(2)
+                .setLoadingListItemCreator(new com.paginate.recycler.LoadingListItemCreator() {
                     @Override
-                    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+                    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false);
                         return new RecyclerView.ViewHolder(view) {
                         };
                     }
 
                     @Override
-                    public void a(RecyclerView.ViewHolder holder, int position) {
+                    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
                     }
                 })
-                .a(true)
-                .a();
+                .addLoadingListItem(true)
+                .build();
 
     }
 
@@ -594,10 +594,10 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
         String content = topic.getSummary();
         mTvTitle.setSpanRemindText(topic.getTopicTitle());
         mCTVContent.setSpanText(null, content);
-        c_2.a(this)
-                .b(e.a(R.drawable.icon_default_head))
-                .a(topic.getCreatorImage())
-                .a(mIvHeader);
+        Glide.with(this)
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.icon_default_head))
+                .load(topic.getCreatorImage())
+                .into(mIvHeader);
 
         mTvRole.setVisibility(topic.isCircleOwner() ? View.VISIBLE : View.GONE);
         mTvAuther.setText(topic.getCreator());
@@ -830,10 +830,10 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The cover image is loaded from the video URL itself.
-        c_2.a(this)
-                .c(new e().a(3000000L).e())
-                .a(url)
-                .a(imageView);
+        Glide.with(this)
+                .setDefaultRequestOptions(new RequestOptions().frame(3000000L).centerCrop())
+                .load(url)
+                .into(imageView);
 
         mPlayer.setThumbImageView(imageView);
 

@@ -143,8 +143,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
     private void bindCommentItem(@NonNull CommentViewHolder holder, int position) {
         MineComment comment = comments.get(position);
         //头像
-        RequestOptions headerOption = RequestOptions.a(R.drawable.icon_default_head);
-        Glide.b(context).b(headerOption).a(comment.getHeadImg()).a(holder.avatarView);
+        RequestOptions headerOption = RequestOptions.placeholderOf(R.drawable.icon_default_head);
+        Glide.with(context).applyDefaultRequestOptions(headerOption).load(comment.getHeadImg()).into(holder.avatarView);
         //作者
         holder.authorView.setText(comment.getName());
         //时间
@@ -162,8 +162,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
             }
             if (contentItem.isPic()) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                RequestOptions options = new RequestOptions().a(3000000L).e();
-                Glide.b(context).c(options).a(contentItem.getUrl()).a(holder.imageView);
+                RequestOptions options = new RequestOptions().frame(3000000L).centerCrop();
+                Glide.with(context).setDefaultRequestOptions(options).load(contentItem.getUrl()).into(holder.imageView);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -57,7 +57,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
      * Emits the index of the comment page to fetch. loadNextCommentPage pushes into it, and the
      * chain built in loadComments consumes it.
      */
-    private PublishSubject<Integer> pageSubject = PublishSubject.k();
+    private PublishSubject<Integer> pageSubject = PublishSubject.create();
     private String topicId;
 
     @Override
@@ -80,9 +80,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
             public Observable<VideoInfo> requestVideoInfo() {
                 return getCircleService().getMezzanineInfo(videoId)
-                        .a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, VideoInfo>() {
             @Override
@@ -109,8 +109,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
             public Observable<Vote> requestVote() {
                 // The server returns a list of votes, and only the first one is shown.
-                return getCircleService().findVoteList(topicId, GeneralManager.getProfileId2()).a(RxSchedulers.transformer())
-                        .e(new Func1<List<Vote>, Vote>() {
+                return getCircleService().findVoteList(topicId, GeneralManager.getProfileId2()).compose(RxSchedulers.transformer())
+                        .map(new Func1<List<Vote>, Vote>() {
                             @Override
                             public Vote call(List<Vote> votes) {
                                 return firstVote(votes);
@@ -121,8 +121,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                 // accept a null vote.
                                 return votes == null || votes.size() == 0 ? null : votes.get(0);
                             }
-                        }).b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, Vote>() {
             @Override
@@ -166,9 +166,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
             }
 
             public Observable<Vote> requestVote() {
-                return getCircleService().saveVoteRecord(action).a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                return getCircleService().saveVoteRecord(action).compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, Vote>() {
             @Override
@@ -207,9 +207,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
             public Observable<Topic> requestTopic() {
                 logger.info("话题请求 ： " + topicId);
-                return getCircleService().getTopicInfo(topicId, GeneralManager.getProfileId2()).a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                return getCircleService().getTopicInfo(topicId, GeneralManager.getProfileId2()).compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, Topic>() {
 
@@ -254,9 +254,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
             public Observable<CircleUser> requestUserState() {
                 logger.info("用户状态 请求");
                 return getCircleService().queryMemberInfo(circleId, profileId)
-                        .a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, CircleUser>() {
             @Override
@@ -319,9 +319,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
             public Observable<String> requestLike() {
                 return getCircleService().doPraise(like)
-                        .a(RxSchedulers.transformer())
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .compose(RxSchedulers.transformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, onNext, new Action2<TopicDetailActivity, Throwable>() {
             @Override
@@ -377,8 +377,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 // as a refresh.
                 pageVo = null;
 
-                return pageSubject.b(1)
-                        .a(new Func1<Integer, Observable<MineCommentPage>>() {
+                return pageSubject.take(1)
+                        .concatMap(new Func1<Integer, Observable<MineCommentPage>>() {
                             @Override
                             public Observable<MineCommentPage> call(Integer nextPageIndex) {
                                 return requestPage(nextPageIndex);
@@ -388,7 +388,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                 // The page size of 10 must match the one in replyComment, so a
                                 // comment's page index stays valid there.
                                 return getCircleService().getTopicCommentsPage(topicId, profileId, String.valueOf(nextPageIndex), String.valueOf(10))
-                                        .b(new Action1<MineCommentPage>() {
+                                        .doOnNext(new Action1<MineCommentPage>() {
                                             @Override
                                             public void call(MineCommentPage mineCommentPage) {
                                                 markPageIndexes(mineCommentPage);
@@ -406,11 +406,11 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                             }
 
                                         })
-                                        .b(Schedulers.c())
-                                        .a(AndroidSchedulers.a());
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread());
                             }
-                        }).b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, MineCommentPage>() {
             @Override
@@ -457,7 +457,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 // After the reply is created, the page that holds the replied comment is fetched
                 // again to pick up its new reply list.
                 return getCircleService().createReplyComment(reply)
-                        .d(new Func1<APIResult, Observable<MineComment>>() {
+                        .flatMap(new Func1<APIResult, Observable<MineComment>>() {
                             @Override
                             public Observable<MineComment> call(APIResult result) {
                                 return fetchCommentsAfterReply(result);
@@ -469,7 +469,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                 // Uses the page index stamped on the comment by markPageIndexes,
                                 // and the same page size of 10.
                                 return getCircleService().getTopicCommentsPage(topicId, profileId, String.valueOf(reply.getPageIndex()), String.valueOf(10))
-                                        .e(new Func1<MineCommentPage, MineComment>() {
+                                        .map(new Func1<MineCommentPage, MineComment>() {
                                             @Override
                                             public MineComment call(MineCommentPage mineCommentPage) {
                                                 return findReplyComment(mineCommentPage);
@@ -491,8 +491,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                             }
 
                         })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, MineComment>() {
             @Override
@@ -533,8 +533,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 MineComment comment = new MineComment();
                 comment.setCommentId(commentId);
                 return getCircleService().removeComment(comment)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, APIResult>() {
             @Override
@@ -562,7 +562,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
                 // Picture path: compress the local image, upload the file, then put the returned
                 // URL into the comment.
-                Observable<TopicComment> pipe = Observable.a(new Action1<Emitter<String>>() {
+                Observable<TopicComment> pipe = Observable.create(new Action1<Emitter<String>>() {
 
                             @Override
                             public void call(Emitter<String> emitter) {
@@ -586,7 +586,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                     emitter.onError(e);
                                 }
                             }
-                        }, Emitter.BackpressureMode.NONE).d(new Func1<String, Observable<CloudFileIdResp>>() {
+                        }, Emitter.BackpressureMode.NONE).flatMap(new Func1<String, Observable<CloudFileIdResp>>() {
                             @Override
                             public Observable<CloudFileIdResp> call(String path) {
                                 return uploadFile(path);
@@ -598,7 +598,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                 return CloudFileUploader.getInstance().uploadFile(path);
                             }
                         })
-                        .e(new Func1<CloudFileIdResp, TopicComment>() {
+                        .map(new Func1<CloudFileIdResp, TopicComment>() {
                             @Override
                             public TopicComment call(CloudFileIdResp resp) {
                                 return attachPicUrl(resp);
@@ -621,10 +621,10 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
 
                 // Without a picture the comment is sent as it is, skipping compression and upload.
                 if (!comment.hasPic()) {
-                    pipe = Observable.a(comment);
+                    pipe = Observable.just(comment);
                 }
 
-                return pipe.d(new Func1<TopicComment, Observable<APIResult>>() {
+                return pipe.flatMap(new Func1<TopicComment, Observable<APIResult>>() {
                     @Override
                     public Observable<APIResult> call(TopicComment topicComment) {
                         return createComment(topicComment);
@@ -635,8 +635,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                         return getCircleService().createTopicComment(topicComment);
                     }
 
-                }).b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, APIResult>() {
             @Override
@@ -678,8 +678,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 visit.setTopicId(topicId);
 
                 return getCircleService().visit(visit)
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, APIResult>() {
             // The visit result is ignored, because it only serves to record the visit.
@@ -712,8 +712,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 // the other calls.
                 String profileId = (String) XmppModuleManager.getInstance().getClientConfig().getParam("profileId");
                 return getCircleService().getTopicInfo(topicId, profileId)
-                        .a(RxSchedulers.transformer())
-                        .e(new Func1<Topic, String>() {
+                        .compose(RxSchedulers.transformer())
+                        .map(new Func1<Topic, String>() {
                             @Override
                             public String call(Topic topic) {
                                 return toCommentNum(topic);
@@ -723,8 +723,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                                 return topic.getCommentNum();
                             }
                         })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         }, new Action2<TopicDetailActivity, String>() {
             @Override
@@ -779,9 +779,9 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
     }
 
     private Observable<Circle> queryCircle(String circleId, String profileId) {
-        return getCircleService().queryCircleById(circleId, profileId).a(RxSchedulers.transformer())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+        return getCircleService().queryCircleById(circleId, profileId).compose(RxSchedulers.transformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
 }

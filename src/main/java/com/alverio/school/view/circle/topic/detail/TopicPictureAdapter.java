@@ -55,11 +55,11 @@ public class TopicPictureAdapter extends RecyclerView.Adapter {
 
         // The long argument is 3000 * 1000 = 3,000,000. It is computed in int and then widened,
         // which does not overflow.
-        Glide.b(context).c(new RequestOptions()
-                .a((long) (3000 * 1000))
-                .e())
-                .a(url)
-                .a(holder.imageView);
+        Glide.with(context).setDefaultRequestOptions(new RequestOptions()
+                .frame((long) (3000 * 1000))
+                .centerCrop())
+                .load(url)
+                .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

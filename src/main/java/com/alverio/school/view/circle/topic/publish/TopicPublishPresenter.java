@@ -23,9 +23,9 @@ import org.apache.log4j.Logger;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.c;
-import rx.functions.e;
-import rx.functions.f;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,7 +43,7 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 
 		// This factory reads the topic field when the request runs, not when it is registered, so
 		// publishTopic must set the field first.
-		requestLatest(CMD_PUBLISH_TOPIC, new e<Observable<Topic>>() {
+		requestLatest(CMD_PUBLISH_TOPIC, new Func0<Observable<Topic>>() {
 			@Override
 			public Observable<Topic> call() {
 				// 上传图片或视频
@@ -53,15 +53,15 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 			public Observable<Topic> buildPublish() {
 				return buildPublishObservable(topic);
 			}
-		}, new c<TopicPushlishActivity, Topic>() {
+		}, new Action2<TopicPushlishActivity, Topic>() {
 			@Override
-			public void a(TopicPushlishActivity view, Topic topic) {
+			public void call(TopicPushlishActivity view, Topic topic) {
 				view.onSuccess();
 			}
 
-		}, new c<TopicPushlishActivity, Throwable>() {
+		}, new Action2<TopicPushlishActivity, Throwable>() {
 			@Override
-			public void a(TopicPushlishActivity view, Throwable error) {
+			public void call(TopicPushlishActivity view, Throwable error) {
 				logger.info("异常 - " + error);
 				view.onError();
 			}
@@ -85,10 +85,10 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 		} else {
 			logger.info("话题为文本");
 
-			observable = Observable.a(topic);
+			observable = Observable.just(topic);
 		}
 
-		return observable.d(new f<Topic, Observable<Topic>>() {
+		return observable.flatMap(new Func1<Topic, Observable<Topic>>() {
 			@Override
 			public Observable<Topic> call(Topic topic) {
 
@@ -96,9 +96,9 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 			}
 
 			public Observable<Topic> createTopic(Topic topic) {
-				return getCircleService().createTopic(topic).a(RxSchedulers.circleIO());
+				return getCircleService().createTopic(topic).compose(RxSchedulers.circleIO());
 			}
-		}).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@NonNull
@@ -110,7 +110,7 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 			}
 
 			public Observable<Topic> transformImages(Observable<List<CloudFileIdResp>> observable) {
-				return observable.e(new f<List<CloudFileIdResp>, Topic>() {
+				return observable.map(new Func1<List<CloudFileIdResp>, Topic>() {
 					@Override
 					public Topic call(List<CloudFileIdResp> fileIds) {
 						return attachImageIds(fileIds);
@@ -150,7 +150,7 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 			}
 
 			public Observable<Topic> transformVideos(Observable<List<CloudFileIdResp>> observable) {
-				return observable.e(new f<List<CloudFileIdResp>, Topic>() {
+				return observable.map(new Func1<List<CloudFileIdResp>, Topic>() {
 					@Override
 					public Topic call(List<CloudFileIdResp> infoList) {
 						return attachVideoIds(infoList);
@@ -185,8 +185,8 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 	 * CloudFileIdResp so both media paths share one result type.
 	 */
 	private Observable<List<CloudFileIdResp>> uploadVideos(final Topic topic) {
-		return Observable.b(topic.getContent())
-				.b(new f<ContentItem, Boolean>() {
+		return Observable.from(topic.getContent())
+				.filter(new Func1<ContentItem, Boolean>() {
 					@Override
 					public Boolean call(ContentItem contentItem) {
 						return isVideoItem(contentItem);
@@ -196,8 +196,8 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 						return item != null && item instanceof Topic.ItemVideo;
 					}
 				})
-				.j()
-				.d(new f<List<ContentItem>, Observable<VideoInfo>>() {
+				.toList()
+				.flatMap(new Func1<List<ContentItem>, Observable<VideoInfo>>() {
 					@Override
 					public Observable<VideoInfo> call(List<ContentItem> contentItems) {
 						return uploadVideoFiles(contentItems);
@@ -209,11 +209,11 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 							Topic.ItemVideo v = (Topic.ItemVideo) item;
 							videos.add(CloudFileUploader.getInstance().uploadVideo(v.url));
 						}
-						return Observable.a(videos);
+						return Observable.concat(videos);
 					}
 				})
-				.j()
-				.e(new f<List<VideoInfo>, List<CloudFileIdResp>>() {
+				.toList()
+				.map(new Func1<List<VideoInfo>, List<CloudFileIdResp>>() {
 					@Override
 					public List<CloudFileIdResp> call(List<VideoInfo> videoInfoList) {
 						return toCloudFileIds(videoInfoList);
@@ -233,8 +233,8 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 	}
 
 	private Observable<List<CloudFileIdResp>> uploadImages(final Topic topic) {
-		return Observable.b(topic.getContent())
-				.b(new f<ContentItem, Boolean>() {
+		return Observable.from(topic.getContent())
+				.filter(new Func1<ContentItem, Boolean>() {
 					@Override
 					public Boolean call(ContentItem contentItem) {
 						return isImageItem(contentItem);
@@ -244,8 +244,8 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 						return item != null && item instanceof Topic.ItemImage;
 					}
 				})
-				.j()
-				.d(new f<List<ContentItem>, Observable<CloudFileIdResp>>() {
+				.toList()
+				.flatMap(new Func1<List<ContentItem>, Observable<CloudFileIdResp>>() {
 					@Override
 					public Observable<CloudFileIdResp> call(List<ContentItem> contentItems) {
 						return uploadImageFiles(contentItems);
@@ -263,16 +263,16 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 								dst = ImageCompressor.compress(getView(), image.url);
 							} catch (IOException e) {
 								e.printStackTrace();
-								return Observable.a(e);
+								return Observable.error(e);
 							}
 							if (dst != null) {
 								images.add(CloudFileUploader.getInstance().uploadFile(dst.getAbsolutePath()));
 							}
 						}
-						return Observable.a(images);
+						return Observable.concat(images);
 					}
 				})
-				.j();
+				.toList();
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 		cancel(CMD_LOAD_USER_STATE);
 		// Each call registers a new factory that captures these member and org ids, then requests
 		// it at once.
-		requestLatest(CMD_LOAD_USER_STATE, new e<Observable<CircleUser>>() {
+		requestLatest(CMD_LOAD_USER_STATE, new Func0<Observable<CircleUser>>() {
 			@Override
 			public Observable<CircleUser> call() {
 				return queryUser();
@@ -346,21 +346,21 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 			public Observable<CircleUser> queryUser() {
 				logger.info("用户状态 请求");
 				return getCircleService().queryMemberInfo(memberId, orgId)
-						.a(RxSchedulers.circleIO())
-						.b(Schedulers.c())
-						.a(AndroidSchedulers.mainThread());
+						.compose(RxSchedulers.circleIO())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread());
 			}
-		}, new c<TopicPushlishActivity, CircleUser>() {
+		}, new Action2<TopicPushlishActivity, CircleUser>() {
 
 			@Override
-			public void a(TopicPushlishActivity view, CircleUser user) {
+			public void call(TopicPushlishActivity view, CircleUser user) {
 				logger.info("用户状态 响应" + user);
 				view.showUserState(user);
 			}
-		}, new c<TopicPushlishActivity, Throwable>() {
+		}, new Action2<TopicPushlishActivity, Throwable>() {
 
 			@Override
-			public void a(TopicPushlishActivity view, Throwable error) {
+			public void call(TopicPushlishActivity view, Throwable error) {
 				// Failures are only logged; the view is not told and keeps what it already shows.
 				logger.info("用户状态 异常" + error);
 			}

@@ -544,7 +544,7 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Glide's frame option is in microseconds: 3000000 takes the cover from the 3-second mark.
-        Glide.with(getApplicationContext()).c(new RequestOptions().frame(3000000).e()).load(path).into(imageView);
+        Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions().frame(3000000).centerCrop()).load(path).into(imageView);
         videoPlayer.setThumbImageView(imageView);
 
         videoPlayer.setUp(url, false, "");

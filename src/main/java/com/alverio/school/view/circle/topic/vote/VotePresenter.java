@@ -8,7 +8,7 @@ import com.torvodex.common.httpmodule.entity.APIResult;
 import com.torvodex.common.httpmodule.entity.response.circle.Vote;
 import com.torvodex.common.httpmodule.entity.response.circle.VoteAction;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action2;
 import rx.functions.Func0;
 
@@ -29,9 +29,9 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
      * Reads the vote field, not a parameter, so submitVote must assign it before the request is
      * started.
      */
-    private c_2<Vote> buildSaveVoteObservable() {
-        return getCircleService().saveOrUpdateVote(vote).a(RxSchedulers.ioToMain())
-                .b(rx.d.a.c()).a(rx.a.b.a.a());
+    private Observable<Vote> buildSaveVoteObservable() {
+        return getCircleService().saveOrUpdateVote(vote).compose(RxSchedulers.ioToMain())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void submitVote(Vote vote) {
@@ -39,12 +39,12 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
         // that the next build sends.
         this.vote = vote;
         // 10000: id of the save request
-        registerRequest(10000, new Func0<c_2<Vote>>() {
-                    public c_2<Vote> call() {
+        registerRequest(10000, new Func0<Observable<Vote>>() {
+                    public Observable<Vote> call() {
                         return createObservable();
                     }
 
-                    public c_2<Vote> createObservable() {
+                    public Observable<Vote> createObservable() {
                         return buildSaveVoteObservable();
                     }
                 }, new Action2<VoteActivity, Vote>() {
@@ -71,16 +71,16 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
         stopRequest(10001);
         // The request under id 10001 is stopped before it is registered again, so the factory
         // captures the new voteId.
-        registerRequest(10001, new Func0<c_2<APIResult>>() {
-                    public c_2<APIResult> call() {
+        registerRequest(10001, new Func0<Observable<APIResult>>() {
+                    public Observable<APIResult> call() {
                         return createDeleteObservable();
                     }
 
-                    public c_2<APIResult> createDeleteObservable() {
+                    public Observable<APIResult> createDeleteObservable() {
                         // The delete body carries only the vote id.
                         VoteAction action = new VoteAction();
                         action.setVoteId(voteId);
-                        return getCircleService().deleteVote(action).b(rx.d.a.c()).a(rx.a.b.a.a());
+                        return getCircleService().deleteVote(action).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 }, new Action2<VoteActivity, APIResult>() {
                     @Override

@@ -1,6 +1,6 @@
 package com.torvodex.common.httpmodule.entity.response.dbp;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -30,337 +30,337 @@ public class HttpLiveInfo {
     /**
   * 用户账号。
   */
- @c(a = "account")
+ @SerializedName(value = "account")
  private String account;
 
  /**
   * 活动规则。
   */
- @c(a = "activityRule")
+ @SerializedName(value = "activityRule")
  private String activityRule;
 
  /**
   * 直播的广告宣传图。
   */
- @c(a = "advertising")
+ @SerializedName(value = "advertising")
  private ArrayList<String> advertising;
 
  /**
   * 是否屏蔽。
   */
- @c(a = "ban")
+ @SerializedName(value = "ban")
  private String ban;
 
  /**
   * 云文件id。
   */
- @c(a = "cloudFileId")
+ @SerializedName(value = "cloudFileId")
  private String cloudFileId;
 
  /**
   * 点播云id。
   */
- @c(a = "cloudVodId")
+ @SerializedName(value = "cloudVodId")
  private String cloudVodId;
 
  /**
   * 直播的封面。
   */
- @c(a = "coverImage")
+ @SerializedName(value = "coverImage")
  private String coverImage;
 
  /**
   * 资源创建时间。
   */
- @c(a = "createTime")
+ @SerializedName(value = "createTime")
  private String createTime;
 
  /**
   * 资源创建者。
   */
- @c(a = "createUser")
+ @SerializedName(value = "createUser")
  private String createUser;
 
  /**
   * 视频文档名称。
   */
- @c(a = "documentName")
+ @SerializedName(value = "documentName")
  private String documentName;
 
  /**
   * 直播的时长。
   */
- @c(a = "duration")
+ @SerializedName(value = "duration")
  private String duration;
 
  /**
   * 插播点播id集合。
   */
- @c(a = "insertCloudVoIds")
+ @SerializedName(value = "insertCloudVoIds")
  private ArrayList<String> insertCloudVoIds;
 
  /**
   * 插播标识。
   */
- @c(a = "insertPlayFlag")
+ @SerializedName(value = "insertPlayFlag")
  private String insertPlayFlag;
 
  /**
   * 插播状态。
   */
- @c(a = "insertVideoStatus")
+ @SerializedName(value = "insertVideoStatus")
  private String insertVideoStatus;
 
  /**
   * 直播的简介。
   */
- @c(a = "introduce")
+ @SerializedName(value = "introduce")
  private String introduce;
 
  /**
   * 直播间内容推送。
   */
- @c(a = "isContentPush")
+ @SerializedName(value = "isContentPush")
  private String isContentPush;
 
  /**
   * 是否显示分享。
   */
- @c(a = "isShowShare")
+ @SerializedName(value = "isShowShare")
  private String isShowShare;
 
  /**
   * 是否推荐。
   */
- @c(a = "isUpper")
+ @SerializedName(value = "isUpper")
  private String isUpper;
 
  /**
   * 上次推送时间。
   */
- @c(a = "lastSendNoticTime")
+ @SerializedName(value = "lastSendNoticTime")
  private String lastSendNoticTime;
 
  /**
   * 直播结束时间。
   */
- @c(a = "liveEndTime")
+ @SerializedName(value = "liveEndTime")
  private String liveEndTime;
 
  /**
   * 直播编号。
   */
- @c(a = "liveId")
+ @SerializedName(value = "liveId")
  private String liveId;
 
  /**
   * 直播开始时间。
   */
- @c(a = "liveStartTime")
+ @SerializedName(value = "liveStartTime")
  private String liveStartTime;
 
  /**
   * 直播流地址。
   */
- @c(a = "liveUrl")
+ @SerializedName(value = "liveUrl")
  private String liveUrl;
 
  /**
   * 父级ID。
   */
- @c(a = "parentId")
+ @SerializedName(value = "parentId")
  private String parentId;
 
  /**
   * 先导标识。
   */
- @c(a = "pilotFlag")
+ @SerializedName(value = "pilotFlag")
  private String pilotFlag;
 
  /**
   * 播放次数。
   */
- @c(a = "playTimes")
+ @SerializedName(value = "playTimes")
  private String playTimes;
 
  /**
   * 点赞人数。
   */
- @c(a = "praiseNumber")
+ @SerializedName(value = "praiseNumber")
  private String praiseNumber;
 
  /**
   * 清晰度。
   */
- @c(a = "quality")
+ @SerializedName(value = "quality")
  private String quality;
 
  /**
   * 绑定的云点播id。
   */
- @c(a = "relationCloudVodId")
+ @SerializedName(value = "relationCloudVodId")
  private String relationCloudVodId;
 
  /**
   * 绑定的视频状态。
   */
- @c(a = "relationVideoStatus")
+ @SerializedName(value = "relationVideoStatus")
  private String relationVideoStatus;
 
  /**
   * 学校id。
   */
- @c(a = "schoolId")
+ @SerializedName(value = "schoolId")
  private String schoolId;
 
  /**
   * 学校名称。
   */
- @c(a = "schoolName")
+ @SerializedName(value = "schoolName")
  private String schoolName;
 
  /**
   * 自定义分类1。
   */
- @c(a = "selfTypeIdOne")
+ @SerializedName(value = "selfTypeIdOne")
  private String selfTypeIdOne;
 
  /**
   * 自定义分类3。
   */
- @c(a = "selfTypeIdThree")
+ @SerializedName(value = "selfTypeIdThree")
  private String selfTypeIdThree;
 
  /**
   * 自定义分类2。
   */
- @c(a = "selfTypeIdTwo")
+ @SerializedName(value = "selfTypeIdTwo")
  private String selfTypeIdTwo;
 
  /**
   * 发送数量。
   */
- @c(a = "sendNum")
+ @SerializedName(value = "sendNum")
  private String sendNum;
 
  /**
   * 系列课id集合。
   */
- @c(a = "seriesLives")
+ @SerializedName(value = "seriesLives")
  private ArrayList<String> seriesLives;
 
  /**
   * 分享结束时间。
   */
- @c(a = "shareEndTime")
+ @SerializedName(value = "shareEndTime")
  private String shareEndTime;
 
  /**
   * 分享 id。
   */
- @c(a = "shareId")
+ @SerializedName(value = "shareId")
  private String shareId;
 
  /**
   * 资源来源。
   */
- @c(a = "sourceFrom")
+ @SerializedName(value = "sourceFrom")
  private String sourceFrom;
 
  /**
   * 讲师id。
   */
- @c(a = "speakerId")
+ @SerializedName(value = "speakerId")
  private String speakerId;
 
  /**
   * 讲师名称。
   */
- @c(a = "speakerName")
+ @SerializedName(value = "speakerName")
  private String speakerName;
 
  /**
   * 学科id。
   */
- @c(a = "subjectId")
+ @SerializedName(value = "subjectId")
  private String subjectId;
 
  /**
   * 订阅数量。
   */
- @c(a = "subscribeNum")
+ @SerializedName(value = "subscribeNum")
  private String subscribeNum;
 
  /**
   * 标签类型。
   */
- @c(a = "tagType")
+ @SerializedName(value = "tagType")
  private String tagType;
 
  /**
   * 直播的标题。
   */
- @c(a = "title")
+ @SerializedName(value = "title")
  private String title;
 
  /**
   * 资源分类1。
   */
- @c(a = "typeOne")
+ @SerializedName(value = "typeOne")
  private String typeOne;
 
  /**
   * 资源分类3。
   */
- @c(a = "typeThree")
+ @SerializedName(value = "typeThree")
  private String typeThree;
 
  /**
   * 资源分类2。
   */
- @c(a = "typeTwo")
+ @SerializedName(value = "typeTwo")
  private String typeTwo;
 
  /**
   * 是否修改。
   */
- @c(a = "update")
+ @SerializedName(value = "update")
  private String update;
 
  /**
   * 修改时间。
   */
- @c(a = "updateTime")
+ @SerializedName(value = "updateTime")
  private String updateTime;
 
  /**
   * 视频状态。
   */
- @c(a = "videoStatus")
+ @SerializedName(value = "videoStatus")
  private String videoStatus;
 
  /**
   * 视频类型。
   */
- @c(a = "videoType")
+ @SerializedName(value = "videoType")
  private String videoType;
 
  /**
   * 查看权限。
   */
- @c(a = "viewAuthority")
+ @SerializedName(value = "viewAuthority")
  private String viewAuthority;
 
  /**
   * 菜单列表。
   */
- @c(a = "menus")
+ @SerializedName(value = "menus")
  private ArrayList<HttpliveMenusInfo> menus;
  
 	 /**
 	  * 直播地址。
 	  */
-	 @c(a = "umLiveUrl")
+	 @SerializedName(value = "umLiveUrl")
 	 private String umLiveUrl;
 
     public String getAccount() {

@@ -1,6 +1,6 @@
 package com.torvodex.common.httpmodule.entity.response.dbp;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,245 +12,245 @@ public class LiveMoosInfo {
 	 /**
 	  * 认证状态。
 	  */
-	 @c(a = "approveStatus")
+	 @SerializedName(value = "approveStatus")
 	 private String approveStatus;
 
 	 /**
 	  * 关联数量。
 	  */
-	 @c(a = "associationNum")
+	 @SerializedName(value = "associationNum")
 	 private String associationNum;
 
 	 /**
 	  * 权限列表。
 	  */
-	 @c(a = "authList")
+	 @SerializedName(value = "authList")
 	 private ArrayList<String> authList;
 
 	 /**
 	  * 权限学校。
 	  */
-	 @c(a = "authSchools")
+	 @SerializedName(value = "authSchools")
 	 private ArrayList<String> authSchools;
 
 	 /**
 	  * 关联后台公司。
 	  */
-	 @c(a = "companyId")
+	 @SerializedName(value = "companyId")
 	 private String companyId;
 
 	 /**
 	  * 后台密码。
 	  */
-	 @c(a = "companyPassword")
+	 @SerializedName(value = "companyPassword")
 	 private String companyPassword;
 
 	 /**
 	  * 课程数。
 	  */
-	 @c(a = "courseNum")
+	 @SerializedName(value = "courseNum")
 	 private String courseNum;
 
 	 /**
 	  * 创建时间。
 	  */
-	 @c(a = "createTime")
+	 @SerializedName(value = "createTime")
 	 private String createTime;
 
 	 /**
 	  * 当前账号。
 	  */
-	 @c(a = "curYwAccount")
+	 @SerializedName(value = "curYwAccount")
 	 private String curYwAccount;
 
 	 /**
 	  * 机构详情。
 	  */
-	 @c(a = "detail")
+	 @SerializedName(value = "detail")
 	 private String detail;
 
 	 /**
 	  * 结束时间。
 	  */
-	 @c(a = "endDate")
+	 @SerializedName(value = "endDate")
 	 private String endDate;
 
 	 /**
 	  * 关注量。
 	  */
-	 @c(a = "followNum")
+	 @SerializedName(value = "followNum")
 	 private String followNum;
 
 	 /**
 	  * 来源终端。
 	  */
-	 @c(a = "fromTerminal")
+	 @SerializedName(value = "fromTerminal")
 	 private String fromTerminal;
 
 	 /**
 	  * 图片。
 	  */
-	 @c(a = "imageUrl")
+	 @SerializedName(value = "imageUrl")
 	 private String imageUrl;
 
 	 /**
 	  * 简介。
 	  */
-	 @c(a = "introduction")
+	 @SerializedName(value = "introduction")
 	 private String introduction;
 
 	 /**
 	  * 是否归属此机构。
 	  */
-	 @c(a = "isBelong")
+	 @SerializedName(value = "isBelong")
 	 private String isBelong;
 
 	 /**
 	  * 是否关注。
 	  */
-	 @c(a = "isFollow")
+	 @SerializedName(value = "isFollow")
 	 private String isFollow;
 
 	 /**
 	  * 是否为直播终端。
 	  */
-	 @c(a = "isTerminal")
+	 @SerializedName(value = "isTerminal")
 	 private String isTerminal;
 
 	 /**
 	  * 学校ID。
 	  */
-	 @c(a = "jstSchoolId")
+	 @SerializedName(value = "jstSchoolId")
 	 private String jstSchoolId;
 
 	 /**
 	  * 服务地址。
 	  */
-	 @c(a = "jstServer")
+	 @SerializedName(value = "jstServer")
 	 private String jstServer;
 
 	 /**
 	  * 加密key。
 	  */
-	 @c(a = "keys")
+	 @SerializedName(value = "keys")
 	 private String keys;
 
 	 /**
 	  * 直播服务状态。
 	  */
-	 @c(a = "liveServiceStatus")
+	 @SerializedName(value = "liveServiceStatus")
 	 private String liveServiceStatus;
 
 	 /**
 	  * APP图片。
 	  */
-	 @c(a = "mbImageUrl")
+	 @SerializedName(value = "mbImageUrl")
 	 private String mbImageUrl;
 
 	 /**
 	  * 修改时间。
 	  */
-	 @c(a = "modifyTime")
+	 @SerializedName(value = "modifyTime")
 	 private String modifyTime;
 
 	 /**
 	  * 机构名称。
 	  */
-	 @c(a = "name")
+	 @SerializedName(value = "name")
 	 private String name;
 
 	 /**
 	  * orgId and profileId carry no description. They are stored apart from schoolId, jstSchoolId
 	  * and companyId, and nothing here keeps any of these ids consistent with another.
 	  */
-	 @c(a = "orgId")
+	 @SerializedName(value = "orgId")
 	 private String orgId;
 
 	 /**
 	  * pc端图片。
 	  */
-	 @c(a = "pcImageUrl")
+	 @SerializedName(value = "pcImageUrl")
 	 private String pcImageUrl;
 
 	 /**
 	  * 机构联系号码。
 	  */
-	 @c(a = "phone")
+	 @SerializedName(value = "phone")
 	 private String phone;
 
-	 @c(a = "profileId")
+	 @SerializedName(value = "profileId")
 	 private String profileId;
 
 	 /**
 	  * 查询参数。
 	  */
-	 @c(a = "queryStr")
+	 @SerializedName(value = "queryStr")
 	 private String queryStr;
 
 	 /**
 	  * 查询参数。
 	  */
-	 @c(a = "queryString")
+	 @SerializedName(value = "queryString")
 	 private String queryString;
 
 	 /**
 	  * 学校id。
 	  */
-	 @c(a = "schoolId")
+	 @SerializedName(value = "schoolId")
 	 private String schoolId;
 
 	 /**
 	  * 机构来源。
 	  */
-	 @c(a = "source")
+	 @SerializedName(value = "source")
 	 private String source;
 
 	 /**
 	  * 开始时间。
 	  */
-	 @c(a = "startDate")
+	 @SerializedName(value = "startDate")
 	 private String startDate;
 
 	 /**
 	  * 状态。
 	  */
-	 @c(a = "status")
+	 @SerializedName(value = "status")
 	 private String status;
 
 	 /**
 	  * 学生数。
 	  */
-	 @c(a = "studentNum")
+	 @SerializedName(value = "studentNum")
 	 private String studentNum;
 
 	 /**
 	  * 老师数。
 	  */
-	 @c(a = "teacherNum")
+	 @SerializedName(value = "teacherNum")
 	 private String teacherNum;
 
 	 /**
 	  * 类型。
 	  */
-	 @c(a = "type")
+	 @SerializedName(value = "type")
 	 private String type;
 
 	 /**
 	  * 类型id。
 	  */
-	 @c(a = "typeId")
+	 @SerializedName(value = "typeId")
 	 private String typeId;
 
 	 /**
 	  * 是否修改。
 	  */
-	 @c(a = "update")
+	 @SerializedName(value = "update")
 	 private String update;
 
 	 /**
 	  * 智播宝编号。
 	  */
-	 @c(a = "zbbAccount")
+	 @SerializedName(value = "zbbAccount")
 	 private String zbbAccount;
 
 	public String getApproveStatus() {
