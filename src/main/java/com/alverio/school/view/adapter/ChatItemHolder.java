@@ -48,7 +48,7 @@ class ChatItemHolder {
     ImageView noListenIcon;
     RelativeLayout textLayout;
     TextView remarkText;
-    LinearLayout imageTextLayout;
+    LinearLayout imgtextLayout;
     RelativeLayout helperContainer;
     ImageView helperAvatar;
     TextView helperNameText;
@@ -58,13 +58,13 @@ class ChatItemHolder {
     Button helperRefuseButton;
     TextView helperAfterText;
     RelativeLayout helperBeforeLayout;
-    RelativeLayout senderLayout;
-    TextView headerText;
-    TextView stateText;
+    RelativeLayout richTextLayout;
+    TextView richTextHeadText;
+    ImageView stateText;
     ImageView statusIcon;
     ImageView richTextIcon;
     TextView extraText;
-    RelativeLayout helperLayout;
+    RelativeLayout replyFeedbackLayout;
     TextView replyContentText;
     RelativeLayout feedbackLayout;
     TextView progressText;
@@ -75,16 +75,24 @@ class ChatItemHolder {
     ImageView previewImage;
     TextView nameText;
     TextView timeText2;
-    View dividerView;
+    View richTextLine;
     RelativeLayout richTextUrlLayout;
+    ImageView richTextFromIcon;
+    TextView richTextTitleText;
+    TextView richTextFromText;
+    TextView helperTelText;
+    ImageView workLineImage;
+    TextView workLineContentText;
+    TextView feedbackContentText;
+    TextView replyResponseText;
 
     /**
      * Hides all ten content containers, then shows only the one for type. An unmatched type leaves
      * them all hidden. chatMsg is read only for type 5, where it must not be null.
      */
     public void showLayoutForType(int type, ChatMsg chatMsg) {
-        if (imageTextLayout != null) {
-            imageTextLayout.setVisibility(View.GONE);
+        if (imgtextLayout != null) {
+            imgtextLayout.setVisibility(View.GONE);
         }
         if (voiceLayout != null) {
             voiceLayout.setVisibility(View.GONE);
@@ -95,8 +103,8 @@ class ChatItemHolder {
         if (textLayout != null) {
             textLayout.setVisibility(View.GONE);
         }
-        if (senderLayout != null) {
-            senderLayout.setVisibility(View.GONE);
+        if (richTextLayout != null) {
+            richTextLayout.setVisibility(View.GONE);
         }
         if (imageLayout != null) {
             imageLayout.setVisibility(View.GONE);
@@ -107,19 +115,19 @@ class ChatItemHolder {
         if (helperContainer != null) {
             helperContainer.setVisibility(View.GONE);
         }
-        if (helperLayout != null) {
-            helperLayout.setVisibility(View.GONE);
+        if (replyFeedbackLayout != null) {
+            replyFeedbackLayout.setVisibility(View.GONE);
         }
         if (feedbackLayout != null) {
             feedbackLayout.setVisibility(View.GONE);
         }
         switch (type) {
             case 1:
-                if (imageTextLayout != null) {
-                    imageTextLayout.setVisibility(View.VISIBLE);
+                if (imgtextLayout != null) {
+                    imgtextLayout.setVisibility(View.VISIBLE);
                     // Clears children left by the message previously bound to a recycled row.
                     // Callers must add the image-text content again after this call.
-                    imageTextLayout.removeAllViews();
+                    imgtextLayout.removeAllViews();
                 }
                 break;
             case 2:
@@ -141,15 +149,15 @@ class ChatItemHolder {
                 // TextUtils.equals treats a null sender as unequal, so such messages take the else
                 // branch and show only the sender layout.
                 if (TextUtils.equals(chatMsg.getFromUser(),"sec.y")){
-                    if (imageTextLayout != null) {
-                        imageTextLayout.setVisibility(View.VISIBLE);
+                    if (imgtextLayout != null) {
+                        imgtextLayout.setVisibility(View.VISIBLE);
                     }
-                    if (senderLayout != null) {
-                        senderLayout.setVisibility(View.VISIBLE);
+                    if (richTextLayout != null) {
+                        richTextLayout.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    if (senderLayout != null) {
-                        senderLayout.setVisibility(View.VISIBLE);
+                    if (richTextLayout != null) {
+                        richTextLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -170,13 +178,13 @@ class ChatItemHolder {
                 }
                 break;
             case 16:
-                if (helperLayout != null) {
-                    helperLayout.setVisibility(View.VISIBLE);
+                if (feedbackLayout != null) {
+                    feedbackLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 17:
-                if (feedbackLayout != null) {
-                    feedbackLayout.setVisibility(View.VISIBLE);
+                if (replyFeedbackLayout != null) {
+                    replyFeedbackLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
