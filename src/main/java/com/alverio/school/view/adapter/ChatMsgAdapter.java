@@ -700,7 +700,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             } else {
                                 holder.imgtextLayout.setPadding(DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f), DensityUtil.dip2px(11.0f));
                             }
-                            ((RoundedImageView) imageView).setRiv_corner_radius(DensityUtil.dip2px(7.34f));
+                            ((RoundedImageView) imageView).setCornerRadius(DensityUtil.dip2px(7.34f));
                             // The generated id and its URL are registered with ChatViewIds. The
                             // tags carry a per-image key "packetId_index", the URL before
                             // decoding, and the message; the click handlers read all three.
@@ -1065,7 +1065,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         if (!AppUtil.isEmpty(roomJid)) {
                             holder.richTextAbstractText.setText(R.string.share_group_abstract);
                             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            layoutParams2.setMargins((int) (9.67 * MainApplication.density.floatValue()), (int) (13 * MainApplication.density), (int) (0 * MainApplication.density), (int) (0 * MainApplication.density));
+                            layoutParams2.setMargins((int) (9.67 * MainApplication.density), (int) (13 * MainApplication.density), (int) (0 * MainApplication.density), (int) (0 * MainApplication.density));
                             if (type == 1) {
                                 layoutParams2.addRule(RelativeLayout.BELOW, R.id.chat_item_left_richtext_title);
                                 layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.img_richtext_left);
