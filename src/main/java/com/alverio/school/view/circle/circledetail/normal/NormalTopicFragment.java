@@ -189,7 +189,7 @@ public class NormalTopicFragment extends BaseCircleFragment implements View.OnCl
             page += 1;
             ((NormalTopicPresenter) getTask()).loadTopics(page + "", circleId);
         } else {
-            toastHelper.show("没有更多数据了");
+            uiHelper.show("没有更多数据了");
             listView.stopLoadMore();
         }
     }

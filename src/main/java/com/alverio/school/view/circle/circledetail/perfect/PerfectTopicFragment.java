@@ -174,7 +174,7 @@ public class PerfectTopicFragment extends BaseCircleFragment implements View.OnC
             page += 1;
             ((PerfectTopicPresenter) getTask()).loadTopics(page + "", circleId);
         } else {
-            toastHelper.show("没有更多数据了");
+            uiHelper.show("没有更多数据了");
             listView.stopLoadMore();
         }
     }
