@@ -1,0 +1,8 @@
+package com.torvodex.common.httpmodule.entity.request;
+
+/**
+ * Body of route.
+ */
+public class RouteReq {
+
+}

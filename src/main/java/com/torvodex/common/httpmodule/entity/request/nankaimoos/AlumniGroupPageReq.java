@@ -1,0 +1,8 @@
+package com.torvodex.common.httpmodule.entity.request.nankaimoos;
+
+/**
+ * Body of getAlumniGroupPage.
+ */
+public class AlumniGroupPageReq {
+
+}

@@ -1,0 +1,8 @@
+package com.torvodex.common.httpmodule.entity.response;
+
+/**
+ * Reply of userInfo.
+ */
+public class UserInfo {
+
+}
