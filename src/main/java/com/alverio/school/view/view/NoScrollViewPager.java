@@ -7,10 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager that the finger does not page: its pages change only through setCurrentItem, and
- * touches go to the pages themselves.
+ * ViewPager whose paging by finger can be switched off (setNoScroll(true), e.g. for a single
+ * page): then its pages change only through setCurrentItem, and touches go to the pages
+ * themselves.
  */
 public class NoScrollViewPager extends ViewPager {
+    private boolean noScroll;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -20,14 +22,18 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return !noScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return !noScroll && super.onTouchEvent(ev);
     }
 }
