@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.alverio.school.entity.NotificationEntity;
 import com.alverio.school.receiver.ChatMsgNoticeReceiver;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.NotifyPolicy;
 import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
@@ -29,9 +30,10 @@ import java.util.Map;
 
 /**
  * Shows one status-bar notification per conversation for each received message that asks for a
- * notification (ChatMsg.NOTIFY), and takes it away when that chat is opened (handler message 0
- * with the ChatEntity) or the account signs out (handler message 1). The running service owns
- * the handler; the listening part is the shared instance that GeneralManager starts on login.
+ * notification (ChatMsg.NOTIFY) while NotifyPolicy leaves the phone to announce it, and takes it
+ * away when that chat is opened (handler message 0 with the ChatEntity) or the account signs out
+ * (handler message 1). The running service owns the handler; the listening part is the shared
+ * instance that GeneralManager starts on login.
  */
 public class NotificationHelper extends Service {
     public static Handler handler;
@@ -59,7 +61,7 @@ public class NotificationHelper extends Service {
         chatMsgReceiver = new ChatMsgNoticeReceiver() {
             @Override
             public void onChatMsgChanged(List<ChatMsg> add, List<ChatMsg> delete, List<ChatMsg> modify) {
-                if (add == null) {
+                if (add == null || !NotifyPolicy.getInstance(context).shouldNotifyOnPhone()) {
                     return;
                 }
                 for (ChatMsg chatMsg : add) {

@@ -694,7 +694,7 @@ public class LoginActivity extends BaseActivity
 		MobclickAgent.onPageStart("LoginActivity");
 		MobclickAgent.onResume(this);
 
-		KeyboardListener.setSoftKeyboardListener(this, new KeyboardListener.SoftKeyboardListener() {
+		KeyboardListener.setListener(this, new KeyboardListener.SoftKeyboardListener() {
 			@Override
 			public void onKeyboardShow(int height) {
 				rl_login_weichat.setVisibility(View.GONE);

@@ -217,12 +217,12 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
         // screen.
         KeyboardListener.setListener(this, new KeyboardListener.SoftKeyboardListener() {
             @Override
-            public void keyBoardShow(int height) {
+            public void onKeyboardShow(int height) {
                 toggleExpressionView(false);
             }
 
             @Override
-            public void keyBoardHide(int i) {
+            public void onKeyboardHide(int i) {
 
             }
         });
