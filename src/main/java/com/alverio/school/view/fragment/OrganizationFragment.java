@@ -228,8 +228,8 @@ public class OrganizationFragment extends TitleBarFragment {
                                             // when the two forms agree.
                                             String nodeId = String.valueOf(-deleteOrgMembDept.getDepartmentId()) + "@/" + deleteOrgMembDept.getProfileId();
                                             node.setCurId(nodeId);
-                                            if (treeListView != null && treeListView.adapter != null && treeListView.adapter.nodes != null && treeListView.adapter.nodes.contains(node)) {
-                                                treeListView.adapter.nodes.remove(node);
+                                            if (treeListView != null && treeListView.adapter != null && treeListView.adapter.visibleNodes != null && treeListView.adapter.visibleNodes.contains(node)) {
+                                                treeListView.adapter.visibleNodes.remove(node);
                                             }
                                         }
                                     }
@@ -603,7 +603,7 @@ public class OrganizationFragment extends TitleBarFragment {
                         // The department is first drawn from local data. Progress is shown only
                         // when nothing is stored for it, and then the server copy is fetched.
                         if (!refreshDepartment(departmentInfo)) {
-                            showProgress(false);
+                            showCancelableProgress(false);
                         }
                         try {
                             // refreshDepartment returns false for a null department without
@@ -632,8 +632,8 @@ public class OrganizationFragment extends TitleBarFragment {
                                                 OrgMembDept deleteOrgMembDept = deleteOrgMembDepts.get(i);
                                                 String nodeId = String.valueOf(-deleteOrgMembDept.getDepartmentId()) + "@/" + deleteOrgMembDept.getProfileId();
                                                 node.setCurId(nodeId);
-                                                if (treeListView != null && treeListView.adapter != null && treeListView.adapter.nodes != null && treeListView.adapter.nodes.contains(node)) {
-                                                    treeListView.adapter.nodes.remove(node);
+                                                if (treeListView != null && treeListView.adapter != null && treeListView.adapter.visibleNodes != null && treeListView.adapter.visibleNodes.contains(node)) {
+                                                    treeListView.adapter.visibleNodes.remove(node);
                                                 }
                                             }
                                         }
@@ -729,7 +729,7 @@ public class OrganizationFragment extends TitleBarFragment {
                             public void onResult(MoosMemberInfo result) {
                                 if (result != null) {
                                     for (Node node :
-                                            treeListView.adapter.nodes) {
+                                            treeListView.adapter.visibleNodes) {
                                         // This matches the id form built for class members in
                                         // buildNodeResources. For example, class "c1" and profile
                                         // 1001 give "-c1@/1001". Only the first matching node is
@@ -916,7 +916,7 @@ public class OrganizationFragment extends TitleBarFragment {
      * 11 toasts that the department was deleted and reloads the local tree.
      */
     @Override
-    protected void handleBaseMessage(Message msg) {
+    protected void handleMessage3(Message msg) {
         switch (msg.what) {
             case 10:
                 Node node = (Node) msg.obj;
@@ -941,7 +941,7 @@ public class OrganizationFragment extends TitleBarFragment {
                     if (departmentInfos != null && departmentInfos.size() > 0) {
                         // The adapter's root org id comes from the first department, which is the
                         // first school when schools exist.
-                        treeListView.adapter.rootOrgId = "" + departmentInfos.get(0).getOrgId();
+                        treeListView.adapter.expandedRootOrgId = "" + departmentInfos.get(0).getOrgId();
                     }
                 }
                 orgListLayout.removeAllViews();
@@ -955,7 +955,7 @@ public class OrganizationFragment extends TitleBarFragment {
                 break;
 
         }
-        super.handleBaseMessage(msg);
+        super.handleMessage3(msg);
     }
 
 
