@@ -119,9 +119,9 @@ public class CordovaManager {
             preferences = parser.getPreferences();
             launchUrl = parser.getLaunchUrl();
             pluginEntries = parser.getPluginEntries();
-            // Publishes this parser through Cordova's static Config, so code reading Config sees
+            // Has Cordova's static Config parse the same config.xml, so code reading Config sees
             // the same settings.
-            Config.parser = parser;
+            Config.init(activity);
         }
     }
 
