@@ -425,7 +425,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			List<Node> checkedNodes = null;
 
 			if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
-				Map<String, Object> map  = organizationFragment.treeListView.adapter.getCheckMap();
+				Map<String, Object> map  = organizationFragment.treeListView.adapter.getCheckResult();
 				for (Map.Entry<String, Object> entry : map.entrySet()) {
 					//"checks"：选中节点集合，其它：人数
 					if ("checks".equals(entry.getKey())) {
@@ -466,7 +466,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 				curNode = new Node();
 			curNode.setCurId(bean.getCurId());
 			if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
-				if (organizationFragment.treeListView.adapter.getTreeNodes().indexOf(curNode) == -1) {
+				if (organizationFragment.treeListView.adapter.getListNodes().indexOf(curNode) == -1) {
 					if (ContactListFragment.contactBeans != null && ContactListFragment.contactBeans.size() > 0) {
 					if (ContactListFragment.contactBeans.contains(bean)) {
 						size++;
@@ -506,12 +506,12 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			node.setOrgId(selectContactBean.getOrgId());
 
 			if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
-				int i = organizationFragment.treeListView.adapter.getDisplayNodes().indexOf(node);
+				int i = organizationFragment.treeListView.adapter.getVisibleNodes().indexOf(node);
 				if (i != -1) {
-					Node filterNode = (Node) organizationFragment.treeListView.adapter.getDisplayNodes().get(i);
+					Node filterNode = (Node) organizationFragment.treeListView.adapter.getVisibleNodes().get(i);
 					filterNode.setChecked(selectContactBean.isChecked());
 					if (selectMode == 2) {
-						organizationFragment.treeListView.adapter.setNodeChecked(filterNode, filterNode.isChecked());
+						organizationFragment.treeListView.adapter.updateCheckState(filterNode, filterNode.isChecked());
 					}
 
 					organizationFragment.treeListView.adapter.notifyDataSetChanged();
@@ -859,9 +859,9 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 						curNode = new Node();
 					curNode.setCurId(bean.getCurId());
 					if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
-						int curIndex = organizationFragment.treeListView.adapter.getTreeNodes().indexOf(curNode);
+						int curIndex = organizationFragment.treeListView.adapter.getListNodes().indexOf(curNode);
 						if (curIndex != -1) {
-							curNode = (Node) organizationFragment.treeListView.adapter.getTreeNodes().get(curIndex);
+							curNode = (Node) organizationFragment.treeListView.adapter.getListNodes().get(curIndex);
 						}
 						if (curNode.getParent() != null && !curNode.getParent().isChecked()) {
 								mSelectedContacts.add(bean);

@@ -33,6 +33,7 @@ import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.util.ThreadUtil;
 import com.alverio.school.util.LogUtils;
 import com.alverio.school.view.activity.BaseFragmentActivity;
+import com.alverio.school.view.activity.SearchActivity;
 import com.alverio.school.view.adapter.video.RecentContactsAdapter;
 import com.alverio.school.view.adapter.video.SelectedContactAdapter;
 import com.alverio.school.view.fragment.ContactListFragment;
@@ -697,8 +698,8 @@ private void initData() {
      * they mirror the shared selection.
      */
     private void refreshFragments() {
-        if(organizationFragment!=null && organizationFragment.treeListView != null && organizationFragment.treeListView.treeAdapter!=null) {
-            organizationFragment.treeListView.treeAdapter.notifyDataSetChanged();
+        if(organizationFragment!=null && organizationFragment.treeListView != null && organizationFragment.treeListView.adapter!=null) {
+            organizationFragment.treeListView.adapter.notifyDataSetChanged();
         }
 
         if(friendFragment!=null && friendFragment.adapter!=null) {
@@ -776,11 +777,11 @@ private void initData() {
             node.setJID(personInfo.getJid());
             node.setCurId(currentContact.getCurId());
             node.setOrgId(currentContact.getOrgId());
-            if(organizationFragment!=null && organizationFragment.treeListView != null && organizationFragment.treeListView.treeAdapter!=null) {
-                int npos = organizationFragment.treeListView.treeAdapter.getNodes().indexOf(node);
+            if(organizationFragment!=null && organizationFragment.treeListView != null && organizationFragment.treeListView.adapter!=null) {
+                int npos = organizationFragment.treeListView.adapter.getVisibleNodes().indexOf(node);
                 if(npos!=-1) {
-                    ((Node) organizationFragment.treeListView.treeAdapter.getNodes().get(npos)).setChecked(currentContact.isChecked());
-                    organizationFragment.treeListView.treeAdapter.notifyDataSetChanged();
+                    ((Node) organizationFragment.treeListView.adapter.getVisibleNodes().get(npos)).setChecked(currentContact.isChecked());
+                    organizationFragment.treeListView.adapter.notifyDataSetChanged();
                 }
             }
         }
