@@ -330,8 +330,19 @@ public class CloudRoomJS extends CordovaPlugin {
 		}
 	}
 	
+	/** The next native result (EventHub) goes back to the page as this call's success. */
+	private void answerWith(final CallbackContext callbackContext) {
+		EventHub.getInstance().setListener(new EventCallback() {
+			@Override
+			public void onEvent(String key, String value) {
+				callbackContext.success(value);
+			}
+		});
+	}
+
 	// 获取联系人
 	private void contactorSelect(String parg, CallbackContext callbackContext){
+		answerWith(callbackContext);
 		Intent intent  =  new Intent();
 		intent.setClass(cordova.getActivity(), SelectContactActivity.class);
 		intent.putExtra("create_type", SelectContactActivity.CHOOSE_MEMBERS_TYPE);
@@ -340,6 +351,7 @@ public class CloudRoomJS extends CordovaPlugin {
 	
 	// 图片拍照
 	private void getPictureUrl(String parg, CallbackContext callbackContext){
+		answerWith(callbackContext);
 		showPhotoChooser();
 	}
 	

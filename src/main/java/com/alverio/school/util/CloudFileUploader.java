@@ -274,7 +274,7 @@ public class CloudFileUploader {
         return Observable.create(new Action1<Emitter<VodUploadResult>>() {
             @Override
             public void call(final Emitter<VodUploadResult> emitter) {
-                HttpManager.createCircleService().getUploadVodSTSJson().compose(RxResponseUtil.<PublicBucketToken>transformer()).subscribe(new Action1<PublicBucketToken>() {
+                HttpManager.createCircleService().getUploadVodSTSJson().compose(RxSchedulers.<PublicBucketToken>transformer()).subscribe(new Action1<PublicBucketToken>() {
                     @Override
                     public void call(PublicBucketToken publicBucketToken) {
                         // A new VOD client is created for each call. The title is the file name
@@ -323,7 +323,7 @@ public class CloudFileUploader {
             public Observable<VideoInfo> call(VodUploadResult vodUploadResult) {
                 // The video id returned by VOD is the only value passed on to the server lookup.
                 String videoid = vodUploadResult.getVideoid();
-                return HttpManager.createCircleService().getMezzanineInfo(videoid).compose(RxResponseUtil.<VideoInfo>transformer());
+                return HttpManager.createCircleService().getMezzanineInfo(videoid).compose(RxSchedulers.<VideoInfo>transformer());
             }
         });
 

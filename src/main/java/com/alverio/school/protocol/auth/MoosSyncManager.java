@@ -664,7 +664,7 @@ public class MoosSyncManager {
         return Observable.create(new Action1<Emitter<List<IsSameOrgResponse>>>() {
             @Override
             public void call(final Emitter<List<IsSameOrgResponse>> emitter) {
-                ServerRequests.checkSameOrgs(GeneralManager.getProfileId2(), jids, new ServerRequests.ResultCallback() {
+                ServerRequests.isSameOrgList(GeneralManager.getProfileId2(), jids, new ServerRequests.ResultCallback() {
                     @Override
                     public void onResult(boolean success, Object obj) {
                         if (success) {

@@ -611,7 +611,7 @@ public class ServerRequests {
 		}
 		ReportInfoPacket packet = new ReportInfoPacket(version, deviceInfo,
 				GeneralManager.getUserJid2(),
-				GeneralManager.getServiceReport());
+				GeneralManager.getServiceCollection());
 		sendPacketWithListener(packet, new PacketCallback() {
 
 			@Override

@@ -1584,7 +1584,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 					});
 					
 					//更新根目录组织
-					ServerRequests.getOrgDepartInfoRoot(GeneralManager.getToken(),GeneralManager.getServiceOrgName(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
+					ServerRequests.getOrgDepartInfoRoot(GeneralManager.getToken(),GeneralManager.getServiceGroup(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
 						
 						@Override
 						public void onResult(boolean isSuccess, Object response) {

@@ -218,14 +218,14 @@ public class ImageShareDialog2 extends Dialog {
             try {
                 // The local record is only a fallback; lookup failures are logged and the server
                 // request in finally is sent anyway.
-                personInfo = PersonInfoDaoImp.getInstance(context).getPersonInfoByJid(pId + "@" + GeneralManager.getDomain());
+                personInfo = PersonInfoDaoImp.getInstance(context).getPersonInfoByJid(pId + "@" + GeneralManager.getServiceName());
             } catch (UnloginException e) {
                 e.printStackTrace();
             } catch (AccountException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    com.alverio.school.protocol.request.ServerRequests.requestPersonInfo(GeneralManager.getAccount(), pId + "", GeneralManager.getToken(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
+                    com.alverio.school.protocol.request.ServerRequests.getPersonInfo(GeneralManager.getUserJid2(), pId + "", GeneralManager.getServiceGroup(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
                         @Override
                         public void onResult(boolean result, Object data) {
                             // New person infos from the server win over modified ones, and the
@@ -343,7 +343,7 @@ public class ImageShareDialog2 extends Dialog {
     private void fetchOrgAndJoin(String orgId) {
         List<String> orgids = new ArrayList<>();
         orgids.add(orgId);
-        com.alverio.school.protocol.request.ServerRequests.requestOrgInfos(orgids, "" + MainApplication.currentPerson.getProfileId(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
+        com.alverio.school.protocol.request.ServerRequests.getOrgInfo(orgids, "" + MainApplication.currentPerson.getProfileId(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
             @Override
             public void onResult(boolean result, Object res) {
                 if (result) {
@@ -384,7 +384,7 @@ public class ImageShareDialog2 extends Dialog {
             context.startActivity(intent);
             AppUtil.afterStartActivity((Activity) context);
         } else {
-            ServerRequests.applyJoinOrg(orgInfo.getAgreeType(), "", String.valueOf(orgInfo.getOrgId())
+            ServerRequests.joinOrg(orgInfo.getAgreeType(), "", String.valueOf(orgInfo.getOrgId())
                     , String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
                 @Override
                 public void onResult(boolean result, Object data) {

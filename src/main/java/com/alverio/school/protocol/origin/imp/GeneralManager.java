@@ -708,6 +708,12 @@ public class GeneralManager {
 		return this.connection;
 	}
 
+	public synchronized UXMPPTCPConnection getConnection() {
+		return getConnection2(true);
+	}
+	public static String getUserJid() {
+		return getUserJid2();
+	}
 	public static String getUserJid2() {
 		return XmppManager.getInstance().getUserJid();
 	}
