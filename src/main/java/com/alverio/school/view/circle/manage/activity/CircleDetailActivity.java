@@ -187,12 +187,12 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                     return;
                 }
                 //修改的是圈子名称或简介
-                getTask().editCode(circleDB.getCircleId(), msg.obj.toString(), tv_circle_name.getText().toString(), tv_circle_abstract.getText().toString(), "", "");
+                getTask().editCircle(circleDB.getCircleId(), msg.obj.toString(), tv_circle_name.getText().toString(), tv_circle_abstract.getText().toString(), "", "");
                 return;
             }
             // Both uploads are done. The original URL and the compressed URL are sent together
             // with the current text.
-            getTask().editCode(circleDB.getCircleId(), msg.obj.toString(), tv_circle_name.getText().toString(), tv_circle_abstract.getText().toString(), path_url, path_temp_url);
+            getTask().editCircle(circleDB.getCircleId(), msg.obj.toString(), tv_circle_name.getText().toString(), tv_circle_abstract.getText().toString(), path_url, path_temp_url);
         }
     }
 
