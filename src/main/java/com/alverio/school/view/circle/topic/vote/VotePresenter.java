@@ -39,7 +39,7 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
         // that the next build sends.
         this.vote = vote;
         // 10000: id of the save request
-        registerRequest(10000, new Func0<Observable<Vote>>() {
+        requestLatest(10000, new Func0<Observable<Vote>>() {
                     public Observable<Vote> call() {
                         return createObservable();
                     }
@@ -62,16 +62,16 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
         );
         // Uses the same id as the registration above, otherwise the registered factory and
         // callbacks are not the ones run.
-        startRequest(10000);
+        request(10000);
     }
 
     //删除调查
     public void deleteVote2(String voteId) {
         // 10001: id of the delete request
-        stopRequest(10001);
+        cancel(10001);
         // The request under id 10001 is stopped before it is registered again, so the factory
         // captures the new voteId.
-        registerRequest(10001, new Func0<Observable<APIResult>>() {
+        requestLatest(10001, new Func0<Observable<APIResult>>() {
                     public Observable<APIResult> call() {
                         return createDeleteObservable();
                     }
@@ -95,6 +95,6 @@ public class VotePresenter extends SimpleTask<VoteActivity> {
                     }
                 }
         );
-        startRequest(10001);
+        request(10001);
     }
 }
