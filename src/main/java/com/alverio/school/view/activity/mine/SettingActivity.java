@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppUtils.clearLoginInfo(mContext);
 
             AppUtil.clearCookies(mContext);
-            AppDataManager.release();
+            AppDataManager.initConnection();
 
             LoginManager.getInstance().logout();
 
@@ -231,9 +231,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             MoosSyncManager.getInstance().cancelAll();
             MainApplication.finishIndexActivities();
             MainApplication.finishAllActivities();
-            AppDataManager.clearAll();
-            AppDataManager.clearSession(mContext);
-            AppDataManager.reset();
+            AppDataManager.initDaos();
+            AppDataManager.clearSession();
+            AppDataManager.resetPreferences(mContext);
             // The notification handler may not exist. Message 1 is sent only when it does.
             if (NotificationHelper.handler != null) {
                 Message msg1 = new Message();
