@@ -1,5 +1,6 @@
 package com.alverio.school.update;
 
+import com.alverio.school.protocol.File.digest.Md5Utils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -126,7 +127,7 @@ public class UpdateShowActivity extends BaseActivity {
 
                 String verifyCode=updateInfo.getVerifyCode();
                 if(!AppUtil.isBlank(verifyCode)){
-                    String md5 = FileDigest.compute(apkFile);
+                    String md5 = Md5Utils.fileMd5(apkFile.getAbsolutePath());
                     if(!verifyCode.equalsIgnoreCase(md5)){
                         mToast.show("解析文件失败");
                         apkFile.delete();
@@ -192,7 +193,7 @@ public class UpdateShowActivity extends BaseActivity {
 
                             String verifyCode=updateInfo.getVerifyCode();
                             if(!AppUtil.isBlank(verifyCode)){
-                                String md5 = FileDigest.compute(apkFile);
+                                String md5 = Md5Utils.fileMd5(apkFile.getAbsolutePath());
                                 if(!verifyCode.equalsIgnoreCase(md5)){
                                     mToast.show("解析文件失败");
                                     apkFile.delete();
@@ -392,7 +393,7 @@ public class UpdateShowActivity extends BaseActivity {
                         File apkFile = getApkFile(updateInfo);
                         String verifyCode=updateInfo.getVerifyCode();
                         if(!AppUtil.isBlank(verifyCode)){
-                            String md5 = FileDigest.compute(apkFile);
+                            String md5 = Md5Utils.fileMd5(apkFile.getAbsolutePath());
                             if(!verifyCode.equalsIgnoreCase(md5)){
                                 mToast.show("解析文件失败");
                                 apkFile.delete();

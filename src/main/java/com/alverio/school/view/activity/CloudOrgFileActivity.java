@@ -24,7 +24,7 @@ import com.alverio.school.protocol.File.response.CloudFileInfo;
 import com.alverio.school.protocol.File.response.FileDirListResult;
 import com.alverio.school.protocol.File.response.FileOperateResult;
 import com.alverio.school.protocol.File.response.FileResult;
-import com.alverio.school.protocol.File.util.Md5Utils;
+import com.alverio.school.protocol.File.digest.Md5Utils;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.ChatMsgUtil;
