@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-        }, mContext);
+        });
     }
 
     private class ClickHandler implements View.OnClickListener {

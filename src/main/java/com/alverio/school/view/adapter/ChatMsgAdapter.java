@@ -617,7 +617,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 // run of text starts empty. poolName carries every @ id of the
                                 // whole message, not only those in this run.
                                 String spanText = AppUtil.formatText(chatTag);
-                                txtView.setChatText(handler, spanText, poolName, context);
+                                txtView.setMentionText(handler, spanText, poolName, context);
                                 chatTag = "";
                                 holder.imgtextLayout.addView(txtView);
                                 txtView.setLayoutParams(layoutParams1);
