@@ -101,7 +101,7 @@ public class CordovaManager {
         for (PluginEntry pluginEntry : pluginEntries) {
             if ("HotCodePush".equals(pluginEntry.service)){
                 HotCodePushPlugin plugin = (HotCodePushPlugin)webView.getPluginManager().getPlugin(pluginEntry.service);
-                plugin.a(launchUrl);
+                plugin.setLaunchUrl(launchUrl);
                 plugin.onStart();
                 break;
             }
@@ -145,7 +145,7 @@ public class CordovaManager {
         for (PluginEntry pluginEntry : pluginEntries) {
             if ("HotCodePush".equals(pluginEntry.service)){
                 HotCodePushPlugin plugin = (HotCodePushPlugin)webView.getPluginManager().getPlugin(pluginEntry.service);
-                plugin.a(launchUrl);
+                plugin.setLaunchUrl(launchUrl);
                 break;
             }
         }

@@ -2,9 +2,9 @@ package com.alverio.school.protocol.auth;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.util.RxHelper;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.request.AccessTokenReq;
 import com.torvodex.common.httpmodule.entity.response.AccessTokenResp;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.peng.one.push.a.a;
+import com.peng.one.push.cache.OnePushCache;
 import com.peng.one.push.entity.OnePushCommand;
 import com.peng.one.push.entity.OnePushMsg;
 import com.peng.one.push.receiver.BaseOnePushReceiver;
@@ -36,12 +36,12 @@ public class UnionPushReceiver extends BaseOnePushReceiver {
 
     @Override
     public void onCommandResult(Context context, OnePushCommand onePushCommand) {
-        int cmd = onePushCommand.a();
-        int result = onePushCommand.b();
+        int cmd = onePushCommand.getType();
+        int result = onePushCommand.getResultCode();
         // 命令 2021 执行成功时保存 token
         if (cmd == 2021 && result == 200) {
-            String token = onePushCommand.c();
-            a.a(context, token);
+            String token = onePushCommand.getToken();
+            OnePushCache.putToken(context, token);
 
             PrefsUtil.putString(MainApplication.appContext, "push_tokenid", token, "star_prefsname");
             String brand = getPushBrand();

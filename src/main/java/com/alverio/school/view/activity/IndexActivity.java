@@ -666,7 +666,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 	 */
 	private void registerPushToken() 
 	{
-		String push_tokenid = com.peng.one.push.a.a.a(this);
+		String push_tokenid = com.peng.one.push.cache.OnePushCache.getToken(this);
 		if(!TextUtils.isEmpty(push_tokenid))
 		{
 			MainApplication.currentUserAccount = push_tokenid;

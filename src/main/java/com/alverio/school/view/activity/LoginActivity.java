@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nordnetab.chcp.main.a.g;
+import com.nordnetab.chcp.main.config.PluginInternalPreferences;
 import com.nordnetab.chcp.main.storage.PluginInternalPreferencesStorage;
 import com.alverio.cordova.BaseApplication;
 import com.alverio.school.MainApplication;
@@ -42,8 +42,8 @@ import com.alverio.school.util.permission.PermissionsChecker;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 import com.alverio.school.view.share.activity.ShareSendActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(com.nordnetab.chcp.main.b.b event) {
+	public void onEvent(com.nordnetab.chcp.main.events.AssetsInstalledEvent event) {
 		hotPushReady = true ;
 		logger.info("  onEvent事件    isCodeHotPushReady=="+hotPushReady);
 		BaseApplication.getInstance().onCodeUpdated();
@@ -248,9 +248,9 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 	private boolean isCodeHotPushReady(){
-		g internalConfig = (g) new PluginInternalPreferencesStorage(this).a();
+		PluginInternalPreferences internalConfig = (PluginInternalPreferences) new PluginInternalPreferencesStorage(this).loadFromPreference();
 		if( internalConfig != null){
-			return internalConfig.b();
+			return internalConfig.isWwwFolderInstalled();
 		}
 		return false ;
 	}

@@ -83,7 +83,7 @@ public class MoosCordovaActivity extends BaseCordovaActivity {
         for(PluginEntry entry : pluginEntries){
             if("HotCodePush".equals(entry.service)){
                 HotCodePushPlugin plugin = (HotCodePushPlugin) appView.getPluginManager().getPlugin(entry.service);
-                plugin.a(launchUrl);
+                plugin.setLaunchUrl(launchUrl);
                 break;
             }
         }       

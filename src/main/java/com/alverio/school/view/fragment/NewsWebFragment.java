@@ -47,7 +47,7 @@ public class NewsWebFragment extends CordovaBaseFragment {
         for (PluginEntry entry : this.pluginEntries) {
             if ("HotCodePush".equals(entry.service)) {
                 HotCodePushPlugin mPlugin = (HotCodePushPlugin) webView.getPluginManager().getPlugin(entry.service);
-                mPlugin.a(url);
+                mPlugin.setLaunchUrl(url);
                 break;
             }
         }

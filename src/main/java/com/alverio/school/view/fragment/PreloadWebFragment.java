@@ -94,7 +94,7 @@ public class PreloadWebFragment extends CordovaBaseFragment {
         for (PluginEntry entry : this.pluginEntries) {
             if ("HotCodePush".equals(entry.service)) {
                 HotCodePushPlugin mPlugin = (HotCodePushPlugin) webView.getPluginManager().getPlugin(entry.service);
-                mPlugin.a(url);
+                mPlugin.setLaunchUrl(url);
                 break;
             }
         }

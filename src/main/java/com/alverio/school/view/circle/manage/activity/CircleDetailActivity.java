@@ -206,16 +206,16 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
     {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .a(true)
-                .a(1, 1)
-                .d(getResources().getDimensionPixelSize(com.alverio.school.R.dimen.grid_expected_size))
-                .c(-1)
+                .countable(true)
+                .maxSelectablePerMediaType(1, 1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(com.alverio.school.R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .a(new ImageLoadEngine())
-                .b(false)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new ImageLoadEngine())
+                .capture(false)
                 .captureStrategy(new CaptureStrategy(true, "com.alverio.school.fileprovider"))
-                .e(REQUEST_CODE_CHOOSE_PIC);
+                .forResult(REQUEST_CODE_CHOOSE_PIC);
     }
 
     @Override
@@ -230,12 +230,12 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
             case 1:
                 break;
             case REQUEST_CODE_CHOOSE_PIC:
-                List<Uri> picUris = Matisse.a(data);
-                List<String> picPaths = Matisse.b(data);
+                List<Uri> picUris = Matisse.obtainResult(data);
+                List<String> picPaths = Matisse.obtainPathResult(data);
                 logger.info("图片： uri :" + picUris + " path : " + picPaths);
                 // The first entry of the same list given to insertThumbPicture becomes the pending
                 // cover. A non-blank path makes the next save upload it.
-                path = Matisse.b(data).get(0);
+                path = Matisse.obtainPathResult(data).get(0);
                 insertThumbPicture(picPaths);
                 break;
             case CIRCLE_NAMDE_WITH_DATA:

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.cjt2325.cameralibrary.JCameraView;
-import com.cjt2325.cameralibrary.a.b;
-import com.cjt2325.cameralibrary.a.c;
-import com.cjt2325.cameralibrary.a.d;
-import com.cjt2325.cameralibrary.c.e;
+import com.cjt2325.cameralibrary.listener.ClickListener;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
+import com.cjt2325.cameralibrary.util.FileUtil;
 import com.alverio.school.R;
 import com.alverio.school.util.ToastUtils;
 
@@ -43,9 +43,9 @@ public class CameraShortActivity extends AppCompatActivity {
         cameraView.setFeatures(258);
         cameraView.setTip("schoolapp");
         cameraView.setMediaQuality(1600000);
-        cameraView.setErrorLisenter(new c() {
+        cameraView.setErrorLisenter(new ErrorListener() {
             @Override
-            public void a() {
+            public void onError() {
                 //错误监听
                 Log.i("CJT", "camera error");
                 // Finishes with code 103 and no extras, so the caller receives neither "path" nor
@@ -56,16 +56,16 @@ public class CameraShortActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void AudioPermissionError() {
                 ToastUtils.getInstance(CameraShortActivity.this).showToast("给点录音权限可以?");
             }
         });
         //JCameraView监听
-        cameraView.setJCameraLisenter(new d() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void captureSuccess(Bitmap bitmap) {
                 //获取图片bitmap
-                String picturePath = e.a("schoolapp/images", bitmap);
+                String picturePath = FileUtil.saveBitmap("schoolapp/images", bitmap);
                 // The bitmap is saved first, and only its saved path goes back under "path".
                 Intent intent = new Intent();
                 intent.putExtra("path", picturePath);
@@ -74,11 +74,11 @@ public class CameraShortActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(String url, Bitmap firstFrame) {
+            public void recordSuccess(String url, Bitmap firstFrame) {
 
                 // The first video frame is saved the same way. The caller reads the thumbnail from
                 // "path", as for a picture, and the video from "video".
-                String picturePath = e.a("schoolapp/images", firstFrame);
+                String picturePath = FileUtil.saveBitmap("schoolapp/images", firstFrame);
                 Log.i("CJT", "url = " + url + ", Bitmap = " + picturePath);
                 Intent intent = new Intent();
                 intent.putExtra("path", picturePath);
@@ -88,23 +88,23 @@ public class CameraShortActivity extends AppCompatActivity {
             }
         });
         // Finishes without setResult, so the caller gets RESULT_CANCELED.
-        cameraView.setLeftClickListener(new b() {
+        cameraView.setLeftClickListener(new ClickListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 //LeftClickListener
                 CameraShortActivity.this.finish();
 
             }
         });
 
-        cameraView.setRightClickListener(new b() {
+        cameraView.setRightClickListener(new ClickListener() {
             @Override
-            public void a() {
+            public void onClick() {
 
             }
         });
 
-        Log.i("CJT", com.cjt2325.cameralibrary.c.d.a());
+        Log.i("CJT", com.cjt2325.cameralibrary.util.DeviceUtil.getDeviceModel());
     }
 
     @Override
@@ -128,13 +128,13 @@ public class CameraShortActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.b();
+        cameraView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.c();
+        cameraView.onPause();
     }
 
 

@@ -514,18 +514,18 @@ public class CommentInputPanel {
     }
 
     private void openImagePicker() {
-        Matisse.a((Activity) context)
-                .a(MimeType.ofImage())
-                .a(true)
-                .take(1)
-                .d(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-                .a(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .a(new ImageLoadEngine())
-                .b(true)
-                .a(new CaptureStrategy(true, "com.alverio.school.fileprovider"))
-                .e(23);
+        Matisse.from((Activity) context)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .maxSelectable(1)
+                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .thumbnailScale(0.85f)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new ImageLoadEngine())
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true, "com.alverio.school.fileprovider"))
+                .forResult(23);
     }
 
     public void handleImagePickResult(int requestCode, int resultCode, Intent data) {
@@ -533,7 +533,7 @@ public class CommentInputPanel {
             // 23 is the request code passed to the picker in openImagePicker. The two must stay
             // equal.
             if (requestCode == 23) {
-                List<String> selected = Matisse.b(data);
+                List<String> selected = Matisse.obtainPathResult(data);
                 showImagePreview(selected);
             }
         }

@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.paginate.Paginate;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -188,7 +188,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        if (d_2.a(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -848,11 +848,11 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
 
         mContainerMedia.addView(mPlayer, params);
 
-        mPlayer.getCurrentPlayer().setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+        mPlayer.getCurrentPlayer().setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
 
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 // Rotation and the fullscreen button are enabled only from here.
                 orientationUtils.setEnable(true);
                 isPlay = true;
@@ -860,16 +860,16 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
             }
 
             @Override
-            public void l(String url, Object... objects) {
-                super.l(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 mPlayer.getBackButton().setVisibility(View.VISIBLE);
                 // mTopic is read here, so this relies on showContent having already set it.
                 mPlayer.getTitleTextView().setText(mTopic.getTopicTitle());
             }
 
             @Override
-            public void m(String url, Object... objects) {
-                super.m(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 mPlayer.getBackButton().setVisibility(View.INVISIBLE);
                 mPlayer.getTitleTextView().setText("");
                 if (null != orientationUtils) {

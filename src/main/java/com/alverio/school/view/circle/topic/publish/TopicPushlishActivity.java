@@ -456,16 +456,16 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
         // maxSelectablePerMediaType allows up to 9 images or 1 video.
         Matisse.from(this)
                 .choose(MimeType.ofAll())
-                .a(true)
+                .countable(true)
                 .maxSelectablePerMediaType(9, 1)
-                .d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(-1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .imageEngine(new ImageLoadEngine())
-                .b(true)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.alverio.school.fileprovider"))
-                .e(REQUEST_CODE_CHOOSE_PIC);
+                .forResult(REQUEST_CODE_CHOOSE_PIC);
     }
 
     private void handleVideoClick(){
@@ -495,20 +495,20 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
             }
         }else if(resultCode == RESULT_OK && data != null && requestCode != 1){
             if(requestCode == REQUEST_CODE_CHOOSE_PIC){
-                List<Uri> uris = Matisse.a(data);
-                List<String> paths = Matisse.b(data);
+                List<Uri> uris = Matisse.obtainResult(data);
+                List<String> paths = Matisse.obtainPathResult(data);
                 logger.info("图片： uri :"+uris+" path : "+paths);
 
                 // The picker can return videos. The first path decides the mode: for a video only
                 // that path is used, otherwise the whole list is shown as pictures.
-                String path =  Matisse.b(data).get(0);
+                String path =  Matisse.obtainPathResult(data).get(0);
                 if(getTask().isVideoPath(path)){
                     insertVideoView(path);
                 }else{
                     insertThumbPicture(paths);
                 }
             }else if(requestCode == REQUEST_CODE_CHOOSE_VIDEO){
-                String path =  Matisse.b(data).get(0);
+                String path =  Matisse.obtainPathResult(data).get(0);
                 logger.info("视频 ：  path : "+path);
                 insertVideoView(path);
             }

@@ -148,7 +148,7 @@ public class VoteActivity extends BaseCircleActivity<VotePresenter> {
             @Override
             public void onClick(View v) {
                 AppUtil.hideSoftKeyboard(VoteActivity.this, mTvVoteType);
-                mPvVoteType.d();
+                mPvVoteType.show();
             }
         });
         mTvVoteMaxValue = (TextView) findViewById(R.id.tv_vote_max_value);
@@ -164,7 +164,7 @@ public class VoteActivity extends BaseCircleActivity<VotePresenter> {
                     mDataVoteMax.add(item);
                 }
                 mPvVoteMaxPicker.setPicker(mDataVoteMax);
-                mPvVoteMaxPicker.d();
+                mPvVoteMaxPicker.show();
             }
         });
 
@@ -191,7 +191,7 @@ public class VoteActivity extends BaseCircleActivity<VotePresenter> {
                 // before.
                 startDate.setTimeInMillis(new Date().getTime() + 10 * 60 * 1000);
                 pvTime.setDate(startDate);
-                pvTime.d();
+                pvTime.show();
             }
         });
 
