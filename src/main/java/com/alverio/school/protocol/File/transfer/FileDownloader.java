@@ -102,16 +102,16 @@ public class FileDownloader {
                     }
 
                     @Override
-                    public void onProgress(int bytesWritten, int totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         super.onProgress(bytesWritten, totalSize);
                         if (listener != null) {
                             taskInfo.setTransferStatus(2);
-                            listener.onProgress(taskInfo, bytesWritten, totalSize);
+                            listener.onProgress(taskInfo, (int) bytesWritten, (int) totalSize);
                         }
                         if (listeners != null) {
                             taskInfo.setTransferStatus(2);
                             for (TransferListener item : listeners ) {
-                                item.onProgress(taskInfo, bytesWritten, totalSize);
+                                item.onProgress(taskInfo, (int) bytesWritten, (int) totalSize);
                             }
                         }
                     }

@@ -109,17 +109,17 @@ public class FileUploader {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 if ( listener != null ) {
                     taskInfo.setTransferStatus(7);
-                    listener.onProgress(taskInfo, bytesWritten, totalSize);
+                    listener.onProgress(taskInfo, (int) bytesWritten, (int) totalSize);
                 }
 
                 if ( listeners != null ) {
                     taskInfo.setTransferStatus(7);
                     for (TransferListener item : listeners ) {
-                        item.onProgress(taskInfo, bytesWritten, totalSize);
+                        item.onProgress(taskInfo, (int) bytesWritten, (int) totalSize);
                     }
                 }
             }
