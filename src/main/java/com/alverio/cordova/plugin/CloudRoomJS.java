@@ -513,7 +513,7 @@ public class CloudRoomJS extends CordovaPlugin {
 
             FileUploader.downloadFile(picUrl, file.getAbsolutePath(), 1, new FileUploader.DownloadCallback() {
                 @Override
-                public void onComplete(boolean ok, final String path, int width) {
+                public void onResult(boolean ok, final String path, int width) {
                     if (ok){
                         logger.info(path + "保存图片成功");
                         final TextPicAtMsg msg = new TextPicAtMsg() ;
@@ -777,7 +777,7 @@ public class CloudRoomJS extends CordovaPlugin {
 						new FileUploader.UploadCallback() {
 
 							@Override
-							public void onComplete(boolean isSuccess,
+							public void onResult(boolean isSuccess,
 												   String url, int progress) {
 								if (isSuccess) {
 									EventHub.getInstance().getListener().onEvent(EventKeys.AVATAR_UPLOAD, url);
@@ -988,7 +988,7 @@ public class CloudRoomJS extends CordovaPlugin {
 		FileUploader.downloadFile(url, file.getAbsolutePath(), 1,
 				new FileUploader.DownloadCallback() {
 					@Override
-					public void onComplete(boolean ok, String path, int width) {
+					public void onResult(boolean ok, String path, int width) {
 						if (ok) {
 							logger.info(path + "保存图片成功");
 

@@ -169,7 +169,7 @@ public class CameraSendActivity extends BaseActivity implements View.OnClickList
                             FileUploader.uploadFile(GeneralManager.getFileServer2(), bean.getImageUri().toString(), FileManager.DirType.workline, "" + MainApplication.currentPerson.getProfileId(),
                                     -1, new FileUploader.UploadCallback() {
                                         @Override
-                                        public void onUploaded(boolean isSuccess, String url, int endBytes) {
+                                        public void onResult(boolean isSuccess, String url, int endBytes) {
                                             if (isSuccess) {
                                                 // The local URI is swapped for the returned URL
                                                 // before the bean is handed to the handler.

@@ -284,7 +284,7 @@ public class SelectImageActivity extends BaseActivity implements CompoundButton.
 			            FileUploader.uploadFile(GeneralManager.getFileServer2(),
 			                    uploadBean.getImageUri().toString(), FileManager.DirType.workline, "" + MainApplication.currentPerson.getProfileId(), -1, new FileUploader.UploadCallback() {
                                     @Override
-                                    public void onUploadFinished(boolean success, String resPath, int resCode) {
+                                    public void onResult(boolean success, String resPath, int resCode) {
                                         final Message message = new Message();
                                         if (success) { //上传成功，记录图片信息
                                             uploadOk++;

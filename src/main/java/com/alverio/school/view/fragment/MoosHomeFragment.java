@@ -161,7 +161,7 @@ public class MoosHomeFragment extends TitleBarFragment {
         String saveFilePath = file.getAbsolutePath();
         FileUploader.downloadFile(downLoadUrl, saveFilePath, 1, new FileUploader.DownloadCallback() {
             @Override
-            public void onDownloadResult(boolean flag, String url, int status) {
+            public void onResult(boolean flag, String url, int status) {
                 if (flag) {
                     log.info(url + "保存图片成功");
                     Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -842,7 +842,7 @@ public class MoosHomeFragment extends TitleBarFragment {
                     FileUploader.uploadFile(uploadFileServer, chooseImage, FileManager.DirType.avatar,
                             FileManager.Category.pri.toString(), MainApplication.currentPerson.getProfileId() + "", -1, new FileUploader.UploadCallback() {
                                 @Override
-                                public void onUploadResult(boolean resultflag, String url, int errorcode) {
+                                public void onResult(boolean resultflag, String url, int errorcode) {
                                     if (resultflag) {
                                         JsApiManager.getInstance().getCallback().invoke(MoosJsApi.IMAGE_CALLBACK, url);
                                     }else{

@@ -445,7 +445,7 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                             new FileUploader.UploadCallback() {
 
                                 @Override
-                                public void onUploaded(boolean result, String value, int code) {
+                                public void onResult(boolean result, String value, int code) {
                                     // The preview and stored URL change only on a successful
                                     // upload. The progress dialog is always dismissed, and on
                                     // failure the toast shows value as the message.

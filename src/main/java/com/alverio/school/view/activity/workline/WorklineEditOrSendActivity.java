@@ -512,7 +512,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                     FileUploader.upload(GeneralManager.getFileServer2(), filePath, FileManager.DirType.workline,
                             MainApplication.currentPerson.getProfileId() + "", -1, new FileUploader.UploadCallback() {
                                 @Override
-                                public void onComplete(boolean success, String opStr, int code) {
+                                public void onResult(boolean success, String opStr, int code) {
                                     if (success) {
                                         uploadOk++;
                                         imageViewBean.setUrl(opStr);

@@ -323,7 +323,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 						-1,
 						new FileUploader.UploadCallback() {
 							@Override
-							public void onUploadResult(boolean result, String url, int even) {
+							public void onResult(boolean result, String url, int even) {
 								// On a failed upload the head URL is left unchanged and the member
 								// update still runs.
 								if (result) {
