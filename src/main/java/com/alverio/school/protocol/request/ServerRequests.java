@@ -1869,8 +1869,8 @@ public class ServerRequests {
 					// as the failure payload.
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -2173,8 +2173,8 @@ public class ServerRequests {
 
 					if (arg1 instanceof IQ
 							&& ((IQ) arg1).getType().equals(IQ.Type.error)
-							&& ((IQ) arg1).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String code = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) arg1).getError())
+							&& ErrorPacket.from((IQ) arg1) != null) {
+						String code = ErrorPacket.from((IQ) arg1)
 								.getCode();
 						callback.onResult(false, code);
 						return;
@@ -3255,8 +3255,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3330,8 +3330,8 @@ public class ServerRequests {
 				if (success && result != null) {
 					success = true;
 					errMsg = "success!";
-				}else if(result != null && result.getError() instanceof org.jivesoftware.smack.packet.ErrorPacket){
-					errMsg = ((org.jivesoftware.smack.packet.ErrorPacket) result.getError()).getDesp();	
+				}else if(result != null && ErrorPacket.from(result) != null){
+					errMsg = ErrorPacket.from(result).getDesp();	
 				}
 				callback.onResult(success, errMsg);
 			}
@@ -3529,8 +3529,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3563,8 +3563,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3597,8 +3597,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3631,8 +3631,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3665,8 +3665,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3698,8 +3698,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3733,10 +3733,9 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
+							&& ErrorPacket.from((IQ) result) != null) {
 						// The whole ErrorPacket is passed on here, not only its description.
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}
@@ -3775,8 +3774,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -3820,11 +3819,10 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
+							&& ErrorPacket.from((IQ) result) != null) {
 						// Payment failures pass the whole ErrorPacket so the caller can read both
 						// code and description.
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}
@@ -4107,8 +4105,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -4146,8 +4144,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String code = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String code = ErrorPacket.from((IQ) result)
 								.getCode();
 						callback.onResult(false, code);
 						return;
@@ -4182,8 +4180,8 @@ public class ServerRequests {
 				if (!success || result == null) {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String code = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String code = ErrorPacket.from((IQ) result)
 								.getCode();
 						callback.onResult(false, code);
 						return;
@@ -4226,8 +4224,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -4258,8 +4256,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -4288,8 +4286,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String code = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String code = ErrorPacket.from((IQ) result)
 								.getCode();
 						callback.onResult(false, code);
 						return;
@@ -4319,8 +4317,8 @@ public class ServerRequests {
 					if (result != null
 							&& result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						String desp = ((org.jivesoftware.smack.packet.ErrorPacket) ((IQ) result).getError())
+							&& ErrorPacket.from((IQ) result) != null) {
+						String desp = ErrorPacket.from((IQ) result)
 								.getDesp();
 						callback.onResult(false, desp);
 						return;
@@ -4352,9 +4350,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+							&& ErrorPacket.from((IQ) result) != null) {
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						// Invoice failures pass the whole ErrorPacket, not only its description.
 						callback.onResult(false, error);
 						return;
@@ -4386,9 +4383,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+							&& ErrorPacket.from((IQ) result) != null) {
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}
@@ -4422,9 +4418,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+							&& ErrorPacket.from((IQ) result) != null) {
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}
@@ -4456,9 +4451,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+							&& ErrorPacket.from((IQ) result) != null) {
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}
@@ -4528,9 +4522,8 @@ public class ServerRequests {
 				} else {
 					if (result instanceof IQ
 							&& ((IQ) result).getType().equals(IQ.Type.error)
-							&& ((IQ) result).getError() instanceof org.jivesoftware.smack.packet.ErrorPacket) {
-						org.jivesoftware.smack.packet.ErrorPacket error = (org.jivesoftware.smack.packet.ErrorPacket) (((IQ) result)
-								.getError());
+							&& ErrorPacket.from((IQ) result) != null) {
+						ErrorPacket error = ErrorPacket.from((IQ) result);
 						callback.onResult(false, error);
 						return;
 					}

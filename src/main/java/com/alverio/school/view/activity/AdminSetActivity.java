@@ -43,7 +43,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.IQReplyFilter;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smackx.pubsub.Affiliation;
@@ -291,7 +291,7 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
                     if (null != selectPersons && selectPersons.size() > 0) {
                         for (PersonInfo selectPerson : selectPersons) {
                             Item item = new Item();
-                            item.setAffiliation(Affiliation.Type.admin.toString());
+                            item.setAffiliation(org.jivesoftware.smackx.muc.MUCAffiliation.admin.toString());
                             item.setMemberJid(selectPerson.getJid());
                             items.add(item);
                         }
@@ -328,8 +328,8 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
                             if (iq.getType().equals(IQ.Type.error)) {
                                 // An error reply whose error is not an ErrorPacket posts nothing,
                                 // so the page stays open with no message.
-                                if (iq.getError() instanceof ErrorPacket) {
-                                    ErrorPacket errorCase = (ErrorPacket) iq.getError();
+                                if (ErrorPacket.from(iq) != null) {
+                                    ErrorPacket errorCase = ErrorPacket.from(iq);
                                     String error_code = errorCase.getCode();
                                     if ("0020804".equals(error_code)) {
                                         message.what = RESULT_FAILED_EMTPY;

@@ -86,7 +86,7 @@ import java.util.Set;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaIdFilter;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 
@@ -1456,8 +1456,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 							// Only errors that carry an ErrorPacket reach the user, and a
 							// successful reply needs no handling.
 							if (iq.getType().equals(IQ.Type.error)) {
-								if (iq.getError() instanceof ErrorPacket) {
-									ErrorPacket errorPacket = (ErrorPacket) iq.getError();
+								if (ErrorPacket.from(iq) != null) {
+									ErrorPacket errorPacket = ErrorPacket.from(iq);
 									String errorMsg = errorPacket.getDesp();
 									message.what = RESULT_FAILED;
 									message.obj = errorMsg;

@@ -65,7 +65,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.IQReplyFilter;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 
@@ -390,8 +390,8 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 							// An error reply posts a failure only when its error is an ErrorPacket
 							// carrying a description. Any other error reply shows nothing.
 							if (iq.getType().equals(IQ.Type.error)) { // 失败了
-								if (iq.getError() instanceof ErrorPacket) {
-									String error = ((ErrorPacket) iq.getError()).getDesp();
+								if (ErrorPacket.from(iq) != null) {
+									String error = ErrorPacket.from(iq).getDesp();
 									msg.what = RESULT_FAILED;
 									msg.obj = error;
 									mHandle.sendMessage(msg);

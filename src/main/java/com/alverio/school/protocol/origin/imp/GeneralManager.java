@@ -122,7 +122,7 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.iqrequest.IQRequestHandler;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
@@ -2150,7 +2150,7 @@ public class GeneralManager {
 	}
 
 	private void handleErrorMessage(org.jivesoftware.smack.packet.Message msg) {
-		ErrorPacket errorPacket = msg.getErrorpacket();
+		ErrorPacket errorPacket = ErrorPacket.from(msg);
 		if (errorPacket == null) {
 			return;
 		}

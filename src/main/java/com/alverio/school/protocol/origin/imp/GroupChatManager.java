@@ -53,7 +53,7 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.IQReplyFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
@@ -228,8 +228,8 @@ public class GroupChatManager {
                                     // an ErrorPacket. Any other error returns here, and the
                                     // callback is not called.
                                     if (reply.getType().equals(IQ.Type.error)) {
-                                        if (reply.getError() instanceof ErrorPacket) {
-                                            String desc = ((ErrorPacket) reply.getError()).getDesp();
+                                        if (ErrorPacket.from(reply) != null) {
+                                            String desc = ErrorPacket.from(reply).getDesp();
                                             android.os.Message msg = new android.os.Message();
                                             msg.what = 1;
                                             msg.obj = desc;
@@ -356,8 +356,8 @@ public class GroupChatManager {
                                         throws SmackException.NotConnectedException {
                                     IQ reply = (IQ) packet;
                                     if (reply.getType().equals(IQ.Type.error)) {
-                                        if (reply.getError() instanceof ErrorPacket) {
-                                            String desc = ((ErrorPacket) reply.getError()).getDesp();
+                                        if (ErrorPacket.from(reply) != null) {
+                                            String desc = ErrorPacket.from(reply).getDesp();
                                             android.os.Message msg = new android.os.Message();
                                             msg.what = 1;
                                             msg.obj = desc;
@@ -909,8 +909,8 @@ public class GroupChatManager {
                                     IQ reply = (IQ) packet;
                                     android.os.Message msg = new android.os.Message();
                                     if (reply.getType().equals(IQ.Type.error)) {
-                                        if (reply.getError() instanceof ErrorPacket) {
-                                            String error = ((ErrorPacket) reply.getError()).getCode();
+                                        if (ErrorPacket.from(reply) != null) {
+                                            String error = ErrorPacket.from(reply).getCode();
                                             msg.what = 1;
                                             msg.obj = error;
                                             handler.sendMessage(msg);
@@ -975,8 +975,8 @@ public class GroupChatManager {
                                     IQ reply = (IQ) packet;
                                     android.os.Message msg = new android.os.Message();
                                     if (reply.getType().equals(IQ.Type.error)) {
-                                        if (reply.getError() instanceof ErrorPacket) {
-                                            String error = ((ErrorPacket) reply.getError()).getCode();
+                                        if (ErrorPacket.from(reply) != null) {
+                                            String error = ErrorPacket.from(reply).getCode();
                                             msg.what = 1;
                                             msg.obj = error;
                                             handler.sendMessage(msg);

@@ -31,7 +31,7 @@ import com.torvodex.umtv.simplexmpp.protocol.invoice.packet.InvoiceCreatePacket;
 import com.torvodex.umtv.simplexmpp.protocol.invoice.packet.InvoiceEditMapPacket;
 import com.torvodex.umtv.simplexmpp.protocol.invoice.packet.InvoiceQryMapPacket;
 
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 
 /**
  * Form for claiming the Invoice passed in the intent under "invoice". It prefills the form from

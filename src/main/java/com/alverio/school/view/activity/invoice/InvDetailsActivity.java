@@ -21,7 +21,7 @@ import com.alverio.school.view.adapter.InvDetailsAdapter;
 import com.alverio.school.view.view.NoScrollListView;
 import com.torvodex.umtv.simplexmpp.db.account.Invoice;
 
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 
 /**
  * 功能：发票详情

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -218,8 +218,8 @@ public class CommandAPI extends ModuleAPI {
                     listener.onResult(true, iq);
                 } else if (iq != null && iq instanceof IQ) {
                     IQ resultIQ = (IQ) iq;
-                    if (resultIQ.getType().equals(IQ.Type.error) && resultIQ.getError() instanceof ErrorPacket) {
-                        ErrorPacket errorPacket = (ErrorPacket) resultIQ.getError();
+                    if (resultIQ.getType().equals(IQ.Type.error) && ErrorPacket.from(resultIQ) != null) {
+                        ErrorPacket errorPacket = ErrorPacket.from(resultIQ);
                         String code = errorPacket.getCode();
                         listener.onResult(false, code);
                     } else {
@@ -243,8 +243,8 @@ public class CommandAPI extends ModuleAPI {
                     listener.onResult(true, iq);
                 } else if (iq != null && iq instanceof IQ) {
                     IQ resultIQ = (IQ) iq;
-                    if (resultIQ.getType().equals(IQ.Type.error) && resultIQ.getError() instanceof ErrorPacket) {
-                        ErrorPacket errorPacket = (ErrorPacket) resultIQ.getError();
+                    if (resultIQ.getType().equals(IQ.Type.error) && ErrorPacket.from(resultIQ) != null) {
+                        ErrorPacket errorPacket = ErrorPacket.from(resultIQ);
                         String code = errorPacket.getCode();
                         listener.onResult(false, code);
                     } else {
@@ -278,8 +278,8 @@ public class CommandAPI extends ModuleAPI {
                     listener.onResult(true, iq);
                 } else if (iq != null && iq instanceof IQ) {
                     IQ resultIQ = (IQ) iq;
-                    if (resultIQ.getType().equals(IQ.Type.error) && resultIQ.getError() instanceof ErrorPacket) {
-                        ErrorPacket errorPacket = (ErrorPacket) resultIQ.getError();
+                    if (resultIQ.getType().equals(IQ.Type.error) && ErrorPacket.from(resultIQ) != null) {
+                        ErrorPacket errorPacket = ErrorPacket.from(resultIQ);
                         String code = errorPacket.getCode();
                         listener.onResult(false, code);
                     } else {

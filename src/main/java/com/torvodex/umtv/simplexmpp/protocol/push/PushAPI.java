@@ -8,7 +8,7 @@ import com.torvodex.umtv.simplexmpp.protocol.push.packet.PushTokenPacket;
 import com.torvodex.umtv.simplexmpp.protocol.push.provider.PushTokenProvider;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -110,8 +110,8 @@ public class PushAPI extends ModuleAPI {
                     // Any other failure reports null.
                     if (response instanceof IQ) {
                         IQ iq = (IQ) response;
-                        if (iq.getType().equals(IQ.Type.error) && iq.getError() instanceof ErrorPacket) {
-                            String desp = ((ErrorPacket) iq.getError()).getDesp();
+                        if (iq.getType().equals(IQ.Type.error) && ErrorPacket.from(iq) != null) {
+                            String desp = ErrorPacket.from(iq).getDesp();
                             if (listener != null)
                                 listener.onResult(false, desp);
                             return;

@@ -8,7 +8,7 @@ import com.torvodex.umtv.simplexmpp.protocol.sysconfig.packet.SystemConfigPacket
 import com.torvodex.umtv.simplexmpp.protocol.sysconfig.provider.SystemConfigProvider;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -103,8 +103,8 @@ public class SystemConfigAPI extends ModuleAPI {
                     if (result instanceof IQ) {
                         IQ error = (IQ) result;
                         if (error.getType().equals(IQ.Type.error)
-                                && error.getError() instanceof ErrorPacket) {
-                            ErrorPacket erroPacket = (ErrorPacket) error.getError();
+                                && ErrorPacket.from(error) != null) {
+                            ErrorPacket erroPacket = ErrorPacket.from(error);
                             String desp = erroPacket.getDesp();
                             listener.onResult(false, desp);
                             return;

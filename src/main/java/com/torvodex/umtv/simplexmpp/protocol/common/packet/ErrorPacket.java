@@ -1,6 +1,8 @@
 package com.torvodex.umtv.simplexmpp.protocol.common.packet;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
@@ -10,6 +12,16 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 public class ErrorPacket implements ExtensionElement {
     public static final String ELEMENT = "error";
     public static final String NAME_SPACE = "error.star";
+
+    /**
+     * The element that an error reply carries inside its <error>, or null when the stanza has no
+     * error or its error has none.
+     */
+    public static ErrorPacket from(Stanza stanza) {
+        XMPPError error = stanza == null ? null : stanza.getError();
+        ExtensionElement element = error == null ? null : error.getExtension(ELEMENT, NAME_SPACE);
+        return element instanceof ErrorPacket ? (ErrorPacket) element : null;
+    }
     
     private String code = "";
     private String desp = "";

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.jivesoftware.smack.packet.DefaultExtensionElement;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -35,6 +36,24 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 
 public class MessageFactory {
+    /**
+     * Element next to a message's body with the body's at flag, type and notify value, and for a
+     * group message the sender's JID ("operator", set by the group).
+     */
+    public static final String ATTRIBUTES_ELEMENT = "attributes";
+    public static final String ATTRIBUTES_NAMESPACE = "message.star";
+
+    /** A value of the message's attributes element, or null when it has none. */
+    private static String attribute(Message message, String name) {
+        DefaultExtensionElement attributes = message.getExtension(ATTRIBUTES_ELEMENT, ATTRIBUTES_NAMESPACE);
+        return attributes == null ? null : attributes.getValue(name);
+    }
+
+    private static int intAttribute(Message message, String name) {
+        String value = attribute(message, name);
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+
     /**
      * 消息格式化
      *
@@ -55,9 +74,14 @@ public class MessageFactory {
         String msgContext = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(chatMsg.getType()), chatMsg.getMsgObject());
         if (TextUtils.isEmpty(msgContext))
             msgContext = chatMsg.getContent();
-        // The at flag, type and notify value travel in the body next to the text, so
+        // The at flag, type and notify value travel in an element next to the body, so
         // assembleChatMsg can rebuild them on receipt.
-        message.setBody(msgContext, chatMsg.getIsHasAt(), chatMsg.getType(), chatMsg.getNotify(), "");
+        message.setBody(msgContext);
+        DefaultExtensionElement attributes = new DefaultExtensionElement(ATTRIBUTES_ELEMENT, ATTRIBUTES_NAMESPACE);
+        attributes.setValue("isHasAt", String.valueOf(chatMsg.getIsHasAt()));
+        attributes.setValue("type", String.valueOf(chatMsg.getType()));
+        attributes.setValue("notify", String.valueOf(chatMsg.getNotify()));
+        message.addExtension(attributes);
         return message;
     }
 
@@ -185,15 +209,15 @@ public class MessageFactory {
             messageBody = iter.next();
         }
         if (messageBody != null) {
-            chatMsg.setIsHasAt(messageBody.getIsHasAt());
+            chatMsg.setIsHasAt(Boolean.parseBoolean(attribute(message, "isHasAt")));
             String content = messageBody.getMessage();
             // Type 15 content has its CDATA wrapper removed, except for messages from an address
             // ending in schnotice.y.
-            if (messageBody.getType() == 15 && !message.getFrom().endsWith("schnotice.y"))
+            if (intAttribute(message, "type") == 15 && !message.getFrom().endsWith("schnotice.y"))
                 content = Utils.DeleteCDATA(content);
             chatMsg.setContent(content);
-            chatMsg.setType(messageBody.getType());
-            chatMsg.setNotify(messageBody.getNotify());
+            chatMsg.setType(intAttribute(message, "type"));
+            chatMsg.setNotify(intAttribute(message, "notify"));
         }
         // This must run after content and type are set, because the message object is derived from
         // them.
@@ -201,10 +225,10 @@ public class MessageFactory {
         chatMsg.setMsgType(message.getType().toString());
         // srcType 0 marks a message sent by the own account, 1 a received one.
         if (Message.Type.groupchat.equals(message.getType())) {//组聊
-            if (message.getOperator() != null) {
+            if (attribute(message, "operator") != null) {
                 // The operator's bare JID is the sender. A group message without an operator keeps
                 // fromUser unset.
-                chatMsg.setFromUser(message.getOperator().split("/")[0]);
+                chatMsg.setFromUser(attribute(message, "operator").split("/")[0]);
             }
             chatMsg.setToUser(message.getFrom());
             // Group conversations are keyed by own JID and room, e.g. me@d and room@c give

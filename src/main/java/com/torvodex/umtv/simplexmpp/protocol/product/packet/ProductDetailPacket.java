@@ -36,6 +36,6 @@ public class ProductDetailPacket extends ProductIQ {
 
     @Override
     protected String getChildXml() {
-        return "<product_id>"+StringUtils.escapeForXml(productId)+"</product_id>";
+        return "<product_id>"+StringUtils.escapeForXML(productId)+"</product_id>";
     }
 }

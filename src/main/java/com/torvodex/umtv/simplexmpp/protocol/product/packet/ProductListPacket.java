@@ -51,7 +51,7 @@ public class ProductListPacket extends ProductIQ {
                 Element element=new Element() {
                     @Override
                     public CharSequence toXML() {
-                        String elementXML = "<" + entry.getKey() + ">" + StringUtils.escapeForXml(String.valueOf(entry.getValue())) + "</" + entry.getKey() + ">";
+                        String elementXML = "<" + entry.getKey() + ">" + StringUtils.escapeForXML(String.valueOf(entry.getValue())) + "</" + entry.getKey() + ">";
                         return elementXML;
                     }
                 };
