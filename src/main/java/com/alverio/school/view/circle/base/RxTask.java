@@ -59,8 +59,8 @@ public class RxTask<View> extends BaseTask<View> {
 	 *
 	 * <p>If a matching {@link #request(int)} call has happened, the factory will be called immediately.
 	 *
-	 * @see #requestLatest(int, Func0, c, c)
-	 * @see #requestReplay(int, Func0, c, c)
+	 * @see #requestLatest(int, Func0, Action2, Action2)
+	 * @see #requestReplay(int, Func0, Action2, Action2)
 	 */
 	public void register(int key, Func0<Subscription> subscriptionFactory) {
 		factories.put(key, subscriptionFactory);
@@ -199,11 +199,11 @@ public class RxTask<View> extends BaseTask<View> {
 	/**
 	 * <p>Returns a handler for a given Delivery which will call one of the given handler
 	 * functions depending on the event type. This can be used directly in a
-	 * {@link Observable#c(Action1)} method call:
+	 * {@link Observable#subscribe(Action1)} method call:
 	 *
 	 * <pre>
-	 * observable.a(RxTask.this.latestDeliveryOperator())
-	 * .c(RxTask.this.<LoginView, User>deliverTo(
+	 * observable.compose(RxTask.this.latestDeliveryOperator())
+	 * .subscribe(RxTask.this.<LoginView, User>deliverTo(
 	 *         this::onUserLogin, this::onUserLoginError));
 	 * </pre>
 	 *
