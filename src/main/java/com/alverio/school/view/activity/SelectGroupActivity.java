@@ -77,13 +77,13 @@ public class SelectGroupActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		ImageBean imgBean = imgs.get(position);
 		// Tapping the group that is already selected sends nothing and just closes the screen.
-		if (!imgBean.isSelected()) {
-			imgBean.setSelected(true);
+		if (!imgBean.isChecked()) {
+			imgBean.setChecked(true);
 			int lenth = imgs.size();
 			// Clears every other entry so exactly one group in the shared list stays selected.
 			for (int i = 0; i < lenth; i++) {
 				if (i != position) {
-					imgs.get(i).setSelected(false);
+					imgs.get(i).setChecked(false);
 				}
 			}
 			// tell the image picker which group was chosen
@@ -147,11 +147,11 @@ public class SelectGroupActivity extends BaseActivity implements AdapterView.OnI
 			holder.pics.setText(String.format("（%1$s）", totalNum));
 			
 			
-			Uri firstImage = imgbean.getFirstImageUri();
+			Uri firstImage = imgbean.getTopImagePath();
 			if (firstImage != null) {
 				imageLoader.displayImage(firstImage.toString(), holder.icon, MainApplication.loadFailedOptions);
 			}
-			String name = imgbean.getName();
+			String name = imgbean.getFolderName();
 			holder.name.setText(name);
 			return convertView;
 		}

@@ -579,7 +579,7 @@ public class ImageShareDialog2 extends Dialog {
                 ImageBean imageBean = new ImageBean(0, size, Uri.parse(imageUrl), Uri.parse(imageUrl)
                         , uriFile.getAbsolutePath(), catalog, 1, false);
                 section.setType(1);
-                section.setContent(imageBean.buildContent().toString());
+                section.setContent(imageBean.getImageUri().toString());
                 tpam.addSection(section);
                 chatMsg.setSndRcvState(0);
                 chatMsg.setShowSndRcvState(1);
