@@ -1,7 +1,7 @@
 package com.alverio.school.protocol.auth;
 
 import com.alverio.school.MainApplication;
-import com.alverio.school.util.RxHelper;
+import com.alverio.school.util.RxSchedulers;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -50,7 +50,7 @@ public class WeChatLogin {
 				+ "returnResult " + returnResult);
 		// The callback may be null. Both the success and failure paths check it before calling it.
 		HttpManager.createLoginService().getAccessTokenByWX(new AccessTokenReq(code))
-				.compose(RxHelper.transformer())
+				.compose(RxSchedulers.transformer())
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Action1<AccessTokenResp>() {

@@ -241,7 +241,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			mToast.show("该讨论组不存在");
 			HandleLeftNavBtn();
 		}
-		CancelAdminReceiver.setListener(this);
+		CancelAdminReceiver.setAdminListener(this);
 		groupChatsManager = GroupChatManager.getInstance(
 				GeneralManager.getInstance().ensureConnection(),
 				MainApplication.getContext(), GeneralManager.getUserJid2());
@@ -938,7 +938,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			FileUploader.upload(GeneralManager.getFileServer2(), cropImageUri == null ? "" : cropImageUri.toString(), FileManager.DirType.im,
 					MainApplication.currentPerson.getProfileId() + "", -1, new FileUploader.UploadCallback() {
 						@Override
-						public void onUploadResult(boolean status, String resultInfo, int type) {
+						public void onResult(boolean status, String resultInfo, int type) {
 							Log.i("GroupSetting", "status = " + status + " ,resultInfo = " + resultInfo + " ,type = " + type);
 							// On success the server's URL replaces the local file URI on groupInfo
 							// before the config is sent.

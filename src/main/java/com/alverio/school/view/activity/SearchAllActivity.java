@@ -568,7 +568,7 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 		if (isLocal) {// 本地
 			if (searchType != 3) {
 
-				List<MoosMemberInfo> members = moosMemberSearchDao.searchMembers(
+				List<MoosMemberInfo> members = moosMemberSearchDao.searchMembersByMobile(
 						keyword, 4);
 				MoosMemberInfo moosMemberInfo;
 				PersonInfo person;

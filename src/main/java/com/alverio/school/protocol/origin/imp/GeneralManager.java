@@ -2048,7 +2048,7 @@ public class GeneralManager {
 												.getProfileId() + "", 3,
 										new FileUploader.UploadCallback() {
 											@Override
-											public void onUploadResult(
+											public void onResult(
 													boolean flag, String url,
 													int errorCode) {
 												if (flag
