@@ -1,6 +1,6 @@
 package com.torvodex.umtv.simplexmpp.connection;
 
-import com.torvodex.common.basecommon.Constants;
+import com.torvodex.umtv.simplexmpp.Constants;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torvodex.common.basecommon.Constants;
+import com.torvodex.umtv.simplexmpp.Constants;
 import com.torvodex.umtv.simplexmpp.R;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.XmppModuleManager;
