@@ -203,7 +203,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
     public void loadHotCircles() {
         requestLatest(
                 hotTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -270,7 +270,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
 
         requestLatestNoErrorHandler(
                 selfTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -327,7 +327,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         cancel(recommendTaskId);
         requestLatest(
                 recommendTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -377,7 +377,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         final Observable<CircleMember> observable = loadMemberCircles(page + "");
         requestLatest(
                 memberTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -425,7 +425,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         cancel(topicTaskId);
         requestLatest(
                 topicTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -470,7 +470,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         cancel(joinTaskId);
         requestLatest(
                 joinTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -519,7 +519,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         cancel(exitTaskId);
         requestLatest(
                 exitTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
@@ -568,7 +568,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
         cancel(remindTaskId);
         requestLatest(
                 remindTaskId,
-                new Func0<Observable>() {
+                new Func0() {
                     @Override
                     public Observable call() {
                         return createRequest();
