@@ -245,11 +245,11 @@ public class ContactListFragment extends TitleBarFragment {
     }
 
     /**
-     * Posts what 1 to refreshHandler; nothing is sent while it is null.
+     * Posts what 1 to the base class's handler; nothing is sent while it is null.
      */
     private void sendRefresh() {
-        if (refreshHandler != null) {
-            refreshHandler.sendEmptyMessage(1);
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -756,15 +756,15 @@ public class ContactListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void finishActivity() {
+        super.finishActivity();
         AppUtil.refreshPersonNames(activity);
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage3(Message msg) {
 
-        super.onHandleMessage(msg);
+        super.handleMessage3(msg);
         switch (msg.what) {
             case 1:
                 LogUtils.logInfo("testtt", "刷你界面");
