@@ -848,8 +848,8 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 			// px down.
 			optionPopWindow
 					.showAsDropDown(v,
-							-(int) (MainApplication.density.floatValue() * 84.0),
-							(int) (MainApplication.density.floatValue() * 3.67));
+							-(int) (MainApplication.density * 84.0),
+							(int) (MainApplication.density * 3.67));
 		} 
 	}
 
