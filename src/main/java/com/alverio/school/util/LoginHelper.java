@@ -921,6 +921,33 @@ public class LoginHelper {
 	}
 
 	/**
+	 * The account signed in elsewhere and this session ended: tells the user, then clears the
+	 * session and opens the login screen with the phone number filled in.
+	 */
+	public static void handleOtherLogin(final Activity activity, final String phone) {
+		DialogUtils.showSureDialog(activity, activity.getString(R.string.offline_notice),
+				activity.getString(R.string.offline_notice_content), activity, new DialogUtils.SureDialogListener() {
+					@Override
+					public void onSure() {
+						Intent loginIntent = new Intent(activity, LoginActivity.class);
+						loginIntent.putExtra("phone", AppUtil.isBlank(phone) ? "" : phone);
+						activity.startActivity(loginIntent);
+						MainApplication.finishOtherActivities(activity);
+						activity.finish();
+						AppDataManager.initDaos();
+						AppSettings.setUnreadCount(0, activity);
+						AppUtil.clearCookies(activity);
+						AppDataManager.initConnection();
+						AppDataManager.resetPreferences(activity);
+						AppDataManager.clearSession();
+						if (NotificationHelper.handler != null) {
+							NotificationHelper.handler.sendEmptyMessage(1);
+						}
+					}
+				});
+	}
+
+	/**
 	 * 跳转功能页面
 	 */
 	public static void goToFunction(int fromType, Activity activity,

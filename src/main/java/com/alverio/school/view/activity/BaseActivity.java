@@ -33,7 +33,7 @@ import com.alverio.school.receiver.OtherLoginNoticeReceiver;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.CustomProgressDialog;
 import com.alverio.school.util.DialogUtils;
-import com.alverio.school.util.LoginHelper2;
+import com.alverio.school.util.LoginHelper;
 import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.util.ToastUtils;
 
@@ -481,7 +481,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 	    	case OTHER_LOGIN:
 	    		// MainApplication.currentPerson must be non-null when an other-login notice
 	    		// arrives.
-	    		new LoginHelper2().handleOtherLogin(mContext,MainApplication.currentPerson.getMobile());
+	    		LoginHelper.handleOtherLogin(mContext, MainApplication.currentPerson.getMobile());
 	    		break;
 			case SHOW_OK:
 				dismissProgressDialog();

@@ -28,7 +28,7 @@ import com.alverio.school.protocol.File.transfer.FileTaskInfo;
 import com.alverio.school.protocol.File.transfer.TransferListener;
 import com.alverio.school.receiver.OtherLoginNoticeReceiver;
 import com.alverio.school.util.CustomProgressDialog;
-import com.alverio.school.util.LoginHelper2;
+import com.alverio.school.util.LoginHelper;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.util.ToastUtils;
@@ -516,7 +516,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
             case OTHER_LOGIN:
                 // Logs in again with the current user's mobile number. currentPerson must be set
                 // at this point.
-                new LoginHelper2().login(mContext, MainApplication.currentPerson.getMobile());
+                LoginHelper.handleOtherLogin(mContext, MainApplication.currentPerson.getMobile());
                 break;
             case SHOW_OK:
                 dismissProgressDialog();

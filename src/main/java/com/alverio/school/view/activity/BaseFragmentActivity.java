@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.receiver.OtherLoginNoticeReceiver;
-import com.alverio.school.util.LoginHelper2;
+import com.alverio.school.util.LoginHelper;
 
 import org.apache.log4j.Logger;
 
@@ -49,7 +49,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             // Same code as OTHER_LOGIN in BaseCordovaActivity. currentPerson must be set when this
             // arrives.
             case 4004:
-                new LoginHelper2().login(mContext, MainApplication.currentPerson.getMobile());
+                LoginHelper.handleOtherLogin(mContext, MainApplication.currentPerson.getMobile());
                 break;
 
             default:
