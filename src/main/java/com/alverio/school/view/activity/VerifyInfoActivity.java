@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.protocol.auth.VerifyAuthManager;
+import com.alverio.school.protocol.auth.MoosSyncManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.util.RxSchedulers;
@@ -366,7 +366,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                 String clazz = ed_info_class.getText().toString().trim();
                 // The phone number is taken from the current person, not from the phone field.
                 String tel  = MainApplication.currentPerson.getMobile();
-                VerifyAuthManager.getInstance().sendSchoolfellowAuth(name, year, school, clazz, tel, new VerifyAuthManager.ResultCallback() {
+                MoosSyncManager.getInstance().sendSchoolfellowAuth(name, year, school, clazz, tel, new MoosSyncManager.ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         if(result instanceof String){
@@ -407,7 +407,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
 				String department = ed_info_school.getText().toString().trim();
 				String clazz = ed_info_class.getText().toString().trim();
 				String tel  = MainApplication.currentPerson.getMobile();
-				VerifyAuthManager.getInstance().sendContactManagerAuth(name, year, department, clazz, tel, new VerifyAuthManager.ResultCallback() {
+				MoosSyncManager.getInstance().sendContactManagerAuth(name, year, department, clazz, tel, new MoosSyncManager.ResultCallback() {
 				    @Override
 					public void onResult(Object result) {
 				    	logger.info("campusauth 通知管理员的结果" + result+ ")(Thread == " + Thread.currentThread().getId());
