@@ -1,0 +1,645 @@
+// Stands in for the product's server (which can't be had): the answers to the client's custom
+// IQs (jabber:iq:group operate tables, conference.star, history.star, session.star,
+// systemConfig.star...), to messages and presences sent to the components <name>.y, and the
+// store of chat messages with their per-conversation sequence. Every answer is computed from
+// the request and from the records earlier requests left in the Store.
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+public class CustomIq {
+    static final String GROUP = "jabber:iq:group";
+    private static final Set<String> HIDDEN = new LinkedHashSet<String>(
+            java.util.Arrays.asList("password", "token", "device-token", "vc", "image-code"));
+    private final XmppServer server;
+    private final Store store;
+    private final Random random = new Random();
+
+    CustomIq(XmppServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    /** The reply to a custom IQ, or null to let the server echo the request's payload. */
+    Xml iq(XmppServer.Session session, Xml iq) {
+        Xml payload = iq.first();
+        if (payload == null) {
+            return null;
+        }
+        String ns = payload.ns;
+        if (GROUP.equals(ns) && "operate".equals(payload.name)) {
+            return XmppServer.result(iq, iq.attr("to")).add(operate(session, payload));
+        }
+        if (session.bare == null) {
+            return XmppServer.error(iq, "not-authorized", "auth");
+        }
+        if ("conference.star".equals(ns)) {
+            return server.muc.conference(session, iq);
+        }
+        if ("history.star".equals(ns)) {
+            return history(session, iq, payload);
+        }
+        if ("session.star".equals(ns)) {
+            return chatList(session, iq, payload);
+        }
+        if ("systemConfig.star".equals(ns)) {
+            Xml out = new Xml(payload.name, ns).attr("p", payload.attr("p"));
+            for (String key : (payload.attr("p") == null ? "" : payload.attr("p")).split(",")) {
+                String value = "$time".equals(key) ? String.valueOf(System.currentTimeMillis()) : store.config(key);
+                if (value != null) {
+                    out.add(new Xml("item", null).attr("name", key).attr("value", value));
+                }
+            }
+            return XmppServer.result(iq, iq.attr("to")).add(out);
+        }
+        return null;
+    }
+
+    // ---- jabber:iq:group <operate app oper><item etag><table><h>a,b</h><r>1,2</r></table></item></operate>
+
+    private Xml operate(XmppServer.Session session, Xml operate) {
+        String app = value(operate, "app");
+        String oper = value(operate, "oper");
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        collectRows(operate, rows);
+        Xml out = new Xml("operate", GROUP).attr("app", app).attr("oper", oper);
+        String me = session.bare == null ? null : XmppServer.local(session.bare);
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        String status = "200";
+        String text = null;
+        Map<String, String> row = rows.isEmpty() ? new LinkedHashMap<String, String>() : rows.get(0);
+        if (me == null && !"sys".equals(app) && !"add-profile".equals(oper) && !"get-user-name".equals(oper)
+                && !"modify-profile".equals(oper)) {
+            return out.attr("status", "401").attr("text", "not signed in");
+        }
+        if ("sys".equals(app)) {
+            String mobile = row.get("mobile");
+            if ("confirm-vc".equals(oper)) {
+                Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
+                boolean right = vc != null && vc.get("vc").equals(row.get("vc"));
+                status = right ? "200" : "401";
+                found.add(record("mobile", mobile, "result", right ? "1" : "0"));
+            } else {
+                // get-vc / get-vc-info: a new code for the number; an SMS gateway would send it,
+                // the stand-in prints it where the one who runs it can read it
+                Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
+                if (vc == null) {
+                    vc = store.insert("vc", record("mobile", mobile));
+                }
+                vc.put("vc", String.format("%04d", random.nextInt(10000)));
+                System.out.println("stub server: code for " + mobile + " is " + vc.get("vc"));
+                found.add(record("mobile", mobile, "registered", store.account(mobile) == null ? "0" : "1"));
+            }
+        } else if ("feedback".equals(app)) {
+            Map<String, String> feedback = new LinkedHashMap<String, String>(row);
+            feedback.put("feedback-id", store.newId());
+            feedback.put("create-time", now());
+            found.add(store.insert("feedback", feedback));
+        } else if ("add-profile".equals(oper)) {
+            if (store.account(row.get("mobile")) != null) {
+                status = "409";
+                text = "mobile already registered";
+            } else {
+                Map<String, String> profile = new LinkedHashMap<String, String>(row);
+                profile.put("profile-id", store.newId());
+                profile.put("user-name", profile.get("profile-id") + "@" + XmppServer.DOMAIN);
+                defaults(profile, "name", row.get("mobile"), "sex", "0", "avatar", "", "type", "0", "actived", "1",
+                        "improved", "1".equals(row.get("improved")) ? "1" : "0", "invalid", "0");
+                profile.put("modify-time", now());
+                found.add(store.insert("profile", profile));
+            }
+        } else if ("modify-profile".equals(oper)) {
+            Map<String, String> profile = store.account(row.get("profile-id") != null ? row.get("profile-id") : row.get("mobile"));
+            if (profile == null || me == null && row.get("old-password") == null && !codeConfirmed(profile)) {
+                status = profile == null ? "404" : "401";
+            } else if (row.get("old-password") != null && !row.get("old-password").equals(profile.get("password"))) {
+                status = "401";
+                text = "wrong password";
+            } else if (row.get("mobile") != null && row.get("profile-id") != null && store.account(row.get("mobile")) != null
+                    && store.account(row.get("mobile")) != profile) {
+                status = "409";
+                text = "mobile already bound";
+            } else {
+                for (Map.Entry<String, String> entry : row.entrySet()) {
+                    if (!entry.getKey().equals("old-password") && !entry.getKey().equals("profile-id")) {
+                        profile.put(entry.getKey(), entry.getValue());
+                    }
+                }
+                profile.put("modify-time", now());
+                found.add(profile);
+            }
+        } else if (oper.startsWith("get-profile") || "get-member-profile".equals(oper) || "get-member-mobile".equals(oper)
+                || "get-user-name".equals(oper) || "get-member-summary-jid".equals(oper)) {
+            for (Map<String, String> asked : rows) {
+                Map<String, String> profile = store.account(first(asked, "profile-id", "mobile", "user-name"));
+                if (profile != null) {
+                    found.add(profile);
+                }
+            }
+            if ("get-member-summary-jid".equals(oper)) {
+                found = membersOf(found);
+            }
+        } else if ("search-profile".equals(oper) || "search-org-summary".equals(oper)) {
+            String pattern = row.get("name") == null ? "" : row.get("name").replace("%", "");
+            List<Map<String, String>> all = store.list("search-profile".equals(oper) ? "profile" : "org");
+            List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+            for (Map<String, String> record : new ArrayList<Map<String, String>>(all)) {
+                if (String.valueOf(record.get("name")).contains(pattern) || String.valueOf(record.get("mobile")).contains(pattern)) {
+                    hits.add("org".equals(kindOf(record)) ? org(record) : record);
+                }
+            }
+            int start = parse(row.get("start-index"), 0);
+            int size = parse(row.get("page-size"), hits.size());
+            found = hits.subList(Math.min(start, hits.size()), Math.min(start + size, hits.size()));
+        } else if ("get-org".equals(oper) || "get-org-detail".equals(oper)) {
+            for (Map<String, String> asked : rows) {
+                Map<String, String> org = store.one("org", "org-id", String.valueOf(asked.get("org-id")));
+                if (org != null) {
+                    found.add(org(org));
+                }
+            }
+        } else if ("get-dept-root".equals(oper)) {
+            for (Map<String, String> member : store.where("member", "profile-id", first(row, "profile-id"))) {
+                for (Map<String, String> dept : store.where("dept", "org-id", member.get("org-id"))) {
+                    Map<String, String> copy = new LinkedHashMap<String, String>(dept);
+                    copy.put("count", String.valueOf(store.where("member", "dept-id", dept.get("dept-id")).size()));
+                    found.add(copy);
+                }
+            }
+        } else if ("get-all-member-summary-dept".equals(oper)) {
+            found = membersOf(store.where("member", "dept-id", String.valueOf(row.get("dept-id"))));
+        } else if ("get-all-member-summary-profile".equals(oper)) {
+            Set<String> orgs = new LinkedHashSet<String>();
+            for (Map<String, String> member : store.where("member", "profile-id", String.valueOf(row.get("profile-id")))) {
+                orgs.add(member.get("org-id"));
+            }
+            for (String orgId : orgs) {
+                found.addAll(membersOf(store.where("member", "org-id", orgId)));
+            }
+        } else if ("add-org-join".equals(oper)) {
+            Map<String, String> org = new LinkedHashMap<String, String>(row);
+            org.put("org-id", store.newId());
+            org.put("agree-type", "1");
+            org.put("auth", "0");
+            org.put("create-time", now());
+            store.insert("org", org);
+            Map<String, String> root = store.insert("dept", record("dept-id", store.newId(), "org-id", org.get("org-id"),
+                    "parent-id", "0", "name", org.get("name"), "type", "0", "weight", "0", "root-type", "1", "modify-flag", "0",
+                    "modify-time", now()));
+            store.insert("member", record("member-id", store.newId(), "org-id", org.get("org-id"), "dept-id",
+                    root.get("dept-id"), "profile-id", me, "user-name", session.bare, "join-status", "1", "admin", "1"));
+            found.add(org(org));
+        } else if (oper.startsWith("add-member")) {
+            Map<String, String> org = store.one("org", "org-id", String.valueOf(row.get("org-id")));
+            if (org == null) {
+                status = "404";
+            } else if (!store.where("member", "org-id", org.get("org-id"), "profile-id", me).isEmpty()) {
+                status = "409";
+                text = "already a member";
+            } else if ("add-member-key".equals(oper) && !String.valueOf(org.get("key-code")).equals(row.get("key-code"))) {
+                status = "401";
+                text = "wrong key";
+            } else if ("0".equals(org.get("agree-type")) || "add-member-key".equals(oper)) {
+                found.add(join(org, me, session.bare, row.get("name")));
+            } else {
+                Map<String, String> apply = new LinkedHashMap<String, String>(row);
+                apply.put("member-apply-id", store.newId());
+                apply.put("profile-id", me);
+                apply.put("user-name", session.bare);
+                apply.put("name", store.account(me).get("name"));
+                apply.put("join-status", "0");
+                apply.put("create-time", now());
+                found.add(store.insert("apply", apply));
+                adminsNotice(org.get("org-id"), apply);
+            }
+        } else if ("get-member-apply-info".equals(oper)) {
+            String statuses = ";" + String.valueOf(row.get("join-status")) + ";";
+            for (Map<String, String> apply : store.list("apply")) {
+                boolean mine = me.equals(apply.get("profile-id"));
+                boolean admin = !store.where("member", "org-id", apply.get("org-id"), "profile-id", me, "admin", "1").isEmpty();
+                if ((mine || admin) && statuses.contains(";" + apply.get("join-status") + ";")) {
+                    found.add(apply);
+                }
+            }
+        } else if ("modify-member-apply".equals(oper) || "modify-member-join".equals(oper)) {
+            Map<String, String> apply = store.one("apply", "member-apply-id", String.valueOf(row.get("member-apply-id")));
+            if (apply == null) {
+                status = "404";
+            } else {
+                apply.put("join-status", row.get("join-status") != null ? row.get("join-status") : "1");
+                if ("1".equals(apply.get("join-status"))) {
+                    join(store.one("org", "org-id", apply.get("org-id")), apply.get("profile-id"), apply.get("user-name"), null);
+                }
+                found.add(apply);
+            }
+        } else if ("modify-member".equals(oper)) {
+            Map<String, String> member = store.one("member", "member-id", String.valueOf(row.get("member-id")));
+            if (member == null && row.get("profile-id") != null) {
+                member = store.one("member", "profile-id", row.get("profile-id"));
+            }
+            if (member == null) {
+                status = "404";
+            } else {
+                member.putAll(row);
+                found.add(member);
+            }
+        } else if (oper.startsWith("remove-member") || oper.startsWith("cancel-member")) {
+            boolean apply = oper.endsWith("-apply");
+            String key = apply ? "member-apply-id" : "member-id";
+            Map<String, String> record = store.one(apply ? "apply" : "member", key, String.valueOf(row.get(key)));
+            if (record == null) {
+                status = "404";
+            } else {
+                store.remove(apply ? "apply" : "member", record);
+                found.add(record(key, row.get(key)));
+            }
+        } else if ("get-login-status".equals(oper)) {
+            String profileId = String.valueOf(row.get("profile-id"));
+            List<Map<String, String>> joined = store.where("member", "profile-id", profileId);
+            List<Map<String, String>> admin = store.where("member", "profile-id", profileId, "admin", "1");
+            StringBuilder adminOrgs = new StringBuilder();
+            for (Map<String, String> member : admin) {
+                adminOrgs.append(adminOrgs.length() == 0 ? "" : ";").append(member.get("org-id"));
+            }
+            found.add(record("profile-id", profileId, "join-count", String.valueOf(joined.size()), "admin-count",
+                    String.valueOf(admin.size()), "apply-count", String.valueOf(store.where("apply", "profile-id", profileId,
+                            "join-status", "0").size()), "admin-org", adminOrgs.toString(),
+                    "login-status", joined.isEmpty() ? "0" : "1"));
+        } else if ("get-is-in-same-org".equals(oper)) {
+            String one = XmppServer.local(row.get("profile-id-1") + "@") ;
+            String two = XmppServer.local(row.get("profile-id-2") + "@");
+            boolean same = false;
+            for (Map<String, String> member : store.where("member", "profile-id", one)) {
+                same |= !store.where("member", "profile-id", two, "org-id", member.get("org-id")).isEmpty();
+            }
+            found.add(record("profile-id-1", row.get("profile-id-1"), "profile-id-2", row.get("profile-id-2"),
+                    "is-same-org", same ? "1" : "0"));
+        } else {
+            status = "501";
+            text = "no such operation " + oper;
+        }
+        if (!"200".equals(status)) {
+            return out.attr("status", status).attr("text", text).attr("code", status)
+                    .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", status));
+        }
+        out.attr("status", "200");
+        Xml item = new Xml("item", null).attr("status", found.isEmpty() ? "204" : "200");
+        if (!found.isEmpty()) {
+            item.add(table(found));
+        }
+        item.attr("etag", XmppServer.md5(item.toString()));
+        return out.add(item);
+    }
+
+    private static String value(Xml element, String key) {
+        return element.attr(key) != null ? element.attr(key) : element.childText(key);
+    }
+
+    private static void collectRows(Xml element, List<Map<String, String>> rows) {
+        if ("table".equals(element.name) && element.child("h") != null) {
+            String[] keys = element.childText("h").split(",", -1);
+            for (Xml r : element.all("r")) {
+                String[] values = r.text().split(",", -1);
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                for (int i = 0; i < keys.length; i++) {
+                    row.put(keys[i].trim(), i < values.length ? values[i] : "");
+                }
+                rows.add(row);
+            }
+            return;
+        }
+        for (Xml child : element.elements()) {
+            collectRows(child, rows);
+        }
+    }
+
+    private static Xml table(List<Map<String, String>> records) {
+        Set<String> columns = new LinkedHashSet<String>();
+        for (Map<String, String> record : records) {
+            columns.addAll(record.keySet());
+        }
+        columns.removeAll(HIDDEN);
+        StringBuilder header = new StringBuilder();
+        for (String column : columns) {
+            header.append(header.length() == 0 ? "" : ",").append(column);
+        }
+        Xml table = new Xml("table", null).add("h", header.toString());
+        for (Map<String, String> record : records) {
+            StringBuilder row = new StringBuilder();
+            boolean firstColumn = true;
+            for (String column : columns) {
+                String value = record.get(column);
+                row.append(firstColumn ? "" : ",").append(value == null ? "" : value.replace(",", "，"));
+                firstColumn = false;
+            }
+            table.add("r", row.toString());
+        }
+        return table;
+    }
+
+    private boolean codeConfirmed(Map<String, String> profile) {
+        return takeCode(profile.get("mobile"), null);
+    }
+
+    /** True when a code was handed out for the number (and, if given, it is that code); it is used up. */
+    boolean takeCode(String mobile, String code) {
+        Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
+        if (vc == null || code != null && !code.equals(vc.get("vc"))) {
+            return false;
+        }
+        store.remove("vc", vc);
+        return true;
+    }
+
+    private String kindOf(Map<String, String> record) {
+        return record.containsKey("org-id") && !record.containsKey("profile-id") ? "org" : "profile";
+    }
+
+    private Map<String, String> org(Map<String, String> org) {
+        Map<String, String> copy = new LinkedHashMap<String, String>(org);
+        copy.put("mbr-count", String.valueOf(store.where("member", "org-id", org.get("org-id")).size()));
+        return copy;
+    }
+
+    /** Member records joined with their profiles (profiles given alone become their memberships). */
+    private List<Map<String, String>> membersOf(List<Map<String, String>> records) {
+        List<Map<String, String>> joined = new ArrayList<Map<String, String>>();
+        for (Map<String, String> record : records) {
+            List<Map<String, String>> members = record.containsKey("member-id")
+                    ? java.util.Collections.singletonList(record) : store.where("member", "profile-id", record.get("profile-id"));
+            for (Map<String, String> member : members) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                Map<String, String> profile = store.account(member.get("profile-id"));
+                if (profile != null) {
+                    row.putAll(profile);
+                }
+                row.putAll(member);
+                joined.add(row);
+            }
+            if (members.isEmpty()) {
+                joined.add(record);
+            }
+        }
+        return joined;
+    }
+
+    private Map<String, String> join(Map<String, String> org, String profileId, String userName, String name) {
+        List<Map<String, String>> roots = store.where("dept", "org-id", org.get("org-id"), "parent-id", "0");
+        Map<String, String> member = record("member-id", store.newId(), "org-id", org.get("org-id"),
+                "dept-id", roots.isEmpty() ? "0" : roots.get(0).get("dept-id"), "profile-id", profileId,
+                "user-name", userName, "join-status", "1", "admin", "0");
+        if (name != null && !name.isEmpty()) {
+            member.put("name", name);
+        }
+        return store.insert("member", member);
+    }
+
+    private void adminsNotice(String orgId, Map<String, String> apply) {
+        for (Map<String, String> admin : store.where("member", "org-id", orgId, "admin", "1")) {
+            List<Map<String, String>> one = new ArrayList<Map<String, String>>();
+            one.add(apply);
+            Xml notify = new Xml("notify", GROUP).add(new Xml("item", null).attr("app", "org")
+                    .attr("oper", "add-member-apply").attr("status", "200").add(table(one)));
+            server.deliver(admin.get("profile-id") + "@" + XmppServer.DOMAIN,
+                    XmppServer.iq("set", "push" + store.newId(), "group." + XmppServer.DOMAIN, null).add(notify));
+        }
+    }
+
+    // ---- chat messages: each conversation numbers its messages; history.star reads them back
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+    }
+
+    /** Stamps a chat or group message with its conversation's next sequence and stores it. */
+    void storeMessage(Xml message) {
+        if (message.child("body") == null && message.find("relnotice") == null) {
+            return;
+        }
+        String from = XmppServer.bare(message.attr("from"));
+        String to = XmppServer.bare(message.attr("to"));
+        boolean group = "groupchat".equals(message.attr("type"));
+        String conversation = group ? from : (from.compareTo(to) < 0 ? from + "|" + to : to + "|" + from);
+        long sequence;
+        synchronized (store) {
+            sequence = store.where("message", "conversation", conversation).size() + 1;
+            String date = now();
+            message.children.add(new Xml("x", "jabber:x:data").attr("type", "result")
+                    .add(new Xml("field", null).attr("var", "sequence").add("value", sequence))
+                    .add(new Xml("field", null).attr("var", "date").add("value", date)));
+            store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence),
+                    "from", from, "to", to, "xml", message.toString()));
+        }
+        List<String[]> owners = new ArrayList<String[]>();
+        if (group) {
+            for (Map<String, String> member : server.muc.members(from)) {
+                owners.add(new String[]{member.get("jid"), from});
+            }
+        } else {
+            owners.add(new String[]{from, to});
+            owners.add(new String[]{to, from});
+        }
+        for (String[] owner : owners) {
+            Map<String, String> chat = store.one("chat", "owner", owner[0], "jid", owner[1]);
+            if (chat == null) {
+                chat = store.insert("chat", record("owner", owner[0], "jid", owner[1], "sid", store.newId(), "status", "0"));
+            }
+            chat.put("maxsequence", String.valueOf(sequence));
+            chat.put("flag", "1");
+            chat.put("anchor", store.newId());
+        }
+    }
+
+    private Xml history(XmppServer.Session session, Xml iq, Xml query) {
+        Xml out = new Xml("query", query.ns);
+        for (Xml item : query.all("item")) {
+            String jid = XmppServer.bare(item.childText("jid"));
+            if (jid == null) {
+                continue;
+            }
+            boolean group = jid.contains("@conference.");
+            if (group && server.muc.member(jid, session.bare) == null) {
+                continue;
+            }
+            String conversation = group ? jid : (jid.compareTo(session.bare) < 0 ? jid + "|" + session.bare : session.bare + "|" + jid);
+            String sequences = item.childText("sequences");
+            String role = item.childText("role");
+            for (Map<String, String> message : store.where("message", "conversation", conversation)) {
+                long sequence = Long.parseLong(message.get("sequence"));
+                if (sequences != null && !inSequences(sequences, sequence)) {
+                    continue;
+                }
+                if ("sender".equals(role) && !session.bare.equals(message.get("from"))
+                        || "receiver".equals(role) && !session.bare.equals(message.get("to"))) {
+                    continue;
+                }
+                out.add(new Xml("item", null).attr("jid", jid).text(message.get("xml")));
+            }
+        }
+        return XmppServer.result(iq, iq.attr("to")).add(out);
+    }
+
+    static boolean inSequences(String sequences, long sequence) {
+        String list = sequences.trim();
+        if (list.startsWith("[")) {
+            String[] range = list.substring(1, list.length() - 1).split(",");
+            return sequence >= Long.parseLong(range[0].trim()) && sequence <= Long.parseLong(range[1].trim());
+        }
+        for (String one : list.split(",")) {
+            if (one.trim().equals(String.valueOf(sequence))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Xml chatList(XmppServer.Session session, Xml iq, Xml x) {
+        String lastAnchor = x.childText("lastAnchor");
+        long since = parse(lastAnchor, 0);
+        Xml out = new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", x.attr("dataid"))
+                .attr("synType", since == 0 ? "fullScale" : "increment");
+        String anchor = lastAnchor == null || "null".equals(lastAnchor) ? "0" : lastAnchor;
+        Xml item = new Xml("item", null).add("h", "sid,jid,maxsequence,status,flag");
+        for (Map<String, String> chat : store.where("chat", "owner", session.bare)) {
+            if (Long.parseLong(chat.get("anchor")) > since) {
+                item.add("r", chat.get("sid") + "," + chat.get("jid") + "," + chat.get("maxsequence") + ","
+                        + chat.get("status") + "," + chat.get("flag"));
+                anchor = String.valueOf(Math.max(parse(anchor, 0), Long.parseLong(chat.get("anchor"))));
+            }
+        }
+        // rows the client sends with flag 2 take that conversation off its list
+        for (Xml sent : x.all("item")) {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            Xml table = new Xml("table", null);
+            table.children.addAll(sent.copy().children);
+            collectRows(table, rows);
+            for (Map<String, String> row : rows) {
+                Map<String, String> chat = store.one("chat", "owner", session.bare, "jid", String.valueOf(row.get("jid")));
+                if (chat != null && "2".equals(row.get("flag"))) {
+                    chat.put("flag", "2");
+                    chat.put("anchor", store.newId());
+                }
+            }
+        }
+        if (item.all("r").size() > 0) {
+            out.add(item);
+        }
+        return XmppServer.result(iq, iq.attr("to")).add(out.add("lastAnchor", anchor));
+    }
+
+    // ---- stanzas to the components themselves
+
+    /** Messages to <name>.y: reliable notices go on to the accounts they name. */
+    void message(XmppServer.Session session, Xml message) {
+        Xml notice = message.find("relnotice");
+        if (notice == null) {
+            return;
+        }
+        Set<String> targets = new LinkedHashSet<String>();
+        collectTargets(notice, targets);
+        for (String target : targets) {
+            Xml copy = message.copy();
+            copy.attrs.put("from", session.full);
+            copy.attrs.put("to", target);
+            storeMessage(copy);
+            server.deliver(target, copy);
+        }
+    }
+
+    private void collectTargets(Xml element, Set<String> targets) {
+        for (Xml child : element.elements()) {
+            String text = child.elements().isEmpty() ? child.text() : "";
+            for (String part : text.split("[,;]")) {
+                part = part.trim();
+                if (part.endsWith("@" + XmppServer.DOMAIN)) {
+                    targets.add(part);
+                } else if (!part.isEmpty() && store.one("dept", "dept-id", part) != null) {
+                    for (Map<String, String> member : store.where("member", "dept-id", part)) {
+                        targets.add(member.get("profile-id") + "@" + XmppServer.DOMAIN);
+                    }
+                } else if (!part.isEmpty() && store.account(part) != null) {
+                    targets.add(store.account(part).get("profile-id") + "@" + XmppServer.DOMAIN);
+                }
+            }
+            collectTargets(child, targets);
+        }
+    }
+
+    /** Presences to presence.y: a probe answers with the presence each named account last sent. */
+    void presence(XmppServer.Session session, Xml presence) {
+        for (Xml item : allItems(presence)) {
+            String jid = item.attr("jid") != null ? item.attr("jid") : item.text();
+            boolean online = false;
+            for (XmppServer.Session other : server.sessionsOf(XmppServer.bare(jid))) {
+                if (other.available && other.lastPresence != null) {
+                    Xml copy = other.lastPresence.copy();
+                    copy.attrs.put("from", other.full);
+                    session.send(copy.attr("to", session.full));
+                    online = true;
+                }
+            }
+            if (!online && jid.contains("@")) {
+                session.send(new Xml("presence", XmppServer.CLIENT).attr("type", "unavailable")
+                        .attr("from", XmppServer.bare(jid)).attr("to", session.full));
+            }
+        }
+    }
+
+    private static List<Xml> allItems(Xml element) {
+        List<Xml> items = new ArrayList<Xml>();
+        for (Xml child : element.elements()) {
+            if ("item".equals(child.name)) {
+                items.add(child);
+            }
+            items.addAll(allItems(child));
+        }
+        return items;
+    }
+
+    // ---- small helpers
+
+    static Map<String, String> record(String... pairs) {
+        Map<String, String> record = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            record.put(pairs[i], pairs[i + 1]);
+        }
+        return record;
+    }
+
+    private static void defaults(Map<String, String> record, String... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (record.get(pairs[i]) == null || record.get(pairs[i]).isEmpty()) {
+                record.put(pairs[i], pairs[i + 1]);
+            }
+        }
+    }
+
+    private static String first(Map<String, String> row, String... keys) {
+        for (String key : keys) {
+            if (row.get(key) != null && !row.get(key).isEmpty()) {
+                return row.get(key);
+            }
+        }
+        return "";
+    }
+
+    static long parse(String value, long fallback) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    static int parse(String value, int fallback) {
+        return (int) parse(value, (long) fallback);
+    }
+}

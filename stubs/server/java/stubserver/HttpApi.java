@@ -1,0 +1,502 @@
+// Stands in for the product's server (which can't be had): the HTTP API under the app's
+// <baseUrl> (the Retrofit services' endpoints) and the file server whose URL the XMPP login
+// hands out, on the JDK's com.sun.net.httpserver, JSON through Gson. Answers are computed from
+// the request and from the records in the Store.
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public class HttpApi {
+    private static final Gson GSON = new Gson();
+    private static final String[] SIGN_PARAMS = {"sign", "code", "validCode", "from", "tokenType", "loginId", "jid"};
+    private final Store store;
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+    private HttpServer http;
+    private String base;
+
+    public HttpApi(Store store) {
+        this.store = store;
+    }
+
+    public void start(int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + port;
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) {
+                try {
+                    serve(exchange);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                    } catch (Exception ignored) {
+                        // the client went away
+                    }
+                }
+            }
+        });
+        http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String fileServer() {
+        return base + "/file";
+    }
+
+    private void serve(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = read(exchange.getRequestBody());
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        if (contentType.startsWith("multipart/form-data")) {
+            multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params, parts);
+        } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(query(new String(body, StandardCharsets.UTF_8)));
+        } else if (body.length > 0 && body[0] == '{') {
+            Map<String, Object> json = GSON.fromJson(new String(body, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, Object>>() { }.getType());
+            for (Map.Entry<String, Object> entry : json.entrySet()) {
+                Object value = entry.getValue();
+                params.put(entry.getKey(), value instanceof String ? (String) value
+                        : value instanceof Double && (Double) value == Math.floor((Double) value)
+                        ? String.valueOf(((Double) value).longValue()) : GSON.toJson(value));
+            }
+        }
+        if (path.startsWith("/file/")) {
+            file(exchange, path.substring(6), params, parts);
+            return;
+        }
+        Object reply = api(path, params);
+        send(exchange, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- the API
+
+    private Map<String, Object> api(String path, Map<String, String> params) {
+        String verb = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+        if (path.endsWith("/getValidCode.do")) {
+            Map<String, String> account = store.account(XmppServer.bare(params.get("jid")));
+            if (account == null || account.get("token") == null) {
+                return result(401, "not signed in", null);
+            }
+            Map<String, String> code = CustomIq.record("validToken", store.newId(), "expireTime",
+                    String.valueOf(System.currentTimeMillis() + 3600000L));
+            account.put("valid-code", code.get("validToken"));
+            return result(200, "ok", code);
+        }
+        if (path.endsWith("/checkVersion.do")) {
+            Map<String, String> latest = store.one("version");
+            String sent = params.get("version") != null ? params.get("version") : params.get("versionCode");
+            boolean newer = latest != null && sent != null && compare(latest.get("version"), sent) > 0;
+            Map<String, String> data = CustomIq.record("update", newer ? latest.get("update") : "0");
+            if (newer) {
+                data.put("desc", latest.get("desc"));
+                data.put("fileName", latest.get("fileName"));
+                data.put("fileUrl", base + "/file/download?fileId=" + latest.get("fileId"));
+            }
+            return result(200, "ok", data);
+        }
+        if (path.contains("/advertise/")) {
+            List<Map<String, String>> adverts = new ArrayList<Map<String, String>>();
+            for (Map<String, String> advert : store.where("advert", "locId", String.valueOf(params.get("locId")))) {
+                if (!"true".equals(params.get("enable")) || "true".equals(advert.get("enable"))) {
+                    adverts.add(advert);
+                }
+            }
+            return page(adverts, params);
+        }
+        if (path.endsWith("/getVC.do") || path.endsWith("/confirmVC.do")) {
+            String mobile = params.get("mobile");
+            Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
+            if (path.endsWith("/getVC.do")) {
+                if (vc == null) {
+                    vc = store.insert("vc", CustomIq.record("mobile", mobile));
+                }
+                vc.put("vc", String.format("%04d", new java.util.Random().nextInt(10000)));
+                System.out.println("stub server: code for " + mobile + " is " + vc.get("vc"));
+                return result(200, "ok", CustomIq.record("mobile", mobile));
+            }
+            String sent = params.get("vc") != null ? params.get("vc") : params.get("code");
+            boolean right = vc != null && vc.get("vc").equals(sent);
+            return result(right ? 200 : 401, right ? "ok" : "wrong code", right);
+        }
+        if (path.endsWith("/getUserName.do") || path.endsWith("/isMobileBinded.do")) {
+            Map<String, String> account = store.account(params.get("mobile") != null ? params.get("mobile") : params.get("openId"));
+            if (account == null && params.get("openId") != null) {
+                account = store.one("profile", "openId", params.get("openId"));
+            }
+            return result(200, "ok", account == null ? CustomIq.record("isBind", "0")
+                    : CustomIq.record("profileId", account.get("profile-id"), "userName", account.get("user-name"), "isBind", "1"));
+        }
+        if (path.endsWith("/bind.do")) {
+            Map<String, String> account = store.account(params.get("mobile"));
+            if (account == null) {
+                return result(404, "no account for " + params.get("mobile"), null);
+            }
+            account.put("openId", params.get("openId"));
+            return result(200, "ok", CustomIq.record("mobile", account.get("mobile"), "profileId", account.get("profile-id")));
+        }
+        if (!signed(params)) {
+            return result(401, "bad sign", null);
+        }
+        return records(path, verb, params);
+    }
+
+    /** A signed call (sign, code/validCode, from/jid/loginId) must carry MD5(xmpp token + valid code). */
+    private boolean signed(Map<String, String> params) {
+        if (params.get("sign") == null) {
+            return true;
+        }
+        String who = params.get("from") != null ? params.get("from") : params.get("jid") != null ? params.get("jid") : params.get("loginId");
+        Map<String, String> account = store.account(XmppServer.bare(who));
+        String code = params.get("code") != null ? params.get("code") : params.get("validCode");
+        return account != null && code != null && code.equals(account.get("valid-code"))
+                && params.get("sign").equals(XmppServer.md5(account.get("token") + code));
+    }
+
+    /** The circle, topic, comment, vote and school endpoints: records of the kind the path names. */
+    private Map<String, Object> records(String path, String verb, Map<String, String> params) {
+        String folder = path.substring(0, path.lastIndexOf('/'));
+        folder = folder.substring(folder.lastIndexOf('/') + 1).toLowerCase();
+        String kind = folder.replaceFirst("^ex", "").replace("topiccomment", "comment").replace("tips", "topic")
+                .replace("recommend", verb.contains("Topic") ? "topic" : "circle");
+        String id = kind + "Id";
+        Map<String, String> fields = new LinkedHashMap<String, String>(params);
+        for (String key : SIGN_PARAMS) {
+            fields.remove(key);
+        }
+        String profileId = params.get("profileId");
+        if (verb.startsWith("create") || verb.startsWith("save") || verb.startsWith("add") || verb.equals("visit")) {
+            Map<String, String> record = fields.get(id) == null ? null : store.one(kind, id, fields.get(id));
+            if (record == null) {
+                record = store.insert(kind, new LinkedHashMap<String, String>());
+                record.put(id, store.newId());
+                record.put("createTime", CustomIq.now());
+            }
+            record.putAll(fields);
+            if ("circle".equals(kind) && profileId == null && record.get("ownnerId") != null) {
+                store.insert("circleuser", CustomIq.record("circleId", record.get(id), "profileId", record.get("ownnerId"),
+                        "joinTime", CustomIq.now(), "isMute", "0", "isExclude", "0"));
+            }
+            return result(200, "ok", record);
+        }
+        if (verb.startsWith("join") || verb.startsWith("exit")) {
+            Map<String, String> member = store.one("circleuser", "circleId", String.valueOf(params.get("circleId")),
+                    "profileId", String.valueOf(profileId));
+            if (verb.startsWith("join") && member == null) {
+                store.insert("circleuser", CustomIq.record("circleId", params.get("circleId"), "profileId", profileId,
+                        "joinTime", CustomIq.now(), "isMute", "0", "isExclude", "0"));
+            } else if (verb.startsWith("exit") && member != null) {
+                store.remove("circleuser", member);
+            }
+            return result(200, "ok", null);
+        }
+        if (verb.endsWith("MuteUser") || verb.endsWith("ExcludeUser") || verb.equals("muteUser") || verb.equals("excludeUser")) {
+            Map<String, String> member = store.one("circleuser", "circleId", String.valueOf(params.get("circleId")),
+                    "profileId", String.valueOf(profileId));
+            if (member == null) {
+                return result(404, "not in the circle", null);
+            }
+            member.put(verb.contains("Mute") || verb.contains("mute") ? "isMute" : "isExclude", verb.startsWith("cancle") ? "0" : "1");
+            return result(200, "ok", null);
+        }
+        if (verb.equals("doPraise")) {
+            Map<String, String> comment = store.one("comment", "commentId", String.valueOf(params.get("commentId")));
+            Map<String, String> topic = store.one("topic", "topicId", String.valueOf(params.get("topicId")));
+            Map<String, String> praised = comment != null ? comment : topic;
+            if (praised == null) {
+                return result(404, "nothing to praise", null);
+            }
+            String key = comment != null ? "praiseCount" : "praiseNum";
+            praised.put(key, String.valueOf(CustomIq.parse(praised.get(key), 0) + 1));
+            return result(200, "ok", praised.get(key));
+        }
+        if (verb.startsWith("delete") || verb.startsWith("remove") || verb.startsWith("modify") || verb.startsWith("sort")) {
+            String key = fields.get(id) != null ? id : "circleId";
+            List<Map<String, String>> found = store.where(kind, key, String.valueOf(fields.get(key)));
+            if (found.isEmpty()) {
+                return result(404, "no " + kind + " " + fields.get(key), null);
+            }
+            for (Map<String, String> record : found) {
+                if (verb.startsWith("delete") || verb.startsWith("remove")) {
+                    store.remove(kind, record);
+                } else {
+                    record.putAll(fields);
+                }
+            }
+            return result(200, "ok", null);
+        }
+        if (verb.equals("queryHotDotByMember")) {
+            return result(200, "ok", CustomIq.record("hotDotNum", "0"));
+        }
+        // queries: records whose fields equal the parameters that name fields of theirs
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> source = store.list(kind);
+        if (verb.equals("queryCirclesByMember") || verb.equals("queryUsersOfCircle") || verb.equals("queryMemberInfo")) {
+            source = new ArrayList<Map<String, String>>();
+            for (Map<String, String> member : store.list("circleuser")) {
+                Map<String, String> joined = new LinkedHashMap<String, String>(member);
+                Map<String, String> profile = store.account(member.get("profileId"));
+                if (profile != null) {
+                    joined.put("name", profile.get("name"));
+                    joined.put("avatar", profile.get("avatar"));
+                    joined.put("phone", profile.get("mobile"));
+                }
+                if (verb.equals("queryCirclesByMember")) {
+                    Map<String, String> circle = store.one("circle", "circleId", member.get("circleId"));
+                    if (circle == null) {
+                        continue;
+                    }
+                    joined.putAll(circle);
+                    joined.put("profileId", member.get("profileId"));
+                }
+                source.add(joined);
+            }
+        }
+        for (Map<String, String> record : new ArrayList<Map<String, String>>(source)) {
+            boolean match = true;
+            for (Map.Entry<String, String> entry : fields.entrySet()) {
+                if (record.containsKey(entry.getKey()) && entry.getValue() != null && !entry.getValue().isEmpty()
+                        && !entry.getValue().equals(record.get(entry.getKey()))
+                        && !(entry.getKey().equals("title") && String.valueOf(record.get("title")).contains(entry.getValue()))) {
+                    match = false;
+                }
+            }
+            if (match) {
+                found.add(record);
+            }
+        }
+        boolean list = verb.contains("List") || verb.contains("Page") || verb.startsWith("queryCircles") || verb.startsWith("getAll")
+                || verb.equals("ownComments") || verb.equals("queryAllCircles") || verb.equals("queryUsersOfCircle")
+                || verb.equals("queryTipsByProfile") || verb.startsWith("search") || verb.startsWith("getSchools")
+                || verb.startsWith("getSameDept") || verb.equals("getClassMembers");
+        if (list) {
+            return page(found, params);
+        }
+        return found.isEmpty() ? result(404, "no " + kind, null) : result(200, "ok", found.get(0));
+    }
+
+    private static Map<String, Object> result(int status, String message, Object data) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        result.put("statusCode", status);
+        result.put("message", message);
+        result.put("data", data);
+        return result;
+    }
+
+    private static Map<String, Object> page(List<Map<String, String>> records, Map<String, String> params) {
+        int size = CustomIq.parse(params.get("pageSize"), 20);
+        int page = Math.max(1, CustomIq.parse(params.get("currPage"), 1));
+        int from = Math.min(records.size(), (page - 1) * size);
+        Map<String, Object> result = result(200, "ok", records.subList(from, Math.min(records.size(), from + size)));
+        Map<String, Object> pageVo = new LinkedHashMap<String, Object>();
+        pageVo.put("currPage", page);
+        pageVo.put("totalPage", Math.max(1, (records.size() + size - 1) / size));
+        result.put("pageVo", pageVo);
+        return result;
+    }
+
+    private static int compare(String one, String two) {
+        String[] a = one.split("\\.");
+        String[] b = two.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? CustomIq.parse(a[i], 0L) : 0;
+            long y = i < b.length ? CustomIq.parse(b[i], 0L) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    // ---- the file server: <fileServer>/{upload,download,list,delete,move,transmit,share,search}
+
+    private void file(HttpExchange exchange, String action, Map<String, String> params, Map<String, byte[]> parts) throws Exception {
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        if (action.equals("download") || action.startsWith("get/")) {
+            String fileId = action.startsWith("get/") ? action.split("/")[1] : params.get("fileId");
+            byte[] bytes = fileId == null ? null : files.get(fileId);
+            if (bytes == null) {
+                send(exchange, 404, "text/plain", ("no file " + fileId).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/octet-stream", bytes);
+            }
+            return;
+        }
+        if (!signedFile(params)) {
+            reply.put("result", 401);
+            send(exchange, 200, "application/json", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String owner = "pub".equals(params.get("category")) && params.get("orgId") != null ? "org:" + params.get("orgId")
+                : XmppServer.bare(params.get("jid"));
+        if (action.equals("upload")) {
+            byte[] bytes = parts.get("file");
+            if (bytes == null) {
+                reply.put("result", 400);
+            } else {
+                Map<String, String> record = store.insert("file", CustomIq.record("fileId", store.newId(), "owner", owner,
+                        "category", params.get("category"), "type", params.get("type"),
+                        "fileName", params.get("fileName"), "fileSize", String.valueOf(bytes.length), "updateTime", CustomIq.now()));
+                files.put(record.get("fileId"), bytes);
+                reply.put("result", 200);
+                reply.put("url", base + "/file/get/" + record.get("fileId") + "/" + java.net.URLEncoder.encode(
+                        String.valueOf(params.get("fileName")), "UTF-8"));
+            }
+        } else if (action.equals("list") || action.equals("search")) {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            String wanted = params.get("fileName") != null ? params.get("fileName") : params.get("keyword");
+            for (Map<String, String> record : store.where("file", "owner", owner)) {
+                boolean inDirectory = action.equals("search") || String.valueOf(params.get("type")).equals(record.get("type"));
+                if (inDirectory && (action.equals("list") || wanted == null || record.get("fileName").contains(wanted))) {
+                    list.add(fileInfo(record));
+                }
+            }
+            reply.put("result", 200);
+            if (action.equals("list")) {
+                reply.put("updateTime", CustomIq.now());
+                reply.put("addList", list);
+                reply.put("delList", new ArrayList<Object>());
+            } else {
+                reply.put("searchList", list);
+            }
+        } else {
+            String fileId = params.get("fileId") != null ? params.get("fileId") : params.get("srcFileId");
+            Map<String, String> record = store.one("file", "fileId", String.valueOf(fileId));
+            if (record == null || !record.get("owner").equals(owner) && !action.equals("transmit") && !action.equals("share")) {
+                reply.put("result", 404);
+            } else if (action.equals("delete")) {
+                store.remove("file", record);
+                files.remove(fileId);
+                reply.put("result", 200);
+            } else if (action.equals("move")) {
+                record.put("category", params.get("tagCategory"));
+                record.put("type", params.get("tagType"));
+                record.put("updateTime", CustomIq.now());
+                reply.put("result", 200);
+            } else {
+                // transmit / share: a copy in the caller's directory (or the one named)
+                Map<String, String> copy = new LinkedHashMap<String, String>(record);
+                copy.put("fileId", store.newId());
+                copy.put("owner", owner);
+                copy.put("type", params.get("type") != null ? params.get("type") : record.get("type"));
+                copy.put("updateTime", CustomIq.now());
+                store.insert("file", copy);
+                files.put(copy.get("fileId"), files.get(fileId));
+                reply.put("result", 200);
+                reply.put("url", base + "/file/get/" + copy.get("fileId") + "/" + copy.get("fileName"));
+            }
+        }
+        send(exchange, 200, "application/json", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean signedFile(Map<String, String> params) {
+        Map<String, String> account = store.account(XmppServer.bare(params.get("jid")));
+        return account != null && params.get("code") != null && params.get("code").equals(account.get("valid-code"))
+                && XmppServer.md5(account.get("token") + params.get("code")).equals(params.get("sign"));
+    }
+
+    private static Map<String, Object> fileInfo(Map<String, String> record) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("fileId", record.get("fileId"));
+        info.put("fileName", record.get("fileName"));
+        info.put("fileSize", Long.parseLong(record.get("fileSize")));
+        info.put("updateTime", record.get("updateTime"));
+        return info;
+    }
+
+    // ---- plumbing
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static Map<String, String> query(String raw) throws Exception {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** multipart/form-data: text fields into params, file fields into parts. */
+    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> parts) {
+        byte[] marker = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, marker, 0);
+        while (start >= 0) {
+            int headersStart = start + marker.length + 2;
+            int next = indexOf(body, marker, headersStart);
+            if (next < 0 || headersStart >= body.length) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = between(headers, "name=\"", "\"");
+            if (headers.contains("filename=\"")) {
+                parts.put(name, content);
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+    }
+
+    private static String between(String text, String open, String close) {
+        int from = text.indexOf(open);
+        return from < 0 ? null : text.substring(from + open.length(), text.indexOf(close, from + open.length()));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,374 @@
+// Stands in for the product's server (which can't be had): group chat at conference.y. Rooms are
+// the "group" records of the store, their members the "groupmember" records; occupants join by
+// presence, groupchat messages go to every occupant and into the room's history. The
+// conference.star IQs (create, querymucs, querymems, config, memconfig, memmanage, setadmin,
+// transferowner, atcount, destroy, invite) read and change the same records.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Muc {
+    static final String MUC = "http://jabber.org/protocol/muc";
+    private final XmppServer server;
+    private final Store store;
+    /** room JID → nick → occupant's full JID */
+    private final Map<String, Map<String, String>> occupants = new ConcurrentHashMap<String, Map<String, String>>();
+
+    Muc(XmppServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    Map<String, String> room(String roomJid) {
+        return roomJid == null ? null : store.one("group", "roomjid", XmppServer.bare(roomJid));
+    }
+
+    List<Map<String, String>> members(String roomJid) {
+        return store.where("groupmember", "roomjid", roomJid);
+    }
+
+    Map<String, String> member(String roomJid, String jid) {
+        return store.one("groupmember", "roomjid", roomJid, "jid", XmppServer.bare(jid));
+    }
+
+    private void addMember(String roomJid, String jid, String affiliation) {
+        Map<String, String> member = member(roomJid, jid);
+        if (member == null) {
+            member = store.insert("groupmember", new LinkedHashMap<String, String>());
+            member.put("roomjid", roomJid);
+            member.put("jid", XmppServer.bare(jid));
+            member.put("notice", "1");
+        }
+        member.put("affiliation", affiliation);
+    }
+
+    private void touch(Map<String, String> room) {
+        room.put("etag", store.newId());
+    }
+
+    void presence(XmppServer.Session session, Xml presence) {
+        String to = presence.attr("to");
+        String roomJid = XmppServer.bare(to);
+        String nick = XmppServer.resource(to);
+        Map<String, String> room = room(roomJid);
+        Map<String, String> nicks = occupants.get(roomJid);
+        if (nicks == null) {
+            nicks = new ConcurrentHashMap<String, String>();
+            occupants.put(roomJid, nicks);
+        }
+        if ("unavailable".equals(presence.attr("type"))) {
+            leave(roomJid, nick, session.full);
+            return;
+        }
+        if (room == null) {
+            // a join to a room nobody created makes it, with the joiner as owner (standard MUC)
+            room = store.insert("group", new LinkedHashMap<String, String>());
+            room.put("roomjid", roomJid);
+            room.put("subject", XmppServer.local(roomJid));
+            room.put("owner", session.bare);
+            room.put("type", "0");
+            touch(room);
+            addMember(roomJid, session.bare, "owner");
+        }
+        if (nick == null) {
+            nick = XmppServer.local(session.bare);
+        }
+        for (Map.Entry<String, String> other : nicks.entrySet()) {
+            session.send(occupantPresence(roomJid, other.getKey(), other.getValue(), session.full, false));
+        }
+        nicks.put(nick, session.full);
+        for (String occupant : nicks.values()) {
+            server.deliver(occupant, occupantPresence(roomJid, nick, session.full, occupant, occupant.equals(session.full)));
+        }
+    }
+
+    private Xml occupantPresence(String roomJid, String nick, String occupantJid, String to, boolean self) {
+        Map<String, String> member = member(roomJid, occupantJid);
+        String affiliation = member == null ? "none" : member.get("affiliation");
+        Xml x = new Xml("x", MUC + "#user").add(new Xml("item", null)
+                .attr("affiliation", "manager".equals(affiliation) ? "admin" : affiliation)
+                .attr("role", "owner".equals(affiliation) ? "moderator" : "participant").attr("jid", occupantJid));
+        if (self) {
+            x.add(new Xml("status", null).attr("code", "110"));
+        }
+        return new Xml("presence", XmppServer.CLIENT).attr("from", roomJid + "/" + nick).attr("to", to).add(x);
+    }
+
+    private void leave(String roomJid, String nick, String fullJid) {
+        Map<String, String> nicks = occupants.get(roomJid);
+        if (nicks == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : new ArrayList<Map.Entry<String, String>>(nicks.entrySet())) {
+            if (entry.getValue().equals(fullJid) && (nick == null || nick.equals(entry.getKey()))) {
+                nicks.remove(entry.getKey());
+                Xml gone = new Xml("presence", XmppServer.CLIENT).attr("type", "unavailable")
+                        .attr("from", roomJid + "/" + entry.getKey());
+                server.deliver(fullJid, gone);
+                for (String occupant : nicks.values()) {
+                    server.deliver(occupant, gone);
+                }
+            }
+        }
+    }
+
+    void leaveAll(XmppServer.Session session) {
+        for (String roomJid : occupants.keySet()) {
+            leave(roomJid, null, session.full);
+        }
+    }
+
+    void message(XmppServer.Session session, Xml message) {
+        String roomJid = XmppServer.bare(message.attr("to"));
+        Map<String, String> nicks = occupants.get(roomJid);
+        String nick = null;
+        if (nicks != null) {
+            for (Map.Entry<String, String> entry : nicks.entrySet()) {
+                if (entry.getValue().equals(session.full)) {
+                    nick = entry.getKey();
+                }
+            }
+        }
+        if (room(roomJid) == null || (nick == null && member(roomJid, session.bare) == null)) {
+            Xml error = message.copy();
+            error.attrs.put("type", "error");
+            error.attrs.put("from", roomJid);
+            error.attrs.put("to", session.full);
+            session.send(error.add(new Xml("error", null).attr("type", "cancel")
+                    .add(new Xml("not-acceptable", "urn:ietf:params:xml:ns:xmpp-stanzas"))));
+            return;
+        }
+        if (nick == null) {
+            nick = XmppServer.local(session.bare);
+        }
+        if ("groupchat".equals(message.attr("type"))) {
+            message.attrs.put("from", roomJid + "/" + nick);
+            server.custom.storeMessage(message);
+            if (nicks != null) {
+                for (String occupant : nicks.values()) {
+                    server.deliver(occupant, message);
+                }
+            }
+        } else {
+            // a private message to an occupant, or a mediated invitation
+            Xml invite = message.find("invite");
+            if (invite != null && invite.attr("to") != null) {
+                addMember(roomJid, invite.attr("to"), "member");
+                message.attrs.put("from", roomJid);
+                server.deliver(XmppServer.bare(invite.attr("to")), message);
+            } else if (nicks != null && nicks.get(XmppServer.resource(message.attr("to"))) != null) {
+                message.attrs.put("from", roomJid + "/" + nick);
+                server.deliver(nicks.get(XmppServer.resource(message.attr("to"))), message);
+            }
+        }
+    }
+
+    /** MUC owner/admin IQs: the configuration form is accepted as sent, member lists come from the records. */
+    Xml iq(XmppServer.Session session, Xml iq) {
+        String roomJid = XmppServer.bare(iq.attr("to"));
+        Xml payload = iq.first();
+        Xml reply = XmppServer.result(iq, iq.attr("to"));
+        if ("get".equals(iq.attr("type")) && payload.ns.endsWith("#admin")) {
+            Xml query = new Xml("query", payload.ns);
+            Xml asked = payload.child("item");
+            for (Map<String, String> member : members(roomJid)) {
+                String affiliation = "manager".equals(member.get("affiliation")) ? "admin" : member.get("affiliation");
+                if (asked == null || affiliation.equals(asked.attr("affiliation"))) {
+                    query.add(new Xml("item", null).attr("jid", member.get("jid")).attr("affiliation", affiliation));
+                }
+            }
+            return reply.add(query);
+        }
+        if ("get".equals(iq.attr("type"))) {
+            Map<String, String> room = room(roomJid);
+            Xml form = new Xml("x", "jabber:x:data").attr("type", "form");
+            if (room != null) {
+                form.add(new Xml("field", null).attr("var", "muc#roomconfig_roomname").add("value", room.get("subject")));
+            }
+            return reply.add(new Xml("query", payload.ns).add(form));
+        }
+        if (payload.ns.endsWith("#admin")) {
+            for (Xml item : payload.all("item")) {
+                String affiliation = item.attr("affiliation");
+                if ("none".equals(affiliation) || "outcast".equals(affiliation)) {
+                    Map<String, String> member = member(roomJid, item.attr("jid"));
+                    if (member != null) {
+                        store.remove("groupmember", member);
+                    }
+                } else if (affiliation != null && item.attr("jid") != null) {
+                    addMember(roomJid, item.attr("jid"), "admin".equals(affiliation) ? "manager" : affiliation);
+                }
+            }
+        }
+        return reply;
+    }
+
+    /** The conference.star IQs; the reply carries the same element with what the records now hold. */
+    Xml conference(XmppServer.Session session, Xml iq) {
+        Xml x = iq.first();
+        String action = x.attr("action");
+        String roomJid = x.childText("roomjid");
+        Xml out = new Xml("x", x.ns).attr("action", action).attr("orgid", x.attr("orgid"));
+        Map<String, String> room = room(roomJid);
+        boolean set = "set".equals(iq.attr("type"));
+        if ("create".equals(action)) {
+            roomJid = roomJid != null ? roomJid : store.newId() + "@conference." + XmppServer.DOMAIN;
+            room = store.insert("group", new LinkedHashMap<String, String>());
+            room.put("roomjid", roomJid);
+            room.put("owner", session.bare);
+            room.put("orgid", x.attr("orgid"));
+            room.put("type", x.attr("createtype") != null ? x.attr("createtype") : "0");
+            room.put("needaudit", x.attr("needaudit") != null ? x.attr("needaudit") : "0");
+            room.put("invite", "1");
+            room.put("privacy", "0");
+            addMember(roomJid, session.bare, "owner");
+            List<String> names = new ArrayList<String>();
+            names.add(name(session.bare));
+            for (Xml item : x.all("item")) {
+                addMember(roomJid, item.attr("jid"), "member");
+                names.add(name(item.attr("jid")));
+            }
+            String subject = x.childText("subject");
+            room.put("subject", subject != null ? subject : join(names));
+            touch(room);
+            out.add("roomjid", roomJid).add("subject", room.get("subject")).add("operator", session.bare);
+            for (Map<String, String> member : members(roomJid)) {
+                out.add(new Xml("item", null).attr("jid", member.get("jid")).attr("affiliation", member.get("affiliation")).attr("code", "0"));
+            }
+            notifyMembers(roomJid, out, session.bare);
+            return XmppServer.result(iq, iq.attr("to")).add(out);
+        }
+        if ("querymucs".equals(action)) {
+            String etag = store.newId();
+            for (Map<String, String> member : store.where("groupmember", "jid", session.bare)) {
+                Map<String, String> mine = room(member.get("roomjid"));
+                if (mine == null) {
+                    continue;
+                }
+                out.add(new Xml("item", null).attr("jid", mine.get("roomjid")).attr("flag", "1")
+                        .add("subject", mine.get("subject")).add("avatar", mine.get("avatar"))
+                        .add("type", mine.get("type")).add("numbers", members(mine.get("roomjid")).size())
+                        .add("notice", member.get("notice")).add("orgid", mine.get("orgid")));
+            }
+            return XmppServer.result(iq, iq.attr("to")).add(out.add("etag", etag));
+        }
+        if (room == null) {
+            return XmppServer.error(iq, "item-not-found", "cancel");
+        }
+        out.add("roomjid", roomJid);
+        Map<String, String> self = member(roomJid, session.bare);
+        if ("querymems".equals(action)) {
+            out.add("etag", room.get("etag"));
+            for (Map<String, String> member : members(roomJid)) {
+                out.add(new Xml("item", null).attr("jid", member.get("jid")).attr("affiliation", member.get("affiliation"))
+                        .attr("code", "0").attr("flag", "1"));
+            }
+        } else if ("config".equals(action)) {
+            String[] fields = {"avatar", "subject", "invite", "privacy", "needaudit"};
+            for (String field : fields) {
+                if (set && x.childText(field) != null) {
+                    room.put(field, x.childText(field));
+                }
+                out.add(field, room.get(field));
+            }
+            if (set) {
+                touch(room);
+                out.add("operator", session.bare);
+                notifyMembers(roomJid, out, session.bare);
+            }
+        } else if ("memconfig".equals(action)) {
+            if (self == null) {
+                return XmppServer.error(iq, "forbidden", "auth");
+            }
+            if (set && x.childText("notice") != null) {
+                self.put("notice", x.childText("notice"));
+            }
+            out.add("notice", self.get("notice"));
+        } else if ("memmanage".equals(action) || "setadmin".equals(action) || "transferowner".equals(action)) {
+            if (self == null || "member".equals(self.get("affiliation")) && !"memmanage".equals(action)) {
+                return XmppServer.error(iq, "forbidden", "auth");
+            }
+            for (Xml item : x.all("item")) {
+                String jid = item.attr("jid");
+                String affiliation = item.attr("affiliation");
+                if ("transferowner".equals(action)) {
+                    addMember(roomJid, session.bare, "member");
+                    addMember(roomJid, jid, "owner");
+                    room.put("owner", XmppServer.bare(jid));
+                    affiliation = "owner";
+                } else if (affiliation == null || "none".equals(affiliation) || "outcast".equals(affiliation)) {
+                    Map<String, String> member = member(roomJid, jid);
+                    if (member != null) {
+                        store.remove("groupmember", member);
+                    }
+                    affiliation = "none";
+                } else {
+                    addMember(roomJid, jid, affiliation);
+                }
+                out.add(new Xml("item", null).attr("jid", jid).attr("affiliation", affiliation).attr("code", "0"));
+            }
+            touch(room);
+            out.add("operator", session.bare);
+            notifyMembers(roomJid, out, session.bare);
+        } else if ("atcount".equals(action)) {
+            String limit = store.config("atmax-count");
+            String key = "atcount-" + session.bare;
+            int used = room.get(key) == null ? 0 : Integer.parseInt(room.get(key));
+            int left = Math.max(0, (limit == null ? 0 : Integer.parseInt(limit)) - used);
+            if (left > 0) {
+                room.put(key, String.valueOf(used + 1));
+            }
+            out.add("atcount", left);
+        } else if ("destroy".equals(action)) {
+            if (!session.bare.equals(room.get("owner"))) {
+                return XmppServer.error(iq, "forbidden", "auth");
+            }
+            out.add("operator", session.bare);
+            notifyMembers(roomJid, out, session.bare);
+            for (Map<String, String> member : members(roomJid)) {
+                store.remove("groupmember", member);
+            }
+            store.remove("group", room);
+        } else if ("invite".equals(action)) {
+            String invited = x.childText("invitejid");
+            if ("accept".equals(x.attr("status")) || "1".equals(x.attr("status"))) {
+                addMember(roomJid, invited != null ? invited : session.bare, "member");
+                touch(room);
+            }
+            out.attr("status", x.attr("status")).add("invitejid", invited).add("thread", x.childText("thread"))
+                    .add("manager", x.childText("manager"));
+        }
+        return XmppServer.result(iq, iq.attr("to")).add(out);
+    }
+
+    private void notifyMembers(String roomJid, Xml x, String except) {
+        for (Map<String, String> member : members(roomJid)) {
+            if (!member.get("jid").equals(except)) {
+                server.deliver(member.get("jid"), XmppServer.iq("set", "push" + store.newId(),
+                        "conference." + XmppServer.DOMAIN, null).add(x.copy()));
+            }
+        }
+    }
+
+    private String name(String jid) {
+        Map<String, String> account = store.account(jid);
+        return account == null ? XmppServer.local(jid) : account.get("name");
+    }
+
+    private static String join(List<String> names) {
+        StringBuilder builder = new StringBuilder();
+        for (String name : names) {
+            builder.append(builder.length() == 0 ? "" : "、").append(name);
+        }
+        return builder.toString();
+    }
+
+    static Map<String, String> map() {
+        return new HashMap<String, String>();
+    }
+}
