@@ -290,17 +290,17 @@ public class XmppServer {
             Xml result = new Xml("token-result", null).add("t-type", type);
             String failure = null;
             if (account == null) {
-                failure = "404";
+                failure = "0210104";
             } else if ("phone_password".equals(type)) {
                 if (!account.get("password").equals(params.childText("password"))) {
-                    failure = "401";
+                    failure = "0210101";
                 }
             } else if (!custom.takeCode(account.get("mobile"), params.childText("code"))) {
-                failure = "401";
+                failure = "0210101";
             }
             if (failure != null) {
-                send(result.attr("type", "failure").add(new Xml("error", null).attr("code", failure)
-                        .text(failure.equals("404") ? "no account for " + phone : "wrong password or code")));
+                // the type attribute is the code the app shows (PROTOCOL.md 5)
+                send(result.attr("type", failure));
                 return;
             }
             token = UUID.randomUUID().toString().replace("-", "");
@@ -321,7 +321,7 @@ public class XmppServer {
             Xml result = new Xml("t-auth-result", null);
             if (token == null || !sequenceId.equals(auth.childText("sequence-id"))
                     || !md5(signed.toString()).equals(auth.childText("sign"))) {
-                send(result.attr("type", "failure").add(new Xml("error", null).attr("code", "401").text("bad sign")));
+                send(result.attr("type", "0210101"));
                 return;
             }
             bare = tokenJid;
