@@ -67,7 +67,7 @@ public class UpdateService extends Service {
 			 * ACTION_UPDATE_PROGRESS action下载进度更新，动态更新，每增加一个百分比更新一次
 			 */
 			@Override
-			public void onProgress(int bytesWritten, int totalSize) {
+			public void onProgress(long bytesWritten, long totalSize) {
 				super.onProgress(bytesWritten, totalSize);
 				
 				//返回原始字节值

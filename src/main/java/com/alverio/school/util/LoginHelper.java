@@ -119,7 +119,7 @@ public class LoginHelper {
 									ServerRequests.sendChatList(
 											"negotiate",
 											"0004",
-											PrefsUtil.getStringValue(
+											PrefsUtil.getString3(
 													MainApplication
 															.getContext(),
 													"chat_lastanchor"
@@ -280,7 +280,7 @@ public class LoginHelper {
 																	"negotiate",
 																	"0004",
 																	PrefsUtil
-																			.getStringValue(
+																			.getString3(
 																					MainApplication
 																							.getContext(),
 																					"chat_lastanchor"
@@ -726,7 +726,7 @@ public class LoginHelper {
 												"negotiate",
 												"0004",
 												PrefsUtil
-														.getStringValue(
+														.getString3(
 																MainApplication
 																		.getContext(),
 																"chat_lastanchor"
@@ -894,7 +894,7 @@ public class LoginHelper {
 																				"negotiate",
 																				"0004",
 																				PrefsUtil
-																						.getStringValue(
+																						.getString3(
 																								MainApplication
 																										.getContext(),
 																								"chat_lastanchor"

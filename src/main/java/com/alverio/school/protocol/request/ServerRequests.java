@@ -2341,7 +2341,7 @@ public class ServerRequests {
 	 * and count.
 	 */
 	public static void queryHistoryNoticeByIds(final Context context,
-			final String toJid, final ArrayList msgId, final QueryHistoryMsgPacket.Role role,
+			final String toJid, final List msgId, final QueryHistoryMsgPacket.Role role,
 			final ResultCallback callback) {
 			try {
 				XMPPConnection connection = GeneralManager.getInstance()
