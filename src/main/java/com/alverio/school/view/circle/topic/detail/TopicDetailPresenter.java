@@ -521,7 +521,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
     public void deleteComment(final String topicId, final String commentId) {
 
         cancel(1009);
-        requestLatest(1009, new Func0<Observable<APIResult>>() {
+        requestLatestNoErrorHandler(1009, new Func0<Observable<APIResult>>() {
             @Override
             public Observable<APIResult> call() {
                 return requestDelete();
@@ -665,7 +665,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
     public void visitTopic(final String circleId, final String topicId, final String profileId) {
 
         cancel(1011);
-        requestLatest(1011, new Func0<Observable<APIResult>>() {
+        requestLatestNoErrorHandler(1011, new Func0<Observable<APIResult>>() {
             @Override
             public Observable<APIResult> call() {
                 return requestVisit();
