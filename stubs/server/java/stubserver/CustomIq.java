@@ -22,10 +22,14 @@ public class CustomIq {
     private final XmppServer server;
     private final Store store;
     private final Random random = new Random();
+    private final Workline workline;
+    private final Services services;
 
     CustomIq(XmppServer server) {
         this.server = server;
         this.store = server.store;
+        this.workline = new Workline(store);
+        this.services = new Services(server);
     }
 
     /** The reply to a custom IQ, or null to let the server echo the request's payload. */
@@ -43,6 +47,13 @@ public class CustomIq {
         }
         if ("conference.star".equals(ns)) {
             return server.muc.conference(session, iq);
+        }
+        Xml service = services.handle(session, iq, payload);
+        if (service != null) {
+            return service;
+        }
+        if ("workline.star".equals(ns)) {
+            return workline.handle(session, iq, payload);
         }
         if ("history.star".equals(ns)) {
             return history(session, iq, payload);

@@ -108,7 +108,7 @@ public class HttpApi {
         if (path.endsWith("/checkVersion.do")) {
             Map<String, String> latest = store.one("version");
             String sent = params.get("version") != null ? params.get("version") : params.get("versionCode");
-            boolean newer = latest != null && sent != null && compare(latest.get("version"), sent) > 0;
+            boolean newer = latest != null && sent != null && Services.compare(latest.get("version"), sent) > 0;
             Map<String, String> data = CustomIq.record("update", newer ? latest.get("update") : "0");
             if (newer) {
                 data.put("desc", latest.get("desc"));
@@ -315,19 +315,6 @@ public class HttpApi {
         pageVo.put("totalPage", Math.max(1, (records.size() + size - 1) / size));
         result.put("pageVo", pageVo);
         return result;
-    }
-
-    private static int compare(String one, String two) {
-        String[] a = one.split("\\.");
-        String[] b = two.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? CustomIq.parse(a[i], 0L) : 0;
-            long y = i < b.length ? CustomIq.parse(b[i], 0L) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     // ---- the file server: <fileServer>/{upload,download,list,delete,move,transmit,share,search}

@@ -6,7 +6,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -366,9 +365,5 @@ public class Muc {
             builder.append(builder.length() == 0 ? "" : "、").append(name);
         }
         return builder.toString();
-    }
-
-    static Map<String, String> map() {
-        return new HashMap<String, String>();
     }
 }

@@ -1,0 +1,187 @@
+// Stands in for the product's server (which can't be had): the smaller components: command.y
+// (commands between devices: add, query, ack), contact.y (which phone contacts have accounts),
+// upgrade.y (the newest version of the seed), token.y (push device tokens), media.y (click to
+// call), http.y (a scanned PC/TV login approved by the phone). Answers come from the request and
+// the Store.
+package stubserver;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Services {
+    private final XmppServer server;
+    private final Store store;
+
+    Services(XmppServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    /** The reply, or null when the namespace is not one of these. */
+    Xml handle(XmppServer.Session session, Xml iq, Xml payload) {
+        String ns = payload.ns;
+        Xml reply = XmppServer.result(iq, iq.attr("to"));
+        if ("command.star".equals(ns)) {
+            return reply.add(command(session, payload));
+        }
+        if ("contact.star".equals(ns) && "x".equals(payload.name)) {
+            return reply.add(contacts(session, payload));
+        }
+        if ("upgrade.star".equals(ns)) {
+            Xml out = new Xml("upgrade", ns).attr("oper", payload.attr("oper"));
+            Map<String, String> latest = store.one("version");
+            String version = payload.childText("version");
+            if (latest != null && version != null && compare(latest.get("version"), version) > 0) {
+                out.add(new Xml("item", null).add("config-id", latest.get("version")).add("version", version)
+                        .add("target-version", latest.get("version")).add("upgrade-mode", latest.get("update"))
+                        .add("desc", latest.get("desc")).add("fileName", latest.get("fileName"))
+                        .add("url", latest.get("url")).add("needClean", "0"));
+            }
+            return reply.add(out);
+        }
+        if ("token.star".equals(ns)) {
+            Map<String, String> account = session.account();
+            String token = payload.find("deviceToken") != null ? payload.find("deviceToken").text() : payload.text();
+            if ("cancelDeviceToken".equals(payload.attr("action")) || payload.find("cancelDeviceToken") != null) {
+                account.remove("push-token");
+            } else {
+                account.put("push-token", token);
+            }
+            return reply.add(payload.copy());
+        }
+        if ("media.star".equals(ns)) {
+            Xml out = new Xml(payload.name, ns).attr("oper", payload.attr("oper"));
+            if ("clickToCall".equals(payload.attr("oper"))) {
+                String called = payload.find("called-number") == null ? null : payload.find("called-number").text();
+                Map<String, String> call = store.insert("call", CustomIq.record("callid", store.newId(),
+                        "calling", session.bare, "called", called, "time", CustomIq.now()));
+                out.add("callid", call.get("callid")).add("torvodex-tel", store.config("torvodex-tel"));
+            } else {
+                String callId = payload.find("callid") == null ? "" : payload.find("callid").text();
+                Map<String, String> call = store.one("call", "callid", callId);
+                if (call == null) {
+                    return XmppServer.error(iq, "item-not-found", "cancel");
+                }
+                call.put("cancelled", "1");
+                out.add("callid", callId);
+            }
+            return reply.add(out);
+        }
+        if ("http.star".equals(ns)) {
+            // a scanned bar code: the phone's account approves the login of the device that showed it
+            Map<String, String> login = CustomIq.record("profile", session.bare, "time", CustomIq.now());
+            for (Xml child : payload.elements()) {
+                login.put(child.name, child.text());
+            }
+            login.putAll(payload.attrs);
+            store.insert("barcode-login", login);
+            return reply.add(payload.copy());
+        }
+        return null;
+    }
+
+    // ---- command.star: <command action="add|query|ack"><item value="NAME" id="">params</item><tos><jid/></tos></command>
+
+    private Xml command(XmppServer.Session session, Xml command) {
+        String action = command.attr("action");
+        Xml out = new Xml("command", command.ns).attr("action", action);
+        if ("add".equals(action)) {
+            Set<String> targets = new LinkedHashSet<String>();
+            Xml tos = command.child("tos");
+            if (tos != null) {
+                for (Xml jid : tos.all("jid")) {
+                    targets.add(XmppServer.bare(jid.text()));
+                }
+            }
+            for (Xml item : command.all("item")) {
+                if (item.attr("id") == null || item.attr("id").isEmpty()) {
+                    item.attrs.put("id", store.newId());
+                }
+                Set<String> to = new LinkedHashSet<String>(targets);
+                for (Xml param : item.all(null)) {
+                    if ("to-jid".equals(param.attr("name")) && param.text().contains("@")) {
+                        to.add(XmppServer.bare(param.text()));
+                    }
+                }
+                if (to.isEmpty()) {
+                    to.add(session.bare);
+                }
+                for (String target : to) {
+                    store.insert("command", CustomIq.record("id", item.attr("id"), "to", target, "xml", item.toString()));
+                    Xml push = new Xml("command", command.ns).attr("action", "add").add(item.copy());
+                    for (XmppServer.Session other : server.sessionsOf(target)) {
+                        if (other != session) {
+                            other.send(XmppServer.iq("set", "push" + store.newId(), "command." + XmppServer.DOMAIN, other.full).add(push.copy()));
+                        }
+                    }
+                }
+                out.add(item.copy());
+            }
+        } else if ("query".equals(action)) {
+            for (Map<String, String> pending : store.where("command", "to", session.bare)) {
+                try {
+                    out.add(Xml.parse(pending.get("xml")));
+                } catch (Exception e) {
+                    store.remove("command", pending);
+                }
+            }
+        } else if ("ack".equals(action)) {
+            for (Xml item : command.all("item")) {
+                for (Map<String, String> pending : store.where("command", "to", session.bare, "id", String.valueOf(item.attr("id")))) {
+                    store.remove("command", pending);
+                    Map<String, String> ack = CustomIq.record("id", item.attr("id"), "from", session.bare, "xml", item.toString());
+                    store.insert("command-ack", ack);
+                }
+                out.add(item.copy());
+            }
+        }
+        return out;
+    }
+
+    // ---- contact.star: the phone contacts the client sends, answered with those that have accounts
+
+    private Xml contacts(XmppServer.Session session, Xml x) {
+        for (Xml item : x.all("item")) {
+            String flag = item.attr("flag");
+            for (Xml param : item.all("params")) {
+                if ("mobile".equals(param.attr("name")) && !param.text().isEmpty()) {
+                    String mobile = param.text().replace(" ", "").replace("-", "");
+                    Map<String, String> known = store.one("phonecontact", "owner", session.bare, "mobile", mobile);
+                    if ("2".equals(flag) && known != null) {
+                        store.remove("phonecontact", known);
+                    } else if (!"2".equals(flag) && known == null) {
+                        store.insert("phonecontact", CustomIq.record("owner", session.bare, "mobile", mobile, "luid", item.attr("luid")));
+                    }
+                }
+            }
+        }
+        Xml out = new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", x.attr("dataid"))
+                .attr("synType", "fullScale").attr("version", x.attr("version"));
+        Xml result = new Xml("item", null).add("h", "jid,profileid,mobile,name,avatar,sex,py-name,pyjc-name,flag");
+        List<Map<String, String>> contacts = store.where("phonecontact", "owner", session.bare);
+        for (Map<String, String> contact : contacts) {
+            Map<String, String> account = store.one("profile", "mobile", contact.get("mobile"));
+            if (account != null) {
+                result.add("r", account.get("profile-id") + "@" + XmppServer.DOMAIN + "," + account.get("profile-id") + ","
+                        + account.get("mobile") + "," + account.get("name") + "," + account.get("avatar") + ","
+                        + account.get("sex") + "," + account.get("py-name") + "," + account.get("pyjc-name") + ",0");
+            }
+        }
+        return out.add(result).add("lastAnchor", store.newId());
+    }
+
+    static int compare(String one, String two) {
+        String[] a = one.split("\\.");
+        String[] b = two.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? CustomIq.parse(a[i], 0L) : 0;
+            long y = i < b.length ? CustomIq.parse(b[i], 0L) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+}
