@@ -6,7 +6,7 @@ import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
 import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
-import com.torvodex.umtv.simplexmpp.protocol.org.response.GetOrgResponse;
+import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgResponse;
 import com.torvodex.umtv.simplexmpp.utils.DataParseUtil;
 
 import java.util.ArrayList;
@@ -16,14 +16,14 @@ import java.util.Map;
 /**
  * Parses organization rows into OrgInfo; mbr-count is stored as the scale.
  */
-public class GetOrgRespParaser extends CommonRespParaser<GetOrgResponse>{
+public class OrgRespParaser extends CommonRespParaser<OrgResponse>{
 
 	/**
 	 * 处理响应解析获取OrgInfo列表数据
 	 */
 	@Override
-	public GetOrgResponse paraseResponseData(List<Item> itemList) {
-		GetOrgResponse orgResp = new GetOrgResponse();
+	public OrgResponse paraseResponseData(List<Item> itemList) {
+		OrgResponse orgResp = new OrgResponse();
 		
 		// Anything but exactly one item gives an empty response with no status set.
 		if( itemList == null || itemList.size() != 1){
