@@ -252,7 +252,8 @@ public class XmppServer {
             String features = bare == null
                     ? "<mechanisms xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"/><token xmlns=\"token.star\"/>"
                     : "<bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"/><session xmlns=\"urn:ietf:params:xml:ns:xmpp-session\"/>";
-            send("<?xml version='1.0' encoding='UTF-8'?><stream:stream xmlns=\"jabber:client\""
+            // a restart goes on in the same document, so only the first header has a declaration
+            send((bare == null ? "<?xml version='1.0' encoding='UTF-8'?>" : "") + "<stream:stream xmlns=\"jabber:client\""
                     + " xmlns:stream=\"http://etherx.jabber.org/streams\" from=\"" + DOMAIN + "\" id=\""
                     + UUID.randomUUID().toString().substring(0, 8) + "\" version=\"1.0\" xml:lang=\"en\">"
                     + "<stream:features>" + features + "</stream:features>");

@@ -1,0 +1,131 @@
+package com.torvodex.umtv.simplexmpp.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+import com.torvodex.umtv.simplexmpp.protocol.chat.packet.QueryHistoryMsgPacket;
+import com.torvodex.umtv.simplexmpp.protocol.chat.provider.QueryHistoryMsgProvider;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.provider.CommonInfoProvider;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateConferencePacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetConferenceMembsPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
+import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.CreateConferenceParaser;
+import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.GetConfMembsParaser;
+import com.torvodex.umtv.simplexmpp.protocol.conference.provider.ConferenceParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.conference.provider.ConferenceProvider;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.GetPersonInfoPacket;
+import com.torvodex.umtv.simplexmpp.protocol.profile.paraser.PersonInfoProfileRespParaser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smackx.xdata.packet.DataForm;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StandInServer;
+
+/**
+ * Custom IQs built by the app's packet classes, answered by the server stand-in from its seed
+ * and from what earlier requests stored, and read by the app's own providers and parsers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerRepliesTest {
+
+    @Before
+    public void registerProviders() {
+        ProviderManager.addIQProvider("operate", "jabber:iq:group", new CommonInfoProvider());
+        ProviderManager.addIQProvider("query", "history.star", new QueryHistoryMsgProvider());
+        ProviderManager.addIQProvider("x", "conference.star", new ConferenceProvider());
+        ConferenceParaserManager.addParaser(CreateConferencePacket.ACTION, new CreateConferenceParaser());
+        ConferenceParaserManager.addParaser(GetConferenceMembsPacket.ACTION, new GetConfMembsParaser());
+    }
+
+    @Test
+    public void memberProfileComesFromTheOrganisationRecords() throws Exception {
+        UXMPPTCPConnection connection = StandInServer.login("13800000001", "123456");
+        try {
+            CommonInfoPacket reply = connection.createPacketCollectorAndSend(new GetPersonInfoPacket(
+                    connection.getUser(), ServiceDomain.getServiceGroup(), "10002", "")).nextResultOrThrow();
+            List<PersonInfo> people = new PersonInfoProfileRespParaser().paraseResponseData(reply.getItems())
+                    .getNewOrgPersonInfos();
+            assertEquals(1, people.size());
+            assertEquals(10002L, (long) people.get(0).getProfileId());
+            assertEquals("Wang Fang", people.get(0).getName());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void messageToAnAccountNotSignedInIsReadBackFromHistoryWithItsSequence() throws Exception {
+        String text = "homework " + System.nanoTime();
+        UXMPPTCPConnection sender = StandInServer.login("13800000001", "123456");
+        Message message = new Message("10003@y", Message.Type.chat);
+        message.setBody(text);
+        sender.sendStanza(message);
+        sender.disconnect();
+
+        UXMPPTCPConnection receiver = StandInServer.login("13800000003", "123456");
+        try {
+            QueryHistoryMsgPacket reply = receiver.createPacketCollectorAndSend(new QueryHistoryMsgPacket(
+                    ServiceDomain.getServiceHistory(), Collections.singletonList(new QueryHistoryMsgPacket.RequestItem(
+                            "10001@y", QueryHistoryMsgPacket.Role.all, 1000, 1000)))).nextResultOrThrow();
+            Message stored = null;
+            for (QueryHistoryMsgPacket.Item item : reply.getItems()) {
+                Message one = (Message) PacketParserUtils.parseStanza(item.getMessage());
+                if (text.equals(one.getBody())) {
+                    stored = one;
+                }
+            }
+            assertEquals("10001@y/android", stored.getFrom());
+            DataForm form = stored.getExtension("x", "jabber:x:data");
+            assertTrue(Long.parseLong(form.getField("sequence").getValues().get(0)) >= 1);
+        } finally {
+            receiver.disconnect();
+        }
+    }
+
+    @Test
+    public void createdGroupListsItsMembersToTheInvited() throws Exception {
+        UXMPPTCPConnection owner = StandInServer.login("13800000001", "123456");
+        String roomJid;
+        try {
+            List<Item> invited = new ArrayList<Item>();
+            Item item = new Item();
+            item.setMemberJid("10002@y");
+            invited.add(item);
+            CreateConferencePacket created = owner.createPacketCollectorAndSend(new CreateConferencePacket(
+                    "1", ServiceDomain.getServiceGroupName(), invited)).nextResultOrThrow();
+            roomJid = created.getRoomJid();
+            assertTrue(roomJid.endsWith("@conference.y"));
+        } finally {
+            owner.disconnect();
+        }
+        UXMPPTCPConnection member = StandInServer.login("13800000002", "123456");
+        try {
+            GetConferenceMembsPacket members = member.createPacketCollectorAndSend(new GetConferenceMembsPacket(
+                    ServiceDomain.getServiceGroupName(), roomJid, "1", null)).nextResultOrThrow();
+            assertEquals(2, members.getItems().size());
+            assertEquals("10001@y", members.getItems().get(0).getMemberJid());
+            assertEquals("owner", String.valueOf(members.getItems().get(0).getAffiliation()));
+            assertEquals("10002@y", members.getItems().get(1).getMemberJid());
+        } finally {
+            member.disconnect();
+        }
+    }
+}
