@@ -55,6 +55,9 @@ public class CustomIq {
         if ("workline.star".equals(ns)) {
             return workline.handle(session, iq, payload);
         }
+        if ("relnotice.star".equals(ns)) {
+            return relnoticeCounts(iq, payload);
+        }
         if ("history.star".equals(ns)) {
             return history(session, iq, payload);
         }
@@ -548,40 +551,120 @@ public class CustomIq {
 
     // ---- stanzas to the components themselves
 
-    /** Messages to <name>.y: reliable notices go on to the accounts they name. */
+    /**
+     * Messages to <name>.y: a reliable notice (relnotice.star, type notice) is numbered, stored and
+     * sent on to the accounts, members and departments it names; the sender gets it back as type
+     * result under the id of its own message.
+     */
     void message(XmppServer.Session session, Xml message) {
-        Xml notice = message.find("relnotice");
-        if (notice == null) {
+        Xml relnotice = message.find("relnotice");
+        if (relnotice == null) {
             return;
         }
-        Set<String> targets = new LinkedHashSet<String>();
-        collectTargets(notice, targets);
-        for (String target : targets) {
-            Xml copy = message.copy();
-            copy.attrs.put("from", session.full);
-            copy.attrs.put("to", target);
-            storeMessage(copy);
-            server.deliver(target, copy);
+        for (Xml notice : relnotice.all("notice")) {
+            Set<String> targets = new LinkedHashSet<String>();
+            for (Xml user : allNamed(notice, "user")) {
+                Map<String, String> account = store.account(user.text());
+                if (account != null) {
+                    targets.add(account.get("profile-id") + "@" + XmppServer.DOMAIN);
+                }
+            }
+            for (Xml dept : allNamed(notice, "did")) {
+                for (Map<String, String> member : store.where("member", "dept-id", dept.text())) {
+                    targets.add(member.get("profile-id") + "@" + XmppServer.DOMAIN);
+                }
+            }
+            for (Xml mid : allNamed(notice, "mid")) {
+                for (Map<String, String> member : store.where("member", "member-id", mid.text())) {
+                    targets.add(member.get("profile-id") + "@" + XmppServer.DOMAIN);
+                }
+            }
+            targets.remove(session.bare);
+            String orgId = notice.attr("orgid") != null ? notice.attr("orgid") : relnotice.attr("orgid");
+            Map<String, String> record = store.insert("relnotice", record("id", store.newId(), "from", session.bare,
+                    "orgid", orgId, "subject", notice.childText("subject"), "details", notice.childText("details"),
+                    "date", now(), "sequence", String.valueOf(store.where("relnotice", "orgid", String.valueOf(orgId)).size() + 1),
+                    "targets", join(targets), "read", ""));
+            for (String target : targets) {
+                Xml copy = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
+                        .attr("from", session.full).attr("to", target)
+                        .add(new Xml("relnotice", relnotice.ns).attr("type", "notice").attr("orgid", orgId).add(notice(record)));
+                storeMessage(copy);
+                if (server.deliver(target, copy)) {
+                    record.put("read", record.get("read").isEmpty() ? target : record.get("read") + "," + target);
+                }
+            }
+            session.send(new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", message.attr("id"))
+                    .attr("from", message.attr("to")).attr("to", session.full)
+                    .add(new Xml("relnotice", relnotice.ns).attr("type", "result").attr("orgid", orgId)
+                            .add(notice(record).attr("status", "1"))));
         }
     }
 
-    private void collectTargets(Xml element, Set<String> targets) {
-        for (Xml child : element.elements()) {
-            String text = child.elements().isEmpty() ? child.text() : "";
-            for (String part : text.split("[,;]")) {
-                part = part.trim();
-                if (part.endsWith("@" + XmppServer.DOMAIN)) {
-                    targets.add(part);
-                } else if (!part.isEmpty() && store.one("dept", "dept-id", part) != null) {
-                    for (Map<String, String> member : store.where("member", "dept-id", part)) {
-                        targets.add(member.get("profile-id") + "@" + XmppServer.DOMAIN);
-                    }
-                } else if (!part.isEmpty() && store.account(part) != null) {
-                    targets.add(store.account(part).get("profile-id") + "@" + XmppServer.DOMAIN);
-                }
+    private static Xml notice(Map<String, String> record) {
+        return new Xml("notice", null).attr("id", record.get("id")).attr("sequence", record.get("sequence"))
+                .attr("date", record.get("date")).attr("etag", record.get("date")).attr("from", record.get("from"))
+                .attr("orgid", record.get("orgid")).add("subject", record.get("subject")).add("details", record.get("details"));
+    }
+
+    /** relnotice.star IQs: who has (query) or how many have (relcount) received a notice. */
+    private Xml relnoticeCounts(Xml iq, Xml relnotice) {
+        String type = relnotice.attr("type");
+        Xml out = new Xml("relnotice", relnotice.ns).attr("type", type).attr("orgid", relnotice.attr("orgid"));
+        for (Xml asked : relnotice.all("notice")) {
+            Map<String, String> record = store.one("relnotice", "id", String.valueOf(asked.attr("id")));
+            if (record == null) {
+                continue;
             }
-            collectTargets(child, targets);
+            List<String> read = split(record.get("read"));
+            List<String> unread = split(record.get("targets"));
+            unread.removeAll(read);
+            Xml notice = notice(record);
+            if ("relcount".equals(type)) {
+                notice.add("rnum", read.size()).add("urnum", unread.size());
+            } else {
+                Xml readUsers = new Xml("rnum", null);
+                for (String user : read) {
+                    readUsers.add("user", user);
+                }
+                Xml unreadUsers = new Xml("urnum", null);
+                for (String user : unread) {
+                    unreadUsers.add("user", user);
+                }
+                notice.add(readUsers).add(unreadUsers);
+            }
+            out.add(notice);
         }
+        return XmppServer.result(iq, iq.attr("to")).add(out);
+    }
+
+    private static List<String> split(String csv) {
+        List<String> list = new ArrayList<String>();
+        for (String one : String.valueOf(csv).split(",")) {
+            if (!one.isEmpty() && !"null".equals(one)) {
+                list.add(one);
+            }
+        }
+        return list;
+    }
+
+    private static String join(Set<String> values) {
+        StringBuilder builder = new StringBuilder();
+        for (String value : values) {
+            builder.append(builder.length() == 0 ? "" : ",").append(value);
+        }
+        return builder.toString();
+    }
+
+    private static List<Xml> allNamed(Xml element, String name) {
+        List<Xml> found = new ArrayList<Xml>();
+        for (Xml child : element.elements()) {
+            if (child.name.equals(name)) {
+                found.add(child);
+            }
+            found.addAll(allNamed(child, name));
+        }
+        return found;
     }
 
     /** Presences to presence.y: a probe answers with the presence each named account last sent. */
