@@ -24,12 +24,14 @@ public class CustomIq {
     private final Random random = new Random();
     private final Workline workline;
     private final Services services;
+    private final Commerce commerce;
 
     CustomIq(XmppServer server) {
         this.server = server;
         this.store = server.store;
         this.workline = new Workline(store);
         this.services = new Services(server);
+        this.commerce = new Commerce(store);
     }
 
     /** The reply to a custom IQ, or null to let the server echo the request's payload. */
@@ -51,6 +53,12 @@ public class CustomIq {
         Xml service = services.handle(session, iq, payload);
         if (service != null) {
             return service;
+        }
+        if ("ecommerce".equals(payload.name) || "epay.star".equals(ns)) {
+            Xml commerceReply = commerce.handle(session, iq, payload);
+            if (commerceReply != null) {
+                return commerceReply;
+            }
         }
         if ("workline.star".equals(ns)) {
             return workline.handle(session, iq, payload);
