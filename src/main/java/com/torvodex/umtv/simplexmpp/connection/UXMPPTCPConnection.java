@@ -129,15 +129,21 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
     }
 
     /**
-     * Passes every byte on unchanged; the bytes of a top-level token element (from its start tag
-     * to its end tag, or a self-closed start tag) are collected and handed on as one text.
+     * Passes the bytes on, except XML declarations after the first one: the server answers the
+     * stream restart with a new header, which Smack's one parser for the connection reads as a
+     * nested stream. The bytes of a top-level token element (from its start tag to its end tag,
+     * or a self-closed start tag) are collected and handed on as one text.
      */
     static class TokenInputStream extends FilterInputStream {
         private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
+        private static final String DECLARATION = "<?xml";
         private final UAuthentication uAuthentication;
         private final StringBuilder window = new StringBuilder();
+        private final StringBuilder held = new StringBuilder();
         private String element;
         private boolean inStartTag;
+        private boolean started;
+        private boolean inDeclaration;
 
         TokenInputStream(InputStream in, UAuthentication uAuthentication) {
             super(in);
@@ -146,20 +152,52 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
 
         @Override
         public int read() throws IOException {
-            int b = super.read();
-            if (b >= 0) {
-                scan((char) b);
-            }
-            return b;
+            byte[] one = new byte[1];
+            int n = read(one, 0, 1);
+            return n < 0 ? -1 : one[0] & 0xff;
         }
 
         @Override
         public int read(byte[] buffer, int offset, int length) throws IOException {
-            int n = super.read(buffer, offset, length);
-            for (int i = 0; i < n; i++) {
-                scan((char) (buffer[offset + i] & 0xff));
+            int kept = 0;
+            while (kept == 0) {
+                byte[] read = new byte[Math.max(1, length - held.length())];
+                int n = super.read(read, 0, read.length);
+                if (n < 0) {
+                    return -1;
+                }
+                StringBuilder out = new StringBuilder();
+                for (int i = 0; i < n; i++) {
+                    char c = (char) (read[i] & 0xff);
+                    scan(c);
+                    keep(c, out);
+                }
+                byte[] bytes = out.toString().getBytes(LATIN1);
+                System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+                kept = bytes.length;
             }
-            return n;
+            return kept;
+        }
+
+        private void keep(char c, StringBuilder out) {
+            if (inDeclaration) {
+                inDeclaration = c != '>';
+                return;
+            }
+            held.append(c);
+            if (DECLARATION.startsWith(held.toString())) {
+                if (held.length() < DECLARATION.length()) {
+                    return;
+                }
+                if (started) {
+                    inDeclaration = true;
+                    held.setLength(0);
+                    return;
+                }
+            }
+            out.append(held);
+            held.setLength(0);
+            started = true;
         }
 
         private void scan(char c) {
