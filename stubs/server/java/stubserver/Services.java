@@ -1,5 +1,6 @@
 // Stands in for the product's server (which can't be had): the smaller components: command.y
-// (commands between devices: add, query, ack), contact.y (which phone contacts have accounts),
+// (commands between devices: add, query, ack), service.y (school services, advert spaces),
+// sec.y (the helper account), presence.y (probes), contact.y (which phone contacts have accounts),
 // upgrade.y (the newest version of the seed), token.y (push device tokens), media.y (click to
 // call), http.y (a scanned PC/TV login approved by the phone). Answers come from the request and
 // the Store.
@@ -69,6 +70,28 @@ public class Services {
             }
             return reply.add(out);
         }
+        if ("service.star".equals(ns)) {
+            return reply.add(serviceConfig(session, payload));
+        }
+        if ("sec.star".equals(ns)) {
+            // the helper account's own profile (its record in the seed)
+            Map<String, String> helper = store.one("helper", "jid", String.valueOf(iq.attr("to")));
+            Xml out = new Xml("sec", ns).attr("action", payload.attr("action"));
+            if (helper != null) {
+                String[] columns = {"avator", "name", "sex", "birthday", "hometown", "address", "area", "school"};
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < columns.length; i++) {
+                    row.append(i == 0 ? "" : ",").append(helper.get(columns[i]) == null ? "" : helper.get(columns[i]));
+                }
+                out.add(new Xml("item", null).attr("type", "1").add("h", join(columns)).add("r", row.toString()));
+            }
+            return reply.add(out);
+        }
+        if ("presence.star".equals(ns)) {
+            // a probe: the presences the named accounts last sent come as presence stanzas
+            server.custom.presence(session, payload);
+            return reply.add(new Xml(payload.name, ns).attr("oper", payload.attr("oper")));
+        }
         if ("http.star".equals(ns)) {
             // a scanned bar code: the phone's account approves the login of the device that showed it
             Map<String, String> login = CustomIq.record("profile", session.bare, "time", CustomIq.now());
@@ -80,6 +103,53 @@ public class Services {
             return reply.add(payload.copy());
         }
         return null;
+    }
+
+    // ---- service.star: the school services and advert spaces of the seed
+
+    private Xml serviceConfig(XmppServer.Session session, Xml service) {
+        String oper = service.attr("oper");
+        Xml out = new Xml("service", service.ns).attr("oper", oper);
+        if ("getAdSpaceDetail".equals(oper)) {
+            for (Xml asked : service.all("item")) {
+                Xml picList = new Xml("picList", null).attr("location", asked.attr("location")).attr("intervalTime", "5")
+                        .attr("etag", String.valueOf(store.where("adspace", "location", String.valueOf(asked.attr("location"))).size()));
+                for (Map<String, String> ad : store.where("adspace", "location", String.valueOf(asked.attr("location")))) {
+                    picList.add(new Xml("item", null).attr("oper", "add").add("adPicId", ad.get("adPicId"))
+                            .add("adUrl", ad.get("adUrl")).add("forwardUrl", ad.get("forwardUrl")).add("sortIndex", ad.get("sortIndex")));
+                }
+                out.add(picList);
+            }
+        } else if ("getAllServiceConfig".equals(oper) || "getServiceConfigByID".equals(oper)) {
+            String wanted = service.childText("serviceID");
+            out.attr("synType", "fullScale").attr("etag", String.valueOf(store.list("service").size()));
+            for (Map<String, String> one : store.list("service")) {
+                if (wanted == null || wanted.equals(one.get("jid"))) {
+                    out.add(new Xml("item", null).attr("jid", one.get("jid")).attr("oper", "add")
+                            .add("serviceName", one.get("serviceName")).add("androidUrl", one.get("androidUrl"))
+                            .add("iconUrl", one.get("iconUrl")).add("sortIndex", one.get("sortIndex")).add("remark", one.get("remark")));
+                }
+            }
+        } else {
+            // notifyContentUpdate: what the user has read of each service
+            for (Xml item : service.all("item")) {
+                Map<String, String> read = store.one("serviceread", "owner", session.bare, "jid", String.valueOf(item.attr("jid")));
+                if (read == null) {
+                    read = store.insert("serviceread", CustomIq.record("owner", session.bare, "jid", item.attr("jid")));
+                }
+                read.put("update", item.attr("update"));
+                out.add(item.copy());
+            }
+        }
+        return out;
+    }
+
+    private static String join(String[] values) {
+        StringBuilder builder = new StringBuilder();
+        for (String value : values) {
+            builder.append(builder.length() == 0 ? "" : ",").append(value);
+        }
+        return builder.toString();
     }
 
     // ---- command.star: <command action="add|query|ack"><item value="NAME" id="">params</item><tos><jid/></tos></command>

@@ -272,7 +272,13 @@ public class XmppServer {
                 tokenAuth(stanza);
             } else if (stanza.name.equals("iq")) {
                 stanza.attr("from", full != null ? full : bare);
-                handleIq(stanza);
+                try {
+                    handleIq(stanza);
+                } catch (RuntimeException e) {
+                    // a request the stand-in can't read gets an error, the stream stays
+                    e.printStackTrace();
+                    send(error(stanza, "internal-server-error", "wait"));
+                }
             } else if (full != null && stanza.name.equals("message")) {
                 stanza.attrs.put("from", full);
                 route(stanza);
