@@ -439,7 +439,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 				case 2328:
 					// 登录账号已修改
 					MainApplication.finishAllExceptIndex();
-					DialogUtils.showSureDialogWithButton(activity, getString(R.string.update_apk_dialog_title),
+					DialogUtils.showHtmlSureDialog(activity, getString(R.string.update_apk_dialog_title),
 							"\u4f60\u7684\u767b\u5f55\u8d26\u53f7\u5df2\u7ecf\u4fee\u6539\uff0c\u8bf7\u7528\u65b0\u8d26\u53f7\u91cd\u65b0\u767b\u5f55\u3002\u5982\u6709\u7591\u95ee\uff0c\u8bf7\u8054\u7cfb\u7ec4\u7ec7\u7ba1\u7406\u5458",
 							getString(R.string.sure), activity, new DialogUtils.SureDialogListener() {
 						
