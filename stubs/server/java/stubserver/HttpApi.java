@@ -126,6 +126,20 @@ public class HttpApi {
             }
             return page(adverts, params);
         }
+        if (path.endsWith("/getAccessToken.do")) {
+            // WeChat sign-in is not rebuilt: the code the WeChat stand-in hands the app names the
+            // WeChat user; an account bound to it gets a one-time login code for phone_code
+            String openId = params.get("code");
+            Map<String, String> account = openId == null ? null : store.one("profile", "openId", openId);
+            Map<String, String> data = CustomIq.record("openId", openId);
+            if (account != null) {
+                data.put("mobile", account.get("mobile"));
+                data.put("loginCode", loginCode(account.get("mobile")));
+            } else {
+                store.insert("wxpending", CustomIq.record("openId", openId));
+            }
+            return result(openId == null ? 400 : 200, openId == null ? "no code" : "ok", data);
+        }
         if (path.endsWith("/getVC.do") || path.endsWith("/confirmVC.do")) {
             String mobile = params.get("mobile");
             Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
@@ -137,8 +151,11 @@ public class HttpApi {
                 System.out.println("stub server: code for " + mobile + " is " + vc.get("vc"));
                 return result(200, "ok", CustomIq.record("mobile", mobile));
             }
-            String sent = params.get("vc") != null ? params.get("vc") : params.get("code");
+            String sent = params.get("vcCode") != null ? params.get("vcCode") : params.get("vc") != null ? params.get("vc") : params.get("code");
             boolean right = vc != null && vc.get("vc").equals(sent);
+            if (right) {
+                vc.put("confirmed", "1");
+            }
             return result(right ? 200 : 401, right ? "ok" : "wrong code", right);
         }
         if (path.endsWith("/getUserName.do") || path.endsWith("/isMobileBinded.do")) {
@@ -150,17 +167,35 @@ public class HttpApi {
                     : CustomIq.record("profileId", account.get("profile-id"), "userName", account.get("user-name"), "isBind", "1"));
         }
         if (path.endsWith("/bind.do")) {
+            // the number must have passed confirmVC; it is bound to the WeChat user last seen unbound
             Map<String, String> account = store.account(params.get("mobile"));
+            Map<String, String> vc = store.one("vc", "mobile", String.valueOf(params.get("mobile")));
+            List<Map<String, String>> pending = store.list("wxpending");
             if (account == null) {
                 return result(404, "no account for " + params.get("mobile"), null);
             }
-            account.put("openId", params.get("openId"));
-            return result(200, "ok", CustomIq.record("mobile", account.get("mobile"), "profileId", account.get("profile-id")));
+            if (vc == null || !"1".equals(vc.get("confirmed")) || pending.isEmpty()) {
+                return result(401, "mobile not confirmed", null);
+            }
+            account.put("openId", pending.get(pending.size() - 1).get("openId"));
+            store.remove("wxpending", pending.get(pending.size() - 1));
+            return result(200, "ok", CustomIq.record("mobile", account.get("mobile"), "loginCode", loginCode(account.get("mobile"))));
         }
         if (!signed(params)) {
             return result(401, "bad sign", null);
         }
         return records(path, verb, params);
+    }
+
+    /** A one-time code for the phone_code login of this number. */
+    private String loginCode(String mobile) {
+        Map<String, String> vc = store.one("vc", "mobile", mobile);
+        if (vc == null) {
+            vc = store.insert("vc", CustomIq.record("mobile", mobile));
+        }
+        vc.put("vc", store.newId());
+        vc.remove("confirmed");
+        return vc.get("vc");
     }
 
     /** A signed call (sign, code/validCode, from/jid/loginId) must carry MD5(xmpp token + valid code). */

@@ -169,15 +169,7 @@ public class Workline {
         }
     }
 
-    /** The children of an element as XML text (the client sends moment content as markup). */
     private static String inner(Xml element) {
-        if (element == null) {
-            return "";
-        }
-        StringBuilder builder = new StringBuilder();
-        for (Object child : element.children) {
-            builder.append(child instanceof Xml ? child.toString().replace(" xmlns=\"" + XmppServer.CLIENT + "\"", "") : Xml.escape((String) child));
-        }
-        return builder.toString();
+        return element == null ? "" : element.inner();
     }
 }

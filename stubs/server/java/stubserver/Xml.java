@@ -152,8 +152,22 @@ public class Xml {
 
     @Override
     public String toString() {
+        return toString(null);
+    }
+
+    /** The markup as it reads inside an element whose default namespace is inheritedNs. */
+    public String toString(String inheritedNs) {
         StringBuilder builder = new StringBuilder();
-        write(builder, null);
+        write(builder, inheritedNs);
+        return builder.toString();
+    }
+
+    /** The children as markup, as they read inside this element. */
+    public String inner() {
+        StringBuilder builder = new StringBuilder();
+        for (Object child : children) {
+            builder.append(child instanceof Xml ? ((Xml) child).toString(ns) : escape((String) child));
+        }
         return builder.toString();
     }
 

@@ -322,7 +322,7 @@ public class XmppServer {
             for (String name : names) {
                 Xml node = auth.child(name);
                 String value = name.equals("token") ? token
-                        : node == null ? null : name.equals("version-info") ? inner(node) : node.text();
+                        : node == null ? null : name.equals("version-info") ? node.inner() : node.text();
                 signed.append('<').append(name).append('>').append(value).append("</").append(name).append('>');
             }
             Xml result = new Xml("t-auth-result", null);
@@ -336,15 +336,6 @@ public class XmppServer {
             account.put("token", token);
             account.put("device-token", auth.childText("device-token"));
             send(result.attr("type", "success").add("jid", bare).add("file-server", fileServer));
-        }
-
-        private String inner(Xml node) {
-            StringBuilder builder = new StringBuilder();
-            for (Object child : node.children) {
-                builder.append(child instanceof Xml ? child.toString().replace(" xmlns=\"" + CLIENT + "\"", "")
-                        : Xml.escape((String) child));
-            }
-            return builder.toString();
         }
 
         private void handleIq(Xml iq) throws Exception {
