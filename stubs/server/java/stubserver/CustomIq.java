@@ -72,6 +72,10 @@ public class CustomIq {
         if ("session.star".equals(ns)) {
             return chatList(session, iq, payload);
         }
+        if ("set".equals(iq.attr("type")) && (ns.endsWith(".star") || ns.startsWith("jabber:iq:"))) {
+            // other reports and registrations (collection, publish, event...) are kept as sent
+            store.insert("report", record("ns", ns, "from", session.bare, "time", now(), "xml", payload.toString()));
+        }
         if ("systemConfig.star".equals(ns)) {
             Xml out = new Xml(payload.name, ns).attr("p", payload.attr("p"));
             for (String key : (payload.attr("p") == null ? "" : payload.attr("p")).split(",")) {
@@ -157,6 +161,16 @@ public class CustomIq {
                 }
                 profile.put("modify-time", now());
                 found.add(profile);
+                if (row.containsKey("password")) {
+                    // the account's other devices learn that the password changed
+                    Xml changed = new Xml("query", "jabber:iq:register").add(new Xml("x", "jabber:x:data").attr("type", "submit")
+                            .add(new Xml("field", null).attr("var", "FORM_TYPE").add("value", "jabber:iq:register:changepassword")));
+                    for (XmppServer.Session other : server.sessionsOf(profile.get("profile-id") + "@" + XmppServer.DOMAIN)) {
+                        if (other != session) {
+                            other.send(XmppServer.iq("set", "push" + store.newId(), XmppServer.DOMAIN, other.full).add(changed.copy()));
+                        }
+                    }
+                }
             }
         } else if (oper.startsWith("get-profile") || "get-member-profile".equals(oper) || "get-member-mobile".equals(oper)
                 || "get-user-name".equals(oper) || "get-member-summary-jid".equals(oper)) {
