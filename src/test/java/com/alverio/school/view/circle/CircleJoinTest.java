@@ -1,0 +1,64 @@
+package com.alverio.school.view.circle;
+
+import static com.alverio.school.view.circle.CircleTestSupport.follow;
+import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.alverio.school.R;
+import com.alverio.school.view.circle.circleall.CircleAllActivity;
+import com.alverio.school.view.circle.circleindex.CircleActivity;
+import com.torvodex.common.httpmodule.HttpManager;
+import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 46: from the circle index to all circles, where joining a circle makes the server count the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJoinTest {
+
+    @Test
+    public void aCircleJoinedFromAllCirclesIsAmongTheUsersCircles() throws Exception {
+        CircleTestSupport.signIn("13800000001", "123456");
+        final Circle circle = CircleTestSupport.circle("Chess club " + System.nanoTime(), "10002");
+
+        CircleActivity index = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        final RecyclerView hot = (RecyclerView) index.findViewById(R.id.rec_hot);
+        waitFor("the 'all circles' entry", () -> hot.findViewHolderForAdapterPosition(0) != null);
+        hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ln_item_circle).performClick();
+        CircleAllActivity all = follow(index, CircleAllActivity.class);
+
+        final ListView list = (ListView) all.findViewById(R.id.list_all_circle);
+        final int[] row = {-1};
+        waitFor("the new circle in all circles", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CircleDB && circle.getCircleId().equals(((CircleDB) item).getCircleId())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        Button join = (Button) list.getAdapter().getView(row[0], null, list).findViewById(R.id.bt_join);
+        assertTrue(join.getVisibility() == View.VISIBLE && join.isEnabled());
+        join.performClick();
+
+        waitFor("the circle among the user's circles on the server", () -> {
+            for (Circle mine : HttpManager.createCircleService().queryCirclesByMember("10001", "1").toBlocking().first().getData()) {
+                if (circle.getCircleId().equals(mine.getCircleId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("the row marked as joined", () -> ((CircleDB) list.getAdapter().getItem(row[0])).getIsMember());
+    }
+}

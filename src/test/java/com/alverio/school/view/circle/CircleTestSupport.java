@@ -1,0 +1,80 @@
+package com.alverio.school.view.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.util.LoginHelper;
+import com.torvodex.common.httpmodule.HttpManager;
+import com.torvodex.common.httpmodule.entity.request.circle.CircleUserReq;
+import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StandInServer;
+
+/** The circle tests' common steps: sign in through the app's login, wait for the server's answers, follow a screen. */
+final class CircleTestSupport {
+
+    private CircleTestSupport() {
+    }
+
+    static Activity signIn(String phone, String password) throws Exception {
+        StandInServer.ensureRunning();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.login(phone, password, host, new Handler(Looper.getMainLooper()));
+        waitFor("sign-in of " + phone, () -> GeneralManager.getProfileId2() != null
+                && MainApplication.currentPerson != null && MainApplication.currentPerson.getProfileId() != 0);
+        return host;
+    }
+
+    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Lets the screen's requests come back, as a user waits for a screen to load. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the screen to load", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Circles are made in the web administration, not in the app: the test makes one through the same API. */
+    static Circle circle(String title, String ownerId, String... members) {
+        Circle circle = new Circle();
+        circle.setTitle(title);
+        circle.setSummary("Made by a test");
+        circle.setOwnnerId(ownerId);
+        circle = HttpManager.createCircleService().createCircle(circle).toBlocking().first().getData();
+        for (String member : members) {
+            CircleUserReq join = new CircleUserReq();
+            join.setCircleId(circle.getCircleId());
+            join.setProfileId(member);
+            HttpManager.createCircleService().joinCircle(join).toBlocking().first();
+        }
+        return circle;
+    }
+
+    /** Builds the activity that the given screen has just started, from the intent it started it with. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
