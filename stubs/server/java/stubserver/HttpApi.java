@@ -113,7 +113,7 @@ public class HttpApi {
             if (newer) {
                 data.put("desc", latest.get("desc"));
                 data.put("fileName", latest.get("fileName"));
-                data.put("fileUrl", base + "/file/download?fileId=" + latest.get("fileId"));
+                data.put("fileUrl", latest.get("fileUrl"));
             }
             return result(200, "ok", data);
         }

@@ -38,7 +38,7 @@ public class Services {
                 out.add(new Xml("item", null).add("config-id", latest.get("version")).add("version", version)
                         .add("target-version", latest.get("version")).add("upgrade-mode", latest.get("update"))
                         .add("desc", latest.get("desc")).add("fileName", latest.get("fileName"))
-                        .add("url", latest.get("url")).add("needClean", "0"));
+                        .add("url", latest.get("fileUrl")).add("needClean", "0"));
             }
             return reply.add(out);
         }
