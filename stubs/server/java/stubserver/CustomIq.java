@@ -25,6 +25,7 @@ public class CustomIq {
     private final Workline workline;
     private final Services services;
     private final Commerce commerce;
+    private final Ledger ledger;
 
     CustomIq(XmppServer server) {
         this.server = server;
@@ -32,6 +33,7 @@ public class CustomIq {
         this.workline = new Workline(store);
         this.services = new Services(server);
         this.commerce = new Commerce(store);
+        this.ledger = new Ledger(store);
     }
 
     /** The reply to a custom IQ, or null to let the server echo the request's payload. */
@@ -56,6 +58,9 @@ public class CustomIq {
         }
         if ("ecommerce".equals(payload.name) || "epay.star".equals(ns)) {
             Xml commerceReply = commerce.handle(session, iq, payload);
+            if (commerceReply == null) {
+                commerceReply = ledger.handle(session, iq, payload);
+            }
             if (commerceReply != null) {
                 return commerceReply;
             }

@@ -1,0 +1,151 @@
+// Stands in for the product's server (which can't be had): call/SMS accounts and their bills
+// (ecommerce account.star) and invoices of orders (ecommerce invoice.star). Accounts come from
+// the seed ("phoneaccount"), call records from click-to-call, invoices from createinvoice.
+package stubserver;
+
+import java.util.Map;
+
+public class Ledger {
+    private static final String VOICE_COLUMNS = "accountType,accountId,time,duration,caller,called,calledName,calledAvatar,calledSex,tag";
+    private static final String[] INVOICE_FIELDS = {"type", "invoicetitle", "invoicetypeid", "invoicemoney", "status",
+            "recipients", "phone", "address", "area", "createdate", "comment"};
+    private static final String[] MAP_FIELDS = {"orgid", "invoicetitle", "type", "recipients", "phone", "address", "area", "isdefault"};
+    private final Store store;
+
+    Ledger(Store store) {
+        this.store = store;
+    }
+
+    Xml handle(XmppServer.Session session, Xml iq, Xml payload) {
+        String action = payload.attr("action");
+        Xml out = new Xml(payload.name, payload.ns).attr("action", action);
+        Xml reply = XmppServer.result(iq, iq.attr("to")).add(out);
+        String me = XmppServer.local(session.bare);
+        if ("account.star".equals(payload.ns)) {
+            if ("query-account".equals(action)) {
+                for (Map<String, String> account : store.where("phoneaccount", "owner", me)) {
+                    out.add(new Xml("item", null).attr("id", account.get("id")).attr("accountType", account.get("accountType"))
+                            .attr("sms", account.get("sms")).attr("call", account.get("call")));
+                }
+            } else if ("account-config".equals(action)) {
+                for (Xml item : payload.all("item")) {
+                    Map<String, String> config = store.one("accountconfig", "owner", me, "type", String.valueOf(item.attr("type")));
+                    if (config == null) {
+                        config = store.insert("accountconfig", CustomIq.record("owner", me, "type", item.attr("type")));
+                    }
+                    config.put("value", item.attr("value"));
+                    config.put("islocal", item.attr("islocal"));
+                    out.add(new Xml("item", null).attr("type", item.attr("type")).attr("value", item.attr("value"))
+                            .attr("islocal", item.attr("islocal")).attr("status", "0"));
+                }
+            } else {
+                // query-record-terminal / query-bill-terminal / query-consume-account: the calls made
+                Xml table = new Xml("table", null).add("h", VOICE_COLUMNS);
+                Map<String, String> profile = store.account(me);
+                Map<String, String> chosen = store.one("accountconfig", "owner", me);
+                for (Map<String, String> call : store.where("call", "calling", session.bare)) {
+                    Map<String, String> called = store.account(call.get("called"));
+                    table.add("r", (chosen == null ? "private" : chosen.get("type")) + ","
+                            + (chosen == null ? "" : chosen.get("value")) + "," + call.get("time") + ",0,"
+                            + profile.get("mobile") + "," + call.get("called") + ","
+                            + (called == null ? "" : called.get("name")) + "," + (called == null ? "" : called.get("avatar")) + ","
+                            + (called == null ? "0" : called.get("sex")) + ",");
+                }
+                out.add(new Xml("item", null).add(table));
+            }
+            return reply;
+        }
+        if (!"invoice.star".equals(payload.ns)) {
+            return null;
+        }
+        if ("editinvoicemap".equals(action)) {
+            String setId = text(payload, "invoicesetid");
+            Map<String, String> map = setId == null || setId.isEmpty() ? null : store.one("invoicemap", "invoicesetid", setId, "owner", me);
+            if (map == null) {
+                String id = store.newId();
+                map = store.insert("invoicemap", CustomIq.record("owner", me, "invoicesetid", id, "addressid", id));
+            }
+            for (String field : MAP_FIELDS) {
+                if (text(payload, field) != null) {
+                    map.put(field, text(payload, field));
+                }
+            }
+            out.attr("code", "0").add(new Xml("item", null).add("invoicesetid", map.get("invoicesetid")).add("addressid", map.get("addressid")));
+        } else if ("qryinvoicemap".equals(action)) {
+            for (Map<String, String> map : store.where("invoicemap", "owner", me)) {
+                Xml item = new Xml("item", null).add("addressid", map.get("addressid")).add("invoicesetid", map.get("invoicesetid"));
+                for (String field : MAP_FIELDS) {
+                    item.add(field, map.get(field));
+                }
+                out.add(item);
+            }
+        } else if ("createinvoice".equals(action)) {
+            Map<String, String> invoice = store.insert("invoice", CustomIq.record("invoiceid", store.newId(), "owner", me,
+                    "creatorfulljid", session.full, "creatorname", store.account(me).get("name"), "status", "0",
+                    "createdate", CustomIq.now(), "invoicetypename", text(payload, "invoicetypeid")));
+            for (String field : INVOICE_FIELDS) {
+                if (text(payload, field) != null && !invoice.containsKey(field)) {
+                    invoice.put(field, text(payload, field));
+                }
+            }
+            StringBuilder orders = new StringBuilder();
+            for (Xml orderId : payload.all(null)) {
+                collectOrders(orderId, me, invoice.get("invoiceid"), orders);
+            }
+            invoice.put("orders", orders.toString());
+            out.attr("code", "0").add(new Xml("item", null).add("invoiceid", invoice.get("invoiceid")));
+        } else if ("cancelinvoice".equals(action)) {
+            Map<String, String> invoice = store.one("invoice", "invoiceid", String.valueOf(text(payload, "invoiceid")), "owner", me);
+            if (invoice == null || !"0".equals(invoice.get("status"))) {
+                out.attr("code", "404").attr("text", "no invoice to cancel");
+            } else {
+                store.remove("invoice", invoice);
+                for (Map<String, String> order : store.where("order", "invoiceid", invoice.get("invoiceid"))) {
+                    order.remove("invoiceid");
+                }
+                out.attr("code", "0").add(new Xml("item", null).add("invoiceid", invoice.get("invoiceid")));
+            }
+        } else if ("qryinvoicelist".equals(action)) {
+            String maxId = "0";
+            for (Map<String, String> invoice : store.where("invoice", "owner", me)) {
+                Xml item = new Xml("item", null).attr("flag", "new").add("invoiceid", invoice.get("invoiceid"));
+                Xml orderItems = new Xml("orderitems", null);
+                for (Map<String, String> order : store.where("order", "invoiceid", invoice.get("invoiceid"))) {
+                    orderItems.add(new Xml("orderinfo", null).attr("orderid", order.get("orderid"))
+                            .attr("ordername", order.get("ordername")).attr("gernalfee", order.get("generalfee"))
+                            .attr("cdate", order.get("createdate")));
+                }
+                item.add(orderItems);
+                for (String field : INVOICE_FIELDS) {
+                    item.add(field, invoice.get(field));
+                }
+                item.add("creatorfulljid", invoice.get("creatorfulljid")).add("creatorname", invoice.get("creatorname"))
+                        .add("invoicetypename", invoice.get("invoicetypename"));
+                out.add(item);
+                maxId = invoice.get("invoiceid");
+            }
+            out.attr("etag", store.newId()).attr("maxId", maxId);
+        } else {
+            return null;
+        }
+        return reply;
+    }
+
+    private void collectOrders(Xml element, String me, String invoiceId, StringBuilder orders) {
+        if ("orderid".equals(element.name)) {
+            Map<String, String> order = store.one("order", "orderid", element.text(), "owner", XmppServer.bare(me + "@" + XmppServer.DOMAIN));
+            if (order != null) {
+                order.put("invoiceid", invoiceId);
+                orders.append(orders.length() == 0 ? "" : ",").append(element.text());
+            }
+        }
+        for (Xml child : element.elements()) {
+            collectOrders(child, me, invoiceId, orders);
+        }
+    }
+
+    private static String text(Xml payload, String name) {
+        Xml found = payload.find(name);
+        return found == null ? null : found.text();
+    }
+}
