@@ -1,9 +1,13 @@
 package com.torvodex.common.httpmodule.entity.response.nankaimoos;
 
+import java.io.Serializable;
+
 /**
  * An alumni group.
  */
-public class AlumniGroup {
+public class AlumniGroup implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String alumniGroupId;
     private String title;
