@@ -2,7 +2,6 @@ package com.torvodex.umtv.simplexmpp.protocol.profile;
 
 import android.content.Context;
 
-import com.torvodex.umtv.simplexmpp.XmppModuleManager;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.db.account.UserInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.PersonInfoDaoImp;
@@ -93,7 +92,7 @@ public class ProfileAPI extends CommonInfoHandlerAPI {
      * Asks for the persons with these mobile numbers and stores them in the person table; the
      * listener gets the PersonInfoResponse.
      */
-    public void getPersonInfoMobiles(List<String> mobiles, String to, final OnInteractListener listener) {
+    public void getPersonInfoMobiles(List<String> mobiles, String to, final OnInteractListener listener, final Context context) {
         interactWithServer(new GetPersonInfoProfileMobilePacket(to, mobiles), new OnInteractResult() {
             @Override
             public void onResult(boolean success, Stanza stanza, Object obj) {
@@ -103,7 +102,7 @@ public class ProfileAPI extends CommonInfoHandlerAPI {
                 }
                 PersonInfoResponse response = new PersonInfoProfileMobileRespParaser().paraseResponseData((List<Item>) obj);
                 try {
-                    PersonInfoDaoImp dao = PersonInfoDaoImp.getInstance(XmppModuleManager.getContext());
+                    PersonInfoDaoImp dao = PersonInfoDaoImp.getInstance(context);
                     dao.updateWithProfileId(response.getNewOrgPersonInfos(), new ArrayList<PersonInfo>(), new ArrayList<PersonInfo>());
                 } catch (Exception e) {
                     listener.onResult(false, null);

@@ -1,6 +1,6 @@
 package com.torvodex.umtv.simplexmpp.protocol.product.paraser;
 
-import com.torvodex.umtv.simplexmpp.protocol.product.packet.ProductDetailPacket;
+import com.torvodex.umtv.simplexmpp.protocol.product.packet.ViewProductPacket;
 import com.torvodex.umtv.simplexmpp.protocol.product.packet.ProductIQ;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ViewProductRespParaser extends ProductRespParaser {
     @Override
     public ProductIQ parase(XmlPullParser parser) throws XmlPullParserException, IOException {
-        ProductDetailPacket packet=new ProductDetailPacket("");
+        ViewProductPacket packet = new ViewProductPacket("");
 
         String action = parser.getAttributeValue("", "action");
         packet.setAction(action);
