@@ -29,6 +29,7 @@ import java.util.List;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smackx.ping.packet.Ping;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,8 @@ public class ServerRepliesTest {
         Message message = new Message("10003@y", Message.Type.chat);
         message.setBody(text);
         sender.sendStanza(message);
+        // the server reads a stream in order: once the ping is answered the message is stored
+        sender.createPacketCollectorAndSend(new Ping("y")).nextResultOrThrow();
         sender.disconnect();
 
         UXMPPTCPConnection receiver = StandInServer.login("13800000003", "123456");
