@@ -142,14 +142,15 @@ public class CustomIq {
                 Map<String, String> profile = new LinkedHashMap<String, String>(row);
                 profile.put("profile-id", store.newId());
                 profile.put("user-name", profile.get("profile-id") + "@" + XmppServer.DOMAIN);
-                defaults(profile, "name", row.get("mobile"), "sex", "0", "avatar", "", "type", "0", "actived", "1",
-                        "improved", "1".equals(row.get("improved")) ? "1" : "0", "invalid", "0");
+                defaults(profile, "name", row.get("mobile"), "sex", "0", "avatar", "", "type", "0", "actived", "1", "invalid", "0");
+                profile.put("improved", "1".equals(row.get("improved")) ? "1" : "0");
                 profile.put("modify-time", now());
                 found.add(store.insert("profile", profile));
             }
         } else if ("modify-profile".equals(oper)) {
             Map<String, String> profile = store.account(row.get("profile-id") != null ? row.get("profile-id") : row.get("mobile"));
-            if (profile == null || me == null && row.get("old-password") == null && !codeConfirmed(profile)) {
+            if (profile == null || me == null && row.get("old-password") == null && !codeConfirmed(profile)
+                    || me != null && !me.equals(profile.get("profile-id"))) {
                 status = profile == null ? "404" : "401";
             } else if (row.get("old-password") != null && !row.get("old-password").equals(profile.get("password"))) {
                 status = "401";
