@@ -184,6 +184,12 @@ public class HttpApi {
         if (!signed(params)) {
             return result(401, "bad sign", null);
         }
+        if (path.startsWith("/Moos/complex/")) {
+            Map<String, Object> school = school(verb, params);
+            if (school != null) {
+                return school;
+            }
+        }
         return records(path, verb, params);
     }
 
@@ -208,6 +214,69 @@ public class HttpApi {
         String code = params.get("code") != null ? params.get("code") : params.get("validCode");
         return account != null && code != null && code.equals(account.get("valid-code"))
                 && params.get("sign").equals(XmppServer.md5(account.get("token") + code));
+    }
+
+    /**
+     * The "Moos" school endpoints read the organisation records: a school is an organisation, a
+     * class one of its departments, a class member a member of that department.
+     */
+    private Map<String, Object> school(String verb, Map<String, String> params) {
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        String profileId = params.get("profileId");
+        if (verb.equals("getSchoolsOfProfileInNK") || verb.equals("getSchool")) {
+            for (Map<String, String> org : new ArrayList<Map<String, String>>(store.list("org"))) {
+                boolean wanted = verb.equals("getSchool") ? org.get("org-id").equals(params.get("schoolId"))
+                        : !store.where("member", "org-id", org.get("org-id"), "profile-id", String.valueOf(profileId)).isEmpty();
+                if (wanted) {
+                    found.add(CustomIq.record("orgId", org.get("org-id"), "schoolId", org.get("org-id"), "name", org.get("name"),
+                            "type", org.get("type"), "introduction", org.get("description"), "status", "1",
+                            "imageUrl", org.get("logo"), "update", "1"));
+                }
+            }
+        } else if (verb.equals("getSameDeptClassesOfProfileInNK") || verb.equals("getClass")) {
+            for (Map<String, String> dept : new ArrayList<Map<String, String>>(store.list("dept"))) {
+                boolean wanted = verb.equals("getClass") ? dept.get("dept-id").equals(params.get("classId"))
+                        : dept.get("org-id").equals(params.get("schoolId")) && !"0".equals(dept.get("parent-id"))
+                        && !store.where("member", "dept-id", dept.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty();
+                if (wanted) {
+                    found.add(CustomIq.record("schoolId", dept.get("org-id"), "classId", dept.get("dept-id"), "name", dept.get("name"),
+                            "abbrName", dept.get("name"), "count", String.valueOf(store.where("member", "dept-id", dept.get("dept-id")).size()),
+                            "update", "1"));
+                }
+            }
+        } else if (verb.equals("getClassMembers") || verb.equals("getClassMember")) {
+            List<Map<String, String>> members = verb.equals("getClassMembers")
+                    ? store.where("member", "dept-id", String.valueOf(params.get("classId")))
+                    : store.where("member", "member-id", String.valueOf(params.get("classMemberId")));
+            for (Map<String, String> member : members) {
+                Map<String, String> profile = store.account(member.get("profile-id"));
+                found.add(CustomIq.record("schoolId", member.get("org-id"), "classId", member.get("dept-id"),
+                        "profileId", member.get("profile-id"), "classMemberId", member.get("member-id"), "memberId", member.get("member-id"),
+                        "name", member.get("name") != null ? member.get("name") : profile == null ? "" : profile.get("name"),
+                        "pyName", profile == null ? "" : profile.get("py-name"), "pyjcName", profile == null ? "" : profile.get("pyjc-name"),
+                        "role", "1".equals(member.get("admin")) ? "1" : "0", "update", "1"));
+            }
+        } else if (verb.equals("removeClassMember") || verb.equals("modifyClassMember")) {
+            Map<String, String> member = store.one("member", "member-id", String.valueOf(params.get("classMemberId")));
+            if (member == null) {
+                return result(404, "no class member " + params.get("classMemberId"), null);
+            }
+            if (verb.equals("removeClassMember")) {
+                store.remove("member", member);
+            } else if (params.get("name") != null) {
+                member.put("name", params.get("name"));
+            }
+            return result(200, "ok", null);
+        } else {
+            return null;
+        }
+        if (verb.startsWith("getClass") && !verb.equals("getClassMembers") || verb.equals("getSchool")) {
+            return found.isEmpty() ? result(404, "not found", null) : result(200, "ok", found.get(0));
+        }
+        Map<String, Object> reply = result(200, "ok", found);
+        reply.put("etag", XmppServer.md5(GSON.toJson(found)));
+        reply.put("classId", params.get("classId"));
+        return reply;
     }
 
     /** The circle, topic, comment, vote and school endpoints: records of the kind the path names. */
