@@ -587,6 +587,9 @@ public class CustomIq {
     void message(XmppServer.Session session, Xml message) {
         Xml relnotice = message.find("relnotice");
         if (relnotice == null) {
+            // a chat with a service account (the helper at sec.y, a school service) is kept in
+            // its history; no one answers it
+            storeMessage(message);
             return;
         }
         for (Xml notice : relnotice.all("notice")) {
