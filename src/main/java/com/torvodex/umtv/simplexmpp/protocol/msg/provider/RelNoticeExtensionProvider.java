@@ -74,7 +74,7 @@ public class RelNoticeExtensionProvider extends
 					}
                     if (etagdao != null) {
                         // Etags are keyed by the GETRELNOTICE prefix plus the notice id.
-                        etagdao.updateEtag(EtagDaoImp.GETRELNOTICE+id, etag);
+                        etagdao.updateEtag(etagdao.GETRELNOTICE+id, etag);
                     }
                     date = parser.getAttributeValue("", "date");
                     from = parser.getAttributeValue("", "from");

@@ -78,9 +78,9 @@ public class RelNoticeProvider extends IQProvider<RelNoticePacket> {
                     // notice. Other types store nothing.
                     if (etagdao != null) {
                         if (TextUtils.equals(types, Notice.NoticeType.query.toString())) {
-                        	etagdao.updateEtag(EtagDaoImp.GETRELNOTICE+id+types, etag);
+                        	etagdao.updateEtag(etagdao.GETRELNOTICE+id+types, etag);
     					} else if (TextUtils.equals(types, Notice.NoticeType.relcount.toString())) {
-    						etagdao.updateEtag(EtagDaoImp.GETRELNOTICE+id+types, etag);
+    						etagdao.updateEtag(etagdao.GETRELNOTICE+id+types, etag);
     					}
                     }
                     

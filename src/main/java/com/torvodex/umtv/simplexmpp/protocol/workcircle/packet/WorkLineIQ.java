@@ -14,6 +14,33 @@ public class WorkLineIQ extends IQ implements ExtensionElement
 
     public String oper;
 
+    /**
+     * Result code and text of a reply (attributes of the workline element).
+     */
+    private String code;
+
+    private String text;
+
+    public String getCode()
+    {
+        return code;
+    }
+
+    public void setCode(String code)
+    {
+        this.code = code;
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
+    public void setText(String text)
+    {
+        this.text = text;
+    }
+
     public String getOper()
     {
         return oper;
