@@ -31,10 +31,17 @@ final class CircleTestSupport {
     static Activity signIn(String phone, String password) throws Exception {
         StandInServer.ensureRunning();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (signedIn()) {
+            return host; // an earlier test of this run signed in, and the app keeps its session in static state
+        }
         LoginHelper.login(phone, password, host, new Handler(Looper.getMainLooper()));
-        waitFor("sign-in of " + phone, () -> GeneralManager.getProfileId2() != null
-                && MainApplication.currentPerson != null && MainApplication.currentPerson.getProfileId() != 0);
+        waitFor("sign-in of " + phone, CircleTestSupport::signedIn);
         return host;
+    }
+
+    private static boolean signedIn() {
+        return GeneralManager.getProfileId2() != null && MainApplication.currentPerson != null
+                && MainApplication.currentPerson.getProfileId() != 0;
     }
 
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */
