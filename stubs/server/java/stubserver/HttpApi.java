@@ -351,8 +351,39 @@ public class HttpApi {
             }
             return result(200, "ok", null);
         }
-        if (verb.equals("queryHotDotByMember")) {
-            return result(200, "ok", CustomIq.record("hotDotNum", "0"));
+        if (verb.equals("queryHotDotByMember") || "dynamic".equals(folder)) {
+            // what is new for the member: topics by others in its circles and comments on its
+            // topics since it last dismissed the reminder (dynamic/cancel)
+            Map<String, String> seen = store.one("seen", "profileId", String.valueOf(profileId));
+            if (verb.equals("cancel")) {
+                if (seen == null) {
+                    seen = store.insert("seen", CustomIq.record("profileId", profileId));
+                }
+                seen.put("time", CustomIq.now());
+                return result(200, "ok", null);
+            }
+            String since = seen == null ? "" : seen.get("time");
+            int topics = 0;
+            int comments = 0;
+            for (Map<String, String> member : store.where("circleuser", "profileId", String.valueOf(profileId))) {
+                for (Map<String, String> topic : store.where("topic", "circleId", member.get("circleId"))) {
+                    if (!String.valueOf(profileId).equals(topic.get("profileId")) && topic.get("createTime").compareTo(since) > 0) {
+                        topics++;
+                    }
+                }
+            }
+            for (Map<String, String> topic : store.where("topic", "profileId", String.valueOf(profileId))) {
+                for (Map<String, String> comment : store.where("comment", "topicId", topic.get("topicId"))) {
+                    if (comment.get("createTime").compareTo(since) > 0) {
+                        comments++;
+                    }
+                }
+            }
+            if (verb.equals("queryHotDotByMember")) {
+                return result(200, "ok", CustomIq.record("hotDotNum", String.valueOf(topics + comments)));
+            }
+            return result(200, "ok", CustomIq.record("profileId", profileId, "circleStatus", topics > 0 ? "1" : "0",
+                    "topicStatus", topics > 0 ? "1" : "0", "topicCommentStatus", comments > 0 ? "1" : "0", "ownCircleStatus", "0"));
         }
         // queries: records whose fields equal the parameters that name fields of theirs
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -388,6 +419,11 @@ public class HttpApi {
                 }
             }
             if (match) {
+                if ("circle".equals(kind) && profileId != null) {
+                    record = new LinkedHashMap<String, String>(record);
+                    record.put("member", String.valueOf(store.one("circleuser", "circleId", String.valueOf(record.get("circleId")),
+                            "profileId", profileId) != null));
+                }
                 found.add(record);
             }
         }
@@ -405,8 +441,30 @@ public class HttpApi {
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("statusCode", status);
         result.put("message", message);
-        result.put("data", data);
+        result.put("data", json(data));
         return result;
+    }
+
+    /** Records hold text; "true" and "false" go out as JSON booleans (Gson reads them into text fields too). */
+    private static Object json(Object value) {
+        if ("true".equals(value) || "false".equals(value)) {
+            return Boolean.valueOf((String) value);
+        }
+        if (value instanceof Map) {
+            Map<String, Object> copy = new LinkedHashMap<String, Object>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                copy.put(String.valueOf(entry.getKey()), json(entry.getValue()));
+            }
+            return copy;
+        }
+        if (value instanceof List) {
+            List<Object> copy = new ArrayList<Object>();
+            for (Object one : (List<?>) value) {
+                copy.add(json(one));
+            }
+            return copy;
+        }
+        return value;
     }
 
     private static Map<String, Object> page(List<Map<String, String>> records, Map<String, String> params) {
