@@ -463,13 +463,18 @@ public class CustomIq {
 
     /** Stamps a chat or group message with its conversation's next sequence and stores it. */
     void storeMessage(Xml message) {
+        storeMessage(message, XmppServer.bare(message.attr("from")), XmppServer.bare(message.attr("to")));
+    }
+
+    /** The same, in the conversation of user and peer (a notice's is the user's with relnotice.y). */
+    void storeMessage(Xml message, String user, String peer) {
         if (message.child("body") == null && message.find("relnotice") == null) {
             return;
         }
         String from = XmppServer.bare(message.attr("from"));
         String to = XmppServer.bare(message.attr("to"));
         boolean group = "groupchat".equals(message.attr("type"));
-        String conversation = group ? from : (from.compareTo(to) < 0 ? from + "|" + to : to + "|" + from);
+        String conversation = group ? from : (user.compareTo(peer) < 0 ? user + "|" + peer : peer + "|" + user);
         long sequence;
         synchronized (store) {
             sequence = store.where("message", "conversation", conversation).size() + 1;
@@ -477,8 +482,11 @@ public class CustomIq {
             message.children.add(new Xml("x", "jabber:x:data").attr("type", "result")
                     .add(new Xml("field", null).attr("var", "sequence").add("value", sequence))
                     .add(new Xml("field", null).attr("var", "date").add("value", date)));
+            // a notice counts as sent by its author, also in the copy that answers the author
+            Xml notice = message.find("notice");
             store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence),
-                    "from", from, "to", to, "xml", message.toString()));
+                    "from", notice != null && notice.attr("from") != null ? notice.attr("from") : from,
+                    "to", to, "xml", message.toString()));
         }
         List<String[]> owners = new ArrayList<String[]>();
         if (group) {
@@ -486,8 +494,8 @@ public class CustomIq {
                 owners.add(new String[]{member.get("jid"), from});
             }
         } else {
-            owners.add(new String[]{from, to});
-            owners.add(new String[]{to, from});
+            owners.add(new String[]{user, peer});
+            owners.add(new String[]{peer, user});
         }
         for (String[] owner : owners) {
             Map<String, String> chat = store.one("chat", "owner", owner[0], "jid", owner[1]);
@@ -620,15 +628,17 @@ public class CustomIq {
                 Xml copy = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
                         .attr("from", session.full).attr("to", target)
                         .add(new Xml("relnotice", relnotice.ns).attr("type", "notice").attr("orgid", orgId).add(notice(record)));
-                storeMessage(copy);
+                storeMessage(copy, target, XmppServer.bare(message.attr("to")));
                 if (server.deliver(target, copy)) {
                     record.put("read", record.get("read").isEmpty() ? target : record.get("read") + "," + target);
                 }
             }
-            session.send(new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", message.attr("id"))
+            Xml result = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", message.attr("id"))
                     .attr("from", message.attr("to")).attr("to", session.full)
                     .add(new Xml("relnotice", relnotice.ns).attr("type", "result").attr("orgid", orgId)
-                            .add(notice(record).attr("status", "1"))));
+                            .add(notice(record).attr("status", "1")));
+            storeMessage(result, session.bare, XmppServer.bare(message.attr("to")));
+            session.send(result);
         }
     }
 
