@@ -260,7 +260,9 @@ public class CustomIq {
                 apply.put("join-status", "0");
                 apply.put("create-time", now());
                 found.add(store.insert("apply", apply));
-                adminsNotice(org.get("org-id"), apply);
+                for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
+                    notifyOrg(admin.get("profile-id"), "1000013", "member-apply", apply);
+                }
             }
         } else if ("get-member-apply-info".equals(oper)) {
             String statuses = ";" + String.valueOf(row.get("join-status")) + ";";
@@ -278,7 +280,9 @@ public class CustomIq {
             } else {
                 apply.put("join-status", row.get("join-status") != null ? row.get("join-status") : "1");
                 if ("1".equals(apply.get("join-status"))) {
-                    join(store.one("org", "org-id", apply.get("org-id")), apply.get("profile-id"), apply.get("user-name"), null);
+                    Map<String, String> member = join(store.one("org", "org-id", apply.get("org-id")), apply.get("profile-id"),
+                            apply.get("user-name"), null);
+                    notifyOrg(apply.get("profile-id"), "1000017", "join", member);
                 }
                 found.add(apply);
             }
@@ -301,6 +305,9 @@ public class CustomIq {
                 status = "404";
             } else {
                 store.remove(apply ? "apply" : "member", record);
+                if (!apply) {
+                    notifyOrg(record.get("profile-id"), "1000014", "leave", record);
+                }
                 found.add(record(key, row.get(key)));
             }
         } else if ("get-login-status".equals(oper)) {
@@ -444,15 +451,15 @@ public class CustomIq {
         return store.insert("member", member);
     }
 
-    private void adminsNotice(String orgId, Map<String, String> apply) {
-        for (Map<String, String> admin : store.where("member", "org-id", orgId, "admin", "1")) {
-            List<Map<String, String>> one = new ArrayList<Map<String, String>>();
-            one.add(apply);
-            Xml notify = new Xml("notify", GROUP).add(new Xml("item", null).attr("app", "org")
-                    .attr("oper", "add-member-apply").attr("status", "200").add(table(one)));
-            server.deliver(admin.get("profile-id") + "@" + XmppServer.DOMAIN,
-                    XmppServer.iq("set", "push" + store.newId(), "group." + XmppServer.DOMAIN, null).add(notify));
-        }
+    /**
+     * Pushes a jabber:iq:group notify to an account: action-code 1000017 joined an organisation,
+     * 1000014 left it, 1000013 its organisation changed (a join request waits).
+     */
+    private void notifyOrg(String profileId, String code, String text, Map<String, String> member) {
+        Xml notify = new Xml("notify", GROUP).add(new Xml("item", null).attr("action-code", code).attr("action-text", text)
+                .attr("org-id", member.get("org-id")).attr("dept-id", member.get("dept-id")));
+        server.deliver(profileId + "@" + XmppServer.DOMAIN,
+                XmppServer.iq("set", "push" + store.newId(), "group." + XmppServer.DOMAIN, null).add(notify));
     }
 
     // ---- chat messages: each conversation numbers its messages; history.star reads them back
