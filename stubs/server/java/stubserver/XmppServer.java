@@ -199,7 +199,12 @@ public class XmppServer {
                 out.write(stanza.toString());
                 out.flush();
             } catch (Exception e) {
-                close();
+                // the reading thread sees the closed socket and cleans up
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                    // already closed
+                }
             }
         }
 
