@@ -2889,7 +2889,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 // later, so the keyboard has time to close. Otherwise the message is sent at once;
                 // 126 and 123 below follow the same rule.
                 if (isInputOn) {
-                    AppUtil.hideSoftInput(mContext, mppvh.contentEdit);
+                    AppUtil.hideSoftKeyboard(mContext, mppvh.contentEdit);
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2915,7 +2915,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 sendNewMsg(ChatActivity.this, 4, msg);
                 mppvh.contentEdit.setText("");
                 if (isInputOn) {
-                    AppUtil.hideSoftInput(mContext, mppvh.contentEdit);
+                    AppUtil.hideSoftKeyboard(mContext, mppvh.contentEdit);
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2929,7 +2929,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.plpop_btn_cancel:
                 if (isInputOn) {
-                    AppUtil.hideSoftInput(mContext, mppvh.contentEdit);
+                    AppUtil.hideSoftKeyboard(mContext, mppvh.contentEdit);
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

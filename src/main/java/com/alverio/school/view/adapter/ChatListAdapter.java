@@ -299,7 +299,7 @@ public class ChatListAdapter extends BaseAdapter {
 				itemHolder.icon.clearColorFilter();
 				itemHolder.icon.setAlpha(1.0f);
 				itemHolder.name.setText(entity.getName()) ;
-				itemHolder.time.setText(TimeFormatter.formatRelativeTime(entity.getLastTime(), context)) ;
+				itemHolder.time.setText(TimeFormatter.formatTimeFromString(entity.getLastTime(), context)) ;
 				itemHolder.resLayout.setVisibility(View.GONE);
 				String lastMsgName  = "";
 				if  (TextUtils.isEmpty(entity.getLastMsgName())){

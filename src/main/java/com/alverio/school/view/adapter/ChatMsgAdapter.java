@@ -584,7 +584,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                             } else if (secList.get(i).getType() == 0) {
                                 content = secList.get(i).getContent();
-                                content = AppUtil.formatText(content);
+                                content = AppUtil.unwrapCdata(content);
                                 chatTag += content;
                             }
                             // 看下下一标签是否是图片URL
@@ -616,7 +616,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 // chatTag is cleared right after being handed over, so the next
                                 // run of text starts empty. poolName carries every @ id of the
                                 // whole message, not only those in this run.
-                                String spanText = AppUtil.formatText(chatTag);
+                                String spanText = AppUtil.unwrapCdata(chatTag);
                                 txtView.setMentionText(handler, spanText, poolName, context);
                                 chatTag = "";
                                 holder.imgtextLayout.addView(txtView);
@@ -718,7 +718,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 // URL while the loader and the map use the decoded one. If
                                 // decoding throws, the URL stays undecoded.
                                 imageUrl = URLDecoder.decode(imageUrl, "UTF-8");
-                                imageUrl = AppUtil.formatText(imageUrl);
+                                imageUrl = AppUtil.unwrapCdata(imageUrl);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -995,7 +995,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 SmsMsg smsMsg = object instanceof SmsMsg ? (SmsMsg) object : null;
                 if (smsMsg != null) {
                     // A null formatted body is shown as empty text.
-                    String commont = AppUtil.formatText(smsMsg.getContent());
+                    String commont = AppUtil.unwrapCdata(smsMsg.getContent());
                     holder.remarkText.setText(commont == null ? "" : commont);
                 }
             } else if (msgType == 5) {
@@ -1009,29 +1009,29 @@ public class ChatMsgAdapter extends BaseAdapter {
                 }
                 RichTextMsg richTextMsg = object instanceof RichTextMsg ? (RichTextMsg) object : null;
                 if (richTextMsg != null) {
-                    String title = AppUtil.formatText(AppUtil.formatText(richTextMsg.getTitle()));
+                    String title = AppUtil.unwrapCdata(AppUtil.unwrapCdata(richTextMsg.getTitle()));
                     // Conversations whose id contains "schnotice.y" use the moos fields (head,
                     // line, URL block), which only the left "moos" holder binds. The message title
                     // fills richTextHeadText and the head fills richTextTitleText. A non-empty
                     // foot replaces the abstract text and hides the link line and URL block.
                     if (chatMsg.getConversationId().contains("schnotice.y")) {
-                        String paragraph = AppUtil.formatText(richTextMsg.getParagraph());
+                        String paragraph = AppUtil.unwrapCdata(richTextMsg.getParagraph());
                         if (TextUtils.isEmpty(paragraph)) {
                             holder.richTextAbstractText.setVisibility(View.GONE);
                         }
                         holder.richTextAbstractText.setText(paragraph);
                         holder.nameText.setText(richTextMsg.getServiceName());
                         //服务者头像url
-                        String iconUrl = AppUtil.formatText(richTextMsg.getIconUrl());
+                        String iconUrl = AppUtil.unwrapCdata(richTextMsg.getIconUrl());
                         richTextImageViews.put(iconUrl == null ? "" : iconUrl, holder.richTextIcon);
                         // 先设置默认图标后加载图标
                         holder.richTextIcon.setImageResource(R.drawable.loading_image);
                         imageLoader.displayImage(iconUrl == null ? "" : iconUrl, holder.richTextIcon, MainApplication.richTextOptions);
-                        String head = AppUtil.formatText(richTextMsg.getHead());
+                        String head = AppUtil.unwrapCdata(richTextMsg.getHead());
                         //标题
                         holder.richTextHeadText.setText(title);
                         holder.richTextTitleText.setText(head);
-                        String foot = AppUtil.formatText(richTextMsg.getFoot());
+                        String foot = AppUtil.unwrapCdata(richTextMsg.getFoot());
                         //url连接
                         if (!AppUtil.isEmpty(foot)) {
                             holder.richTextLine.setVisibility(View.GONE);
@@ -1040,12 +1040,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                         }
                     } else {
                         holder.richTextTitleText.setText(title);
-                        String abstractText = AppUtil.formatText(richTextMsg.getAbstractText());
+                        String abstractText = AppUtil.unwrapCdata(richTextMsg.getAbstractText());
                         holder.richTextAbstractText.setText(abstractText);
                         String disposePath = chatMsg.getDisposePath();
                         // A local copy in disposePath takes precedence over the message's icon
                         // URL.
-                        String icon = AppUtil.formatText(AppUtil.isEmpty(disposePath) ? richTextMsg.getIconUrl() : disposePath);
+                        String icon = AppUtil.unwrapCdata(AppUtil.isEmpty(disposePath) ? richTextMsg.getIconUrl() : disposePath);
                         if (type == 0) {
                             holder.bubbleContainer.setBackgroundResource(R.drawable.note_right);
                         }
@@ -1056,7 +1056,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.richTextLayout.setOnClickListener(itemClickListener);
                             holder.richTextLayout.setOnLongClickListener(contentLongClickListener);
                         }
-                        String roomJid = AppUtil.formatText(richTextMsg.getRoomJid());
+                        String roomJid = AppUtil.unwrapCdata(richTextMsg.getRoomJid());
                         // A roomJid marks a shared group. The abstract becomes a fixed string and
                         // is re-anchored below the title and right of the icon, because new
                         // LayoutParams drop the XML rules. Margins are 9.67dp left and 13dp top;
@@ -1076,8 +1076,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.richTextAbstractText.setLayoutParams(layoutParams2);
                             holder.richTextIcon.setBackground(null);
                         }
-                        String fromUrl = AppUtil.formatText(richTextMsg.getFromUrl());
-                        String from = AppUtil.formatText(richTextMsg.getFrom());
+                        String fromUrl = AppUtil.unwrapCdata(richTextMsg.getFromUrl());
+                        String from = AppUtil.unwrapCdata(richTextMsg.getFrom());
                         // Only non-"moos" bubble holders bind richTextFromText; elsewhere it is
                         // null.
                         if (holder.richTextFromText != null) {
