@@ -161,7 +161,7 @@ public class FindFriendBranchActivity extends BaseActivity implements AbsListVie
 
         // Both the success path and the error path close the progress dialog opened by a search.
         requestService.getAllAlumniGroup(alumniGroupSearchReq).compose(RxSchedulers
-                .ioMainTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<AlumniGroup>>() {
+                .transformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<List<AlumniGroup>>() {
             @Override
             public void call(List<AlumniGroup> alumniGroups) {
                 showGroups(alumniGroups);

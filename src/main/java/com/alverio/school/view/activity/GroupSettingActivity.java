@@ -578,7 +578,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 					// A member with no stored person record still gets an entry built from the JID
 					// alone.
 					if(personInfo == null){
-						personInfo = AppUtil.createPersonInfo(groupMember.getMemberJid());
+						personInfo = AppUtil.loadPersonInfo(groupMember.getMemberJid());
 					}
 					// Persons of type 1 are left out of both the profile list and the grid.
 					if (personInfo != null
@@ -873,7 +873,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			Log.i("GroupSetting", "头像的avatarUrl = " + headUrl);
 			if(!AppUtil.isBlank(headUrl)){//如果不等于空
 				imageLoader.displayImage(headUrl, iv_msg_update_head,
-						AppUtil.getGroupHeadOptions(groupInfo.getType() ));
+						AppUtil.getAvatarOptions(groupInfo.getType() ));
 				if (groupConfigEntity != null) {
 					groupConfigEntity.setAvatar(headUrl);
 					groupInfo.setIconUrl(headUrl);
@@ -884,12 +884,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			updateGroupConfig(groupJid, null, "<![CDATA[" + headUrl + "]]>", null, null, null);
 		}else if (requestCode == SET_OWNER) {
 			Log.i("GroupSetting", data.getStringExtra("admin_ok"));
-			AppUtil.refreshMemberRoles(personInfos, groupJid, mContext, mBaseHandler);
+			AppUtil.loadGroupMembers(personInfos, groupJid, mContext, mBaseHandler);
 			adapter.notifyDataSetChanged();
 		}else if (requestCode == TRANSFER_OWNER) {
 			Log.i("GroupSetting", "转让群主设置返回: " + data.getStringExtra("transfer"));
 			hideGroupItem();
-			AppUtil.refreshMemberRoles(personInfos, groupJid, mContext, mBaseHandler);
+			AppUtil.loadGroupMembers(personInfos, groupJid, mContext, mBaseHandler);
 			adapter.notifyDataSetChanged();
 		} else if (requestCode == CAMERA_WITH_DATA) {
 			//判断是否插SD卡
@@ -928,7 +928,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			headUrl = cropImageUri.toString();
 			if(!AppUtil.isBlank(headUrl)){//如果不等于空
 				imageLoader.displayImage(headUrl, iv_msg_update_head,
-						AppUtil.getGroupHeadOptions(groupInfo.getType()));
+						AppUtil.getAvatarOptions(groupInfo.getType()));
 				if (groupConfigEntity != null) {
 					groupConfigEntity.setAvatar(headUrl);
 					groupInfo.setIconUrl(headUrl);
@@ -1981,7 +1981,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				}
 				imageLoader.displayImage(AppUtil.isBlank(headUrl)?"":headUrl,
 						iv_msg_update_head,
-						AppUtil.getGroupHeadOptions(groupInfo.getType()));
+						AppUtil.getAvatarOptions(groupInfo.getType()));
 				setAddAndLook();
 			}
 			break;
@@ -1989,7 +1989,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			initData();
 			// Roles are refreshed after the grid is built, because they are applied to
 			// personInfos.
-			AppUtil.refreshMemberRoles(personInfos, groupJid, mContext, mBaseHandler);
+			AppUtil.loadGroupMembers(personInfos, groupJid, mContext, mBaseHandler);
 			break;
 		case SET_ADD_AND_LOOK://设置好入群权限
 			setAddAndLook();
@@ -2015,7 +2015,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			imageLoader.displayImage(imageUrl, iv_msg_update_head,
-					AppUtil.getGroupHeadOptions(groupInfo.getType()));
+					AppUtil.getAvatarOptions(groupInfo.getType()));
 			break;
 		}
 		case RESULT_FAILED:// 异常
@@ -2092,7 +2092,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void cancelAdmin() {
-		AppUtil.refreshMemberRoles(personInfos, groupJid, mContext, mBaseHandler);
+		AppUtil.loadGroupMembers(personInfos, groupJid, mContext, mBaseHandler);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -120,7 +120,7 @@ public class QrcodeDiscussionActivity extends BaseActivity implements View.OnCli
             iconUrl = "";
         }
 
-        imageLoader.displayImage(iconUrl, myQrcodeHeadIcon, AppUtil.getGroupIconOptions(groupInfo.getType()));
+        imageLoader.displayImage(iconUrl, myQrcodeHeadIcon, AppUtil.getAvatarOptions(groupInfo.getType()));
         if (!AppUtil.isBlank(name)) {
             myQrcodeName.setVisibility(View.VISIBLE);
             myQrcodeName.setText(name);

@@ -131,7 +131,7 @@ public class CallSearchListAdapter extends BaseAdapter {
             } else {
                 holder.titleView.setVisibility(View.GONE);
             }
-            tip = AppUtil.getHighlightName(callRecordBean.getName(), callRecordBean.getNameSortKey1(), callRecordBean.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(callRecordBean.getName(), callRecordBean.getNameSortKey1(), callRecordBean.getNameSortKey2(), searchKey);
             name = AppUtil.getHighlightText(callRecordBean.getPhone(), searchKey);
             title = callRecordBean.getName();
             mobile = callRecordBean.getPhone();
@@ -151,7 +151,7 @@ public class CallSearchListAdapter extends BaseAdapter {
             }
             headIcon = p.getHeadIconUrl();
             sex = p.getSex();
-            tip = AppUtil.getHighlightName(p.getName(), p.getNameSortKey1(), p.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(p.getName(), p.getNameSortKey1(), p.getNameSortKey2(), searchKey);
             name = AppUtil.getHighlightText(p.getMobile(), searchKey);
             title = p.getName();
             mobile = p.getMobile();
@@ -165,7 +165,7 @@ public class CallSearchListAdapter extends BaseAdapter {
                 holder.titleView.setVisibility(View.GONE);
             }
             headIcon = contact.getAvator();
-            tip = AppUtil.getHighlightName(contact.getName(), contact.getNameSortKey1(), contact.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(contact.getName(), contact.getNameSortKey1(), contact.getNameSortKey2(), searchKey);
             List<PhoneContactRelation> relations = contact.getPhoneContactRelations();
             PhoneContactRelation relation = null;
             // The first relation whose mobile contains the key is used, or else the first

@@ -156,7 +156,7 @@ public class CallSearchResultAdapter extends BaseAdapter {
             }
             headIcon = callRecordBean.getHeadUrl();
             sex = callRecordBean.getSex();
-            tip = AppUtil.getHighlightName(callRecordBean.getName(), callRecordBean.getNameSortKey1(), callRecordBean.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(callRecordBean.getName(), callRecordBean.getNameSortKey1(), callRecordBean.getNameSortKey2(), searchKey);
             name = AppUtil.getHighlightText(callRecordBean.getPhone(), searchKey);
             title = callRecordBean.getName();
             mobile = callRecordBean.getPhone();
@@ -196,7 +196,7 @@ public class CallSearchResultAdapter extends BaseAdapter {
             if (p.getProfileId() != 0 || TextUtils.equals(p.getJid(), "sec.y")){// 服务器存在
             headIcon = p.getHeadIconUrl();
             sex = p.getSex();
-            tip = AppUtil.getHighlightName(p.getName(), p.getNameSortKey1(), p.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(p.getName(), p.getNameSortKey1(), p.getNameSortKey2(), searchKey);
             name = AppUtil.getHighlightText(p.getMobile(), searchKey);
             title = p.getName();
             mobile = p.getMobile();
@@ -239,7 +239,7 @@ public class CallSearchResultAdapter extends BaseAdapter {
                 holder.titleLayout.setVisibility(View.GONE);
             }
             headIcon = phoneContact.getAvator();
-            tip = AppUtil.getHighlightName(phoneContact.getName(), phoneContact.getNameSortKey1(), phoneContact.getNameSortKey2(), searchKey);
+            tip = AppUtil.highlightMatch(phoneContact.getName(), phoneContact.getNameSortKey1(), phoneContact.getNameSortKey2(), searchKey);
             List<PhoneContactRelation> relations = phoneContact.getPhoneContactRelations();
             PhoneContactRelation relation = null;
             // The first relation whose mobile contains the key is used. If none matches, the first

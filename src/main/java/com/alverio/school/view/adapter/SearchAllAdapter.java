@@ -154,8 +154,8 @@ public class SearchAllAdapter extends BaseAdapter{
 				// Tag 0 persons with profile id 0 and any jid other than "sec.y" become a link to
 				// search the server instead of a person row.
 				if(personInfo.getProfileId()!=0||TextUtils.equals(personInfo.getJid(), "sec.y")){
-					imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getTypedPersonHeadOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
-					content = AppUtil.highlightName(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
+					imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+					content = AppUtil.highlightMatch(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
 					vh.f.setVisibility(View.GONE);
 					vh.e.setVisibility(View.VISIBLE);
 					vh.d.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class SearchAllAdapter extends BaseAdapter{
 				}else{
 					vh.c.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getTypedPersonHeadOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
-				content = AppUtil.highlightName(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
+				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+				content = AppUtil.highlightMatch(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
 				vh.f.setVisibility(View.GONE);
 				vh.e.setVisibility(View.VISIBLE);
 				vh.d.setVisibility(View.GONE);
@@ -223,8 +223,8 @@ public class SearchAllAdapter extends BaseAdapter{
 				}else{
 					vh.c.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getGroupHeadOptions(groupInfo.getType()));
-				content = AppUtil.highlightName(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
+				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
+				content = AppUtil.highlightMatch(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
 				int count = groupInfo.getMemberCount();
 				vh.f.setVisibility(View.VISIBLE);
 				vh.f.setText("("+count+")");
@@ -249,8 +249,8 @@ public class SearchAllAdapter extends BaseAdapter{
 				}else{
 					vh.c.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getGroupHeadOptions(groupInfo.getType()));
-				content = AppUtil.highlightName(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
+				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
+				content = AppUtil.highlightMatch(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
 				// count is declared in case 1. Java switch scope makes it visible here, but its
 				// initializer did not run on this path, so it must be assigned before use.
 				count = groupInfo.getMemberCount();
@@ -276,7 +276,7 @@ public class SearchAllAdapter extends BaseAdapter{
 					vh.c.setVisibility(View.GONE);
 				}
 				imageLoader.displayImage(AppUtil.isEmpty(phoneContact.getAvator())?"":phoneContact.getAvator(), vh.a,AppUtil.getPersonHeadOptions(-1));
-				content = AppUtil.highlightName(phoneContact.getName(),phoneContact.getNameSortKey1(),phoneContact.getNameSortKey2(),searchKey);
+				content = AppUtil.highlightMatch(phoneContact.getName(),phoneContact.getNameSortKey1(),phoneContact.getNameSortKey2(),searchKey);
 				vh.f.setVisibility(View.GONE);
 				vh.e.setVisibility(View.VISIBLE);
 				// Phone contacts show the more button only when i >= 3 and the row two back is

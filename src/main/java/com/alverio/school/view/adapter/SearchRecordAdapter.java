@@ -121,12 +121,12 @@ public class SearchRecordAdapter extends BaseAdapter {
 				// name empty and the old text in place.
 				if(tmp.getType() == 0 ){
 					if(personInfo != null){
-						imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getTypedPersonHeadOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+						imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
 						content = personInfo.getName();
 					}
 				}else{
 					if(groupInfo != null){
-					    imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getGroupHeadOptions(groupInfo.getType()));
+					    imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
 						content = groupInfo.getName();
 					}
 				}

@@ -252,7 +252,7 @@ public class ImageShareDialog2 extends Dialog {
                                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                     @Override
                                     public void call() {
-                                        ToastUtils.getInstance(context).showToastRes(R.string.can_not_identify, Toast.LENGTH_SHORT);
+                                        ToastUtils.getInstance(context).showToast(R.string.can_not_identify, Toast.LENGTH_SHORT);
                                     }
                                 });
                             }

@@ -133,12 +133,16 @@ public class OrganizationFragment extends TitleBarFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alverio.torvodex.org_rechange");
         activity.registerReceiver(orgChangeReceiver, filter);
-        ServerRequests.getOrgMembers(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
-            @Override
-            public void onResult(boolean isOk, Object data) {
-                reloadOrganization(false);
-            }
-        }, activity);
+        try {
+            ServerRequests.getOrgMembers(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
+                @Override
+                public void onResult(boolean isOk, Object data) {
+                    reloadOrganization(false);
+                }
+            }, activity);
+        } catch (UnloginException | AccountException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -153,13 +157,17 @@ public class OrganizationFragment extends TitleBarFragment {
                 orgChanging = true;
                 nodeResources.clear();
                 LogUtils.logInfo("BlueOrg", "广播回调ACTION_ORG_CHANGE");
-                ServerRequests.getOrgMembers(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
-                    @Override
-                    public void onResult(boolean isOk, Object data) {
-                        orgChanging = false;
-                        reloadOrganization(false);
-                    }
-                }, activity);
+                try {
+                    ServerRequests.getOrgMembers(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), String.valueOf(MainApplication.currentPerson.getProfileId()), new ServerRequests.ResultCallback() {
+                        @Override
+                        public void onResult(boolean isOk, Object data) {
+                            orgChanging = false;
+                            reloadOrganization(false);
+                        }
+                    }, activity);
+                } catch (UnloginException | AccountException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -663,7 +671,7 @@ public class OrganizationFragment extends TitleBarFragment {
                                         if (modifyDepartmentInfos != null && modifyDepartmentInfos.size() != 0) {
                                             refreshDepartment(departmentInfo);
                                         }
-                                        AppUtil.onDepartmentLoaded(activity, departmentInfo);
+                                        AppUtil.probeDepartment(activity, departmentInfo);
                                     }
                                 }
                             }, activity);

@@ -106,7 +106,7 @@ public class BindPresenter {
         }
         log.info("获取验证码 ：请求");
         loginService.getVerificationCode(new VCCodeReq(phone))
-                .compose(RxSchedulers.<VCCodeResp>ioTransformer())
+                .compose(RxSchedulers.<VCCodeResp>transformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VCCodeResp>() {
@@ -128,13 +128,13 @@ public class BindPresenter {
     public void bindMobile(final String phone, final String vcCode,final String openId) {
         log.info("bindMobile 微信手机号绑定 ： 请求");
         loginService.sendVerificationCode(new ConfirmVCReq(phone, vcCode))
-                .compose(RxSchedulers.<Boolean>ioTransformer())
+                .compose(RxSchedulers.<Boolean>transformer())
                 .flatMap(new Func1<Boolean, Observable<BindMobileResp>>() {
                     @Override
                     public Observable<BindMobileResp> call(Boolean aBoolean) {
                         if (aBoolean) {
                             return loginService.bindingMobile(new BindMobileReq(phone,openId))
-                                    .compose(RxSchedulers.<BindMobileResp>ioTransformer());
+                                    .compose(RxSchedulers.<BindMobileResp>transformer());
                         } else {
                             return Observable.error(new ServiceException("-1", "对不起，验证码错误"));
                         }
