@@ -129,21 +129,20 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
     }
 
     /**
-     * Passes the bytes on, except XML declarations after the first one: the server answers the
-     * stream restart with a new header, which Smack's one parser for the connection reads as a
-     * nested stream. The bytes of a top-level token element (from its start tag to its end tag,
-     * or a self-closed start tag) are collected and handed on as one text.
+     * Passes the bytes on to Smack's reader, except the server's token elements, which are handed
+     * to the UAuthentication as one text each (from the start tag to the end tag, or a self-closed
+     * start tag), and XML declarations after the first: the server answers the stream restart
+     * with a new header, which the connection's one parser reads as a nested stream.
      */
     static class TokenInputStream extends FilterInputStream {
         private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
         private static final String DECLARATION = "<?xml";
         private final UAuthentication uAuthentication;
-        private final StringBuilder window = new StringBuilder();
         private final StringBuilder held = new StringBuilder();
         private String element;
         private boolean inStartTag;
-        private boolean started;
         private boolean inDeclaration;
+        private boolean started;
 
         TokenInputStream(InputStream in, UAuthentication uAuthentication) {
             super(in);
@@ -168,9 +167,7 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
                 }
                 StringBuilder out = new StringBuilder();
                 for (int i = 0; i < n; i++) {
-                    char c = (char) (read[i] & 0xff);
-                    scan(c);
-                    keep(c, out);
+                    keep((char) (read[i] & 0xff), out);
                 }
                 byte[] bytes = out.toString().getBytes(LATIN1);
                 System.arraycopy(bytes, 0, buffer, offset, bytes.length);
@@ -185,53 +182,50 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
                 return;
             }
             held.append(c);
-            if (DECLARATION.startsWith(held.toString())) {
-                if (held.length() < DECLARATION.length()) {
+            if (element != null) {
+                collect(c);
+                return;
+            }
+            String text = held.toString();
+            boolean prefix = DECLARATION.startsWith(text);
+            for (String name : TOKEN_ELEMENTS) {
+                String tag = "<" + name;
+                if (text.length() == tag.length() + 1 && text.startsWith(tag) && (c == ' ' || c == '>' || c == '/')) {
+                    element = name;
+                    inStartTag = c != '>';
                     return;
                 }
-                if (started) {
-                    inDeclaration = true;
-                    held.setLength(0);
-                    return;
-                }
+                prefix |= tag.startsWith(text);
+            }
+            if (prefix && text.length() < DECLARATION.length()) {
+                return;
+            }
+            if (text.equals(DECLARATION) && started) {
+                inDeclaration = true;
+                held.setLength(0);
+                return;
+            }
+            if (prefix && !text.equals(DECLARATION)) {
+                return;
             }
             out.append(held);
             held.setLength(0);
             started = true;
         }
 
-        private void scan(char c) {
-            window.append(c);
-            if (element == null) {
-                for (String name : TOKEN_ELEMENTS) {
-                    int start = window.length() - name.length() - 2;
-                    if (start >= 0 && window.charAt(start) == '<'
-                            && window.indexOf(name, start + 1) == start + 1
-                            && (c == ' ' || c == '>' || c == '/')) {
-                        element = name;
-                        inStartTag = c != '>';
-                        window.delete(0, start);
-                        return;
-                    }
-                }
-                if (window.length() > 32) {
-                    window.delete(0, window.length() - 32);
-                }
-                return;
-            }
+        private void collect(char c) {
             boolean done = false;
             if (inStartTag && c == '>') {
                 inStartTag = false;
-                done = window.charAt(window.length() - 2) == '/';
+                done = held.charAt(held.length() - 2) == '/';
             } else if (!inStartTag && c == '>') {
                 String end = "</" + element + ">";
-                done = window.length() >= end.length()
-                        && window.lastIndexOf(end) == window.length() - end.length();
+                done = held.length() >= end.length() && held.lastIndexOf(end) == held.length() - end.length();
             }
             if (done) {
-                byte[] bytes = window.toString().getBytes(LATIN1);
+                byte[] bytes = held.toString().getBytes(LATIN1);
                 element = null;
-                window.setLength(0);
+                held.setLength(0);
                 uAuthentication.processElement(new String(bytes, Charset.forName("UTF-8")));
             }
         }
