@@ -45,9 +45,11 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
 
     /**
      * What the next login sends besides user name and password: the token type (t-type) and the
-     * device token, version and channel of t-auth.
+     * device token, version and channel of t-auth. The next connect then no longer logs in again
+     * by itself with the account of an earlier login.
      */
     public void setTokenLogin(String tokenType, String deviceToken, String version, String channelId) {
+        wasAuthenticated = false;
         this.tokenType = tokenType;
         this.deviceToken = deviceToken;
         this.version = version;

@@ -188,8 +188,8 @@ public class XmppManager {
         if (con.isAuthenticated()) {
             con.disconnect();
         }
-        connectIfNeeded();
         con.setTokenLogin(type.getVaule(), null, config.getAppVersion(), config.getChannelId());
+        connectIfNeeded();
         con.getuAuthentication().clear();
         con.login(userName, password, config.getResource());
         this.userName = userName;
