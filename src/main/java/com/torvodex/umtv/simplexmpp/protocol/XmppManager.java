@@ -21,6 +21,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Owns the XMPP connection of the module config: connects it, logs in with the token login,
@@ -75,8 +76,8 @@ public class XmppManager {
     }
 
     /**
-     * Builds the connection for the config (not connected yet); a connection of an earlier config
-     * is closed and its listeners move to the new one.
+     * Builds the connection for the config and opens it in the background; a connection of an
+     * earlier config is closed and its listeners move to the new one.
      */
     public synchronized void init(XmppModuleConfig config) {
         this.config = config;
@@ -108,6 +109,22 @@ public class XmppManager {
         if (old != null && old.isConnected()) {
             old.disconnect();
         }
+        // The stream is opened at once: registration, verification codes and password resets
+        // are sent to collection.y before any login.
+        connect().subscribeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logger.info("xmmpplogin connect at start failed: " + e.getMessage());
+            }
+
+            @Override
+            public void onNext(Boolean connected) {
+            }
+        });
     }
 
     public UXMPPTCPConnection getConnection() {
@@ -154,12 +171,16 @@ public class XmppManager {
 
     private void connectIfNeeded() throws Exception {
         UXMPPTCPConnection con = connection;
-        if (!con.isConnected()) {
-            try {
-                con.connect();
-            } catch (IOException | SmackException e) {
-                logger.warn("xmpp connect failed", e);
-                throw new Exception(NET_EXCEPTION, e);
+        // Smack's connect holds the same lock, so the start's connect and a login's don't both
+        // open the stream.
+        synchronized (con) {
+            if (!con.isConnected()) {
+                try {
+                    con.connect();
+                } catch (IOException | SmackException e) {
+                    logger.warn("xmpp connect failed", e);
+                    throw new Exception(NET_EXCEPTION, e);
+                }
             }
         }
     }
@@ -214,7 +235,7 @@ public class XmppManager {
         if (con == null || userName == null || authInfo == null || con.isAuthenticated()) {
             return;
         }
-        login(null, userName, authInfo, loginType).subscribeOn(rx.schedulers.Schedulers.io())
+        login(null, userName, authInfo, loginType).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
