@@ -487,7 +487,7 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 			}
 			break;
 		case NO_MORE_DATA:
-			mToast.showText(getString(R.string.no_more_data));
+			mToast.showToast(getString(R.string.no_more_data));
 			onLoad();
 			break;
 		default:
