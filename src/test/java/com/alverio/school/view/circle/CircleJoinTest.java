@@ -27,7 +27,7 @@ public class CircleJoinTest {
 
     @Test
     public void aCircleJoinedFromAllCirclesIsAmongTheUsersCircles() throws Exception {
-        CircleTestSupport.signIn("13800000001", "123456");
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
         final Circle circle = CircleTestSupport.circle("Chess club " + System.nanoTime(), "10002");
 
         CircleActivity index = Robolectric.buildActivity(CircleActivity.class).setup().get();

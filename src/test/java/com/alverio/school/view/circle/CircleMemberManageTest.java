@@ -28,7 +28,7 @@ public class CircleMemberManageTest {
 
     @Test
     public void theOwnerMutesAMember() throws Exception {
-        CircleTestSupport.signIn("13800000001", "123456");
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
         final Circle circle = CircleTestSupport.circle("Parents " + System.nanoTime(), "10001", "10002");
 
         CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,

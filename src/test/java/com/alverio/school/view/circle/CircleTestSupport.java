@@ -28,20 +28,20 @@ final class CircleTestSupport {
     private CircleTestSupport() {
     }
 
-    static Activity signIn(String phone, String password) throws Exception {
+    static Activity signIn(String phone, String password, final String profileId) throws Exception {
         StandInServer.ensureRunning();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        if (signedIn()) {
+        if (signedIn(profileId)) {
             return host; // an earlier test of this run signed in, and the app keeps its session in static state
         }
         LoginHelper.login(phone, password, host, new Handler(Looper.getMainLooper()));
-        waitFor("sign-in of " + phone, CircleTestSupport::signedIn);
+        waitFor("sign-in of " + phone, () -> signedIn(profileId));
         return host;
     }
 
-    private static boolean signedIn() {
-        return GeneralManager.getProfileId2() != null && MainApplication.currentPerson != null
-                && MainApplication.currentPerson.getProfileId() != 0;
+    private static boolean signedIn(String profileId) {
+        return profileId.equals(GeneralManager.getProfileId2()) && MainApplication.currentPerson != null
+                && profileId.equals(String.valueOf(MainApplication.currentPerson.getProfileId()));
     }
 
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */

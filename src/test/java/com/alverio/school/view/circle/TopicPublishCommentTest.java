@@ -30,7 +30,7 @@ public class TopicPublishCommentTest {
 
     @Test
     public void aPublishedTopicOpensAndTakesAComment() throws Exception {
-        Activity host = CircleTestSupport.signIn("13800000001", "123456");
+        Activity host = CircleTestSupport.signIn("13800000001", "123456", "10001");
         final Circle circle = CircleTestSupport.circle("Reading " + System.nanoTime(), "10001");
         final String title = "Book fair " + System.nanoTime();
 
