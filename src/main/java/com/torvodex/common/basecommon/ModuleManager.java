@@ -26,20 +26,20 @@ public class ModuleManager implements ClientManager {
 
     private static ModuleManager instance;
 
-    private final Context context;
+    private Context context;
     private final ClientConfig config = new ClientConfig();
     private final List<Module> modules = new ArrayList<>();
     private final Map<String, ModuleConfig> moduleConfigs = new HashMap<>();
     private Logger logger = Logger.getLogger(ModuleManager.class);
 
-    private ModuleManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
+    /**
+     * The modules are set up with the application context of the latest caller.
+     */
     public static synchronized ModuleManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ModuleManager(context);
+            instance = new ModuleManager();
         }
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 
