@@ -32,6 +32,9 @@ public class ModuleManager implements ClientManager {
     private final Map<String, ModuleConfig> moduleConfigs = new HashMap<>();
     private Logger logger = Logger.getLogger(ModuleManager.class);
 
+    private ModuleManager() {
+    }
+
     /**
      * The modules are set up with the application context of the latest caller.
      */
