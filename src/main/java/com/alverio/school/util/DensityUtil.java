@@ -1,7 +1,9 @@
 package com.alverio.school.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 /**
  * Converts dp to pixels; the forms without a context use the display's density.
@@ -33,5 +35,17 @@ public class DensityUtil {
 
     public static int dipToPx(float dpValue) {
         return dip2px(dpValue);
+    }
+
+    /**
+     * Scales the screen's dp so that its width is designWidth dp, as the screen's layout was
+     * drawn for that width.
+     */
+    public static void adaptScreen(Activity activity, float designWidth) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        float density = metrics.widthPixels / designWidth;
+        metrics.scaledDensity = metrics.scaledDensity * density / metrics.density;
+        metrics.density = density;
+        metrics.densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -148,7 +148,7 @@ public class ClassInfoActivity extends BaseActivity {
 
     @Override
     protected void HandleRightNavBtn() {
-        DialogUtils.showConfirmDialog(mContext, "退出" + classInfo.getName() + "\n（将清除该班级所有相关记录，请慎重考虑）", "确认退出", new DialogInterface.OnClickListener() {
+        DialogUtils.showOutDialog(mContext, "退出" + classInfo.getName() + "\n（将清除该班级所有相关记录，请慎重考虑）", "确认退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handleExit();
