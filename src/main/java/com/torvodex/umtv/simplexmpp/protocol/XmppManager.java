@@ -7,6 +7,8 @@ import com.torvodex.umtv.simplexmpp.connection.CRConnectManager;
 import com.torvodex.umtv.simplexmpp.connection.UAuthentication;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.connection.entity.LoadBalanceInfo;
+import com.torvodex.umtv.simplexmpp.db.common.AccountInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -187,14 +189,26 @@ public class XmppManager {
 
     /**
      * Connects and runs the token login; the error's message is the server's result code, or
-     * {@link #NET_EXCEPTION}.
+     * {@link #NET_EXCEPTION}. With a context, the account becomes the current one in the common
+     * database (the next start logs in with it, and its own database opens by it).
      */
-    public Observable<Boolean> login(Context context, final String userName, final String password, final LoginType type) {
+    public Observable<Boolean> login(final Context context, final String userName, final String password, final LoginType type) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     doLogin(userName, password, type);
+                    if (context != null) {
+                        AccountInfo account = new AccountInfo();
+                        account.setUserName(userName);
+                        account.setAuthInfo(password);
+                        account.setLoginType(type.getVaule());
+                        account.setJid(getUserJid());
+                        account.setProfileId(getProfileId());
+                        account.setIsCurrentAccount(true);
+                        account.setIsRecent(true);
+                        AccountInfoDaoImpl.getInstance(context).setCurrentAccount(account);
+                    }
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (Exception e) {
