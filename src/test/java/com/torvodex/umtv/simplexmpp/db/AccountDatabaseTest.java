@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.torvodex.umtv.simplexmpp.db.account.Hash;
+import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
 import com.torvodex.umtv.simplexmpp.db.common.AccountInfo;
+import com.torvodex.umtv.simplexmpp.db.gen.account.DaoSession;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
+import com.torvodex.umtv.simplexmpp.db.impl.EtagDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.HashDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
 
 import java.util.HashSet;
 import java.util.List;
@@ -57,4 +63,55 @@ public class AccountDatabaseTest {
         }
     }
 
+    @Test
+    public void theAccountDatabaseHasEveryTableAndItsDaosKeepOneRowAKeyAndPageNotices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfoDaoImpl.getInstance(app).setCurrentAccount(account("13800000003", "2001"));
+        AccountDBManager.init();
+        DaoSession session = AccountDBManager.newInstance(app).getAccountDaoSession(app);
+
+        Set<String> tables = new HashSet<String>();
+        Cursor cursor = session.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
+        while (cursor.moveToNext()) {
+            tables.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (AbstractDao<?, ?> dao : session.getAllDaos()) {
+            assertTrue(dao.getTablename(), tables.contains(dao.getTablename()));
+        }
+        assertEquals(39, session.getAllDaos().size());
+
+        // Etags and hashes are kept one row a key: a second value replaces the first.
+        EtagDaoImp etags = EtagDaoImp.getInstance(app);
+        etags.updateEtag("GET_ORG", "1");
+        etags.updateEtag("GET_ORG", "2");
+        assertEquals("2", etags.getEtagValue("GET_ORG"));
+        assertEquals(1, session.getEtagDao().count());
+        HashDaoImp hashes = HashDaoImp.getInstance(app);
+        hashes.updateHash(new Hash(null, HashDaoImp.GET_MOOS_CLASS, "a"));
+        hashes.updateHash(new Hash(null, HashDaoImp.GET_MOOS_CLASS, "b"));
+        assertEquals("b", hashes.getHash(HashDaoImp.GET_MOOS_CLASS).getValue());
+        assertEquals(1, session.getHashDao().count());
+
+        // Notices are paged by their sequence, 15 a page: 20 received notices make 2 pages, the
+        // second holding sequences 16 to 20.
+        ReliableNoticeDaoImp notices = ReliableNoticeDaoImp.getInstance(app);
+        for (int sequence = 1; sequence <= 20; sequence++) {
+            ReliableNotice notice = new ReliableNotice();
+            notice.setNoticeId("n" + sequence);
+            notice.setOrgid("org1");
+            notice.setSequence(sequence);
+            notice.setSrcType(0);
+            notice.setContent("notice " + sequence);
+            notice.setDate(new java.util.Date(1000L * sequence));
+            notices.addReliableNotice(notice);
+        }
+        assertEquals(2, notices.getReliableNoticePage("org1", 0));
+        List<ReliableNotice> page2 = notices.getNoticeByPage(2, "org1", 0, ReliableNoticeDaoImp.ORDER_TYPE_DESC);
+        assertEquals(5, page2.size());
+        assertEquals(20, page2.get(0).getSequence());
+        assertEquals(16, page2.get(4).getSequence());
+        assertEquals(15, notices.getNoticeByPage(1, "org1", 0, ReliableNoticeDaoImp.ORDER_TYPE_DESC).size());
+        assertEquals(2, notices.getPageBySequence(17, "org1", 0));
+    }
 }
