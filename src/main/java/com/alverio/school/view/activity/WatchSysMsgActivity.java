@@ -123,13 +123,19 @@ public class WatchSysMsgActivity extends BaseActivity {
         ThreadUtil.executor.execute(new Runnable() {
             @Override
             public void run() {
-                HistoryDataManager.getInstance(WatchSysMsgActivity.this).loadSystemMsgHistory(chatEntity.getOrgId(), page,
-                        WatchSysMsgActivity.this, new HistoryDataManager.SystemMsgCallback() {
-                            @Override
-                            public void onSystemMsgLoaded(SystemMsgEntity entity) {
-                                handler.obtainMessage(MSG_LOADED, entity).sendToTarget();
-                            }
-                        });
+                try {
+                    HistoryDataManager.getInstance(WatchSysMsgActivity.this).loadSystemMsgHistory(chatEntity.getOrgId(), page,
+                            WatchSysMsgActivity.this, new HistoryDataManager.SystemMsgCallback() {
+                                @Override
+                                public void onSystemMsgLoaded(SystemMsgEntity entity) {
+                                    handler.obtainMessage(MSG_LOADED, entity).sendToTarget();
+                                }
+                            });
+                } catch (UnloginException e) {
+                    e.printStackTrace();
+                } catch (AccountException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
