@@ -225,8 +225,12 @@ public class XmppManager {
         }
         con.setTokenLogin(type.getVaule(), null, config.getAppVersion(), config.getChannelId());
         connectIfNeeded();
-        con.getuAuthentication().clear();
-        con.login(userName, password, config.getResource());
+        // Smack's connect logs in again by itself after a session that was logged in, with that
+        // session's account; when it is this account, that login stands.
+        if (!con.isAuthenticated() || !userName.equals(this.userName) || !password.equals(authInfo)) {
+            con.getuAuthentication().clear();
+            con.login(userName, password, config.getResource());
+        }
         this.userName = userName;
         this.authInfo = password;
         this.loginType = type;
