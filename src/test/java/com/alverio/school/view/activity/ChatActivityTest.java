@@ -1,0 +1,95 @@
+package com.alverio.school.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.LoginHelper;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+
+import java.time.Duration;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StandInServer;
+
+/** Job 20: a text typed into the one-to-one chat reaches the other account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ChatActivityTest {
+
+    @Test
+    public void typedTextReachesTheOtherAccount() throws Exception {
+        UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
+        PacketCollector received = other.createPacketCollector(MessageTypeFilter.CHAT);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+            }
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!signedIn()) {
+            LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
+        }
+        for (long end = System.currentTimeMillis() + 20000; !signedIn(); step()) {
+            assertTrue("sign-in timed out", System.currentTimeMillis() < end);
+        }
+
+        ChatEntity peer = new ChatEntity(); // as DetailsActivity hands on the person's conversation
+        peer.setConversationId("10003@y/10002@y");
+        peer.setConversationType(Message.Type.chat.toString());
+        peer.setJid("10002@y");
+        peer.setName("Wang Fang");
+        Intent next = new Intent(host, ChatActivity.class).putExtra("type_chat", 0).putExtra("chat_data", peer);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+
+        ((EditText) chat.findViewById(R.id.activity_chat_edit)).setText("See you at nine");
+        step();
+        chat.findViewById(R.id.activity_chat_more_send).performClick();
+
+        Message message = null;
+        for (long end = System.currentTimeMillis() + 20000; message == null && System.currentTimeMillis() < end; step()) {
+            message = (Message) received.pollResult();
+        }
+        assertNotNull("nothing arrived", message);
+        ChatMsg chatMsg = MessageFactory.messageToChatMsg(message);
+        assertEquals("10003@y", chatMsg.getFromUser());
+        TextPicAtMsg text = (TextPicAtMsg) chatMsg.getMsgObject();
+        assertEquals("See you at nine", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+        other.disconnect();
+    }
+
+    /** Signed in as 10003 (an earlier test of the run may have left the app signed in). */
+    private static boolean signedIn() {
+        return "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn;
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
