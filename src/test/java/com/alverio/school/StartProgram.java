@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,8 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The host's part of the start command (README): starts the app under Robolectric from the manifest's
  * launcher, as a device would, follows each activity that the app starts, prints its name and writes a PNG
- * of each screen to target/screens/. The clock runs in step with real time, so the app's own waits and its
- * network round trips play out. It stops once no new screen has come for -Dstart.quiet seconds (default 20).
+ * of each screen to target/screens/. The services the app starts run as a device would run them. The clock runs
+ * in step with real time, so the app's own waits and its network round trips play out. It stops once no new
+ * screen has come for -Dstart.quiet seconds (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,7 @@ public class StartProgram {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         long quietMillis = Long.getLong("start.quiet", 20) * 1000;
         int screen = 0;
+        runStartedServices(app);
         while (next != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
@@ -65,6 +69,7 @@ public class StartProgram {
             while (next == null && System.currentTimeMillis() - quietSince < quietMillis) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                runStartedServices(app);
                 next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() == null) {
                     System.out.println("  (outside the app: " + next + ")");
@@ -72,6 +77,26 @@ public class StartProgram {
                 }
             }
             write(activity, screen);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices(Application app) {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<IntentService>) type, service).create().handleIntent();
+                } else {
+                    Robolectric.buildService((Class<Service>) type, service).create().startCommand(0, 1);
+                }
+                System.out.println("  service " + type.getName());
+            } catch (Exception | LinkageError e) {
+                System.out.println("  service " + service.getComponent().getClassName() + " failed: " + e);
+            }
         }
     }
 
