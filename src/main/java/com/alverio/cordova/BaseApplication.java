@@ -2,15 +2,15 @@ package com.alverio.cordova;
 
 import android.app.Activity;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 
 /**
- * Prepares the shared Cordova page before a user signs in, and holds back the step after
- * sign-in until the page shows the web code that the hot code push has just installed.
+ * Prepares the shared Cordova page before a user signs in, reloads it when the hot code push has
+ * installed new web code, and runs the step after sign-in on the main thread.
  */
 public class BaseApplication {
     private static final BaseApplication instance = new BaseApplication();
-    private boolean codeUpdated;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -24,21 +24,14 @@ public class BaseApplication {
         manager.loadUrl(manager.launchUrl + "#/nkmoos");
     }
 
-    /** New web code was installed; the page is reloaded before the next step runs. */
-    public synchronized void onCodeUpdated() {
-        codeUpdated = true;
+    /** New web code was installed: the shared page shows it from now on. */
+    public void onCodeUpdated() {
+        if (CordovaManager.getInstance().webView != null) {
+            CordovaManager.getInstance().reload();
+        }
     }
 
     public void execute(Action0 action) {
-        boolean reload;
-        synchronized (this) {
-            reload = codeUpdated;
-            codeUpdated = false;
-        }
-        if (reload) {
-            CordovaManager.getInstance().reloadWithCallback(action);
-        } else {
-            action.call();
-        }
+        AndroidSchedulers.mainThread().createWorker().schedule(action);
     }
 }
