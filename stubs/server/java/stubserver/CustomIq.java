@@ -340,12 +340,29 @@ public class CustomIq {
                     .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", status));
         }
         out.attr("status", "200");
-        Xml item = new Xml("item", null).attr("status", found.isEmpty() ? "204" : "200");
-        if (!found.isEmpty()) {
-            item.add(table(found));
+        out.add(item(found));
+        // get-member-profile answers one item for each slot of the asked etag ("a,b,c"): the persons, then
+        // their memberships, their member departments (one department a membership) and join requests
+        String asked = operate.child("item") == null ? null : operate.child("item").attr("etag");
+        int slots = "get-member-profile".equals(oper) && asked != null ? asked.split(",", -1).length : 1;
+        List<Map<String, String>> members = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> applies = new ArrayList<Map<String, String>>();
+        for (Map<String, String> person : slots > 1 ? found : new ArrayList<Map<String, String>>()) {
+            members.addAll(store.where("member", "profile-id", person.get("profile-id")));
+            applies.addAll(store.where("apply", "profile-id", person.get("profile-id")));
         }
-        item.attr("etag", XmppServer.md5(item.toString()));
-        return out.add(item);
+        for (int slot = 1; slot < slots; slot++) {
+            out.add(item(slot == 3 ? applies : members));
+        }
+        return out;
+    }
+
+    private Xml item(List<Map<String, String>> rows) {
+        Xml item = new Xml("item", null).attr("status", rows.isEmpty() ? "204" : "200");
+        if (!rows.isEmpty()) {
+            item.add(table(rows));
+        }
+        return item.attr("etag", XmppServer.md5(item.toString()));
     }
 
     private static String value(Xml element, String key) {
