@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alverio.school.MainApplication;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.LoginHelper;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
@@ -30,6 +32,7 @@ import stubserver.StandInServer;
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class TokenLoginTest {
 
     @Test
