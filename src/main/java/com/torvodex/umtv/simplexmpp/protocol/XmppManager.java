@@ -226,8 +226,14 @@ public class XmppManager {
         con.setTokenLogin(type.getVaule(), null, config.getAppVersion(), config.getChannelId());
         connectIfNeeded();
         // Smack's connect logs in again by itself after a session that was logged in, with that
-        // session's account; when it is this account, that login stands.
-        if (!con.isAuthenticated() || !userName.equals(this.userName) || !password.equals(authInfo)) {
+        // session's account: when it is this account, that login stands; another one is dropped.
+        boolean sameAccount = userName.equals(this.userName) && password.equals(authInfo);
+        if (con.isAuthenticated() && !sameAccount) {
+            con.disconnect();
+            con.setTokenLogin(type.getVaule(), null, config.getAppVersion(), config.getChannelId());
+            connectIfNeeded();
+        }
+        if (!con.isAuthenticated()) {
             con.getuAuthentication().clear();
             con.login(userName, password, config.getResource());
         }
