@@ -634,7 +634,7 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
         // "abcde" passes.
         if(!TextUtils.isEmpty(contentText) && contentText.trim().length()>4 ){
             // The dialog is dismissed by onSuccess or onError, or after its 60000 ms limit.
-            loadProgressDialog(getResources().getString(R.string.wait), 60000);
+            loadProgressDialog(getResources().getString(R.string.wait), 60L);
             getTask().publishTopic(dto);
         }else{
             mToast.show("正文不得少于5个字");
