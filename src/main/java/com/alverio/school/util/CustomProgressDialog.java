@@ -11,26 +11,26 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alverio.school.R;
+
 /**
- * A small wait dialog: a spinner with an optional message. In OK mode the spinner gives way to a
- * check mark, shown just before the caller dismisses the dialog.
+ * A small wait dialog in the CustomProgressDialog style (or the style given): a spinner with an
+ * optional message. In OK mode the spinner gives way to a check mark, shown just before the
+ * caller dismisses the dialog.
  */
 public class CustomProgressDialog extends Dialog {
     private final ProgressBar progressBar;
     private final ImageView okIcon;
     private final TextView messageView;
 
-    private CustomProgressDialog(Context context, int bgResId) {
-        super(context);
+    private CustomProgressDialog(Context context, int theme) {
+        super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = DensityUtil.dip2px(context, 16);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(padding, padding, padding, padding);
-        if (bgResId != 0) {
-            layout.setBackgroundResource(bgResId);
-        }
         progressBar = new ProgressBar(context);
         okIcon = new ImageView(context);
         okIcon.setImageResource(android.R.drawable.checkbox_on_background);
@@ -45,19 +45,20 @@ public class CustomProgressDialog extends Dialog {
     }
 
     public static CustomProgressDialog create(Context context) {
-        return new CustomProgressDialog(context, 0);
+        return new CustomProgressDialog(context, R.style.CustomProgressDialog);
     }
 
-    public static CustomProgressDialog create(Context context, int bgResId) {
-        return new CustomProgressDialog(context, bgResId);
+    /** theme is the dialog's style, e.g. R.style.CustomProgressDialog2. */
+    public static CustomProgressDialog create(Context context, int theme) {
+        return new CustomProgressDialog(context, theme);
     }
 
     public static CustomProgressDialog createDialog(Context context) {
         return create(context);
     }
 
-    public static CustomProgressDialog createDialog(Context context, int bgResId) {
-        return create(context, bgResId);
+    public static CustomProgressDialog createDialog(Context context, int theme) {
+        return create(context, theme);
     }
 
     public void setMessage(String message) {
