@@ -141,7 +141,7 @@ public class CustomIq {
             } else {
                 Map<String, String> profile = new LinkedHashMap<String, String>(row);
                 profile.put("profile-id", store.newId());
-                profile.put("user-name", profile.get("profile-id") + "@" + XmppServer.DOMAIN);
+                profile.put("user-name", profile.get("profile-id"));
                 defaults(profile, "name", row.get("mobile"), "sex", "0", "avatar", "", "type", "0", "actived", "1", "invalid", "0");
                 profile.put("improved", "1".equals(row.get("improved")) ? "1" : "0");
                 profile.put("modify-time", now());
@@ -237,7 +237,7 @@ public class CustomIq {
                     "parent-id", "0", "name", org.get("name"), "type", "0", "weight", "0", "root-type", "1", "modify-flag", "0",
                     "modify-time", now()));
             store.insert("member", record("member-id", store.newId(), "org-id", org.get("org-id"), "dept-id",
-                    root.get("dept-id"), "profile-id", me, "user-name", session.bare, "join-status", "1", "admin", "1"));
+                    root.get("dept-id"), "profile-id", me, "user-name", me, "join-status", "1", "admin", "1"));
             found.add(org(org));
         } else if (oper.startsWith("add-member")) {
             Map<String, String> org = store.one("org", "org-id", String.valueOf(row.get("org-id")));
@@ -250,12 +250,12 @@ public class CustomIq {
                 status = "401";
                 text = "wrong key";
             } else if ("0".equals(org.get("agree-type")) || "add-member-key".equals(oper)) {
-                found.add(join(org, me, session.bare, row.get("name")));
+                found.add(join(org, me, me, row.get("name")));
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);
                 apply.put("member-apply-id", store.newId());
                 apply.put("profile-id", me);
-                apply.put("user-name", session.bare);
+                apply.put("user-name", me);
                 apply.put("name", store.account(me).get("name"));
                 apply.put("join-status", "0");
                 apply.put("create-time", now());

@@ -3,6 +3,7 @@
 // the seed ("phoneaccount"), call records from click-to-call, invoices from createinvoice.
 package stubserver;
 
+import java.util.List;
 import java.util.Map;
 
 public class Ledger {
@@ -38,8 +39,15 @@ public class Ledger {
                     out.add(new Xml("item", null).attr("type", item.attr("type")).attr("value", item.attr("value"))
                             .attr("islocal", item.attr("islocal")).attr("status", "0"));
                 }
+            } else if ("query-consume-account".equals(action)) {
+                // the account that pays: the user's first call/SMS account, none left gives zero
+                List<Map<String, String>> accounts = store.where("phoneaccount", "owner", me);
+                Map<String, String> account = accounts.isEmpty() ? CustomIq.record("accountType", "private", "id", "",
+                        "sms", "0", "call", "0") : accounts.get(0);
+                out.add(new Xml("item", null).attr("account-type", account.get("accountType")).attr("account-id", account.get("id"))
+                        .attr("sms", account.get("sms")).attr("call", account.get("call")));
             } else {
-                // query-record-terminal / query-bill-terminal / query-consume-account: the calls made
+                // query-record-terminal / query-bill-terminal: the calls made
                 Xml table = new Xml("table", null).add("h", VOICE_COLUMNS);
                 Map<String, String> profile = store.account(me);
                 Map<String, String> chosen = store.one("accountconfig", "owner", me);

@@ -139,7 +139,8 @@ public class Muc {
             error.attrs.put("from", roomJid);
             error.attrs.put("to", session.full);
             session.send(error.add(new Xml("error", null).attr("type", "cancel")
-                    .add(new Xml("not-acceptable", "urn:ietf:params:xml:ns:xmpp-stanzas"))));
+                    .add(new Xml("not-acceptable", "urn:ietf:params:xml:ns:xmpp-stanzas"))
+                    .add(new Xml("error", "error.star").attr("code", "406").attr("desp", "not a member of " + roomJid))));
             return;
         }
         if (nick == null) {
@@ -147,6 +148,14 @@ public class Muc {
         }
         if ("groupchat".equals(message.attr("type"))) {
             message.attrs.put("from", roomJid + "/" + nick);
+            // the app's MessageFactory takes the sender from <operator> in the message.star attributes
+            Xml attributes = message.child("attributes");
+            if (attributes == null || !"message.star".equals(attributes.ns)) {
+                attributes = new Xml("attributes", "message.star");
+                message.add(attributes);
+            }
+            attributes.children.remove(attributes.child("operator"));
+            attributes.add("operator", session.bare);
             server.custom.storeMessage(message);
             if (nicks != null) {
                 for (String occupant : nicks.values()) {

@@ -30,6 +30,9 @@ public class Services {
         if ("contact.star".equals(ns) && "x".equals(payload.name)) {
             return reply.add(contacts(session, payload));
         }
+        if ("contact.star".equals(ns) && "contact".equals(payload.name)) {
+            return friend(session, iq, payload);
+        }
         if ("upgrade.star".equals(ns)) {
             Xml out = new Xml("upgrade", ns).attr("oper", payload.attr("oper"));
             Map<String, String> latest = store.one("version");
@@ -240,6 +243,47 @@ public class Services {
             }
         }
         return out.add(result).add("lastAnchor", store.newId());
+    }
+
+    // ---- contact.star <contact action>: friend requests (add, delete, invite) and their accept or reject;
+    // a request is kept under its thread with status 0 asked, 1 accepted, 2 rejected
+
+    private Xml friend(XmppServer.Session session, Xml iq, Xml contact) {
+        String action = contact.attr("action");
+        Xml item = contact.child("item") == null ? new Xml("item", null) : contact.child("item");
+        Map<String, String> request;
+        if ("add".equals(action) || "delete".equals(action)) {
+            Map<String, String> account = store.account(item.attr("jid"));
+            if (account == null) {
+                return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such account");
+            }
+            String other = account.get("profile-id") + "@" + XmppServer.DOMAIN;
+            request = store.one("friendrequest", "from", session.bare, "to", other);
+            if (request == null) {
+                request = store.one("friendrequest", "from", other, "to", session.bare);
+            }
+            if ("delete".equals(action)) {
+                if (request == null) {
+                    return XmppServer.error(iq, "item-not-found", "cancel", "404", "not a friend");
+                }
+                store.remove("friendrequest", request);
+            } else if (request == null || "2".equals(request.get("status"))) {
+                request = store.insert("friendrequest", CustomIq.record("thread", store.newId(), "from", session.bare,
+                        "to", other, "reason", item.attr("reason"), "status", "0"));
+            }
+        } else if ("invite".equals(action)) {
+            request = store.insert("friendinvite", CustomIq.record("thread", store.newId(), "from", session.bare,
+                    "mobile", item.attr("mobile"), "status", "0"));
+        } else {
+            request = store.one("friendrequest", "thread", String.valueOf(item.attr("thread")), "to", session.bare);
+            if (request == null) {
+                return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such request");
+            }
+            request.put("status", "accept".equals(action) ? "1" : "2");
+        }
+        return XmppServer.result(iq, iq.attr("to")).add(new Xml("contact", contact.ns).attr("action", action)
+                .attr("status", request.get("status")).add(new Xml("item", null).attr("thread", request.get("thread"))
+                        .attr("jid", request.get("to")).attr("mobile", request.get("mobile")).attr("reason", request.get("reason"))));
     }
 
     static int compare(String one, String two) {

@@ -142,13 +142,20 @@ public class XmppServer {
     }
 
     static Xml error(Xml request, String condition, String type) {
+        return error(request, condition, type, "not-authorized".equals(condition) ? "401" : "forbidden".equals(condition) ? "403"
+                : "item-not-found".equals(condition) ? "404" : "service-unavailable".equals(condition) ? "503" : "500", condition);
+    }
+
+    /** The error also carries the app's own form, {@code <error xmlns="error.star" code desp/>}. */
+    static Xml error(Xml request, String condition, String type, String code, String desp) {
         Xml reply = iq("error", request.attr("id"), request.attr("to"), request.attr("from"));
         Xml payload = request.first();
         if (payload != null) {
             reply.add(payload.copy());
         }
         return reply.add(new Xml("error", null).attr("type", type)
-                .add(new Xml(condition, "urn:ietf:params:xml:ns:xmpp-stanzas")));
+                .add(new Xml(condition, "urn:ietf:params:xml:ns:xmpp-stanzas"))
+                .add(new Xml("error", "error.star").attr("code", code).attr("desp", desp)));
     }
 
     static String md5(String text) {

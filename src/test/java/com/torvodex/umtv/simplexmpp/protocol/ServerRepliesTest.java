@@ -2,6 +2,7 @@ package com.torvodex.umtv.simplexmpp.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -11,6 +12,20 @@ import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.chat.packet.QueryHistoryMsgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.chat.provider.QueryHistoryMsgProvider;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.provider.ErrorProvider;
+import com.torvodex.umtv.simplexmpp.protocol.friend.packet.FriendIQ;
+import com.torvodex.umtv.simplexmpp.protocol.friend.packet.HelperOperatePacket;
+import com.torvodex.umtv.simplexmpp.protocol.friend.packet.InviteBuddyPacket;
+import com.torvodex.umtv.simplexmpp.protocol.friend.provider.FriendProvider;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.org.paraser.SearchProfileParaser;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.SearchProfilePacket;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.QuerySmsBalancePacket;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.RecordIQ;
+import com.torvodex.umtv.simplexmpp.protocol.record.paraser.QuerySmsBalanceParaser;
+import com.torvodex.umtv.simplexmpp.protocol.record.provider.RecordParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.record.provider.RecordProvider;
 import com.torvodex.umtv.simplexmpp.protocol.common.provider.CommonInfoProvider;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateConferencePacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetConferenceMembsPacket;
@@ -26,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -54,6 +71,109 @@ public class ServerRepliesTest {
         ProviderManager.addIQProvider("x", "conference.star", new ConferenceProvider());
         ConferenceParaserManager.addParaser(CreateConferencePacket.ACTION, new CreateConferenceParaser());
         ConferenceParaserManager.addParaser(GetConferenceMembsPacket.ACTION, new GetConfMembsParaser());
+        ProviderManager.addIQProvider(FriendIQ.ELEMENT, FriendIQ.NAMESPACE, new FriendProvider());
+        ProviderManager.addIQProvider(RecordIQ.ELEMENT, RecordIQ.NAME_SPACE, new RecordProvider());
+        RecordParaserManager.addParaser(QuerySmsBalancePacket.action, new QuerySmsBalanceParaser());
+        ProviderManager.addExtensionProvider(ErrorPacket.ELEMENT, ErrorPacket.NAME_SPACE, new ErrorProvider());
+    }
+
+    @Test
+    public void searchedProfileGetsTheJidOfItsUserName() throws Exception {
+        UXMPPTCPConnection connection = StandInServer.login("13800000001", "123456");
+        try {
+            SearchProfilePacket search = new SearchProfilePacket("Wang", 0, 10);
+            search.setTo(ServiceDomain.getServiceGroup());
+            CommonInfoPacket reply = connection.createPacketCollectorAndSend(search).nextResultOrThrow();
+            List<PersonInfo> found = new SearchProfileParaser().paraseResponseData(reply.getItems());
+            assertEquals(1, found.size());
+            assertEquals("10002@y", found.get(0).getJid());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void smsBalanceIsThatOfTheAccountThatPays() throws Exception {
+        UXMPPTCPConnection connection = StandInServer.login("13800000001", "123456");
+        try {
+            QuerySmsBalancePacket reply = (QuerySmsBalancePacket) connection.createPacketCollectorAndSend(
+                    new QuerySmsBalancePacket(connection.getUser(), ServiceDomain.getServiceRecord())).nextResultOrThrow();
+            assertEquals("private", reply.getItem().getAccount_type());
+            assertEquals(50, reply.getItem().getSms());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void friendRequestIsAcceptedUnderItsThreadAndAnUnknownThreadIsRefused() throws Exception {
+        UXMPPTCPConnection asker = StandInServer.login("13800000003", "123456");
+        String thread;
+        try {
+            FriendIQ asked = asker.createPacketCollectorAndSend(friendIq("add", "10002@y")).nextResultOrThrow();
+            assertEquals("0", asked.getStatus());
+            thread = asked.getItems().get(0).getThread();
+        } finally {
+            asker.disconnect();
+        }
+        UXMPPTCPConnection asked = StandInServer.login("13800000002", "123456");
+        try {
+            FriendIQ accepted = asked.createPacketCollectorAndSend(new HelperOperatePacket(asked.getUser(),
+                    ServiceDomain.getServiceContact(), true, thread)).nextResultOrThrow();
+            assertEquals("1", accepted.getStatus());
+            assertEquals(thread, accepted.getItems().get(0).getThread());
+            try {
+                asked.createPacketCollectorAndSend(new HelperOperatePacket(asked.getUser(),
+                        ServiceDomain.getServiceContact(), false, "no-such-thread")).nextResultOrThrow();
+                fail();
+            } catch (XMPPException.XMPPErrorException refused) {
+                ErrorPacket error = refused.getXMPPError().getExtension(ErrorPacket.ELEMENT, ErrorPacket.NAME_SPACE);
+                assertEquals("404", error.getCode());
+            }
+            // the friendship ends again, so the request can be made anew
+            asked.createPacketCollectorAndSend(friendIq("delete", "10003@y")).nextResultOrThrow();
+        } finally {
+            asked.disconnect();
+        }
+    }
+
+    /** A friend request as ServerRequests.inviteBuddy builds it, addressed without the app's signed-in state. */
+    private static FriendIQ friendIq(String action, String jid) {
+        InviteBuddyPacket packet = new InviteBuddyPacket(IQ.Type.set);
+        packet.setAction(action);
+        packet.setTo(ServiceDomain.getServiceContact());
+        FriendIQ.Item item = new FriendIQ.Item();
+        item.setJid(jid);
+        packet.addItem(item);
+        return packet;
+    }
+
+    @Test
+    public void groupMessageNamesItsSenderToTheApp() throws Exception {
+        String text = "meeting " + System.nanoTime();
+        UXMPPTCPConnection sender = StandInServer.login("13800000001", "123456");
+        Message message = new Message("class1@conference.y", Message.Type.groupchat);
+        message.setBody(text);
+        sender.sendStanza(message);
+        sender.createPacketCollectorAndSend(new Ping("y")).nextResultOrThrow();
+        sender.disconnect();
+
+        UXMPPTCPConnection member = StandInServer.login("13800000002", "123456");
+        try {
+            QueryHistoryMsgPacket reply = member.createPacketCollectorAndSend(new QueryHistoryMsgPacket(
+                    ServiceDomain.getServiceHistory(), Collections.singletonList(new QueryHistoryMsgPacket.RequestItem(
+                            "class1@conference.y", QueryHistoryMsgPacket.Role.all, 1000, 1000)))).nextResultOrThrow();
+            String from = null;
+            for (QueryHistoryMsgPacket.Item item : reply.getItems()) {
+                Message one = (Message) PacketParserUtils.parseStanza(item.getMessage());
+                if (text.equals(one.getBody())) {
+                    from = MessageFactory.messageToChatMsg(one).getFromUser();
+                }
+            }
+            assertEquals("10001@y", from);
+        } finally {
+            member.disconnect();
+        }
     }
 
     @Test
