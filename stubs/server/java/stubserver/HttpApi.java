@@ -11,11 +11,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,6 +28,9 @@ import com.sun.net.httpserver.HttpServer;
 
 public class HttpApi {
     private static final Gson GSON = new Gson();
+    /** Body fields that came as JSON arrays or objects: stored as their JSON text, answered as JSON again. */
+    private static final Set<String> NESTED = Collections.synchronizedSet(new HashSet<String>(
+            Arrays.asList("content", "contents", "options")));
     private static final String[] SIGN_PARAMS = {"sign", "code", "validCode", "from", "tokenType", "loginId", "jid"};
     private final Store store;
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
@@ -78,6 +86,9 @@ public class HttpApi {
                     new TypeToken<Map<String, Object>>() { }.getType());
             for (Map.Entry<String, Object> entry : json.entrySet()) {
                 Object value = entry.getValue();
+                if (value instanceof Map || value instanceof List) {
+                    NESTED.add(entry.getKey());
+                }
                 params.put(entry.getKey(), value instanceof String ? (String) value
                         : value instanceof Double && (Double) value == Math.floor((Double) value)
                         ? String.valueOf(((Double) value).longValue()) : GSON.toJson(value));
@@ -293,12 +304,25 @@ public class HttpApi {
         String profileId = params.get("profileId");
         if (verb.startsWith("create") || verb.startsWith("save") || verb.startsWith("add") || verb.equals("visit")) {
             Map<String, String> record = fields.get(id) == null ? null : store.one(kind, id, fields.get(id));
-            if (record == null) {
+            boolean created = record == null;
+            if (created) {
                 record = store.insert(kind, new LinkedHashMap<String, String>());
                 record.put(id, store.newId());
                 record.put("createTime", CustomIq.now());
             }
             record.putAll(fields);
+            Map<String, String> author = store.account(record.get("profileId") != null ? record.get("profileId") : record.get("commentator"));
+            if (created && "topic".equals(kind)) {
+                record.put("creator", author == null ? "" : author.get("name"));
+                record.put("praiseNum", "0");
+                record.put("commentNum", "0");
+            } else if (created && "comment".equals(kind)) {
+                record.put("name", author == null ? "" : author.get("name"));
+                Map<String, String> topic = store.one("topic", "topicId", String.valueOf(record.get("topicId")));
+                if (topic != null) {
+                    topic.put("commentNum", String.valueOf(CustomIq.parse(topic.get("commentNum"), 0) + 1));
+                }
+            }
             if ("circle".equals(kind) && profileId == null && record.get("ownnerId") != null) {
                 store.insert("circleuser", CustomIq.record("circleId", record.get(id), "profileId", record.get("ownnerId"),
                         "joinTime", CustomIq.now(), "isMute", "0", "isExclude", "0"));
@@ -423,6 +447,8 @@ public class HttpApi {
                     record = new LinkedHashMap<String, String>(record);
                     record.put("member", String.valueOf(store.one("circleuser", "circleId", String.valueOf(record.get("circleId")),
                             "profileId", profileId) != null));
+                    record.put("userNum", String.valueOf(store.where("circleuser", "circleId", String.valueOf(record.get("circleId"))).size()));
+                    record.put("topicNum", String.valueOf(store.where("topic", "circleId", String.valueOf(record.get("circleId"))).size()));
                 }
                 found.add(record);
             }
@@ -453,7 +479,8 @@ public class HttpApi {
         if (value instanceof Map) {
             Map<String, Object> copy = new LinkedHashMap<String, Object>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                copy.put(String.valueOf(entry.getKey()), json(entry.getValue()));
+                copy.put(String.valueOf(entry.getKey()), NESTED.contains(String.valueOf(entry.getKey()))
+                        ? nested(entry.getValue()) : json(entry.getValue()));
             }
             return copy;
         }
@@ -465,6 +492,16 @@ public class HttpApi {
             return copy;
         }
         return value;
+    }
+
+    /** A field's JSON text as the array or object it was sent as; other text stays text. */
+    private static Object nested(Object value) {
+        String text = String.valueOf(value).trim();
+        try {
+            return text.startsWith("[") || text.startsWith("{") ? GSON.fromJson(text, Object.class) : json(value);
+        } catch (JsonSyntaxException notJson) {
+            return value;
+        }
     }
 
     private static Map<String, Object> page(List<Map<String, String>> records, Map<String, String> params) {
