@@ -357,7 +357,8 @@ public class HttpApi {
                 return result(404, "nothing to praise", null);
             }
             String key = comment != null ? "praiseCount" : "praiseNum";
-            praised.put(key, String.valueOf(CustomIq.parse(praised.get(key), 0) + 1));
+            // praised=false takes the praise back
+            praised.put(key, String.valueOf(Math.max(0, CustomIq.parse(praised.get(key), 0) + ("false".equals(params.get("praised")) ? -1 : 1))));
             return result(200, "ok", praised.get(key));
         }
         if (verb.startsWith("delete") || verb.startsWith("remove") || verb.startsWith("modify") || verb.startsWith("sort")) {
