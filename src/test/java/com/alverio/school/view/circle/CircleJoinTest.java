@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.circle.circleall.CircleAllActivity;
 import com.alverio.school.view.circle.circleindex.CircleActivity;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 46: from the circle index to all circles, where joining a circle makes the server count the user in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class CircleJoinTest {
 
     @Test

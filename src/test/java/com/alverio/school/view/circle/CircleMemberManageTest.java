@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 48: the owner of a circle mutes a member from member management, and the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class CircleMemberManageTest {
 
     @Test

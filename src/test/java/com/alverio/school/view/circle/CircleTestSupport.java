@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.request.circle.CircleUserReq;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StandInServer;
 
@@ -30,6 +32,9 @@ final class CircleTestSupport {
 
     static Activity signIn(String phone, String password, final String profileId) throws Exception {
         StandInServer.ensureRunning();
+        // MainApplication.onCreate starts InitializeService; it runs as it would on a device
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         if (signedIn(profileId)) {
             return host; // an earlier test of this run signed in, and the app keeps its session in static state

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.alverio.school.view.circle.topic.publish.TopicPushlishActivity;
@@ -23,9 +24,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 47: a member publishes a topic in a circle, opens it and comments on it; the server holds both. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class TopicPublishCommentTest {
 
     @Test
