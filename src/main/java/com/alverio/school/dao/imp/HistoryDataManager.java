@@ -464,6 +464,9 @@ public class HistoryDataManager {
                                 }
                             }
                             List<SystemMsg> sysMsgs = systemMsgDao.getLocalSysMsgByPage(pageId, jid);
+                            if (systemMsgEntity.getSystemMsgs() == null) {
+                                systemMsgEntity.setSystemMsgs(new ArrayList<SystemMsg>());
+                            }
                             systemMsgEntity.getSystemMsgs().addAll(sysMsgs);
                             systemMsgCallback.onSystemMsgLoaded(systemMsgEntity);
                         }
