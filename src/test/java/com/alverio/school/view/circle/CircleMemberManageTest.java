@@ -2,7 +2,6 @@ package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +56,6 @@ public class CircleMemberManageTest {
 
         waitFor("the mute on the server", () -> HttpManager.createCircleService()
                 .queryMemberInfo(circle.getCircleId(), "10002").toBlocking().first().getData().isMute());
-        assertEquals("1", ((CircleUser) list.getAdapter().getItem(row[0])).getIsMute());
+        waitFor("the mute in the list", () -> "1".equals(((CircleUser) list.getAdapter().getItem(row[0])).getIsMute()));
     }
 }
