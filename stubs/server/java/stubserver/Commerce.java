@@ -29,12 +29,15 @@ public class Commerce {
         if ("epay.star".equals(payload.ns)) {
             Map<String, String> order = store.one("order", "orderid", String.valueOf(payload.find("orderid") == null
                     ? null : payload.find("orderid").text()), "owner", session.bare);
+            // CallPayRespParaser reads the item up to its end and the pay fields inside <payinfo>
+            Xml item = new Xml("item", null);
+            out.add(item);
             if (order == null) {
                 out.attr("code", "404").attr("text", "no such order");
                 return reply;
             }
             String type = payload.find("paytypeid") == null ? "" : payload.find("paytypeid").text();
-            out.add(new Xml("item", null).add("orderid", order.get("orderid")).add("paytypeid", type)
+            item.add(new Xml("payinfo", null).add("orderid", order.get("orderid")).add("paytypeid", type)
                     .add("paymethodid", "01".equals(type) ? "02" : "05")
                     .add("postdata", "<html><body><p>Order " + order.get("orderid") + " (" + order.get("totalfee")
                             + "): payment is not available on this server; the order stays unpaid.</p></body></html>"));

@@ -84,7 +84,8 @@ public class CustomIq {
         if ("systemConfig.star".equals(ns)) {
             Xml out = new Xml(payload.name, ns).attr("p", payload.attr("p"));
             for (String key : (payload.attr("p") == null ? "" : payload.attr("p")).split(",")) {
-                String value = "$time".equals(key) ? String.valueOf(System.currentTimeMillis()) : store.config(key);
+                // the server's clock as the app reads it (AppUtil.parseCompactTimestamp)
+                String value = "$time".equals(key) ? new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) : store.config(key);
                 if (value != null) {
                     out.add(new Xml("item", null).attr("name", key).attr("value", value));
                 }

@@ -270,6 +270,7 @@ public class Services {
             } else if (request == null || "2".equals(request.get("status"))) {
                 request = store.insert("friendrequest", CustomIq.record("thread", store.newId(), "from", session.bare,
                         "to", other, "reason", item.attr("reason"), "status", "0"));
+                helperMessage(other, session.bare, "add", request);
             }
         } else if ("invite".equals(action)) {
             request = store.insert("friendinvite", CustomIq.record("thread", store.newId(), "from", session.bare,
@@ -280,10 +281,44 @@ public class Services {
                 return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such request");
             }
             request.put("status", "accept".equals(action) ? "1" : "2");
+            // the asked account's card shows the answer, and the asker learns it from the helper too
+            helperMessage(request.get("to"), request.get("from"), action, request);
+            helperMessage(request.get("from"), request.get("to"), action, request);
         }
         return XmppServer.result(iq, iq.attr("to")).add(new Xml("contact", contact.ns).attr("action", action)
                 .attr("status", request.get("status")).add(new Xml("item", null).attr("thread", request.get("thread"))
                         .attr("jid", request.get("to")).attr("mobile", request.get("mobile")).attr("reason", request.get("reason"))));
+    }
+
+    /**
+     * A friend request as the helper (sec.y) tells it to an account: a headline message of type 15
+     * whose body is the InteractMsg package the app reads (an iq from contact.y with the contact
+     * action, its thread and the other account's profile). The asked account's card keeps the
+     * message id of the request, so an answer replaces it. Kept in the history of the conversation
+     * with sec.y for an account that is not signed in.
+     */
+    private void helperMessage(String to, String about, String action, Map<String, String> request) {
+        Map<String, String> person = store.account(XmppServer.local(about));
+        boolean asked = to.equals(request.get("to"));
+        String info = person.get("name") + ("add".equals(action) ? " asks to be your friend"
+                : (asked ? ": you " : " has ") + ("accept".equals(action) ? "accepted" : "rejected")
+                + (asked ? " the friend request" : " your friend request"));
+        Xml contact = new Xml("contact", "contact.star").attr("action", action)
+                .add(new Xml("item", null).attr("jid", about).attr("thread", request.get("thread")).attr("to", to)
+                        .attr("profile-name", person.get("name")).attr("profile-avatar", person.get("avatar"))
+                        .attr("profile-mobile", person.get("mobile")).attr("profile-sex", CustomIq.parse(person.get("sex"), 0))
+                        .attr("info", info))
+                .add("operator", request.get("from"));
+        Xml body = new Xml("package", null).add("serviceName", store.one("helper", "jid", "sec.y") == null ? "sec.y"
+                : store.one("helper", "jid", "sec.y").get("name"))
+                .add(new Xml("iq", null).attr("type", "set").attr("id", request.get("thread")).attr("to", to)
+                        .attr("from", "contact." + XmppServer.DOMAIN).add(contact));
+        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
+                .attr("id", (asked ? "friend" : "answer") + request.get("thread")).attr("from", "sec." + XmppServer.DOMAIN)
+                .attr("to", to).add("body", body.toString())
+                .add(new Xml("attributes", "message.star").add("type", "15"));
+        server.custom.storeMessage(message, to, "sec." + XmppServer.DOMAIN);
+        server.deliver(to, message);
     }
 
     static int compare(String one, String two) {
