@@ -88,7 +88,18 @@ public class Commerce {
                 item.add(order(order, true).add("ordertimeout", store.config("order-timeout")));
             }
         } else if ("qryordercount".equals(action)) {
-            item.add("ordercount", store.where("order", "owner", session.bare, "paystatus", "0", "orderstatus", "0").size());
+            // the caller's orders that meet each <qrycondition> child (field oper="eq" value)
+            int count = 0;
+            Xml conditions = payload.find("qrycondition");
+            for (Map<String, String> order : store.where("order", "owner", session.bare)) {
+                boolean meets = true;
+                for (Xml condition : conditions == null ? new java.util.ArrayList<Xml>() : conditions.elements()) {
+                    String value = "creatorid".equals(condition.name) ? order.get("owner") : order.get(condition.name);
+                    meets &= XmppServer.bare(condition.text().trim()).equals(value);
+                }
+                count += meets ? 1 : 0;
+            }
+            item.add("ordercount", count);
         } else {
             return null;
         }

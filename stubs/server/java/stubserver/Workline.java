@@ -80,9 +80,12 @@ public class Workline {
             Map<String, String> like = store.one("wlike", "momentid", momentId, "likejid", me);
             if ("publike".equals(oper) && like == null) {
                 store.insert("wlike", CustomIq.record("momentid", momentId, "likejid", me));
-                notice(moment, me, "like", "");
+                notice(moment, me, "2", null);
             } else if ("dellike".equals(oper) && like != null) {
                 store.remove("wlike", like);
+                for (Map<String, String> msg : store.where("wmsg", "momentId", momentId, "fromjid", me, "type", "2")) {
+                    store.remove("wmsg", msg);
+                }
             }
             out.add(new Xml("item", null).add("momentid", momentId).add("likejid", me));
         } else if ("publishcomment".equals(oper)) {
@@ -91,23 +94,28 @@ public class Workline {
                     "momentid", momentId != null ? momentId : sent.childText("momentid"), "commentjid", me,
                     "commenttojid", sent.childText("tojid"), "pcommentid", sent.childText("pcommentid"),
                     "content", sent.childText("content"), "createtime", CustomIq.now()));
-            notice(moment, me, "comment", comment.get("content"));
+            notice(moment, me, "1", comment);
             out.add(new Xml("item", null).attr("code", "0").add(new Xml("comment", null).attr("momentid", comment.get("momentid"))
                     .add("commentid", comment.get("commentid")).add("tojid", comment.get("commenttojid"))
                     .add("content", comment.get("content")).add("pcommentid", comment.get("pcommentid"))
                     .add("createtime", comment.get("createtime"))));
         } else if ("qrycomment".equals(oper)) {
-            Xml list = new Xml("item", null).add("momentid", momentId).add("etag", store.newId());
+            // WorkLineCommentRespParase stops at <momentid>: it comes after the comments
+            Xml list = new Xml("item", null);
             for (Map<String, String> comment : store.where("wcomment", "momentid", momentId)) {
                 list.add(comment(comment));
             }
-            out.add(list);
+            out.add(list.add("etag", store.newId()).add("momentid", momentId));
         } else if ("delcomment".equals(oper)) {
             Map<String, String> comment = store.one("wcomment", "commentid", String.valueOf(item.childText("commentid")));
             if (comment == null || !me.equals(comment.get("commentjid")) && !me.equals(moment.get("publicjid"))) {
                 return XmppServer.error(iq, "forbidden", "auth");
             }
             store.remove("wcomment", comment);
+            // the author's message about it stays, shown as deleted (flag 0)
+            for (Map<String, String> msg : store.where("wmsg", "id", comment.get("commentid"))) {
+                msg.put("flag", "0");
+            }
             out.add(new Xml("item", null).attr("opt", "delete").attr("code", "0").add("momentid", momentId)
                     .add("commentid", comment.get("commentid")));
         } else if ("delwmsg".equals(oper)) {
@@ -119,17 +127,19 @@ public class Workline {
         } else if ("querymsg".equals(oper)) {
             Xml msgs = new Xml("msgs", null).attr("etag", store.newId());
             for (Map<String, String> msg : store.where("wmsg", "tojid", me)) {
+                Map<String, String> about = store.one("moment", "momentid", msg.get("momentId"));
                 msgs.add(new Xml("msg", null).add("msgId", msg.get("msgId")).add("type", msg.get("type"))
                         .add("publicjid", msg.get("publicjid")).add("fromjid", msg.get("fromjid")).add("tojid", me)
-                        .add("flag", msg.get("flag")).add("momentId", msg.get("momentId"))
-                        .add("content", msg.get("content")).add("time", msg.get("time")));
+                        .add("flag", msg.get("flag")).add("momentId", msg.get("momentId")).add("detail", msg.get("detail"))
+                        .add("content", about == null ? "" : about.get("content")).add("time", msg.get("time"))
+                        .add("id", msg.get("id")).add("pid", msg.get("pid")));
             }
             out.add(new Xml("item", null).attr("opt", item.attr("opt")).add(msgs));
         } else if ("querymsgunread".equals(oper)) {
-            out.add(new Xml("item", null).add("recnewmsg", store.where("wmsg", "tojid", me, "flag", "0").size()).add("unsend", 0));
+            out.add(new Xml("item", null).attr("recnewmsg", store.where("wmsg", "tojid", me, "read", "0").size()).add("unsend", 0));
         } else if ("readmsg".equals(oper)) {
             for (Map<String, String> msg : store.where("wmsg", "tojid", me)) {
-                msg.put("flag", "1");
+                msg.put("read", "1");
             }
             out.add(new Xml("item", null).attr("code", "0"));
         } else {
@@ -160,12 +170,17 @@ public class Workline {
                 .add("content", comment.get("content"));
     }
 
-    /** A like or comment leaves a message for the moment's author. */
-    private void notice(Map<String, String> moment, String from, String type, String content) {
+    /**
+     * A comment (type 1) or like (type 2) leaves a message for the moment's author, unread until
+     * readmsg; flag 1 while its comment stands (WorkLineMsgAdapter shows flag 0 as deleted).
+     */
+    private void notice(Map<String, String> moment, String from, String type, Map<String, String> comment) {
         if (!from.equals(moment.get("publicjid"))) {
             store.insert("wmsg", CustomIq.record("msgId", store.newId(), "momentId", moment.get("momentid"),
                     "publicjid", moment.get("publicjid"), "fromjid", from, "tojid", moment.get("publicjid"),
-                    "type", type, "content", content, "time", CustomIq.now(), "flag", "0"));
+                    "type", type, "detail", comment == null ? null : comment.get("content"),
+                    "id", comment == null ? null : comment.get("commentid"), "pid", comment == null ? null : comment.get("pcommentid"),
+                    "time", CustomIq.now(), "flag", "1", "read", "0"));
         }
     }
 
