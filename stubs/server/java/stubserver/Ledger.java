@@ -37,7 +37,7 @@ public class Ledger {
                     config.put("value", item.attr("value"));
                     config.put("islocal", item.attr("islocal"));
                     out.add(new Xml("item", null).attr("type", item.attr("type")).attr("value", item.attr("value"))
-                            .attr("islocal", item.attr("islocal")).attr("status", "0"));
+                            .attr("islocal", item.attr("islocal")).add("status", "0"));
                 }
             } else if ("query-consume-account".equals(action)) {
                 // the account that pays: the user's first call/SMS account, none left gives zero
@@ -47,11 +47,16 @@ public class Ledger {
                 out.add(new Xml("item", null).attr("account-type", account.get("accountType")).attr("account-id", account.get("id"))
                         .attr("sms", account.get("sms")).attr("call", account.get("call")));
             } else {
-                // query-record-terminal / query-bill-terminal: the calls made
-                Xml table = new Xml("table", null).add("h", VOICE_COLUMNS);
+                // query-record-terminal / query-bill-terminal: the calls made (no SMS is sent through
+                // the stand-in, so an sms bill has none); the bill comes as <table><item><h/><r/></item></table>
+                // as QueryRecordRespParaser reads it, under the columns its request's table names
+                boolean bill = "query-bill-terminal".equals(action);
+                String asked = payload.child("table") == null ? null : payload.child("table").attr("p");
+                Xml table = new Xml(bill ? "item" : "table", null).add("h", bill && asked != null && !asked.isEmpty() ? asked : VOICE_COLUMNS);
                 Map<String, String> profile = store.account(me);
                 Map<String, String> chosen = store.one("accountconfig", "owner", me);
-                for (Map<String, String> call : store.where("call", "calling", session.bare)) {
+                for (Map<String, String> call : "sms".equals(payload.attr("type")) ? new java.util.ArrayList<Map<String, String>>()
+                        : store.where("call", "calling", session.bare)) {
                     Map<String, String> called = store.account(call.get("called"));
                     table.add("r", (chosen == null ? "private" : chosen.get("type")) + ","
                             + (chosen == null ? "" : chosen.get("value")) + "," + call.get("time") + ",0,"
@@ -59,7 +64,7 @@ public class Ledger {
                             + (called == null ? "" : called.get("name")) + "," + (called == null ? "" : called.get("avatar")) + ","
                             + (called == null ? "0" : called.get("sex")) + ",");
                 }
-                out.add(new Xml("item", null).add(table));
+                out.add(new Xml(bill ? "table" : "item", null).add(table));
             }
             return reply;
         }
@@ -87,6 +92,10 @@ public class Ledger {
                 }
                 out.add(item);
             }
+            if (out.elements().isEmpty()) {
+                // InvoiceQryMapRespParaser reads up to the end of an item: none saved is an empty one
+                out.add(new Xml("item", null));
+            }
         } else if ("createinvoice".equals(action)) {
             Map<String, String> invoice = store.insert("invoice", CustomIq.record("invoiceid", store.newId(), "owner", me,
                     "creatorfulljid", session.full, "creatorname", store.account(me).get("name"), "status", "0",
@@ -105,7 +114,7 @@ public class Ledger {
         } else if ("cancelinvoice".equals(action)) {
             Map<String, String> invoice = store.one("invoice", "invoiceid", String.valueOf(text(payload, "invoiceid")), "owner", me);
             if (invoice == null || !"0".equals(invoice.get("status"))) {
-                out.attr("code", "404").attr("text", "no invoice to cancel");
+                out.attr("code", "404").attr("text", "no invoice to cancel").add(new Xml("item", null));
             } else {
                 store.remove("invoice", invoice);
                 for (Map<String, String> order : store.where("order", "invoiceid", invoice.get("invoiceid"))) {

@@ -3120,7 +3120,7 @@ public class ServerRequests {
 					callback.onResult(false, null);
 					return;
 				}
-				if (!(result instanceof DialRecordPacket)) {
+				if (!(result instanceof QueryRecordPacket)) {
 					callback.onResult(false, null);
 				}
 				QueryRecordPacket packet = (QueryRecordPacket) result;
