@@ -130,12 +130,14 @@ public class HttpApi {
         }
         if (path.contains("/advertise/")) {
             List<Map<String, String>> adverts = new ArrayList<Map<String, String>>();
-            for (Map<String, String> advert : store.where("advert", "locId", String.valueOf(params.get("locId")))) {
+            for (Map<String, String> advert : store.where("advert", "adLocId", String.valueOf(params.get("locId")))) {
                 if (!"true".equals(params.get("enable")) || "true".equals(advert.get("enable"))) {
                     adverts.add(advert);
                 }
             }
-            return page(adverts, params);
+            Map<String, Object> reply = page(adverts, params);
+            reply.put("etag", XmppServer.md5(GSON.toJson(adverts)));
+            return reply;
         }
         if (path.endsWith("/getAccessToken.do")) {
             // WeChat sign-in is not rebuilt: the code the WeChat stand-in hands the app names the
