@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that tracks request handles by task id. The handle maps are static, so
@@ -25,8 +26,9 @@ public class TransferManager {
     private static HashMap<String, RequestHandle> downloadHandles = new HashMap<String, RequestHandle>();
     private static HashMap<String, RequestHandle> uploadHandles = new HashMap<String, RequestHandle>();
 
-    private List<TransferListener> downloadListeners = new ArrayList<TransferListener>();
-    private List<TransferListener> uploadListeners = new ArrayList<TransferListener>();
+    // listeners take themselves off while a transfer calls them all, so the lists are copied on write
+    private List<TransferListener> downloadListeners = new CopyOnWriteArrayList<TransferListener>();
+    private List<TransferListener> uploadListeners = new CopyOnWriteArrayList<TransferListener>();
 
     private static TransferManager instance;
 
