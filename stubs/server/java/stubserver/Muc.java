@@ -17,6 +17,8 @@ public class Muc {
     private final Store store;
     /** room JID → nick → occupant's full JID */
     private final Map<String, Map<String, String>> occupants = new ConcurrentHashMap<String, Map<String, String>>();
+    /** etag → the group or member list it was sent with */
+    private final Map<String, Map<String, Xml>> sent = new ConcurrentHashMap<String, Map<String, Xml>>();
 
     Muc(XmppServer server) {
         this.server = server;
@@ -157,10 +159,18 @@ public class Muc {
             attributes.children.remove(attributes.child("operator"));
             attributes.add("operator", session.bare);
             server.custom.storeMessage(message);
-            if (nicks != null) {
-                for (String occupant : nicks.values()) {
-                    server.deliver(occupant, message);
+            // every member gets it, in the room or not (the app sends without joining)
+            List<String> targets = new ArrayList<String>();
+            for (Map<String, String> member : members(roomJid)) {
+                targets.add(member.get("jid"));
+            }
+            for (String occupant : nicks == null ? new ArrayList<String>() : nicks.values()) {
+                if (!targets.contains(XmppServer.bare(occupant))) {
+                    targets.add(occupant);
                 }
+            }
+            for (String target : targets) {
+                server.deliver(target, message);
             }
         } else {
             // a private message to an occupant, or a mediated invitation
@@ -241,7 +251,7 @@ public class Muc {
                 addMember(roomJid, item.attr("jid"), "member");
                 names.add(name(item.attr("jid")));
             }
-            String subject = x.childText("subject");
+            String subject = x.childText("subject") != null ? x.childText("subject") : x.childText("name");
             room.put("subject", subject != null ? subject : join(names));
             touch(room);
             out.add("roomjid", roomJid).add("subject", room.get("subject")).add("operator", session.bare);
@@ -252,18 +262,17 @@ public class Muc {
             return XmppServer.result(iq, iq.attr("to")).add(out);
         }
         if ("querymucs".equals(action)) {
-            String etag = store.newId();
+            Map<String, Xml> now = new LinkedHashMap<String, Xml>();
             for (Map<String, String> member : store.where("groupmember", "jid", session.bare)) {
                 Map<String, String> mine = room(member.get("roomjid"));
-                if (mine == null) {
-                    continue;
+                if (mine != null) {
+                    now.put(mine.get("roomjid"), new Xml("item", null).attr("jid", mine.get("roomjid"))
+                            .add("subject", mine.get("subject")).add("avatar", mine.get("avatar"))
+                            .add("type", mine.get("type")).add("numbers", members(mine.get("roomjid")).size())
+                            .add("notice", member.get("notice")).add("orgid", mine.get("orgid")));
                 }
-                out.add(new Xml("item", null).attr("jid", mine.get("roomjid")).attr("flag", "1")
-                        .add("subject", mine.get("subject")).add("avatar", mine.get("avatar"))
-                        .add("type", mine.get("type")).add("numbers", members(mine.get("roomjid")).size())
-                        .add("notice", member.get("notice")).add("orgid", mine.get("orgid")));
             }
-            return XmppServer.result(iq, iq.attr("to")).add(out.add("etag", etag));
+            return XmppServer.result(iq, iq.attr("to")).add(changes(out, x.childText("etag"), now));
         }
         if (room == null) {
             return XmppServer.error(iq, "item-not-found", "cancel");
@@ -271,11 +280,12 @@ public class Muc {
         out.add("roomjid", roomJid);
         Map<String, String> self = member(roomJid, session.bare);
         if ("querymems".equals(action)) {
-            out.add("etag", room.get("etag"));
+            Map<String, Xml> now = new LinkedHashMap<String, Xml>();
             for (Map<String, String> member : members(roomJid)) {
-                out.add(new Xml("item", null).attr("jid", member.get("jid")).attr("affiliation", member.get("affiliation"))
-                        .attr("code", "0").attr("flag", "1"));
+                now.put(member.get("jid"), new Xml("item", null).attr("jid", member.get("jid"))
+                        .attr("affiliation", member.get("affiliation")).attr("code", "0"));
             }
+            changes(out, x.childText("etag"), now);
         } else if ("config".equals(action)) {
             String[] fields = {"avatar", "subject", "invite", "privacy", "needaudit"};
             for (String field : fields) {
@@ -352,6 +362,37 @@ public class Muc {
                     .add("manager", x.childText("manager"));
         }
         return XmppServer.result(iq, iq.attr("to")).add(out);
+    }
+
+    /**
+     * The etag names the list as it was sent. Asked with an etag this server sent, the reply holds
+     * only the changes since then (flag add, modify or delete); asked without one, or with one it
+     * doesn't know, the whole list without flags.
+     */
+    private Xml changes(Xml out, String etag, Map<String, Xml> now) {
+        Map<String, Xml> then = etag == null ? null : sent.get(etag);
+        for (Map.Entry<String, Xml> entry : now.entrySet()) {
+            Xml before = then == null ? null : then.get(entry.getKey());
+            if (then == null) {
+                out.add(entry.getValue());
+            } else if (before == null || !before.toString().equals(entry.getValue().toString())) {
+                out.add(entry.getValue().copy().attr("flag", before == null ? "add" : "modify"));
+            }
+        }
+        if (then != null) {
+            for (String key : then.keySet()) {
+                if (!now.containsKey(key)) {
+                    out.add(then.get(key).copy().attr("flag", "delete"));
+                }
+            }
+        }
+        StringBuilder list = new StringBuilder();
+        for (Xml item : now.values()) {
+            list.append(item);
+        }
+        String newEtag = Integer.toHexString(list.toString().hashCode());
+        sent.put(newEtag, now);
+        return out.add("etag", newEtag);
     }
 
     private void notifyMembers(String roomJid, Xml x, String except) {

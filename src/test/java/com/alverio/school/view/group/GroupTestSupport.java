@@ -1,0 +1,79 @@
+package com.alverio.school.view.group;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.protocol.origin.imp.GroupChatManager;
+import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.LoginHelper;
+import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/** The group tests' common steps: sign in as 10003 through the app's login, make a group as the contact picker does, wait. */
+final class GroupTestSupport {
+
+    private GroupTestSupport() {
+    }
+
+    static Activity signIn() throws Exception {
+        StandInServer.ensureRunning();
+        // MainApplication.onCreate starts InitializeService; it runs as it would on a device
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+            }
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
+        waitFor("sign-in", () -> "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn);
+        return host;
+    }
+
+    /** As SelectContactActivity.createGroupChat: a group named in CreateMultiRoomDialog, of the signed-in account and the picked people; its room JID. */
+    static String createGroup(Activity host, String name, String... jids) throws Exception {
+        List<PersonInfo> picked = new ArrayList<PersonInfo>();
+        for (String jid : jids) {
+            PersonInfo person = new PersonInfo();
+            person.setJid(jid);
+            picked.add(person);
+        }
+        final String[] room = new String[1];
+        GroupChatManager.getInstance(GeneralManager.getInstance().getConnection(), host, GeneralManager.getUserJid2())
+                .createMultiGroup("", GeneralManager.getInstance().getConnection(), picked, name, false, new GroupChatManager.GroupCreateCallback() {
+                    @Override
+                    public void onGroupResult(boolean success, String groupName, String groupId, String msg) {
+                        assertTrue("create failed: " + msg, success);
+                        room[0] = groupId;
+                    }
+                });
+        waitFor("the new group", () -> room[0] != null);
+        return room[0];
+    }
+
+    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
