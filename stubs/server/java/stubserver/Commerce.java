@@ -60,16 +60,18 @@ public class Commerce {
                     "totalfee", text(payload, "totalfee"), "generalfee", text(payload, "generalfee"),
                     "productid", product.get("product_id"), "productname", product.get("product_name"),
                     "price", product.get("selling_price"), "amount", text(payload, "amount"),
-                    "paystatus", "0", "orderstatus", "0", "paydate", "", "createdate", stamp()));
+                    "paystatus", "1", "orderstatus", "0", "paydate", "", "createdate", stamp()));
             out.attr("code", "0");
             item.add(new Xml("orderinfo", null).add("orderid", order.get("orderid")).add("createtime", order.get("createdate"))
-                    .add("paystatus", "0"));
+                    .add("paystatus", "1"));
         } else if ("qryorderlist".equals(action)) {
             Xml list = new Xml("orderlist", null);
             String maxId = "0";
             for (Map<String, String> order : store.where("order", "owner", session.bare)) {
-                list.add(order(order, false));
-                maxId = order.get("orderid");
+                if (meets(order, payload.find("qrycondition"))) {
+                    list.add(order(order, false));
+                    maxId = order.get("orderid");
+                }
             }
             item.attr("etag", store.newId()).attr("maxId", maxId).add(list);
         } else if ("qryorderdetail".equals(action) || "cancelorder".equals(action)) {
@@ -77,10 +79,10 @@ public class Commerce {
             if (order == null) {
                 out.attr("code", "404").attr("text", "no such order");
             } else if ("cancelorder".equals(action)) {
-                if ("1".equals(order.get("paystatus"))) {
+                if ("2".equals(order.get("paystatus"))) {
                     out.attr("code", "409").attr("text", "order is paid");
                 } else {
-                    order.put("orderstatus", "2");
+                    order.put("paystatus", "9");
                     out.attr("code", "0");
                     item.add(new Xml("orderinfo", null).add("orderid", order.get("orderid")));
                 }
@@ -88,16 +90,9 @@ public class Commerce {
                 item.add(order(order, true).add("ordertimeout", store.config("order-timeout")));
             }
         } else if ("qryordercount".equals(action)) {
-            // the caller's orders that meet each <qrycondition> child (field oper="eq" value)
             int count = 0;
-            Xml conditions = payload.find("qrycondition");
             for (Map<String, String> order : store.where("order", "owner", session.bare)) {
-                boolean meets = true;
-                for (Xml condition : conditions == null ? new java.util.ArrayList<Xml>() : conditions.elements()) {
-                    String value = "creatorid".equals(condition.name) ? order.get("owner") : order.get(condition.name);
-                    meets &= XmppServer.bare(condition.text().trim()).equals(value);
-                }
-                count += meets ? 1 : 0;
+                count += meets(order, payload.find("qrycondition")) ? 1 : 0;
             }
             item.add("ordercount", count);
         } else {
@@ -161,6 +156,22 @@ public class Commerce {
                     .attr("productname", order.get("productname")).attr("amount", order.get("amount"))));
         }
         return info;
+    }
+
+    /**
+     * Whether the order meets each <qrycondition> child with oper="eq" (field, value). Pay status
+     * as the app reads it: 1 to pay, 2 paid, 9 cancelled; drawingstate 1 once an invoice holds it.
+     */
+    private static boolean meets(Map<String, String> order, Xml conditions) {
+        boolean meets = true;
+        for (Xml condition : conditions == null ? new java.util.ArrayList<Xml>() : conditions.elements()) {
+            String name = condition.name;
+            String value = "creatorid".equals(name) || "creator".equals(name) ? order.get("owner")
+                    : "drawingstate".equals(name) ? (order.get("invoiceid") == null ? "0" : "1")
+                    : order.get("ordertypeid".equals(name) ? "ordertype" : name);
+            meets &= !"eq".equals(condition.attr("oper")) || XmppServer.bare(condition.text().trim()).equals(value);
+        }
+        return meets;
     }
 
     private static String text(Xml payload, String name) {

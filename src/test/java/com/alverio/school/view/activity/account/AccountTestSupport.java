@@ -1,0 +1,71 @@
+package com.alverio.school.view.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.LoginHelper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/** The account tests' common steps: sign in through the app's login, wait for the server, follow a screen. */
+public final class AccountTestSupport {
+
+    private AccountTestSupport() {
+    }
+
+    /** Signs in 13800000003 (profile 10003) as the login screen does; returns a screen to start others from. */
+    public static Activity signIn() throws Exception {
+        StandInServer.ensureRunning();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+            }
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
+        waitFor("sign-in", () -> "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
+                && MainApplication.currentPerson != null && MainApplication.currentOrgMember != null);
+        return host;
+    }
+
+    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits for the screen to start its next screen, checks which, and builds it from that intent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(next[0].getComponent());
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** AppUtil.isFastClick drops a tap within half a second of the one before. */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(550);
+    }
+}

@@ -1,0 +1,74 @@
+package com.alverio.school.view.activity.account;
+
+import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
+import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
+import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
+import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
+import com.torvodex.umtv.simplexmpp.protocol.order.response.OrderDetailResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 51: top-up lists the server's products; buying one creates the order and opens the payment
+ * page, which leaves it unpaid; back on the order it can be cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class OrderTest {
+
+    @Test
+    public void aBoughtProductIsOrderedLeftUnpaidAndCancelled() throws Exception {
+        Activity host = AccountTestSupport.signIn();
+        // as CallHelper does when the balance is spent
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class,
+                new Intent(host, MyAccountActivity.class)).setup().get();
+        ListView products = (ListView) account.findViewById(R.id.lv_product);
+        waitFor("the products", () -> products.getAdapter().getCount() > 1);
+        // row 0 is the list's title row
+        products.getAdapter().getView(1, null, products).performClick();
+
+        ConfirmOrderActivity confirm = follow(account, ConfirmOrderActivity.class);
+        String name = ((TextView) confirm.findViewById(R.id.tv_product_name)).getText().toString();
+        assertTrue(name.length() > 0);
+        pause();
+        confirm.findViewById(R.id.btn_pay).performClick();
+
+        WapPayActivity pay = follow(confirm, WapPayActivity.class);
+        OrderBean order = (OrderBean) pay.getIntent().getSerializableExtra("order");
+        assertTrue(pay.getIntent().getStringExtra("content").contains(order.getOrderId()));
+        assertTrue(pay.getIntent().getStringExtra("content").contains("unpaid"));
+        pause();
+        pay.findViewById(R.id.ll_title_left).performClick();
+
+        OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
+        TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
+        waitFor("the order", () -> order.getOrderId().equals(((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString()));
+        assertEquals("待支付", status.getText().toString());
+        pause();
+        detail.findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        waitFor("the cancel", () -> "已取消".equals(status.getText().toString()));
+
+        OrderBean[] onServer = new OrderBean[1];
+        ServerRequests.queryOrderDetail(order.getOrderId(), (success, data) ->
+                onServer[0] = data instanceof OrderDetailResponse ? ((OrderDetailResponse) data).getOrder() : null);
+        waitFor("the order from the server", () -> onServer[0] != null);
+        assertEquals(9, onServer[0].getPayStatus());
+    }
+}
