@@ -30,7 +30,7 @@ public class HttpApi {
     private static final Gson GSON = new Gson();
     /** Body fields that came as JSON arrays or objects: stored as their JSON text, answered as JSON again. */
     private static final Set<String> NESTED = Collections.synchronizedSet(new HashSet<String>(
-            Arrays.asList("content", "contents", "options")));
+            Arrays.asList("content", "contents", "options", "replayComments", "topicInfo")));
     private static final String[] SIGN_PARAMS = {"sign", "code", "validCode", "from", "tokenType", "loginId", "jid"};
     private final Store store;
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
@@ -304,6 +304,9 @@ public class HttpApi {
             fields.remove(key);
         }
         String profileId = params.get("profileId");
+        if ("vote".equals(kind) && !verb.startsWith("delete")) {
+            return vote(verb, fields, params);
+        }
         if (verb.startsWith("create") || verb.startsWith("save") || verb.startsWith("add") || verb.equals("visit")) {
             Map<String, String> record = fields.get(id) == null ? null : store.one(kind, id, fields.get(id));
             boolean created = record == null;
@@ -313,12 +316,13 @@ public class HttpApi {
                 record.put("createTime", CustomIq.now());
             }
             record.putAll(fields);
-            Map<String, String> author = store.account(record.get("profileId") != null ? record.get("profileId") : record.get("commentator"));
+            Map<String, String> author = store.account(record.get("profileId") != null ? record.get("profileId")
+                    : record.get("commentator") != null ? record.get("commentator") : record.get("replyPersion"));
             if (created && "topic".equals(kind)) {
                 record.put("creator", author == null ? "" : author.get("name"));
                 record.put("praiseNum", "0");
                 record.put("commentNum", "0");
-            } else if (created && "comment".equals(kind)) {
+            } else if (created && ("comment".equals(kind) || "reply".equals(kind))) {
                 record.put("name", author == null ? "" : author.get("name"));
                 Map<String, String> topic = store.one("topic", "topicId", String.valueOf(record.get("topicId")));
                 if (topic != null) {
@@ -359,8 +363,15 @@ public class HttpApi {
                 return result(404, "nothing to praise", null);
             }
             String key = comment != null ? "praiseCount" : "praiseNum";
-            // praised=false takes the praise back
-            praised.put(key, String.valueOf(Math.max(0, CustomIq.parse(praised.get(key), 0) + ("false".equals(params.get("praised")) ? -1 : 1))));
+            String target = comment != null ? "commentId" : "topicId";
+            // one praise a member; praised=false takes it back
+            Map<String, String> mine = store.one("praise", target, praised.get(target), "profileId", String.valueOf(profileId));
+            if ("false".equals(params.get("praised")) && mine != null) {
+                store.remove("praise", mine);
+            } else if (!"false".equals(params.get("praised")) && mine == null) {
+                store.insert("praise", CustomIq.record(target, praised.get(target), "profileId", profileId));
+            }
+            praised.put(key, String.valueOf(store.where("praise", target, praised.get(target)).size()));
             return result(200, "ok", praised.get(key));
         }
         if (verb.startsWith("delete") || verb.startsWith("remove") || verb.startsWith("modify") || verb.startsWith("sort")) {
@@ -415,6 +426,12 @@ public class HttpApi {
         // queries: records whose fields equal the parameters that name fields of theirs
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         List<Map<String, String>> source = store.list(kind);
+        String viewer = params.get("operId") != null ? params.get("operId") : profileId;
+        if (verb.equals("ownComments")) {
+            fields.put("commentator", profileId); // a comment names its author commentator
+        } else if (folder.equals("exrecommend")) {
+            fields.remove("profileId"); // the asker, not an author
+        }
         if (verb.equals("queryCirclesByMember") || verb.equals("queryUsersOfCircle") || verb.equals("queryMemberInfo")) {
             source = new ArrayList<Map<String, String>>();
             for (Map<String, String> member : store.list("circleuser")) {
@@ -452,6 +469,10 @@ public class HttpApi {
                             "profileId", profileId) != null));
                     record.put("userNum", String.valueOf(store.where("circleuser", "circleId", String.valueOf(record.get("circleId"))).size()));
                     record.put("topicNum", String.valueOf(store.where("topic", "circleId", String.valueOf(record.get("circleId"))).size()));
+                } else if ("topic".equals(kind)) {
+                    record = shownTopic(record, viewer);
+                } else if ("comment".equals(kind)) {
+                    record = shownComment(record, viewer);
                 }
                 found.add(record);
             }
@@ -464,6 +485,91 @@ public class HttpApi {
             return page(found, params);
         }
         return found.isEmpty() ? result(404, "no " + kind, null) : result(200, "ok", found.get(0));
+    }
+
+    /** A topic as the viewer sees it: its circle, whether the viewer is in that circle and praised it. */
+    private Map<String, String> shownTopic(Map<String, String> topic, String viewer) {
+        Map<String, String> shown = new LinkedHashMap<String, String>(topic);
+        Map<String, String> circle = store.one("circle", "circleId", String.valueOf(topic.get("circleId")));
+        shown.put("circleTitle", circle == null ? "" : circle.get("title"));
+        shown.put("circleImage", circle == null ? "" : circle.get("coverImage"));
+        shown.put("circleOwner", String.valueOf(circle != null && String.valueOf(topic.get("profileId")).equals(circle.get("ownnerId"))));
+        shown.put("isAdd", store.one("circleuser", "circleId", String.valueOf(topic.get("circleId")), "profileId", String.valueOf(viewer)) != null ? "1" : "0");
+        shown.put("isPraised", store.one("praise", "topicId", topic.get("topicId"), "profileId", String.valueOf(viewer)) != null ? "1" : "0");
+        shown.put("showPraiseNumber", topic.get("praiseNum"));
+        shown.put("showCommentNumber", topic.get("commentNum"));
+        return shown;
+    }
+
+    /** A comment as the viewer sees it: its replies, whether the viewer praised it, the topic it is on. */
+    private Map<String, String> shownComment(Map<String, String> comment, String viewer) {
+        Map<String, String> shown = new LinkedHashMap<String, String>(comment);
+        List<Map<String, String>> replies = store.where("reply", "commentId", comment.get("commentId"));
+        shown.put("replayComments", GSON.toJson(json(replies)));
+        shown.put("replays", String.valueOf(replies.size()));
+        shown.put("praiser", String.valueOf(store.one("praise", "commentId", comment.get("commentId"), "profileId", String.valueOf(viewer)) != null));
+        shown.put("showPraise", comment.get("praiseCount") == null ? "0" : comment.get("praiseCount"));
+        Map<String, String> topic = store.one("topic", "topicId", String.valueOf(comment.get("topicId")));
+        if (topic != null) {
+            shown.put("topicInfo", GSON.toJson(CustomIq.record("nickName", topic.get("creator"), "title", topic.get("title"))));
+        }
+        return shown;
+    }
+
+    /**
+     * Votes: saveOrUpdateVote keeps a vote and numbers its options, saveVoteRecord takes a member's
+     * choice once while the vote runs, findVoteList shows it; each answer counts the records.
+     */
+    private Map<String, Object> vote(String verb, Map<String, String> fields, Map<String, String> params) {
+        Map<String, String> vote = store.one("vote", "voteId", String.valueOf(fields.get("voteId")));
+        String profileId = fields.get("profileId");
+        if (verb.equals("saveOrUpdateVote")) {
+            if (vote == null) {
+                vote = store.insert("vote", CustomIq.record("voteId", store.newId()));
+            }
+            fields.remove("voteId");
+            vote.putAll(fields);
+            List<Map<String, Object>> options = GSON.fromJson(String.valueOf(vote.get("options")),
+                    new TypeToken<List<Map<String, Object>>>() { }.getType());
+            for (Map<String, Object> option : options == null ? new ArrayList<Map<String, Object>>() : options) {
+                if (option.get("optionId") == null) {
+                    option.put("optionId", store.newId());
+                }
+            }
+            vote.put("options", GSON.toJson(options));
+        } else if (vote == null) {
+            return result(404, "no vote " + fields.get("voteId"), null);
+        } else if (verb.equals("saveVoteRecord")) {
+            String[] chosen = String.valueOf(fields.get("optionIds")).split(",");
+            if (vote.get("endTime") != null && !vote.get("endTime").isEmpty() && vote.get("endTime").compareTo(CustomIq.now()) < 0) {
+                return result(10000300, "the vote has ended", null);
+            }
+            if (!store.where("voterecord", "voteId", vote.get("voteId"), "profileId", String.valueOf(profileId)).isEmpty()) {
+                return result(409, "already voted", null);
+            }
+            Set<String> optionIds = new HashSet<String>();
+            for (Map<String, Object> option : GSON.<List<Map<String, Object>>>fromJson(vote.get("options"),
+                    new TypeToken<List<Map<String, Object>>>() { }.getType())) {
+                optionIds.add(String.valueOf(option.get("optionId")));
+            }
+            if (chosen.length > Math.max(1, CustomIq.parse(vote.get("maxNum"), 1)) || !optionIds.containsAll(Arrays.asList(chosen))) {
+                return result(400, "not an option, or more options than the vote takes", null);
+            }
+            for (String optionId : chosen) {
+                store.insert("voterecord", CustomIq.record("voteId", vote.get("voteId"), "profileId", profileId, "optionId", optionId));
+            }
+        }
+        Map<String, String> shown = new LinkedHashMap<String, String>(vote);
+        List<Map<String, Object>> options = GSON.fromJson(String.valueOf(vote.get("options")),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> option : options == null ? new ArrayList<Map<String, Object>>() : options) {
+            option.put("countNum", store.where("voterecord", "optionId", String.valueOf(option.get("optionId"))).size());
+            option.put("voted", store.one("voterecord", "optionId", String.valueOf(option.get("optionId")), "profileId", String.valueOf(profileId)) != null);
+        }
+        shown.put("options", GSON.toJson(options));
+        shown.put("voted", String.valueOf(store.one("voterecord", "voteId", vote.get("voteId"), "profileId", String.valueOf(profileId)) != null));
+        return verb.equals("findVoteList") ? page(new ArrayList<Map<String, String>>(Collections.singletonList(shown)), params)
+                : result(200, "ok", shown);
     }
 
     private static Map<String, Object> result(int status, String message, Object data) {
