@@ -4540,7 +4540,9 @@ public class ServerRequests {
 	public static void getValidCode2(String profileId,
 			final ValidCodeCallback callback) {
 
-		SignValueManager.getInstance().getValidCode(profileId)
+		// the first valid code only: a cached one would otherwise be followed by a fresh one, and each
+		// caller's request would go twice
+		SignValueManager.getInstance().getValidCode(profileId).take(1)
 				.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new rx.functions.Action1() {
 
