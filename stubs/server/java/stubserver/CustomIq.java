@@ -109,7 +109,7 @@ public class CustomIq {
         String text = null;
         Map<String, String> row = rows.isEmpty() ? new LinkedHashMap<String, String>() : rows.get(0);
         if (me == null && !"sys".equals(app) && !"add-profile".equals(oper) && !"get-user-name".equals(oper)
-                && !"modify-profile".equals(oper)) {
+                && !"modify-profile".equals(oper) && !"get-member-mobile".equals(oper)) {
             return out.attr("status", "401").attr("text", "not signed in");
         }
         if ("sys".equals(app)) {
@@ -185,6 +185,9 @@ public class CustomIq {
                 Map<String, String> profile = store.account(first(asked, "profile-id", "mobile", "user-name"));
                 if (profile != null) {
                     found.add(profile);
+                } else if ("get-member-mobile".equals(oper)) {
+                    // a number with no account: the app offers to register or invite it (invalid 1)
+                    found.add(record("mobile", asked.get("mobile"), "invalid", "1"));
                 }
             }
             if ("get-member-summary-jid".equals(oper)) {
@@ -345,7 +348,8 @@ public class CustomIq {
         // get-member-profile answers one item for each slot of the asked etag ("a,b,c"): the persons, then
         // their memberships, their member departments (one department a membership) and join requests
         String asked = operate.child("item") == null ? null : operate.child("item").attr("etag");
-        int slots = "get-member-profile".equals(oper) && asked != null ? asked.split(",", -1).length : 1;
+        int slots = "get-member-profile".equals(oper) && asked != null ? asked.split(",", -1).length
+                : "get-member-mobile".equals(oper) ? 3 : 1;
         List<Map<String, String>> members = new ArrayList<Map<String, String>>();
         List<Map<String, String>> applies = new ArrayList<Map<String, String>>();
         for (Map<String, String> person : slots > 1 ? found : new ArrayList<Map<String, String>>()) {
@@ -735,8 +739,22 @@ public class CustomIq {
 
     /** Presences to presence.y: a probe answers with the presence each named account last sent. */
     void presence(XmppServer.Session session, Xml presence) {
+        List<String> jids = new ArrayList<String>();
         for (Xml item : allItems(presence)) {
             String jid = item.attr("jid") != null ? item.attr("jid") : item.text();
+            if (!jid.isEmpty()) {
+                jids.add(jid);
+            }
+        }
+        // the probe IQ (PresencePacket) names them in <table><h>userJid</h><r>…</r></table>
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        collectRows(presence, rows);
+        for (Map<String, String> row : rows) {
+            if (row.get("userJid") != null && !row.get("userJid").isEmpty()) {
+                jids.add(row.get("userJid"));
+            }
+        }
+        for (String jid : jids) {
             boolean online = false;
             for (XmppServer.Session other : server.sessionsOf(XmppServer.bare(jid))) {
                 if (other.available && other.lastPresence != null) {

@@ -93,7 +93,8 @@ public class Services {
         if ("presence.star".equals(ns)) {
             // a probe: the presences the named accounts last sent come as presence stanzas
             server.custom.presence(session, payload);
-            return reply.add(new Xml(payload.name, ns).attr("oper", payload.attr("oper")));
+            // PresenceProvider reads the IQ type from the element's own type attribute
+            return reply.add(new Xml(payload.name, ns).attr("oper", payload.attr("oper")).attr("type", "result"));
         }
         if ("http.star".equals(ns)) {
             // a scanned bar code: the phone's account approves the login of the device that showed it
@@ -134,14 +135,17 @@ public class Services {
                 }
             }
         } else {
-            // notifyContentUpdate: what the user has read of each service
+            // notifyContentUpdate: what the user has read of each service (a set sends update),
+            // answered as the <jid> and <update> children ConfigProvider reads
             for (Xml item : service.all("item")) {
                 Map<String, String> read = store.one("serviceread", "owner", session.bare, "jid", String.valueOf(item.attr("jid")));
-                if (read == null) {
+                if (read == null && item.attr("update") != null) {
                     read = store.insert("serviceread", CustomIq.record("owner", session.bare, "jid", item.attr("jid")));
                 }
-                read.put("update", item.attr("update"));
-                out.add(item.copy());
+                if (item.attr("update") != null) {
+                    read.put("update", item.attr("update"));
+                }
+                out.add(new Xml("item", null).add("jid", item.attr("jid")).add("update", read == null ? "false" : read.get("update")));
             }
         }
         return out;
@@ -216,6 +220,29 @@ public class Services {
     // ---- contact.star: the phone contacts the client sends, answered with those that have accounts
 
     private Xml contacts(XmppServer.Session session, Xml x) {
+        if ("0003".equals(x.attr("dataid"))) {
+            // the friend list: the negotiation is answered, and the list comes as a syn set, which the
+            // app reads with SyncPhoneContactPespParaser (a full list each time)
+            Xml rows = new Xml("item", null).add("h", "jid,profileid,mobile,name,avatar,sex,py-name,pyjc-name,flag");
+            for (Map<String, String> request : store.where("friendrequest", "status", "1")) {
+                String other = session.bare.equals(request.get("from")) ? request.get("to")
+                        : session.bare.equals(request.get("to")) ? request.get("from") : null;
+                Map<String, String> account = other == null ? null : store.account(XmppServer.local(other));
+                if (account != null) {
+                    StringBuilder row = new StringBuilder(other);
+                    for (String key : new String[]{"profile-id", "mobile", "name", "avatar", "sex", "py-name", "pyjc-name"}) {
+                        String value = "sex".equals(key) ? String.valueOf(CustomIq.parse(account.get(key), 0)) : account.get(key);
+                        row.append(',').append(value == null ? "" : value.replace(",", "，"));
+                    }
+                    rows.add("r", row.append(",0").toString());
+                }
+            }
+            String anchor = store.newId();
+            session.send(XmppServer.iq("set", "push" + store.newId(), "contact." + XmppServer.DOMAIN, session.full)
+                    .add(new Xml("x", x.ns).attr("action", "syn").attr("dataid", "0003").attr("synType", "fullScale")
+                            .add(rows).add("lastAnchor", anchor)));
+            return new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", "0003").add("lastAnchor", anchor);
+        }
         for (Xml item : x.all("item")) {
             String flag = item.attr("flag");
             for (Xml param : item.all("params")) {
@@ -267,6 +294,7 @@ public class Services {
                     return XmppServer.error(iq, "item-not-found", "cancel", "404", "not a friend");
                 }
                 store.remove("friendrequest", request);
+                friendsChanged(request);
             } else if (request == null || "2".equals(request.get("status"))) {
                 request = store.insert("friendrequest", CustomIq.record("thread", store.newId(), "from", session.bare,
                         "to", other, "reason", item.attr("reason"), "status", "0"));
@@ -281,6 +309,7 @@ public class Services {
                 return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such request");
             }
             request.put("status", "accept".equals(action) ? "1" : "2");
+            friendsChanged(request);
             // the asked account's card shows the answer, and the asker learns it from the helper too
             helperMessage(request.get("to"), request.get("from"), action, request);
             helperMessage(request.get("from"), request.get("to"), action, request);
@@ -288,6 +317,16 @@ public class Services {
         return XmppServer.result(iq, iq.attr("to")).add(new Xml("contact", contact.ns).attr("action", action)
                 .attr("status", request.get("status")).add(new Xml("item", null).attr("thread", request.get("thread"))
                         .attr("jid", request.get("to")).attr("mobile", request.get("mobile")).attr("reason", request.get("reason"))));
+    }
+
+    /** Both accounts learn that their friend list changed (a set the app answers with requestFriendBeans). */
+    private void friendsChanged(Map<String, String> request) {
+        for (String jid : new String[]{request.get("from"), request.get("to")}) {
+            for (XmppServer.Session other : server.sessionsOf(jid)) {
+                other.send(XmppServer.iq("set", "push" + store.newId(), "contact." + XmppServer.DOMAIN, other.full)
+                        .add(new Xml("x", "contact.star").attr("action", "negotiate").attr("dataid", "0003")));
+            }
+        }
     }
 
     /**

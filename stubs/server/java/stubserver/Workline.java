@@ -22,7 +22,9 @@ public class Workline {
         Xml out = new Xml("workline", workline.ns).attr("oper", oper);
         Xml reply = XmppServer.result(iq, iq.attr("to")).add(out);
         String me = session.bare;
-        String momentId = item.childText("momentid");
+        // a comment (WorkLineCommentReleasePacket) names its moment inside <comment>
+        String momentId = item.childText("momentid") != null || item.child("comment") == null ? item.childText("momentid")
+                : item.child("comment").childText("momentid");
         Map<String, String> moment = momentId == null ? null : store.one("moment", "momentid", momentId);
         if ("pubwmsg".equals(oper)) {
             Map<String, String> record = store.insert("moment", CustomIq.record("momentid", store.newId(),

@@ -6,6 +6,40 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.alverio.school.util.AppUtil;
+import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.db.account.CircleMessage;
+import com.torvodex.umtv.simplexmpp.protocol.bean.PayInfo;
+import com.torvodex.umtv.simplexmpp.protocol.bean.ProductBean;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.InteractMsg;
+import com.torvodex.umtv.simplexmpp.protocol.call.packet.ClickToCallPacket;
+import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderCreatePacket;
+import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderIQ;
+import com.torvodex.umtv.simplexmpp.protocol.order.paraser.OrderCreateRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.order.provider.OrderParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.order.provider.OrderPrivider;
+import com.torvodex.umtv.simplexmpp.protocol.pay.packet.CallPayPacket;
+import com.torvodex.umtv.simplexmpp.protocol.pay.packet.PayIQ;
+import com.torvodex.umtv.simplexmpp.protocol.pay.paraser.CallPayRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayProvider;
+import com.torvodex.umtv.simplexmpp.protocol.presence.packet.PresencePacket;
+import com.torvodex.umtv.simplexmpp.protocol.presence.provider.PresenceProvider;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.Filter;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.QueryRecordPacket;
+import com.torvodex.umtv.simplexmpp.protocol.record.paraser.QueryRecordRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.sysconfig.packet.SystemConfigPacket;
+import com.torvodex.umtv.simplexmpp.protocol.sysconfig.provider.SystemConfigProvider;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.PubWorklinMsgPacket;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorkLineCommentReleasePacket;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorklineMsgPacket;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorklineNewMsgPacket;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.PubWorklinMsgParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineCommentRelRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkMsgRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkMsgUnreadRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.provider.WorkLineParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.provider.WorkLineProvider;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
@@ -39,9 +73,14 @@ import com.torvodex.umtv.simplexmpp.protocol.profile.paraser.PersonInfoProfileRe
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromMatchesFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -75,6 +114,18 @@ public class ServerRepliesTest {
         ProviderManager.addIQProvider(RecordIQ.ELEMENT, RecordIQ.NAME_SPACE, new RecordProvider());
         RecordParaserManager.addParaser(QuerySmsBalancePacket.action, new QuerySmsBalanceParaser());
         ProviderManager.addExtensionProvider(ErrorPacket.ELEMENT, ErrorPacket.NAME_SPACE, new ErrorProvider());
+        RecordParaserManager.addParaser(QueryRecordPacket.action, new QueryRecordRespParaser());
+        ProviderManager.addIQProvider(SystemConfigPacket.ELEMENT, SystemConfigPacket.NAME_SPACE, new SystemConfigProvider());
+        ProviderManager.addIQProvider(OrderIQ.ELEMENT, OrderIQ.NAME_SPACE, new OrderPrivider());
+        OrderParaserManager.addParaser(OrderCreatePacket.ACTION, new OrderCreateRespParaser());
+        ProviderManager.addIQProvider(PayIQ.ELEMENT, PayIQ.NAME_SPACE, new PayProvider());
+        PayParaserManager.addParaser(CallPayPacket.ACTION, new CallPayRespParaser());
+        ProviderManager.addIQProvider("workline", "workline.star", new WorkLineProvider());
+        WorkLineParaserManager.addParaser(PubWorklinMsgPacket.oper, new PubWorklinMsgParaser());
+        WorkLineParaserManager.addParaser("publishcomment", new WorkLineCommentRelRespParaser());
+        WorkLineParaserManager.addParaser(WorklineNewMsgPacket.oper, new WorkMsgUnreadRespParaser());
+        WorkLineParaserManager.addParaser(WorklineMsgPacket.oper, new WorkMsgRespParaser());
+        ProviderManager.addIQProvider(PresencePacket.ELEMENT, PresencePacket.NAME_SPACE, new PresenceProvider());
     }
 
     @Test
@@ -106,22 +157,27 @@ public class ServerRepliesTest {
     }
 
     @Test
-    public void friendRequestIsAcceptedUnderItsThreadAndAnUnknownThreadIsRefused() throws Exception {
-        UXMPPTCPConnection asker = StandInServer.login("13800000003", "123456");
-        String thread;
-        try {
-            FriendIQ asked = asker.createPacketCollectorAndSend(friendIq("add", "10002@y")).nextResultOrThrow();
-            assertEquals("0", asked.getStatus());
-            thread = asked.getItems().get(0).getThread();
-        } finally {
-            asker.disconnect();
-        }
+    public void friendRequestReachesTheAskedThroughTheHelperAndItsAnswerReplacesTheCard() throws Exception {
         UXMPPTCPConnection asked = StandInServer.login("13800000002", "123456");
+        UXMPPTCPConnection asker = StandInServer.login("13800000003", "123456");
         try {
+            PacketCollector helper = asked.createPacketCollector(new AndFilter(new StanzaTypeFilter(Message.class),
+                    FromMatchesFilter.createBare("sec.y")));
+            FriendIQ sent = asker.createPacketCollectorAndSend(friendIq("add", "10002@y")).nextResultOrThrow();
+            assertEquals("0", sent.getStatus());
+            ChatMsg card = helperCard(helper);
+            InteractMsg request = (InteractMsg) card.getMsgObject();
+            assertEquals(ServiceDomain.getServiceContact(), request.getIq().getFrom());
+            assertEquals("add", request.getIq().getContact().getAction());
+            assertEquals("Zhao Lei", request.getIq().getContact().getItem().getProfile_name());
+            // the card's thread is what ChatActivity answers through ServerRequests.operateHelper
+            String thread = request.getIq().getContact().getItem().getThread();
             FriendIQ accepted = asked.createPacketCollectorAndSend(new HelperOperatePacket(asked.getUser(),
                     ServiceDomain.getServiceContact(), true, thread)).nextResultOrThrow();
             assertEquals("1", accepted.getStatus());
-            assertEquals(thread, accepted.getItems().get(0).getThread());
+            ChatMsg answered = helperCard(helper);
+            assertEquals(card.getPacketId(), answered.getPacketId());
+            assertEquals("accept", ((InteractMsg) answered.getMsgObject()).getIq().getContact().getAction());
             try {
                 asked.createPacketCollectorAndSend(new HelperOperatePacket(asked.getUser(),
                         ServiceDomain.getServiceContact(), false, "no-such-thread")).nextResultOrThrow();
@@ -133,8 +189,17 @@ public class ServerRepliesTest {
             // the friendship ends again, so the request can be made anew
             asked.createPacketCollectorAndSend(friendIq("delete", "10003@y")).nextResultOrThrow();
         } finally {
+            asker.disconnect();
             asked.disconnect();
         }
+    }
+
+    /** The next helper message, as the app's HeadlineMessageManager turns it into a chat message. */
+    private static ChatMsg helperCard(PacketCollector helper) {
+        Message message = helper.nextResult(5000);
+        ChatMsg chatMsg = MessageFactory.messageToChatMsg(message);
+        assertEquals(15, chatMsg.getType());
+        return chatMsg;
     }
 
     /** A friend request as ServerRequests.inviteBuddy builds it, addressed without the app's signed-in state. */
@@ -249,6 +314,63 @@ public class ServerRepliesTest {
             assertEquals("10002@y", members.getItems().get(1).getMemberJid());
         } finally {
             member.disconnect();
+        }
+    }
+
+    @Test
+    public void repliesThatTheAppsParsersOnceDroppedOrStalledOnCarryWhatTheScreensRead() throws Exception {
+        UXMPPTCPConnection author = StandInServer.login("13800000001", "123456");
+        UXMPPTCPConnection reader = StandInServer.login("13800000002", "123456");
+        try {
+            // the server clock as IndexActivity reads it
+            SystemConfigPacket config = author.createPacketCollectorAndSend(new SystemConfigPacket(
+                    ServiceDomain.getServiceSystemConfig(), author.getUser(), "$time")).nextResultOrThrow();
+            Date serverTime = AppUtil.parseCompactTimestamp(config.getConfigValues().get("$time"));
+            assertTrue(Math.abs(serverTime.getTime() - System.currentTimeMillis()) < 60000);
+
+            // an order's payment form for WapPayActivity (the order stays unpaid)
+            ProductBean product = new ProductBean();
+            product.setId("3001");
+            product.setSellingPrice(10f);
+            OrderCreatePacket created = author.createPacketCollectorAndSend(new OrderCreatePacket(
+                    "createorder", product, "01", 1)).nextResultOrThrow();
+            PayInfo asked = new PayInfo();
+            asked.setOrderId(created.getResponse().getOrder().getOrderId());
+            asked.setPayTypeId("01");
+            asked.setPayMethodId("02");
+            CallPayPacket paid = author.createPacketCollectorAndSend(new CallPayPacket(asked)).nextResultOrThrow();
+            assertEquals(asked.getOrderId(), paid.getResponse().getPayInfo().getOrderId());
+            assertTrue(paid.getResponse().getPayInfo().getPostData().contains("unpaid"));
+
+            // a comment on a moment reaches its author's work-circle messages as a comment
+            PubWorklinMsgPacket published = author.createPacketCollectorAndSend(new PubWorklinMsgPacket(
+                    ServiceDomain.getServiceWorkline(), author.getUser(), new PubWorklinMsgPacket.Item())).nextResultOrThrow();
+            reader.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(),
+                    published.getItem().getMomentid(), "10001@y", "well done", null)).nextResultOrThrow();
+            WorklineNewMsgPacket unread = author.createPacketCollectorAndSend(new WorklineNewMsgPacket()).nextResultOrThrow();
+            assertEquals(1, unread.item.getNewMsg());
+            WorklineMsgPacket messages = author.createPacketCollectorAndSend(new WorklineMsgPacket("", -1L, ""))
+                    .nextResultOrThrow();
+            CircleMessage comment = messages.getItem().getMsgs().get(0);
+            assertEquals(1, comment.getType());
+            assertEquals(1, comment.getFlag());
+            assertEquals("well done", comment.getContent());
+
+            // a call made shows in the voice bill
+            author.createPacketCollectorAndSend(new ClickToCallPacket(ServiceDomain.getServiceMedia(), author.getUser(),
+                    "13800000001", "13800000002", 0)).nextResultOrThrow();
+            QueryRecordPacket bill = author.createPacketCollectorAndSend(new QueryRecordPacket(QueryRecordPacket.P_VOCIE,
+                    QueryRecordPacket.TYPE_VOICE, 3, new ArrayList<Filter>())).nextResultOrThrow();
+            assertEquals(QueryRecordPacket.P_VOCIE, bill.getTables().get(0).getH());
+            assertTrue(bill.getTables().get(0).getR().get(0).contains("13800000002"));
+
+            // a presence probe is answered in the form PresenceProvider reads
+            IQ probed = author.createPacketCollectorAndSend(new PresencePacket(Collections.singletonList("10002@y")))
+                    .nextResultOrThrow();
+            assertTrue(probed instanceof PresencePacket);
+        } finally {
+            reader.disconnect();
+            author.disconnect();
         }
     }
 }
