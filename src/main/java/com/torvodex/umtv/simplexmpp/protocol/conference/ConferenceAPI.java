@@ -12,7 +12,6 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.CreateConference
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.DeleteConferenceParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.GetConfMembsParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.GetSelfConfParaser;
-import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.GroupConfigParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.ManageMemberParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.MembConfCfgParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.paraser.RemindAllConferenceParaser;
@@ -109,8 +108,6 @@ public class ConferenceAPI extends ModuleAPI {
         ConferenceParaserManager.addParaser("querymems", new GetConfMembsParaser());
         // 拉取自己的所有会议
         ConferenceParaserManager.addParaser("querymucs", new GetSelfConfParaser());
-        // 群配置
-        ConferenceParaserManager.addParaser("config", new GroupConfigParaser());
         // 添加成员，删除成员
         ConferenceParaserManager.addParaser("memmanage", new ManageMemberParaser());
         // 成员配置
