@@ -37,10 +37,17 @@ public final class AccountTestSupport {
             }
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (signedIn()) {
+            return host; // an earlier test of this class signed in, and the app keeps its session in static state
+        }
         LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
-        waitFor("sign-in", () -> "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
-                && MainApplication.currentPerson != null && MainApplication.currentOrgMember != null);
+        waitFor("sign-in", AccountTestSupport::signedIn);
         return host;
+    }
+
+    private static boolean signedIn() {
+        return "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
+                && MainApplication.currentPerson != null && MainApplication.currentOrgMember != null;
     }
 
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */
