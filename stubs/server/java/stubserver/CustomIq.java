@@ -588,7 +588,8 @@ public class CustomIq {
         String anchor = lastAnchor == null || "null".equals(lastAnchor) ? "0" : lastAnchor;
         Xml item = new Xml("item", null).add("h", "sid,jid,maxsequence,status,flag");
         for (Map<String, String> chat : store.where("chat", "owner", session.bare)) {
-            if (Long.parseLong(chat.get("anchor")) > since) {
+            // a full list leaves out the conversations taken off it (flag 2): the app adds every full row
+            if (Long.parseLong(chat.get("anchor")) > since && !(since == 0 && "2".equals(chat.get("flag")))) {
                 item.add("r", chat.get("sid") + "," + chat.get("jid") + "," + chat.get("maxsequence") + ","
                         + chat.get("status") + "," + chat.get("flag"));
                 anchor = String.valueOf(Math.max(parse(anchor, 0), Long.parseLong(chat.get("anchor"))));
