@@ -311,6 +311,7 @@ public class Muc {
             if (self == null || "member".equals(self.get("affiliation")) && !"memmanage".equals(action)) {
                 return XmppServer.error(iq, "forbidden", "auth");
             }
+            List<Map<String, String>> before = members(roomJid);
             for (Xml item : x.all("item")) {
                 String jid = item.attr("jid");
                 String affiliation = item.attr("affiliation");
@@ -333,6 +334,13 @@ public class Muc {
             touch(room);
             out.add("operator", session.bare);
             notifyMembers(roomJid, out, session.bare);
+            for (Map<String, String> gone : before) {
+                if (member(roomJid, gone.get("jid")) == null) {
+                    // the removed learn it too
+                    server.deliver(gone.get("jid"), XmppServer.iq("set", "push" + store.newId(),
+                            "conference." + XmppServer.DOMAIN, null).add(out.copy()));
+                }
+            }
         } else if ("atcount".equals(action)) {
             String limit = store.config("atmax-count");
             String key = "atcount-" + session.bare;

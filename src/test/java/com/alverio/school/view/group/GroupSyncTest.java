@@ -1,0 +1,80 @@
+package com.alverio.school.view.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.protocol.origin.imp.GroupChatManager;
+import com.alverio.school.protocol.request.ServerRequests;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.GroupInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.conference.GroupConfigEntity;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.ConferenceConfigPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateConferencePacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateMultiGroupPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.ManageMemberPacket;
+
+import java.util.Collections;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StandInServer;
+
+/**
+ * The group list sync that the jobs rest on: the first sync stores the whole list, and what another member does later
+ * (makes a group with this account, renames it, takes this account out) reaches the stored list through the server's pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class GroupSyncTest {
+
+    @Test
+    public void storedGroupsFollowWhatOtherMembersDo() throws Exception {
+        final Activity host = GroupTestSupport.signIn();
+        final boolean[] synced = {false};
+        // as IndexActivity.onResume syncs while no group is shown
+        GroupChatManager.syncGroupList(GeneralManager.getInstance().ensureConnection(), GeneralManager.getServiceGroupName(),
+                GeneralManager.getToken(), host, new ServerRequests.ResultCallback() {
+                    @Override
+                    public void onResult(boolean isSuccess, Object response) {
+                        synced[0] = isSuccess;
+                    }
+                });
+        GroupTestSupport.waitFor("the first sync", () -> synced[0]);
+        assertEquals("Class 1 parents", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid("class1@conference.y").getName());
+
+        UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
+        Item invited = new Item("member", "10003@y");
+        CreateConferencePacket created = other.createPacketCollectorAndSend(new CreateMultiGroupPacket("",
+                ServiceDomain.getServiceGroupName(), Collections.singletonList(invited), "Bus rota", false)).nextResultOrThrow();
+        final String room = created.getRoomJid();
+        GroupTestSupport.waitFor("the group 10002 made", () -> group(host, room) != null);
+        assertEquals("Bus rota", group(host, room).getName());
+
+        GroupConfigEntity rename = new GroupConfigEntity();
+        rename.setGroupJId(room);
+        rename.setSubject("Bus rota, spring");
+        other.createPacketCollectorAndSend(new ConferenceConfigPacket(IQ.Type.set, rename, ServiceDomain.getServiceGroupName(), ""))
+                .nextResultOrThrow();
+        GroupTestSupport.waitFor("the new name", () -> "Bus rota, spring".equals(group(host, room).getName()));
+
+        other.createPacketCollectorAndSend(new ManageMemberPacket(ServiceDomain.getServiceGroupName(), room, "",
+                Collections.singletonList(new Item("none", "10003@y")))).nextResultOrThrow();
+        GroupTestSupport.waitFor("the group to go", () -> group(host, room) == null);
+        assertEquals("Class 1 parents", group(host, "class1@conference.y").getName());
+        other.disconnect();
+    }
+
+    private static GroupInfo group(Activity host, String room) throws Exception {
+        return GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room);
+    }
+}
