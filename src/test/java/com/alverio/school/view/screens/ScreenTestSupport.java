@@ -41,10 +41,15 @@ final class ScreenTestSupport {
                 Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
             }
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(phone, "123456", host, new Handler(Looper.getMainLooper()));
-        waitFor("sign-in of " + phone, () -> profileId.equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
-                && MainApplication.currentPerson != null);
+        if (!signedIn(profileId)) { // an earlier test of the class may have signed in: the app keeps it in static state
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            LoginHelper.login(phone, "123456", host, new Handler(Looper.getMainLooper()));
+            waitFor("sign-in of " + phone, () -> signedIn(profileId));
+        }
+    }
+
+    private static boolean signedIn(String profileId) {
+        return profileId.equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn && MainApplication.currentPerson != null;
     }
 
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */
