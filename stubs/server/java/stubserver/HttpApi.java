@@ -709,7 +709,7 @@ public class HttpApi {
     private boolean signedFile(Map<String, String> params) {
         Map<String, String> account = store.account(XmppServer.bare(params.get("jid")));
         return account != null && params.get("code") != null && params.get("code").equals(account.get("valid-code"))
-                && XmppServer.md5(account.get("token") + params.get("code")).equals(params.get("sign"));
+                && XmppServer.md5(account.get("token") + params.get("code")).equalsIgnoreCase(params.get("sign")); // delete signs in upper case
     }
 
     private static Map<String, Object> fileInfo(Map<String, String> record) {
