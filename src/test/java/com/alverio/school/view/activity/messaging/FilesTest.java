@@ -1,0 +1,93 @@
+package com.alverio.school.view.activity.messaging;
+
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.follow;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.signIn;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.File.FileManager;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.CloudFileActivity;
+import com.alverio.school.view.activity.FileActivity;
+import com.torvodex.umtv.simplexmpp.db.account.CloudFile;
+import com.torvodex.umtv.simplexmpp.db.account.LocalFile;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 44: a received file is saved to the personal cloud disk through the file server; the cloud list shows it,
+ * its detail screen downloads the same bytes, and deleting it takes it off the server's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class FilesTest {
+
+    @Test
+    public void receivedFileGoesToTheCloudComesBackAndIsDeleted() throws Exception {
+        Activity host = signIn("13800000001", "10001");
+        shadowOf(host.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        File disk = new File(host.getFilesDir(), "timetable.txt");
+        Files.write(disk.toPath(), "Monday: maths, Tuesday: music".getBytes(StandardCharsets.UTF_8));
+        LocalFile received = new LocalFile(); // as ReceivedFileActivity hands on a row of its list
+        received.setFileId("received-timetable");
+        received.setFileName("timetable.txt");
+        received.setFileSize(disk.length());
+        received.setLoaclPath(disk.getPath());
+        received.setTime("2024-09-02 08:00");
+        received.setSrcType(0);
+        Intent detail = new Intent(host, FileActivity.class).putExtra("task_type", FileManager.TaskType.filemanage.toString())
+                .putExtra("task_local_file", received);
+        FileActivity local = Robolectric.buildActivity(FileActivity.class, detail).setup().get();
+        tap(local, R.id.tv_save_cloud);
+        tapDialog(R.id.dialog_btn1); // "documents"
+        waitFor("the upload", () -> local.getString(R.string.upload_success).equals(topToast()));
+
+        Intent cloud = new Intent(host, CloudFileActivity.class).putExtra("file_type", FileManager.DirType.doc.toString());
+        CloudFileActivity list = Robolectric.buildActivity(CloudFileActivity.class, cloud).setup().get();
+        final ListView files = (ListView) list.findViewById(R.id.lv_received_file);
+        waitFor("the cloud list", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals("timetable.txt", ((CloudFile) files.getAdapter().getItem(0)).getFileName());
+        files.getAdapter().getView(0, null, files).findViewById(R.id.rl_item).performClick();
+        FileActivity remote = follow(list, FileActivity.class);
+        tap(remote, R.id.btn_download_file);
+        waitFor("the download", () -> remote.getString(R.string.download_success).equals(topToast()));
+        File[] transferred = new File(AppUtil.getAppDir("/transfer_files/")).listFiles();
+        assertEquals(1, transferred.length);
+        assertEquals("Monday: maths, Tuesday: music", new String(Files.readAllBytes(transferred[0].toPath()), StandardCharsets.UTF_8));
+        tap(remote, R.id.tv_del);
+        tapDialog(R.id.dialog_btn1);
+        waitFor("the delete", remote::isFinishing);
+
+        CloudFileActivity after = Robolectric.buildActivity(CloudFileActivity.class, cloud).setup().get();
+        final ListView left = (ListView) after.findViewById(R.id.lv_received_file);
+        final TextView none = (TextView) after.findViewById(R.id.tv_no_file);
+        waitFor("the emptied list", () -> left.getAdapter().getCount() == 0 && none.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** The text of the top toast on show (DialogUtils.showTopToast), or null. */
+    private static String topToast() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_top_toast);
+        return text == null ? null : text.getText().toString();
+    }
+}
