@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
+import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.request.circle.CircleUserReq;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
+import com.torvodex.common.httpmodule.entity.response.circle.Topic;
+import com.torvodex.common.httpmodule.entity.response.circle.Vote;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -81,6 +89,31 @@ final class CircleTestSupport {
             HttpManager.createCircleService().joinCircle(join).toBlocking().first();
         }
         return circle;
+    }
+
+    /** A topic as the publish screen sends it: a text and, when a vote is given, the vote saved first as the vote screen does. */
+    static Topic topic(String circleId, String authorId, String title, Vote vote) {
+        Topic topic = new Topic();
+        topic.setCircleId(circleId);
+        topic.setProfileId(authorId);
+        topic.setTopicTitle(title);
+        List<ContentItem> content = new ArrayList<>();
+        content.add(topic.new ItemSummary("Please answer before Friday."));
+        if (vote != null) {
+            vote = HttpManager.createCircleService().saveOrUpdateVote(vote).toBlocking().first().getData();
+            content.add(topic.new ItemVotObjId(vote.getVoteId()));
+        }
+        topic.setContent(content);
+        return HttpManager.createCircleService().createTopic(topic).toBlocking().first().getData();
+    }
+
+    /** Opens the topic's detail screen from the given screen and waits until it shows the topic and the member state. */
+    static TopicDetailActivity openTopic(Activity from, final Topic topic) throws Exception {
+        TopicDetailActivity.startActivity(from, topic.getTopicId());
+        final TopicDetailActivity detail = follow(from, TopicDetailActivity.class);
+        waitFor("the topic shown", () -> topic.getTopicTitle().equals(((TextView) detail.findViewById(R.id.tv_topic_title)).getText().toString()));
+        settle();
+        return detail;
     }
 
     /** Builds the activity that the given screen has just started, from the intent it started it with. */

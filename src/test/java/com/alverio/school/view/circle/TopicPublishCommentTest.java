@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -51,10 +50,7 @@ public class TopicPublishCommentTest {
         assertEquals(title, topic.getTopicTitle());
         assertEquals("The school book fair opens on Friday.", topic.getContent().get(0).getSummary());
 
-        TopicDetailActivity.startActivity(host, topic.getTopicId());
-        final TopicDetailActivity detail = follow(host, TopicDetailActivity.class);
-        waitFor("the topic shown", () -> title.equals(((TextView) detail.findViewById(R.id.tv_topic_title)).getText().toString()));
-        settle();
+        TopicDetailActivity detail = CircleTestSupport.openTopic(host, topic);
         detail.findViewById(R.id.container_btn_comment).performClick();
         ((EditText) detail.findViewById(R.id.etc_input)).setText("We will bring books");
         detail.findViewById(R.id.btn_submit_comment).performClick();
