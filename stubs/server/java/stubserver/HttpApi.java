@@ -289,6 +289,13 @@ public class HttpApi {
         Map<String, Object> reply = result(200, "ok", found);
         reply.put("etag", XmppServer.md5(GSON.toJson(found)));
         reply.put("classId", params.get("classId"));
+        // the app keeps the hash and compares it with the MD5 of the ids it then holds, sorted and joined
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, String> one : found) {
+            ids.add(one.get(verb.equals("getClassMembers") ? "classMemberId" : verb.startsWith("getSchools") ? "schoolId" : "classId"));
+        }
+        java.util.Collections.sort(ids);
+        reply.put("hash", XmppServer.md5(String.join("", ids)));
         return reply;
     }
 
