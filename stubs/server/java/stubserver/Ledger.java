@@ -30,14 +30,23 @@ public class Ledger {
                 }
             } else if ("account-config".equals(action)) {
                 for (Xml item : payload.all("item")) {
-                    Map<String, String> config = store.one("accountconfig", "owner", me, "type", String.valueOf(item.attr("type")));
+                    // one choice a user: the new one replaces it
+                    Map<String, String> config = store.one("accountconfig", "owner", me);
                     if (config == null) {
-                        config = store.insert("accountconfig", CustomIq.record("owner", me, "type", item.attr("type")));
+                        config = store.insert("accountconfig", CustomIq.record("owner", me));
                     }
+                    config.put("type", item.attr("type"));
                     config.put("value", item.attr("value"));
                     config.put("islocal", item.attr("islocal"));
                     out.add(new Xml("item", null).attr("type", item.attr("type")).attr("value", item.attr("value"))
                             .attr("islocal", item.attr("islocal")).add("status", "0"));
+                }
+                if (payload.all("item").isEmpty()) {
+                    // a get asks for the saved choice; AccountConfigParaser reads the first item (an
+                    // empty one when nothing is saved)
+                    Map<String, String> config = store.one("accountconfig", "owner", me);
+                    out.add(config == null ? new Xml("item", null) : new Xml("item", null).attr("type", config.get("type"))
+                            .attr("value", config.get("value")).attr("islocal", config.get("islocal")).add("status", "0"));
                 }
             } else if ("query-consume-account".equals(action)) {
                 // the account that pays: the user's first call/SMS account, none left gives zero

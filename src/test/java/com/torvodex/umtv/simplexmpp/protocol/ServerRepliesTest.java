@@ -25,8 +25,10 @@ import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayParaserManager;
 import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayProvider;
 import com.torvodex.umtv.simplexmpp.protocol.presence.packet.PresencePacket;
 import com.torvodex.umtv.simplexmpp.protocol.presence.provider.PresenceProvider;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.AccountConfigPacket;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.Filter;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.QueryRecordPacket;
+import com.torvodex.umtv.simplexmpp.protocol.record.paraser.AccountConfigParaser;
 import com.torvodex.umtv.simplexmpp.protocol.record.paraser.QueryRecordRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.sysconfig.packet.SystemConfigPacket;
 import com.torvodex.umtv.simplexmpp.protocol.sysconfig.provider.SystemConfigProvider;
@@ -115,6 +117,7 @@ public class ServerRepliesTest {
         RecordParaserManager.addParaser(QuerySmsBalancePacket.action, new QuerySmsBalanceParaser());
         ProviderManager.addExtensionProvider(ErrorPacket.ELEMENT, ErrorPacket.NAME_SPACE, new ErrorProvider());
         RecordParaserManager.addParaser(QueryRecordPacket.action, new QueryRecordRespParaser());
+        RecordParaserManager.addParaser("account-config", new AccountConfigParaser());
         ProviderManager.addIQProvider(SystemConfigPacket.ELEMENT, SystemConfigPacket.NAME_SPACE, new SystemConfigProvider());
         ProviderManager.addIQProvider(OrderIQ.ELEMENT, OrderIQ.NAME_SPACE, new OrderPrivider());
         OrderParaserManager.addParaser(OrderCreatePacket.ACTION, new OrderCreateRespParaser());
@@ -355,6 +358,11 @@ public class ServerRepliesTest {
             assertEquals(1, comment.getType());
             assertEquals(1, comment.getFlag());
             assertEquals("well done", comment.getContent());
+
+            // the saved call account IndexActivity asks for at start: one item, empty while none is saved
+            AccountConfigPacket saved = author.createPacketCollectorAndSend(new AccountConfigPacket(IQ.Type.get, null))
+                    .nextResultOrThrow();
+            assertEquals(1, saved.getItems().size());
 
             // a call made shows in the voice bill
             author.createPacketCollectorAndSend(new ClickToCallPacket(ServiceDomain.getServiceMedia(), author.getUser(),
