@@ -65,6 +65,12 @@ final class GroupTestSupport {
         return room[0];
     }
 
+    /** A user's pause between two taps (the screens drop a tap that follows another within half a second). */
+    static void pause() throws Exception {
+        final long end = System.currentTimeMillis() + 600;
+        waitFor("a pause", () -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

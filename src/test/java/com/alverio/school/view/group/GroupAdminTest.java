@@ -1,0 +1,123 @@
+package com.alverio.school.view.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.view.activity.DeleteMemberActivity;
+import com.alverio.school.view.activity.GroupSettingActivity;
+import com.alverio.school.view.activity.TransferGroupActivity;
+import com.alverio.school.view.activity.UpdateGroupNameActvity;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetConferenceMembsPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetSelfConferencesPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StandInServer;
+
+/** Job 25: the owner renames a group, takes a member out and hands the group on, from the group's settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class GroupAdminTest {
+
+    @Test
+    public void ownerRenamesRemovesAndHandsOn() throws Exception {
+        Activity host = GroupTestSupport.signIn();
+        final String room = GroupTestSupport.createGroup(host, "Reading club", "10001@y", "10002@y");
+        final UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
+        ChatEntity entity = new ChatEntity(); // as ChatActivity opens the settings of the group
+        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
+        entity.setConversationType(Message.Type.groupchat.toString());
+        entity.setJid(room);
+        final GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
+                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
+        GroupTestSupport.waitFor("the members", () -> {
+            ListAdapter shown = ((GridView) setting.findViewById(R.id.gv_group_setting)).getAdapter();
+            return shown != null && shown.getCount() == 4; // the three and the add cell
+        });
+
+        setting.findViewById(R.id.rl_update_group_name).performClick();
+        final UpdateGroupNameActvity rename = follow(setting, UpdateGroupNameActvity.class);
+        ((EditText) rename.findViewById(R.id.ed_update_group_name)).setText("Reading club, spring");
+        rename.findViewById(R.id.common_title_right_btn).performClick();
+        GroupTestSupport.waitFor("the rename", rename::isFinishing);
+        GetSelfConferencesPacket groups = other.createPacketCollectorAndSend(
+                new GetSelfConferencesPacket("", ServiceDomain.getServiceGroupName(), null)).nextResultOrThrow();
+        String subject = null;
+        for (GetSelfConferencesPacket.Item group : groups.getItems()) {
+            subject = room.equals(group.getJid()) ? group.getSubject() : subject;
+        }
+        assertEquals("Reading club, spring", subject);
+
+        GroupTestSupport.pause();
+        setting.findViewById(R.id.activity_group_setting_delete).performClick();
+        DeleteMemberActivity delete = follow(setting, DeleteMemberActivity.class);
+        ListView rows = (ListView) delete.findViewById(R.id.activity_delete_member_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        GroupTestSupport.pause();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if ("10001@y".equals(((PersonInfo) row.findViewById(R.id.holder).getTag()).getJid())) {
+                row.findViewById(R.id.holder).performClick();
+            }
+        }
+        GroupTestSupport.waitFor("10001 to be out", () -> members(other, room).equals("10003@y owner, 10002@y member, "));
+
+        GroupTestSupport.pause();
+        setting.findViewById(R.id.rl_transfer_group).performClick();
+        final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
+        final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
+        GroupTestSupport.waitFor("the members to hand on to", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        GroupTestSupport.pause();
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            if ("Wang Fang".equals(((TextView) row.findViewById(R.id.tv_person_name)).getText().toString())) {
+                shadowOf(people).performItemClick(i);
+            }
+        }
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.tv_positive).performClick();
+        GroupTestSupport.waitFor("10002 to own it", () -> members(other, room).contains("10002@y owner"));
+        other.disconnect();
+    }
+
+    private static String members(UXMPPTCPConnection other, String room) throws Exception {
+        GetConferenceMembsPacket reply = other.createPacketCollectorAndSend(
+                new GetConferenceMembsPacket(ServiceDomain.getServiceGroupName(), room, "", null)).nextResultOrThrow();
+        StringBuilder list = new StringBuilder();
+        for (Item member : reply.getItems()) {
+            list.append(member.getMemberJid()).append(' ').append(member.getAffiliation()).append(", ");
+        }
+        return list.toString();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
