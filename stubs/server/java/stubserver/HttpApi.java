@@ -280,6 +280,22 @@ public class HttpApi {
                 member.put("name", params.get("name"));
             }
             return result(200, "ok", null);
+        } else if (verb.equals("searchProfilesByMobileOrNameWithPage")) {
+            // schoolfellows: the accounts with this mobile or with the text in their name, a page of them
+            String key = String.valueOf(params.get("mobileOrName"));
+            for (Map<String, String> profile : store.list("profile")) {
+                if (key.equals(profile.get("mobile")) || String.valueOf(profile.get("name")).contains(key)) {
+                    found.add(CustomIq.record("profileId", profile.get("profile-id"), "name", profile.get("name"),
+                            "mobile", profile.get("mobile"), "sex", profile.get("sex"), "avatar", profile.get("avatar"),
+                            "pyName", profile.get("py-name"), "pyjcName", profile.get("pyjc-name"), "type", profile.get("type"),
+                            "improved", profile.get("improved"), "invalid", profile.get("invalid")));
+                }
+            }
+            Map<String, Object> page = page(found, params);
+            Map<String, Object> fellows = new LinkedHashMap<String, Object>();
+            fellows.put("totalPage", String.valueOf(((Map<?, ?>) page.get("pageVo")).get("totalPage")));
+            fellows.put("data", page.get("data"));
+            return result(200, "ok", fellows);
         } else {
             return null;
         }

@@ -1,0 +1,85 @@
+package com.alverio.school.view.activity.misc;
+
+import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
+import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
+import static com.alverio.school.view.activity.misc.MiscTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.DetailsActivity;
+import com.alverio.school.view.activity.FindFriendActivity;
+import com.alverio.school.view.activity.SearchAllActivity;
+import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 42 and 39: the global search finds people by name (search-profile) and opens one found by mobile
+ * (get-member-mobile); the schoolfellow search lists the server's matches and opens a found person.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SearchTest {
+
+    private static boolean lists(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void searchesFindPeopleOnTheServer() throws Exception {
+        signIn(1);
+
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        EditText words = search.findViewById(R.id.et_search_content);
+        words.setText("Zhao");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.lv_search);
+        waitFor("Zhao Lei among the results", () -> lists(results, "Zhao Lei"));
+
+        Intent byMobile = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("type", 2);
+        SearchAllActivity phone = Robolectric.buildActivity(SearchAllActivity.class, byMobile).setup().get();
+        ((EditText) phone.findViewById(R.id.et_search_content)).setText("13800000003");
+        Intent person = started(phone, DetailsActivity.class);
+        assertEquals("Zhao Lei", ((PersonInfo) person.getSerializableExtra("orgMembSumInfo")).getName());
+
+        FindFriendActivity fellows = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
+        EditText name = fellows.findViewById(R.id.ed_search_friends);
+        name.setText("Wang");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = fellows.findViewById(R.id.listview);
+        waitFor("Wang Fang among the schoolfellows", () -> lists(found, "Wang Fang"));
+        found.performItemClick(null, 1, 1);
+        assertEquals("Wang Fang", ((PersonInfo) started(fellows, DetailsActivity.class).getSerializableExtra("orgMembSumInfo")).getName());
+    }
+}
