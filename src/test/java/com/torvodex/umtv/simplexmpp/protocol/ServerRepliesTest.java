@@ -13,6 +13,12 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.PayInfo;
 import com.torvodex.umtv.simplexmpp.protocol.bean.ProductBean;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.InteractMsg;
 import com.torvodex.umtv.simplexmpp.protocol.call.packet.ClickToCallPacket;
+import com.torvodex.umtv.simplexmpp.protocol.contact.packet.PhoneContactListPacket;
+import com.torvodex.umtv.simplexmpp.protocol.contact.packet.SyncPhoneContactListPacket;
+import com.torvodex.umtv.simplexmpp.protocol.contact.paraser.PhoneContactListPespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.contact.provider.ContactParaserManager;
+import com.torvodex.umtv.simplexmpp.protocol.contact.provider.ContactProvider;
+import com.torvodex.umtv.simplexmpp.protocol.contact.provider.SyncPhoneContactPespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderCreatePacket;
 import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderIQ;
 import com.torvodex.umtv.simplexmpp.protocol.order.paraser.OrderCreateRespParaser;
@@ -113,6 +119,9 @@ public class ServerRepliesTest {
         ConferenceParaserManager.addParaser(CreateConferencePacket.ACTION, new CreateConferenceParaser());
         ConferenceParaserManager.addParaser(GetConferenceMembsPacket.ACTION, new GetConfMembsParaser());
         ProviderManager.addIQProvider(FriendIQ.ELEMENT, FriendIQ.NAMESPACE, new FriendProvider());
+        ProviderManager.addIQProvider("x", "contact.star", new ContactProvider());
+        ContactParaserManager.addParaser("negotiate", new PhoneContactListPespParaser());
+        ContactParaserManager.addParaser("syn", new SyncPhoneContactPespParaser());
         ProviderManager.addIQProvider(RecordIQ.ELEMENT, RecordIQ.NAME_SPACE, new RecordProvider());
         RecordParaserManager.addParaser(QuerySmsBalancePacket.action, new QuerySmsBalanceParaser());
         ProviderManager.addExtensionProvider(ErrorPacket.ELEMENT, ErrorPacket.NAME_SPACE, new ErrorProvider());
@@ -181,6 +190,11 @@ public class ServerRepliesTest {
             ChatMsg answered = helperCard(helper);
             assertEquals(card.getPacketId(), answered.getPacketId());
             assertEquals("accept", ((InteractMsg) answered.getMsgObject()).getIq().getContact().getAction());
+            // the friend list as ServerRequests.requestFriendBeans asks for it now holds the asker
+            PacketCollector friendList = asked.createPacketCollector(new StanzaTypeFilter(SyncPhoneContactListPacket.class));
+            asked.createPacketCollectorAndSend(new PhoneContactListPacket(IQ.Type.get, "0003", "0", "")).nextResultOrThrow();
+            SyncPhoneContactListPacket friends = friendList.nextResult(5000);
+            assertEquals("10003@y", friends.getSynFriendBeanResponse().getAddDatas().get(0).getJid());
             try {
                 asked.createPacketCollectorAndSend(new HelperOperatePacket(asked.getUser(),
                         ServiceDomain.getServiceContact(), false, "no-such-thread")).nextResultOrThrow();
