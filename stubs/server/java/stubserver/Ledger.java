@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Ledger {
+    private static final String DIAL_COLUMNS = "name,phone,time,duration,avatar,sex,state,tag";
     private static final String VOICE_COLUMNS = "accountType,accountId,time,duration,caller,called,calledName,calledAvatar,calledSex,tag";
     private static final String[] INVOICE_FIELDS = {"type", "invoicetitle", "invoicetypeid", "invoicemoney", "status",
             "recipients", "phone", "address", "area", "createdate", "comment"};
@@ -61,17 +62,30 @@ public class Ledger {
                 // as QueryRecordRespParaser reads it, under the columns its request's table names
                 boolean bill = "query-bill-terminal".equals(action);
                 String asked = payload.child("table") == null ? null : payload.child("table").attr("p");
-                Xml table = new Xml(bill ? "item" : "table", null).add("h", bill && asked != null && !asked.isEmpty() ? asked : VOICE_COLUMNS);
+                // the dial records (DialResponse) read name, phone, avatar, sex and state by name
+                String header = bill ? (asked != null && !asked.isEmpty() ? asked : VOICE_COLUMNS) : DIAL_COLUMNS;
+                Xml table = new Xml(bill ? "item" : "table", null).add("h", header);
                 Map<String, String> profile = store.account(me);
                 Map<String, String> chosen = store.one("accountconfig", "owner", me);
                 for (Map<String, String> call : "sms".equals(payload.attr("type")) ? new java.util.ArrayList<Map<String, String>>()
                         : store.where("call", "calling", session.bare)) {
                     Map<String, String> called = store.account(call.get("called"));
-                    table.add("r", (chosen == null ? "private" : chosen.get("type")) + ","
-                            + (chosen == null ? "" : chosen.get("value")) + "," + call.get("time") + ",0,"
-                            + profile.get("mobile") + "," + call.get("called") + ","
-                            + (called == null ? "" : called.get("name")) + "," + (called == null ? "" : called.get("avatar")) + ","
-                            + (called == null ? "0" : called.get("sex")) + ",");
+                    Map<String, String> values = CustomIq.record("accountType", chosen == null ? "private" : chosen.get("type"),
+                            "accountId", chosen == null ? "" : chosen.get("value"), "time", call.get("time"), "duration", "0",
+                            "caller", profile.get("mobile"), "called", call.get("called"), "phone", call.get("called"),
+                            "calledName", called == null ? call.get("called") : called.get("name"),
+                            "calledAvatar", called == null ? "" : called.get("avatar"),
+                            "calledSex", called == null || called.get("sex") == null ? "0" : called.get("sex"),
+                            "state", "1", "tag", call.get("callid"));
+                    values.put("name", values.get("calledName"));
+                    values.put("avatar", values.get("calledAvatar"));
+                    values.put("sex", values.get("calledSex"));
+                    StringBuilder row = new StringBuilder();
+                    for (String column : header.split(",")) {
+                        String value = values.get(column);
+                        row.append(row.length() == 0 ? "" : ",").append(value == null ? "" : value);
+                    }
+                    table.add("r", row.toString());
                 }
                 out.add(new Xml(bill ? "table" : "item", null).add(table));
             }

@@ -66,7 +66,7 @@ public final class AccountTestSupport {
     public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
+        assertNotNull(next[0].toString(), next[0].getComponent());
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }

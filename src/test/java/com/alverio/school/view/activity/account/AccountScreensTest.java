@@ -1,0 +1,64 @@
+package com.alverio.school.view.activity.account;
+
+import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
+import com.alverio.school.util.CallHelper;
+import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.QueryRecordPacket;
+import com.torvodex.umtv.simplexmpp.protocol.bean.Record.ConsumerListBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class AccountScreensTest {
+
+    @Test
+    public void theChosenAccountIsKeptAndItsCallsAreBilled() throws Exception {
+        Activity host = AccountTestSupport.signIn();
+        // as SettingActivity starts it
+        SwitchPhoneAccountActivity accounts = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
+                new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.lv_account_list);
+        int last = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(last, null, list).findViewById(R.id.rl_item).performClick();
+        waitFor("this phone's account", () -> CallHelper.getInstance().shouldUseSystemDialer());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
+        waitFor("the personal account", () -> "10003".equals(CallHelper.getInstance().getCallAccountType()));
+
+        // the choice comes back from the server on the next visit
+        MainApplication.getContext().getSharedPreferences("star_prefsname", 0).edit()
+                .remove("phone_account_default10003").remove("phone_account_local10003").commit();
+        SwitchPhoneAccountActivity again = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
+                new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
+        ListView listAgain = (ListView) again.findViewById(R.id.lv_account_list);
+        waitFor("the kept account", () -> ((CheckBox) listAgain.getAdapter().getView(0, null, listAgain)
+                .findViewById(R.id.cb_select_accout)).isChecked());
+
+        boolean[] called = new boolean[1];
+        ServerRequests.clickToCall(MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getMobile(),
+                "13800000001", 0, (success, data) -> called[0] = success, host);
+        waitFor("the call", () -> called[0]);
+        ConsumeListActivity bill = Robolectric.buildActivity(ConsumeListActivity.class,
+                new Intent(host, ConsumeListActivity.class).putExtra("type", QueryRecordPacket.TYPE_VOICE)).setup().get();
+        ListView calls = (ListView) bill.findViewById(R.id.lv_call);
+        waitFor("the bill", () -> calls.getAdapter().getCount() > calls.getHeaderViewsCount() + calls.getFooterViewsCount());
+        ConsumerListBean first = (ConsumerListBean) calls.getAdapter().getItem(calls.getHeaderViewsCount());
+        assertTrue(first != null);
+    }
+}

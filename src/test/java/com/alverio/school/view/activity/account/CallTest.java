@@ -1,0 +1,66 @@
+package com.alverio.school.view.activity.account;
+
+import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
+import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
+import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.util.CallHelper;
+import com.alverio.school.view.activity.dial.CallActivity;
+import com.alverio.school.view.activity.dial.DialActivity;
+import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
+import com.torvodex.umtv.simplexmpp.protocol.bean.Record.CallRecordBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 49: with the personal account chosen, a number dialled on the pad is called through the platform and listed in the call records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class CallTest {
+
+    private static final int[] DIGITS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton, R.id.DigitThreeButton,
+            R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton, R.id.DigitSevenButton, R.id.DigitEightButton,
+            R.id.DigitNineButton};
+
+    @Test
+    public void aDialledNumberIsCalledAndRecorded() throws Exception {
+        Activity host = AccountTestSupport.signIn();
+        SwitchPhoneAccountActivity accounts = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
+                new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.lv_account_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
+        waitFor("the personal account", () -> !CallHelper.getInstance().shouldUseSystemDialer());
+
+        // the user lets the app place calls, as DialActivity asks
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        DialActivity dial = Robolectric.buildActivity(DialActivity.class, new Intent(host, DialActivity.class)).setup().get();
+        for (char digit : "13800000002".toCharArray()) {
+            dial.findViewById(DIGITS[digit - '0']).performClick();
+        }
+        dial.findViewById(R.id.ib_call).performClick();
+        CallActivity call = follow(dial, CallActivity.class);
+        assertEquals("success", call.getIntent().getStringExtra("state"));
+        assertFalse(call.getIntent().getStringExtra("callid").isEmpty());
+
+        pause();
+        DialActivity records = Robolectric.buildActivity(DialActivity.class, new Intent(host, DialActivity.class)).setup().get();
+        ListView recordList = (ListView) records.findViewById(R.id.dial_list);
+        waitFor("the call record", () -> recordList.getAdapter().getCount()
+                > recordList.getHeaderViewsCount() + recordList.getFooterViewsCount());
+        CallRecordBean record = (CallRecordBean) recordList.getAdapter().getItem(recordList.getHeaderViewsCount());
+        assertEquals("13800000002", record.getPhone());
+    }
+}
