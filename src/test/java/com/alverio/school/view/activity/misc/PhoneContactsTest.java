@@ -1,0 +1,110 @@
+package com.alverio.school.view.activity.misc;
+
+import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.service.ContacterSyncService;
+import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
+import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 40, its phone side: ContacterSyncService (started by the message tab) copies the phone's address
+ * book into the account's phone contacts, new ones flagged new and those gone from the phone flagged
+ * deleted, so the next contact sync sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PhoneContactsTest {
+
+    /** The phone's address book: contact id to name and number. */
+    static final Map<String, String[]> BOOK = new LinkedHashMap<String, String[]>();
+
+    /** Stands in for the system contacts provider: the contacts and their phone rows of BOOK. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                for (Map.Entry<String, String[]> contact : BOOK.entrySet()) {
+                    cursor.addRow(new Object[] {contact.getKey(), contact.getValue()[0]});
+                }
+            } else if (BOOK.containsKey(selectionArgs[0])
+                    && ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(selectionArgs[1])) {
+                cursor.addRow(new Object[] {BOOK.get(selectionArgs[0])[1]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static void sync() {
+        Robolectric.buildIntentService(ContacterSyncService.class).create().handleIntent();
+    }
+
+    @Test
+    public void theAddressBookIsCopiedAndAContactGoneFromItIsFlaggedDeleted() throws Exception {
+        signIn(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        BOOK.put("1", new String[] {"Wang Fang", "138 0000 0002"});
+        BOOK.put("2", new String[] {"Grandma", "139-0000-0009"});
+        sync();
+        PhoneContactDaoImp contacts = PhoneContactDaoImp.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(2, contacts.getAllPhoneContact().size());
+        PhoneContact grandma = contacts.getPhoneContactByContactId("2");
+        assertEquals("Grandma", grandma.getName());
+        assertEquals(ContacterSyncService.FLAG_NEW, grandma.getFlag());
+        assertEquals("13900000009", PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication())
+                .getPhoneContactRelationByContactId("2").get(0).getMobile());
+
+        BOOK.remove("2");
+        sync();
+        assertEquals(ContacterSyncService.FLAG_DELETED, contacts.getPhoneContactByContactId("2").getFlag());
+        assertEquals(ContacterSyncService.FLAG_NEW, contacts.getPhoneContactByContactId("1").getFlag());
+    }
+}
