@@ -353,8 +353,8 @@ public class CustomIq {
         List<Map<String, String>> members = new ArrayList<Map<String, String>>();
         List<Map<String, String>> applies = new ArrayList<Map<String, String>>();
         for (Map<String, String> person : slots > 1 ? found : new ArrayList<Map<String, String>>()) {
-            members.addAll(store.where("member", "profile-id", person.get("profile-id")));
-            applies.addAll(store.where("apply", "profile-id", person.get("profile-id")));
+            members.addAll(store.where("member", "profile-id", String.valueOf(person.get("profile-id"))));
+            applies.addAll(store.where("apply", "profile-id", String.valueOf(person.get("profile-id"))));
         }
         for (int slot = 1; slot < slots; slot++) {
             out.add(item(slot == 3 ? applies : members));

@@ -76,7 +76,8 @@ public class GetProfileParaser extends CommonRespParaser<PersonInfo> {
 			pinfo.setModifyFlag(DataParseUtil.parseInt(data.get("modify-flag")));
 			// The stored row is updated only if one with the same jid exists, reusing its id; a
 			// profile not yet stored is returned but not inserted.
-			PersonInfo infoInSql = pDao.getPersonInfoByJid(pinfo.getJid());
+			// Before login (the register screen asks whether a number is taken) there is no account database.
+			PersonInfo infoInSql = pDao == null ? null : pDao.getPersonInfoByJid(pinfo.getJid());
 			if(infoInSql!=null){
 				List<PersonInfo> pinfOList = new ArrayList<PersonInfo>();
 				pinfo.setId(infoInSql.getId());

@@ -1,0 +1,162 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
+import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.WelcomeActivity;
+import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StandInServer;
+
+/** The account tests' common steps: the server stand-in, typing and tapping, following started screens, SMS codes. */
+final class AccountJobsSupport {
+
+    /** What this JVM printed: the server stand-in, when it runs in-process, prints the SMS codes it sends. */
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private AccountJobsSupport() {
+    }
+
+    /** The server stand-in runs before the app starts (the app opens its connection at once, as on a device). */
+    static void serverStandIn() throws Exception {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
+        StandInServer.ensureRunning();
+    }
+
+    /** The InitializeService that MainApplication.onCreate started runs as on a device. */
+    static void start() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+    }
+
+    /** A mobile number no account has yet. */
+    static String freshPhone() {
+        return "139" + String.format("%08d", Math.abs(System.nanoTime() % 100000000L));
+    }
+
+    /** The last code the server stand-in sent to the number (its log in CI, this JVM's output when in-process). */
+    static String smsCode(String phone) throws Exception {
+        Pattern line = Pattern.compile("code for " + phone + " is (\\d+)");
+        String code = null;
+        for (long end = System.currentTimeMillis() + 10000; code == null && System.currentTimeMillis() < end; step()) {
+            File log = new File("target/stub-server.log");
+            String text = printed.toString("UTF-8") + (log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "");
+            for (Matcher found = line.matcher(text); found.find(); ) {
+                code = found.group(1);
+            }
+        }
+        if (code == null) {
+            throw new AssertionError("no code was sent to " + phone);
+        }
+        return code;
+    }
+
+    /** An account made by the registration request of the app (the register screen itself is job 7's test). */
+    static void register(String phone, String password) throws Exception {
+        final AtomicReference<Boolean> done = new AtomicReference<Boolean>();
+        // the app opens its connection again after a sign-out; the stream is up before the request
+        waitFor("the connection", () -> XmppManager.getInstance().getConnection().isConnected());
+        ServerRequests.registerByPhone(phone, password, new ServerRequests.ResultCallback() {
+            @Override
+            public void onResult(boolean success, Object data) {
+                done.set(success);
+            }
+        });
+        waitFor("the registration of " + phone, () -> done.get() != null);
+        if (!done.get()) {
+            throw new AssertionError("registration of " + phone + " refused");
+        }
+    }
+
+    /** From the launcher: the login screen, the typed account and password, then the main screen. */
+    static ActivityController<IndexActivity> signIn(String phone, String password) throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return signInAt(follow(LoginActivity.class).get(), phone, password);
+    }
+
+    static ActivityController<IndexActivity> signInAt(Activity login, String phone, String password) throws Exception {
+        type(login, R.id.ed_login_account, phone);
+        type(login, R.id.ed_login_password, password);
+        tap(login, R.id.btn_login);
+        return follow(IndexActivity.class);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A user's tap: the screens drop taps within half a second of the last one (AppUtil.isFastClick). */
+    static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        AppUtil.setLastClickTime(0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app (its threads talk to the server stand-in) until it starts the given activity, then starts it. */
+    static <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; step()) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildActivity(type, next).setup();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); step()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+        }
+    }
+
+    static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static final class Tee extends PrintStream {
+        Tee(final OutputStream out) {
+            super(new OutputStream() {
+                @Override
+                public void write(int b) throws java.io.IOException {
+                    out.write(b);
+                    synchronized (printed) {
+                        printed.write(b);
+                    }
+                }
+            }, true);
+        }
+    }
+}

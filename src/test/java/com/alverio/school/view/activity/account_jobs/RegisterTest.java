@@ -1,0 +1,63 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.RegisterActivity;
+import com.alverio.school.view.activity.RegisterPWDActivity;
+import com.alverio.school.view.activity.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 7: a new number registers with an SMS code and a password and is signed in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class RegisterTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void registerWithCodeAndPasswordSignsTheNewAccountIn() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity login = follow(LoginActivity.class).get();
+        tap(login, R.id.tv_login_register);
+        Activity register = follow(RegisterActivity.class).get();
+        String phone = freshPhone();
+        type(register, R.id.ed_register_account, phone);
+        tap(register, R.id.tv_get_code);
+        type(register, R.id.ed_verification_code, smsCode(phone));
+        tap(register, R.id.btn_register);
+
+        Activity password = follow(RegisterPWDActivity.class).get();
+        type(password, R.id.ed_update_paw, "abc123");
+        tap(password, R.id.btn_sure);
+        follow(IndexActivity.class);
+        assertEquals(phone, MainApplication.currentPerson.getMobile());
+        assertEquals(MainApplication.currentPerson.getProfileId() + "@y", GeneralManager.getUserJid2());
+    }
+}
