@@ -377,7 +377,8 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                 // as a refresh.
                 pageVo = null;
 
-                return pageSubject.take(1)
+                // The given page first, then each page that loadNextCommentPage asks for.
+                return pageSubject.startWith(Integer.valueOf(pageIndex))
                         .concatMap(new Func1<Integer, Observable<MineCommentPage>>() {
                             @Override
                             public Observable<MineCommentPage> call(Integer nextPageIndex) {
