@@ -1,24 +1,31 @@
 package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
+import static com.alverio.school.view.activity.misc.MiscTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.dao.imp.HistoryDataManager;
+import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.service.ContacterSyncService;
 import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 40, its phone side: ContacterSyncService (started by the message tab) copies the phone's address
- * book into the account's phone contacts, new ones flagged new and those gone from the phone flagged
- * deleted, so the next contact sync sends them.
+ * Job 40: ContacterSyncService (started by the message tab) copies the phone's address book into the
+ * account's phone contacts, new ones flagged new and those gone from the phone flagged deleted, so the
+ * next contact sync sends them; a contact's details find which of its numbers have accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -106,5 +113,12 @@ public class PhoneContactsTest {
         sync();
         assertEquals(ContacterSyncService.FLAG_DELETED, contacts.getPhoneContactByContactId("2").getFlag());
         assertEquals(ContacterSyncService.FLAG_NEW, contacts.getPhoneContactByContactId("1").getFlag());
+
+        // the contact's details look its numbers up on the server: Wang Fang's number has an account
+        List<PhoneContact> one = new ArrayList<PhoneContact>(Collections.singletonList(contacts.getPhoneContactByContactId("1")));
+        HistoryDataManager.getInstance(RuntimeEnvironment.getApplication()).fillPhoneContactRelations(one);
+        Robolectric.buildActivity(PContactDetailsActivity.class, new Intent().putExtra("phoneContact", one.get(0))).setup();
+        PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
+        waitFor("the number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
     }
 }
