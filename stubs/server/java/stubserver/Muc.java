@@ -308,7 +308,23 @@ public class Muc {
             }
             out.add("notice", self.get("notice"));
         } else if ("memmanage".equals(action) || "setadmin".equals(action) || "transferowner".equals(action)) {
-            if (self == null || "member".equals(self.get("affiliation")) && !"memmanage".equals(action)) {
+            // a join by the group's code (oper "invite"), or a plain member bringing people in, waits for a
+            // manager where the group asks for it; by code without that the joiner comes in at once
+            boolean byCode = "memmanage".equals(action) && "invite".equals(x.attr("oper"));
+            boolean plain = self == null || "member".equals(self.get("affiliation")) || "none".equals(self.get("affiliation"));
+            if ((byCode || "memmanage".equals(action) && plain) && "1".equals(room.get("needaudit"))) {
+                for (Xml item : x.all("item")) {
+                    Map<String, String> request = store.insert("groupinvite", CustomIq.record("thread", store.newId(),
+                            "roomjid", roomJid, "jid", XmppServer.bare(item.attr("jid")), "invitejid", session.bare));
+                    for (Map<String, String> manager : members(roomJid)) {
+                        if (!"member".equals(manager.get("affiliation"))) {
+                            auditCard(manager.get("jid"), request, "invite");
+                        }
+                    }
+                }
+                return XmppServer.error(iq, "not-allowed", "wait", "0020513", "waiting for a manager of " + roomJid);
+            }
+            if (self == null && !byCode || "member".equals(self == null ? "member" : self.get("affiliation")) && !"memmanage".equals(action)) {
                 return XmppServer.error(iq, "forbidden", "auth");
             }
             List<Map<String, String>> before = members(roomJid);
@@ -361,13 +377,27 @@ public class Muc {
             }
             store.remove("group", room);
         } else if ("invite".equals(action)) {
-            String invited = x.childText("invitejid");
-            if ("accept".equals(x.attr("status")) || "1".equals(x.attr("status"))) {
-                addMember(roomJid, invited != null ? invited : session.bare, "member");
-                touch(room);
+            // a manager's answer to a join waiting in the group (the card's thread)
+            Map<String, String> request = store.one("groupinvite", "thread", String.valueOf(x.childText("thread")), "roomjid", roomJid);
+            if (request == null || self == null || "member".equals(self.get("affiliation"))) {
+                return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such request");
             }
-            out.attr("status", x.attr("status")).add("invitejid", invited).add("thread", x.childText("thread"))
-                    .add("manager", x.childText("manager"));
+            String status = "accept".equals(x.attr("status")) ? "accept" : "reject";
+            store.remove("groupinvite", request);
+            if ("accept".equals(status)) {
+                addMember(roomJid, request.get("jid"), "member");
+                touch(room);
+                Xml added = new Xml("x", x.ns).attr("action", "memmanage").add("roomjid", roomJid).add("operator", session.bare)
+                        .add(new Xml("item", null).attr("jid", request.get("jid")).attr("affiliation", "member").attr("code", "0"));
+                notifyMembers(roomJid, added, session.bare);
+            }
+            for (Map<String, String> manager : members(roomJid)) {
+                if (!"member".equals(manager.get("affiliation"))) {
+                    auditCard(manager.get("jid"), request, status);
+                }
+            }
+            out.attr("status", status).add("invitejid", request.get("invitejid")).add("thread", request.get("thread"))
+                    .add(new Xml("item", null).attr("jid", request.get("jid")).attr("status", "200"));
         }
         return XmppServer.result(iq, iq.attr("to")).add(out);
     }
@@ -410,6 +440,35 @@ public class Muc {
                         "conference." + XmppServer.DOMAIN, null).add(x.copy()));
             }
         }
+    }
+
+    /**
+     * A join waiting in a group, as the helper (sec.y) tells it to a manager: a headline message of
+     * type 15 whose body is the InteractMsg package the app reads (an iq from conference.y with the
+     * conference status invite, accept or reject, the joiner and the request's thread). The answer
+     * keeps the message id, so it replaces the card.
+     */
+    private void auditCard(String to, Map<String, String> request, String status) {
+        Map<String, String> person = store.account(request.get("jid"));
+        Map<String, String> room = room(request.get("roomjid"));
+        String info = name(request.get("jid")) + ("invite".equals(status) ? " asks to join " : "accept".equals(status)
+                ? " has joined " : " was not let into ") + (room == null ? request.get("roomjid") : room.get("subject"));
+        Xml conference = new Xml("conference", "conference.star").attr("action", "invite").attr("status", status)
+                .add(new Xml("item", null).attr("jid", request.get("jid")).attr("invitejid", request.get("invitejid"))
+                        .attr("thread", request.get("thread")).attr("manager", to).attr("name", name(request.get("jid")))
+                        .attr("mobile", person == null ? null : person.get("mobile"))
+                        .attr("sex", person == null ? null : person.get("sex")).attr("info", info))
+                .add("roomjid", request.get("roomjid"));
+        Map<String, String> helper = store.one("helper", "jid", "sec." + XmppServer.DOMAIN);
+        Xml body = new Xml("package", null).add("serviceName", helper == null ? "sec." + XmppServer.DOMAIN : helper.get("name"))
+                .add(new Xml("iq", null).attr("type", "set").attr("id", request.get("thread")).attr("to", to)
+                        .attr("from", "conference." + XmppServer.DOMAIN).add(conference));
+        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
+                .attr("id", "join" + request.get("thread") + to.hashCode()).attr("from", "sec." + XmppServer.DOMAIN)
+                .attr("to", to).add("body", body.toString())
+                .add(new Xml("attributes", "message.star").add("type", "15"));
+        server.custom.storeMessage(message, to, "sec." + XmppServer.DOMAIN);
+        server.deliver(to, message);
     }
 
     private String name(String jid) {

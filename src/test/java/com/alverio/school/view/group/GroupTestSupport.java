@@ -46,6 +46,11 @@ final class GroupTestSupport {
 
     /** As SelectContactActivity.createGroupChat: a group named in CreateMultiRoomDialog, of the signed-in account and the picked people; its room JID. */
     static String createGroup(Activity host, String name, String... jids) throws Exception {
+        return createGroup(host, name, false, jids);
+    }
+
+    /** The same, with CreateMultiRoomDialog's choice whose joins a manager lets in. */
+    static String createGroup(Activity host, String name, boolean verify, String... jids) throws Exception {
         List<PersonInfo> picked = new ArrayList<PersonInfo>();
         for (String jid : jids) {
             PersonInfo person = new PersonInfo();
@@ -54,7 +59,7 @@ final class GroupTestSupport {
         }
         final String[] room = new String[1];
         GroupChatManager.getInstance(GeneralManager.getInstance().getConnection(), host, GeneralManager.getUserJid2())
-                .createMultiGroup("", GeneralManager.getInstance().getConnection(), picked, name, false, new GroupChatManager.GroupCreateCallback() {
+                .createMultiGroup("", GeneralManager.getInstance().getConnection(), picked, name, verify, new GroupChatManager.GroupCreateCallback() {
                     @Override
                     public void onGroupResult(boolean success, String groupName, String groupId, String msg) {
                         assertTrue("create failed: " + msg, success);
