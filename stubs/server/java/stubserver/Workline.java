@@ -35,6 +35,7 @@ public class Workline {
                 record.put("transferJid", transfer.attr("transferJid"));
                 record.put("transfer", inner(transfer));
             }
+            out.attr("code", "0000000"); // the publisher (PubWorklinMsgParaser) reads success from the reply itself
             out.add(new Xml("item", null).attr("opt", "add").attr("code", "0").add("momentid", record.get("momentid"))
                     .add("createtime", record.get("createtime")).add("etag", record.get("momentid")));
         } else if ("queryrecmsg".equals(oper) || "querymmsg".equals(oper) || "queryomsg".equals(oper)) {
@@ -187,6 +188,7 @@ public class Workline {
     }
 
     private static String inner(Xml element) {
-        return element == null ? "" : element.inner();
+        // the app sends the sections markup as escaped text; it is kept as that text, which the replies escape once
+        return element == null ? "" : element.elements().isEmpty() ? element.text() : element.inner();
     }
 }
