@@ -1,0 +1,75 @@
+package com.alverio.school.view.activity.messaging;
+
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.follow;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.signIn;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.workline.WorkLineActivity;
+import com.alverio.school.view.activity.workline.WorkLineDetailActivity;
+import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 45: a post published from the message menu shows in the work circle; its detail takes a like and a comment; its author deletes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class WorklineTest {
+
+    @Test
+    public void publishLikeCommentAndDelete() throws Exception {
+        Activity host = signIn("13800000001", "10001");
+        Intent write = new Intent(host, WorklineEditOrSendActivity.class) // as MsgFragment's menu starts it
+                .putExtra("from_type_normal", WorklineEditOrSendActivity.FROM_TYPE_NORMAL);
+        WorklineEditOrSendActivity edit = Robolectric.buildActivity(WorklineEditOrSendActivity.class, write).setup().get();
+        ((EditText) edit.findViewById(R.id.ed_workline_text_content)).setText("Our class won the relay");
+        // the send button's listener (BaseActivity) and HandleRightNavBtn both drop a tap that follows another within
+        // half a second; on a device both checks fall in the same millisecond, which counts as no repeat
+        com.alverio.school.util.AppUtil.setLastClickTime(0);
+        edit.HandleRightNavBtn();
+
+        WorkLineActivity feed = follow(edit, WorkLineActivity.class);
+        final ListView posts = (ListView) feed.findViewById(R.id.worker_line_list);
+        waitFor("the post in the feed", () -> posts.getAdapter().getCount() > 2);
+        posts.performItemClick(null, 1, 1);
+        WorkLineDetailActivity detail = follow(feed, WorkLineDetailActivity.class);
+        waitFor("the post's detail", () -> "Our class won the relay".equals(text(detail, R.id.tv_workline_content)));
+        tap(detail, R.id.tv_workline_like_num);
+        ((EditText) detail.findViewById(R.id.et_workline_comment)).setText("Well done");
+        tap(detail, R.id.bt_workline_send);
+        final ListView comments = (ListView) detail.findViewById(R.id.lv_workline_comment);
+        waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1);
+
+        // the server keeps both: the detail opened again shows them
+        WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
+        waitFor("the stored like and comment", () -> "1".equals(text(again, R.id.tv_workline_like_num))
+                && "1".equals(text(again, R.id.tv_workline_comment_num)));
+
+        tap(again, R.id.iv_workline_delete);
+        tapDialog(R.id.sure_button);
+        waitFor("the delete", again::isFinishing);
+        WorkLineActivity after = Robolectric.buildActivity(WorkLineActivity.class).setup().get();
+        final ListView left = (ListView) after.findViewById(R.id.worker_line_list);
+        waitFor("the emptied feed", () -> left.getAdapter().getCount() == 2);
+        assertEquals(2, left.getHeaderViewsCount() + left.getFooterViewsCount());
+    }
+
+    private static String text(Activity screen, int id) {
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}
