@@ -121,7 +121,7 @@ public class Ledger {
             }
         } else if ("createinvoice".equals(action)) {
             Map<String, String> invoice = store.insert("invoice", CustomIq.record("invoiceid", store.newId(), "owner", me,
-                    "creatorfulljid", session.full, "creatorname", store.account(me).get("name"), "status", "0",
+                    "creatorfulljid", session.full, "creatorname", store.account(me).get("name"), "status", "1",
                     "createdate", CustomIq.now(), "invoicetypename", text(payload, "invoicetypeid")));
             for (String field : INVOICE_FIELDS) {
                 if (text(payload, field) != null && !invoice.containsKey(field)) {
@@ -136,10 +136,11 @@ public class Ledger {
             out.attr("code", "0").add(new Xml("item", null).add("invoiceid", invoice.get("invoiceid")));
         } else if ("cancelinvoice".equals(action)) {
             Map<String, String> invoice = store.one("invoice", "invoiceid", String.valueOf(text(payload, "invoiceid")), "owner", me);
-            if (invoice == null || !"0".equals(invoice.get("status"))) {
+            // the app's invoice status: 1 claimed (it may still be cancelled), 2 opened, 3 sent, 9 cancelled
+            if (invoice == null || !"1".equals(invoice.get("status"))) {
                 out.attr("code", "404").attr("text", "no invoice to cancel").add(new Xml("item", null));
             } else {
-                store.remove("invoice", invoice);
+                invoice.put("status", "9");
                 for (Map<String, String> order : store.where("order", "invoiceid", invoice.get("invoiceid"))) {
                     order.remove("invoiceid");
                 }

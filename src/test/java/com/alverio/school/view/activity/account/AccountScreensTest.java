@@ -35,6 +35,7 @@ public class AccountScreensTest {
         SwitchPhoneAccountActivity accounts = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
                 new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.lv_account_list);
+        AccountTestSupport.settle(); // the choice saved on the server is shown first
         int last = list.getAdapter().getCount() - 1;
         list.getAdapter().getView(last, null, list).findViewById(R.id.rl_item).performClick();
         waitFor("this phone's account", () -> CallHelper.getInstance().shouldUseSystemDialer());

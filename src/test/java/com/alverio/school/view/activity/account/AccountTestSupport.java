@@ -71,6 +71,12 @@ public final class AccountTestSupport {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /** Lets the requests a screen sends as it opens come back, as a user waits for it to load. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the screen to load", () -> System.currentTimeMillis() > end);
+    }
+
     /** AppUtil.isFastClick drops a tap within half a second of the one before. */
     public static void pause() throws InterruptedException {
         Thread.sleep(550);

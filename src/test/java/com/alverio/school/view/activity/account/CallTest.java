@@ -41,6 +41,7 @@ public class CallTest {
         SwitchPhoneAccountActivity accounts = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
                 new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.lv_account_list);
+        AccountTestSupport.settle(); // the choice saved on the server is shown first
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
         waitFor("the personal account", () -> !CallHelper.getInstance().shouldUseSystemDialer());
 
