@@ -86,15 +86,12 @@ public class TopicVoteTest {
         return CircleTestSupport.openTopic(host, topic);
     }
 
-    /** Taps an option of the vote as the screen's option list shows it. */
-    private static void choose(final TopicDetailActivity detail, int position) throws Exception {
+    /** Taps an option of the vote as the screen shows it. */
+    private static void choose(final TopicDetailActivity detail, final int position) throws Exception {
         final ViewGroup content = (ViewGroup) detail.findViewById(R.id.content_vote);
         waitFor("the vote's options", () -> detail.findViewById(R.id.container_vote).getVisibility() == View.VISIBLE
-                && content.getChildCount() == 1);
-        RecyclerView options = (RecyclerView) content.getChildAt(0);
-        RecyclerView.ViewHolder row = options.getAdapter().createViewHolder(options, 0);
-        options.getAdapter().bindViewHolder(row, position);
-        row.itemView.performClick();
+                && content.getChildCount() == 1 && ((RecyclerView) content.getChildAt(0)).findViewHolderForAdapterPosition(position) != null);
+        ((RecyclerView) content.getChildAt(0)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private Vote serverVote(TopicDetailActivity detail) {
