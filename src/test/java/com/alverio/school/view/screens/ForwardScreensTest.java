@@ -55,5 +55,8 @@ public class ForwardScreensTest {
         click(chooser.findViewById(R.id.ll_org));
         final View pages = ((OrganizationFragment) chooser.getSupportFragmentManager().getFragments().get(1)).getView();
         waitFor("the organisation to send to", () -> shows(pages, "Alverio Middle School"));
+        click(chooser.findViewById(R.id.ll_group));
+        final View groups = ((GroupListFragment) chooser.getSupportFragmentManager().getFragments().get(3)).getView();
+        waitFor("the group to send to", () -> shows(groups, "Class 1 parents"));
     }
 }

@@ -64,12 +64,14 @@ public class IndexScreensTest {
     }
 
     @Test
-    public void theMessageTabOpensTheContactBookWithTheOrganisation() throws Exception {
+    public void theMessageTabOpensTheContactBookWithTheOrganisationAndGroups() throws Exception {
         click(messageTabEntry(R.id.msg_tv_concat));
 
         final ContactActivity book = follow(index, ContactActivity.class);
         final View pages = book.findViewById(R.id.viewpager);
         waitFor("the organisation in the contact book", () -> shows(pages, "Alverio Middle School"));
+        click(book.findViewById(R.id.ll_group));
+        waitFor("the group in the contact book", () -> shows(pages, "Class 1 parents"));
         click(book.findViewById(R.id.ll_title_left));
         assertTrue(book.isFinishing());
     }
