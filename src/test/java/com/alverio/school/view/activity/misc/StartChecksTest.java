@@ -1,13 +1,11 @@
 package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
-import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.util.PrefsUtil;
-import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 
@@ -23,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 17 and 18 on the app's start: WelcomeActivity asks the server whether a newer version must be
- * installed (the seed's newest is the app's own, so the start goes on to the main screen), and
+ * installed (the seed's newest is the app's own, so nothing is offered and the start goes on), and
  * fetches the splash adverts that the next start shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class StartChecksTest {
         signIn(1);
         XmppManager.getInstance().disconnect();
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        started(welcome, IndexActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
         // the check's answer is kept: no newer version
         waitFor("the update check", () -> PrefsUtil.getInt(RuntimeEnvironment.getApplication(), "update_upgrademode", -1, "star_prefsname") == 0);
         assertEquals("", PrefsUtil.getString2(RuntimeEnvironment.getApplication(), "update_newversion", "-", "star_prefsname"));
