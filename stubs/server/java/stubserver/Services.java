@@ -177,6 +177,14 @@ public class Services {
                     item.attrs.put("id", store.newId());
                 }
                 Set<String> to = new LinkedHashSet<String>(targets);
+                boolean operator = false;
+                for (Xml param : item.all(null)) {
+                    operator |= "operator".equals(param.attr("name"));
+                }
+                if ("message-recall".equals(item.attr("value")) && !operator) {
+                    // the server names who recalled (GeneralManager reads it as the sender of the message)
+                    item.add(new Xml("params", null).attr("name", "operator").attr("ptype", "pub").text(session.bare));
+                }
                 for (Xml param : item.all(null)) {
                     if ("to-jid".equals(param.attr("name")) && param.text().contains("@")) {
                         to.add(XmppServer.bare(param.text()));
