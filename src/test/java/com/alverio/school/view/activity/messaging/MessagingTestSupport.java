@@ -38,10 +38,16 @@ final class MessagingTestSupport {
             }
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(phone, "123456", host, new Handler(Looper.getMainLooper()));
-        waitFor("sign-in of " + phone, () -> profileId.equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
-                && MainApplication.currentOrgMember != null && MainApplication.currentPerson != null);
+        if (!signedIn(profileId)) { // an earlier test of the class may have signed in: the app keeps that in static state
+            LoginHelper.login(phone, "123456", host, new Handler(Looper.getMainLooper()));
+            waitFor("sign-in of " + phone, () -> signedIn(profileId));
+        }
         return host;
+    }
+
+    private static boolean signedIn(String profileId) {
+        return profileId.equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
+                && MainApplication.currentOrgMember != null && MainApplication.currentPerson != null;
     }
 
     /** Runs the main looper in step with real time until the condition holds (20 s at most). */

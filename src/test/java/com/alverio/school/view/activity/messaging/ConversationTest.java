@@ -1,0 +1,146 @@
+package com.alverio.school.view.activity.messaging;
+
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.follow;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.signIn;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
+import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.PrefsUtil;
+import com.alverio.school.view.activity.ChatHistoryActivity;
+import com.alverio.school.view.activity.ChatSettingActivity;
+import com.alverio.school.view.fragment.MsgFragment;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
+import com.torvodex.umtv.simplexmpp.protocol.command.commands.MsgRecallCommand;
+import com.torvodex.umtv.simplexmpp.protocol.command.packet.SendCommandPacket;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StandInServer;
+
+/**
+ * Jobs 19, 22, 23 and 31: a message from Wang Fang makes a row in the conversation list, which is pinned there and
+ * unpinned in the chat settings, whose history search finds the message; the row is deleted with its messages. A
+ * message its sender recalls turns into the recall notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ConversationTest {
+
+    private static final String CONVERSATION = "10001@y/10002@y";
+
+    @Test
+    public void rowOfAnIncomingChatIsPinnedSearchedAndDeleted() throws Exception {
+        UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
+        signIn("13800000001", "10001");
+        final String id = send(wang, "Lunch at noon?");
+        waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
+
+        FragmentActivity index = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgFragment messages = new MsgFragment();
+        index.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages, "msgFragment").commitNow();
+        final ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
+        waitFor("Wang Fang's row", () -> row(list) >= 0);
+        View row = list.getAdapter().getView(row(list), null, list);
+        AppUtil.setLastClickTime(0);
+        row.findViewById(R.id.holder_top).performClick();
+        assertEquals(CONVERSATION, ((ChatEntity) list.getAdapter().getItem(row(list))).getConversationId());
+        assertEquals(MsgFragment.topFlag, ((ChatEntity) list.getAdapter().getItem(row(list))).getTop());
+        assertTrue(pinned());
+
+        ChatEntity entity = (ChatEntity) list.getAdapter().getItem(row(list)); // as ChatActivity hands it to its settings
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
+                new Intent(index, ChatSettingActivity.class).putExtra("chatEntity", entity)).setup().get();
+        tap(settings, R.id.chat_setting_top);
+        assertTrue(!pinned());
+        tap(settings, R.id.tv_search_history);
+        ChatHistoryActivity history = follow(settings, ChatHistoryActivity.class);
+        EditText keyword = (EditText) history.findViewById(R.id.search_keyword);
+        keyword.setText("noon");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) history.findViewById(R.id.chat_history);
+        waitFor("the found message", () -> found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 1);
+
+        row = list.getAdapter().getView(row(list), null, list);
+        AppUtil.setLastClickTime(0);
+        row.findViewById(R.id.holder).performClick();
+        tapDialog(R.id.sure_button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, row(list));
+        java.util.List<ChatMsg> left = ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgsById(CONVERSATION);
+        assertTrue(left == null || left.isEmpty());
+        wang.disconnect();
+    }
+
+    @Test
+    public void messageRecalledByItsSenderTurnsIntoTheRecallNotice() throws Exception {
+        UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
+        signIn("13800000001", "10001");
+        final String id = send(wang, "Wrong chat, sorry");
+        waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
+
+        // as ChatActivity recalls a sent message: CommandAPI.sendMsgRecallCommand(packet id, from, to)
+        wang.createPacketCollectorAndSend(new SendCommandPacket(wang.getUser(), ServiceDomain.getServiceCommand(),
+                new MsgRecallCommand(id, "10002@y", "10001@y", "", "", ""))).nextResultOrThrow();
+        waitFor("the recall", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id).getType() == 6);
+        wang.disconnect();
+    }
+
+    /** Wang Fang's account sends a text to 10001 as the app's chat screen does. */
+    private static String send(UXMPPTCPConnection from, String text) throws Exception {
+        TextPicAtMsg body = new TextPicAtMsg();
+        TextPicAtMsg.Section section = new TextPicAtMsg.Section();
+        section.setContent(AppUtil.wrapCdata(text));
+        body.getSections().add(section);
+        ChatMsg chatMsg = new ChatMsg();
+        chatMsg.setPacketId("m" + System.nanoTime());
+        chatMsg.setFromUser(from.getUser());
+        chatMsg.setToUser("10001@y");
+        chatMsg.setMsgType(Message.Type.chat.toString());
+        chatMsg.setType(1);
+        chatMsg.setMsgObject(body);
+        from.sendStanza(MessageFactory.chatMsgToMessage(chatMsg));
+        return chatMsg.getPacketId();
+    }
+
+    private static int row(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatEntity && CONVERSATION.equals(((ChatEntity) item).getConversationId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean pinned() {
+        return PrefsUtil.getLongMapList(MainApplication.getContext(), "chat_msg_top", "str_list_map_data").toString().contains(CONVERSATION);
+    }
+}
