@@ -64,14 +64,21 @@ final class AccountJobsSupport {
 
     /** The last code the server stand-in sent to the number (its log in CI, this JVM's output when in-process). */
     static String smsCode(String phone) throws Exception {
+        return smsCode(phone, 1);
+    }
+
+    /** The last code, once the server stand-in has sent the number that many. */
+    static String smsCode(String phone, int sent) throws Exception {
         Pattern line = Pattern.compile("code for " + phone + " is (\\d+)");
         String code = null;
         for (long end = System.currentTimeMillis() + 10000; code == null && System.currentTimeMillis() < end; step()) {
             File log = new File("target/stub-server.log");
             String text = printed.toString("UTF-8") + (log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "");
-            for (Matcher found = line.matcher(text); found.find(); ) {
+            int count = 0;
+            for (Matcher found = line.matcher(text); found.find(); count++) {
                 code = found.group(1);
             }
+            code = count >= sent ? code : null;
         }
         if (code == null) {
             throw new AssertionError("no code was sent to " + phone);

@@ -1,0 +1,58 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.captcha.activity.PerfectInfoActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 8: the SMS code screen takes a new number on to complete its profile (name, password, sex), which
+ * registers and signs it in. (Started as CaptchaLoginTest starts the code screen.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ProfileCompletionTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void aNewNumberCompletesItsProfileAndIsSignedIn() throws Exception {
+        String phone = freshPhone();
+        Activity captcha = CaptchaLoginTest.codeTyped(phone, false);
+        tap(captcha, R.id.btn_next_step);
+
+        Activity perfect = follow(PerfectInfoActivity.class).get();
+        type(perfect, R.id.et_perfect_info_name, "Han Meimei");
+        type(perfect, R.id.et_perfect_info_password, "abc123");
+        tap(perfect, R.id.rb_perfect_info_men);
+        tap(perfect, R.id.btn_perfect_info_confirm);
+        follow(IndexActivity.class);
+        assertEquals(phone, MainApplication.currentPerson.getMobile());
+        assertEquals("Han Meimei", MainApplication.currentPerson.getName());
+        assertEquals(1, MainApplication.currentPerson.getSex());
+    }
+
+}
