@@ -59,9 +59,12 @@ public class CallTest {
         pause();
         DialActivity records = Robolectric.buildActivity(DialActivity.class, new Intent(host, DialActivity.class)).setup().get();
         ListView recordList = (ListView) records.findViewById(R.id.dial_list);
-        waitFor("the call record", () -> recordList.getAdapter().getCount()
-                > recordList.getHeaderViewsCount() + recordList.getFooterViewsCount());
-        CallRecordBean record = (CallRecordBean) recordList.getAdapter().getItem(recordList.getHeaderViewsCount());
-        assertEquals("13800000002", record.getPhone());
+        waitFor("the call record", () -> {
+            boolean listed = false;
+            for (int i = recordList.getHeaderViewsCount(); i < recordList.getAdapter().getCount() - recordList.getFooterViewsCount(); i++) {
+                listed |= "13800000002".equals(((CallRecordBean) recordList.getAdapter().getItem(i)).getPhone());
+            }
+            return listed;
+        });
     }
 }

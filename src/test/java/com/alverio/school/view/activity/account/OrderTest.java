@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.protocol.request.ServerRequests;
 import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
-import com.torvodex.umtv.simplexmpp.protocol.order.response.OrderDetailResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 51: top-up lists the server's products; buying one creates the order and opens the payment
- * page, which leaves it unpaid; back on the order it can be cancelled.
+ * page, which leaves it unpaid; back on the order it can be cancelled, and the orders list shows it so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -65,10 +63,17 @@ public class OrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         waitFor("the cancel", () -> "已取消".equals(status.getText().toString()));
 
-        OrderBean[] onServer = new OrderBean[1];
-        ServerRequests.queryOrderDetail(order.getOrderId(), (success, data) ->
-                onServer[0] = data instanceof OrderDetailResponse ? ((OrderDetailResponse) data).getOrder() : null);
-        waitFor("the order from the server", () -> onServer[0] != null);
-        assertEquals(9, onServer[0].getPayStatus());
+        // as the Me tab opens the orders: the order is listed, cancelled
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent(host, MyOrderActivity.class)).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
+        OrderBean[] listed = new OrderBean[1];
+        waitFor("the order listed", () -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                OrderBean shown = (OrderBean) list.getAdapter().getItem(i);
+                listed[0] = order.getOrderId().equals(shown.getOrderId()) ? shown : listed[0];
+            }
+            return listed[0] != null;
+        });
+        assertEquals(9, listed[0].getPayStatus());
     }
 }
