@@ -345,6 +345,9 @@ public class HttpApi {
                 record.put("creator", author == null ? "" : author.get("name"));
                 record.put("praiseNum", "0");
                 record.put("commentNum", "0");
+                for (String flag : new String[] {"top", "perfect", "hot", "audit", "hidden"}) {
+                    record.putIfAbsent(flag, "0"); // the circle's lists ask for top=0/1, perfect=1, audit=0
+                }
             } else if (created && ("comment".equals(kind) || "reply".equals(kind))) {
                 record.put("name", author == null ? "" : author.get("name"));
                 Map<String, String> topic = store.one("topic", "topicId", String.valueOf(record.get("topicId")));
@@ -406,6 +409,8 @@ public class HttpApi {
             for (Map<String, String> record : found) {
                 if (verb.startsWith("delete") || verb.startsWith("remove")) {
                     store.remove(kind, record);
+                } else if (verb.equals("sortTopic")) {
+                    record.put("top", fields.get("oper")); // 1 puts the topic on top, 0 takes it down
                 } else {
                     record.putAll(fields);
                 }
