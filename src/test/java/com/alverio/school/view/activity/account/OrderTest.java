@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 51: top-up lists the server's products; buying one creates the order and opens the payment
- * page, which leaves it unpaid; back on the order it can be cancelled, and the orders list shows it so.
+ * page, which leaves it unpaid; back on the order it can be cancelled and bought again (the success
+ * screen shows the new order once the bank page reports it paid), and the orders list shows the first cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -62,6 +63,21 @@ public class OrderTest {
         detail.findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         waitFor("the cancel", () -> "已取消".equals(status.getText().toString()));
+
+        // buy again: the product is fetched, paid for on a new order; the bank page's script tells the
+        // app when a payment is through (the stand-in's page never does, so the test does it)
+        pause();
+        detail.findViewById(R.id.btn_pay).performClick();
+        ConfirmOrderActivity again = follow(detail, ConfirmOrderActivity.class);
+        waitFor("the product", () -> name.equals(((TextView) again.findViewById(R.id.tv_product_name)).getText().toString()));
+        pause();
+        again.findViewById(R.id.btn_pay).performClick();
+        WapPayActivity payAgain = follow(again, WapPayActivity.class);
+        String second = ((OrderBean) payAgain.getIntent().getSerializableExtra("order")).getOrderId();
+        payAgain.paySuccess(second);
+        PaySuccessActivity success = follow(payAgain, PaySuccessActivity.class);
+        waitFor("the paid order", () -> second.equals(((TextView) success.findViewById(R.id.tv_order_id)).getText().toString()));
+        assertEquals(name, ((TextView) success.findViewById(R.id.tv_product_name)).getText().toString());
 
         // as the Me tab opens the orders: the order is listed, cancelled
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent(host, MyOrderActivity.class)).setup().get();
