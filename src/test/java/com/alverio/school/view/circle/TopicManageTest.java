@@ -1,0 +1,75 @@
+package com.alverio.school.view.circle;
+
+import static com.alverio.school.view.circle.CircleTestSupport.follow;
+import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
+import com.alverio.school.view.circle.manage.activity.TopicManageActivity;
+import com.torvodex.common.httpmodule.HttpManager;
+import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.common.httpmodule.entity.response.circle.Topic;
+import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 48, topic management: the owner puts a topic on top, and the circle's top list then holds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class TopicManageTest {
+
+    @Test
+    public void theOwnerPutsATopicOnTop() throws Exception {
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
+        final Circle circle = CircleTestSupport.circle("Teachers " + System.nanoTime(), "10001", "10002");
+        final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Timetable " + System.nanoTime(), null);
+
+        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
+                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
+        manage.findViewById(R.id.rl_circle_topic).performClick();
+        TopicManageActivity topics = follow(manage, TopicManageActivity.class);
+
+        final ListView list = (ListView) topics.findViewById(R.id.list_topic);
+        final int[] row = {-1};
+        waitFor("the topic in the list", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof TopicDB && topic.getTopicId().equals(((TopicDB) item).getTopicId())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.ln_item_topic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_topic_top).performClick();
+
+        final Map<String, String> top = new HashMap<>();
+        top.put("circleId", circle.getCircleId());
+        top.put("top", "1");
+        waitFor("the topic among the circle's top topics", () -> {
+            for (Topic shown : HttpManager.createCircleService().getTopicList(top).toBlocking().first().getData()) {
+                if (topic.getTopicId().equals(shown.getTopicId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("the row marked as on top", () -> "1".equals(((TopicDB) list.getAdapter().getItem(row[0])).getTop()));
+    }
+}
