@@ -357,6 +357,10 @@ public class Muc {
                             "conference." + XmppServer.DOMAIN, null).add(out.copy()));
                 }
             }
+            if (byCode) {
+                // and so does one who came in by the group's code
+                server.deliver(session.bare, XmppServer.iq("set", "push" + store.newId(), "conference." + XmppServer.DOMAIN, null).add(out.copy()));
+            }
         } else if ("atcount".equals(action)) {
             String limit = store.config("atmax-count");
             String key = "atcount-" + session.bare;
