@@ -197,7 +197,7 @@ public class HttpApi {
         if (!signed(params)) {
             return result(401, "bad sign", null);
         }
-        if (path.startsWith("/Moos/complex/")) {
+        if (path.startsWith("/Moos/complex/") || path.startsWith("/Moos/classmate/")) {
             Map<String, Object> school = school(verb, params);
             if (school != null) {
                 return school;
@@ -296,6 +296,41 @@ public class HttpApi {
             fellows.put("totalPage", String.valueOf(((Map<?, ?>) page.get("pageVo")).get("totalPage")));
             fellows.put("data", page.get("data"));
             return result(200, "ok", fellows);
+        } else if (verb.endsWith("InNK") && (verb.startsWith("getYears") || verb.startsWith("getDepartments") || verb.startsWith("getClassesOfYear"))) {
+            // the school's rolls (seeded classmate records): the enrolment years, newest first, the
+            // departments of a year, the classes of a year and department
+            String field = verb.startsWith("getYears") ? "enrollYear" : verb.startsWith("getDepartments") ? "department" : "className";
+            java.util.TreeSet<String> values = new java.util.TreeSet<String>(verb.startsWith("getYears") ? Collections.reverseOrder() : null);
+            for (Map<String, String> classmate : store.where("classmate")) {
+                if ((params.get("year") == null || params.get("year").equals(classmate.get("enrollYear")))
+                        && (params.get("department") == null || params.get("department").equals(classmate.get("department")))) {
+                    values.add(classmate.get(field));
+                }
+            }
+            return result(200, "ok", new ArrayList<String>(values));
+        } else if (verb.equals("confirm") || verb.equals("addClassmateToConfirm")) {
+            // confirm: the account of this mobile is the roll's classmate of that name, year, department
+            // and class; addClassmateToConfirm keeps the details for the school's administrator
+            Map<String, String> account = store.account(String.valueOf(params.get("mobile")));
+            Map<String, String> classmate = store.one("classmate", "name", String.valueOf(params.get("name")),
+                    "enrollYear", String.valueOf(params.get("enrollYear")), "department", String.valueOf(params.get("department")),
+                    "className", String.valueOf(params.get("className")));
+            Map<String, Object> reply;
+            if (verb.equals("addClassmateToConfirm")) {
+                Map<String, String> request = new LinkedHashMap<String, String>(params);
+                request.put("status", "0");
+                store.insert("classmatetoconfirm", request);
+                reply = result(200, "ok", null);
+            } else if (account == null || classmate == null) {
+                reply = result(404, "no such classmate", null);
+            } else {
+                classmate.put("profileId", account.get("profile-id"));
+                reply = result(200, "ok", null);
+            }
+            reply.put("info", reply.get("statusCode").equals(200) ? "成功" : "信息不符，请核对后再试");
+            return reply;
+        } else if (verb.equals("isConfirmed")) {
+            return result(200, "ok", String.valueOf(store.one("classmate", "profileId", String.valueOf(profileId)) != null));
         } else {
             return null;
         }

@@ -1,6 +1,6 @@
 // Stands in for the product's server (which can't be had): the smaller components: command.y
 // (commands between devices: add, query, ack), service.y (school services, advert spaces),
-// sec.y (the helper account), presence.y (probes), contact.y (which phone contacts have accounts),
+// sec.y (the helper account), presence.y (probes), contact.y (the phone contacts the app uploads),
 // upgrade.y (the newest version of the seed), token.y (push device tokens), media.y (click to
 // call), http.y (a scanned PC/TV login approved by the phone). Answers come from the request and
 // the Store.
@@ -225,7 +225,7 @@ public class Services {
         return out;
     }
 
-    // ---- contact.star: the phone contacts the client sends, answered with those that have accounts
+    // ---- contact.star: the friend list, and the phone contacts the app uploads and asks for
 
     private Xml contacts(XmppServer.Session session, Xml x) {
         if ("0003".equals(x.attr("dataid"))) {
@@ -251,33 +251,51 @@ public class Services {
                             .add(rows).add("lastAnchor", anchor)));
             return new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", "0003").add("lastAnchor", anchor);
         }
-        for (Xml item : x.all("item")) {
-            String flag = item.attr("flag");
-            for (Xml param : item.all("params")) {
-                if ("mobile".equals(param.attr("name")) && !param.text().isEmpty()) {
-                    String mobile = param.text().replace(" ", "").replace("-", "");
-                    Map<String, String> known = store.one("phonecontact", "owner", session.bare, "mobile", mobile);
-                    if ("2".equals(flag) && known != null) {
-                        store.remove("phonecontact", known);
-                    } else if (!"2".equals(flag) && known == null) {
-                        store.insert("phonecontact", CustomIq.record("owner", session.bare, "mobile", mobile, "luid", item.attr("luid")));
+        Map<String, String> anchors = store.one("phoneanchor", "owner", session.bare);
+        if (anchors == null) {
+            anchors = store.insert("phoneanchor", CustomIq.record("owner", session.bare, "upload", "0", "version", store.newId()));
+        }
+        if ("0001".equals(x.attr("dataid"))) {
+            // the upload the negotiation below asks for (GeneralManager): a full list replaces the
+            // stored one, a part adds and changes; flag 2 drops a contact; synAlert: more pages follow
+            for (Map<String, String> stored : store.where("phonecontact", "owner", session.bare)) {
+                if ("fullScale".equals(x.attr("synType")) || x.all("item").stream().anyMatch(item -> stored.get("luid").equals(item.attr("luid")))) {
+                    store.remove("phonecontact", stored);
+                }
+            }
+            for (Xml item : x.all("item")) {
+                String name = "";
+                for (Xml param : item.all("params")) {
+                    if ("name".equals(param.attr("name"))) {
+                        name = param.text();
+                    } else if ("mobile".equals(param.attr("name")) && !"2".equals(item.attr("flag"))) {
+                        store.insert("phonecontact", CustomIq.record("owner", session.bare, "luid", item.attr("luid"),
+                                "name", name, "mobile", param.text().replaceAll("[^0-9+]", "")));
                     }
                 }
             }
-        }
-        Xml out = new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", x.attr("dataid"))
-                .attr("synType", "fullScale").attr("version", x.attr("version"));
-        Xml result = new Xml("item", null).add("h", "jid,profileid,mobile,name,avatar,sex,py-name,pyjc-name,flag");
-        List<Map<String, String>> contacts = store.where("phonecontact", "owner", session.bare);
-        for (Map<String, String> contact : contacts) {
-            Map<String, String> account = store.one("profile", "mobile", contact.get("mobile"));
-            if (account != null) {
-                result.add("r", account.get("profile-id") + "@" + XmppServer.DOMAIN + "," + account.get("profile-id") + ","
-                        + account.get("mobile") + "," + account.get("name") + "," + account.get("avatar") + ","
-                        + account.get("sex") + "," + account.get("py-name") + "," + account.get("pyjc-name") + ",0");
+            anchors.put("upload", String.valueOf(x.childText("lastAnchor")));
+            anchors.put("version", store.newId());
+            if ("synAlert".equals(x.attr("action"))) {
+                negotiate(session, anchors.get("upload"));
             }
+            return x.copy();
         }
-        return out.add(result).add("lastAnchor", store.newId());
+        // the app asks for its phone contacts (ServerRequests.requestPhoneContacts): the stored ones
+        // come back, and the app is asked to upload what changed since its last upload
+        Xml rows = new Xml("item", null).add("h", "luid,name,mobile,flag");
+        for (Map<String, String> contact : store.where("phonecontact", "owner", session.bare)) {
+            rows.add("r", contact.get("luid") + "," + contact.get("name").replace(",", "，") + "," + contact.get("mobile") + ",0");
+        }
+        negotiate(session, anchors.get("upload"));
+        return new Xml("x", x.ns).attr("action", "syn").attr("dataid", x.attr("dataid")).attr("synType", "fullScale")
+                .attr("version", x.attr("version")).add(rows).add("lastAnchor", anchors.get("version"));
+    }
+
+    /** Asks the app for its phone contacts changed since the anchor of its last upload (GeneralManager's get handler). */
+    private void negotiate(XmppServer.Session session, String anchor) {
+        session.send(XmppServer.iq("get", "push" + store.newId(), "contact." + XmppServer.DOMAIN, session.full)
+                .add(new Xml("x", "contact.star").attr("action", "negotiate").attr("dataid", "0001").add("lastAnchor", anchor)));
     }
 
     // ---- contact.star <contact action>: friend requests (add, delete, invite) and their accept or reject;

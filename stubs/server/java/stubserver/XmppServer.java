@@ -370,6 +370,8 @@ public class XmppServer {
             if ("result".equals(iq.attr("type")) || "error".equals(iq.attr("type"))) {
                 if (to != null && to.contains("@") && !to.contains("@conference.")) {
                     deliver(to, iq);
+                } else if ("contact.star".equals(ns) && bare != null) {
+                    custom.iq(this, iq); // the phone contacts the app uploads come as a result (GeneralManager)
                 }
                 return;
             }
