@@ -1,5 +1,6 @@
 package com.alverio.school.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -19,6 +20,7 @@ import com.alverio.school.entity.NotificationEntity;
 import com.alverio.school.receiver.ChatMsgNoticeReceiver;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.NotifyPolicy;
+import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
@@ -98,20 +100,31 @@ public class NotificationHelper extends Service {
             entity.setNotificationId(String.valueOf(conversationId).hashCode());
             shown.put(conversationId, entity);
         }
+        // sound and vibration as NoticeSettingActivity stores them (both on until turned off); from Android 8 a
+        // channel carries them and keeps them once made, so each choice has its own channel
+        boolean voice = PrefsUtil.getBoolean2(context, "msg_notice_voice", true, "setting_info");
+        boolean vibration = PrefsUtil.getBoolean2(context, "msg_notice_vibration", true, "setting_info");
+        String channelId = CHANNEL_ID + (voice ? "_sound" : "") + (vibration ? "_vibrate" : "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT);
+            if (!voice) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibration);
+            manager().createNotificationChannel(channel);
         }
         Intent intent = new Intent(context, IndexActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent open = PendingIntent.getActivity(context, entity.getNotificationId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String title = AppUtil.getDisplayName(chatMsg.getFromUser(), context);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(TextUtils.isEmpty(title) ? AppUtil.getJidUsername(chatMsg.getFromUser()) : title)
                 .setContentText(chatMsg.getContent())
                 .setContentIntent(open)
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setDefaults((voice ? Notification.DEFAULT_SOUND : 0) | (vibration ? Notification.DEFAULT_VIBRATE : 0));
         manager().notify(entity.getNotificationId(), builder.build());
     }
 
