@@ -3,9 +3,11 @@ package com.alverio.school.view.circle;
 import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47, comments: a member replies to a comment; who is not in the circle, or is muted, may not comment. */
+/** Job 47, comments and likes: a member replies to a comment and takes a like back; who is not in the circle, or is muted, may not comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicCommentRulesTest {
@@ -62,6 +64,21 @@ public class TopicCommentRulesTest {
         });
         waitFor("the reply under the comment", () -> ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_comment_other)).getText().toString().contains("I will"));
+    }
+
+    @Test
+    public void aSecondTapTakesTheLikeBack() throws Exception {
+        Activity host = CircleTestSupport.signIn("13800000001", "123456", "10001");
+        final Topic topic = topic("10001");
+        final TopicDetailActivity detail = CircleTestSupport.openTopic(host, topic);
+        final View like = detail.findViewById(R.id.container_btn_like);
+
+        like.performClick();
+        waitFor("the like", () -> like.isSelected() && "1".equals(((TextView) detail.findViewById(R.id.tv_like)).getText().toString()));
+        assertTrue(HttpManager.createCircleService().getTopicInfo(topic.getTopicId(), "10001").toBlocking().first().getData().isPraised());
+        like.performClick();
+        waitFor("the like taken back", () -> !like.isSelected() && "0".equals(((TextView) detail.findViewById(R.id.tv_like)).getText().toString()));
+        assertFalse(HttpManager.createCircleService().getTopicInfo(topic.getTopicId(), "10001").toBlocking().first().getData().isPraised());
     }
 
     @Test
