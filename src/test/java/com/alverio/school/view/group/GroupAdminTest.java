@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.view.activity.AdminSetActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.TransferGroupActivity;
@@ -39,13 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 25: the owner renames a group, takes a member out and hands the group on, from the group's settings. */
+/** Job 25: the owner renames a group, takes a member out, makes another a manager and hands the group on, from the group's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupAdminTest {
 
     @Test
-    public void ownerRenamesRemovesAndHandsOn() throws Exception {
+    public void ownerRenamesRemovesPromotesAndHandsOn() throws Exception {
         Activity host = GroupTestSupport.signIn();
         final String room = GroupTestSupport.createGroup(host, "Reading club", "10001@y", "10002@y");
         final UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
@@ -86,6 +87,20 @@ public class GroupAdminTest {
             }
         }
         GroupTestSupport.waitFor("10001 to be out", () -> members(other, room).equals("10003@y owner, 10002@y member, "));
+
+        GroupTestSupport.pause();
+        setting.findViewById(R.id.rl_setting_owner).performClick();
+        AdminSetActivity admins = follow(setting, AdminSetActivity.class);
+        ListView candidates = (ListView) admins.findViewById(R.id.listview);
+        for (int i = 0; i < candidates.getAdapter().getCount(); i++) {
+            View row = candidates.getAdapter().getView(i, null, candidates);
+            if ("Wang Fang".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.findViewById(R.id.ll_admin).performClick();
+            }
+        }
+        GroupTestSupport.pause();
+        admins.findViewById(R.id.common_title_right_btn).performClick();
+        GroupTestSupport.waitFor("10002 to manage it", () -> members(other, room).contains("10002@y admin"));
 
         GroupTestSupport.pause();
         setting.findViewById(R.id.rl_transfer_group).performClick();
