@@ -2,12 +2,13 @@ package com.alverio.school.view.activity.account;
 
 import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account. */
+/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account, "more" all of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class AccountScreensTest {
@@ -51,15 +52,25 @@ public class AccountScreensTest {
         waitFor("the kept account", () -> ((CheckBox) listAgain.getAdapter().getView(0, null, listAgain)
                 .findViewById(R.id.cb_select_accout)).isChecked());
 
-        boolean[] called = new boolean[1];
-        ServerRequests.clickToCall(MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getMobile(),
-                "13800000001", 0, (success, data) -> called[0] = success, host);
-        waitFor("the call", () -> called[0]);
+        // three calls: the bill shows three a account, and "more" for the rest
+        int[] called = new int[1];
+        for (String number : new String[] {"13800000001", "13800000002", "13800000001"}) {
+            ServerRequests.clickToCall(MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getMobile(),
+                    number, 0, (success, data) -> called[0] += success ? 1 : 0, host);
+        }
+        waitFor("the calls", () -> called[0] == 3);
         ConsumeListActivity bill = Robolectric.buildActivity(ConsumeListActivity.class,
                 new Intent(host, ConsumeListActivity.class).putExtra("type", QueryRecordPacket.TYPE_VOICE)).setup().get();
         ListView calls = (ListView) bill.findViewById(R.id.lv_call);
-        waitFor("the bill", () -> calls.getAdapter().getCount() > calls.getHeaderViewsCount() + calls.getFooterViewsCount());
+        waitFor("the bill", () -> calls.getAdapter().getCount() > calls.getHeaderViewsCount() + calls.getFooterViewsCount() + 2);
         ConsumerListBean first = (ConsumerListBean) calls.getAdapter().getItem(calls.getHeaderViewsCount());
-        assertTrue(first != null);
+        assertEquals("10003", first.getAccountId());
+
+        // the account's whole bill
+        calls.getAdapter().getView(calls.getHeaderViewsCount() + 2, null, calls).findViewById(R.id.btn_search_more).performClick();
+        ConsumeMoreListActivity more = follow(bill, ConsumeMoreListActivity.class);
+        ListView all = (ListView) more.findViewById(R.id.lv_call_list);
+        waitFor("the account's bill", () -> all.getAdapter().getCount() > all.getHeaderViewsCount() + all.getFooterViewsCount());
+        assertEquals(more.getString(R.string.personal_account), ((TextView) more.findViewById(R.id.common_title_middle_text)).getText().toString());
     }
 }
