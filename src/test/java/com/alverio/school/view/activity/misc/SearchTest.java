@@ -4,6 +4,7 @@ import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +17,11 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.DetailsActivity;
+import com.alverio.school.protocol.auth.MoosSyncManager;
 import com.alverio.school.view.activity.FindFriendActivity;
+import com.alverio.school.view.activity.FindFriendBranchActivity;
+import com.alverio.school.view.activity.MoosCordovaActivity;
+import com.alverio.school.view.activity.VerifyInfoActivity;
 import com.alverio.school.view.activity.SearchAllActivity;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 
@@ -26,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 42 and 39: the global search finds people by name (search-profile) and opens one found by mobile
- * (get-member-mobile); the schoolfellow search lists the server's matches and opens a found person.
+ * (get-member-mobile); the schoolfellow search lists the server's matches and opens a found person;
+ * a schoolfellow verifies against the school's rolls and finds the alumni branches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -81,5 +88,40 @@ public class SearchTest {
         waitFor("Wang Fang among the schoolfellows", () -> lists(found, "Wang Fang"));
         found.performItemClick(null, 1, 1);
         assertEquals("Wang Fang", ((PersonInfo) started(fellows, DetailsActivity.class).getSerializableExtra("orgMembSumInfo")).getName());
+    }
+
+    @Test
+    public void aSchoolfellowIsVerifiedAgainstTheRollsAndFindsTheBranches() throws Exception {
+        signIn(2);
+
+        // as the index's dialog starts it: the rolls' newest year, its first department and class are filled in
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), VerifyInfoActivity.class).putExtra("action_type", 1);
+        VerifyInfoActivity info = Robolectric.buildActivity(VerifyInfoActivity.class, verify).setup().get();
+        EditText year = info.findViewById(R.id.ed_info_year);
+        waitFor("the rolls", () -> "2020".equals(year.getText().toString()));
+        assertEquals("Mathematics", ((EditText) info.findViewById(R.id.ed_info_school)).getText().toString());
+        assertEquals("Class 1", ((EditText) info.findViewById(R.id.ed_info_class)).getText().toString());
+        ((EditText) info.findViewById(R.id.ed_info_name)).setText("Zhao Lei");
+        int toasts = ShadowToast.shownToastCount();
+        info.findViewById(R.id.btn_submit).performClick();
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(!info.isFinishing());
+        ((EditText) info.findViewById(R.id.ed_info_name)).setText("Wang Fang");
+        info.findViewById(R.id.btn_submit).performClick();
+        waitFor("the verification", info::isFinishing);
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        Object[] confirmed = new Object[1];
+        MoosSyncManager.getInstance().checkWhetherNeedsAuth("10002", result -> confirmed[0] = result);
+        waitFor("isConfirmed", () -> "true".equals(confirmed[0]));
+
+        FindFriendBranchActivity branches = Robolectric.buildActivity(FindFriendBranchActivity.class).setup().get();
+        ListView groups = branches.findViewById(R.id.listview);
+        waitFor("the branches", () -> lists(groups, "Beijing alumni branch"));
+        EditText title = branches.findViewById(R.id.ed_search_friends);
+        title.setText("Shanghai");
+        title.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the branch found", () -> !lists(groups, "Beijing") && lists(groups, "Shanghai alumni branch"));
+        groups.performItemClick(null, 1, 1);
+        assertEquals("#/alumnus?alumniGroupId=9002", started(branches, MoosCordovaActivity.class).getStringExtra("half_url"));
     }
 }
