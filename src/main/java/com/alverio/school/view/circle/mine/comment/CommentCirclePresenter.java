@@ -31,7 +31,7 @@ public class CommentCirclePresenter extends SimpleTask<CommentCircleFragment> {
                     }
 
                     public Observable<MineCommentPage> requestPage() {
-                        return requestSubject.take(1).concatMap(new Func1<Integer, Observable<MineCommentPage>>() {
+                        return requestSubject.startWith(1).concatMap(new Func1<Integer, Observable<MineCommentPage>>() {
                             @Override
                             public Observable<MineCommentPage> call(Integer page) {
                                 // userId is read when each page request is built, so a new id

@@ -36,7 +36,7 @@ public class HotTopicPresenter extends SimpleTask<HotTopicFragment> {
         requestReplay(1000, new Func0<Observable<TopicPage>>() {
                     @Override public Observable<TopicPage> call() {
 
-                        return pageSubject.take(1).concatMap(new Func1<Integer, Observable<TopicPage>>() {
+                        return pageSubject.startWith(1).concatMap(new Func1<Integer, Observable<TopicPage>>() {
                             @Override public Observable<TopicPage> call(Integer pageNo) {
 
                                 return fetchTopicPage(pageNo);
