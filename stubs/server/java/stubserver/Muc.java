@@ -1,8 +1,9 @@
 // Stands in for the product's server (which can't be had): group chat at conference.y. Rooms are
 // the "group" records of the store, their members the "groupmember" records; occupants join by
-// presence, groupchat messages go to every occupant and into the room's history. The
+// presence, groupchat messages go to every member and occupant and into the room's history. The
 // conference.star IQs (create, querymucs, querymems, config, memconfig, memmanage, setadmin,
-// transferowner, atcount, destroy, invite) read and change the same records.
+// transferowner, atcount, destroy, invite) read and change the same records; a join that the group
+// wants checked waits for a manager's answer on the helper's card.
 package stubserver;
 
 import java.util.ArrayList;
@@ -158,6 +159,11 @@ public class Muc {
             }
             attributes.children.remove(attributes.child("operator"));
             attributes.add("operator", session.bare);
+            if (message.toString().contains("all@" + XmppServer.DOMAIN)) {
+                Map<String, String> room = room(roomJid);
+                String used = room.get("atcount-" + session.bare);
+                room.put("atcount-" + session.bare, String.valueOf(used == null ? 1 : Integer.parseInt(used) + 1));
+            }
             server.custom.storeMessage(message);
             // every member gets it, in the room or not (the app sends without joining)
             List<String> targets = new ArrayList<String>();
@@ -362,14 +368,10 @@ public class Muc {
                 server.deliver(session.bare, XmppServer.iq("set", "push" + store.newId(), "conference." + XmppServer.DOMAIN, null).add(out.copy()));
             }
         } else if ("atcount".equals(action)) {
-            String limit = store.config("atmax-count");
-            String key = "atcount-" + session.bare;
-            int used = room.get(key) == null ? 0 : Integer.parseInt(room.get(key));
-            int left = Math.max(0, (limit == null ? 0 : Integer.parseInt(limit)) - used);
-            if (left > 0) {
-                room.put(key, String.valueOf(used + 1));
-            }
-            out.add("atcount", left);
+            // how many reminders of everyone (all@y) this member has sent to the group; the app shows
+            // the system config's atmax-count less this
+            String used = room.get("atcount-" + session.bare);
+            out.add("atcount", used == null ? "0" : used);
         } else if ("destroy".equals(action)) {
             if (!session.bare.equals(room.get("owner"))) {
                 return XmppServer.error(iq, "forbidden", "auth");
