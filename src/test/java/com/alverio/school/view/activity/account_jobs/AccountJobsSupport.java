@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -125,6 +126,13 @@ final class AccountJobsSupport {
         View view = screen.findViewById(id);
         AppUtil.setLastClickTime(0);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a button of the dialog on show. */
+    static void tapInDialog(int id) {
+        AppUtil.setLastClickTime(0);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

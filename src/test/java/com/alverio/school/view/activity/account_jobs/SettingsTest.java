@@ -1,0 +1,112 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.RadioButton;
+
+import java.io.File;
+
+import com.alverio.school.AppConfig;
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.SetIpPortActivity;
+import com.alverio.school.view.activity.WelcomeActivity;
+import com.alverio.school.view.activity.mine.SettingActivity;
+import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
+import com.torvodex.umtv.simplexmpp.exception.UnloginException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 12 and 14: clear the cache and log out (on an account the test registers), the hidden environment
+ * switch on the login screen. Job 11 (change the bound phone) is BindPhoneTest: the app signs in once a JVM
+ * in these tests (Robolectric makes a new application for each test, the app's singletons stay).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void clearCacheEmptiesTheChatsAndLogOutReturnsToTheLoginScreen() throws Exception {
+        String phone = freshPhone();
+        register(phone, "abc123");
+        tap(signIn(phone, "abc123").get(), R.id.tv_mine_setting);
+        Activity setting = follow(SettingActivity.class).get();
+        File cached = new File(AppUtil.getAppDir(""), "cached.jpg");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(setting, R.id.tv_clear_cache);
+        tapInDialog(R.id.btn_out);
+        waitFor("the cache to be cleared", () -> !cached.exists());
+
+        tap(setting, R.id.rl_account_out);
+        tapInDialog(R.id.btn_out);
+        assertEquals(phone, follow(LoginActivity.class).get().getIntent().getStringExtra("phone"));
+        assertTrue(setting.isFinishing());
+        try {
+            AccountInfoDaoImpl.getInstance(setting).getCurrentAccount();
+            throw new AssertionError("the account is still the current one");
+        } catch (UnloginException signedOut) {
+            // the next start shows the login screen
+        }
+    }
+
+    @Test
+    public void twentyTapsOpenTheEnvironmentSwitch() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity login = follow(LoginActivity.class).get();
+        for (int i = 0; i < 20; i++) {
+            login.findViewById(R.id.btn_set_ip).performClick();
+        }
+        Activity switcher = follow(SetIpPortActivity.class).get();
+        assertTrue(((RadioButton) switcher.findViewById(R.id.rb_release)).isChecked());
+
+        tap(switcher, R.id.rb_test);
+        waitFor("the test environment", () -> ((RadioButton) switcher.findViewById(R.id.rb_test)).isChecked()
+                && AppConfig.getInstance().getConfig2() == AppConfig.CONFIG.TEST);
+        tap(switcher, R.id.rb_release);
+        waitFor("the release environment", () -> AppConfig.getInstance().getConfig2() == AppConfig.CONFIG.RELEASE);
+
+        // the address and port kept for the test staff show the accounts saved on the phone instead
+        type(switcher, R.id.et_input_ip, "31.00.13");
+        type(switcher, R.id.et_input_port, "310013");
+        tap(switcher, R.id.btn_sure);
+        assertEquals(View.VISIBLE, switcher.findViewById(R.id.tv_account_paw).getVisibility());
+        assertFalse(switcher.isFinishing());
+    }
+}
