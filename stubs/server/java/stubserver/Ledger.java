@@ -67,8 +67,16 @@ public class Ledger {
                 Xml table = new Xml(bill ? "item" : "table", null).add("h", header);
                 Map<String, String> profile = store.account(me);
                 Map<String, String> chosen = store.one("accountconfig", "owner", me);
+                // the call details ask for the calls between two numbers (filter allPhone "mine,other")
+                String between = null;
+                for (Xml filter : filters(payload)) {
+                    between = "allPhone".equals(filter.attr("type")) ? filter.attr("value") : between;
+                }
                 for (Map<String, String> call : "sms".equals(payload.attr("type")) ? new java.util.ArrayList<Map<String, String>>()
                         : store.where("call", "calling", session.bare)) {
+                    if (between != null && !java.util.Arrays.asList(between.split(",")).contains(call.get("called"))) {
+                        continue;
+                    }
                     Map<String, String> called = store.account(call.get("called"));
                     Map<String, String> values = CustomIq.record("accountType", chosen == null ? "private" : chosen.get("type"),
                             "accountId", chosen == null ? "" : chosen.get("value"), "time", call.get("time"), "duration", "0",
@@ -183,6 +191,18 @@ public class Ledger {
         for (Xml child : element.elements()) {
             collectOrders(child, me, invoiceId, orders);
         }
+    }
+
+    /** Every <filter> element under the request. */
+    private static List<Xml> filters(Xml element) {
+        List<Xml> found = new java.util.ArrayList<Xml>();
+        for (Xml child : element.elements()) {
+            if ("filter".equals(child.name)) {
+                found.add(child);
+            }
+            found.addAll(filters(child));
+        }
+        return found;
     }
 
     private static String text(Xml payload, String name) {

@@ -14,11 +14,15 @@ import android.widget.ListView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.CallHelper;
 import com.alverio.school.view.activity.dial.CallActivity;
+import com.alverio.school.view.activity.dial.CallDetailsActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
 import com.torvodex.umtv.simplexmpp.protocol.bean.Record.CallRecordBean;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 49: with the personal account chosen, a number dialled on the pad is called through the platform and listed in the call records. */
+/**
+ * Job 49: with the personal account chosen, a number dialled on the pad is called through the
+ * platform, listed in the call records, and its details show the calls with that number.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CallTest {
@@ -45,6 +52,12 @@ public class CallTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.rl_item).performClick();
         waitFor("the personal account", () -> !CallHelper.getInstance().shouldUseSystemDialer());
 
+        // an earlier call to another number, which the details of this one leave out
+        boolean[] earlier = new boolean[1];
+        ServerRequests.clickToCall(MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getMobile(),
+                "13800000001", 0, (success, data) -> earlier[0] = success, host);
+        waitFor("the earlier call", () -> earlier[0]);
+
         // the user lets the app place calls, as DialActivity asks
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         DialActivity dial = Robolectric.buildActivity(DialActivity.class, new Intent(host, DialActivity.class)).setup().get();
@@ -59,12 +72,23 @@ public class CallTest {
         pause();
         DialActivity records = Robolectric.buildActivity(DialActivity.class, new Intent(host, DialActivity.class)).setup().get();
         ListView recordList = (ListView) records.findViewById(R.id.dial_list);
+        int[] row = {-1};
         waitFor("the call record", () -> {
-            boolean listed = false;
             for (int i = recordList.getHeaderViewsCount(); i < recordList.getAdapter().getCount() - recordList.getFooterViewsCount(); i++) {
-                listed |= "13800000002".equals(((CallRecordBean) recordList.getAdapter().getItem(i)).getPhone());
+                row[0] = "13800000002".equals(((CallRecordBean) recordList.getAdapter().getItem(i)).getPhone()) ? i : row[0];
             }
-            return listed;
+            return row[0] >= 0;
         });
+
+        // its details: the calls with that number
+        recordList.getAdapter().getView(row[0], null, recordList).findViewById(R.id.iv_details).performClick();
+        CallDetailsActivity details = follow(records, CallDetailsActivity.class);
+        ListView calls = (ListView) details.findViewById(R.id.lv_call_details);
+        waitFor("the calls with the number", () -> calls.getAdapter().getCount() > calls.getHeaderViewsCount() + calls.getFooterViewsCount());
+        for (int i = calls.getHeaderViewsCount(); i < calls.getAdapter().getCount() - calls.getFooterViewsCount(); i++) {
+            for (CallRecordBean made : (List<CallRecordBean>) calls.getAdapter().getItem(i)) {
+                assertEquals("13800000002", made.getPhone());
+            }
+        }
     }
 }
