@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,13 +20,22 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.CreateNoticeActivity;
 import com.alverio.school.view.activity.DetailsNoticeActivity;
+import com.alverio.school.view.activity.NoticeSearchActivity;
+import com.alverio.school.view.activity.NoticeShowActivity;
 import com.alverio.school.view.activity.NoticeShowSendedActivity;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
+import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.DestUser;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.RelNoticeExtensionPacket;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
@@ -80,6 +90,43 @@ public class ReliableNoticeTest {
         assertEquals("Sports day", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
         final TextView readers = (TextView) details.findViewById(R.id.tv_readed_person);
         waitFor("one reader", () -> readers.getText().toString().contains("(1)"));
+
+        tap(sent, R.id.ll_search);
+        NoticeSearchActivity search = follow(sent, NoticeSearchActivity.class);
+        EditText keyword = (EditText) search.findViewById(R.id.et_search_content);
+        keyword.setText("Sports");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView found = (ListView) search.findViewById(R.id.lv_search);
+        waitFor("the notice found", () -> found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 1);
         receiver.disconnect();
+    }
+
+    @Test
+    public void noticeFromAnotherAccountShowsAmongTheReceivedOnes() throws Exception {
+        UXMPPTCPConnection sender = StandInServer.login("13800000002", "123456");
+        signIn("13800000001", "10001");
+        ReliableNotice notice = new ReliableNotice(); // as CreateNoticeActivity fills it on the sender's phone
+        notice.setSubject("Parents' evening");
+        notice.setContent("Thursday at six");
+        notice.setSrcType(1);
+        notice.setFromUser(sender.getUser());
+        notice.setOrgid("1");
+        notice.setPacketId("n" + System.nanoTime());
+        notice.setToUser(GeneralManager.getServiceNoticeCenter());
+        notice.setDate(new Date());
+        DestUser to = new DestUser();
+        to.setUserIds(Collections.singletonList("10001"));
+        sender.sendStanza(MessageFactory.NoticeToMessage(notice, to, Collections.<String>emptySet()));
+
+        waitFor("the notice to be stored", () -> ReliableNoticeDaoImp.getInstance(MainApplication.getContext()).getReliableNoticePage("", 0) > 0);
+
+        NoticeShowActivity received = org.robolectric.Robolectric.buildActivity(NoticeShowActivity.class).setup().get();
+        final ListView list = (ListView) received.findViewById(R.id.list_notice_show);
+        waitFor("the received notice", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 1);
+        list.performItemClick(null, 1, 1);
+        DetailsNoticeActivity details = follow(received, DetailsNoticeActivity.class);
+        assertEquals("Parents' evening", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
+        assertEquals("Thursday at six", ((TextView) details.findViewById(R.id.tv_notice_content)).getText().toString());
+        sender.disconnect();
     }
 }
