@@ -652,7 +652,7 @@ public class CustomIq {
             String orgId = notice.attr("orgid") != null ? notice.attr("orgid") : relnotice.attr("orgid");
             Map<String, String> record = store.insert("relnotice", record("id", store.newId(), "from", session.bare,
                     "orgid", orgId, "subject", notice.childText("subject"), "details", notice.childText("details"),
-                    "date", now(), "sequence", String.valueOf(store.where("relnotice", "orgid", String.valueOf(orgId)).size() + 1),
+                    "date", now(), "etag", String.valueOf(System.currentTimeMillis()), "sequence", String.valueOf(store.where("relnotice", "orgid", String.valueOf(orgId)).size() + 1),
                     "targets", join(targets), "read", ""));
             for (String target : targets) {
                 Xml copy = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
@@ -672,9 +672,10 @@ public class CustomIq {
         }
     }
 
+    /** The etag is the notice's time in milliseconds, as NoticePersonReadActivity reads it. */
     private static Xml notice(Map<String, String> record) {
         return new Xml("notice", null).attr("id", record.get("id")).attr("sequence", record.get("sequence"))
-                .attr("date", record.get("date")).attr("etag", record.get("date")).attr("from", record.get("from"))
+                .attr("date", record.get("date")).attr("etag", record.get("etag")).attr("from", record.get("from"))
                 .attr("orgid", record.get("orgid")).add("subject", record.get("subject")).add("details", record.get("details"));
     }
 
