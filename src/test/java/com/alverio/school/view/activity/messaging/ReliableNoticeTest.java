@@ -20,6 +20,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.CreateNoticeActivity;
 import com.alverio.school.view.activity.DetailsNoticeActivity;
+import com.alverio.school.view.activity.NoticePersonReadActivity;
 import com.alverio.school.view.activity.NoticeSearchActivity;
 import com.alverio.school.view.activity.NoticeShowActivity;
 import com.alverio.school.view.activity.NoticeShowSendedActivity;
@@ -90,6 +91,10 @@ public class ReliableNoticeTest {
         assertEquals("Sports day", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
         final TextView readers = (TextView) details.findViewById(R.id.tv_readed_person);
         waitFor("one reader", () -> readers.getText().toString().contains("(1)"));
+        tap(details, R.id.rl_readed_person);
+        NoticePersonReadActivity read = follow(details, NoticePersonReadActivity.class);
+        final ListView people = (ListView) read.findViewById(R.id.notice_contactlistview);
+        waitFor("the reader's name", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 1);
 
         tap(sent, R.id.ll_search);
         NoticeSearchActivity search = follow(sent, NoticeSearchActivity.class);
