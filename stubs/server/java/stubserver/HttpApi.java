@@ -494,6 +494,13 @@ public class HttpApi {
             fields.put("commentator", profileId); // a comment names its author commentator
         } else if (folder.equals("exrecommend")) {
             fields.remove("profileId"); // the asker, not an author
+        } else if (verb.equals("queryTipsByProfile")) {
+            // the member's feed: the topics of the circles it is in
+            fields.remove("profileId");
+            source = new ArrayList<Map<String, String>>();
+            for (Map<String, String> member : store.where("circleuser", "profileId", String.valueOf(profileId))) {
+                source.addAll(store.where("topic", "circleId", member.get("circleId")));
+            }
         }
         if (verb.equals("queryCirclesByMember") || verb.equals("queryUsersOfCircle") || verb.equals("queryMemberInfo")) {
             source = new ArrayList<Map<String, String>>();

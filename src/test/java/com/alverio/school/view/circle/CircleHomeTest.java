@@ -3,6 +3,7 @@ package com.alverio.school.view.circle;
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
+import com.alverio.school.view.circle.circledetail.dynamic.CircleDynamicActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
@@ -19,9 +21,10 @@ import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 46, circle home: the circle's topics show, the one on top above the others and not again among them. */
+/** Job 46, circle home: the circle's topics show, the one on top apart; its menu leads to the feed of the user's circles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleHomeTest {
@@ -41,6 +44,25 @@ public class CircleHomeTest {
         waitFor("the topics shown", () -> holds(topics, normal) && holds(topTopics, top));
         assertFalse(holds(topics, top));
         assertFalse(holds(topTopics, normal));
+    }
+
+    @Test
+    public void theFeedHoldsTheTopicsOfTheUsersCircles() throws Exception {
+        Activity host = CircleTestSupport.signIn("13800000001", "123456", "10001");
+        Circle mine = CircleTestSupport.circle("Choir " + System.nanoTime(), "10002", "10001");
+        Circle other = CircleTestSupport.circle("Chess " + System.nanoTime(), "10002");
+        final Topic shown = CircleTestSupport.topic(mine.getCircleId(), "10002", "Concert " + System.nanoTime(), null);
+        Topic notShown = CircleTestSupport.topic(other.getCircleId(), "10002", "Openings " + System.nanoTime(), null);
+
+        CircleHomeActivity.startActivity(host, AppUtil.convertCircle(mine));
+        CircleHomeActivity home = follow(host, CircleHomeActivity.class);
+        home.findViewById(R.id.common_title_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_dynamic).performClick();
+        CircleDynamicActivity feed = follow(home, CircleDynamicActivity.class);
+
+        final ListView topics = (ListView) feed.findViewById(R.id.list_dynamic_circle);
+        waitFor("the topic of the user's circle in the feed", () -> holds(topics, shown));
+        assertFalse(holds(topics, notShown));
     }
 
     private static boolean holds(ListView list, Topic topic) {
