@@ -16,11 +16,15 @@ import android.provider.ContactsContract;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.dao.imp.HistoryDataManager;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.util.PersonInfoUtil;
 import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.service.ContacterSyncService;
 import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.contact.packet.ContactIQ;
+import com.torvodex.umtv.simplexmpp.protocol.contact.packet.PhoneContactListPacket;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +43,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 40: ContacterSyncService (started by the message tab) copies the phone's address book into the
  * account's phone contacts, new ones flagged new and those gone from the phone flagged deleted, so the
- * next contact sync sends them; a contact's details find which of its numbers have accounts.
+ * next contact sync sends them; a contact's details find which of its numbers have accounts; asked for
+ * the phone contacts, the server has the app upload them (GeneralManager) and keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -120,5 +126,20 @@ public class PhoneContactsTest {
         Robolectric.buildActivity(PContactDetailsActivity.class, new Intent().putExtra("phoneContact", one.get(0))).setup();
         PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
         waitFor("the number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
+
+        // asked for the phone contacts, as the index does once connected, the server has them uploaded
+        PersonInfoUtil.loadContacts(RuntimeEnvironment.getApplication(), null);
+        waitFor("the upload", () -> contacts.getPhoneContactByContactId("1").getFlag() == 4);
+        waitFor("the server's copy", () -> serverRows().equals(Collections.singletonList("1,Wang Fang,13800000002,0")));
+        BOOK.clear();
+        sync();
+        waitFor("the contact dropped on the server", () -> serverRows().isEmpty());
+    }
+
+    /** The server's rows of the account's phone contacts, asked for as ServerRequests.requestPhoneContacts does. */
+    private static List<String> serverRows() throws Exception {
+        ContactIQ reply = GeneralManager.getInstance().getConnection()
+                .createPacketCollectorAndSend(new PhoneContactListPacket(IQ.Type.get, "0002", "0", "2.0")).nextResultOrThrow();
+        return reply.getItems().isEmpty() ? new ArrayList<String>() : reply.getItems().get(0).getR();
     }
 }

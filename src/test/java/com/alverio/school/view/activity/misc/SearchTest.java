@@ -88,11 +88,6 @@ public class SearchTest {
         waitFor("Wang Fang among the schoolfellows", () -> lists(found, "Wang Fang"));
         found.performItemClick(null, 1, 1);
         assertEquals("Wang Fang", ((PersonInfo) started(fellows, DetailsActivity.class).getSerializableExtra("orgMembSumInfo")).getName());
-    }
-
-    @Test
-    public void aSchoolfellowIsVerifiedAgainstTheRollsAndFindsTheBranches() throws Exception {
-        signIn(2);
 
         // as the index's dialog starts it: the rolls' newest year, its first department and class are filled in
         Intent verify = new Intent(RuntimeEnvironment.getApplication(), VerifyInfoActivity.class).putExtra("action_type", 1);
@@ -106,12 +101,12 @@ public class SearchTest {
         info.findViewById(R.id.btn_submit).performClick();
         waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
         assertTrue(!info.isFinishing());
-        ((EditText) info.findViewById(R.id.ed_info_name)).setText("Wang Fang");
+        ((EditText) info.findViewById(R.id.ed_info_name)).setText("Li Ming");
         info.findViewById(R.id.btn_submit).performClick();
         waitFor("the verification", info::isFinishing);
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         Object[] confirmed = new Object[1];
-        MoosSyncManager.getInstance().checkWhetherNeedsAuth("10002", result -> confirmed[0] = result);
+        MoosSyncManager.getInstance().checkWhetherNeedsAuth("10001", result -> confirmed[0] = result);
         waitFor("isConfirmed", () -> "true".equals(confirmed[0]));
 
         FindFriendBranchActivity branches = Robolectric.buildActivity(FindFriendBranchActivity.class).setup().get();
