@@ -317,7 +317,7 @@ public class Muc {
             // a join by the group's code (oper "invite"), or a plain member bringing people in, waits for a
             // manager where the group asks for it; by code without that the joiner comes in at once
             boolean byCode = "memmanage".equals(action) && "invite".equals(x.attr("oper"));
-            boolean plain = self == null || "member".equals(self.get("affiliation")) || "none".equals(self.get("affiliation"));
+            boolean plain = self != null && "member".equals(self.get("affiliation"));
             if ((byCode || "memmanage".equals(action) && plain) && "1".equals(room.get("needaudit"))) {
                 for (Xml item : x.all("item")) {
                     Map<String, String> request = store.insert("groupinvite", CustomIq.record("thread", store.newId(),
