@@ -186,7 +186,7 @@ public class OrgSearchAdapter extends BaseAdapter {
 					if (org.getAgreeType() == 1) {
 						org.setShowCodeEdit(true);
 					}
-					joinListener.onJoin(rowView, org, position);
+					applyListener.onApply(rowView, org, position);
 				}
 			});
 
@@ -195,7 +195,7 @@ public class OrgSearchAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					applyListener.onApply(rowView, org, position);
+					joinListener.onJoin(rowView, org, position);
 				}
 			});
 		}
