@@ -96,7 +96,9 @@ public class Workline {
             Map<String, String> comment = store.insert("wcomment", CustomIq.record("commentid", store.newId(),
                     "momentid", momentId != null ? momentId : sent.childText("momentid"), "commentjid", me,
                     "commenttojid", sent.childText("tojid"), "pcommentid", sent.childText("pcommentid"),
-                    "content", sent.childText("content"), "createtime", CustomIq.now()));
+                    "content", sent.childText("content"),
+                    // yyyyMMddHHmmss: the comment list shows it in that pattern and sorts it as a number
+                    "createtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
             notice(moment, me, "1", comment);
             out.add(new Xml("item", null).attr("code", "0").add(new Xml("comment", null).attr("momentid", comment.get("momentid"))
                     .add("commentid", comment.get("commentid")).add("tojid", comment.get("commenttojid"))
@@ -129,9 +131,15 @@ public class Workline {
             out.add(new Xml("item", null).attr("code", "0").add("momentid", momentId));
         } else if ("querymsg".equals(oper)) {
             Xml msgs = new Xml("msgs", null).attr("etag", store.newId());
-            for (Map<String, String> msg : store.where("wmsg", "tojid", me)) {
+            // newest first; each names the one after it (nextId, 0 for the oldest), which WorkMessageActivity
+            // checks to know its pages follow each other
+            List<Map<String, String>> mine = new ArrayList<Map<String, String>>(store.where("wmsg", "tojid", me));
+            java.util.Collections.reverse(mine);
+            for (int i = 0; i < mine.size(); i++) {
+                Map<String, String> msg = mine.get(i);
                 Map<String, String> about = store.one("moment", "momentid", msg.get("momentId"));
-                msgs.add(new Xml("msg", null).add("msgId", msg.get("msgId")).add("type", msg.get("type"))
+                msgs.add(new Xml("msg", null).add("msgId", msg.get("msgId")).add("nextId", i + 1 < mine.size() ? mine.get(i + 1).get("msgId") : "0")
+                        .add("type", msg.get("type"))
                         .add("publicjid", msg.get("publicjid")).add("fromjid", msg.get("fromjid")).add("tojid", me)
                         .add("flag", msg.get("flag")).add("momentId", msg.get("momentId")).add("detail", msg.get("detail"))
                         .add("content", about == null ? "" : about.get("content")).add("time", msg.get("time"))
