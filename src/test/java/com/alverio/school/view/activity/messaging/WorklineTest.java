@@ -17,7 +17,12 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.workline.WorkLineActivity;
 import com.alverio.school.view.activity.workline.WorkLineDetailActivity;
+import com.alverio.school.view.activity.workline.WorkMessageActivity;
 import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.WorkLine;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorkLineCommentReleasePacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 45: a post published from the message menu shows in the work circle; its detail takes a like and a comment; its author deletes it. */
+import stubserver.StandInServer;
+
+/** Job 45: a post published from the message menu shows in the work circle; its detail takes a like and a comment, and
+ * another account's comment shows among the author's work-circle messages; its author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class WorklineTest {
@@ -45,6 +53,17 @@ public class WorklineTest {
         WorkLineActivity feed = follow(edit, WorkLineActivity.class);
         final ListView posts = (ListView) feed.findViewById(R.id.worker_line_list);
         waitFor("the post in the feed", () -> posts.getAdapter().getCount() > 2);
+        // Wang Fang comments on the post from her phone; it reaches the author's work-circle messages
+        UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
+        String momentId = ((WorkLine) posts.getAdapter().getItem(1)).getCircleId();
+        wang.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(), momentId,
+                "10001@y", "Great run", null)).nextResultOrThrow();
+        wang.disconnect();
+        WorkMessageActivity messages = Robolectric.buildActivity(WorkMessageActivity.class).setup().get();
+        final ListView messageList = (ListView) messages.findViewById(R.id.lv_workmessage);
+        waitFor("Wang Fang's comment among the messages",
+                () -> messageList.getAdapter().getCount() - messageList.getHeaderViewsCount() - messageList.getFooterViewsCount() == 1);
+
         posts.performItemClick(null, 1, 1);
         WorkLineDetailActivity detail = follow(feed, WorkLineDetailActivity.class);
         waitFor("the post's detail", () -> "Our class won the relay".equals(text(detail, R.id.tv_workline_content)));
@@ -52,12 +71,12 @@ public class WorklineTest {
         ((EditText) detail.findViewById(R.id.et_workline_comment)).setText("Well done");
         tap(detail, R.id.bt_workline_send);
         final ListView comments = (ListView) detail.findViewById(R.id.lv_workline_comment);
-        waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1);
+        waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2);
 
         // the server keeps both: the detail opened again shows them
         WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
         waitFor("the stored like and comment", () -> "1".equals(text(again, R.id.tv_workline_like_num))
-                && "1".equals(text(again, R.id.tv_workline_comment_num)));
+                && "2".equals(text(again, R.id.tv_workline_comment_num)));
 
         tap(again, R.id.iv_workline_delete);
         tapDialog(R.id.sure_button);
