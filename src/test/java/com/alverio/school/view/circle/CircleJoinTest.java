@@ -3,6 +3,7 @@ package com.alverio.school.view.circle;
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 46: from the circle index to all circles, where joining a circle makes the server count the user in. */
+/** Job 46: from the circle index to all circles, where joining a circle makes the server count the user in; a long press on one of the user's circles leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleJoinTest {
@@ -63,5 +65,33 @@ public class CircleJoinTest {
             return false;
         });
         waitFor("the row marked as joined", () -> ((CircleDB) list.getAdapter().getItem(row[0])).getIsMember());
+    }
+
+    @Test
+    public void aLongPressedCircleIsLeft() throws Exception {
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
+        final Circle circle = CircleTestSupport.circle("Art club " + System.nanoTime(), "10002", "10001");
+
+        CircleActivity index = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        final RecyclerView mine = (RecyclerView) index.findViewById(R.id.rec_self);
+        final View[] row = {null};
+        waitFor("the circle among the user's circles", () -> {
+            for (int i = 0; mine.getAdapter() != null && i < mine.getAdapter().getItemCount(); i++) {
+                mine.scrollToPosition(i);
+                RecyclerView.ViewHolder holder = mine.findViewHolderForAdapterPosition(i);
+                View item = holder == null ? null : holder.itemView.findViewById(R.id.ln_item_circle);
+                Object shown = item == null ? null : item.getTag(R.id.circle_bean_view_tag);
+                if (shown instanceof CircleDB && circle.getCircleId().equals(((CircleDB) shown).getCircleId())) {
+                    row[0] = item;
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_quit_circle).performClick();
+
+        waitFor("the circle left on the server", () -> HttpManager.createCircleService()
+                .queryMemberInfo(circle.getCircleId(), "10001").toBlocking().first().getData() == null);
     }
 }
