@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,9 @@ import com.alverio.school.view.activity.NoticePersonReadActivity;
 import com.alverio.school.view.activity.NoticeSearchActivity;
 import com.alverio.school.view.activity.NoticeShowActivity;
 import com.alverio.school.view.activity.NoticeShowSendedActivity;
+import com.alverio.school.view.activity.ReliableNoticeActivity;
+import com.alverio.school.view.fragment.MsgFragment;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
 import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
@@ -132,6 +136,33 @@ public class ReliableNoticeTest {
         DetailsNoticeActivity details = follow(received, DetailsNoticeActivity.class);
         assertEquals("Parents' evening", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
         assertEquals("Thursday at six", ((TextView) details.findViewById(R.id.tv_notice_content)).getText().toString());
+
+        // the messages tab has a row for the school's notices; it opens the notice centre, which lists this one
+        FragmentActivity index = org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        index.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment(), "msgFragment").commitNow();
+        final ListView rows = (ListView) index.findViewById(R.id.fragment_msg_list);
+        final int[] row = {-1};
+        waitFor("the notices row", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof ChatEntity && "notice".equals(((ChatEntity) item).getConversationType())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        rows.performItemClick(rows.getAdapter().getView(row[0], null, rows), row[0], row[0]);
+        ReliableNoticeActivity centre = follow(index, ReliableNoticeActivity.class);
+        final ListView notices = (ListView) centre.findViewById(R.id.activity_notice_list);
+        waitFor("the notice in the notice centre", () -> {
+            for (int i = 0; i < notices.getAdapter().getCount(); i++) {
+                Object item = notices.getAdapter().getItem(i);
+                if (item instanceof ReliableNotice && "Parents' evening".equals(((ReliableNotice) item).getSubject())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         sender.disconnect();
     }
 }
