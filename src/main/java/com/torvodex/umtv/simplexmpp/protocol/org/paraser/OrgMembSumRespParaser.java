@@ -103,6 +103,13 @@ public class OrgMembSumRespParaser extends CommonRespParaser<PersonInfoResponse>
         info.setSex(DataParseUtil.parseInt(row.get("sex")));
         info.setMobile(DataParseUtil.parseString(row.get("mobile")));
         info.setEmail(DataParseUtil.parseString(row.get("email")));
+        // the profile screen and the QR code show these; a person without them gets ""
+        info.setCompany(DataParseUtil.parseString(row.get("company")));
+        info.setTel(DataParseUtil.parseString(row.get("tel")));
+        info.setBirthday(DataParseUtil.parseString(row.get("birthday")));
+        info.setAddress(DataParseUtil.parseString(row.get("address")));
+        info.setHometown(DataParseUtil.parseString(row.get("hometown")));
+        info.setSchool(DataParseUtil.parseString(row.get("school")));
         info.setType(DataParseUtil.parseActivedInt(row.get("type")));
         info.setActived(DataParseUtil.parseActivedInt(row.get("actived")));
         info.setImproved(DataParseUtil.parseInt(row.get("improved")));

@@ -1,0 +1,87 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.view.activity.mine.EditInfoActivity;
+import com.alverio.school.view.activity.mine.MsgUpdateActivity;
+import com.alverio.school.view.activity.mine.QrcodeActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.torvodex.umtv.simplexmpp.db.impl.PersonInfoDaoImp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 43 on an account the test registers: the profile screen from the Me tab saves a new name on the
+ * server (the local record follows the server's answer), and the QR code screen encodes the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ProfileTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void theProfileSavesANewNameAndItsQrCodeNamesTheProfile() throws Exception {
+        String phone = freshPhone();
+        register(phone, "abc123");
+        tap(signIn(phone, "abc123").get(), R.id.rl_mine_info);
+        Activity profile = follow(MsgUpdateActivity.class).get();
+
+        tap(profile, R.id.ll_msg_name);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
+        Activity editor = org.robolectric.Robolectric.buildActivity(EditInfoActivity.class, edit).setup().get();
+        type(editor, R.id.ed_update_group_name, "Lucy Chen");
+        tap(editor, R.id.common_title_right_btn);
+        shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Lucy Chen", ((TextView) profile.findViewById(R.id.tv_msg_name)).getText().toString());
+        waitFor("the name saved", () -> "Lucy Chen".equals(PersonInfoDaoImp.getInstance(profile)
+                .getPersonInfoByJid(GeneralManager.getUserJid2()).getName()));
+
+        tap(profile, R.id.rl_msg_qrcode);
+        Activity qrcode = follow(QrcodeActivity.class).get();
+        assertEquals("Lucy Chen", ((TextView) qrcode.findViewById(R.id.my_qrcode_name)).getText().toString());
+        ImageView image = (ImageView) qrcode.findViewById(R.id.my_qrcode_image);
+        waitFor("the QR code", () -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("Profile" + MainApplication.currentPerson.getProfileId(), text);
+    }
+}
