@@ -65,7 +65,9 @@ public final class AccountTestSupport {
     /** Waits for the screen to start its next screen, checks which, and builds it from that intent. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // the system's permission prompts that screens raise on the way are not screens of the app
+        waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         assertNotNull(next[0].toString(), next[0].getComponent());
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();

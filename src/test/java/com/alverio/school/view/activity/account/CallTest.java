@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alverio.school.MainApplication;
@@ -18,9 +19,11 @@ import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.CallHelper;
 import com.alverio.school.view.activity.dial.CallActivity;
 import com.alverio.school.view.activity.dial.CallDetailsActivity;
+import com.alverio.school.view.activity.dial.CallSearchActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
 import com.torvodex.umtv.simplexmpp.protocol.bean.Record.CallRecordBean;
+import com.torvodex.umtv.simplexmpp.protocol.bean.Record.CallSearchBean;
 
 import java.util.List;
 
@@ -32,7 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 49: with the personal account chosen, a number dialled on the pad is called through the
- * platform, listed in the call records, and its details show the calls with that number.
+ * platform, listed in the call records, found by the records' search, and its details show the
+ * calls with that number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -78,6 +82,24 @@ public class CallTest {
                 row[0] = "13800000002".equals(((CallRecordBean) recordList.getAdapter().getItem(i)).getPhone()) ? i : row[0];
             }
             return row[0] >= 0;
+        });
+
+        // the records' search finds the call by its number
+        for (int i = 0; i < recordList.getHeaderViewsCount(); i++) {
+            if (recordList.getAdapter().getView(i, null, recordList).performClick()) {
+                break; // the search bar, among the list's headers
+            }
+        }
+        CallSearchActivity search = follow(records, CallSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("800000002");
+        ListView found = (ListView) search.findViewById(R.id.lv_search);
+        waitFor("the call found", () -> {
+            boolean listed = false;
+            for (int i = found.getHeaderViewsCount(); i < found.getAdapter().getCount() - found.getFooterViewsCount(); i++) {
+                CallRecordBean record = ((CallSearchBean) found.getAdapter().getItem(i)).getCallRecordBean();
+                listed |= record != null && "13800000002".equals(record.getPhone());
+            }
+            return listed;
         });
 
         // its details: the calls with that number
