@@ -16,6 +16,7 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.GroupConfigEntity;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.ConferenceConfigPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateConferencePacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateMultiGroupPacket;
+import com.torvodex.umtv.simplexmpp.protocol.conference.packet.DeleteConferencePacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.ManageMemberPacket;
 
@@ -31,7 +32,8 @@ import stubserver.StandInServer;
 
 /**
  * The group list sync that the jobs rest on: the first sync stores the whole list, and what another member does later
- * (makes a group with this account, renames it, takes this account out) reaches the stored list through the server's pushes.
+ * (makes a group with this account, renames it, takes this account out, dissolves one) reaches the stored list through the
+ * server's pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -71,6 +73,13 @@ public class GroupSyncTest {
                 Collections.singletonList(new Item("none", "10003@y")))).nextResultOrThrow();
         GroupTestSupport.waitFor("the group to go", () -> group(host, room) == null);
         assertEquals("Class 1 parents", group(host, "class1@conference.y").getName());
+
+        created = other.createPacketCollectorAndSend(new CreateMultiGroupPacket("", ServiceDomain.getServiceGroupName(),
+                Collections.singletonList(invited), "Choir", false)).nextResultOrThrow();
+        final String choir = created.getRoomJid();
+        GroupTestSupport.waitFor("the second group", () -> group(host, choir) != null);
+        other.createPacketCollectorAndSend(new DeleteConferencePacket(choir, "", ServiceDomain.getServiceGroupName())).nextResultOrThrow();
+        GroupTestSupport.waitFor("the dissolved group to go", () -> group(host, choir) == null);
         other.disconnect();
     }
 
