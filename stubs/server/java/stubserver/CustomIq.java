@@ -250,10 +250,10 @@ public class CustomIq {
             } else if (!store.where("member", "org-id", org.get("org-id"), "profile-id", me).isEmpty()) {
                 status = "409";
                 text = "already a member";
-            } else if ("add-member-key".equals(oper) && !String.valueOf(org.get("key-code")).equals(row.get("key-code"))) {
+            } else if ("add-member-join".equals(oper) && !String.valueOf(org.get("key-code")).equals(row.get("key-code"))) {
                 status = "401";
                 text = "wrong key";
-            } else if ("0".equals(org.get("agree-type")) || "add-member-key".equals(oper)) {
+            } else if ("0".equals(org.get("agree-type")) || "add-member-join".equals(oper)) {
                 found.add(join(org, me, me, row.get("name")));
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);

@@ -8,21 +8,35 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.request.OrgDataLoader;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.CreateOrgActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.SearchOrgActivity;
+import com.alverio.school.view.activity.mine.EditHomePhoneActivity;
+import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
+import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
+import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
+import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,8 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 35 and 36 on an account the test registers: create an organisation, then find the seeded school by
- * name and join it with its invitation code. (One sign-in a JVM: see SettingsTest.)
+ * Jobs 35, 36 and 37 on an account the test registers: create an organisation, find the seeded school by
+ * name and join it with its invitation code, then edit the phone kept in that membership. (One sign-in a
+ * JVM: see SettingsTest.) Nothing in the tree starts OrganizationInfoActivity: the test hands it the
+ * bundle its initIntent reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -76,6 +92,8 @@ public class OrganisationTest {
         key.setText("Alverio");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = (ListView) search.findViewById(R.id.lv_search);
+        // the results are laid out once the screen has shown them (its list is filled off the main thread)
+        waitFor("the results", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
         waitFor("the school in the results", () -> row(list) != null);
         row(list).findViewById(R.id.tv_search_nickname).performClick();
         assertTrue(row(list).findViewById(R.id.rl_join).getVisibility() == View.VISIBLE);
@@ -83,6 +101,36 @@ public class OrganisationTest {
         row(list).findViewById(R.id.btn_join).performClick();
         follow(IndexActivity.class);
         assertTrue(joined("Alverio Middle School"));
+
+        // my membership of the school: the phone kept for it is edited and saved on the server
+        String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
+        // the join itself stores no membership; the person's memberships come with the person info the
+        // app loads at sign-in, loaded here the same way
+        OrgDataLoader.loadPersonInfo(AccountInfoDaoImpl.getInstance(index).getCurrentAccount(), new ServerRequests.ResultCallback() {
+            @Override
+            public void onResult(boolean success, Object data) {
+            }
+        }, index);
+        waitFor("the membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+        OrgMember member = OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1");
+        Bundle bundle = new Bundle();
+        bundle.putInt("auth", 1);
+        bundle.putString("organName", "Alverio Middle School");
+        bundle.putString("organId", "1");
+        bundle.putSerializable("orgMember", member);
+        bundle.putSerializable("orgMembDepts", new ArrayList<OrgMembDept>());
+        Intent start = new Intent(index, OrganizationInfoActivity.class)
+                .putExtra("organ_type", OrganizationInfoActivity.ORGRAN_SCHOOL).putExtra("bundle", bundle);
+        Activity info = Robolectric.buildActivity(OrganizationInfoActivity.class, start).setup().get();
+        tap(info, R.id.ll_msg_phone_school);
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(EditHomePhoneActivity.class, edit).setup().get();
+        type(editor, R.id.ed_update_group_name, "01088886666");
+        tap(editor, R.id.common_title_right_btn);
+        shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("01088886666", ((TextView) info.findViewById(R.id.tv_msg_phone_school)).getText().toString());
+        waitFor("the phone saved", () -> "01088886666".equals(
+                OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1").getPhoneNum()));
     }
 
     /** The result row of the seeded school, once the list shows it. */
