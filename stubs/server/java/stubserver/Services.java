@@ -229,8 +229,8 @@ public class Services {
 
     private Xml contacts(XmppServer.Session session, Xml x) {
         if ("0003".equals(x.attr("dataid"))) {
-            // the friend list: the negotiation is answered, and the list comes as a syn set, which the
-            // app reads with SyncPhoneContactPespParaser (a full list each time)
+            // the friend list: the answer to the request is a syn, which the app reads with
+            // SyncPhoneContactPespParaser (a full list each time); a set would reach only its set handler
             Xml rows = new Xml("item", null).add("h", "jid,profileid,mobile,name,avatar,sex,py-name,pyjc-name,flag");
             for (Map<String, String> request : store.where("friendrequest", "status", "1")) {
                 String other = session.bare.equals(request.get("from")) ? request.get("to")
@@ -245,11 +245,8 @@ public class Services {
                     rows.add("r", row.append(",0").toString());
                 }
             }
-            String anchor = store.newId();
-            session.send(XmppServer.iq("set", "push" + store.newId(), "contact." + XmppServer.DOMAIN, session.full)
-                    .add(new Xml("x", x.ns).attr("action", "syn").attr("dataid", "0003").attr("synType", "fullScale")
-                            .add(rows).add("lastAnchor", anchor)));
-            return new Xml("x", x.ns).attr("action", x.attr("action")).attr("dataid", "0003").add("lastAnchor", anchor);
+            return new Xml("x", x.ns).attr("action", "syn").attr("dataid", "0003").attr("synType", "fullScale")
+                    .add(rows).add("lastAnchor", store.newId());
         }
         Map<String, String> anchors = store.one("phoneanchor", "owner", session.bare);
         if (anchors == null) {

@@ -15,6 +15,7 @@ import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.FriendBeanDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.InteractMsg;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.FriendIQ;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 27: a friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted); the helper shows its details. */
+/** Job 27: a friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted, the asker joins the friend list); the helper shows its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class FriendHelperTest {
@@ -54,6 +55,8 @@ public class FriendHelperTest {
                 .putExtra("type_chat", 0).putExtra("chat_data", entity)).setup().get();
         chat.onClickHelperMsg(card[0], true); // the card's agree button
         GroupTestSupport.waitFor("the answered card", () -> card(host, helper, "accept") != null);
+        GroupTestSupport.waitFor("the new friend in the friend list",
+                () -> FriendBeanDaoImp.getInstance(host).getFriendBeanByprofileId("10002") != null);
 
         final PersonInfo[] shown = new PersonInfo[1];
         ServerRequests.fetchHelperInfo((success, person) -> shown[0] = (PersonInfo) person, host); // as DetailsActivity opens sec.y
