@@ -1,7 +1,8 @@
 package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,9 @@ import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.common.httpmodule.entity.response.circle.TopicComment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +50,13 @@ public class MineCommentsTest {
         }
         final RecyclerView comments = list;
         waitFor("my comment listed", () -> comments.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, comments.getAdapter().getItemCount());
-        assertEquals("Thanks, see you there", text(comments, R.id.tv_comment_mine));
-        assertEquals(topic.getTopicTitle(), text(comments, R.id.tv_comment_other));
+        // the server is shared with other tests, so the user may have commented elsewhere too
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < comments.getAdapter().getItemCount(); i++) {
+            listed.add(text(comments, i, R.id.tv_comment_mine) + " / " + text(comments, i, R.id.tv_comment_other));
+        }
+        assertTrue(listed.toString(), listed.contains("Thanks, see you there / " + topic.getTopicTitle()));
+        assertFalse(listed.toString(), listed.contains("Goggles are in room 4 / " + topic.getTopicTitle()));
     }
 
     private static void comment(Topic topic, String commentator, String text) {
@@ -60,7 +67,11 @@ public class MineCommentsTest {
         HttpManager.createCircleService().createTopicComment(comment).toBlocking().first();
     }
 
-    private static String text(RecyclerView list, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    @SuppressWarnings("unchecked")
+    private static String text(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }
