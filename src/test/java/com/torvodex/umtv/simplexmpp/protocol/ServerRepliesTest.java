@@ -359,13 +359,14 @@ public class ServerRepliesTest {
             assertEquals(asked.getOrderId(), paid.getResponse().getPayInfo().getOrderId());
             assertTrue(paid.getResponse().getPayInfo().getPostData().contains("unpaid"));
 
-            // a comment on a moment reaches its author's work-circle messages as a comment
+            // a comment on a moment reaches its author's work-circle messages as a comment (other tests may have left some)
+            int unreadBefore = author.createPacketCollectorAndSend(new WorklineNewMsgPacket()).<WorklineNewMsgPacket>nextResultOrThrow().item.getNewMsg();
             PubWorklinMsgPacket published = author.createPacketCollectorAndSend(new PubWorklinMsgPacket(
                     ServiceDomain.getServiceWorkline(), author.getUser(), new PubWorklinMsgPacket.Item())).nextResultOrThrow();
             reader.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(),
                     published.getItem().getMomentid(), "10001@y", "well done", null)).nextResultOrThrow();
             WorklineNewMsgPacket unread = author.createPacketCollectorAndSend(new WorklineNewMsgPacket()).nextResultOrThrow();
-            assertEquals(1, unread.item.getNewMsg());
+            assertEquals(unreadBefore + 1, unread.item.getNewMsg());
             WorklineMsgPacket messages = author.createPacketCollectorAndSend(new WorklineMsgPacket("", -1L, ""))
                     .nextResultOrThrow();
             CircleMessage comment = messages.getItem().getMsgs().get(0);

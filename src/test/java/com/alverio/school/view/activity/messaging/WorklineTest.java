@@ -5,7 +5,6 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.si
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,10 @@ import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.WorkLine;
+import com.torvodex.umtv.simplexmpp.protocol.bean.WorklineMsgBean;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorkLineCommentReleasePacket;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +63,9 @@ public class WorklineTest {
         wang.disconnect();
         WorkMessageActivity messages = Robolectric.buildActivity(WorkMessageActivity.class).setup().get();
         final ListView messageList = (ListView) messages.findViewById(R.id.lv_workmessage);
-        waitFor("Wang Fang's comment among the messages",
-                () -> messageList.getAdapter().getCount() - messageList.getHeaderViewsCount() - messageList.getFooterViewsCount() == 1);
+        // the server is shared with other tests, so the author may have other messages too
+        waitFor("Wang Fang's comment among the messages", () -> lists(messageList, WorklineMsgBean.class, shown ->
+                momentId.equals(shown.getCircleMessage().getCircleId()) && "Great run".equals(shown.getCircleMessage().getContent())));
 
         posts.performItemClick(null, 1, 1);
         WorkLineDetailActivity detail = follow(feed, WorkLineDetailActivity.class);
@@ -83,8 +86,18 @@ public class WorklineTest {
         waitFor("the delete", again::isFinishing);
         WorkLineActivity after = Robolectric.buildActivity(WorkLineActivity.class).setup().get();
         final ListView left = (ListView) after.findViewById(R.id.worker_line_list);
-        waitFor("the emptied feed", () -> left.getAdapter().getCount() == 2);
-        assertEquals(2, left.getHeaderViewsCount() + left.getFooterViewsCount());
+        waitFor("the post gone from the feed", () -> !lists(left, WorkLine.class, shown -> momentId.equals(shown.getCircleId())));
+    }
+
+    /** Whether a row of the list holds an item of the type that meets the test. */
+    private static <T> boolean lists(ListView list, Class<T> type, Predicate<T> test) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (type.isInstance(item) && test.test(type.cast(item))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity screen, int id) {
