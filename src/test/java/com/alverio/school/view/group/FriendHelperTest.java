@@ -46,7 +46,7 @@ public class FriendHelperTest {
 
         final String helper = GeneralManager.getUserJid2() + "/sec.y";
         final ChatMsg[] card = new ChatMsg[1];
-        GroupTestSupport.waitFor("the helper's card", () -> (card[0] = card(host, helper, "add")) != null);
+        GroupTestSupport.waitFor("the helper's card", () -> (card[0] = card(host, helper, "add", null)) != null);
         ChatEntity entity = new ChatEntity(); // the conversation with the helper
         entity.setConversationId(helper);
         entity.setConversationType(Message.Type.chat.toString());
@@ -54,7 +54,7 @@ public class FriendHelperTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(host, ChatActivity.class)
                 .putExtra("type_chat", 0).putExtra("chat_data", entity)).setup().get();
         chat.onClickHelperMsg(card[0], true); // the card's agree button
-        GroupTestSupport.waitFor("the answered card", () -> card(host, helper, "accept") != null);
+        GroupTestSupport.waitFor("the answered card", () -> card(host, helper, "accept", card[0].getPacketId()) != null);
         GroupTestSupport.waitFor("the new friend in the friend list",
                 () -> FriendBeanDaoImp.getInstance(host).getFriendBeanByprofileId("10002") != null);
 
@@ -67,12 +67,14 @@ public class FriendHelperTest {
         other.disconnect();
     }
 
-    /** The helper's card about a friendship, in the given state. */
-    private static ChatMsg card(Activity host, String conversation, String action) throws Exception {
+    /** The helper's card about a friendship, in the given state (and with the given id, unless null); other tests leave cards too. */
+    private static ChatMsg card(Activity host, String conversation, String action, String packetId) throws Exception {
         List<ChatMsg> messages = ChatMsgDaoImp.getInstance(host).getChatMsgsById(conversation);
         for (int i = 0; messages != null && i < messages.size(); i++) {
             Object shown = AppUtil.parseMsgObject(messages.get(i));
-            if (shown instanceof InteractMsg && action.equals(((InteractMsg) shown).getIq().getContact().getAction())) {
+            if (shown instanceof InteractMsg && ((InteractMsg) shown).getIq().getContact() != null
+                    && action.equals(((InteractMsg) shown).getIq().getContact().getAction())
+                    && (packetId == null || packetId.equals(messages.get(i).getPacketId()))) {
                 return messages.get(i);
             }
         }
