@@ -64,6 +64,7 @@ public class GroupAdminTest {
         setting.findViewById(R.id.rl_update_group_name).performClick();
         final UpdateGroupNameActvity rename = follow(setting, UpdateGroupNameActvity.class);
         ((EditText) rename.findViewById(R.id.ed_update_group_name)).setText("Reading club, spring");
+        GroupTestSupport.pause();
         rename.findViewById(R.id.common_title_right_btn).performClick();
         GroupTestSupport.waitFor("the rename", rename::isFinishing);
         GetSelfConferencesPacket groups = other.createPacketCollectorAndSend(

@@ -48,6 +48,7 @@ public class EditContactScreensTest {
         Activity host = AccountTestSupport.signIn();
         ManagePhoneActivity manage = Robolectric.buildActivity(ManagePhoneActivity.class,
                 new Intent(host, ManagePhoneActivity.class)).setup().get();
+        pause(); // the other test's last tap may be less than half a second ago
         manage.findViewById(R.id.rl_listen_phone).performClick();
         Intent started = shadowOf(manage).peekNextStartedActivityForResult().intent;
         EditPhoneActivity editor = Robolectric.buildActivity(EditPhoneActivity.class, started).setup().get();
@@ -72,6 +73,7 @@ public class EditContactScreensTest {
                 .putExtra("organ_type", 0).putExtra("bundle", bundle);
         OrganizationInfoActivity page = Robolectric.buildActivity(OrganizationInfoActivity.class, start).setup().get();
 
+        pause();
         page.findViewById(R.id.ll_msg_email_company).performClick();
         EmailAddressActivity email = follow(page, EmailAddressActivity.class);
         saveAndReturn(page, email, "wang@alverio.example");
