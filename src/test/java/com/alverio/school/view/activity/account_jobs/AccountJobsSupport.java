@@ -3,6 +3,7 @@ package com.alverio.school.view.activity.account_jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -130,9 +131,17 @@ final class AccountJobsSupport {
     }
 
     /** A tap on a button of the dialog on show. */
-    static void tapInDialog(int id) {
+    static void tapInDialog(int id) throws Exception {
         AppUtil.setLastClickTime(0);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        final View[] button = new View[1];
+        // the newest dialog on show that holds the button: the app may show others meanwhile (e.g. the index's)
+        waitFor("a dialog with its button", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                button[0] = dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : button[0];
+            }
+            return button[0] != null;
+        });
+        button[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
