@@ -1,7 +1,7 @@
 package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
-import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

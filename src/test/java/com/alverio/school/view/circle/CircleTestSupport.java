@@ -1,5 +1,6 @@
 package com.alverio.school.view.circle;
 
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,8 @@ import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.common.httpmodule.entity.response.circle.Vote;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,18 +54,6 @@ final class CircleTestSupport {
     private static boolean signedIn(String profileId) {
         return profileId.equals(GeneralManager.getProfileId2()) && MainApplication.currentPerson != null
                 && profileId.equals(String.valueOf(MainApplication.currentPerson.getProfileId()));
-    }
-
-    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Lets the screen's requests come back, as a user waits for a screen to load. */

@@ -1,6 +1,6 @@
 package com.alverio.school.view.circle;
 
-import static com.alverio.school.view.circle.CircleTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

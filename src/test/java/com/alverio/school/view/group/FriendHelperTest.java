@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.AppUtil;
@@ -46,7 +47,7 @@ public class FriendHelperTest {
 
         final String helper = GeneralManager.getUserJid2() + "/sec.y";
         final ChatMsg[] card = new ChatMsg[1];
-        GroupTestSupport.waitFor("the helper's card", () -> (card[0] = card(host, helper, "add", null)) != null);
+        TestWaits.waitFor("the helper's card", () -> (card[0] = card(host, helper, "add", null)) != null);
         ChatEntity entity = new ChatEntity(); // the conversation with the helper
         entity.setConversationId(helper);
         entity.setConversationType(Message.Type.chat.toString());
@@ -54,13 +55,13 @@ public class FriendHelperTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(host, ChatActivity.class)
                 .putExtra("type_chat", 0).putExtra("chat_data", entity)).setup().get();
         chat.onClickHelperMsg(card[0], true); // the card's agree button
-        GroupTestSupport.waitFor("the answered card", () -> card(host, helper, "accept", card[0].getPacketId()) != null);
-        GroupTestSupport.waitFor("the new friend in the friend list",
+        TestWaits.waitFor("the answered card", () -> card(host, helper, "accept", card[0].getPacketId()) != null);
+        TestWaits.waitFor("the new friend in the friend list",
                 () -> FriendBeanDaoImp.getInstance(host).getFriendBeanByprofileId("10002") != null);
 
         final PersonInfo[] shown = new PersonInfo[1];
         ServerRequests.fetchHelperInfo((success, person) -> shown[0] = (PersonInfo) person, host); // as DetailsActivity opens sec.y
-        GroupTestSupport.waitFor("the helper's details", () -> shown[0] != null);
+        TestWaits.waitFor("the helper's details", () -> shown[0] != null);
         assertEquals("Alverio Middle School", shown[0].getSchool());
 
         other.createPacketCollectorAndSend(friendIq("delete", "10003@y")).nextResultOrThrow(); // so the request can be made anew

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.AdminSetActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
@@ -56,7 +57,7 @@ public class GroupAdminTest {
         entity.setJid(room);
         final GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
                 .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
-        GroupTestSupport.waitFor("the members", () -> {
+        TestWaits.waitFor("the members", () -> {
             ListAdapter shown = ((GridView) setting.findViewById(R.id.gv_group_setting)).getAdapter();
             return shown != null && shown.getCount() == 4; // the three and the add cell
         });
@@ -66,7 +67,7 @@ public class GroupAdminTest {
         ((EditText) rename.findViewById(R.id.ed_update_group_name)).setText("Reading club, spring");
         GroupTestSupport.pause();
         rename.findViewById(R.id.common_title_right_btn).performClick();
-        GroupTestSupport.waitFor("the rename", rename::isFinishing);
+        TestWaits.waitFor("the rename", rename::isFinishing);
         GetSelfConferencesPacket groups = other.createPacketCollectorAndSend(
                 new GetSelfConferencesPacket("", ServiceDomain.getServiceGroupName(), null)).nextResultOrThrow();
         String subject = null;
@@ -87,7 +88,7 @@ public class GroupAdminTest {
                 row.findViewById(R.id.holder).performClick();
             }
         }
-        GroupTestSupport.waitFor("10001 to be out", () -> members(other, room).equals("10003@y owner, 10002@y member, "));
+        TestWaits.waitFor("10001 to be out", () -> members(other, room).equals("10003@y owner, 10002@y member, "));
 
         GroupTestSupport.pause();
         setting.findViewById(R.id.rl_setting_owner).performClick();
@@ -101,13 +102,13 @@ public class GroupAdminTest {
         }
         GroupTestSupport.pause();
         admins.findViewById(R.id.common_title_right_btn).performClick();
-        GroupTestSupport.waitFor("10002 to manage it", () -> members(other, room).contains("10002@y admin"));
+        TestWaits.waitFor("10002 to manage it", () -> members(other, room).contains("10002@y admin"));
 
         GroupTestSupport.pause();
         setting.findViewById(R.id.rl_transfer_group).performClick();
         final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
         final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
-        GroupTestSupport.waitFor("the members to hand on to", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        TestWaits.waitFor("the members to hand on to", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
         GroupTestSupport.pause();
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             View row = people.getAdapter().getView(i, null, people);
@@ -117,7 +118,7 @@ public class GroupAdminTest {
         }
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(R.id.tv_positive).performClick();
-        GroupTestSupport.waitFor("10002 to own it", () -> members(other, room).contains("10002@y owner"));
+        TestWaits.waitFor("10002 to own it", () -> members(other, room).contains("10002@y owner"));
         other.disconnect();
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.ChatActivity;
@@ -54,11 +55,11 @@ public class GroupChatTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(host, ChatActivity.class)
                 .putExtra("type_chat", 0).putExtra("chat_data", entity)).setup().get();
         ((EditText) chat.findViewById(R.id.activity_chat_edit)).setText("Trip form due Friday");
-        GroupTestSupport.waitFor("the text", () -> true);
+        TestWaits.waitFor("the text", () -> true);
         chat.findViewById(R.id.activity_chat_more_send).performClick();
 
         final Message[] message = new Message[1];
-        GroupTestSupport.waitFor("the message at 10002", () -> (message[0] = (Message) received.pollResult()) != null);
+        TestWaits.waitFor("the message at 10002", () -> (message[0] = (Message) received.pollResult()) != null);
         assertEquals(room + "/10003", message[0].getFrom());
         TextPicAtMsg text = (TextPicAtMsg) MessageFactory.messageToChatMsg(message[0]).getMsgObject();
         assertEquals("Trip form due Friday", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));

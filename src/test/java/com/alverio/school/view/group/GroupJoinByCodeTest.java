@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.JoinDiscussionActivity;
@@ -52,20 +53,20 @@ public class GroupJoinByCodeTest {
         // as QrScanResultHandler opens the scanned code of a group
         final JoinDiscussionActivity join = Robolectric.buildActivity(JoinDiscussionActivity.class,
                 new Intent(host, JoinDiscussionActivity.class).putExtra("roomJid", choir)).setup().get();
-        GroupTestSupport.waitFor("the group's name", () -> "Parents' choir".equals(((TextView) join.findViewById(R.id.my_dis_name)).getText().toString()));
+        TestWaits.waitFor("the group's name", () -> "Parents' choir".equals(((TextView) join.findViewById(R.id.my_dis_name)).getText().toString()));
         GroupTestSupport.pause();
         join.findViewById(R.id.my_add_discuss).performClick();
-        GroupTestSupport.waitFor("the joined group", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(choir) != null);
+        TestWaits.waitFor("the joined group", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(choir) != null);
         assertEquals("Parents' choir", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(choir).getName());
 
         leave(host, choir);
-        GroupTestSupport.waitFor("the group to go", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(choir) == null);
+        TestWaits.waitFor("the group to go", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(choir) == null);
         assertTrue(groupsOf(other).contains(choir + "(2)")); // its owner and 10001 stay
 
         final String own = GroupTestSupport.createGroup(host, "Bake sale", "10002@y");
         assertTrue(groupsOf(other).contains(own));
         leave(host, own);
-        GroupTestSupport.waitFor("the dissolved group to go", () -> !groupsOf(other).contains(own));
+        TestWaits.waitFor("the dissolved group to go", () -> !groupsOf(other).contains(own));
         other.disconnect();
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.ChatActivity;
@@ -51,7 +52,7 @@ public class GroupJoinRequestTest {
 
         final String helper = GeneralManager.getUserJid2() + "/sec.y";
         final ChatMsg[] card = new ChatMsg[1];
-        GroupTestSupport.waitFor("the helper's card", () -> (card[0] = card(host, helper, "invite")) != null);
+        TestWaits.waitFor("the helper's card", () -> (card[0] = card(host, helper, "invite")) != null);
         ChatEntity entity = new ChatEntity(); // the conversation with the helper
         entity.setConversationId(helper);
         entity.setConversationType(Message.Type.chat.toString());
@@ -60,7 +61,7 @@ public class GroupJoinRequestTest {
                 .putExtra("type_chat", 0).putExtra("chat_data", entity)).setup().get();
         chat.onClickHelperMsg(card[0], true); // the card's agree button
 
-        GroupTestSupport.waitFor("the answered card", () -> card(host, helper, "accept") != null);
+        TestWaits.waitFor("the answered card", () -> card(host, helper, "accept") != null);
         GetConferenceMembsPacket members = other.createPacketCollectorAndSend(
                 new GetConferenceMembsPacket(ServiceDomain.getServiceGroupName(), room, "", null)).nextResultOrThrow();
         assertTrue(members.getItems().contains(new Item("member", "10002@y")));

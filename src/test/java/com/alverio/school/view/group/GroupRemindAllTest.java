@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.SelectPersonActivity;
@@ -58,7 +59,7 @@ public class GroupRemindAllTest {
         GroupTestSupport.pause();
         chat.findViewById(R.id.activity_chat_more_send).performClick();
         final Message[] message = new Message[1];
-        GroupTestSupport.waitFor("the reminder at 10002", () -> (message[0] = (Message) received.pollResult()) != null);
+        TestWaits.waitFor("the reminder at 10002", () -> (message[0] = (Message) received.pollResult()) != null);
         assertTrue(message[0].toXML().toString().contains("all@y"));
 
         pick(asked.intent, "剩余2次");
@@ -68,7 +69,7 @@ public class GroupRemindAllTest {
     /** The person picker as "@" opens it, once it shows the reminder's uses left. */
     private static SelectPersonActivity pick(Intent intent, final String left) throws Exception {
         final SelectPersonActivity select = Robolectric.buildActivity(SelectPersonActivity.class, intent).setup().get();
-        GroupTestSupport.waitFor(left, () -> left.equals(remaining(select)));
+        TestWaits.waitFor(left, () -> left.equals(remaining(select)));
         return select;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.origin.imp.GroupChatManager;
 import com.alverio.school.protocol.request.ServerRequests;
@@ -51,7 +52,7 @@ public class GroupSyncTest {
                         synced[0] = isSuccess;
                     }
                 });
-        GroupTestSupport.waitFor("the first sync", () -> synced[0]);
+        TestWaits.waitFor("the first sync", () -> synced[0]);
         assertEquals("Class 1 parents", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid("class1@conference.y").getName());
 
         UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
@@ -59,7 +60,7 @@ public class GroupSyncTest {
         CreateConferencePacket created = other.createPacketCollectorAndSend(new CreateMultiGroupPacket("",
                 ServiceDomain.getServiceGroupName(), Collections.singletonList(invited), "Bus rota", false)).nextResultOrThrow();
         final String room = created.getRoomJid();
-        GroupTestSupport.waitFor("the group 10002 made", () -> group(host, room) != null);
+        TestWaits.waitFor("the group 10002 made", () -> group(host, room) != null);
         assertEquals("Bus rota", group(host, room).getName());
 
         GroupConfigEntity rename = new GroupConfigEntity();
@@ -67,19 +68,19 @@ public class GroupSyncTest {
         rename.setSubject("Bus rota, spring");
         other.createPacketCollectorAndSend(new ConferenceConfigPacket(IQ.Type.set, rename, ServiceDomain.getServiceGroupName(), ""))
                 .nextResultOrThrow();
-        GroupTestSupport.waitFor("the new name", () -> "Bus rota, spring".equals(group(host, room).getName()));
+        TestWaits.waitFor("the new name", () -> "Bus rota, spring".equals(group(host, room).getName()));
 
         other.createPacketCollectorAndSend(new ManageMemberPacket(ServiceDomain.getServiceGroupName(), room, "",
                 Collections.singletonList(new Item("none", "10003@y")))).nextResultOrThrow();
-        GroupTestSupport.waitFor("the group to go", () -> group(host, room) == null);
+        TestWaits.waitFor("the group to go", () -> group(host, room) == null);
         assertEquals("Class 1 parents", group(host, "class1@conference.y").getName());
 
         created = other.createPacketCollectorAndSend(new CreateMultiGroupPacket("", ServiceDomain.getServiceGroupName(),
                 Collections.singletonList(invited), "Choir", false)).nextResultOrThrow();
         final String choir = created.getRoomJid();
-        GroupTestSupport.waitFor("the second group", () -> group(host, choir) != null);
+        TestWaits.waitFor("the second group", () -> group(host, choir) != null);
         other.createPacketCollectorAndSend(new DeleteConferencePacket(choir, "", ServiceDomain.getServiceGroupName())).nextResultOrThrow();
-        GroupTestSupport.waitFor("the dissolved group to go", () -> group(host, choir) == null);
+        TestWaits.waitFor("the dissolved group to go", () -> group(host, choir) == null);
         other.disconnect();
     }
 

@@ -1,5 +1,6 @@
 package com.alverio.school.view.group;
 
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,8 @@ import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,15 +75,4 @@ final class GroupTestSupport {
         waitFor("a pause", () -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 }

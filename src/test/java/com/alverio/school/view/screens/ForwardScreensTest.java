@@ -3,7 +3,7 @@ package com.alverio.school.view.screens;
 import static com.alverio.school.view.screens.ScreenTestSupport.click;
 import static com.alverio.school.view.screens.ScreenTestSupport.follow;
 import static com.alverio.school.view.screens.ScreenTestSupport.shows;
-import static com.alverio.school.view.screens.ScreenTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.alverio.school.view.screens;
 
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,6 @@ import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.LoginHelper;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,17 +49,6 @@ final class ScreenTestSupport {
 
     private static boolean signedIn(String profileId) {
         return profileId.equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn && MainApplication.currentPerson != null;
-    }
-
-    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Clicks as a user does (AppUtil.isFastClick drops a second tap within half a second). */

@@ -1,6 +1,6 @@
 package com.alverio.school.view.activity.account;
 
-import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 

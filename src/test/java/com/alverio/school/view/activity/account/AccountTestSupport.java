@@ -1,5 +1,6 @@
 package com.alverio.school.view.activity.account;
 
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,18 +47,6 @@ public final class AccountTestSupport {
     private static boolean signedIn() {
         return "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn
                 && MainApplication.currentPerson != null && MainApplication.currentOrgMember != null;
-    }
-
-    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
-    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Waits for the screen to start its next screen, checks which, and builds it from that intent. */

@@ -2,7 +2,7 @@ package com.alverio.school.view.activity.account;
 
 import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
-import static com.alverio.school.view.activity.account.AccountTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,7 +4,7 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.fo
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.signIn;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
-import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

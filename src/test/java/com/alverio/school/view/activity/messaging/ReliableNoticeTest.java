@@ -3,7 +3,7 @@ package com.alverio.school.view.activity.messaging;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.follow;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.signIn;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
-import static com.alverio.school.view.activity.messaging.MessagingTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.alverio.school.view.activity.misc;
 
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,18 +38,6 @@ final class MiscTestSupport {
         waitFor("sign-in", () -> profileId.equals(GeneralManager.getProfileId2()) && MainApplication.currentPerson != null
                 && MainApplication.orgInfos != null && !MainApplication.orgInfos.isEmpty());
         return host;
-    }
-
-    /** Runs the main looper in step with real time until the condition holds (20 s at most). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Waits until the screen has started its next screen, and returns the intent it started it with. */

@@ -1,7 +1,7 @@
 package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
-import static com.alverio.school.view.activity.misc.MiscTestSupport.waitFor;
+import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.alverio.school.MainApplication;
