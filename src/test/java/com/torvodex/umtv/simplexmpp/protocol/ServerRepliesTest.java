@@ -1,6 +1,7 @@
 package com.torvodex.umtv.simplexmpp.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -233,29 +234,9 @@ public class ServerRepliesTest {
     @Test
     public void groupMessageNamesItsSenderToTheApp() throws Exception {
         String text = "meeting " + System.nanoTime();
-        UXMPPTCPConnection sender = StandInServer.login("13800000001", "123456");
-        Message message = new Message("class1@conference.y", Message.Type.groupchat);
-        message.setBody(text);
-        sender.sendStanza(message);
-        sender.createPacketCollectorAndSend(new Ping("y")).nextResultOrThrow();
-        sender.disconnect();
-
-        UXMPPTCPConnection member = StandInServer.login("13800000002", "123456");
-        try {
-            QueryHistoryMsgPacket reply = member.createPacketCollectorAndSend(new QueryHistoryMsgPacket(
-                    ServiceDomain.getServiceHistory(), Collections.singletonList(new QueryHistoryMsgPacket.RequestItem(
-                            "class1@conference.y", QueryHistoryMsgPacket.Role.all, 1000, 1000)))).nextResultOrThrow();
-            String from = null;
-            for (QueryHistoryMsgPacket.Item item : reply.getItems()) {
-                Message one = (Message) PacketParserUtils.parseStanza(item.getMessage());
-                if (text.equals(one.getBody())) {
-                    from = MessageFactory.messageToChatMsg(one).getFromUser();
-                }
-            }
-            assertEquals("10001@y", from);
-        } finally {
-            member.disconnect();
-        }
+        Message stored = sendAndReadBack(new Message("class1@conference.y", Message.Type.groupchat), text,
+                "13800000002", "class1@conference.y");
+        assertEquals("10001@y", MessageFactory.messageToChatMsg(stored).getFromUser());
     }
 
     @Test
@@ -277,19 +258,27 @@ public class ServerRepliesTest {
     @Test
     public void messageToAnAccountNotSignedInIsReadBackFromHistoryWithItsSequence() throws Exception {
         String text = "homework " + System.nanoTime();
+        Message stored = sendAndReadBack(new Message("10003@y", Message.Type.chat), text, "13800000003", "10001@y");
+        assertEquals("10001@y/android", stored.getFrom());
+        DataForm form = stored.getExtension("x", "jabber:x:data");
+        assertTrue(Long.parseLong(form.getField("sequence").getValues().get(0)) >= 1);
+    }
+
+    /** 13800000001 sends the message and signs out; the reader signs in and finds it in the conversation's history. */
+    private static Message sendAndReadBack(Message message, String text, String readerPhone, String conversation)
+            throws Exception {
         UXMPPTCPConnection sender = StandInServer.login("13800000001", "123456");
-        Message message = new Message("10003@y", Message.Type.chat);
         message.setBody(text);
         sender.sendStanza(message);
         // the server reads a stream in order: once the ping is answered the message is stored
         sender.createPacketCollectorAndSend(new Ping("y")).nextResultOrThrow();
         sender.disconnect();
 
-        UXMPPTCPConnection receiver = StandInServer.login("13800000003", "123456");
+        UXMPPTCPConnection reader = StandInServer.login(readerPhone, "123456");
         try {
-            QueryHistoryMsgPacket reply = receiver.createPacketCollectorAndSend(new QueryHistoryMsgPacket(
+            QueryHistoryMsgPacket reply = reader.createPacketCollectorAndSend(new QueryHistoryMsgPacket(
                     ServiceDomain.getServiceHistory(), Collections.singletonList(new QueryHistoryMsgPacket.RequestItem(
-                            "10001@y", QueryHistoryMsgPacket.Role.all, 1000, 1000)))).nextResultOrThrow();
+                            conversation, QueryHistoryMsgPacket.Role.all, 1000, 1000)))).nextResultOrThrow();
             Message stored = null;
             for (QueryHistoryMsgPacket.Item item : reply.getItems()) {
                 Message one = (Message) PacketParserUtils.parseStanza(item.getMessage());
@@ -297,11 +286,10 @@ public class ServerRepliesTest {
                     stored = one;
                 }
             }
-            assertEquals("10001@y/android", stored.getFrom());
-            DataForm form = stored.getExtension("x", "jabber:x:data");
-            assertTrue(Long.parseLong(form.getField("sequence").getValues().get(0)) >= 1);
+            assertNotNull("the message in the history", stored);
+            return stored;
         } finally {
-            receiver.disconnect();
+            reader.disconnect();
         }
     }
 
