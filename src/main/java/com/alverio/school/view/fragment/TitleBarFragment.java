@@ -114,6 +114,7 @@ public class TitleBarFragment extends Fragment {
 		titleText = (TextView) view.findViewById(R.id.common_title_middle_text);
 		titleLeftLayout.setOnClickListener(leftClickListener);
 		rightTitleButton.setOnClickListener(rightClickListener);
+		rightLeftTitleButton.setOnClickListener(rightLeftClickListener);
 	}
 
 	protected void setLeftIcon(int resId) {

@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.circle.circleindex.CircleActivity;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.request.circle.CircleUserReq;
@@ -22,6 +27,7 @@ import com.torvodex.common.httpmodule.entity.response.circle.Circle;
 import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.common.httpmodule.entity.response.circle.Vote;
+import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +114,30 @@ final class CircleTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The main screen's message tab opens the circle index from its circle entry. */
+    static CircleActivity circleIndex(IndexActivity main) throws Exception {
+        LauncherLogin.tap(LauncherLogin.messageTabEntry(main, R.id.msg_tv_circle));
+        return LauncherLogin.follow(CircleActivity.class);
+    }
+
+    /** The circle's view in the index's list with the given id, once the list shows it. */
+    static View circleIn(CircleActivity index, int list, String circleId) throws Exception {
+        final RecyclerView circles = (RecyclerView) index.findViewById(list);
+        final View[] row = {null};
+        waitFor("the circle in the index", () -> {
+            for (int i = 0; circles.getAdapter() != null && i < circles.getAdapter().getItemCount(); i++) {
+                circles.scrollToPosition(i);
+                RecyclerView.ViewHolder holder = circles.findViewHolderForAdapterPosition(i);
+                View item = holder == null ? null : holder.itemView.findViewById(R.id.ln_item_circle);
+                Object shown = item == null ? null : item.getTag(R.id.circle_bean_view_tag);
+                if (shown instanceof CircleDB && circleId.equals(((CircleDB) shown).getCircleId())) {
+                    row[0] = item;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

@@ -133,6 +133,8 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
         // titleText is set up only by initTitleBar, so this line has to come after that call.
         titleText.setText(R.string.cricle);
         setLeftIcon(R.drawable.bg_back_selector);
+        rightLeftTitleButton.setText(R.string.mine_circle);
+        rightLeftTitleButton.setVisibility(View.VISIBLE);
 
         // The adapters and the header are built before any load is requested, so the callbacks
         // have lists and views to update.

@@ -1,0 +1,72 @@
+package com.alverio.school;
+
+import static com.alverio.school.TestWaits.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/** Starts the app as a user does: the launcher WelcomeActivity, a typed login on LoginActivity, then the main screen; taps and follows screens. */
+public final class LauncherLogin {
+
+    private LauncherLogin() {
+    }
+
+    /** Launcher, typed login of a seeded account (password 123456), the main screen that follows. */
+    public static IndexActivity logIn(String phone) throws Exception {
+        StandInServer.ensureRunning();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+            }
+        }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity login = follow(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.ed_login_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
+        tap(login.findViewById(R.id.btn_login));
+        return follow(IndexActivity.class);
+    }
+
+    /** A user's tap (AppUtil.isFastClick drops a second tap within half a second). */
+    public static void tap(View view) {
+        AppUtil.setLastClickTime(0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts the activity, then starts it from that intent (other starts on the way are passed over). */
+    public static <T extends Activity> T follow(Class<T> type) throws Exception {
+        final Intent[] next = {null};
+        waitFor(type.getSimpleName() + " started", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** The entry with the given id in the top row of the main screen's message tab. */
+    public static View messageTabEntry(IndexActivity index, int id) {
+        tap(index.findViewById(R.id.activity_main_msg_layout));
+        ListView chats = (ListView) index.findViewById(R.id.fragment_msg_list);
+        return chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats).findViewById(id);
+    }
+}

@@ -1,0 +1,56 @@
+package com.alverio.school.view.circle;
+
+import static com.alverio.school.LauncherLogin.follow;
+import static com.alverio.school.LauncherLogin.logIn;
+import static com.alverio.school.LauncherLogin.tap;
+import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.circle.circleindex.CircleActivity;
+import com.alverio.school.view.circle.mine.MineCircleActivity;
+import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class MineCircleEntryTest {
+
+    @Test
+    public void theCircleIndexTitleBarOpensMyCircles() throws Exception {
+        IndexActivity main = logIn("13800000001");
+        final Circle circle = CircleTestSupport.circle("Drama " + System.nanoTime(), "10002", "10001");
+        CircleActivity index = CircleTestSupport.circleIndex(main);
+        View mine = index.findViewById(R.id.common_title_right_left_btn);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        tap(mine);
+
+        MineCircleActivity screen = follow(MineCircleActivity.class);
+        final ListView circles = (ListView) screen.findViewById(R.id.listview);
+        final int[] row = {-1};
+        waitFor("my circle listed", () -> {
+            for (int i = 0; circles.getAdapter() != null && i < circles.getAdapter().getCount(); i++) {
+                Object item = circles.getAdapter().getItem(i);
+                if (item instanceof CircleDB && circle.getCircleId().equals(((CircleDB) item).getCircleId())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        tap(circles.getAdapter().getView(row[0], null, circles).findViewById(R.id.rl_item_circle));
+        CircleDB opened = (CircleDB) shadowOf(screen).getNextStartedActivity().getSerializableExtra("circleDB");
+        assertEquals(circle.getTitle(), opened.getTitle());
+    }
+}
