@@ -47,7 +47,7 @@ public class CircleDBDaoImp {
      * stored id and isHot, so refreshing the list does not reset the hot flag. It is then written
      * whole and added to updates. Otherwise it is inserted and added to adds.
      */
-    public void updateWithCircleId(List<CircleDB> circles, List<CircleDB> adds,
+    public synchronized void updateWithCircleId(List<CircleDB> circles, List<CircleDB> adds,
                                    List<CircleDB> updates) {
         if (circles == null || circles.size() == 0)
             return;
@@ -79,10 +79,10 @@ public class CircleDBDaoImp {
     }
 
     /**
-     * Copies stored ids onto the incoming circles by CircleId, then updates all of them in one
-     * transaction. Circles with no stored match keep whatever id they already carry.
+     * Copies stored ids onto the incoming circles by CircleId, then stores all of them in one
+     * transaction: a stored circle is replaced, one with no stored match is inserted.
      */
-    public void updateWithHot(List<CircleDB> circles) {
+    public synchronized void updateWithHot(List<CircleDB> circles) {
 
         if (circles == null || circles.size() == 0)
             return;
@@ -100,7 +100,7 @@ public class CircleDBDaoImp {
 
         }
 
-        circleDBDao.updateInTx(circles);
+        circleDBDao.insertOrReplaceInTx(circles);
     }
 
     /**
