@@ -217,13 +217,18 @@ public class VoteActivity extends BaseCircleActivity<VotePresenter> {
 
         if (getIntent().hasExtra(PARAMS_TOPIC_VOTE)) {
             // Type "1" is single choice: it uses label index 0 of mDataVoteType and hides the max
-            // count row. Any other type shows as multiple choice with its stored max.
+            // count row. Any other type shows as multiple choice with its stored max; a new vote
+            // (no type yet) is that multiple choice, up to all of its rows, as the type picker sets it.
             if ("1".equals(mVote.getType())) {
                 mContainerNum.setVisibility(View.GONE);
                 mTvVoteTypeValue.setText(mDataVoteType.get(0).label);
 
             } else {
                 mTvVoteTypeValue.setText(mDataVoteType.get(1).label);
+                if (mVote.getType() == null) {
+                    mVote.setType(String.valueOf(mDataVoteType.get(1).value));
+                    mVote.setMaxNum(mOptionAdapter.getItemCount());
+                }
                 int maxNum = mVote.getMaxNum();
                 mTvVoteMaxValue.setText(String.valueOf(maxNum));
             }
