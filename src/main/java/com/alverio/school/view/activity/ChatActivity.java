@@ -5162,6 +5162,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void HandleRightLeftNavBtn() {
 		super.HandleRightLeftNavBtn();
+		// the group chat's video button: pick the members of the call among the group's
+		try {
+			startActivity(new Intent(mContext, com.alverio.school.view.activity.video.GroupMemberActivity.class).putExtra("chatEntity", cut_chatEntity)
+					.putExtra("groupInfo", GroupInfoDaoImp.getInstance(mContext).getGroupInfoByJid(cut_chatEntity.getJid())));
+		} catch (UnloginException e) {
+			e.printStackTrace();
+		} catch (AccountException e) {
+			e.printStackTrace();
+		}
+		AppUtil.transitionSlide(mContext);
 	}
 
 	@Override

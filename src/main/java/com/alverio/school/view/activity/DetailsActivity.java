@@ -397,6 +397,7 @@ public class DetailsActivity extends BaseActivity {
                     selfBean.setPersonInfo(MainApplication.currentPerson);
                     selectDatas.add(selfBean);
 
+                    startActivity(new Intent(mContext, com.alverio.school.view.activity.video.ConfirmActivity.class).putExtra("selectContact", selectDatas));
                     AppUtil.transitionSlide(mContext);
 
                 }

@@ -669,8 +669,14 @@ private void initData() {
     }
 
     private void confirm() {
-
-
+        // ConfirmActivity's add tile asks with isAppend for the selection back; otherwise it goes on to ConfirmActivity
+        Intent intent = new Intent(this, ConfirmActivity.class).putExtra("selectContact", new ArrayList<>(selectedContacts));
+        if (appendMode) {
+            setResult(RESULT_OK, intent);
+        } else {
+            startActivity(intent);
+        }
+        finish();
     }
 
     @Override
