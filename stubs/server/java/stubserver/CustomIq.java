@@ -44,7 +44,12 @@ public class CustomIq {
         }
         String ns = payload.ns;
         if (GROUP.equals(ns) && "operate".equals(payload.name)) {
-            return XmppServer.result(iq, iq.attr("to")).add(operate(session, payload));
+            Xml operate = operate(session, payload);
+            // ServerRequests.setVerificationCode takes every result as a confirmed code: a wrong one is an IQ error
+            if ("confirm-vc".equals(operate.attr("oper")) && !"200".equals(operate.attr("status"))) {
+                return XmppServer.error(iq, "not-authorized", "auth", operate.attr("code"), operate.attr("text"));
+            }
+            return XmppServer.result(iq, iq.attr("to")).add(operate);
         }
         if (session.bare == null) {
             return XmppServer.error(iq, "not-authorized", "auth");
@@ -118,6 +123,7 @@ public class CustomIq {
                 Map<String, String> vc = store.one("vc", "mobile", String.valueOf(mobile));
                 boolean right = vc != null && vc.get("vc").equals(row.get("vc"));
                 status = right ? "200" : "401";
+                text = right ? null : "wrong code";
                 found.add(record("mobile", mobile, "result", right ? "1" : "0"));
             } else {
                 // get-vc / get-vc-info: a new code for the number; an SMS gateway would send it,
@@ -254,7 +260,10 @@ public class CustomIq {
                 status = "401";
                 text = "wrong key";
             } else if ("0".equals(org.get("agree-type")) || "add-member-join".equals(oper)) {
-                found.add(join(org, me, me, row.get("name")));
+                Map<String, String> member = join(org, me, me, row.get("name"));
+                found.add(member);
+                // as for an approved request: the new member's app loads its memberships again (NoticeHandler)
+                notifyOrg(me, "1000017", "join", member);
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);
                 apply.put("member-apply-id", store.newId());

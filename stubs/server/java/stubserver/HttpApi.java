@@ -34,6 +34,9 @@ public class HttpApi {
     private static final String[] SIGN_PARAMS = {"sign", "code", "validCode", "from", "tokenType", "loginId", "jid"};
     private final Store store;
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+    /** The public bucket of the object store that getPublicBucketToken names (on this server), its objects by key. */
+    private static final String BUCKET = "alverio-public";
+    private final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private HttpServer http;
     private String base;
 
@@ -96,6 +99,10 @@ public class HttpApi {
         }
         if (path.startsWith("/file/")) {
             file(exchange, path.substring(6), params, parts);
+            return;
+        }
+        if (path.startsWith("/" + BUCKET + "/")) {
+            object(exchange, path.substring(BUCKET.length() + 2), body);
             return;
         }
         Object reply = api(path, params);
@@ -196,6 +203,23 @@ public class HttpApi {
         }
         if (!signed(params)) {
             return result(401, "bad sign", null);
+        }
+        if (path.endsWith("/getPublicBucketToken.do")) {
+            // STS credentials for the public bucket and the key of the next object; the OSS client puts it here
+            return result(200, "ok", store.insert("osstoken", CustomIq.record("accessKeyId", "STS." + store.newId(),
+                    "accessKeySecret", store.newId(), "securityToken", store.newId(),
+                    "expiration", java.time.Instant.now().plusSeconds(3600).toString(), "endpoint", base, "bucket", BUCKET,
+                    "ossFileId", "android/" + store.newId() + ".jpg")));
+        }
+        if (path.endsWith("/addCloudFile.do")) {
+            // an object put into the bucket becomes a cloud file; its URL is where the object is read
+            byte[] object = objects.get(String.valueOf(params.get("ossFileId")));
+            if (!BUCKET.equals(params.get("bucket")) || object == null) {
+                return result(404, "no object " + params.get("ossFileId"), null);
+            }
+            return result(200, "ok", store.insert("cloudfile", CustomIq.record("cloudFileId", store.newId(),
+                    "fileName", params.get("fileName"), "fileMIME", params.get("fileMIME"), "fileSize", String.valueOf(object.length),
+                    "fileUrl", base + "/" + BUCKET + "/" + params.get("ossFileId"))));
         }
         if (path.startsWith("/Moos/complex/") || path.startsWith("/Moos/classmate/")) {
             Map<String, Object> school = school(verb, params);
@@ -509,9 +533,18 @@ public class HttpApi {
                 Map<String, String> profile = store.account(member.get("profileId"));
                 if (profile != null) {
                     joined.put("name", profile.get("name"));
+                    joined.put("nickname", profile.get("name"));
                     joined.put("avatar", profile.get("avatar"));
                     joined.put("phone", profile.get("mobile"));
                 }
+                // CircleUserAdapter shows the member's topics in the circle and comments on them
+                List<Map<String, String>> topics = store.where("topic", "circleId", member.get("circleId"), "profileId", member.get("profileId"));
+                int comments = 0;
+                for (Map<String, String> topic : store.where("topic", "circleId", member.get("circleId"))) {
+                    comments += store.where("comment", "topicId", topic.get("topicId"), "commentator", member.get("profileId")).size();
+                }
+                joined.put("topicNum", String.valueOf(topics.size()));
+                joined.put("commentNum", String.valueOf(comments));
                 if (verb.equals("queryCirclesByMember")) {
                     Map<String, String> circle = store.one("circle", "circleId", member.get("circleId"));
                     if (circle == null) {
@@ -533,7 +566,7 @@ public class HttpApi {
                 }
             }
             if (match) {
-                if ("circle".equals(kind) && profileId != null) {
+                if ("circle".equals(kind) && profileId != null && !verb.equals("queryMemberInfo")) {
                     record = new LinkedHashMap<String, String>(record);
                     record.put("member", String.valueOf(store.one("circleuser", "circleId", String.valueOf(record.get("circleId")),
                             "profileId", profileId) != null));
@@ -702,6 +735,10 @@ public class HttpApi {
         if (action.equals("download") || action.startsWith("get/")) {
             String fileId = action.startsWith("get/") ? action.split("/")[1] : params.get("fileId");
             byte[] bytes = fileId == null ? null : files.get(fileId);
+            Map<String, String> seeded = bytes == null ? store.one("file", "fileId", String.valueOf(fileId)) : null;
+            if (seeded != null && seeded.get("src") != null) {
+                bytes = java.nio.file.Files.readAllBytes(new java.io.File(seeded.get("src")).toPath()); // a seeded system file
+            }
             if (bytes == null) {
                 send(exchange, 404, "text/plain", ("no file " + fileId).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -715,7 +752,7 @@ public class HttpApi {
             return;
         }
         String owner = "pub".equals(params.get("category")) && params.get("orgId") != null ? "org:" + params.get("orgId")
-                : XmppServer.bare(params.get("jid"));
+                : "sys".equals(params.get("category")) ? "sys" : XmppServer.bare(params.get("jid"));
         if (action.equals("upload")) {
             byte[] bytes = parts.get("file");
             if (bytes == null) {
@@ -732,9 +769,13 @@ public class HttpApi {
         } else if (action.equals("list") || action.equals("search")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             String wanted = params.get("fileName") != null ? params.get("fileName") : params.get("keyword");
+            // a list names the time of the one before (updateTime): only what came after it is added
+            String since = String.valueOf(params.get("updateTime")).matches("\\d.*") ? params.get("updateTime") : "";
             for (Map<String, String> record : store.where("file", "owner", owner)) {
-                boolean inDirectory = action.equals("search") || String.valueOf(params.get("type")).equals(record.get("type"));
-                if (inDirectory && (action.equals("list") || wanted == null || record.get("fileName").contains(wanted))) {
+                // the system files (avatars) serve every folder: persons' and groups' alike
+                boolean inDirectory = action.equals("search") || owner.equals("sys") || String.valueOf(params.get("type")).equals(record.get("type"));
+                if (inDirectory && (action.equals("list") && record.get("updateTime").compareTo(since) > 0
+                        || action.equals("search") && (wanted == null || record.get("fileName").contains(wanted)))) {
                     list.add(fileInfo(record));
                 }
             }
@@ -774,6 +815,30 @@ public class HttpApi {
             }
         }
         send(exchange, 200, "application/json", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The object store's path-style requests (the OSS client addresses an IP endpoint so): a PUT signed with
+     * the key and security token of an issued token keeps the object, a GET reads it.
+     */
+    private void object(HttpExchange exchange, String key, byte[] body) throws Exception {
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+            Map<String, String> token = store.one("osstoken", "accessKeyId", authorization.startsWith("OSS ") && authorization.contains(":")
+                    ? authorization.substring(4, authorization.lastIndexOf(':')) : "");
+            if (token == null || !token.get("securityToken").equals(exchange.getRequestHeaders().getFirst("x-oss-security-token"))) {
+                send(exchange, 403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            objects.put(key, body);
+            exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(body))) + "\"");
+            exchange.getResponseHeaders().set("x-oss-request-id", store.newId());
+            send(exchange, 200, "application/xml", new byte[0]);
+        } else if (objects.get(key) == null) {
+            send(exchange, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "image/jpeg", objects.get(key));
+        }
     }
 
     private boolean signedFile(Map<String, String> params) {

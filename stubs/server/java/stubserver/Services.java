@@ -59,8 +59,18 @@ public class Services {
             Xml out = new Xml(payload.name, ns).attr("oper", payload.attr("oper"));
             if ("clickToCall".equals(payload.attr("oper"))) {
                 String called = payload.find("called-number") == null ? null : payload.find("called-number").text();
+                // the account that pays is the one the user chose (account-config), personal when none
+                Map<String, String> chosen = store.one("accountconfig", "owner", XmppServer.local(session.bare));
+                Map<String, String> paying = store.one("phoneaccount", "owner", XmppServer.local(session.bare),
+                        "accountType", chosen == null || chosen.get("type") == null ? "private" : chosen.get("type"));
+                if (paying == null || CustomIq.parse(paying.get("call"), 0) <= 0) {
+                    // CallHelper offers to choose another account or to top this one up
+                    return XmppServer.error(iq, "not-allowed", "cancel", "0140110", "no call minutes left on the account");
+                }
+                // the call records' screens read the time as yyyyMMddHHmm… (TimeFormatter.formatCompactTimestamp)
                 Map<String, String> call = store.insert("call", CustomIq.record("callid", store.newId(),
-                        "calling", session.bare, "called", called, "time", CustomIq.now()));
+                        "calling", session.bare, "called", called,
+                        "time", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
                 out.add("callid", call.get("callid")).add("torvodex-tel", store.config("torvodex-tel"));
             } else {
                 String callId = payload.find("callid") == null ? "" : payload.find("callid").text();

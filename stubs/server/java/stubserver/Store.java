@@ -19,7 +19,13 @@ public class Store {
         Store store = new Store();
         Xml root = Xml.parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
         for (Xml element : root.elements()) {
-            store.insert(element.name, new LinkedHashMap<String, String>(element.attrs));
+            Map<String, String> record = store.insert(element.name, new LinkedHashMap<String, String>(element.attrs));
+            if (record.get("src") != null) {
+                // a seeded file's bytes lie beside the seed
+                File src = new File(seed.getParentFile(), record.get("src"));
+                record.put("src", src.getPath());
+                record.put("fileSize", String.valueOf(src.length()));
+            }
         }
         return store;
     }

@@ -55,8 +55,10 @@ public class Workline {
             Xml moments = new Xml("moments", null).attr("etag", store.newId());
             List<Map<String, String>> all = new ArrayList<Map<String, String>>(store.list("moment"));
             java.util.Collections.reverse(all);
+            // "load" asks for the moments older than the oldest one the app holds (momentid, which grows with time)
+            long before = "load".equals(item.attr("opt")) ? CustomIq.parse(momentId, Long.MAX_VALUE) : Long.MAX_VALUE;
             for (Map<String, String> one : all) {
-                if (authors.contains(one.get("publicjid"))) {
+                if (authors.contains(one.get("publicjid")) && Long.parseLong(one.get("momentid")) < before) {
                     moments.add(moment(new Xml("moment", null).attr("opt", "add"), one, me));
                 }
             }

@@ -97,7 +97,7 @@ public class OrganisationTest {
         waitFor("the school in the results", () -> row(list) != null);
         row(list).findViewById(R.id.tv_search_nickname).performClick();
         assertTrue(row(list).findViewById(R.id.rl_join).getVisibility() == View.VISIBLE);
-        ((EditText) row(list).findViewById(R.id.et_join_code)).setText("2024");
+        ((EditText) row(list).findViewById(R.id.et_join_code)).setText("202409");
         row(list).findViewById(R.id.btn_join).performClick();
         follow(IndexActivity.class);
         assertTrue(joined("Alverio Middle School"));

@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -25,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a new number registers with an SMS code and a password and is signed in. */
+/** Job 7: a new number registers with an SMS code (a wrong one is refused) and a password and is signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class RegisterTest {
@@ -50,7 +52,12 @@ public class RegisterTest {
         String phone = freshPhone();
         type(register, R.id.ed_register_account, phone);
         tap(register, R.id.tv_get_code);
-        type(register, R.id.ed_verification_code, smsCode(phone));
+        String code = smsCode(phone);
+        // a wrong code is refused (the server answers an IQ error): the screen says so
+        type(register, R.id.ed_verification_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        tap(register, R.id.btn_register);
+        waitFor("the wrong code refused", () -> register.getString(R.string.forget_get_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.ed_verification_code, code);
         tap(register, R.id.btn_register);
 
         Activity password = follow(RegisterPWDActivity.class).get();
