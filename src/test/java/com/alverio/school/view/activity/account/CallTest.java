@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -83,6 +85,9 @@ public class CallTest {
             }
             return row[0] >= 0;
         });
+        // made just now, so listed under today (the records read the time as yyyyMMddHHmm…)
+        TextView when = (TextView) recordList.getAdapter().getView(row[0], null, recordList).findViewById(R.id.tv_dial_phone);
+        assertTrue(when.getText().toString(), when.getText().toString().startsWith("今天 "));
 
         // the records' search finds the call by its number
         for (int i = 0; i < recordList.getHeaderViewsCount(); i++) {
