@@ -2,10 +2,12 @@ package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: the owner of a circle mutes a member from member management, and the server keeps it. */
+/** Job 48: member management lists a member with its topics and comments; the owner mutes it, and the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleMemberManageTest {
@@ -32,6 +34,7 @@ public class CircleMemberManageTest {
     public void theOwnerMutesAMember() throws Exception {
         CircleTestSupport.signIn("13800000001", "123456", "10001");
         final Circle circle = CircleTestSupport.circle("Parents " + System.nanoTime(), "10001", "10002");
+        CircleTestSupport.topic(circle.getCircleId(), "10002", "Lunch menu", null);
 
         CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
@@ -50,7 +53,12 @@ public class CircleMemberManageTest {
             }
             return row[0] >= 0;
         });
-        list.getAdapter().getView(row[0], null, list).findViewById(R.id.rl_item_circle).performClick();
+        // the member's row: name, topics in the circle, comments on them
+        android.view.View shown = list.getAdapter().getView(row[0], null, list);
+        assertEquals("Wang Fang", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("话题数 1", ((TextView) shown.findViewById(R.id.tv_follow)).getText().toString());
+        assertEquals("回复数 0", ((TextView) shown.findViewById(R.id.tv_number)).getText().toString());
+        shown.findViewById(R.id.rl_item_circle).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_menber_banned).performClick();
 

@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.si
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tap;
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 45: a post published from the message menu shows in the work circle; its detail takes a like and a comment, and
+/** Job 45: a post published from the message menu shows in the work circle once; its detail takes a like and a comment, and
  * another account's comment shows among the author's work-circle messages; its author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -58,6 +59,15 @@ public class WorklineTest {
         // Wang Fang comments on the post from her phone; it reaches the author's work-circle messages
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
         String momentId = ((WorkLine) posts.getAdapter().getItem(1)).getCircleId();
+        // a second on, the feed loads the posts older than its oldest: the new one is not among them again
+        long loaded = System.currentTimeMillis() + 3000;
+        waitFor("the feed's load-more", () -> System.currentTimeMillis() > loaded);
+        int times = 0;
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            times += posts.getAdapter().getItem(i) instanceof WorkLine
+                    && momentId.equals(((WorkLine) posts.getAdapter().getItem(i)).getCircleId()) ? 1 : 0;
+        }
+        assertEquals(1, times);
         wang.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(), momentId,
                 "10001@y", "Great run", null)).nextResultOrThrow();
         wang.disconnect();
