@@ -4,8 +4,12 @@ import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.settle;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.alverio.school.MainApplication;
@@ -14,9 +18,19 @@ import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.alverio.school.view.circle.topic.publish.TopicPushlishActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
 import com.torvodex.common.httpmodule.entity.response.circle.MineComment;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 
+import com.zhihu.matisse.Matisse;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 47: a member publishes a topic in a circle, opens it and comments on it; the server holds both. */
+/** Job 47: a member publishes a topic with a picture in a circle, opens it and comments on it; the server holds both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicPublishCommentTest {
@@ -41,6 +55,15 @@ public class TopicPublishCommentTest {
         settle();
         ((EditText) publish.findViewById(R.id.et_new_title)).setText(title);
         ((EditText) publish.findViewById(R.id.et_content)).setText("The school book fair opens on Friday.");
+        // a picture from the gallery: the picker (Matisse) hands back its path, the topic uploads it to the object store
+        File picture = new File(publish.getFilesDir(), "poster.png");
+        Files.copy(Paths.get("stubs/server/avatars/avatar-blue.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        publish.findViewById(R.id.iv_image).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picture))))
+                .putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(picture.getPath()))));
         publish.findViewById(R.id.common_title_right_btn).performClick();
         waitFor("the topic published", publish::isFinishing);
         List<Topic> topics = HttpManager.createCircleService()
@@ -49,6 +72,12 @@ public class TopicPublishCommentTest {
         final Topic topic = topics.get(0);
         assertEquals(title, topic.getTopicTitle());
         assertEquals("The school book fair opens on Friday.", topic.getContent().get(0).getSummary());
+        // the picture is the uploaded object's URL, which serves the JPEG the app made of it
+        assertEquals(ContentItem.TYPE_IMAGE, topic.getContent().get(1).type);
+        try (InputStream image = new URL(topic.getContent().get(1).url).openStream()) {
+            assertEquals(0xFF, image.read());
+            assertEquals(0xD8, image.read());
+        }
 
         TopicDetailActivity detail = CircleTestSupport.openTopic(host, topic);
         detail.findViewById(R.id.container_btn_comment).performClick();
