@@ -1,0 +1,72 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.JoinOrgActivity;
+import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 36 from the school's QR code: JoinOrgActivity takes the seeded six-character key code, and the
+ * joined school then holds the new member's membership (the server's join notice makes the app load it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class JoinOrgByCodeTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void theSchoolIsJoinedWithItsKeyCode() throws Exception {
+        String phone = freshPhone();
+        register(phone, "abc123");
+        Activity index = signIn(phone, "abc123").get();
+        // as ImageScanActivity opens a scanned school code ("CloudRoom1"): the school's summary, then the join screen
+        AtomicReference<OrgInfo> school = new AtomicReference<OrgInfo>();
+        ServerRequests.getOrgSummary(Collections.singletonList("1"), String.valueOf(MainApplication.currentPerson.getProfileId()),
+                (success, data) -> school.set(((OrgSumResponse) data).getOrgInfos().get(0)));
+        waitFor("the school's summary", () -> school.get() != null);
+        Activity join = Robolectric.buildActivity(JoinOrgActivity.class,
+                new Intent(index, JoinOrgActivity.class).putExtra("OrgInfo", school.get())).setup().get();
+        type(join, R.id.et_join_org, "202409");
+        assertTrue(join.findViewById(R.id.btn_join).isEnabled());
+        tap(join, R.id.btn_join);
+        follow(IndexActivity.class);
+        String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
+        waitFor("the new member's membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+    }
+}
