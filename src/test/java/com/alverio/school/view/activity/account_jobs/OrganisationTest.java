@@ -25,8 +25,6 @@ import java.util.ArrayList;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.protocol.request.OrgDataLoader;
-import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.CreateOrgActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.SearchOrgActivity;
@@ -35,7 +33,6 @@ import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
 import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
-import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 
 import org.junit.Before;
@@ -104,13 +101,7 @@ public class OrganisationTest {
 
         // my membership of the school: the phone kept for it is edited and saved on the server
         String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
-        // the join itself stores no membership; the person's memberships come with the person info the
-        // app loads at sign-in, loaded here the same way
-        OrgDataLoader.loadPersonInfo(AccountInfoDaoImpl.getInstance(index).getCurrentAccount(), new ServerRequests.ResultCallback() {
-            @Override
-            public void onResult(boolean success, Object data) {
-            }
-        }, index);
+        // the server's join notice makes the app load the person's memberships again
         waitFor("the membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
         OrgMember member = OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1");
         Bundle bundle = new Bundle();
