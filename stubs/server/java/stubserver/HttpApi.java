@@ -1,6 +1,7 @@
 // Stands in for the product's server (which can't be had): the HTTP API under the app's
-// <baseUrl> (the Retrofit services' endpoints) and the file server whose URL the XMPP login
-// hands out, on the JDK's com.sun.net.httpserver, JSON through Gson. Answers are computed from
+// <baseUrl> (the Retrofit services' endpoints), the file server whose URL the XMPP login
+// hands out and the object store that getPublicBucketToken names for the OSS client, on the
+// JDK's com.sun.net.httpserver, JSON through Gson. Answers are computed from
 // the request and from the records in the Store.
 package stubserver;
 
