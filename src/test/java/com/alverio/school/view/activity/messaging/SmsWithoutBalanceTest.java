@@ -31,7 +31,7 @@ public class SmsWithoutBalanceTest {
 
     @Test
     public void topUpOpensTheAccountScreen() throws Exception {
-        Activity host = signIn("13800000003", "10003"); // the seed gives this account no call/SMS account
+        Activity host = signIn("13800000003", "10003"); // the seed gives this account call minutes and no SMS
         PrefsUtil.putString(host, "phone_account_default10003", "7001", "star_prefsname");
         PrefsUtil.putString(host, "phone_account_local10003", "", "star_prefsname");
         PersonInfo wang = new PersonInfo();
