@@ -235,7 +235,7 @@ public class QrScanResultHandler {
     private void fetchOrgAndJoin(String text) {
         List orgIds = new ArrayList<>();
         orgIds.add(text);
-        ServerRequests.getOrgInfo(orgIds, "" + MainApplication.currentPerson.getProfileId(), new ServerRequests.ResultCallback() {
+        ServerRequests.getOrgSummary(orgIds, "" + MainApplication.currentPerson.getProfileId(), new ServerRequests.ResultCallback() {
             @Override
             public void onResult(boolean flag, Object object) {
                 if (!flag) {

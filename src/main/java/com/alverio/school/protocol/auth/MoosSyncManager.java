@@ -1477,7 +1477,7 @@ public class MoosSyncManager {
 
     /**
      * Refreshes the cached ad list only when the server etag differs from the one stored under
-     * cofig_adverlist_etag. Images are saved first, then the etag, then the list.
+     * cofig_adverlist_etag. The etag and the list are stored first, then the images are saved.
      */
     public void loadAdverList( ) {
         Observable
@@ -1508,11 +1508,6 @@ public class MoosSyncManager {
                         String etagTemp = "" + PrefsUtil.getString2(MainApplication.getContext(), "cofig_adverlist_etag", "", "star_prefsname");
                         if (etagTemp.compareTo(version) != 0) {
                             logger.info("apiResult " + "adverListByLocResq == " + adverListByLocResq.getAdDataResqs().get(0).getCover());
-                            for (AdDataResq adverSlideItem : adverListByLocResq.getAdDataResqs()) {
-                                CameraUtils.saveImage(adverSlideItem.getCover(), adverSlideItem.getAdverName());
-                            }
-                            // The etag is stored only after all images are saved. If saving
-                            // throws, the old etag remains and the next call tries again.
                             PrefsUtil.putString(MainApplication.getContext(), "cofig_adverlist_etag", adverListByLocResq.getEtag(), "star_prefsname");
                             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                             for (AdDataResq adverSlideItem : adverListByLocResq.getAdDataResqs()) {
@@ -1528,6 +1523,9 @@ public class MoosSyncManager {
                                 list.add(0,map);
                             }
                             PrefsUtil.putStringMapList(MainApplication.getContext(), "cofig_adverlist_list", list, "str_list_map_data");
+                            for (AdDataResq adverSlideItem : adverListByLocResq.getAdDataResqs()) {
+                                CameraUtils.saveImage(adverSlideItem.getCover(), adverSlideItem.getAdverName());
+                            }
                         }else{
                             logger.info("apiResult " + "adverListByLocResq  本地已经缓存了不需要处理  " );
                         }

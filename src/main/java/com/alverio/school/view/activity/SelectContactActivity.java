@@ -375,7 +375,9 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 				// dp in pixels: at density 3 that is 114.99, truncated to 114.
 				headList.scrollToPosition(size > 0 ? size - 1 : 0, (int) (38.33 * MainApplication.density));
 				headList.requestLayout();
-				headAdapter.notifyDataSetChanged();
+				if (headAdapter != null) {
+					headAdapter.notifyDataSetChanged();
+				}
 			}else {
 				updateSelectedCount(true);
 			}

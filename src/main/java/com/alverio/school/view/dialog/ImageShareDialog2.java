@@ -343,7 +343,7 @@ public class ImageShareDialog2 extends Dialog {
     private void fetchOrgAndJoin(String orgId) {
         List<String> orgids = new ArrayList<>();
         orgids.add(orgId);
-        com.alverio.school.protocol.request.ServerRequests.getOrgInfo(orgids, "" + MainApplication.currentPerson.getProfileId(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
+        com.alverio.school.protocol.request.ServerRequests.getOrgSummary(orgids, "" + MainApplication.currentPerson.getProfileId(), new com.alverio.school.protocol.request.ServerRequests.ResultCallback() {
             @Override
             public void onResult(boolean result, Object res) {
                 if (result) {
