@@ -59,6 +59,11 @@ public class HttpApi {
                 }
             }
         });
+        for (Map<String, String> seeded : store.list("file")) {
+            if (seeded.get("data") != null) {
+                files.put(seeded.get("fileId"), java.util.Base64.getDecoder().decode(seeded.get("data")));
+            }
+        }
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         http.start();
     }
