@@ -146,15 +146,21 @@ public class HttpApi {
         }
         if (path.endsWith("/getAccessToken.do")) {
             // WeChat sign-in is not rebuilt: the code the WeChat stand-in hands the app names the
-            // WeChat user; an account bound to it gets a one-time login code for phone_code
+            // WeChat user; the account bound to it gets a one-time login code for phone_code. A
+            // WeChat user seen first gets a WeChat account (type 4), named by its profile id until
+            // a mobile is bound
             String openId = params.get("code");
             Map<String, String> account = openId == null ? null : store.one("profile", "openId", openId);
             Map<String, String> data = CustomIq.record("openId", openId);
+            if (account == null && openId != null) {
+                String id = store.newId();
+                account = store.insert("profile", CustomIq.record("profile-id", id, "user-name", id, "mobile", id,
+                        "name", "WeChat " + openId, "sex", "0", "avatar", "", "type", "4", "actived", "1", "improved", "1",
+                        "invalid", "0", "openId", openId));
+            }
             if (account != null) {
                 data.put("mobile", account.get("mobile"));
                 data.put("loginCode", loginCode(account.get("mobile")));
-            } else {
-                store.insert("wxpending", CustomIq.record("openId", openId));
             }
             return result(openId == null ? 400 : 200, openId == null ? "no code" : "ok", data);
         }
@@ -185,18 +191,18 @@ public class HttpApi {
                     : CustomIq.record("profileId", account.get("profile-id"), "userName", account.get("user-name"), "isBind", "1"));
         }
         if (path.endsWith("/bind.do")) {
-            // the number must have passed confirmVC; it is bound to the WeChat user last seen unbound
+            // the number must have passed confirmVC; the WeChat user of the WeChat account
+            // profileId is bound to it
             Map<String, String> account = store.account(params.get("mobile"));
             Map<String, String> vc = store.one("vc", "mobile", String.valueOf(params.get("mobile")));
-            List<Map<String, String>> pending = store.list("wxpending");
+            Map<String, String> wechat = store.account(params.get("profileId"));
             if (account == null) {
                 return result(404, "no account for " + params.get("mobile"), null);
             }
-            if (vc == null || !"1".equals(vc.get("confirmed")) || pending.isEmpty()) {
+            if (vc == null || !"1".equals(vc.get("confirmed")) || wechat == null || wechat.get("openId") == null) {
                 return result(401, "mobile not confirmed", null);
             }
-            account.put("openId", pending.get(pending.size() - 1).get("openId"));
-            store.remove("wxpending", pending.get(pending.size() - 1));
+            account.put("openId", wechat.remove("openId"));
             return result(200, "ok", CustomIq.record("mobile", account.get("mobile"), "loginCode", loginCode(account.get("mobile"))));
         }
         if (!signed(params)) {

@@ -9,9 +9,6 @@ import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 17 and 18 on the app's start: WelcomeActivity asks the server whether a newer version must be
- * installed (the seed's newest is the app's own, so nothing is offered and the start goes on), and
- * fetches the splash adverts that the next start shows.
+ * Job 17 on the app's start: WelcomeActivity asks the server whether a newer version must be
+ * installed (the seed's newest is the app's own, so nothing is offered and the start goes on). The
+ * splash adverts that the start fetches are job 18's SplashAdvertTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class StartChecksTest {
 
     @Test
-    public void startChecksForUpdatesAndKeepsTheServersAdverts() throws Exception {
+    public void startChecksForUpdates() throws Exception {
         signIn(1);
         XmppManager.getInstance().disconnect();
 
@@ -37,10 +34,5 @@ public class StartChecksTest {
         // the check's answer is kept: no newer version
         waitFor("the update check", () -> PrefsUtil.getInt(RuntimeEnvironment.getApplication(), "update_upgrademode", -1, "star_prefsname") == 0);
         assertEquals("", PrefsUtil.getString2(RuntimeEnvironment.getApplication(), "update_newversion", "-", "star_prefsname"));
-        waitFor("the adverts", () -> !PrefsUtil.getString2(RuntimeEnvironment.getApplication(), "cofig_adverlist_etag", "", "star_prefsname").isEmpty());
-        List<Map<String, String>> adverts = PrefsUtil.getStringMapList(RuntimeEnvironment.getApplication(), "cofig_adverlist_list", "str_list_map_data");
-        assertEquals(1, adverts.size());
-        assertEquals("Welcome", adverts.get(0).get("adverName"));
-        assertEquals("2", adverts.get(0).get("adLocId"));
     }
 }
