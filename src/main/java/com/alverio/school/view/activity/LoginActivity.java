@@ -29,6 +29,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.auth.WeChatLogin;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.receiver.WechatAuthAgreeReceiver;
 import com.alverio.school.util.KeyboardHeightFixer;
 import com.alverio.school.util.ClearButtonWatcher;
@@ -41,6 +42,7 @@ import com.alverio.school.util.ToastUtils;
 import com.alverio.school.util.permission.PermissionsChecker;
 import com.alverio.school.util.DialogUtils;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
+import com.alverio.school.view.captcha.activity.InputCaptchaActivity;
 import com.alverio.school.view.share.activity.ShareSendActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -424,6 +426,48 @@ public class LoginActivity extends BaseActivity
 				Intent intent = new Intent(mContext, RegisterActivity.class);
 				startActivity(intent);
 				AppUtil.transitionSlide(mContext);
+			}
+		});
+		// 短信验证码登录：先查询号码是否已注册并发送验证码，再进入输入验证码页面
+		findViewById(R.id.tv_login_captcha).setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				final String number = ed_login_account.getText().toString();
+				if (AppUtil.isFastClick())
+					return;
+				if (!AppUtil.isMobilePhone(number))
+				{
+					mToast.showToast(getString(R.string.login_account_wrong));
+					return;
+				}
+				loadProgressDialog(getString(R.string.wait), false);
+				ServerRequests.getAccountByPhone(number, new ServerRequests.ResultCallback()
+				{
+					@Override
+					public void onResult(final boolean registered, Object data)
+					{
+						ServerRequests.requestVerificationCodeByType("", registered, number, "", new ServerRequests.ResultCallback()
+						{
+							@Override
+							public void onResult(boolean sent, Object info)
+							{
+								dismissProgressDialog();
+								if (!sent)
+								{
+									mToast.showToast(getString(R.string.update_paw_get_code_wrong));
+									return;
+								}
+								Intent intent = new Intent(mContext, InputCaptchaActivity.class);
+								intent.putExtra("phone", number);
+								intent.putExtra("registered", registered);
+								startActivity(intent);
+								AppUtil.transitionSlide(mContext);
+							}
+						});
+					}
+				}, mContext);
 			}
 		});
 		initialPhone =	getIntent().getStringExtra("phone");

@@ -279,6 +279,12 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 logger.info("nankaishijian WelcomeActivity   setData() 没有拉取到拉取账号信息== " + AppUtil.currentTimestamp());
                 //没有账号信息，跳去登陆界面
+                if (PrefsUtil.getBoolean2(mContext, "jkey_first_start_app", true, "star_prefsname")) {
+                    // first start: the guide (SplashActivity) stores the flag and goes on to the login screen
+                    startActivity(new Intent(mContext, SplashActivity.class));
+                    finish();
+                    return;
+                }
                 mBaseHandler.sendEmptyMessage(START_LOGIN);
             }
         } catch (Exception e) {
@@ -378,7 +384,7 @@ public class WelcomeActivity extends BaseActivity {
                         // A non-zero getImproved picks 3, anything else (including no current
                         // person) picks 0.
                         boolean resoleve = (info != null && info.getImproved() != 0);
-                        LoginHelper.goToFunction(resoleve ? 3 : 0, WelcomeActivity.this, true, chatmsgs, null);
+                        LoginHelper.goToFunction(resoleve ? 3 : 0, WelcomeActivity.this, true, chatmsgs, schemeUri);
                     }
                 });
 

@@ -11,17 +11,35 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.FileManageActivity;
+import com.alverio.school.view.activity.ManagePhoneActivity;
+import com.alverio.school.view.activity.account.MyAccountActivity;
 import com.alverio.school.view.activity.account.MyOrderActivity;
 import com.alverio.school.view.activity.invoice.InvAdminActivity;
+import com.alverio.school.view.activity.mine.ClassInfoActivity;
 import com.alverio.school.view.activity.mine.MsgUpdateActivity;
+import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.alverio.school.view.activity.mine.QrcodeActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torvodex.umtv.simplexmpp.db.account.MoosClassInfo;
+import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
+import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
+import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.MoosClassInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgMembDeptDaoImp;
+import com.torvodex.umtv.simplexmpp.exception.AccountException;
+import com.torvodex.umtv.simplexmpp.exception.UnloginException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The "Me" tab of IndexActivity: the signed-in person's avatar, name and mobile, and the entries
- * to the profile, the personal QR code, the orders, the invoices and the settings.
+ * to the profile, the personal QR code, my organisation, my class, the files, the personal account,
+ * the phone settings, the orders, the invoices and the settings.
  */
 public class MineFragment extends TitleBarFragment implements View.OnClickListener {
 
@@ -39,6 +57,11 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
         mobileView = (TextView) view.findViewById(R.id.tv_mine_mobile);
         view.findViewById(R.id.rl_mine_info).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_qrcode).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_org).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_class).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_file).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_account).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_phone).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_order).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_invoice).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
@@ -94,10 +117,75 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
             case R.id.tv_mine_setting:
                 intent.setClass(activity, SettingActivity.class);
                 break;
+            case R.id.tv_mine_org:
+                if (!putOrganization(intent)) {
+                    uiHelper.showToast(getString(R.string.more_org_not_join));
+                    return;
+                }
+                break;
+            case R.id.tv_mine_class:
+                // the stored class; without one ClassInfoActivity says so and closes
+                intent.setClass(activity, ClassInfoActivity.class);
+                try {
+                    List<MoosClassInfo> classes = MoosClassInfoDaoImp.getInstance(activity).getAllClasses();
+                    if (classes != null && !classes.isEmpty()) {
+                        intent.putExtra(ClassInfoActivity.PARAM_CLASS_INFO, classes.get(0));
+                    }
+                } catch (UnloginException | AccountException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.tv_mine_file:
+                intent.setClass(activity, FileManageActivity.class);
+                intent.putExtra(FileManageActivity.FILE_ENTRANCE, FileManageActivity.FILE_MANAGE);
+                break;
+            case R.id.tv_mine_account:
+                intent.setClass(activity, MyAccountActivity.class);
+                break;
+            case R.id.tv_mine_phone:
+                intent.setClass(activity, ManagePhoneActivity.class);
+                break;
             default:
                 return;
         }
         startActivity(intent);
         AppUtil.transitionSlide(activity);
+    }
+
+    /**
+     * Puts what OrganizationInfoActivity.initIntent reads for the membership the app works in
+     * (MainApplication.currentOrgMember): the organisation's type, and its auth, name, id, the
+     * membership and the person's departments in it. False when the person is in no organisation.
+     */
+    private boolean putOrganization(Intent intent) {
+        OrgMember member = MainApplication.currentOrgMember;
+        OrgInfo org;
+        List<OrgMembDept> all;
+        try {
+            org = OrgInfoDaoImp.getInstance(activity).getOrgInfoById(String.valueOf(member.getOrgId()));
+            all = OrgMembDeptDaoImp.getInstance(activity).getAllOrgMembDeptsByOrgId(member.getOrgId());
+        } catch (UnloginException | AccountException e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (org == null) {
+            return false;
+        }
+        ArrayList<OrgMembDept> depts = new ArrayList<OrgMembDept>();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            if (all.get(i).getProfileId() == member.getProfileId()) {
+                depts.add(all.get(i));
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("auth", org.getAuth());
+        bundle.putString("organName", org.getName());
+        bundle.putString("organId", org.getOrgId());
+        bundle.putSerializable("orgMember", member);
+        bundle.putSerializable("orgMembDepts", depts);
+        intent.setClass(activity, OrganizationInfoActivity.class);
+        intent.putExtra("organ_type", org.getType());
+        intent.putExtra("bundle", bundle);
+        return true;
     }
 }

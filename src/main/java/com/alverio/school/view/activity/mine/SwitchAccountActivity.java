@@ -61,7 +61,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         rl_account_out_org = (RelativeLayout) findViewById(R.id.rl_account_out_org);
         tv_mine_smobile = (TextView)findViewById(R.id.tv_mine_smobile);
 
-        String smobile = MainApplication.currentPerson.getSmobile();
+        // before any sign-in (from the login screen) there is no current person and no number to show
+        String smobile = MainApplication.currentPerson == null ? null : MainApplication.currentPerson.getSmobile();
         // 隐藏手机号码后4位
         if(AppUtil.isBlank(smobile)) {
             tv_mine_smobile.setVisibility(View.GONE);

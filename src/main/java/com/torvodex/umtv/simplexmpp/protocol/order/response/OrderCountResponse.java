@@ -12,4 +12,8 @@ public class OrderCountResponse extends BaseResponse {
     public void setCount(int count) {
         this.count = count;
     }
+
+    public int getCount() {
+        return count;
+    }
 }
