@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.util.ThreadUtil;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
@@ -43,6 +44,8 @@ public class StartupTest {
         File log = new File(app.getFilesDir(), "log/debug/app.log");
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("start-up line"));
 
+        // the first-run guide was seen at an earlier start (the first start is FirstRunTest)
+        PrefsUtil.putBoolean(app, "jkey_first_start_app", false, "star_prefsname");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(),

@@ -279,12 +279,6 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 logger.info("nankaishijian WelcomeActivity   setData() 没有拉取到拉取账号信息== " + AppUtil.currentTimestamp());
                 //没有账号信息，跳去登陆界面
-                if (PrefsUtil.getBoolean2(mContext, "jkey_first_start_app", true, "star_prefsname")) {
-                    // first start: the guide (SplashActivity) stores the flag and goes on to the login screen
-                    startActivity(new Intent(mContext, SplashActivity.class));
-                    finish();
-                    return;
-                }
                 mBaseHandler.sendEmptyMessage(START_LOGIN);
             }
         } catch (Exception e) {
@@ -515,7 +509,8 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void toLogin(Intent intent) {
         logger.info("nankaishijian WelcomeActivity   toLogin 登录界面== " + AppUtil.currentTimestamp());
-        intent.setClass(mContext, LoginActivity.class);
+        // on the first start the guide (SplashActivity) comes first; it stores the flag and goes on to the login screen
+        intent.setClass(mContext, PrefsUtil.getBoolean2(mContext, "jkey_first_start_app", true, "star_prefsname") ? SplashActivity.class : LoginActivity.class);
         startActivity(intent);
         finish();
         AppUtil.getStatusBarHeight(mContext);

@@ -18,6 +18,7 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class LoginActivityTest {
         StandInServer.ensureRunning();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+        // the first-run guide was seen at an earlier start (FirstRunTest)
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "jkey_first_start_app", false, "star_prefsname");
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
@@ -53,8 +54,14 @@ final class AccountJobsSupport {
         StandInServer.ensureRunning();
     }
 
-    /** The InitializeService that MainApplication.onCreate started runs as on a device. */
+    /** As firstStart, at a later start: the first-run guide was seen (FirstRunTest shows it). */
     static void start() throws Exception {
+        firstStart();
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "jkey_first_start_app", false, "star_prefsname");
+    }
+
+    /** The InitializeService that MainApplication.onCreate started runs as on a device. */
+    static void firstStart() throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
     }

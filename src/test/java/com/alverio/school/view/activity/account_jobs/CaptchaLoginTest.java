@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -27,13 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: the SMS code screen signs a registered number in with the code. Nothing in the tree starts
- * InputCaptchaActivity (its caller, which asks for the number, is missing): the tests start it with the
- * extras it reads. Job 8 (a new number) is ProfileCompletionTest.
+ * Job 4: the login screen's SMS code entry asks the server whether the typed number is registered and
+ * sends the code; the code screen signs a registered number in with it. Job 8 (a new number) is
+ * ProfileCompletionTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -60,18 +59,19 @@ public class CaptchaLoginTest {
         assertEquals(MainApplication.currentPerson.getProfileId() + "@y", GeneralManager.getUserJid2());
     }
 
-    /** From the app's start, the code screen for the number; a tap on "resend" sends the code, which the user types. */
+    /** From the app's start, the number typed on the login screen, its SMS code entry, then the code that was sent, typed. */
     static Activity codeTyped(String phone, boolean registered) throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        follow(LoginActivity.class);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), InputCaptchaActivity.class)
-                .putExtra("phone", phone).putExtra("registered", registered);
-        Activity captcha = Robolectric.buildActivity(InputCaptchaActivity.class, start).setup().get();
+        Activity login = follow(LoginActivity.class).get();
+        type(login, R.id.ed_login_account, phone);
+        tap(login, R.id.tv_login_captcha);
+        Activity captcha = follow(InputCaptchaActivity.class).get();
         assertEquals(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7),
-                ((android.widget.TextView) captcha.findViewById(R.id.tv_phone)).getText().toString());
-        tap(captcha, R.id.btn_resend_captcha);
-        // the screen asks whether an image code is needed (the stand-in sends a code then), then for the SMS code
-        ((CaptchaEditText) captcha.findViewById(R.id.cet_captcha)).setCaptcha(smsCode(phone, 2));
+                ((TextView) captcha.findViewById(R.id.tv_phone)).getText().toString());
+        // the server's answer decides: a registered number signs in, a new one registers
+        assertEquals(captcha.getString(registered ? R.string.enter_torvodex : R.string.register_data),
+                ((TextView) captcha.findViewById(R.id.btn_next_step)).getText().toString());
+        ((CaptchaEditText) captcha.findViewById(R.id.cet_captcha)).setCaptcha(smsCode(phone));
         assertTrue(captcha.findViewById(R.id.btn_next_step).isEnabled());
         return captcha;
     }
