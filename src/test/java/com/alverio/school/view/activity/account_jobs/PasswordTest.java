@@ -4,7 +4,6 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
-import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +13,8 @@ import android.app.Activity;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.view.activity.ForgetPasswordActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.UpdatePasswordActivity;
-import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 
@@ -25,7 +22,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Jobs 9 and 10 on accounts the tests register themselves: reset a forgotten password with an SMS code,
- * change the password with the old one. Both end signed out, and the server then takes the new password.
+ * Job 10 on an account the test registers: change the password with the old one. It ends signed out,
+ * and the server then takes the new password. (Job 9, the reset, is PasswordResetTest: one sign-in a JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -48,26 +44,6 @@ public class PasswordTest {
     @Before
     public void startedService() throws Exception {
         AccountJobsSupport.start();
-    }
-
-    @Test
-    public void forgottenPasswordIsResetWithACodeAndTheNewOneSignsIn() throws Exception {
-        String phone = freshPhone();
-        register(phone, "abc123");
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        tap(follow(LoginActivity.class).get(), R.id.tv_login_forget_password);
-        Activity forget = follow(ForgetPasswordActivity.class).get();
-        type(forget, R.id.ed_forget_phone, phone);
-        tap(forget, R.id.tv_get_code);
-        type(forget, R.id.ed_forget_code, smsCode(phone));
-        tap(forget, R.id.btn_submit);
-
-        Activity reset = follow(UpdatePasswordActivity.class).get();
-        type(reset, R.id.ed_update_paw, "new456");
-        type(reset, R.id.ed_update_paw_again, "new456");
-        tap(reset, R.id.btn_sure);
-        follow(LoginActivity.class);
-        StandInServer.login(phone, "new456").disconnect();
     }
 
     @Test

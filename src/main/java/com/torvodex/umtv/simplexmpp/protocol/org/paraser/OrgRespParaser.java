@@ -53,7 +53,8 @@ public class OrgRespParaser extends CommonRespParaser<OrgResponse>{
 				orgInfo.setName(DataParseUtil.parseString((String)data.get("name")));
 				orgInfo.setLogo(DataParseUtil.parseString((String)data.get("logo")));
 				orgInfo.setAgreeType(DataParseUtil.parseInt((String)data.get("agree-type")));
-				orgInfo.setAgreeType(DataParseUtil.parseInt((String)data.get("auth")));
+				orgInfo.setAuth(DataParseUtil.parseInt((String)data.get("auth")));
+				orgInfo.setType(DataParseUtil.parseInt((String)data.get("type")));
 				orgInfo.setScale(DataParseUtil.parseInt((String)data.get("mbr-count")));
 				orgInfos.add(orgInfo);
 				

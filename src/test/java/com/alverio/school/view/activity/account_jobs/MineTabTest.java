@@ -1,0 +1,83 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.FileManageActivity;
+import com.alverio.school.view.activity.ManagePhoneActivity;
+import com.alverio.school.view.activity.ReceivedFileActivity;
+import com.alverio.school.view.activity.mine.ClassInfoActivity;
+import com.alverio.school.view.activity.mine.EditHomePhoneActivity;
+import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
+import com.torvodex.umtv.simplexmpp.db.impl.MoosMembInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 37, 38, 44 and 50 from the Me tab of the seeded pupil Zhao Lei (the school's class "Class 1"): my
+ * organisation, my class, my files (received, personal and the school's) and the phone settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class MineTabTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void theMeTabOpensMyOrganisationClassFilesAndPhoneSettings() throws Exception {
+        Activity index = signIn("13800000003", "123456").get();
+        tap(index, R.id.activity_main_mine_layout);
+        // the app loads the school and the class after the sign-in, as the user waits
+        waitFor("the school", () -> OrgInfoDaoImp.getInstance(index).getOrgInfoById("1") != null
+                && MainApplication.currentOrgMember.getOrgId() == 1);
+        waitFor("the class", () -> MoosMembInfoDaoImp.getInstance(index).getMemberInfoById("10003", "102") != null);
+
+        tap(index, R.id.tv_mine_org);
+        Activity org = follow(OrganizationInfoActivity.class).get();
+        assertEquals("Alverio Middle School", ((TextView) org.findViewById(R.id.common_title_middle_text)).getText().toString());
+        assertEquals(OrganizationInfoActivity.ORGRAN_SCHOOL, org.getIntent().getIntExtra("organ_type", -1));
+        assertEquals(View.VISIBLE, org.findViewById(R.id.ll_organ_school).getVisibility());
+        tap(org, R.id.ll_msg_phone_school);
+        follow(EditHomePhoneActivity.class);
+
+        tap(index, R.id.tv_mine_class);
+        Activity classInfo = follow(ClassInfoActivity.class).get();
+        assertEquals("Class 1", ((TextView) classInfo.findViewById(R.id.common_title_middle_text)).getText().toString());
+        assertEquals("Zhao Lei", ((TextView) classInfo.findViewById(R.id.activity_class_info_nick)).getText().toString());
+
+        tap(index, R.id.tv_mine_file);
+        Activity files = follow(FileManageActivity.class).get();
+        assertEquals(1, ((ListView) files.findViewById(R.id.lv_org_file_layout)).getAdapter().getCount());
+        tap(files, R.id.tv_received_file);
+        assertEquals(FileManageActivity.FILE_MANAGE, follow(ReceivedFileActivity.class).get().getIntent()
+                .getIntExtra(FileManageActivity.FILE_ENTRANCE, -1));
+
+        tap(index, R.id.tv_mine_phone);
+        Activity phone = follow(ManagePhoneActivity.class).get();
+        assertEquals("13800000003", ((TextView) phone.findViewById(R.id.tv_listen_phone_num)).getText().toString());
+    }
+}

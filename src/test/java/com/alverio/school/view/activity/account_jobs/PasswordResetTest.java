@@ -1,0 +1,69 @@
+package com.alverio.school.view.activity.account_jobs;
+
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signInAt;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alverio.school.MainApplication;
+import com.alverio.school.R;
+import com.alverio.school.view.activity.ForgetPasswordActivity;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.UpdatePasswordActivity;
+import com.alverio.school.view.activity.mine.SettingActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 9 on an account the test registers: signed out, the forgotten password is reset with an SMS code
+ * and the new one signs in to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PasswordResetTest {
+
+    @BeforeClass
+    public static void serverStandIn() throws Exception {
+        AccountJobsSupport.serverStandIn();
+    }
+
+    @Before
+    public void startedService() throws Exception {
+        AccountJobsSupport.start();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeAndTheNewOneSignsIn() throws Exception {
+        String phone = freshPhone();
+        register(phone, "abc123");
+        tap(signIn(phone, "abc123").get(), R.id.tv_mine_setting);
+        tap(follow(SettingActivity.class).get(), R.id.rl_account_out);
+        tapInDialog(R.id.btn_out);
+        tap(follow(LoginActivity.class).get(), R.id.tv_login_forget_password);
+        Activity forget = follow(ForgetPasswordActivity.class).get();
+        type(forget, R.id.ed_forget_phone, phone);
+        tap(forget, R.id.tv_get_code);
+        type(forget, R.id.ed_forget_code, smsCode(phone));
+        tap(forget, R.id.btn_submit);
+
+        Activity reset = follow(UpdatePasswordActivity.class).get();
+        type(reset, R.id.ed_update_paw, "new456");
+        type(reset, R.id.ed_update_paw_again, "new456");
+        tap(reset, R.id.btn_sure);
+        signInAt(follow(LoginActivity.class).get(), phone, "new456");
+        assertEquals(phone, MainApplication.currentPerson.getMobile());
+    }
+}
