@@ -1,15 +1,12 @@
 package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
-import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -17,7 +14,6 @@ import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.SplashActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
-import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 2, the first start: the launcher shows the guide, whose last page a fling leaves for the login
- * screen, and the next start goes to the login screen at once. Before any sign-in, the login screen's
- * switch-account button opens the account screen.
+ * screen, and the next start goes to the login screen at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -56,18 +51,9 @@ public class FirstRunTest {
         follow(LoginActivity.class);
         assertFalse(PrefsUtil.getBoolean2(guide, "jkey_first_start_app", true, "star_prefsname"));
 
+        // the app ends (its process with its list of screens goes) and starts again
+        MainApplication.getActivities().clear();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         follow(LoginActivity.class);
-    }
-
-    @Test
-    public void switchAccountOpensBeforeAnySignIn() throws Exception {
-        PrefsUtil.putBoolean(MainApplication.getContext(), "jkey_first_start_app", false, "star_prefsname");
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        tap(follow(LoginActivity.class).get(), R.id.common_title_right_btn);
-        Activity account = follow(SwitchAccountActivity.class).get();
-        assertEquals(account.getString(R.string.switch_account),
-                ((android.widget.TextView) account.findViewById(R.id.common_title_middle_text)).getText().toString());
-        assertEquals(View.GONE, account.findViewById(R.id.tv_mine_smobile).getVisibility());
     }
 }

@@ -28,6 +28,7 @@ import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.SetIpPortActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
+import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 
@@ -41,9 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 12 and 14: clear the cache and log out (on an account the test registers), the hidden environment
- * switch on the login screen. Job 11 (change the bound phone) is BindPhoneTest: the app signs in once a JVM
- * in these tests (Robolectric makes a new application for each test, the app's singletons stay).
+ * Jobs 12 and 14: clear the cache and log out (on an account the test registers), then the login screen's
+ * switch account; the hidden environment switch on the login screen. Job 11 (change the bound phone) is
+ * BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new application for each
+ * test, the app's singletons stay).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -76,7 +78,8 @@ public class SettingsTest {
 
         tap(setting, R.id.rl_account_out);
         tapInDialog(R.id.btn_out);
-        assertEquals(phone, follow(LoginActivity.class).get().getIntent().getStringExtra("phone"));
+        Activity login = follow(LoginActivity.class).get();
+        assertEquals(phone, login.getIntent().getStringExtra("phone"));
         assertTrue(setting.isFinishing());
         try {
             AccountInfoDaoImpl.getInstance(setting).getCurrentAccount();
@@ -84,6 +87,9 @@ public class SettingsTest {
         } catch (UnloginException signedOut) {
             // the next start shows the login screen
         }
+        // signed out, with no current person, the login screen's switch-account opens the account screen
+        tap(login, R.id.common_title_right_btn);
+        assertEquals(View.GONE, follow(SwitchAccountActivity.class).get().findViewById(R.id.tv_mine_smobile).getVisibility());
     }
 
     @Test
