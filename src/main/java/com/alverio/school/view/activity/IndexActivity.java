@@ -875,9 +875,6 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		loadOrgInfo();
 		// a sign-in (e.g. after a password reset) connects before its person is loaded: the main
 		// screen that it then opens runs this again with the person
-		if (MainApplication.currentPerson == null) {
-			return;
-		}
 		
 		try {
 			joinNewOrg = false;

@@ -60,6 +60,14 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
         return uAuthentication;
     }
 
+    /**
+     * A sign-out: Smack's connect logs in again by itself after a session that was logged in, so
+     * the next connect would sign the old account in again.
+     */
+    public void forgetLogin() {
+        wasAuthenticated = false;
+    }
+
     @Override
     protected synchronized void loginNonAnonymously(String username, String password, String resource)
             throws XMPPException, SmackException, IOException {

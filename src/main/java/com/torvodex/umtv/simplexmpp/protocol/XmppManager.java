@@ -309,6 +309,7 @@ public class XmppManager {
         authInfo = null;
         if (connection != null) {
             connection.getuAuthentication().clear();
+            connection.forgetLogin();
         }
     }
 

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9 on an account the test registers: signed out, the forgotten password is reset with an SMS code
- * and the new one signs in to the main screen.
+ * Job 9 on an account the test registers, on a phone where another account signed out: the forgotten
+ * password is reset with an SMS code and the new one signs in to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -47,12 +47,14 @@ public class PasswordResetTest {
 
     @Test
     public void forgottenPasswordIsResetWithACodeAndTheNewOneSignsIn() throws Exception {
-        String phone = freshPhone();
-        register(phone, "abc123");
-        tap(signIn(phone, "abc123").get(), R.id.tv_mine_setting);
+        // another account was signed in on the phone and signed out
+        tap(signIn("13800000002", "123456").get(), R.id.tv_mine_setting);
         tap(follow(SettingActivity.class).get(), R.id.rl_account_out);
         tapInDialog(R.id.btn_out);
-        tap(follow(LoginActivity.class).get(), R.id.tv_login_forget_password);
+        Activity login = follow(LoginActivity.class).get();
+        String phone = freshPhone();
+        register(phone, "abc123");
+        tap(login, R.id.tv_login_forget_password);
         Activity forget = follow(ForgetPasswordActivity.class).get();
         type(forget, R.id.ed_forget_phone, phone);
         tap(forget, R.id.tv_get_code);
@@ -63,7 +65,15 @@ public class PasswordResetTest {
         type(reset, R.id.ed_update_paw, "new456");
         type(reset, R.id.ed_update_paw_again, "new456");
         tap(reset, R.id.btn_sure);
-        signInAt(follow(LoginActivity.class).get(), phone, "new456");
+        Activity login2 = follow(LoginActivity.class).get();
+        try { signInAt(login2, phone, "new456"); } catch (AssertionError e) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.View t = d == null ? null : d.getWindow().getDecorView().findViewById(R.id.content_text);
+            throw new AssertionError("DIAG person=" + MainApplication.currentPerson + " mobile=" + (MainApplication.currentPerson == null ? null : MainApplication.currentPerson.getMobile())
+                + " loggedIn=" + com.alverio.school.util.LoginHelper.loggedIn
+                + " dialog=" + (t == null ? null : ((android.widget.TextView) t).getText()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " hot=" + new com.nordnetab.chcp.main.storage.PluginInternalPreferencesStorage(login2).loadFromPreference().isWwwFolderInstalled());
+        }
         assertEquals(phone, MainApplication.currentPerson.getMobile());
     }
 }
