@@ -873,8 +873,6 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		
 		// 载入本地组织信息
 		loadOrgInfo();
-		// a sign-in (e.g. after a password reset) connects before its person is loaded: the main
-		// screen that it then opens runs this again with the person
 		
 		try {
 			joinNewOrg = false;
