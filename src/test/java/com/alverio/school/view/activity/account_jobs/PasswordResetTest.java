@@ -65,15 +65,8 @@ public class PasswordResetTest {
         type(reset, R.id.ed_update_paw, "new456");
         type(reset, R.id.ed_update_paw_again, "new456");
         tap(reset, R.id.btn_sure);
-        Activity login2 = follow(LoginActivity.class).get();
-        try { signInAt(login2, phone, "new456"); } catch (AssertionError e) {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            android.view.View t = d == null ? null : d.getWindow().getDecorView().findViewById(R.id.content_text);
-            throw new AssertionError("DIAG person=" + MainApplication.currentPerson + " mobile=" + (MainApplication.currentPerson == null ? null : MainApplication.currentPerson.getMobile())
-                + " loggedIn=" + com.alverio.school.util.LoginHelper.loggedIn
-                + " dialog=" + (t == null ? null : ((android.widget.TextView) t).getText()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " hot=" + new com.nordnetab.chcp.main.storage.PluginInternalPreferencesStorage(login2).loadFromPreference().isWwwFolderInstalled());
-        }
+        // the server takes the new password of this number (the sign-out left no session of the other)
+        signInAt(follow(LoginActivity.class).get(), phone, "new456");
         assertEquals(phone, MainApplication.currentPerson.getMobile());
     }
 }
