@@ -378,7 +378,7 @@ public class WelcomeActivity extends BaseActivity {
                         // A non-zero getImproved picks 3, anything else (including no current
                         // person) picks 0.
                         boolean resoleve = (info != null && info.getImproved() != 0);
-                        LoginHelper.goToFunction(resoleve ? 3 : 0, WelcomeActivity.this, true, chatmsgs, null);
+                        LoginHelper.goToFunction(resoleve ? 3 : 0, WelcomeActivity.this, true, chatmsgs, schemeUri);
                     }
                 });
 
@@ -509,7 +509,8 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void toLogin(Intent intent) {
         logger.info("nankaishijian WelcomeActivity   toLogin 登录界面== " + AppUtil.currentTimestamp());
-        intent.setClass(mContext, LoginActivity.class);
+        // on the first start the guide (SplashActivity) comes first; it stores the flag and goes on to the login screen
+        intent.setClass(mContext, PrefsUtil.getBoolean2(mContext, "jkey_first_start_app", true, "star_prefsname") ? SplashActivity.class : LoginActivity.class);
         startActivity(intent);
         finish();
         AppUtil.getStatusBarHeight(mContext);
