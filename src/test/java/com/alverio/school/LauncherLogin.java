@@ -35,6 +35,8 @@ public final class LauncherLogin {
                 Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
             }
         }
+        // a later start: the first-run guide was seen (FirstRunTest shows it)
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "jkey_first_start_app", false, "star_prefsname");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Activity login = follow(LoginActivity.class);
         ((EditText) login.findViewById(R.id.ed_login_account)).setText(phone);
