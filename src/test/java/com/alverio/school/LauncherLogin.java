@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
