@@ -1150,7 +1150,7 @@ public class ChatMsgUtil {
 
 	/**
 	 * Sends a reliable notice and reports through the listener. It needs a notice and at least one
-	 * of destUser or users. The notice keeps its content wrapped in CDATA after this call.
+	 * of destUser or users.
 	 */
 	public static void sendReliableNotice(final Context context, final ReliableNotice reliableNotice, final DestUser destUser,
 			final Set<String> users, final SendRelNoticeListener listener) {
@@ -1161,8 +1161,6 @@ public class ChatMsgUtil {
 			return;
 		}
 
-		String tempContent = reliableNotice.getContent();
-		reliableNotice.setContent("<![CDATA[" + tempContent + "]]>");
 		final Message message = MessageFactory.NoticeToMessage(reliableNotice, destUser, users);
 
 		// After a successful send, a 5000 ms timer reports a timeout unless a reply with the same

@@ -87,12 +87,14 @@ public class ReliableNoticeTest {
         RelNoticeExtensionPacket notice = (RelNoticeExtensionPacket) message.getExtension("relnotice", "relnotice.star");
         assertEquals("notice", notice.getNoticeType().toString());
         assertEquals("Sports day", notice.getNotices().get(0).getSubject());
+        assertEquals("Friday at nine, on the field", notice.getNotices().get(0).getDetails());
 
         final ListView list = (ListView) sent.findViewById(R.id.list_notice_sended_show);
         waitFor("the sent notice in the list", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 1);
         list.performItemClick(null, 1, 1);
         DetailsNoticeActivity details = follow(sent, DetailsNoticeActivity.class);
         assertEquals("Sports day", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
+        assertEquals("Friday at nine, on the field", ((TextView) details.findViewById(R.id.tv_notice_content)).getText().toString());
         final TextView readers = (TextView) details.findViewById(R.id.tv_readed_person);
         waitFor("one reader", () -> readers.getText().toString().contains("(1)"));
         tap(details, R.id.rl_readed_person);
