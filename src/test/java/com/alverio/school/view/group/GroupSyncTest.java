@@ -1,14 +1,18 @@
 package com.alverio.school.view.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.origin.imp.GroupChatManager;
 import com.alverio.school.protocol.request.ServerRequests;
+import com.alverio.school.view.fragment.GroupListFragment;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.GroupInfo;
@@ -26,15 +30,16 @@ import java.util.Collections;
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
 /**
- * The group list sync that the jobs rest on: the first sync stores the whole list, and what another member does later
- * (makes a group with this account, renames it, takes this account out, dissolves one) reaches the stored list through the
- * server's pushes.
+ * The group list sync that the jobs rest on: the main screen's two first syncs store the whole list once, and what another
+ * member does later (makes a group with this account, renames it, takes this account out, dissolves one) reaches the stored
+ * list through the server's pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -43,16 +48,28 @@ public class GroupSyncTest {
     @Test
     public void storedGroupsFollowWhatOtherMembersDo() throws Exception {
         final Activity host = GroupTestSupport.signIn();
-        final boolean[] synced = {false};
-        // as IndexActivity.onResume syncs while no group is shown
-        GroupChatManager.syncGroupList(GeneralManager.getInstance().ensureConnection(), GeneralManager.getServiceGroupName(),
-                GeneralManager.getToken(), host, new ServerRequests.ResultCallback() {
-                    @Override
-                    public void onResult(boolean isSuccess, Object response) {
-                        synced[0] = isSuccess;
-                    }
-                });
-        TestWaits.waitFor("the first sync", () -> synced[0]);
+        // the group list on show while the main screen syncs the list twice, as its onPostCreate and onResume do one
+        // after the other, both before an answer (and so an etag) has come
+        FragmentActivity contacts = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        contacts.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupListFragment()).commitNow();
+        final int[] synced = {0};
+        for (int i = 0; i < 2; i++) {
+            GroupChatManager.syncGroupList(GeneralManager.getInstance().ensureConnection(), GeneralManager.getServiceGroupName(),
+                    GeneralManager.getToken(), host, new ServerRequests.ResultCallback() {
+                        @Override
+                        public void onResult(boolean isSuccess, Object response) {
+                            synced[0]++;
+                        }
+                    });
+        }
+        TestWaits.waitFor("both syncs", () -> synced[0] == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, GroupInfoDaoImp.getInstance(host).getAllGroupInfos().size());
+        int rows = 0;
+        for (GroupInfo listed : GroupListFragment.groupInfos) {
+            rows += "class1@conference.y".equals(listed.getJid()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
         assertEquals("Class 1 parents", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid("class1@conference.y").getName());
 
         UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");

@@ -565,12 +565,12 @@ public class GroupChatManager {
                                     groupInfo.setIsMsgNotice(item.getNotice() == 1);
                                     groupInfo.setIconUrl(item.getAvatar());
                                     groupInfo.setOrgId(item.getOrgId()); // 设置群组的orgid
-                                    // Items without a flag are inserted directly, and they make
-                                    // isNewMessage true, so the change notification raises a
+                                    // Items without a flag are stored, as new or over the row of the same room
+                                    // (another sync begun with the same empty etag may have stored it), and they
+                                    // make isNewMessage true, so the change notification raises a
                                     // new-message alert.
                                     if (TextUtils.isEmpty(item.getFlag())) {
-                                        groupInfos.add(groupInfo);//只要有新的群组加入，就要让新消息提醒
-                                        groupInfoDao.addGroupInfo(groupInfo);
+                                        groupInfoDao.updateGroupWithJid(groupInfo, groupInfos, modifyGroups);//只要有新的群组加入，就要让新消息提醒
                                         cacheRoom(connection, groupInfo.getJid(), userJid);
                                         isNewMessage=true;
                                     } else if (TextUtils.equals(item.getFlag(), "add")) {
