@@ -4217,7 +4217,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         }
 
     }
-	RelativeLayout.LayoutParams mLayoutParams;
+	RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 	/**
 	 * 创建消息选择对话框，并作出响应
@@ -4300,7 +4300,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						if (textPicMsg != null) {
 							for (TextPicAtMsg.Section sec : textPicMsg.getSections()) {
 								if (sec.getType() == 0) {
-									message2Copy += sec.getContent();
+									message2Copy += AppUtil.unwrapCdata(sec.getContent());
 								} else if (sec.getType() == 2) {
 									String gjid = sec.getContent();
 									boolean isAll = TextUtils.equals(gjid,

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -37,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 20: a text typed into the one-to-one chat reaches the other account. */
+/** Job 20: a text typed into the one-to-one chat reaches the other account; a long press on its bubble copies it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ChatActivityTest {
@@ -80,7 +86,39 @@ public class ChatActivityTest {
         assertEquals("10003@y", chatMsg.getFromUser());
         TextPicAtMsg text = (TextPicAtMsg) chatMsg.getMsgObject();
         assertEquals("See you at nine", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+
+        // a long press on the sent bubble offers copy, recall and forward; copy puts the text on the clipboard
+        ListView list = (ListView) chat.findViewById(R.id.activity_chat_list);
+        View bubble = null;
+        for (long end = System.currentTimeMillis() + 20000; bubble == null && System.currentTimeMillis() < end; step()) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(940, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 640, 940);
+            bubble = textView(list, "See you at nine");
+        }
+        assertNotNull("no bubble", bubble);
+        bubble.performLongClick();
+        step();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View copy = options.findViewById(R.id.pop_window_single_option_1);
+        assertEquals("\u590d\u5236", ((TextView) copy).getText().toString());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("See you at nine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         other.disconnect();
+    }
+
+    /** The text view under the given one that shows this text. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Signed in as 10003 (an earlier test of the run may have left the app signed in). */
