@@ -176,7 +176,9 @@ public class Muc {
                 }
             }
             for (String target : targets) {
-                server.deliver(target, message);
+                // a member who turned the group's notice off (GroupSettingActivity) is not notified
+                Map<String, String> member = member(roomJid, XmppServer.bare(target));
+                server.deliver(target, XmppServer.withNotify(message, member == null || !"0".equals(member.get("notice"))));
             }
         } else {
             // a private message to an occupant, or a mediated invitation

@@ -133,6 +133,21 @@ public class XmppServer {
         return sent;
     }
 
+    /**
+     * Sets a chat message's notify value (message.star attributes, see MessageFactory) as the server
+     * does for its receiver: 1 shows a notification, 0 (a muted conversation or group) doesn't.
+     */
+    static Xml withNotify(Xml message, boolean notify) {
+        Xml attributes = message.child("attributes");
+        if (attributes == null || !"message.star".equals(attributes.ns)) {
+            attributes = new Xml("attributes", "message.star");
+            message.add(attributes);
+        }
+        attributes.children.remove(attributes.child("notify"));
+        attributes.add("notify", notify ? "1" : "0");
+        return message;
+    }
+
     static Xml iq(String type, String id, String from, String to) {
         return new Xml("iq", CLIENT).attr("type", type).attr("id", id).attr("from", from).attr("to", to);
     }
@@ -414,7 +429,8 @@ public class XmppServer {
                 custom.message(this, message);
             } else if (host.equals(DOMAIN)) {
                 custom.storeMessage(message);
-                deliver(to, message);
+                // a one-to-one chat has no mute setting in the app: its receiver is always notified
+                deliver(to, message.child("body") == null ? message : withNotify(message, true));
             }
         }
 

@@ -23,6 +23,7 @@ import com.alverio.school.util.NotifyPolicy;
 import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.utils.BroadcastNoticeUtil;
 
@@ -121,11 +122,20 @@ public class NotificationHelper extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(TextUtils.isEmpty(title) ? AppUtil.getJidUsername(chatMsg.getFromUser()) : title)
-                .setContentText(chatMsg.getContent())
+                .setContentText(summary(chatMsg))
                 .setContentIntent(open)
                 .setAutoCancel(true)
                 .setDefaults((voice ? Notification.DEFAULT_SOUND : 0) | (vibration ? Notification.DEFAULT_VIBRATE : 0));
         manager().notify(entity.getNotificationId(), builder.build());
+    }
+
+    /** The message as its conversation row sums it up (its text, or a word for a picture or file), not its XML body. */
+    private String summary(ChatMsg chatMsg) {
+        try {
+            return ChatMsgDaoImp.getInstance(context).covert2ChatEntity(context, chatMsg, null).getLastMsg();
+        } catch (Exception e) {
+            return chatMsg.getContent();
+        }
     }
 
     /** Removes the notification of the conversation that was opened. */

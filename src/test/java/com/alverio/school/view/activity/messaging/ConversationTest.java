@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -45,9 +49,9 @@ import org.robolectric.annotation.Config;
 import stubserver.StandInServer;
 
 /**
- * Jobs 19, 22, 23 and 31: a message from Wang Fang makes a row in the conversation list, which is pinned there and
- * unpinned in the chat settings, whose history search finds the message; the row is deleted with its messages. A
- * message its sender recalls turns into the recall notice.
+ * Jobs 19, 22, 23 and 31: a message from Wang Fang shows as typed in a notification and in a row of the conversation
+ * list, which is pinned there and unpinned in the chat settings, whose history search finds the message; the row is
+ * deleted with its messages. A message its sender recalls turns into the recall notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -59,8 +63,13 @@ public class ConversationTest {
     public void rowOfAnIncomingChatIsPinnedSearchedAndDeleted() throws Exception {
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
         signIn("13800000001", "10001");
-        final String id = send(wang, "Lunch at noon?");
+        final String id = send(wang, "Lunch at noon? <cups> & plates");
         waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
+        // the server asks for a notification (notify 1), which shows the text as typed
+        NotificationManager manager = (NotificationManager) MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(manager).size() == 1);
+        assertEquals("Lunch at noon? <cups> & plates",
+                shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         FragmentActivity index = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MsgFragment messages = new MsgFragment();
@@ -68,6 +77,7 @@ public class ConversationTest {
         final ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
         waitFor("Wang Fang's row", () -> row(list) >= 0);
         View row = list.getAdapter().getView(row(list), null, list);
+        assertTrue(((TextView) row.findViewById(R.id.msg_list_item_msg_info)).getText().toString().endsWith("Lunch at noon? <cups> & plates"));
         AppUtil.setLastClickTime(0);
         row.findViewById(R.id.holder_top).performClick();
         assertEquals(CONVERSATION, ((ChatEntity) list.getAdapter().getItem(row(list))).getConversationId());
@@ -116,7 +126,7 @@ public class ConversationTest {
     private static String send(UXMPPTCPConnection from, String text) throws Exception {
         TextPicAtMsg body = new TextPicAtMsg();
         TextPicAtMsg.Section section = new TextPicAtMsg.Section();
-        section.setContent(AppUtil.wrapCdata(text));
+        section.setContent("<![CDATA[" + text + "]]>");
         body.getSections().add(section);
         ChatMsg chatMsg = new ChatMsg();
         chatMsg.setPacketId("m" + System.nanoTime());
