@@ -300,6 +300,19 @@ public class CustomIq {
             } else {
                 member.putAll(row);
                 found.add(member);
+                // the organisation's admins and the member hear of the change as a system message
+                Map<String, String> org = store.one("org", "org-id", member.get("org-id"));
+                Set<String> told = new LinkedHashSet<String>();
+                for (Map<String, String> admin : store.where("member", "org-id", member.get("org-id"), "admin", "1")) {
+                    told.add(admin.get("profile-id"));
+                }
+                told.add(member.get("profile-id"));
+                told.remove(me);
+                for (String profileId : told) {
+                    systemMessage(profileId, member.get("org-id"), session.bare, store.account(me).get("name")
+                            + " changed the details of " + store.account(member.get("profile-id")).get("name")
+                            + " in " + (org == null ? member.get("org-id") : org.get("name")));
+                }
             }
         } else if (oper.startsWith("remove-member") || oper.startsWith("cancel-member")) {
             boolean apply = oper.endsWith("-apply");
@@ -484,6 +497,22 @@ public class CustomIq {
                 XmppServer.iq("set", "push" + store.newId(), "group." + XmppServer.DOMAIN, null).add(notify));
     }
 
+    /**
+     * A system message (sys.star, from sys.y, as MessageFactory.assembleSystemMsg reads it) to an account,
+     * numbered per account and organisation; operator is who made the change.
+     */
+    private void systemMessage(String profileId, String orgId, String operator, String content) {
+        String to = profileId + "@" + XmppServer.DOMAIN;
+        Map<String, String> record = store.insert("sysmsg", record("id", store.newId(), "to", to, "orgid", orgId));
+        record.put("sequence", String.valueOf(store.where("sysmsg", "to", to, "orgid", orgId).size()));
+        Xml sys = new Xml("sys", "sys.star").attr("orgid", orgId).add("operator", operator).add("date", now())
+                .add("id", record.get("id")).add("sequence", record.get("sequence"))
+                .add("status", 1).add(new Xml("body", null).add("content", content).add("contentType", 0));
+        record.put("xml", sys.toString()); // history.star hands it back under the jid sys.y
+        server.deliver(to, new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
+                .attr("from", "sys." + XmppServer.DOMAIN).add(sys));
+    }
+
     // ---- chat messages: each conversation numbers its messages; history.star reads them back
 
     static String now() {
@@ -542,6 +571,15 @@ public class CustomIq {
         for (Xml item : query.all("item")) {
             String jid = XmppServer.bare(item.childText("jid"));
             if (jid == null) {
+                continue;
+            }
+            if (jid.equals("sys." + XmppServer.DOMAIN)) {
+                for (Map<String, String> sys : store.where("sysmsg", "to", session.bare)) {
+                    String sequences = item.childText("sequences");
+                    if (sequences == null || inSequences(sequences, Long.parseLong(sys.get("sequence")))) {
+                        out.add(new Xml("item", null).attr("jid", jid).text(sys.get("xml")));
+                    }
+                }
                 continue;
             }
             boolean group = jid.contains("@conference.");

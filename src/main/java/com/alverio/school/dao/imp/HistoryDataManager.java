@@ -442,7 +442,8 @@ public class HistoryDataManager {
             systemMsgEntity.getSystemMsgs().addAll(systemMsgList);
             systemMsgCallback.onSystemMsgLoaded(systemMsgEntity);
         } else {
-            ServerRequests.queryHistoryNoticeStub(context, jid,
+            // the local messages are those of the organisation jid; the history keeps them under the system service
+            ServerRequests.queryHistoryMsgStub(context, GeneralManager.getServiceSystem(),
                     (systemMsgDao.getPager().getTotalPage() != 0L ? getHistorySysMsgReqBean.getSequence() : 0L),
                     15, new ServerRequests.ResultCallback() {
                         @Override

@@ -68,9 +68,11 @@ import com.torvodex.umtv.simplexmpp.protocol.chat.packet.QueryServiceRemindPacke
 import com.torvodex.umtv.simplexmpp.protocol.chat.paraser.HistoryMsgRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.chat.paraser.HistoryNoticeRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.chat.paraser.HistoryServiceParaser;
+import com.torvodex.umtv.simplexmpp.protocol.chat.paraser.HistorySysRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistoryMsgResponse;
 import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistoryNoticeResponse;
 import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistoryServiceResponse;
+import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistorySysResponse;
 import com.torvodex.umtv.simplexmpp.protocol.collection.packet.ReportInfoPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.BaseIQ;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
@@ -2334,6 +2336,29 @@ public class ServerRequests {
 	public static void queryHistoryNoticeStub(final Context context,
 			final String toJid, final long lastMsgId, int count,
 			final ResultCallback callback) {
+	}
+
+	/**
+	 * Asks the history for the system messages (HistorySysRespParaser) of toJid, count of them up to the sequence
+	 * lastMsgId (all with 0); the callback gets a HistorySysResponse, or false.
+	 */
+	public static void queryHistoryMsgStub(final Context context,
+			final String toJid, final long lastMsgId, int count,
+			final ResultCallback callback) {
+		List<QueryHistoryMsgPacket.RequestItem> requestItems = new ArrayList<QueryHistoryMsgPacket.RequestItem>();
+		requestItems.add(new QueryHistoryMsgPacket.RequestItem(toJid, null, lastMsgId, count));
+		sendPacketWithListener(new QueryHistoryMsgPacket(GeneralManager.getServiceHistory(), requestItems), new PacketCallback() {
+			@Override
+			public void onPacket(boolean success, Stanza result, Object data) {
+				if (success && result instanceof QueryHistoryMsgPacket) {
+					HistorySysResponse res = (HistorySysResponse) new HistorySysRespParaser()
+							.paraseResponseData(((QueryHistoryMsgPacket) result).getItems());
+					callback.onResult(res.isRespState(), res);
+				} else {
+					callback.onResult(false, null);
+				}
+			}
+		});
 	}
 
 	/**
