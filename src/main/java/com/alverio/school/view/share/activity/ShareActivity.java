@@ -12,6 +12,7 @@ import android.os.Message;
 import com.alverio.school.MainApplication;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.LoginHelper;
 import com.alverio.school.util.ThreadUtil;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
@@ -350,7 +351,9 @@ public class ShareActivity extends Activity {
             return;
         }
         Intent intent = new Intent();
-        if (MainApplication.isIndexActivityRunning()) {
+        // signed in without the main screen (a share that started the app went straight to the chooser): the
+        // start screen would only bring the running screen forward and drop the share
+        if (MainApplication.isIndexActivityRunning() || LoginHelper.loggedIn) {
 
             intent.setClass(ShareActivity.this, ShareSendActivity.class);
         } else {
@@ -377,7 +380,9 @@ public class ShareActivity extends Activity {
             return;
         }
         Intent intent = new Intent();
-        if (MainApplication.isIndexActivityRunning()) {
+        // signed in without the main screen (a share that started the app went straight to the chooser): the
+        // start screen would only bring the running screen forward and drop the share
+        if (MainApplication.isIndexActivityRunning() || LoginHelper.loggedIn) {
 
             intent.setClass(ShareActivity.this, ShareSendActivity.class);
         } else {
