@@ -30,6 +30,7 @@ import com.alverio.school.view.activity.AddContactsActivity;
 import com.alverio.school.view.activity.AuthLoginActivity;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.ContactActivity;
+import com.alverio.school.view.activity.DetailsActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.SearchAllActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
@@ -88,7 +89,10 @@ public class LayoutFaultsTest {
 
 
     private static boolean begins(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -105,7 +109,7 @@ public class LayoutFaultsTest {
     }
 
     @Test
-    public void theContactBookPagesHaveRoomAndTheOrganisationTreeOpens() throws Exception {
+    public void theContactBookPagesHaveRoomAndTheOrganisationTreeOpensAColleaguesDetails() throws Exception {
         ContactActivity book = contactBook();
         final ViewGroup tree = (ViewGroup) book.findViewById(R.id.rl_org_list);
         final List<View> tapped = new ArrayList<>();
@@ -124,6 +128,21 @@ public class LayoutFaultsTest {
         });
         assertTrue(book.findViewById(R.id.tv_group).isShown());
         assertTrue(book.findViewById(R.id.tv_contact).isShown());
+
+        // a colleague's details offer what the relation allows: a message, no invitation (she is registered)
+        waitFor("the colleague laid out in the tree", () -> {
+            ListView members = (ListView) tree.getChildAt(0);
+            for (int i = 0; row(members, "Wang Fang") == null && i < members.getAdapter().getCount(); i++) {
+                if (begins(members.getAdapter().getView(i, null, members), "Wang Fang")) {
+                    members.setSelection(i);
+                }
+            }
+            return row(members, "Wang Fang") != null;
+        });
+        click(row((ListView) tree.getChildAt(0), "Wang Fang"));
+        DetailsActivity details = follow(book, DetailsActivity.class);
+        waitFor("the details' message button", () -> details.findViewById(R.id.btn_msg).isShown());
+        assertFalse(details.findViewById(R.id.btn_invite).isShown());
     }
 
     @Test
