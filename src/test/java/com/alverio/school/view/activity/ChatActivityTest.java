@@ -25,6 +25,7 @@ import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.LoginHelper;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
@@ -43,10 +44,13 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 20: a text typed into the one-to-one chat reaches the other account; a long press on its bubble copies it. */
+/** Job 20: a text typed into the one-to-one chat reaches the other account, whose conversation row reads it as typed; a long press on its bubble copies it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ChatActivityTest {
+
+    /** Typed with markup characters, quotes and Chinese, which must reach the other end unescaped. */
+    private static final String TYPED = "See you at nine <Room 3> & \"Tom's\" \u4e5d\u70b9\u89c1";
 
     @Test
     public void typedTextReachesTheOtherAccount() throws Exception {
@@ -73,7 +77,7 @@ public class ChatActivityTest {
         Intent next = new Intent(host, ChatActivity.class).putExtra("type_chat", 0).putExtra("chat_data", peer);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
 
-        ((EditText) chat.findViewById(R.id.activity_chat_edit)).setText("See you at nine");
+        ((EditText) chat.findViewById(R.id.activity_chat_edit)).setText(TYPED);
         step();
         chat.findViewById(R.id.activity_chat_more_send).performClick();
 
@@ -85,7 +89,9 @@ public class ChatActivityTest {
         ChatMsg chatMsg = MessageFactory.messageToChatMsg(message);
         assertEquals("10003@y", chatMsg.getFromUser());
         TextPicAtMsg text = (TextPicAtMsg) chatMsg.getMsgObject();
-        assertEquals("See you at nine", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+        assertEquals(TYPED, AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+        // the receiving end's conversation row sums the stanza up as typed
+        assertEquals(TYPED, ChatMsgDaoImp.getInstance(chat).covert2ChatEntity(chat, chatMsg, null).getLastMsg());
 
         // a long press on the sent bubble offers copy, recall and forward; copy puts the text on the clipboard
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_list);
@@ -93,7 +99,7 @@ public class ChatActivityTest {
         for (long end = System.currentTimeMillis() + 20000; bubble == null && System.currentTimeMillis() < end; step()) {
             list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(940, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 640, 940);
-            bubble = textView(list, "See you at nine");
+            bubble = textView(list, TYPED);
         }
         assertNotNull("no bubble", bubble);
         bubble.performLongClick();
@@ -103,7 +109,7 @@ public class ChatActivityTest {
         assertEquals("\u590d\u5236", ((TextView) copy).getText().toString());
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("See you at nine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(TYPED, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         other.disconnect();
     }
 
