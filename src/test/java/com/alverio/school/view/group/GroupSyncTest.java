@@ -64,7 +64,12 @@ public class GroupSyncTest {
         }
         TestWaits.waitFor("both syncs", () -> synced[0] == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, GroupInfoDaoImp.getInstance(host).getAllGroupInfos().size());
+        // the server is shared with other tests, which may have made more groups with this account: the seeded one counts
+        int stored = 0;
+        for (GroupInfo group : GroupInfoDaoImp.getInstance(host).getAllGroupInfos()) {
+            stored += "class1@conference.y".equals(group.getJid()) ? 1 : 0;
+        }
+        assertEquals(1, stored);
         int rows = 0;
         for (GroupInfo listed : GroupListFragment.groupInfos) {
             rows += "class1@conference.y".equals(listed.getJid()) ? 1 : 0;
