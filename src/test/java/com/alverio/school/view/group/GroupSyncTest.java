@@ -51,7 +51,8 @@ public class GroupSyncTest {
         // the group list on show while the main screen syncs the list twice, as its onPostCreate and onResume do one
         // after the other, both before an answer (and so an etag) has come
         FragmentActivity contacts = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        contacts.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupListFragment()).commitNow();
+        GroupListFragment list = new GroupListFragment();
+        contacts.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         final int[] synced = {0};
         for (int i = 0; i < 2; i++) {
             GroupChatManager.syncGroupList(GeneralManager.getInstance().ensureConnection(), GeneralManager.getServiceGroupName(),
@@ -70,11 +71,10 @@ public class GroupSyncTest {
             stored += "class1@conference.y".equals(group.getJid()) ? 1 : 0;
         }
         assertEquals(1, stored);
-        int rows = 0;
-        for (GroupInfo listed : GroupListFragment.groupInfos) {
-            rows += "class1@conference.y".equals(listed.getJid()) ? 1 : 0;
-        }
-        assertEquals(1, rows);
+        TestWaits.waitFor("the list on show", () -> listed() > 0);
+        assertEquals(1, listed());
+        // the rest follows the stored list (the list on show changes its rows off the main thread as it reloads them)
+        contacts.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
         assertEquals("Class 1 parents", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid("class1@conference.y").getName());
 
         UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
@@ -108,5 +108,14 @@ public class GroupSyncTest {
 
     private static GroupInfo group(Activity host, String room) throws Exception {
         return GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room);
+    }
+
+    /** The seeded group's rows in the group list on show (it refreshes on the main looper after the syncs). */
+    private static int listed() {
+        int rows = 0;
+        for (GroupInfo listed : GroupListFragment.groupInfos) {
+            rows += "class1@conference.y".equals(listed.getJid()) ? 1 : 0;
+        }
+        return rows;
     }
 }
