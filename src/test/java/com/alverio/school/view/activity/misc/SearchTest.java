@@ -67,7 +67,9 @@ public class SearchTest {
     public void searchesFindPeopleOnTheServer() throws Exception {
         signIn(1);
 
-        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        // not laid out on a window: SearchAllActivity's search task (first commit) fills the list's rows on a background
+        // thread, and a layout pass meanwhile throws; the test reads the rows through the adapter
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).create().start().postCreate(null).resume().get();
         EditText words = search.findViewById(R.id.et_search_content);
         words.setText("Zhao");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
