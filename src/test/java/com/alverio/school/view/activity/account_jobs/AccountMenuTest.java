@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.account.ConfirmOrderActivity;
 import com.alverio.school.view.activity.account.ConsumeListActivity;
@@ -24,32 +23,15 @@ import com.alverio.school.view.activity.account.WapPayActivity;
 import com.alverio.school.view.activity.invoice.InvAdminActivity;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.QueryRecordPacket;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 50 to 52 from the Me tab's personal account (on an account the test registers): an order left
  * unpaid is counted in the account's menu, which opens the call and SMS records, the orders and the invoices.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class AccountMenuTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class AccountMenuTest extends AccountJobsTestBase {
 
     @Test
     public void theMenuCountsTheUnpaidOrderAndOpensRecordsOrdersAndInvoices() throws Exception {

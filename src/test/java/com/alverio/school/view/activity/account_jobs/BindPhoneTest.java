@@ -13,37 +13,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.UpdateBindNumActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
 /** Job 11: an account the test registers binds a new number with a code and signs in with it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class BindPhoneTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class BindPhoneTest extends AccountJobsTestBase {
 
     @Test
     public void theBoundPhoneChangesWithACodeAndTheNewNumberSignsIn() throws Exception {

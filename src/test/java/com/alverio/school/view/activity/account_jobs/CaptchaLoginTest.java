@@ -21,32 +21,15 @@ import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.captcha.activity.InputCaptchaActivity;
 import com.alverio.school.view.view.CaptchaEditText;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 4: the login screen's SMS code entry asks the server whether the typed number is registered and
  * sends the code; the code screen signs a registered number in with it. Job 8 (a new number) is
  * ProfileCompletionTest.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class CaptchaLoginTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class CaptchaLoginTest extends AccountJobsTestBase {
 
     @Test
     public void aRegisteredNumberSignsInWithTheSmsCode() throws Exception {

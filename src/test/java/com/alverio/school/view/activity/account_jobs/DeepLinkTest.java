@@ -15,31 +15,14 @@ import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 54 through a deep link on a cold start: the launcher signs the stored account in and hands the
  * link on to the main screen, which opens the live page it names.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class DeepLinkTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class DeepLinkTest extends AccountJobsTestBase {
 
     @Test
     public void aLiveLinkOnAColdStartReachesTheMainScreenWithItsData() throws Exception {

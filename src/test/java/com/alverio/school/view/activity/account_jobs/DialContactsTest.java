@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.multistage.tree.Node;
 import com.alverio.school.multistage.tree.TreeListView;
@@ -20,31 +19,14 @@ import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.SelectContactActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 49 from the dial pad: its contacts button opens the contact picker in its call mode (no selection,
  * so no row of picked heads), which lists the organisation's departments and their members.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class DialContactsTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class DialContactsTest extends AccountJobsTestBase {
 
     private static TreeListView tree(View view) {
         if (view instanceof TreeListView) {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.CallHelper;
@@ -23,29 +22,12 @@ import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 49, its top-up path: a new account's personal call account holds no minutes, so a platform call offers a top-up. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class EmptyCallAccountTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class EmptyCallAccountTest extends AccountJobsTestBase {
 
     @Test
     public void aCallFromAnEmptyAccountOffersATopUp() throws Exception {

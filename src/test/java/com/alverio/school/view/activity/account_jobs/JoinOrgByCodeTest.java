@@ -24,31 +24,14 @@ import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 36 from the school's QR code: JoinOrgActivity takes the seeded six-character key code, and the
  * joined school then holds the new member's membership (the server's join notice makes the app load it).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class JoinOrgByCodeTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class JoinOrgByCodeTest extends AccountJobsTestBase {
 
     @Test
     public void theSchoolIsJoinedWithItsKeyCode() throws Exception {

@@ -12,35 +12,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.LoginActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
 /** Job 13: a second login of the same account elsewhere puts the app offline, with a notice, back on the login screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class KickedOfflineTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class KickedOfflineTest extends AccountJobsTestBase {
 
     @Test
     public void aSecondLoginElsewhereSendsTheAppBackToTheLoginScreen() throws Exception {

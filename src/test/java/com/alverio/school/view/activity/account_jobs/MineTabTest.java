@@ -22,30 +22,13 @@ import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.torvodex.umtv.simplexmpp.db.impl.MoosMembInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 37, 38, 44 and 50 from the Me tab of the seeded pupil Zhao Lei (the school's class "Class 1"): my
  * organisation, my class, my files (received, personal and the school's) and the phone settings.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class MineTabTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class MineTabTest extends AccountJobsTestBase {
 
     @Test
     public void theMeTabOpensMyOrganisationClassFilesAndPhoneSettings() throws Exception {

@@ -35,13 +35,8 @@ import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
 import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 35, 36 and 37 on an account the test registers: create an organisation, find the seeded school by
@@ -49,19 +44,7 @@ import org.robolectric.annotation.Config;
  * JVM: see SettingsTest.) Nothing in the tree starts OrganizationInfoActivity: the test hands it the
  * bundle its initIntent reads.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class OrganisationTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class OrganisationTest extends AccountJobsTestBase {
 
     @Test
     public void aNewOrganisationIsCreatedAndTheSchoolIsJoinedWithItsCode() throws Exception {

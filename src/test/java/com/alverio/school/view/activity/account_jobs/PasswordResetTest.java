@@ -20,30 +20,13 @@ import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.UpdatePasswordActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 9 on an account the test registers, on a phone where another account signed out: the forgotten
  * password is reset with an SMS code and the new one signs in to the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class PasswordResetTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class PasswordResetTest extends AccountJobsTestBase {
 
     @Test
     public void forgottenPasswordIsResetWithACodeAndTheNewOneSignsIn() throws Exception {

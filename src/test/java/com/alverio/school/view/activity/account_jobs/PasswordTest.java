@@ -11,19 +11,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.UpdatePasswordActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -32,19 +26,7 @@ import stubserver.StandInServer;
  * Job 10 on an account the test registers: change the password with the old one. It ends signed out,
  * and the server then takes the new password. (Job 9, the reset, is PasswordResetTest: one sign-in a JVM.)
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class PasswordTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class PasswordTest extends AccountJobsTestBase {
 
     @Test
     public void passwordChangedWithTheOldOneSignsOutAndTheNewOneSignsIn() throws Exception {

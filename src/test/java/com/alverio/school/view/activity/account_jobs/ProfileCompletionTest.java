@@ -13,30 +13,13 @@ import com.alverio.school.R;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.captcha.activity.PerfectInfoActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 8: the SMS code screen takes a new number on to complete its profile (name, password, sex), which
  * registers and signs it in. (Started as CaptchaLoginTest starts the code screen.)
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class ProfileCompletionTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class ProfileCompletionTest extends AccountJobsTestBase {
 
     @Test
     public void aNewNumberCompletesItsProfileAndIsSignedIn() throws Exception {

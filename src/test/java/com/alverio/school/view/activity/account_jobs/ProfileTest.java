@@ -29,30 +29,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.torvodex.umtv.simplexmpp.db.impl.PersonInfoDaoImp;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 43 on an account the test registers: the profile screen from the Me tab saves a new name on the
  * server (the local record follows the server's answer), and the QR code screen encodes the profile.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class ProfileTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class ProfileTest extends AccountJobsTestBase {
 
     @Test
     public void theProfileSavesANewNameAndItsQrCodeNamesTheProfile() throws Exception {

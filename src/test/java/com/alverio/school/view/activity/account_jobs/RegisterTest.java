@@ -19,29 +19,12 @@ import com.alverio.school.view.activity.RegisterActivity;
 import com.alverio.school.view.activity.RegisterPWDActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: a new number registers with an SMS code (a wrong one is refused) and a password and is signed in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class RegisterTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class RegisterTest extends AccountJobsTestBase {
 
     @Test
     public void registerWithCodeAndPasswordSignsTheNewAccountIn() throws Exception {

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.AddContactsActivity;
@@ -24,12 +23,7 @@ import com.alverio.school.view.activity.ContactActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.JoinOrgActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.hugo.android.scanner.CaptureActivity;
 
@@ -38,19 +32,7 @@ import cn.hugo.android.scanner.CaptureActivity;
  * CloudRoom1 from the add screen that the contact book's empty organisation page opens, and the
  * school's join screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class ScanToJoinOrganisationTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class ScanToJoinOrganisationTest extends AccountJobsTestBase {
 
     @Test
     public void theScannedCodeOfAnotherSchoolOpensItsJoinScreen() throws Exception {

@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import java.io.File;
 
 import com.alverio.school.AppConfig;
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.LoginActivity;
@@ -32,14 +31,9 @@ import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Jobs 12 and 14: clear the cache and log out (on an account the test registers), then the login screen's
@@ -47,19 +41,7 @@ import org.robolectric.annotation.Config;
  * BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new application for each
  * test, the app's singletons stay).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class SettingsTest extends AccountJobsTestBase {
 
     @Test
     public void clearCacheEmptiesTheChatsAndLogOutReturnsToTheLoginScreen() throws Exception {

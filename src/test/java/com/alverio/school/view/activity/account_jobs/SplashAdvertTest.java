@@ -19,32 +19,15 @@ import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 18: a start with the stored account fetches the splash advert and downloads its cover; the
  * start after it shows the advert with that cover.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class SplashAdvertTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class SplashAdvertTest extends AccountJobsTestBase {
 
     /** The app ends (its screens and its connection go) and starts again from the launcher with the stored account. */
     private static ActivityController<WelcomeActivity> restart(ActivityController<?>... screens) {

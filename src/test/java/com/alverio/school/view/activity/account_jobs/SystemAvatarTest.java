@@ -11,7 +11,6 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.widget.GridView;
 
-import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.HeadSelectActivity;
 import com.alverio.school.view.activity.mine.MsgUpdateActivity;
@@ -23,27 +22,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 43, the system avatars: the profile's avatar dialog lists the file server's two seeded avatars, which download. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class SystemAvatarTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class SystemAvatarTest extends AccountJobsTestBase {
 
     @Test
     public void theSystemAvatarsAreListedAndDownload() throws Exception {

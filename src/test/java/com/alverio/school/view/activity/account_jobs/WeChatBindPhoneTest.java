@@ -29,32 +29,15 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.torvodex.common.httpmodule.entity.response.AccessTokenResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6: a WeChat account (a WeChat user's first sign-in) binds a mobile from its account security
  * settings with the code sent to it, and the app signs in with that number.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplication.class)
-public class WeChatBindPhoneTest {
-
-    @BeforeClass
-    public static void serverStandIn() throws Exception {
-        AccountJobsSupport.serverStandIn();
-    }
-
-    @Before
-    public void startedService() throws Exception {
-        AccountJobsSupport.start();
-    }
+public class WeChatBindPhoneTest extends AccountJobsTestBase {
 
     @Test
     public void aWeChatAccountBindsAMobileWithItsCodeAndSignsInWithIt() throws Exception {
