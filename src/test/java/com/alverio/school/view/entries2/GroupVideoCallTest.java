@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53, group video call: the group chat's video button lists the group's members for the call, and a picked member counts on its confirm button. */
+/** Job 53, group video call: the group chat's video button lists the group's members (each row laid out) for the call, and a picked member counts on its confirm button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupVideoCallTest {
@@ -54,7 +54,8 @@ public class GroupVideoCallTest {
 
         GroupMemberActivity members = follow(GroupMemberActivity.class);
         final RecyclerView list = (RecyclerView) members.findViewById(R.id.rv_group_member);
-        waitFor("the group's members", () -> list.findViewHolderForAdapterPosition(0) != null);
+        // each member's row as tall as its content: both other members laid out, not the first alone
+        waitFor("the group's members", () -> list.findViewHolderForAdapterPosition(1) != null);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         Button ok = (Button) members.findViewById(R.id.btn_ok);
         assertEquals("确认(1)", ok.getText().toString());
