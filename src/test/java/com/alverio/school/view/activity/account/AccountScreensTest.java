@@ -2,10 +2,12 @@ package com.alverio.school.view.activity.account;
 
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account, "more" all of them. */
+/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account under its header, "more" below the third for all of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class AccountScreensTest {
@@ -66,11 +68,34 @@ public class AccountScreensTest {
         ConsumerListBean first = (ConsumerListBean) calls.getAdapter().getItem(calls.getHeaderViewsCount());
         assertEquals("10003", first.getAccountId());
 
+        // the account's header above its first call, "more" under its third call
+        View firstRow = laidOut(calls, 0);
+        assertTrue(top(firstRow, R.id.tv_search_title) < top(firstRow, R.id.tv_call_list_user));
+        View thirdRow = laidOut(calls, 2);
+        assertTrue(top(thirdRow, R.id.btn_search_more) > top(thirdRow, R.id.tv_time_long));
+
         // the account's whole bill
         calls.getAdapter().getView(calls.getHeaderViewsCount() + 2, null, calls).findViewById(R.id.btn_search_more).performClick();
         ConsumeMoreListActivity more = follow(bill, ConsumeMoreListActivity.class);
         ListView all = (ListView) more.findViewById(R.id.lv_call_list);
         waitFor("the account's bill", () -> all.getAdapter().getCount() > all.getHeaderViewsCount() + all.getFooterViewsCount());
         assertEquals(more.getString(R.string.personal_account), ((TextView) more.findViewById(R.id.common_title_middle_text)).getText().toString());
+    }
+
+    /** The bill's row at the given position, laid out as the list lays it out. */
+    private static View laidOut(ListView list, int position) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
+    }
+
+    /** Where the row's view with the given id begins, from the row's top. */
+    private static int top(View row, int id) {
+        int top = 0;
+        for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        return top;
     }
 }
