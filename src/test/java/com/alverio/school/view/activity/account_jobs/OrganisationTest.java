@@ -9,6 +9,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class OrganisationTest extends AccountJobsTestBase {
         Intent start = new Intent(index, OrganizationInfoActivity.class)
                 .putExtra("organ_type", OrganizationInfoActivity.ORGRAN_SCHOOL).putExtra("bundle", bundle);
         Activity info = Robolectric.buildActivity(OrganizationInfoActivity.class, start).setup().get();
+        // a school shows its own rows, not the company's
+        assertTrue(info.findViewById(R.id.tv_msg_phone_school).isShown());
+        assertFalse(info.findViewById(R.id.tv_msg_email_company).isShown());
         tap(info, R.id.ll_msg_phone_school);
         Intent edit = shadowOf(info).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(EditHomePhoneActivity.class, edit).setup().get();
