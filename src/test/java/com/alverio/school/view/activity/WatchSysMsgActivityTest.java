@@ -79,7 +79,7 @@ public class WatchSysMsgActivityTest {
             }
             return row[0] >= 0;
         });
-        assertEquals("Wang Fang" + index.getString(R.string.system_msg), ((TextView) rows.getAdapter().getView(row[0], null, rows)
+        assertEquals("Wang Fang (system message)", ((TextView) rows.getAdapter().getView(row[0], null, rows)
                 .findViewById(R.id.msg_list_item_person_name)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(row[0], null, rows), row[0], row[0]);
         Intent next = shadowOf(index).getNextStartedActivity();

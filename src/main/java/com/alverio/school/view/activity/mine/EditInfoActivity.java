@@ -32,7 +32,7 @@ public class EditInfoActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         titleText.setText(title == null ? "" : title);
         showLeftTxtBtn(R.drawable.bg_back_selector);
-        showRightNavaBtn(getString(R.string.save_image));
+        showRightNavaBtn(getString(R.string.edit_phone_save));
         tv_length = (TextView) findViewById(R.id.tv_length);
         ed_content = (EditText) findViewById(R.id.ed_update_group_name);
         CharSequence content = getIntent().getCharSequenceExtra(extraKey);

@@ -119,6 +119,8 @@ public class ConversationTest {
         wang.createPacketCollectorAndSend(new SendCommandPacket(wang.getUser(), ServiceDomain.getServiceCommand(),
                 new MsgRecallCommand(id, "10002@y", "10001@y", "", "", ""))).nextResultOrThrow();
         waitFor("the recall", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id).getType() == 6);
+        assertTrue(ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id).getContent()
+                .contains("Wang Fang recalled a message"));
         wang.disconnect();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alverio.school.R;
 
@@ -32,6 +33,7 @@ public class EditInfoActivityTest {
         EditInfoActivity screen = controller.get();
         EditText edit = (EditText) screen.findViewById(R.id.ed_update_group_name);
         assertEquals("Old Name", edit.getText().toString());
+        assertEquals("Save", ((TextView) screen.findViewById(R.id.common_title_right_btn)).getText().toString());
 
         edit.setText("   ");
         screen.findViewById(R.id.common_title_right_btn).performClick();
