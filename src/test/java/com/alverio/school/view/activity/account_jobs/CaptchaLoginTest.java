@@ -7,9 +7,12 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.s
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
@@ -54,6 +57,10 @@ public class CaptchaLoginTest extends AccountJobsTestBase {
         // the server's answer decides: a registered number signs in, a new one registers
         assertEquals(captcha.getString(registered ? R.string.enter_torvodex : R.string.register_data),
                 ((TextView) captcha.findViewById(R.id.btn_next_step)).getText().toString());
+        // each code box tall enough for its digit; no test button
+        EditText box = (EditText) ((ViewGroup) captcha.findViewById(R.id.cet_captcha)).getChildAt(0);
+        assertTrue(box.getHeight() >= box.getLineHeight());
+        assertFalse(captcha.findViewById(R.id.btn_test_captcha).isShown());
         ((CaptchaEditText) captcha.findViewById(R.id.cet_captcha)).setCaptcha(smsCode(phone));
         assertTrue(captcha.findViewById(R.id.btn_next_step).isEnabled());
         return captcha;

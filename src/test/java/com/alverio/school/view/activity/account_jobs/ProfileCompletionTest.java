@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -16,7 +17,7 @@ import com.alverio.school.view.captcha.activity.PerfectInfoActivity;
 import org.junit.Test;
 
 /**
- * Job 8: the SMS code screen takes a new number on to complete its profile (name, password, sex), which
+ * Job 8: the SMS code screen takes a new number on to complete its profile (name, password, sex: male or female), which
  * registers and signs it in. (Started as CaptchaLoginTest starts the code screen.)
  */
 public class ProfileCompletionTest extends AccountJobsTestBase {
@@ -31,11 +32,14 @@ public class ProfileCompletionTest extends AccountJobsTestBase {
         type(perfect, R.id.et_perfect_info_name, "Han Meimei");
         type(perfect, R.id.et_perfect_info_password, "abc123");
         tap(perfect, R.id.rb_perfect_info_men);
+        tap(perfect, R.id.rb_perfect_info_women); // she changes her mind: the female choice
+        // the confirm button under the fields it sends
+        assertTrue(perfect.findViewById(R.id.btn_perfect_info_confirm).getTop() > perfect.findViewById(R.id.et_perfect_info_password).getTop());
         tap(perfect, R.id.btn_perfect_info_confirm);
         follow(IndexActivity.class);
         assertEquals(phone, MainApplication.currentPerson.getMobile());
         assertEquals("Han Meimei", MainApplication.currentPerson.getName());
-        assertEquals(1, MainApplication.currentPerson.getSex());
+        assertEquals(0, MainApplication.currentPerson.getSex());
     }
 
 }
