@@ -793,10 +793,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		if (isSmsChat){
 			options.add(new ChatOption(R.drawable.picture_unenable, R.string.image,false)); //图像
 			// Keys are 1-based positions taken after each add. Image is under 1, camera under 2,
-			// and feedback, when present, under 3.
+			// SMS (in SMS chats) under 3, and feedback, when present, after them.
 			gridViewOptionsMap.put(options.size(), "图片");
 			options.add(new ChatOption(R.drawable.camera_unenable, R.string.camera,false)); //拍摄
 			gridViewOptionsMap.put(options.size(), "照相");
+			options.add(new ChatOption(R.drawable.sms, R.string.sms, !PrefsUtil.getBoolean2(mContext, "dot_sms", false, "star_prefsname"))); //短信
+			gridViewOptionsMap.put(options.size(), ">短信");
 		}else{
 			options.add(new ChatOption(R.drawable.picture, R.string.image,false)); //图像
 			gridViewOptionsMap.put(options.size(), "图片");
