@@ -224,9 +224,7 @@ public class CloudFileUploader {
                 .first(new Func1<PublicBucketToken, Boolean>() {
                     @Override
                     public Boolean call(PublicBucketToken publicBucketToken) {
-                        // This tests the field, not the argument, so a token passes only while a
-                        // cached token is set.
-                        if (bucketToken != null && publicBucketToken.isOk()){
+                        if (publicBucketToken != null && publicBucketToken.isOk()){
                             return true;
                         }else {
                             return false;

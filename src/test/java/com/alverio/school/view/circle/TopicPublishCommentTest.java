@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 47: a member publishes a topic with a picture in a circle, opens it and comments on it; the server holds both. */
+/** Job 47: a member publishes a topic with two pictures in a circle, opens it and comments on it; the server holds both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicPublishCommentTest {
@@ -55,15 +56,17 @@ public class TopicPublishCommentTest {
         settle();
         ((EditText) publish.findViewById(R.id.et_new_title)).setText(title);
         ((EditText) publish.findViewById(R.id.et_content)).setText("The school book fair opens on Friday.");
-        // a picture from the gallery: the picker (Matisse) hands back its path, the topic uploads it to the object store
+        // two pictures from the gallery: the picker (Matisse) hands back their paths, the topic uploads each to the object store
         File picture = new File(publish.getFilesDir(), "poster.png");
+        File second = new File(publish.getFilesDir(), "stand.png");
         Files.copy(Paths.get("stubs/server/avatars/avatar-blue.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/server/avatars/avatar-blue.png"), second.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         publish.findViewById(R.id.iv_image).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivity();
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picture))))
-                .putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+                .putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(Uri.fromFile(picture), Uri.fromFile(second))))
+                .putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(picture.getPath(), second.getPath()))));
         publish.findViewById(R.id.common_title_right_btn).performClick();
         waitFor("the topic published", publish::isFinishing);
         List<Topic> topics = HttpManager.createCircleService()
@@ -72,11 +75,13 @@ public class TopicPublishCommentTest {
         final Topic topic = topics.get(0);
         assertEquals(title, topic.getTopicTitle());
         assertEquals("The school book fair opens on Friday.", topic.getContent().get(0).getSummary());
-        // the picture is the uploaded object's URL, which serves the JPEG the app made of it
-        assertEquals(ContentItem.TYPE_IMAGE, topic.getContent().get(1).type);
-        try (InputStream image = new URL(topic.getContent().get(1).url).openStream()) {
-            assertEquals(0xFF, image.read());
-            assertEquals(0xD8, image.read());
+        // each picture is the uploaded object's URL, which serves the JPEG the app made of it
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(ContentItem.TYPE_IMAGE, topic.getContent().get(i).type);
+            try (InputStream image = new URL(topic.getContent().get(i).url).openStream()) {
+                assertEquals(0xFF, image.read());
+                assertEquals(0xD8, image.read());
+            }
         }
 
         TopicDetailActivity detail = CircleTestSupport.openTopic(host, topic);
