@@ -247,7 +247,7 @@ public class QrScanResultHandler {
                         OrgInfo orgInfo = orgInfos.get(0);
                         joinOrg(orgInfo);
                     } else {
-                        if (object != null) {
+                        if (object instanceof String) {
                             String errorCode = (String) object;
                             if ("0070710".equals(errorCode)) {
                                 ToastUtils.getInstance(mActivity).showToast(mActivity.getString(R.string.more_org_not_join));

@@ -353,9 +353,9 @@ public class ImageShareDialog2 extends Dialog {
                         OrgInfo info = orgInfos.get(0);
                         joinOrg(info);
                     } else {
-                        // When no org comes back, res is read as a server code string; only the
-                        // one code below gets its own message, all others the generic failure.
-                        if (res != null) {
+                        // No org with that id comes back: res is the response, not a server code,
+                        // so the generic failure is shown; only a code string gets the check below.
+                        if (res instanceof String) {
                             String code = (String) res;
                             if ("0070710".equals(code)) {
                                 ToastUtils.getInstance(context).showToast(QrLoginUtils.getString(R.string.more_org_not_join));

@@ -61,6 +61,8 @@ public class QrRoutingTest {
 
         scan(host, "CloudRoom1");
         assertEquals(host.getString(R.string.has_join_org), ShadowToast.getTextOfLatestToast());
+        scan(host, "CloudRoom77"); // no organisation has that id
+        waitFor("the failure message", () -> "获取组织信息失败".equals(ShadowToast.getTextOfLatestToast()));
 
         scan(host, "{\"device\":\"pc_win\",\"barCode\":\"B-42\",\"barSign\":\"S-42\",\"tokenType\":\"0\"}");
         AuthLoginActivity approve = Robolectric.buildActivity(AuthLoginActivity.class, started(host, AuthLoginActivity.class)).setup().get();
