@@ -9,6 +9,8 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.w
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -47,6 +49,10 @@ public class RegisterTest extends AccountJobsTestBase {
         type(password, R.id.ed_update_paw, "abc123");
         tap(password, R.id.btn_sure);
         follow(IndexActivity.class);
+        // RegisterPWDActivity starts the main screen twice: the second start must reach the same screen (onNewIntent),
+        // not stack a second one (Robolectric keeps no task, so the manifest's launch mode is read)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, password.getPackageManager()
+                .getActivityInfo(new ComponentName(password, IndexActivity.class), 0).launchMode);
         assertEquals(phone, MainApplication.currentPerson.getMobile());
         assertEquals(MainApplication.currentPerson.getProfileId() + "@y", GeneralManager.getUserJid2());
     }
