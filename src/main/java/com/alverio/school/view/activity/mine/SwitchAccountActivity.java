@@ -88,8 +88,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_account_update_password:
                 MobclickAgent.onEvent(mContext, "SettingAccountSecurityModifyPassword");
                 intent.setClass(mContext, UpdatePasswordActivity.class);
-                // The password screen receives the mobile number, the account id and type 1.
-                intent.putExtra("phone", MainApplication.currentPerson.getMobile());
+                // The password screen receives the mobile number (none before a sign-in), the account id and type 1.
+                intent.putExtra("phone", MainApplication.currentPerson == null ? null : MainApplication.currentPerson.getMobile());
                 intent.putExtra("account", GeneralManager.getProfileId2());
                 intent.putExtra("type", 1);
                 startActivity(intent);

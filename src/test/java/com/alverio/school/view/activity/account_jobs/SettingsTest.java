@@ -25,6 +25,7 @@ import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.SetIpPortActivity;
+import com.alverio.school.view.activity.UpdatePasswordActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
@@ -71,7 +72,11 @@ public class SettingsTest extends AccountJobsTestBase {
         }
         // signed out, with no current person, the login screen's switch-account opens the account screen
         tap(login, R.id.common_title_right_btn);
-        assertEquals(View.GONE, follow(SwitchAccountActivity.class).get().findViewById(R.id.tv_mine_smobile).getVisibility());
+        Activity security = follow(SwitchAccountActivity.class).get();
+        assertEquals(View.GONE, security.findViewById(R.id.tv_mine_smobile).getVisibility());
+        // and its change password opens the password screen, with no number to hand on
+        tap(security, R.id.rl_account_update_password);
+        assertEquals(null, follow(UpdatePasswordActivity.class).get().getIntent().getStringExtra("phone"));
     }
 
     @Test
