@@ -1,6 +1,7 @@
 package com.alverio.school.util;
 
 import android.net.Uri;
+import android.os.Handler;
 import android.webkit.MimeTypeMap;
 
 import com.alverio.school.protocol.File.FileManager;
@@ -43,6 +44,8 @@ public class FileUploader {
     public static void upload(String fileServer, String path, FileManager.DirType dirType, String category,
                               String profileId, final int type, final UploadCallback callback) {
         File file = new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
+        // calls back on the looper of the thread that asks (GeneralManager's log upload loops its own and quits it)
+        final Handler caller = new Handler();
         TransferListener listener = new TransferListener() {
             @Override
             public void onProgress(FileTaskInfo task, int bytesWritten, int totalSize) {
@@ -57,13 +60,23 @@ public class FileUploader {
             }
 
             @Override
-            public void onSuccess(int statusCode, FileTaskInfo task, FileResult fileResult) {
-                callback.onResult(true, ((FileUploadResult) fileResult).getUrl(), type);
+            public void onSuccess(int statusCode, FileTaskInfo task, final FileResult fileResult) {
+                caller.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(true, ((FileUploadResult) fileResult).getUrl(), type);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(int statusCode, String message, FileTaskInfo task, File file) {
-                callback.onResult(false, message, type);
+            public void onFailure(int statusCode, final String message, FileTaskInfo task, File file) {
+                caller.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(false, message, type);
+                    }
+                });
             }
         };
         FileManager fileManager = new FileManager();
