@@ -8,13 +8,21 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.GridView;
 
+import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.HeadSelectActivity;
 import com.alverio.school.view.activity.mine.MsgUpdateActivity;
 import com.torvodex.umtv.simplexmpp.protocol.bean.HeadSelectBean;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.GetPersonInfoPacket;
+import com.torvodex.umtv.simplexmpp.protocol.org.paraser.OrgMembSumRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.profile.response.PersonInfoResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,7 +32,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
-/** Job 43, the system avatars: the profile's avatar dialog lists the file server's two seeded avatars, which download. */
+/** Job 43, the system avatars: the profile's avatar dialog lists the file server's two seeded avatars, which download; the one chosen is saved. */
 public class SystemAvatarTest extends AccountJobsTestBase {
 
     @Test
@@ -32,9 +40,11 @@ public class SystemAvatarTest extends AccountJobsTestBase {
         String phone = freshPhone();
         register(phone, "abc123");
         tap(signIn(phone, "abc123").get(), R.id.rl_mine_info);
-        tap(follow(MsgUpdateActivity.class).get(), R.id.rl_update_head);
+        Activity profile = follow(MsgUpdateActivity.class).get();
+        tap(profile, R.id.rl_update_head);
         tapInDialog(R.id.dialog_btn3);
-        GridView avatars = (GridView) follow(HeadSelectActivity.class).get().findViewById(R.id.gv_head_select);
+        Activity select = follow(HeadSelectActivity.class).get();
+        GridView avatars = (GridView) select.findViewById(R.id.gv_head_select);
         waitFor("the two system avatars", () -> avatars.getAdapter() != null && avatars.getAdapter().getCount() == 2);
         byte[][] seeded = {Files.readAllBytes(Paths.get("stubs/server/avatars/avatar-blue.png")),
                 Files.readAllBytes(Paths.get("stubs/server/avatars/avatar-orange.png"))};
@@ -53,5 +63,18 @@ public class SystemAvatarTest extends AccountJobsTestBase {
             shown = new byte[][] {shown[1], shown[0]};
         }
         assertArrayEquals(seeded, shown);
+
+        // the chosen avatar is saved on the server, which hands it out at the next sign-in
+        avatars.getAdapter().getView(1, null, avatars).performClick();
+        tap(select, R.id.common_title_right_btn);
+        shadowOf(profile).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        String chosen = ((HeadSelectBean) avatars.getAdapter().getItem(1)).getHeadUrl();
+        String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
+        waitFor("the avatar on the server", () -> {
+            CommonInfoPacket reply = GeneralManager.getInstance().getConnection().createPacketCollectorAndSend(
+                    new GetPersonInfoPacket(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), profileId, ",,")).nextResultOrThrow();
+            PersonInfoResponse person = new OrgMembSumRespParaser().paraseResponseData(reply.getItems());
+            return chosen.equals(person.getNewOrgPersonInfos().get(0).getHeadIconUrl());
+        });
     }
 }

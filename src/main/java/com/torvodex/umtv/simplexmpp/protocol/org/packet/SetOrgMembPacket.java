@@ -28,8 +28,8 @@ public class SetOrgMembPacket extends CommonInfoPacket {
         List<Row> rows = new ArrayList<Row>();
         Row row = new Row();
         if (info != null) {
-            table.setH("profile-id,name,sex,email,tel,birthday,address,hometown,school,company");
-            row.setrValue(join(profileId, info.getName(), String.valueOf(info.getSex()), info.getEmail(), info.getTel(),
+            table.setH("profile-id,avatar,name,sex,email,tel,birthday,address,hometown,school,company");
+            row.setrValue(join(profileId, info.getHeadIconUrl(), info.getName(), String.valueOf(info.getSex()), info.getEmail(), info.getTel(),
                     info.getBirthday(), info.getAddress(), info.getHometown(), info.getSchool(), info.getCompany()));
             setApp(APPLICATION_PROFILE);
             setOper(OPERATION_PROFILE);
