@@ -575,7 +575,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 					if(orgInfos!=null && orgInfos.size()>0){
 						OrgInfo mOrgInfo= orgInfos.get(0);
 						joinOrg(mOrgInfo);
-					}else if(o != null){
+					}else if(o instanceof String){
 						String result=(String)o;
 						// The server code "0070710" is reported as the org-count limit being
 						// reached. Any other failure shows a generic message.
