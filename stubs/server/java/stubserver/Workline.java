@@ -28,7 +28,7 @@ public class Workline {
         Map<String, String> moment = momentId == null ? null : store.one("moment", "momentid", momentId);
         if ("pubwmsg".equals(oper)) {
             Map<String, String> record = store.insert("moment", CustomIq.record("momentid", store.newId(),
-                    "publicjid", me, "createtime", CustomIq.now(), "content", inner(item.child("content"))));
+                    "publicjid", me, "createtime", stamp(), "content", inner(item.child("content"))));
             Xml transfer = item.child("transfer");
             if (transfer != null) {
                 record.put("transferId", transfer.attr("transferId"));
@@ -98,7 +98,7 @@ public class Workline {
             Map<String, String> comment = store.insert("wcomment", CustomIq.record("commentid", store.newId(),
                     "momentid", momentId != null ? momentId : sent.childText("momentid"), "commentjid", me,
                     "commenttojid", sent.childText("tojid"), "pcommentid", sent.childText("pcommentid"),
-                    "content", sent.childText("content"),
+                    "content", unescape(sent.childText("content")),
                     // yyyyMMddHHmmss: the comment list shows it in that pattern and sorts it as a number
                     "createtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
             notice(moment, me, "1", comment);
@@ -193,8 +193,21 @@ public class Workline {
                     "publicjid", moment.get("publicjid"), "fromjid", from, "tojid", moment.get("publicjid"),
                     "type", type, "detail", comment == null ? null : comment.get("content"),
                     "id", comment == null ? null : comment.get("commentid"), "pid", comment == null ? null : comment.get("pcommentid"),
-                    "time", CustomIq.now(), "flag", "1", "read", "0"));
+                    "time", stamp(), "flag", "1", "read", "0"));
         }
+    }
+
+    /** yyyyMMddHHmmss: the feed, a moment's detail and the work-circle messages read times so (AppUtil.formatRelativeTimeDefault). */
+    private static String stamp() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+    }
+
+    /**
+     * WorkLineDetailActivity escapes the comment it wraps in CDATA before the packet escapes it again: it is kept as
+     * the app wrote it, as a moment's content is, so the replies (escaped once) hand back that text.
+     */
+    private static String unescape(String text) {
+        return text == null ? null : text.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
     private static String inner(Xml element) {

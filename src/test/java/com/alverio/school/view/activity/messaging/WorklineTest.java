@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class WorklineTest {
                     && momentId.equals(((WorkLine) posts.getAdapter().getItem(i)).getCircleId()) ? 1 : 0;
         }
         assertEquals(1, times);
+        // the post is stamped as the app reads times (yyyyMMddHHmmss): it was made just now
+        assertEquals("刚刚", ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.workline_item_time)).getText().toString());
         wang.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(), momentId,
                 "10001@y", "Great run", null)).nextResultOrThrow();
         wang.disconnect();
@@ -90,6 +93,17 @@ public class WorklineTest {
         WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
         waitFor("the stored like and comment", () -> "1".equals(text(again, R.id.tv_workline_like_num))
                 && "2".equals(text(again, R.id.tv_workline_comment_num)));
+        // the own comment reads as typed (the app sends it escaped and wrapped in CDATA)
+        final ListView stored = (ListView) again.findViewById(R.id.lv_workline_comment);
+        waitFor("the comment as typed", () -> {
+            for (int i = stored.getHeaderViewsCount(); i < stored.getAdapter().getCount() - stored.getFooterViewsCount(); i++) {
+                View row = stored.getAdapter().getView(i, null, stored);
+                if ("Well done".equals(((TextView) row.findViewById(R.id.tv_workline_reply_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         tap(again, R.id.iv_workline_delete);
         tapDialog(R.id.sure_button);
