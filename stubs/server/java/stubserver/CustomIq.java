@@ -551,7 +551,7 @@ public class CustomIq {
                     .add(new Xml("field", null).attr("var", "date").add("value", date)));
             // a notice counts as sent by its author, also in the copy that answers the author
             Xml notice = message.find("notice");
-            store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence),
+            store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence), "id", message.attr("id"),
                     "from", notice != null && notice.attr("from") != null ? notice.attr("from") : from,
                     "to", to, "xml", message.toString()));
         }

@@ -203,6 +203,14 @@ public class Services {
                 if (to.isEmpty()) {
                     to.add(session.bare);
                 }
+                for (Xml param : item.all(null)) {
+                    if ("message-recall".equals(item.attr("value")) && "id".equals(param.attr("name"))) {
+                        // the history hands the recalled message out as the recall notice under its id and sequence
+                        for (Map<String, String> message : store.where("message", "id", param.text())) {
+                            message.put("xml", recalled(message.get("xml"), session.account().get("name")));
+                        }
+                    }
+                }
                 for (String target : to) {
                     store.insert("command", CustomIq.record("id", item.attr("id"), "to", target, "xml", item.toString()));
                     Xml push = new Xml("command", command.ns).attr("action", "add").add(item.copy());
@@ -233,6 +241,21 @@ public class Services {
             }
         }
         return out;
+    }
+
+    /** A stored message as its recall leaves it: the prompt "NAME recalled a message" (type 6) in place of its body. */
+    private static String recalled(String xml, String name) {
+        try {
+            Xml message = Xml.parse(xml);
+            message.children.remove(message.child("body"));
+            message.add("body", new Xml("prompt", null).add("content", name + " recalled a message").toString());
+            Xml attributes = message.child("attributes");
+            attributes.children.remove(attributes.child("type"));
+            attributes.add("type", 6);
+            return message.toString();
+        } catch (Exception e) {
+            return xml;
+        }
     }
 
     // ---- contact.star: the friend list, and the phone contacts the app uploads and asks for

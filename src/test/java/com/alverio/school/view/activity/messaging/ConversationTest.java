@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.ChatHistoryActivity;
@@ -33,11 +35,17 @@ import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.PromptMsg;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
+import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistoryMsgResponse;
 import com.torvodex.umtv.simplexmpp.protocol.command.commands.MsgRecallCommand;
 import com.torvodex.umtv.simplexmpp.protocol.command.packet.SendCommandPacket;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
@@ -119,6 +127,23 @@ public class ConversationTest {
         wang.createPacketCollectorAndSend(new SendCommandPacket(wang.getUser(), ServiceDomain.getServiceCommand(),
                 new MsgRecallCommand(id, "10002@y", "10001@y", "", "", ""))).nextResultOrThrow();
         waitFor("the recall", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id).getType() == 6);
+        // reopened, the chat fetches the messages its pages lack from the history and stores them as HistoryDataManager
+        // does: the history hands out the recall notice, stored over the local one, not the recalled text beside it
+        ChatMsgDaoImp messages = ChatMsgDaoImp.getInstance(MainApplication.getContext());
+        AtomicReference<List<ChatMsg>> fetched = new AtomicReference<List<ChatMsg>>();
+        ServerRequests.queryHistoryMsgByIds(GeneralManager.getUserJid2(), "10002@y",
+                Collections.singletonList(String.valueOf(messages.getChatMsgByPacketId(id).getSequence())), MainApplication.getContext(),
+                (success, result) -> fetched.set(((HistoryMsgResponse) result).getChatMsgs()));
+        waitFor("the history", () -> fetched.get() != null);
+        for (ChatMsg chatMsg : fetched.get()) {
+            messages.updateWithPacketId(chatMsg, null, null);
+        }
+        int rows = 0;
+        for (ChatMsg row : messages.getChatMsgsById(CONVERSATION)) {
+            rows += id.equals(row.getPacketId()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
+        assertEquals("Wang Fang recalled a message", ((PromptMsg) AppUtil.parseMsgObject(messages.getChatMsgByPacketId(id))).getContent());
         wang.disconnect();
     }
 
