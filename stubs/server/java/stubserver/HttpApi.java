@@ -577,6 +577,8 @@ public class HttpApi {
                     match = false;
                 }
             }
+            // a hidden topic is left out of every list but the admin's (TopicTask asks with isAdmin=1)
+            match &= !("topic".equals(kind) && "1".equals(record.get("hidden")) && !"1".equals(params.get("isAdmin")));
             if (match) {
                 if ("circle".equals(kind) && profileId != null && !verb.equals("queryMemberInfo")) {
                     record = new LinkedHashMap<String, String>(record);

@@ -2,6 +2,7 @@ package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
 import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
 import com.alverio.school.view.circle.manage.activity.TopicManageActivity;
 import com.torvodex.common.httpmodule.HttpManager;
@@ -27,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 48, topic management: the owner puts a topic on top, and the circle's top list then holds it. */
+/** Job 48, topic management: the owner puts a topic on top, and the circle's top list then holds it; hidden, it leaves the circle home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicManageTest {
 
     @Test
-    public void theOwnerPutsATopicOnTop() throws Exception {
+    public void theOwnerPutsATopicOnTopAndHidesIt() throws Exception {
         CircleTestSupport.signIn("13800000001", "123456", "10001");
         final Circle circle = CircleTestSupport.circle("Teachers " + System.nanoTime(), "10001", "10002");
         final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Timetable " + System.nanoTime(), null);
@@ -71,5 +73,28 @@ public class TopicManageTest {
             return false;
         });
         waitFor("the row marked as on top", () -> "1".equals(((TopicDB) list.getAdapter().getItem(row[0])).getTop()));
+
+        // the owner hides the topic: it stays in his list, marked, and leaves the circle home
+        final Topic other = CircleTestSupport.topic(circle.getCircleId(), "10002", "Lunch menu " + System.nanoTime(), null);
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.ln_item_topic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_topic_delete).performClick();
+        waitFor("the row marked as hidden", () -> "1".equals(((TopicDB) list.getAdapter().getItem(row[0])).getHidden()));
+        CircleHomeActivity.startActivity(manage, AppUtil.convertCircle(circle));
+        CircleHomeActivity home = follow(manage, CircleHomeActivity.class);
+        final ListView shown = (ListView) home.findViewById(R.id.list_topic);
+        final ListView shownOnTop = (ListView) home.findViewById(R.id.list_top_topic_view);
+        waitFor("the circle home's topics", () -> holds(shown, other));
+        assertFalse(holds(shown, topic) || holds(shownOnTop, topic));
+    }
+
+    private static boolean holds(ListView list, Topic topic) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TopicDB && topic.getTopicId().equals(((TopicDB) item).getTopicId())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
