@@ -816,11 +816,12 @@ public class HttpApi {
                 record.put("updateTime", CustomIq.now());
                 reply.put("result", 200);
             } else {
-                // transmit / share: a copy in the caller's directory (or the one named)
+                // share: a copy in the caller's directory (or the one named); transmit: a copy among the caller's chat
+                // files (im), whose URL the forwarded message carries (the type the app names is the folder it shows)
                 Map<String, String> copy = new LinkedHashMap<String, String>(record);
                 copy.put("fileId", store.newId());
                 copy.put("owner", owner);
-                copy.put("type", params.get("type") != null ? params.get("type") : record.get("type"));
+                copy.put("type", action.equals("transmit") ? "im" : params.get("type") != null ? params.get("type") : record.get("type"));
                 copy.put("updateTime", CustomIq.now());
                 store.insert("file", copy);
                 files.put(copy.get("fileId"), files.get(fileId));

@@ -17,15 +17,19 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.File.FileManager;
+import com.alverio.school.protocol.File.response.FileDirListResult;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.CloudFileActivity;
 import com.alverio.school.view.activity.FileActivity;
+import com.alverio.school.view.activity.ForwardSelectActivity;
 import com.torvodex.umtv.simplexmpp.db.account.CloudFile;
 import com.torvodex.umtv.simplexmpp.db.account.LocalFile;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 44: a received file is saved to the personal cloud disk through the file server; the cloud list shows it,
- * its detail screen downloads the same bytes, and deleting it takes it off the server's list.
+ * its detail screen downloads the same bytes and forwards it, and deleting it takes it off the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -74,6 +78,9 @@ public class FilesTest {
         File[] transferred = new File(AppUtil.getAppDir("/transfer_files/")).listFiles();
         assertEquals(1, transferred.length);
         assertEquals("Monday: maths, Tuesday: music", new String(Files.readAllBytes(transferred[0].toPath()), StandardCharsets.UTF_8));
+        // forwarded, it goes to the chooser of a conversation; the forwarded copy stays out of the documents
+        tap(remote, R.id.tv_forward);
+        follow(remote, ForwardSelectActivity.class);
         tap(remote, R.id.tv_del);
         tapDialog(R.id.dialog_btn1);
         waitFor("the delete", remote::isFinishing);
@@ -82,6 +89,12 @@ public class FilesTest {
         final ListView left = (ListView) after.findViewById(R.id.lv_received_file);
         final TextView none = (TextView) after.findViewById(R.id.tv_no_file);
         waitFor("the emptied list", () -> left.getAdapter().getCount() == 0 && none.getVisibility() == android.view.View.VISIBLE);
+        // the server's documents, listed from the start, hold no copy of the forwarded file either
+        AtomicReference<FileDirListResult> documents = new AtomicReference<FileDirListResult>();
+        new FileManager().listFiles(null, FileManager.Category.pri, FileManager.DirType.doc, GeneralManager.getFileServer2(), "0",
+                (success, reason, result) -> documents.set((FileDirListResult) result));
+        waitFor("the documents", () -> documents.get() != null);
+        assertEquals(0, documents.get().getAddList().stream().filter(file -> "timetable.txt".equals(file.getFileName())).count());
     }
 
     /** The text of the top toast on show (DialogUtils.showTopToast), or null. */
