@@ -82,6 +82,9 @@ public class CustomIq {
         if ("session.star".equals(ns)) {
             return chatList(session, iq, payload);
         }
+        if ("publish.star".equals(ns)) {
+            noticesRead(session, payload);
+        }
         if ("set".equals(iq.attr("type")) && (ns.endsWith(".star") || ns.startsWith("jabber:iq:"))) {
             // other reports and registrations (collection, publish, event...) are kept as sent
             store.insert("report", record("ns", ns, "from", session.bare, "time", now(), "xml", payload.toString()));
@@ -706,9 +709,7 @@ public class CustomIq {
                         .attr("from", session.full).attr("to", target)
                         .add(new Xml("relnotice", relnotice.ns).attr("type", "notice").attr("orgid", orgId).add(notice(record)));
                 storeMessage(copy, target, XmppServer.bare(message.attr("to")));
-                if (server.deliver(target, copy)) {
-                    record.put("read", record.get("read").isEmpty() ? target : record.get("read") + "," + target);
-                }
+                server.deliver(target, copy); // read once the receiver's app opens its notice centre (noticesRead)
             }
             Xml result = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", message.attr("id"))
                     .attr("from", message.attr("to")).attr("to", session.full)
@@ -724,6 +725,22 @@ public class CustomIq {
         return new Xml("notice", null).attr("id", record.get("id")).attr("sequence", record.get("sequence"))
                 .attr("date", record.get("date")).attr("etag", record.get("etag")).attr("from", record.get("from"))
                 .attr("orgid", record.get("orgid")).add("subject", record.get("subject")).add("details", record.get("details"));
+    }
+
+    /**
+     * The receiver's app opens an organisation's notice centre (ReliableNoticeActivity registers relnotice.y with
+     * publish.star, action 1), which shows its notices: each notice of that organisation to the receiver counts as read.
+     */
+    private void noticesRead(XmppServer.Session session, Xml publish) {
+        for (Xml item : publish.all("item")) {
+            if ("1".equals(item.childText("action")) && String.valueOf(item.childText("jid")).startsWith("relnotice.")) {
+                for (Map<String, String> record : store.where("relnotice", "orgid", String.valueOf(publish.attr("orgid")))) {
+                    if (split(record.get("targets")).contains(session.bare) && !split(record.get("read")).contains(session.bare)) {
+                        record.put("read", record.get("read").isEmpty() ? session.bare : record.get("read") + "," + session.bare);
+                    }
+                }
+            }
+        }
     }
 
     /** relnotice.star IQs: who has (query) or how many have (relcount) received a notice. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.CreateNoticeActivity;
 import com.alverio.school.view.activity.DetailsNoticeActivity;
 import com.alverio.school.view.activity.NoticePersonReadActivity;
@@ -31,8 +32,11 @@ import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
 import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.protocol.chat.packet.RegisterChatPacket;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.DestUser;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.Notice;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
@@ -41,6 +45,8 @@ import com.torvodex.umtv.simplexmpp.protocol.msg.packet.RelNoticeExtensionPacket
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
@@ -52,7 +58,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 28: a notice written in CreateNotice reaches the chosen person, and the sender's notice details count that reader. */
+/** Job 28: a notice written in CreateNotice reaches the chosen person, and the sender's notice details count that reader once she read it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ReliableNoticeTest {
@@ -95,10 +101,23 @@ public class ReliableNoticeTest {
         DetailsNoticeActivity details = follow(sent, DetailsNoticeActivity.class);
         assertEquals("Sports day", ((TextView) details.findViewById(R.id.tv_notice_title)).getText().toString());
         assertEquals("Friday at nine, on the field", ((TextView) details.findViewById(R.id.tv_notice_content)).getText().toString());
-        final TextView readers = (TextView) details.findViewById(R.id.tv_readed_person);
+        // delivered is not read: the server counts no reader until Wang Fang's app opens the school's notice centre
+        ReliableNotice shown = (ReliableNotice) details.getIntent().getBundleExtra("bundle").getSerializable("reliablenotice");
+        AtomicReference<List<Notice>> counts = new AtomicReference<List<Notice>>();
+        ServerRequests.queryRelNotice(details, shown.getNoticeId(), shown.getOrgid(), Notice.NoticeType.relcount, // as the details ask
+                (success, result) -> counts.set((List<Notice>) result));
+        waitFor("the server's counts", () -> counts.get() != null);
+        assertEquals(0, counts.get().get(0).getRnum());
+        RegisterChatPacket.Item opened = new RegisterChatPacket.Item(); // as ReliableNoticeActivity registers on opening
+        opened.setJid(ServiceDomain.getServiceNoticeCenter());
+        opened.setAction(RegisterChatPacket.STATUS_REGISTER);
+        receiver.createPacketCollectorAndSend(new RegisterChatPacket(ServiceDomain.getServicePublish(), shown.getOrgid(),
+                Collections.singletonList(opened))).nextResultOrThrow();
+        DetailsNoticeActivity again = org.robolectric.Robolectric.buildActivity(DetailsNoticeActivity.class, details.getIntent()).setup().get();
+        final TextView readers = (TextView) again.findViewById(R.id.tv_readed_person);
         waitFor("one reader", () -> readers.getText().toString().contains("(1)"));
-        tap(details, R.id.rl_readed_person);
-        NoticePersonReadActivity read = follow(details, NoticePersonReadActivity.class);
+        tap(again, R.id.rl_readed_person);
+        NoticePersonReadActivity read = follow(again, NoticePersonReadActivity.class);
         final ListView people = (ListView) read.findViewById(R.id.notice_contactlistview);
         waitFor("the reader's name", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 1);
 
