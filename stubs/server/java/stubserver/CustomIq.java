@@ -115,6 +115,7 @@ public class CustomIq {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         String status = "200";
         String text = null;
+        String code = null; // the app's own error code, where it looks for one
         Map<String, String> row = rows.isEmpty() ? new LinkedHashMap<String, String>() : rows.get(0);
         if (me == null && !"sys".equals(app) && !"add-profile".equals(oper) && !"get-user-name".equals(oper)
                 && !"modify-profile".equals(oper) && !"get-member-mobile".equals(oper)) {
@@ -261,12 +262,17 @@ public class CustomIq {
                 text = "already a member";
             } else if ("add-member-join".equals(oper) && !String.valueOf(org.get("key-code")).equals(row.get("key-code"))) {
                 status = "401";
+                code = "0070716"; // JoinOrgActivity tells a wrong key code by it
                 text = "wrong key";
             } else if ("0".equals(org.get("agree-type")) || "add-member-join".equals(oper)) {
                 Map<String, String> member = join(org, me, me, row.get("name"));
                 found.add(member);
                 // as for an approved request: the new member's app loads its memberships again (NoticeHandler)
                 notifyOrg(me, "1000017", "join", member);
+                for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
+                    systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare,
+                            store.account(me).get("name") + " joined " + org.get("name"));
+                }
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);
                 apply.put("member-apply-id", store.newId());
@@ -278,6 +284,7 @@ public class CustomIq {
                 found.add(store.insert("apply", apply));
                 for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
                     notifyOrg(admin.get("profile-id"), "1000013", "member-apply", apply);
+                    systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare, apply.get("name") + " asks to join " + org.get("name"));
                 }
             }
         } else if ("get-member-apply-info".equals(oper)) {
@@ -365,8 +372,8 @@ public class CustomIq {
             text = "no such operation " + oper;
         }
         if (!"200".equals(status)) {
-            return out.attr("status", status).attr("text", text).attr("code", status)
-                    .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", status));
+            return out.attr("status", status).attr("text", text).attr("code", code != null ? code : status)
+                    .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", code != null ? code : status));
         }
         out.attr("status", "200");
         out.add(item(found));

@@ -7,6 +7,8 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.s
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,24 +19,37 @@ import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.JoinOrgActivity;
+import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.JoinOrgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
 
 /**
- * Job 36 from the school's QR code: JoinOrgActivity takes the seeded six-character key code, and the
- * joined school then holds the new member's membership (the server's join notice makes the app load it).
+ * Job 36 from the school's QR code: JoinOrgActivity tells a wrong key code and takes the seeded six-character one,
+ * and the joined school then holds the new member's membership (the server's join notice makes the app load it);
+ * the school's admin gets a system message for a join request and for the join (job 29).
  */
 public class JoinOrgByCodeTest extends AccountJobsTestBase {
 
     @Test
     public void theSchoolIsJoinedWithItsKeyCode() throws Exception {
+        // the school's admin Li Ming, signed in on his phone, hears of each request and join as a system message
+        UXMPPTCPConnection admin = StandInServer.login("13800000001", "123456");
+        PacketCollector told = admin.createPacketCollector(new StanzaExtensionFilter("sys", "sys.star"));
         String phone = freshPhone();
         register(phone, "abc123");
         Activity index = signIn(phone, "abc123").get();
@@ -45,11 +60,30 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
         waitFor("the school's summary", () -> school.get() != null);
         Activity join = Robolectric.buildActivity(JoinOrgActivity.class,
                 new Intent(index, JoinOrgActivity.class).putExtra("OrgInfo", school.get())).setup().get();
+        // a request without the key, as a scan sends it for a school that asks none, waits for the admins
+        AtomicReference<Boolean> asked = new AtomicReference<Boolean>();
+        ServerRequests.joinOrg(JoinOrgPacket.VERTIFY_NO_KEY, "", "1", String.valueOf(MainApplication.currentPerson.getProfileId()),
+                (success, data) -> asked.set(success), index);
+        waitFor("the request", () -> asked.get() != null);
+        assertEquals(phone + " asks to join Alverio Middle School", systemMessage(told));
+        // a wrong key code is told as such, not as a failed join
+        type(join, R.id.et_join_org, "000000");
+        tap(join, R.id.btn_join);
+        waitFor("the wrong code told", () -> join.getString(R.string.forget_get_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
         type(join, R.id.et_join_org, "202409");
         assertTrue(join.findViewById(R.id.btn_join).isEnabled());
         tap(join, R.id.btn_join);
         follow(IndexActivity.class);
         String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
         waitFor("the new member's membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+        assertEquals(phone + " joined Alverio Middle School", systemMessage(told));
+        admin.disconnect();
+    }
+
+    /** The text of the next system message that reached the admin's phone. */
+    private static String systemMessage(PacketCollector told) throws Exception {
+        Message message = (Message) told.nextResult(10000);
+        assertNotNull("no system message", message);
+        return MessageFactory.assembleSystemMsg(message).getContent();
     }
 }
