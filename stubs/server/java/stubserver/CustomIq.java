@@ -82,6 +82,9 @@ public class CustomIq {
         if ("session.star".equals(ns)) {
             return chatList(session, iq, payload);
         }
+        if ("publish.star".equals(ns)) {
+            noticesRead(session, payload);
+        }
         if ("set".equals(iq.attr("type")) && (ns.endsWith(".star") || ns.startsWith("jabber:iq:"))) {
             // other reports and registrations (collection, publish, event...) are kept as sent
             store.insert("report", record("ns", ns, "from", session.bare, "time", now(), "xml", payload.toString()));
@@ -112,6 +115,7 @@ public class CustomIq {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         String status = "200";
         String text = null;
+        String code = null; // the app's own error code, where it looks for one
         Map<String, String> row = rows.isEmpty() ? new LinkedHashMap<String, String>() : rows.get(0);
         if (me == null && !"sys".equals(app) && !"add-profile".equals(oper) && !"get-user-name".equals(oper)
                 && !"modify-profile".equals(oper) && !"get-member-mobile".equals(oper)) {
@@ -258,12 +262,17 @@ public class CustomIq {
                 text = "already a member";
             } else if ("add-member-join".equals(oper) && !String.valueOf(org.get("key-code")).equals(row.get("key-code"))) {
                 status = "401";
+                code = "0070716"; // JoinOrgActivity tells a wrong key code by it
                 text = "wrong key";
             } else if ("0".equals(org.get("agree-type")) || "add-member-join".equals(oper)) {
                 Map<String, String> member = join(org, me, me, row.get("name"));
                 found.add(member);
                 // as for an approved request: the new member's app loads its memberships again (NoticeHandler)
                 notifyOrg(me, "1000017", "join", member);
+                for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
+                    systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare,
+                            store.account(me).get("name") + " joined " + org.get("name"));
+                }
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);
                 apply.put("member-apply-id", store.newId());
@@ -275,6 +284,7 @@ public class CustomIq {
                 found.add(store.insert("apply", apply));
                 for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
                     notifyOrg(admin.get("profile-id"), "1000013", "member-apply", apply);
+                    systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare, apply.get("name") + " asks to join " + org.get("name"));
                 }
             }
         } else if ("get-member-apply-info".equals(oper)) {
@@ -362,8 +372,8 @@ public class CustomIq {
             text = "no such operation " + oper;
         }
         if (!"200".equals(status)) {
-            return out.attr("status", status).attr("text", text).attr("code", status)
-                    .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", status));
+            return out.attr("status", status).attr("text", text).attr("code", code != null ? code : status)
+                    .add(new Xml("item", null).attr("status", status).attr("text", text).attr("code", code != null ? code : status));
         }
         out.attr("status", "200");
         out.add(item(found));
@@ -551,7 +561,7 @@ public class CustomIq {
                     .add(new Xml("field", null).attr("var", "date").add("value", date)));
             // a notice counts as sent by its author, also in the copy that answers the author
             Xml notice = message.find("notice");
-            store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence),
+            store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence), "id", message.attr("id"),
                     "from", notice != null && notice.attr("from") != null ? notice.attr("from") : from,
                     "to", to, "xml", message.toString()));
         }
@@ -706,9 +716,7 @@ public class CustomIq {
                         .attr("from", session.full).attr("to", target)
                         .add(new Xml("relnotice", relnotice.ns).attr("type", "notice").attr("orgid", orgId).add(notice(record)));
                 storeMessage(copy, target, XmppServer.bare(message.attr("to")));
-                if (server.deliver(target, copy)) {
-                    record.put("read", record.get("read").isEmpty() ? target : record.get("read") + "," + target);
-                }
+                server.deliver(target, copy); // read once the receiver's app opens its notice centre (noticesRead)
             }
             Xml result = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", message.attr("id"))
                     .attr("from", message.attr("to")).attr("to", session.full)
@@ -724,6 +732,22 @@ public class CustomIq {
         return new Xml("notice", null).attr("id", record.get("id")).attr("sequence", record.get("sequence"))
                 .attr("date", record.get("date")).attr("etag", record.get("etag")).attr("from", record.get("from"))
                 .attr("orgid", record.get("orgid")).add("subject", record.get("subject")).add("details", record.get("details"));
+    }
+
+    /**
+     * The receiver's app opens an organisation's notice centre (ReliableNoticeActivity registers relnotice.y with
+     * publish.star, action 1), which shows its notices: each notice of that organisation to the receiver counts as read.
+     */
+    private void noticesRead(XmppServer.Session session, Xml publish) {
+        for (Xml item : publish.all("item")) {
+            if ("1".equals(item.childText("action")) && String.valueOf(item.childText("jid")).startsWith("relnotice.")) {
+                for (Map<String, String> record : store.where("relnotice", "orgid", String.valueOf(publish.attr("orgid")))) {
+                    if (split(record.get("targets")).contains(session.bare) && !split(record.get("read")).contains(session.bare)) {
+                        record.put("read", record.get("read").isEmpty() ? session.bare : record.get("read") + "," + session.bare);
+                    }
+                }
+            }
+        }
     }
 
     /** relnotice.star IQs: who has (query) or how many have (relcount) received a notice. */
