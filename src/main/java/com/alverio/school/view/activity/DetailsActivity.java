@@ -397,7 +397,8 @@ public class DetailsActivity extends BaseActivity {
                     selfBean.setPersonInfo(MainApplication.currentPerson);
                     selectDatas.add(selfBean);
 
-                    startActivity(new Intent(mContext, com.alverio.school.view.activity.video.ConfirmActivity.class).putExtra("selectContact", selectDatas));
+                    // the person only: ConfirmActivity puts the caller first itself
+                    startActivity(new Intent(mContext, com.alverio.school.view.activity.video.ConfirmActivity.class).putExtra("selectContact", new ArrayList<SelectContactBean>(selectDatas.subList(0, 1))));
                     AppUtil.transitionSlide(mContext);
 
                 }

@@ -23,6 +23,7 @@ import com.alverio.school.view.activity.video.ConfirmActivity;
 import com.alverio.school.view.activity.video.SelectActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,20 +95,19 @@ public class VideoCallTest {
         tap(details.findViewById(R.id.rl_video));
 
         ConfirmActivity confirm = follow(ConfirmActivity.class);
-        List<String> members = names(tiles(confirm));
-        assertEquals("Wang Fang", members.get(1));
+        List<String> members = names(tiles(confirm)); // the members, then add and delete
+        assertEquals(Arrays.asList("Li Ming", "Wang Fang"), members.subList(0, members.size() - 2)); // the caller once
         List<View> tiles = tiles(confirm);
         tap(tiles.get(tiles.size() - 2)); // the add tile
 
         SelectActivity select = follow(SelectActivity.class);
         final RecyclerView chosen = (RecyclerView) select.findViewById(R.id.rv_selected_contacts);
         waitFor("the call's members among the chosen", () -> chosen.findViewHolderForAdapterPosition(0) != null);
-        int others = chosen.getAdapter().getItemCount();
-        tap(chosen.findViewHolderForAdapterPosition(others - 1).itemView); // takes out the last one
+        assertEquals(1, chosen.getAdapter().getItemCount()); // Wang Fang; the caller is not to be chosen
         tap(select.findViewById(R.id.btn_ok));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(confirm).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals(others + 2, tiles(confirm).size()); // the signed-in user, the others less one, add and delete
-        assertEquals("Wang Fang", names(tiles(confirm)).get(1));
+        members = names(tiles(confirm));
+        assertEquals(Arrays.asList("Li Ming", "Wang Fang"), members.subList(0, members.size() - 2));
     }
 }
