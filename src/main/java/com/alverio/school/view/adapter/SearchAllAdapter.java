@@ -136,9 +136,10 @@ public class SearchAllAdapter extends BaseAdapter{
 			final GroupInfo groupInfo = searchChatBeanTmp==null?null:searchChatBeanTmp.getGroupInfo();
 			PhoneContact pc = searchChatBeanTmp ==null?null:searchChatBeanTmp.getPhoneContact();
 			final PhoneContact phoneContact = pc;
-			// Hide the server-search placeholder first, since a recycled view may still show it
-			// from an earlier tag 0 row.
+			// Hide the server-search placeholder and its text first, since a recycled view may still
+			// show them from an earlier tag 0 row (with that search's words).
 			vh.d.setVisibility(View.GONE);
+			vh.h.setVisibility(View.GONE);
 			// tag: 0 contact, 1/2 group, 3 phone contact, 6 member
 			switch (searchBean.getTag()) {
 			case 0:
@@ -174,6 +175,7 @@ public class SearchAllAdapter extends BaseAdapter{
 					vh.j.setVisibility(View.GONE);
 					vh.k.setVisibility(View.GONE);
 					vh.d.setVisibility(View.VISIBLE);
+					vh.h.setVisibility(View.VISIBLE);
 					String tmpSearch = searchKey;
 					// Long keys are cut to 8 characters, so "abcdefghij" shows as "abcdefgh...".
 					if(searchKey.length() > 8){

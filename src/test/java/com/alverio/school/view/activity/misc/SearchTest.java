@@ -4,6 +4,7 @@ import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -51,7 +52,18 @@ public class SearchTest {
         return false;
     }
 
+    /** The list laid out as on the screen, its rows recycled as there, shows the text. */
+    private static boolean laidOutShows(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return shows(list, text);
+    }
+
     private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
@@ -71,9 +83,16 @@ public class SearchTest {
         // thread, and a layout pass meanwhile throws; the test reads the rows through the adapter
         SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).create().start().postCreate(null).resume().get();
         EditText words = search.findViewById(R.id.et_search_content);
+        ListView results = search.findViewById(R.id.lv_search);
+        // words that find no one: a row offers to search the server for them; the next words' rows don't
+        words.setText("qqqq");
+        waitFor("the row that searches the server for qqqq", () -> lists(results, "qqqq"));
+        assertTrue(laidOutShows(results, "qqqq"));
+        words.setText("Li Ming");
+        waitFor("Li Ming among the results", () -> lists(results, "Li Ming") && laidOutShows(results, "Li Ming"));
+        assertFalse(laidOutShows(results, "到服务器搜索"));
         words.setText("Zhao");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = search.findViewById(R.id.lv_search);
         waitFor("Zhao Lei among the results", () -> lists(results, "Zhao Lei"));
 
         Intent byMobile = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("type", 2);
