@@ -286,7 +286,7 @@ public class HttpApi {
             for (Map<String, String> dept : new ArrayList<Map<String, String>>(store.list("dept"))) {
                 boolean wanted = verb.equals("getClass") ? dept.get("dept-id").equals(params.get("classId"))
                         : dept.get("org-id").equals(params.get("schoolId")) && !"0".equals(dept.get("parent-id"))
-                        && !store.where("member", "dept-id", dept.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty();
+                        && !store.where("member", "org-id", dept.get("org-id"), "profile-id", String.valueOf(profileId)).isEmpty();
                 if (wanted) {
                     found.add(CustomIq.record("schoolId", dept.get("org-id"), "classId", dept.get("dept-id"), "name", dept.get("name"),
                             "abbrName", dept.get("name"), "count", String.valueOf(store.where("member", "dept-id", dept.get("dept-id")).size()),

@@ -81,7 +81,10 @@ public class ContactTreeTest {
         waitFor("the school data", () -> loaded[0]);
         assertEquals("Alverio Middle School", MoosSchoolInfoDaoImp.getInstance(MainApplication.appContext).getAllSchool().get(0).getName());
         ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
-        // the first school opens by itself on its classes
+        // the first school opens by itself on its classes: all of them, also those without the signed-in teacher
+        tap(book, "Class 1");
+        tap(book, "Zhao Lei");
+        assertEquals("10003", started(book, DetailsActivity.class).getStringExtra("profileId"));
         tap(book, "Teachers");
         tap(book, "Wang Fang");
         Intent person = started(book, DetailsActivity.class);
