@@ -91,7 +91,8 @@ public class NoticeHandler {
 							                    MainApplication.orgInfos.remove(orgInfo);
 							                    MainApplication.orgInfos.add(orgInfo);
 							                    OrgListStore.save(MainApplication.orgInfos);
-							                    // The person info result is ignored here.
+							                    // Once the person's memberships are stored, the joined one may be
+							                    // the membership the app works in.
 							                    ServerRequests.getPersonInfo(
 				                                        MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getProfileId()+"",
 				                                        GeneralManager.getServiceGroup(), new ServerRequests.ResultCallback(){
@@ -100,7 +101,11 @@ public class NoticeHandler {
 											public void onResult(
 													boolean success,
 													Object object) {
-												
+												try {
+													refreshOrgMember(context);
+												} catch (UnloginException | AccountException e) {
+													e.printStackTrace();
+												}
 											}
 				                                        	
 				                                        }, context);
@@ -125,6 +130,7 @@ public class NoticeHandler {
 							// the org id set.
 							MainApplication.orgInfos.remove(orgInfo);
 							deleteOrgData(context, item.getOrgId());
+							refreshOrgMember(context);
 							try {
 								CloudFileDaoImp.getInstance(context).deleteOrgIdFiles(orgInfo.getOrgId());
 								TransferManager.getInstance().cancelUploadsContaining(orgInfo.getOrgId());
@@ -209,6 +215,16 @@ public class NoticeHandler {
 					}
 			}
 		}
+	}
+
+	/**
+	 * The membership the app works in (MainApplication.currentOrgMember), as the sign-in sets it:
+	 * the person's first stored membership, or none after the last one is left.
+	 */
+	private static void refreshOrgMember(Context context) throws UnloginException, AccountException {
+		List<OrgMember> orgMembs = OrgMemberDaoImp.getInstance(context)
+				.getOrgMembsByProfileId("" + MainApplication.currentPerson.getProfileId());
+		MainApplication.currentOrgMember = orgMembs.size() > 0 ? orgMembs.get(0) : new OrgMember();
 	}
 
 	// 删除group/person/chatinfo

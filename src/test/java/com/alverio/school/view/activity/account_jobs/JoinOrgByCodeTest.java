@@ -5,18 +5,22 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.JoinOrgActivity;
+import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
@@ -26,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 36 from the school's QR code: JoinOrgActivity takes the seeded six-character key code, and the
@@ -48,8 +53,21 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
         type(join, R.id.et_join_org, "202409");
         assertTrue(join.findViewById(R.id.btn_join).isEnabled());
         tap(join, R.id.btn_join);
-        follow(IndexActivity.class);
+        Activity main = follow(IndexActivity.class).get();
         String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
         waitFor("the new member's membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+
+        // Me → My organisation: the school joined, then, once left there, no organisation
+        waitFor("the school as the membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() == 1);
+        tap(main, R.id.activity_main_mine_layout);
+        tap(main, R.id.tv_mine_org);
+        Activity org = follow(OrganizationInfoActivity.class).get();
+        assertEquals("Alverio Middle School", ((TextView) org.findViewById(R.id.common_title_middle_text)).getText().toString());
+        tap(org, R.id.common_title_right_btn);
+        tapInDialog(R.id.btn_out);
+        waitFor("the school left", org::isFinishing);
+        waitFor("no membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() != 1);
+        tap(main, R.id.tv_mine_org);
+        assertEquals(main.getString(R.string.more_org_not_join), ShadowToast.getTextOfLatestToast());
     }
 }
