@@ -1606,7 +1606,7 @@ public class AppUtil {
      * Requests details for group members with no PersonInfo yet: an existing UserInfo is sent as
      * is, otherwise a stub whose profileId is the numeric part before @; a non-numeric local part
      * is skipped. On success each member found in UserInfo is appended to persons and 10086 is
-     * sent to viewHandler.
+     * sent to viewHandler, as it is at once when no member lacks a PersonInfo.
      */
     public static void fetchGroupMemberDetails(final List<PersonInfo> persons, final String groupJid, final Activity activity, final Handler viewHandler) throws UnloginException, AccountException {
         final List<UserInfo> userInfos = new ArrayList<UserInfo>();
@@ -1670,6 +1670,9 @@ public class AppUtil {
                 }
             });
             userInfos.clear();
+        } else {
+            // every member's details are stored already: the view reads them now
+            viewHandler.sendEmptyMessage(10086);
         }
     }
 
