@@ -13,16 +13,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.JoinOrgActivity;
+import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
+import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.ExitOrgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.org.packet.JoinOrgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
 
@@ -41,7 +45,8 @@ import stubserver.StandInServer;
 /**
  * Job 36 from the school's QR code: JoinOrgActivity tells a wrong key code and takes the seeded six-character one,
  * and the joined school then holds the new member's membership (the server's join notice makes the app load it);
- * the school's admin gets a system message for a join request and for the join (job 29).
+ * the school's admin gets a system message for a join request and for the join (job 29); job 37, Me → My organisation
+ * shows it, and no organisation once the school has taken the member out.
  */
 public class JoinOrgByCodeTest extends AccountJobsTestBase {
 
@@ -73,10 +78,24 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
         type(join, R.id.et_join_org, "202409");
         assertTrue(join.findViewById(R.id.btn_join).isEnabled());
         tap(join, R.id.btn_join);
-        follow(IndexActivity.class);
+        Activity main = follow(IndexActivity.class).get();
         String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
         waitFor("the new member's membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
         assertEquals(phone + " joined Alverio Middle School", systemMessage(told));
+
+        // Me → My organisation: the school joined, then, once the school took the member out, no organisation
+        waitFor("the school as the membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() == 1);
+        tap(main, R.id.activity_main_mine_layout);
+        tap(main, R.id.tv_mine_org);
+        Activity org = follow(OrganizationInfoActivity.class).get();
+        assertEquals("Alverio Middle School", ((TextView) org.findViewById(R.id.common_title_middle_text)).getText().toString());
+        // its administrator's app removes the membership; the member's app learns of it from the server's notice
+        String memberId = String.valueOf(OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1").getMemberId());
+        admin.createPacketCollectorAndSend(new ExitOrgPacket(admin.getUser(), ServiceDomain.getServiceCollection(), memberId,
+                "10001")).nextResultOrThrow();
+        waitFor("no membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() != 1);
+        tap(main, R.id.tv_mine_org);
+        assertEquals(main.getString(R.string.more_org_not_join), ShadowToast.getTextOfLatestToast());
         admin.disconnect();
     }
 
