@@ -28,7 +28,6 @@ import com.torvodex.umtv.simplexmpp.db.account.OrgMembDept;
 import com.torvodex.umtv.simplexmpp.db.account.OrgMember;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.MoosClassInfoDaoImp;
-import com.torvodex.umtv.simplexmpp.db.impl.MoosMembInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgMembDeptDaoImp;
 import com.torvodex.umtv.simplexmpp.exception.AccountException;
@@ -129,13 +128,8 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
                 intent.setClass(activity, ClassInfoActivity.class);
                 try {
                     List<MoosClassInfo> classes = MoosClassInfoDaoImp.getInstance(activity).getAllClasses();
-                    // the first that holds the person: the school's other classes are stored as well
-                    for (int i = 0; classes != null && i < classes.size(); i++) {
-                        if (MoosMembInfoDaoImp.getInstance(activity).getMemberInfoById(String.valueOf(
-                                MainApplication.currentPerson.getProfileId()), classes.get(i).getClassId()) != null) {
-                            intent.putExtra(ClassInfoActivity.PARAM_CLASS_INFO, classes.get(i));
-                            break;
-                        }
+                    if (classes != null && !classes.isEmpty()) {
+                        intent.putExtra(ClassInfoActivity.PARAM_CLASS_INFO, classes.get(0));
                     }
                 } catch (UnloginException | AccountException e) {
                     e.printStackTrace();
