@@ -126,7 +126,14 @@ public class HttpApi {
             }
             Map<String, String> code = CustomIq.record("validToken", store.newId(), "expireTime",
                     String.valueOf(System.currentTimeMillis() + 3600000L));
-            account.put("valid-code", code.get("validToken"));
+            // a code holds until it expires: asked again meanwhile (the app asks from several threads), it is given again
+            synchronized (account) {
+                if (account.get("valid-code") != null && Long.parseLong(account.get("valid-expire")) > System.currentTimeMillis()) {
+                    code = CustomIq.record("validToken", account.get("valid-code"), "expireTime", account.get("valid-expire"));
+                }
+                account.put("valid-expire", code.get("expireTime"));
+                account.put("valid-code", code.get("validToken"));
+            }
             return result(200, "ok", code);
         }
         if (path.endsWith("/checkVersion.do")) {

@@ -14,10 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
+import com.alverio.school.PhonePictures;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
@@ -31,6 +34,8 @@ import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -44,7 +49,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 20: a text typed into the one-to-one chat reaches the other account, whose conversation row reads it as typed; a long press on its bubble copies it. */
+/** Job 20: a text typed into the one-to-one chat reaches the other account, whose conversation row reads it as typed; a long press on its bubble copies it; two pictures picked from the album reach it too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ChatActivityTest {
@@ -56,26 +61,7 @@ public class ChatActivityTest {
     public void typedTextReachesTheOtherAccount() throws Exception {
         UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
         PacketCollector received = other.createPacketCollector(MessageTypeFilter.CHAT);
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
-            }
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!signedIn()) {
-            LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
-        }
-        for (long end = System.currentTimeMillis() + 20000; !signedIn(); step()) {
-            assertTrue("sign-in timed out", System.currentTimeMillis() < end);
-        }
-
-        ChatEntity peer = new ChatEntity(); // as DetailsActivity hands on the person's conversation
-        peer.setConversationId("10003@y/10002@y");
-        peer.setConversationType(Message.Type.chat.toString());
-        peer.setJid("10002@y");
-        peer.setName("Wang Fang");
-        Intent next = new Intent(host, ChatActivity.class).putExtra("type_chat", 0).putExtra("chat_data", peer);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        ChatActivity chat = chatWithWangFang();
 
         ((EditText) chat.findViewById(R.id.activity_chat_edit)).setText(TYPED);
         step();
@@ -110,6 +96,59 @@ public class ChatActivityTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(TYPED, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        other.disconnect();
+    }
+
+    /** Signs in as 10003 and opens the one-to-one chat with Wang Fang (10002). */
+    private static ChatActivity chatWithWangFang() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (InitializeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, started).create().handleIntent();
+            }
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!signedIn()) {
+            LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
+        }
+        for (long end = System.currentTimeMillis() + 20000; !signedIn(); step()) {
+            assertTrue("sign-in timed out", System.currentTimeMillis() < end);
+        }
+
+        ChatEntity peer = new ChatEntity(); // as DetailsActivity hands on the person's conversation
+        peer.setConversationId("10003@y/10002@y");
+        peer.setConversationType(Message.Type.chat.toString());
+        peer.setJid("10002@y");
+        peer.setName("Wang Fang");
+        Intent next = new Intent(host, ChatActivity.class).putExtra("type_chat", 0).putExtra("chat_data", peer);
+        return Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+    }
+
+    /** Two pictures ticked in the album picker that the options panel opens reach the other account, uploaded. */
+    @Test
+    public void twoPickedPicturesReachTheOtherAccount() throws Exception {
+        UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
+        PacketCollector received = other.createPacketCollector(MessageTypeFilter.CHAT);
+        ChatActivity chat = chatWithWangFang();
+        PhonePictures.onThePhone(2);
+        LauncherLogin.tap(chat.findViewById(R.id.activity_chat_more_send));
+        GridView options = (GridView) chat.findViewById(R.id.chat_options_grid);
+        options.performItemClick(options.getChildAt(0), 0, 0); // the options' first entry: a picture from the album
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+        PhonePictures.pick(picker, 2);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        List<String> pictures = new ArrayList<String>();
+        for (long end = System.currentTimeMillis() + 20000; pictures.size() < 2 && System.currentTimeMillis() < end; step()) {
+            Message message = (Message) received.pollResult();
+            if (message != null) {
+                TextPicAtMsg.Section section = ((TextPicAtMsg) MessageFactory.messageToChatMsg(message).getMsgObject()).getSections().get(0);
+                assertEquals(1, section.getType());
+                assertTrue(section.getContent(), section.getContent().contains("/file/get/")); // uploaded to the file server
+                pictures.add(section.getContent());
+            }
+        }
+        assertEquals(2, pictures.size());
         other.disconnect();
     }
 

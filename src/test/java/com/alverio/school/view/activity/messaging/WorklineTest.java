@@ -6,15 +6,19 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.ta
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.PhonePictures;
 import com.alverio.school.R;
+import com.alverio.school.view.activity.SelectImageActivity;
 import com.alverio.school.view.activity.workline.WorkLineActivity;
 import com.alverio.school.view.activity.workline.WorkLineDetailActivity;
 import com.alverio.school.view.activity.workline.WorkMessageActivity;
@@ -97,6 +101,31 @@ public class WorklineTest {
         WorkLineActivity after = Robolectric.buildActivity(WorkLineActivity.class).setup().get();
         final ListView left = (ListView) after.findViewById(R.id.worker_line_list);
         waitFor("the post gone from the feed", () -> !lists(left, WorkLine.class, shown -> momentId.equals(shown.getCircleId())));
+    }
+
+    /** Job 45 with pictures: two ticked in the album picker (which uploads them) go out with the post. */
+    @Test
+    public void aPostWithTwoPickedPictures() throws Exception {
+        Activity host = signIn("13800000001", "10001");
+        PhonePictures.onThePhone(2);
+        Intent write = new Intent(host, WorklineEditOrSendActivity.class)
+                .putExtra("from_type_normal", WorklineEditOrSendActivity.FROM_TYPE_NORMAL);
+        WorklineEditOrSendActivity edit = Robolectric.buildActivity(WorklineEditOrSendActivity.class, write).setup().get();
+        ((EditText) edit.findViewById(R.id.ed_workline_text_content)).setText("Photos of the relay");
+        GridView grid = (GridView) edit.findViewById(R.id.gd_workline_img_content);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // the add tile
+        tapDialog(R.id.dialog_btn2); // from the album
+        SelectImageActivity picker = follow(edit, SelectImageActivity.class);
+        PhonePictures.pick(picker, 2);
+        waitFor("the pictures uploaded", picker::isFinishing);
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        com.alverio.school.util.AppUtil.setLastClickTime(0);
+        edit.HandleRightNavBtn();
+
+        WorkLineActivity feed = follow(edit, WorkLineActivity.class);
+        final ListView posts = (ListView) feed.findViewById(R.id.worker_line_list);
+        waitFor("the post with its two pictures in the feed", () -> lists(posts, WorkLine.class, shown ->
+                shown.getContent().contains("Photos of the relay") && shown.getPhotos() != null && shown.getPhotos().size() == 2));
     }
 
     /** Whether a row of the list holds an item of the type that meets the test. */
