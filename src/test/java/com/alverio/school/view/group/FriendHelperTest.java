@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
+import com.alverio.school.R;
 import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.ChatActivity;
+import com.alverio.school.view.activity.ContactActivity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
@@ -34,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 27: a friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted, the asker joins the friend list); the helper shows its details. */
+/** Job 27: a friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted, the asker joins the friend list and shows in the contact book's friends tab); the helper shows its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class FriendHelperTest {
@@ -58,6 +62,12 @@ public class FriendHelperTest {
         TestWaits.waitFor("the answered card", () -> card(host, helper, "accept", card[0].getPacketId()) != null);
         TestWaits.waitFor("the new friend in the friend list",
                 () -> FriendBeanDaoImp.getInstance(host).getFriendBeanByprofileId("10002") != null);
+        // the contact book's friends tab shows her row, laid out beside the letter index
+        ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        book.findViewById(R.id.rl_contact).performClick();
+        final ListView friends = (ListView) book.findViewById(R.id.contactlistview);
+        TestWaits.waitFor("her row in the friends tab", () -> friends.getChildCount() > 0 && friends.getChildAt(0).getHeight() > 0
+                && "Wang Fang".equals(((TextView) friends.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString()));
 
         final PersonInfo[] shown = new PersonInfo[1];
         ServerRequests.fetchHelperInfo((success, person) -> shown[0] = (PersonInfo) person, host); // as DetailsActivity opens sec.y

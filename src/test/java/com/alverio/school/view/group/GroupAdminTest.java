@@ -108,10 +108,11 @@ public class GroupAdminTest {
         setting.findViewById(R.id.rl_transfer_group).performClick();
         final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
         final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
-        TestWaits.waitFor("the members to hand on to", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        // the members laid out beside the letter index (the list once got no height)
+        TestWaits.waitFor("the members to hand on to", () -> people.getChildCount() == 2 && people.getChildAt(1).getHeight() > 0);
         GroupTestSupport.pause();
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            View row = people.getAdapter().getView(i, null, people);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            View row = people.getChildAt(i);
             if ("Wang Fang".equals(((TextView) row.findViewById(R.id.tv_person_name)).getText().toString())) {
                 shadowOf(people).performItemClick(i);
             }

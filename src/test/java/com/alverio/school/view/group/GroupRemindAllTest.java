@@ -73,13 +73,13 @@ public class GroupRemindAllTest {
         return select;
     }
 
-    /** The text of the list's first row, the reminder of everyone. */
+    /** The text of the list's first row as laid out, the reminder of everyone. */
     private static String remaining(SelectPersonActivity select) {
         ListView list = (ListView) select.findViewById(R.id.list_selectperson);
-        if (list.getAdapter() == null) {
+        if (list.getChildCount() == 0 || list.getChildAt(0).getHeight() == 0) {
             return null;
         }
-        TextView numbers = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_remind_numbers);
+        TextView numbers = (TextView) list.getChildAt(0).findViewById(R.id.tv_remind_numbers);
         return numbers.getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
+import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
-import com.alverio.school.dao.imp.HistoryDataManager;
+import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.PersonInfoUtil;
+import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.PContactDetailsActivity;
+import com.alverio.school.view.activity.SelectContactActivity;
+import com.alverio.school.view.fragment.PhoneContactFragment;
 import com.alverio.school.service.ContacterSyncService;
 import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
@@ -43,7 +51,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 40: ContacterSyncService (started by the message tab) copies the phone's address book into the
  * account's phone contacts, new ones flagged new and those gone from the phone flagged deleted, so the
- * next contact sync sends them; a contact's details find which of its numbers have accounts; asked for
+ * next contact sync sends them; the dial pad's contacts list them on their phone tab, whose row opens the contact's details, which find which of its numbers have accounts; asked for
  * the phone contacts, the server has the app upload them (GeneralManager) and keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +128,16 @@ public class PhoneContactsTest {
         assertEquals(ContacterSyncService.FLAG_DELETED, contacts.getPhoneContactByContactId("2").getFlag());
         assertEquals(ContacterSyncService.FLAG_NEW, contacts.getPhoneContactByContactId("1").getFlag());
 
-        // the contact's details look its numbers up on the server: Wang Fang's number has an account
-        List<PhoneContact> one = new ArrayList<PhoneContact>(Collections.singletonList(contacts.getPhoneContactByContactId("1")));
-        HistoryDataManager.getInstance(RuntimeEnvironment.getApplication()).fillPhoneContactRelations(one);
-        Robolectric.buildActivity(PContactDetailsActivity.class, new Intent().putExtra("phoneContact", one.get(0))).setup();
+        // the dial pad's contacts (as DialActivity's contact button starts them) list her on the phone tab, laid out beside
+        // the letter index; her details look her numbers up on the server: Wang Fang's number has an account
+        SelectContactActivity book = Robolectric.buildActivity(SelectContactActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectContactActivity.class).putExtra("create_type", SelectContactActivity.CALL_MEMBERS_TYPE)).setup().get();
+        book.findViewById(R.id.ll_phone_contact).performClick();
+        final View[] row = new View[1];
+        waitFor("her row on the phone tab", () -> (row[0] = row(book, "Wang Fang")) != null);
+        AppUtil.setLastClickTime(0);
+        row[0].findViewById(R.id.rl_contact_list_item).performClick();
+        Robolectric.buildActivity(PContactDetailsActivity.class, started(book, PContactDetailsActivity.class)).setup();
         PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
         waitFor("the number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
 
@@ -134,6 +148,20 @@ public class PhoneContactsTest {
         BOOK.clear();
         sync();
         waitFor("the contact dropped on the server", () -> serverRows().isEmpty());
+    }
+
+    /** The laid-out row of the phone contacts tab that shows the name. */
+    private static View row(SelectContactActivity book, String name) {
+        for (Fragment page : book.getSupportFragmentManager().getFragments()) {
+            ListView list = page instanceof PhoneContactFragment ? (ListView) page.getView().findViewById(R.id.contactlistview) : null;
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.tv_phone_contact_name);
+                if (list.getChildAt(i).getHeight() > 0 && shown != null && name.equals(shown.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     /** The server's rows of the account's phone contacts, asked for as ServerRequests.requestPhoneContacts does. */
