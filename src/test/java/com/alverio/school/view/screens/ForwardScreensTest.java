@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A group's QR code sent to contacts opens the forward chooser with its recent, organisation, friend and group pages. */
+/** A group's QR code sent to contacts opens the forward chooser with its recent, organisation, friend and group pages, the group's row laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ForwardScreensTest {
@@ -56,7 +57,15 @@ public class ForwardScreensTest {
         final View pages = ((OrganizationFragment) chooser.getSupportFragmentManager().getFragments().get(1)).getView();
         waitFor("the organisation to send to", () -> shows(pages, "Alverio Middle School"));
         click(chooser.findViewById(R.id.ll_group));
-        final View groups = ((GroupListFragment) chooser.getSupportFragmentManager().getFragments().get(3)).getView();
-        waitFor("the group to send to", () -> shows(groups, "Class 1 parents"));
+        final ListView groups = (ListView) ((GroupListFragment) chooser.getSupportFragmentManager().getFragments().get(3))
+                .getView().findViewById(R.id.lv_grouplist);
+        waitFor("the group laid out to send to", () -> {
+            for (int i = 0; i < groups.getChildCount(); i++) {
+                if (groups.getChildAt(i).getHeight() > 0 && shows(groups.getChildAt(i), "Class 1 parents")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
