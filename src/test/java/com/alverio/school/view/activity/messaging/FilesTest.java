@@ -6,6 +6,8 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.ta
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,8 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: a received file is saved to the personal cloud disk through the file server; the cloud list shows it,
- * its detail screen downloads the same bytes, and deleting it takes it off the server's list.
+ * Job 44: a received file is saved to the personal cloud disk through the file server; the cloud list shows it (its
+ * actions under Edit), its detail screen downloads the same bytes, and deleting it takes it off the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -65,9 +67,13 @@ public class FilesTest {
         Intent cloud = new Intent(host, CloudFileActivity.class).putExtra("file_type", FileManager.DirType.doc.toString());
         CloudFileActivity list = Robolectric.buildActivity(CloudFileActivity.class, cloud).setup().get();
         final ListView files = (ListView) list.findViewById(R.id.lv_received_file);
-        waitFor("the cloud list", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        waitFor("the cloud list's row laid out", () -> files.getChildCount() == 1 && files.getChildAt(0).getHeight() > 0);
         assertEquals("timetable.txt", ((CloudFile) files.getAdapter().getItem(0)).getFileName());
-        files.getAdapter().getView(0, null, files).findViewById(R.id.rl_item).performClick();
+        assertFalse(list.findViewById(R.id.tv_del).isShown()); // the actions wait for Edit
+        tap(list, R.id.common_title_right_btn);
+        assertTrue(list.findViewById(R.id.tv_del).isShown());
+        tap(list, R.id.common_title_right_btn);
+        files.getChildAt(0).findViewById(R.id.rl_item).performClick();
         FileActivity remote = follow(list, FileActivity.class);
         tap(remote, R.id.btn_download_file);
         waitFor("the download", () -> remote.getString(R.string.download_success).equals(topToast()));
