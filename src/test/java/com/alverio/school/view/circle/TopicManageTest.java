@@ -2,17 +2,23 @@ package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.circle.manage.activity.AuditManageActivity;
 import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
 import com.alverio.school.view.circle.manage.activity.TopicManageActivity;
 import com.torvodex.common.httpmodule.HttpManager;
+import com.torvodex.common.httpmodule.entity.request.circle.ModifyTopicReq;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
@@ -71,5 +77,43 @@ public class TopicManageTest {
             return false;
         });
         waitFor("the row marked as on top", () -> "1".equals(((TopicDB) list.getAdapter().getItem(row[0])).getTop()));
+    }
+    /** Job 48, audit: a topic awaiting review offers pass and reject; passed, its row says so and the server keeps it passed. */
+    @Test
+    public void aTopicAwaitingReviewIsPassed() throws Exception {
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
+        final Circle circle = CircleTestSupport.circle("Parents " + System.nanoTime(), "10001", "10002");
+        final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Trip " + System.nanoTime(), null);
+        ModifyTopicReq flagged = new ModifyTopicReq(topic.getTopicId()); // as a topic held for review
+        flagged.setAudit("3");
+        HttpManager.createCircleService().modifyTopic(flagged).toBlocking().first();
+
+        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
+                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
+        manage.findViewById(R.id.rl_circle_audit).performClick();
+        AuditManageActivity audit = follow(manage, AuditManageActivity.class);
+        final ListView list = (ListView) audit.findViewById(R.id.list_topic);
+        final View[] row = new View[1];
+        waitFor("the topic's row laid out", () -> (row[0] = row(list, topic.getTopicId())) != null && row[0].getHeight() > 0);
+        assertTrue(row[0].findViewById(R.id.tv_pass).isShown());
+        assertFalse(row[0].findViewById(R.id.rl_topic_pass_status).isShown());
+        row[0].findViewById(R.id.tv_pass).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_topic_sure).performClick();
+        waitFor("the row marked as passed", () -> (row[0] = row(list, topic.getTopicId())) != null
+                && row[0].findViewById(R.id.rl_topic_pass_status).isShown() && !row[0].findViewById(R.id.tv_pass).isShown());
+        assertEquals("0", HttpManager.createCircleService().getTopic(topic.getTopicId()).toBlocking().first().getData().getAudit());
+    }
+
+    /** The laid-out row of the list that holds the topic. */
+    private static View row(ListView list, String topicId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof TopicDB && topicId.equals(((TopicDB) item).getTopicId())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
