@@ -1,6 +1,7 @@
 package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
+import static com.alverio.school.view.circle.CircleTestSupport.holds;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.alverio.school.view.circle.circledetail.dynamic.CircleDynamicActivity
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
-import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,15 +63,5 @@ public class CircleHomeTest {
         final ListView topics = (ListView) feed.findViewById(R.id.list_dynamic_circle);
         waitFor("the topic of the user's circle in the feed", () -> holds(topics, shown));
         assertFalse(holds(topics, notShown));
-    }
-
-    private static boolean holds(ListView list, Topic topic) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof TopicDB && topic.getTopicId().equals(((TopicDB) item).getTopicId())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alverio.school.LauncherLogin;
@@ -28,6 +29,7 @@ import com.torvodex.common.httpmodule.entity.response.circle.ContentItem;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.common.httpmodule.entity.response.circle.Vote;
 import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
+import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,5 +141,16 @@ final class CircleTestSupport {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** Whether the list's adapter holds the topic. */
+    static boolean holds(ListView list, Topic topic) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TopicDB && topic.getTopicId().equals(((TopicDB) item).getTopicId())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
+import static com.alverio.school.view.circle.CircleTestSupport.holds;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,16 +92,6 @@ public class TopicManageTest {
         final ListView shownOnTop = (ListView) home.findViewById(R.id.list_top_topic_view);
         waitFor("the circle home's topics", () -> holds(shown, other));
         assertFalse(holds(shown, topic) || holds(shownOnTop, topic));
-    }
-
-    private static boolean holds(ListView list, Topic topic) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof TopicDB && topic.getTopicId().equals(((TopicDB) item).getTopicId())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Job 48, audit: a topic awaiting review offers pass and reject; passed, its row says so and the server keeps it passed. */
