@@ -2,16 +2,18 @@ package com.alverio.school.view.activity.messaging;
 
 import static com.alverio.school.LauncherLogin.follow;
 import static com.alverio.school.LauncherLogin.logIn;
-import static com.alverio.school.LauncherLogin.messageTabEntry;
 import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,17 +24,20 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.multistage.tree.TreeListView;
+import com.alverio.school.service.ContacterSyncService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.CallHelper;
 import com.alverio.school.view.activity.ChatActivity;
-import com.alverio.school.view.activity.ContactActivity;
-import com.alverio.school.view.activity.DetailsActivity;
 import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.PContactDetailsActivity;
+import com.alverio.school.view.activity.SelectContactActivity;
+import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
+import com.alverio.school.view.activity.misc.PhoneContactsTest;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
+import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.SmsMsg;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
 
@@ -41,6 +46,7 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Job 21: SMS from a person's details goes to the phone's own SMS app while no paying account is chosen; once the
- * personal account (SMS left) is chosen it opens the in-app SMS chat, whose input and then its options' SMS entry
- * send SMS after SMS (type 4) to the person, an empty one refused.
+ * Job 21, from the launcher by taps: SMS to a phone contact's number goes to the phone's own SMS app while no paying
+ * account is chosen; once the personal account (SMS left) is chosen it opens the in-app SMS chat, whose input and then
+ * its options' SMS entry send SMS after SMS (type 4) to the person, an empty one refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -62,25 +68,47 @@ public class PlatformSmsTest {
         StandInServer.ensureRunning();
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
         PacketCollector received = wang.createPacketCollector(MessageTypeFilter.CHAT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContactsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        PhoneContactsTest.BOOK.put("1", new String[] {"Wang Fang", "138 0000 0002"});
         IndexActivity index = logIn("13800000001");
-        tap(messageTabEntry(index, R.id.msg_tv_concat));
-        ContactActivity book = follow(ContactActivity.class);
-        tapInTree(book, "Teachers");
-        tapInTree(book, "Wang Fang"); // a school colleague (friend state 10)
-        DetailsActivity details = follow(DetailsActivity.class);
-        tap(details.findViewById(R.id.btn_sms));
+        press(index.findViewById(R.id.activity_main_msg_layout));
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ContacterSyncService.class.getName().equals(started.getComponent().getClassName())) { // the message tab's
+                Robolectric.buildIntentService(ContacterSyncService.class, started).create().handleIntent();
+            }
+        }
+
+        // message tab → more → call → the dial pad's contacts → phone tab → her row → SMS of her number
+        ListView chats = (ListView) index.findViewById(R.id.fragment_msg_list);
+        waitFor("the message tab's top row", () -> chats.getChildCount() > chats.getHeaderViewsCount());
+        press(chats.getChildAt(chats.getHeaderViewsCount()).findViewById(R.id.msg_tv_more));
+        press(popup().getContentView().findViewById(R.id.rl_pop_window_option_umai_call));
+        press(follow(DialActivity.class).findViewById(R.id.ib_contact));
+        SelectContactActivity book = follow(SelectContactActivity.class);
+        press(book.findViewById(R.id.ll_phone_contact));
+        View[] row = new View[1];
+        waitFor("her row on the phone tab", () -> (row[0] = PhoneContactsTest.row(book, "Wang Fang")) != null);
+        press(row[0].findViewById(R.id.rl_contact_list_item));
+        PContactDetailsActivity details = follow(PContactDetailsActivity.class);
+        PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
+        waitFor("her number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup numbers = (ViewGroup) details.findViewById(R.id.ll_phones);
+        press(numbers.getChildAt(0).findViewById(R.id.ibtn_message));
         Intent system = shadowOf(details).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", system.getType());
 
         // Me → settings → phone account: the seeded personal account, 50 SMS left
-        tap(index.findViewById(R.id.tv_mine_setting));
-        tap(follow(SettingActivity.class).findViewById(R.id.tv_account_phone));
+        press(index.findViewById(R.id.activity_main_mine_layout));
+        press(index.findViewById(R.id.tv_mine_setting));
+        press(follow(SettingActivity.class).findViewById(R.id.tv_account_phone));
         ListView accounts = (ListView) follow(SwitchPhoneAccountActivity.class).findViewById(R.id.lv_account_list);
-        waitFor("the accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
-        tap(accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.rl_item));
+        waitFor("the accounts", () -> accounts.getChildCount() > 0);
+        press(accounts.getChildAt(0).findViewById(R.id.rl_item));
         waitFor("the personal account", () -> !CallHelper.getInstance().shouldUseSystemDialer());
 
-        tap(details.findViewById(R.id.btn_sms));
+        press(numbers.getChildAt(0).findViewById(R.id.ibtn_message));
         ChatActivity chat = follow(ChatActivity.class);
         TextView state = (TextView) chat.findViewById(R.id.common_title_middle_state);
         waitFor("her state under her name", () -> "Android Online".equals(state.getText().toString()));
@@ -90,9 +118,11 @@ public class PlatformSmsTest {
         // the input closed, the options show the SMS entry, which opens it again (the SMS chat's flag is now stored)
         assertFalse(popup().isShowing());
         GridView options = (GridView) chat.findViewById(R.id.chat_options_grid);
-        View entry = options.getAdapter().getView(2, null, options);
+        waitFor("the options", () -> options.getChildCount() > 2);
+        View entry = options.getChildAt(2);
         assertEquals(chat.getString(R.string.sms), ((TextView) entry.findViewById(R.id.chat_option_item_text)).getText().toString());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.activity_main_msg_count).getVisibility()); // its dot, until opened
+        assertTrue(entry.isShown());
         options.performItemClick(entry, 2, options.getAdapter().getItemId(2));
         assertEquals(View.GONE, options.getAdapter().getView(2, null, options).findViewById(R.id.activity_main_msg_count).getVisibility());
         send(chat, "");
@@ -103,12 +133,18 @@ public class PlatformSmsTest {
         wang.disconnect();
     }
 
+    /** A user's tap on a view on show. */
+    private static void press(View view) {
+        assertTrue(view.isShown());
+        tap(view);
+    }
+
     /** Types into the SMS input once it is on show and taps its send button. */
     private static void send(ChatActivity chat, String typed) throws Exception {
         waitFor("the SMS input", () -> popup() != null && popup().isShowing());
         View input = popup().getContentView();
         ((EditText) input.findViewById(R.id.et_edit_content)).setText(typed);
-        tap(input.findViewById(R.id.plpop_btn_submit));
+        press(input.findViewById(R.id.plpop_btn_submit));
     }
 
     private static PopupWindow popup() {
@@ -123,31 +159,5 @@ public class PlatformSmsTest {
         assertEquals(4, chatMsg.getType());
         assertEquals("10001@y", chatMsg.getFromUser());
         return AppUtil.unwrapCdata(((SmsMsg) chatMsg.getMsgObject()).getContent());
-    }
-
-    private static TreeListView tree(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TreeListView found = tree(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof TreeListView ? (TreeListView) view : null;
-    }
-
-    /** Taps the row of the contact book's tree that shows the title, once it shows it. */
-    private static void tapInTree(Activity book, String title) throws Exception {
-        final int[] row = {-1};
-        waitFor(title + " in the tree", () -> {
-            TreeListView tree = tree(book.getWindow().getDecorView());
-            for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
-                if (title.equals(tree.adapter.visibleNodes.get(i).getTitle())) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        });
-        TreeListView tree = tree(book.getWindow().getDecorView());
-        tap(tree.adapter.getView(row[0], null, tree));
     }
 }

@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 public class PhoneContactsTest {
 
     /** The phone's address book: contact id to name and number. */
-    static final Map<String, String[]> BOOK = new LinkedHashMap<String, String[]>();
+    public static final Map<String, String[]> BOOK = new LinkedHashMap<String, String[]>();
 
     /** Stands in for the system contacts provider: the contacts and their phone rows of BOOK. */
     public static class AddressBook extends ContentProvider {
@@ -151,7 +151,7 @@ public class PhoneContactsTest {
     }
 
     /** The laid-out row of the phone contacts tab that shows the name. */
-    private static View row(SelectContactActivity book, String name) {
+    public static View row(SelectContactActivity book, String name) {
         for (Fragment page : book.getSupportFragmentManager().getFragments()) {
             ListView list = page instanceof PhoneContactFragment ? (ListView) page.getView().findViewById(R.id.contactlistview) : null;
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
