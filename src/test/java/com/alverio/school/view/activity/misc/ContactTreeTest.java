@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.multistage.tree.Node;
 import com.alverio.school.protocol.auth.MoosSyncManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.multistage.tree.TreeListView;
@@ -53,40 +54,21 @@ public class ContactTreeTest {
         return null;
     }
 
-    /** The tree's row that shows the title, or -1. */
-    private static int row(Activity screen, String title) {
-        TreeListView tree = tree(screen.getWindow().getDecorView());
-        int row = -1;
-        for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
-            if (title.equals(tree.adapter.visibleNodes.get(i).getTitle())) {
-                row = i;
-            }
-        }
-        return row;
-    }
-
     /** Taps the row of the tree that shows the title, once the tree shows it. */
     private static void tap(Activity screen, String title) throws Exception {
-        waitFor(title + " in the tree", () -> row(screen, title) >= 0);
-        TreeListView tree = tree(screen.getWindow().getDecorView());
-        tree.adapter.getView(row(screen, title), null, tree).performClick();
-    }
-
-    /**
-     * Taps the department until the member shows under it, as a user taps again: the school's classes, when they come
-     * from the server after the tree is shown, rebuild it closed.
-     */
-    private static void open(Activity screen, String department, String member) throws Exception {
-        final long[] tapped = {0};
-        waitFor(member + " under " + department, () -> {
-            int row = row(screen, department);
+        final int[] row = {-1};
+        waitFor(title + " in the tree", () -> {
             TreeListView tree = tree(screen.getWindow().getDecorView());
-            if (row >= 0 && !tree.adapter.visibleNodes.get(row).isExplaned() && System.currentTimeMillis() - tapped[0] > 3000) {
-                tapped[0] = System.currentTimeMillis();
-                tree.adapter.getView(row, null, tree).performClick();
+            for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
+                Node node = tree.adapter.visibleNodes.get(i);
+                if (title.equals(node.getTitle())) {
+                    row[0] = i;
+                }
             }
-            return row(screen, member) >= 0;
+            return row[0] >= 0;
         });
+        TreeListView tree = tree(screen.getWindow().getDecorView());
+        tree.adapter.getView(row[0], null, tree).performClick();
     }
 
     @Test
@@ -100,10 +82,10 @@ public class ContactTreeTest {
         assertEquals("Alverio Middle School", MoosSchoolInfoDaoImp.getInstance(MainApplication.appContext).getAllSchool().get(0).getName());
         ContactActivity book = Robolectric.buildActivity(ContactActivity.class).setup().get();
         // the first school opens by itself on its classes: all of them, also those without the signed-in teacher
-        open(book, "Class 1", "Zhao Lei");
+        tap(book, "Class 1");
         tap(book, "Zhao Lei");
         assertEquals("10003", started(book, DetailsActivity.class).getStringExtra("profileId"));
-        open(book, "Teachers", "Wang Fang");
+        tap(book, "Teachers");
         tap(book, "Wang Fang");
         Intent person = started(book, DetailsActivity.class);
         assertEquals("10002", person.getStringExtra("profileId"));
