@@ -312,7 +312,7 @@ public class HttpApi {
                 Map<String, String> profile = store.account(member.get("profile-id"));
                 found.add(CustomIq.record("schoolId", member.get("org-id"), "classId", member.get("dept-id"),
                         "profileId", member.get("profile-id"), "classMemberId", member.get("member-id"), "memberId", member.get("member-id"),
-                        "name", member.get("name") != null ? member.get("name") : profile == null ? "" : profile.get("name"),
+                        "name", member.get("name") != null && !member.get("name").isEmpty() ? member.get("name") : profile == null ? "" : profile.get("name"),
                         "pyName", profile == null ? "" : profile.get("py-name"), "pyjcName", profile == null ? "" : profile.get("pyjc-name"),
                         "role", "1".equals(member.get("admin")) ? "1" : "0", "update", "1"));
             }
