@@ -99,8 +99,8 @@ public class Workline {
                     "momentid", momentId != null ? momentId : sent.childText("momentid"), "commentjid", me,
                     "commenttojid", sent.childText("tojid"), "pcommentid", sent.childText("pcommentid"),
                     "content", unescape(sent.childText("content")),
-                    // yyyyMMddHHmmss: the comment list shows it in that pattern and sorts it as a number
-                    "createtime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())));
+                    // the comment list shows it in that pattern and sorts it as a number
+                    "createtime", stamp()));
             notice(moment, me, "1", comment);
             out.add(new Xml("item", null).attr("code", "0").add(new Xml("comment", null).attr("momentid", comment.get("momentid"))
                     .add("commentid", comment.get("commentid")).add("tojid", comment.get("commenttojid"))
