@@ -2,7 +2,6 @@ package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.TestWaits.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
@@ -49,8 +48,8 @@ public class PresenceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("the screen state", () -> PrefsUtil.getInt(RuntimeEnvironment.getApplication(), "phone_status", 0, "setting_info") == 2);
         other.sendStanza(new PresencePacket(Collections.singletonList("10001@y")));
-        waitFor("the app's presence at the other account", () -> seen[0] != null);
-        assertEquals(Presence.Mode.xa, seen[0].getMode());
+        // the app's sign-in presence may reach the other account late: the answer to its probe is the away one
+        waitFor("the app's away presence at the other account", () -> seen[0] != null && seen[0].getMode() == Presence.Mode.xa);
         other.disconnect();
     }
 }
