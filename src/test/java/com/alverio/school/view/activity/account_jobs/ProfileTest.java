@@ -24,6 +24,7 @@ import com.alverio.school.view.activity.mine.EditInfoActivity;
 import com.alverio.school.view.activity.mine.MsgUpdateActivity;
 import com.alverio.school.view.activity.mine.QrcodeActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -63,8 +64,10 @@ public class ProfileTest extends AccountJobsTestBase {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the code is drawn without a quiet zone (MARGIN 0): read as a pure barcode, which any profile id decodes as
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals("Profile" + MainApplication.currentPerson.getProfileId(), text);
     }
 }
