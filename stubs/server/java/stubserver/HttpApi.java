@@ -292,8 +292,8 @@ public class HttpApi {
         } else if (verb.equals("getSameDeptClassesOfProfileInNK") || verb.equals("getClass")) {
             List<Map<String, String>> depts = new ArrayList<Map<String, String>>(store.list("dept"));
             // the profile's own classes first: the app takes the first class it stores as the member's own (Me -> my class)
-            depts.sort((a, b) -> Boolean.compare(store.where("member", "dept-id", a.get("dept-id"), "profile-id", profileId).isEmpty(),
-                    store.where("member", "dept-id", b.get("dept-id"), "profile-id", profileId).isEmpty()));
+            depts.sort((a, b) -> Boolean.compare(store.where("member", "dept-id", a.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty(),
+                    store.where("member", "dept-id", b.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty()));
             for (Map<String, String> dept : depts) {
                 boolean wanted = verb.equals("getClass") ? dept.get("dept-id").equals(params.get("classId"))
                         : dept.get("org-id").equals(params.get("schoolId")) && !"0".equals(dept.get("parent-id"))
