@@ -1,18 +1,14 @@
 package com.alverio.school.view.circle;
 
-import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.util.AppUtil;
-import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
 import com.alverio.school.view.circle.manage.activity.MenberManageActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
@@ -20,7 +16,6 @@ import com.torvodex.common.httpmodule.entity.response.circle.CircleUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +31,7 @@ public class CircleMemberManageTest {
         final Circle circle = CircleTestSupport.circle("Parents " + System.nanoTime(), "10001", "10002");
         CircleTestSupport.topic(circle.getCircleId(), "10002", "Lunch menu", null);
 
-        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
-                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
-        manage.findViewById(R.id.rl_circle_meber).performClick();
-        MenberManageActivity members = follow(manage, MenberManageActivity.class);
+        MenberManageActivity members = CircleTestSupport.manageEntry(circle, R.id.rl_circle_meber, MenberManageActivity.class);
 
         final ListView list = (ListView) members.findViewById(R.id.list_topic);
         final int[] row = {-1};

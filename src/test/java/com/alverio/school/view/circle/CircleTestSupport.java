@@ -18,6 +18,8 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
+import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
 import com.alverio.school.util.LoginHelper;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.circle.circleindex.CircleActivity;
@@ -116,6 +118,15 @@ final class CircleTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The circle's management screen taps its entry with the given id; the screen that the entry opens. */
+    static <T extends Activity> T manageEntry(Circle circle, int entry, Class<T> type) {
+        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
+                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
+        manage.findViewById(entry).performClick();
+        return follow(manage, type);
     }
 
     /** The main screen's message tab opens the circle index from its circle entry. */

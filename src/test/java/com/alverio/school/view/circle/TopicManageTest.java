@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
 import com.alverio.school.view.circle.manage.activity.AuditManageActivity;
-import com.alverio.school.view.circle.manage.activity.CircleManageActivity;
 import com.alverio.school.view.circle.manage.activity.TopicManageActivity;
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.request.circle.ModifyTopicReq;
@@ -30,7 +28,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,11 +43,7 @@ public class TopicManageTest {
         final Circle circle = CircleTestSupport.circle("Teachers " + System.nanoTime(), "10001", "10002");
         final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Timetable " + System.nanoTime(), null);
 
-        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
-                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
-        manage.findViewById(R.id.rl_circle_topic).performClick();
-        TopicManageActivity topics = follow(manage, TopicManageActivity.class);
+        TopicManageActivity topics = CircleTestSupport.manageEntry(circle, R.id.rl_circle_topic, TopicManageActivity.class);
 
         final ListView list = (ListView) topics.findViewById(R.id.list_topic);
         final int[] row = {-1};
@@ -86,8 +79,8 @@ public class TopicManageTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_topic_delete).performClick();
         waitFor("the row marked as hidden", () -> "1".equals(((TopicDB) list.getAdapter().getItem(row[0])).getHidden()));
-        CircleHomeActivity.startActivity(manage, AppUtil.convertCircle(circle));
-        CircleHomeActivity home = follow(manage, CircleHomeActivity.class);
+        CircleHomeActivity.startActivity(topics, AppUtil.convertCircle(circle));
+        CircleHomeActivity home = follow(topics, CircleHomeActivity.class);
         final ListView shown = (ListView) home.findViewById(R.id.list_topic);
         final ListView shownOnTop = (ListView) home.findViewById(R.id.list_top_topic_view);
         waitFor("the circle home's topics", () -> holds(shown, other));
@@ -104,11 +97,7 @@ public class TopicManageTest {
         flagged.setAudit("3");
         HttpManager.createCircleService().modifyTopic(flagged).toBlocking().first();
 
-        CircleManageActivity manage = Robolectric.buildActivity(CircleManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CircleManageActivity.class)
-                        .putExtra("circleDB", AppUtil.convertCircle(circle))).setup().get();
-        manage.findViewById(R.id.rl_circle_audit).performClick();
-        AuditManageActivity audit = follow(manage, AuditManageActivity.class);
+        AuditManageActivity audit = CircleTestSupport.manageEntry(circle, R.id.rl_circle_audit, AuditManageActivity.class);
         final ListView list = (ListView) audit.findViewById(R.id.list_topic);
         final View[] row = new View[1];
         waitFor("the topic's row laid out", () -> (row[0] = row(list, topic.getTopicId())) != null && row[0].getHeight() > 0);
