@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.ReadOnlyProvider;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.PersonInfoUtil;
 import com.alverio.school.util.AppUtil;
@@ -62,12 +61,7 @@ public class PhoneContactsTest {
     public static final Map<String, String[]> BOOK = new LinkedHashMap<String, String[]>();
 
     /** Stands in for the system contacts provider: the contacts and their phone rows of BOOK. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class AddressBook extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -80,26 +74,6 @@ public class PhoneContactsTest {
                 cursor.addRow(new Object[] {BOOK.get(selectionArgs[0])[1]});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
