@@ -278,11 +278,11 @@ public class HttpApi {
      */
     private Map<String, Object> school(String verb, Map<String, String> params) {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-        String profileId = params.get("profileId");
+        String profileId = String.valueOf(params.get("profileId")); // "null" where none is sent (getClass), which no record holds
         if (verb.equals("getSchoolsOfProfileInNK") || verb.equals("getSchool")) {
             for (Map<String, String> org : new ArrayList<Map<String, String>>(store.list("org"))) {
                 boolean wanted = verb.equals("getSchool") ? org.get("org-id").equals(params.get("schoolId"))
-                        : !store.where("member", "org-id", org.get("org-id"), "profile-id", String.valueOf(profileId)).isEmpty();
+                        : !store.where("member", "org-id", org.get("org-id"), "profile-id", profileId).isEmpty();
                 if (wanted) {
                     found.add(CustomIq.record("orgId", org.get("org-id"), "schoolId", org.get("org-id"), "name", org.get("name"),
                             "type", org.get("type"), "introduction", org.get("description"), "status", "1",
@@ -292,12 +292,12 @@ public class HttpApi {
         } else if (verb.equals("getSameDeptClassesOfProfileInNK") || verb.equals("getClass")) {
             List<Map<String, String>> depts = new ArrayList<Map<String, String>>(store.list("dept"));
             // the profile's own classes first: the app takes the first class it stores as the member's own (Me -> my class)
-            depts.sort((a, b) -> Boolean.compare(store.where("member", "dept-id", a.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty(),
-                    store.where("member", "dept-id", b.get("dept-id"), "profile-id", String.valueOf(profileId)).isEmpty()));
+            depts.sort((a, b) -> Boolean.compare(store.where("member", "dept-id", a.get("dept-id"), "profile-id", profileId).isEmpty(),
+                    store.where("member", "dept-id", b.get("dept-id"), "profile-id", profileId).isEmpty()));
             for (Map<String, String> dept : depts) {
                 boolean wanted = verb.equals("getClass") ? dept.get("dept-id").equals(params.get("classId"))
                         : dept.get("org-id").equals(params.get("schoolId")) && !"0".equals(dept.get("parent-id"))
-                        && !store.where("member", "org-id", dept.get("org-id"), "profile-id", String.valueOf(profileId)).isEmpty();
+                        && !store.where("member", "org-id", dept.get("org-id"), "profile-id", profileId).isEmpty();
                 if (wanted) {
                     found.add(CustomIq.record("schoolId", dept.get("org-id"), "classId", dept.get("dept-id"), "name", dept.get("name"),
                             "abbrName", dept.get("name"), "count", String.valueOf(store.where("member", "dept-id", dept.get("dept-id")).size()),
@@ -377,7 +377,7 @@ public class HttpApi {
             reply.put("info", reply.get("statusCode").equals(200) ? "成功" : "信息不符，请核对后再试");
             return reply;
         } else if (verb.equals("isConfirmed")) {
-            return result(200, "ok", String.valueOf(store.one("classmate", "profileId", String.valueOf(profileId)) != null));
+            return result(200, "ok", String.valueOf(store.one("classmate", "profileId", profileId) != null));
         } else {
             return null;
         }
