@@ -37,6 +37,8 @@ import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.PromptMsg;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
+import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
+import com.torvodex.umtv.simplexmpp.protocol.chat.packet.ChatListEntityPacket;
 import com.torvodex.umtv.simplexmpp.protocol.chat.response.HistoryMsgResponse;
 import com.torvodex.umtv.simplexmpp.protocol.command.commands.MsgRecallCommand;
 import com.torvodex.umtv.simplexmpp.protocol.command.packet.SendCommandPacket;
@@ -47,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +122,13 @@ public class ConversationTest {
     @Test
     public void messageRecalledByItsSenderTurnsIntoTheRecallNotice() throws Exception {
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
+        // the sign-in's chat list fetches each conversation's last message from the history: sent before that list came,
+        // the message could be stored by the history and by its delivery at once (two rows, first-commit race)
+        AtomicReference<Boolean> listed = new AtomicReference<Boolean>(false);
+        XmppManager.getInstance().getConnection().addAsyncStanzaListener(packet -> listed.set(true),
+                new StanzaTypeFilter(ChatListEntityPacket.class));
         signIn("13800000001", "10001");
+        waitFor("the sign-in's chat list", listed::get);
         final String id = send(wang, "Wrong chat, sorry");
         waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
 
