@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -129,12 +130,25 @@ final class AccountJobsSupport {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** A user's tap: the screens drop taps within half a second of the last one (AppUtil.isFastClick). */
+    /**
+     * A user's tap on a view on show, scrolled into the window as a user would; the screens drop taps within half a
+     * second of the last one (AppUtil.isFastClick).
+     */
     static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError(screen.getResources().getResourceEntryName(id) + " is not on the screen");
+        }
         AppUtil.setLastClickTime(0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen with its Me tab on show. */
+    static Activity meTab(Activity index) {
+        tap(index, R.id.activity_main_mine_layout);
+        return index;
     }
 
     /** A tap on a button of the dialog on show. */

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -34,7 +35,7 @@ public class EmptyCallAccountTest extends AccountJobsTestBase {
         String phone = freshPhone();
         register(phone, "abc123");
         Activity index = signIn(phone, "abc123").get();
-        tap(index, R.id.tv_mine_setting);
+        tap(meTab(index), R.id.tv_mine_setting);
         tap(follow(SettingActivity.class).get(), R.id.tv_account_phone);
         ListView accounts = (ListView) follow(SwitchPhoneAccountActivity.class).get().findViewById(R.id.lv_account_list);
         AppUtil.setLastClickTime(0);

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signInAt;
@@ -12,6 +13,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -31,7 +33,7 @@ public class PasswordResetTest extends AccountJobsTestBase {
     @Test
     public void forgottenPasswordIsResetWithACodeAndTheNewOneSignsIn() throws Exception {
         // another account was signed in on the phone and signed out
-        tap(signIn("13800000002", "123456").get(), R.id.tv_mine_setting);
+        tap(meTab(signIn("13800000002", "123456").get()), R.id.tv_mine_setting);
         tap(follow(SettingActivity.class).get(), R.id.rl_account_out);
         tapInDialog(R.id.btn_out);
         Activity login = follow(LoginActivity.class).get();
@@ -40,6 +42,8 @@ public class PasswordResetTest extends AccountJobsTestBase {
         tap(login, R.id.tv_login_forget_password);
         Activity forget = follow(ForgetPasswordActivity.class).get();
         type(forget, R.id.ed_forget_phone, phone);
+        // the control that sends the code says so before its first tap
+        assertEquals(forget.getString(R.string.forget_get_code), ((TextView) forget.findViewById(R.id.tv_get_code)).getText().toString());
         tap(forget, R.id.tv_get_code);
         type(forget, R.id.ed_forget_code, smsCode(phone));
         tap(forget, R.id.btn_submit);

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -33,7 +34,7 @@ public class PasswordTest extends AccountJobsTestBase {
         String phone = freshPhone();
         register(phone, "abc123");
         Activity index = signIn(phone, "abc123").get();
-        tap(index, R.id.tv_mine_setting);
+        tap(meTab(index), R.id.tv_mine_setting);
         tap(follow(SettingActivity.class).get(), R.id.tv_account_security);
         tap(follow(SwitchAccountActivity.class).get(), R.id.rl_account_update_password);
 

@@ -2,9 +2,11 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +25,7 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.mine.EditInfoActivity;
 import com.alverio.school.view.activity.mine.MsgUpdateActivity;
 import com.alverio.school.view.activity.mine.QrcodeActivity;
+import com.alverio.school.wheel.widget.WheelView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -31,18 +34,19 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.torvodex.umtv.simplexmpp.db.impl.PersonInfoDaoImp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43 on an account the test registers: the profile screen from the Me tab saves a new name on the
+ * Job 43 on an account the test registers: the profile screen from the Me tab saves a new name and sex on the
  * server (the local record follows the server's answer), and the QR code screen encodes the profile.
  */
 public class ProfileTest extends AccountJobsTestBase {
 
     @Test
-    public void theProfileSavesANewNameAndItsQrCodeNamesTheProfile() throws Exception {
+    public void theProfileSavesANewNameAndSexAndItsQrCodeNamesTheProfile() throws Exception {
         String phone = freshPhone();
         register(phone, "abc123");
-        tap(signIn(phone, "abc123").get(), R.id.rl_mine_info);
+        tap(meTab(signIn(phone, "abc123").get()), R.id.rl_mine_info);
         Activity profile = follow(MsgUpdateActivity.class).get();
 
         tap(profile, R.id.ll_msg_name);
@@ -55,6 +59,17 @@ public class ProfileTest extends AccountJobsTestBase {
         assertEquals("Lucy Chen", ((TextView) profile.findViewById(R.id.tv_msg_name)).getText().toString());
         waitFor("the name saved", () -> "Lucy Chen".equals(PersonInfoDaoImp.getInstance(profile)
                 .getPersonInfoByJid(GeneralManager.getUserJid2()).getName()));
+
+        // the sex: its row, the dialog's wheel turned to the other one, OK
+        tap(profile, R.id.ll_msg_sex);
+        WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_first);
+        int sex = 1 - wheel.getCurrentItem();
+        wheel.setCurrentItem(sex);
+        tapInDialog(R.id.sex_selector_confirm);
+        assertEquals(profile.getString(sex == 0 ? R.string.women : R.string.man),
+                ((TextView) profile.findViewById(R.id.tv_msg_sex)).getText().toString());
+        waitFor("the sex saved", () -> sex == PersonInfoDaoImp.getInstance(profile)
+                .getPersonInfoByJid(GeneralManager.getUserJid2()).getSex());
 
         tap(profile, R.id.rl_msg_qrcode);
         Activity qrcode = follow(QrcodeActivity.class).get();

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -48,7 +49,7 @@ public class SettingsTest extends AccountJobsTestBase {
     public void clearCacheEmptiesTheChatsAndLogOutReturnsToTheLoginScreen() throws Exception {
         String phone = freshPhone();
         register(phone, "abc123");
-        tap(signIn(phone, "abc123").get(), R.id.tv_mine_setting);
+        tap(meTab(signIn(phone, "abc123").get()), R.id.tv_mine_setting);
         Activity setting = follow(SettingActivity.class).get();
         File cached = new File(AppUtil.getAppDir(""), "cached.jpg");
         cached.getParentFile().mkdirs();

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -39,7 +40,7 @@ public class SystemAvatarTest extends AccountJobsTestBase {
     public void theSystemAvatarsAreListedAndDownload() throws Exception {
         String phone = freshPhone();
         register(phone, "abc123");
-        tap(signIn(phone, "abc123").get(), R.id.rl_mine_info);
+        tap(meTab(signIn(phone, "abc123").get()), R.id.rl_mine_info);
         Activity profile = follow(MsgUpdateActivity.class).get();
         tap(profile, R.id.rl_update_head);
         tapInDialog(R.id.dialog_btn3);

@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -56,7 +57,7 @@ public class WeChatBindPhoneTest extends AccountJobsTestBase {
         agreed.code = "wx-user-" + System.nanoTime();
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(agreed);
 
-        tap(follow(IndexActivity.class).get(), R.id.tv_mine_setting);
+        tap(meTab(follow(IndexActivity.class).get()), R.id.tv_mine_setting);
         assertEquals(4, MainApplication.currentPerson.getType());
         tap(follow(SettingActivity.class).get(), R.id.tv_account_security);
         Activity bind = follow(BindActivity.class).get();
