@@ -25,7 +25,7 @@ public class CustomIq {
     private final Workline workline;
     private final Services services;
     private final Commerce commerce;
-    private final Ledger ledger;
+    final Ledger ledger;
 
     CustomIq(XmppServer server) {
         this.server = server;
@@ -378,7 +378,7 @@ public class CustomIq {
         out.attr("status", "200");
         out.add(item(found));
         // get-member-profile answers one item for each slot of the asked etag ("a,b,c"): the persons, then
-        // their memberships, their member departments (one department a membership) and join requests
+        // their memberships, their member departments (one department a membership, with its path) and join requests
         String asked = operate.child("item") == null ? null : operate.child("item").attr("etag");
         int slots = "get-member-profile".equals(oper) && asked != null ? asked.split(",", -1).length
                 : "get-member-mobile".equals(oper) ? 3 : 1;
@@ -389,9 +389,30 @@ public class CustomIq {
             applies.addAll(store.where("apply", "profile-id", String.valueOf(person.get("profile-id"))));
         }
         for (int slot = 1; slot < slots; slot++) {
-            out.add(item(slot == 3 ? applies : members));
+            out.add(item(slot == 3 ? applies : slot == 2 ? departments(members) : members));
         }
         return out;
+    }
+
+    /** The member departments: each membership with its department's path (path-name). */
+    private List<Map<String, String>> departments(List<Map<String, String>> members) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> member : members) {
+            Map<String, String> row = new LinkedHashMap<String, String>(member);
+            row.put("path-name", path(member.get("dept-id")));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A department's path from the organisation's root, "a/b" (the member departments' path-name). */
+    private String path(String deptId) {
+        String path = "";
+        for (Map<String, String> dept = store.one("dept", "dept-id", String.valueOf(deptId)); dept != null;
+                dept = store.one("dept", "dept-id", String.valueOf(dept.get("parent-id")))) {
+            path = dept.get("name") + (path.isEmpty() ? "" : "/" + path);
+        }
+        return path;
     }
 
     private Xml item(List<Map<String, String>> rows) {
@@ -485,6 +506,7 @@ public class CustomIq {
                     row.putAll(profile);
                 }
                 row.putAll(member);
+                row.put("path-name", path(member.get("dept-id")));
                 joined.add(row);
             }
             if (members.isEmpty()) {
@@ -528,8 +550,21 @@ public class CustomIq {
                 .add("id", record.get("id")).add("sequence", record.get("sequence"))
                 .add("status", 1).add(new Xml("body", null).add("content", content).add("contentType", 0));
         record.put("xml", sys.toString()); // history.star hands it back under the jid sys.y
-        server.deliver(to, new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
-                .attr("from", "sys." + XmppServer.DOMAIN).add(sys));
+        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline").attr("id", store.newId())
+                .attr("from", "sys." + XmppServer.DOMAIN).attr("to", to).add(sys);
+        if (!server.deliver(to, message)) {
+            record.put("pending", message.toString()); // kept until the account signs in, as offline messages are
+        }
+    }
+
+    /** Sends an account that signs in (its first presence) the system messages kept for it, once. */
+    void pendingSystemMessages(XmppServer.Session session) {
+        for (Map<String, String> sys : store.where("sysmsg", "to", session.bare)) {
+            String pending = sys.remove("pending");
+            if (pending != null) {
+                session.send(pending);
+            }
+        }
     }
 
     // ---- chat messages: each conversation numbers its messages; history.star reads them back

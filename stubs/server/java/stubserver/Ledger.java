@@ -1,6 +1,7 @@
 // Stands in for the product's server (which can't be had): call/SMS accounts and their bills
 // (ecommerce account.star) and invoices of orders (ecommerce invoice.star). Accounts come from
-// the seed ("phoneaccount"), call records from click-to-call, invoices from createinvoice.
+// the seed ("phoneaccount"), call records from click-to-call, SMS records from the platform SMS
+// sent (chat messages of type 4), invoices from createinvoice.
 package stubserver;
 
 import java.util.List;
@@ -50,15 +51,14 @@ public class Ledger {
                             .attr("value", config.get("value")).attr("islocal", config.get("islocal")).add("status", "0"));
                 }
             } else if ("query-consume-account".equals(action)) {
-                // the account that pays: the user's first call/SMS account, none left gives zero
-                List<Map<String, String>> accounts = store.where("phoneaccount", "owner", me);
-                Map<String, String> account = accounts.isEmpty() ? CustomIq.record("accountType", "private", "id", "",
-                        "sms", "0", "call", "0") : accounts.get(0);
+                // the account that pays (as for an SMS), none gives zero
+                Map<String, String> account = paying(me);
+                account = account == null ? CustomIq.record("accountType", "private", "id", "", "sms", "0", "call", "0") : account;
                 out.add(new Xml("item", null).attr("account-type", account.get("accountType")).attr("account-id", account.get("id"))
                         .attr("sms", account.get("sms")).attr("call", account.get("call")));
             } else {
-                // query-record-terminal / query-bill-terminal: the calls made (no SMS is sent through
-                // the stand-in, so an sms bill has none); the bill comes as <table><item><h/><r/></item></table>
+                // query-record-terminal / query-bill-terminal: the calls made, or (type sms) the SMS sent by
+                // the accounts the request's filters name; the bill comes as <table><item><h/><r/></item></table>
                 // as QueryRecordRespParaser reads it, under the columns its request's table names
                 boolean bill = "query-bill-terminal".equals(action);
                 String asked = payload.child("table") == null ? null : payload.child("table").attr("p");
@@ -71,6 +71,12 @@ public class Ledger {
                 String between = null;
                 for (Xml filter : filters(payload)) {
                     between = "allPhone".equals(filter.attr("type")) ? filter.attr("value") : between;
+                }
+                for (Map<String, String> sms : "sms".equals(payload.attr("type")) ? store.where("sms", "owner", me)
+                        : new java.util.ArrayList<Map<String, String>>()) {
+                    if (asked(payload, sms)) {
+                        table.add("r", row(header, sms));
+                    }
                 }
                 for (Map<String, String> call : "sms".equals(payload.attr("type")) ? new java.util.ArrayList<Map<String, String>>()
                         : store.where("call", "calling", session.bare)) {
@@ -88,12 +94,7 @@ public class Ledger {
                     values.put("name", values.get("calledName"));
                     values.put("avatar", values.get("calledAvatar"));
                     values.put("sex", values.get("calledSex"));
-                    StringBuilder row = new StringBuilder();
-                    for (String column : header.split(",")) {
-                        String value = values.get(column);
-                        row.append(row.length() == 0 ? "" : ",").append(value == null ? "" : value);
-                    }
-                    table.add("r", row.toString());
+                    table.add("r", row(header, values));
                 }
                 out.add(new Xml(bill ? "table" : "item", null).add(table));
             }
@@ -178,6 +179,60 @@ public class Ledger {
             return null;
         }
         return reply;
+    }
+
+    /**
+     * A platform SMS (a chat message of type 4, MessageFactory's attributes): kept as a row of the account that
+     * pays for it, whose SMS balance it takes one off.
+     */
+    void sms(XmppServer.Session session, Xml message) {
+        Xml attributes = message.child("attributes");
+        String me = XmppServer.local(session.bare);
+        Map<String, String> account = paying(me);
+        if (attributes == null || !"4".equals(attributes.childText("type")) || account == null) {
+            return;
+        }
+        account.put("sms", String.valueOf(CustomIq.parse(account.get("sms"), 0) - 1));
+        Map<String, String> chosen = store.one("accountconfig", "owner", me);
+        Map<String, String> receiver = store.account(XmppServer.bare(message.attr("to")));
+        store.insert("sms", CustomIq.record("owner", me, "accountType", account.get("accountType"),
+                "accountId", chosen == null ? me : chosen.get("value"),
+                "time", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()), "count", "1",
+                "receiverName", receiver == null ? message.attr("to") : receiver.get("name"),
+                "calledAvatar", receiver == null ? "" : receiver.get("avatar"),
+                "calledSex", receiver == null || receiver.get("sex") == null ? "0" : receiver.get("sex"),
+                "categoryType", "0", "tag", message.attr("id")));
+    }
+
+    /** The call/SMS account that pays: of the type the user chose (account-config), personal when none. */
+    private Map<String, String> paying(String me) {
+        Map<String, String> chosen = store.one("accountconfig", "owner", me);
+        return store.one("phoneaccount", "owner", me, "accountType",
+                chosen == null || chosen.get("type") == null ? "private" : chosen.get("type"));
+    }
+
+    /** Whether one of the request's filter groups (an item of its table) names the row's account. */
+    private static boolean asked(Xml payload, Map<String, String> row) {
+        for (Xml item : payload.child("table") == null ? new java.util.ArrayList<Xml>() : payload.child("table").all("item")) {
+            Map<String, String> named = new java.util.HashMap<String, String>();
+            for (Xml filter : filters(item)) {
+                named.put(filter.attr("type"), filter.attr("value"));
+            }
+            if (row.get("accountType").equals(named.get("accountType")) && row.get("accountId").equals(named.get("accountId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A bill row: the values under the header's columns. */
+    private static String row(String header, Map<String, String> values) {
+        StringBuilder row = new StringBuilder();
+        for (String column : header.split(",")) {
+            String value = values.get(column);
+            row.append(row.length() == 0 ? "" : ",").append(value == null ? "" : value.replace(",", "，"));
+        }
+        return row.toString();
     }
 
     private void collectOrders(Xml element, String me, String invoiceId, StringBuilder orders) {

@@ -429,6 +429,7 @@ public class XmppServer {
                 custom.message(this, message);
             } else if (host.equals(DOMAIN)) {
                 custom.storeMessage(message);
+                custom.ledger.sms(this, message);
                 // a one-to-one chat has no mute setting in the app: its receiver is always notified
                 deliver(to, message.child("body") == null ? message : withNotify(message, true));
             }
@@ -447,9 +448,13 @@ public class XmppServer {
                         }
                     }
                 }
+                boolean signingIn = nowAvailable && !available;
                 available = nowAvailable;
                 lastPresence = presence;
                 broadcastPresence(presence);
+                if (signingIn) {
+                    custom.pendingSystemMessages(this);
+                }
             } else if (host(to).startsWith("conference.")) {
                 muc.presence(this, presence);
             } else if (to.contains("@")) {

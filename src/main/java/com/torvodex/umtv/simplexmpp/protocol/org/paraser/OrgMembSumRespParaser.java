@@ -145,6 +145,7 @@ public class OrgMembSumRespParaser extends CommonRespParaser<PersonInfoResponse>
         membDept.setOrgId(DataParseUtil.parseLong(row.get("org-id")));
         membDept.setWeight(DataParseUtil.parseInt(row.get("weight")));
         membDept.setDutyName(DataParseUtil.parseString(row.get("duty-name")));
+        membDept.setPathName(DataParseUtil.parseString(row.get("path-name")));
         membDept.setModifyFlag(DataParseUtil.parseInt(row.get("modify-flag")));
         return membDept;
     }
