@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.service.ContacterSyncService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.CallHelper;
@@ -31,6 +33,8 @@ import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.view.activity.SelectContactActivity;
+import com.alverio.school.view.activity.account.ConsumeListActivity;
+import com.alverio.school.view.activity.account.MyAccountActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchPhoneAccountActivity;
@@ -38,8 +42,10 @@ import com.alverio.school.view.activity.misc.PhoneContactsTest;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.bean.Record.ConsumerListBean;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.SmsMsg;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.QuerySmsBalancePacket;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -57,7 +63,8 @@ import stubserver.StandInServer;
 /**
  * Job 21, from the launcher by taps: SMS to a phone contact's number goes to the phone's own SMS app while no paying
  * account is chosen; once the personal account (SMS left) is chosen it opens the in-app SMS chat, whose input and then
- * its options' SMS entry send SMS after SMS (type 4) to the person, an empty one refused.
+ * its options' SMS entry send SMS after SMS (type 4) to the person, an empty one refused; job 50, the account pays
+ * one SMS each and its SMS bill lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -108,6 +115,7 @@ public class PlatformSmsTest {
         press(accounts.getChildAt(0).findViewById(R.id.rl_item));
         waitFor("the personal account", () -> !CallHelper.getInstance().shouldUseSystemDialer());
 
+        int smsLeft = smsLeft();
         press(numbers.getChildAt(0).findViewById(R.id.ibtn_message));
         ChatActivity chat = follow(ChatActivity.class);
         TextView state = (TextView) chat.findViewById(R.id.common_title_middle_state);
@@ -131,6 +139,31 @@ public class PlatformSmsTest {
         assertEquals("Second: \u660e\u5929\u89c1", sms(received));
         assertNull(received.pollResult());
         wang.disconnect();
+
+        // job 50: the personal account paid for both, and Me → my account → its menu → SMS bill lists them
+        assertEquals(smsLeft - 2, smsLeft());
+        press(index.findViewById(R.id.activity_main_mine_layout));
+        press(index.findViewById(R.id.tv_mine_account));
+        press(follow(MyAccountActivity.class).findViewById(R.id.common_title_right_btn));
+        press(popup().getContentView().findViewById(R.id.rl_pop_window_sms_list));
+        ListView bill = (ListView) follow(ConsumeListActivity.class).findViewById(R.id.lv_call);
+        waitFor("the two SMS in the bill", () -> {
+            int toHer = 0;
+            for (int i = 0; i < bill.getAdapter().getCount(); i++) {
+                Object item = bill.getAdapter().getItem(i);
+                toHer += item instanceof ConsumerListBean && "Wang Fang".equals(((ConsumerListBean) item).getReceiverName()) ? 1 : 0;
+            }
+            return toHer == 2;
+        });
+    }
+
+    /** The SMS left on the account that pays, as the app asks before it opens the SMS input. */
+    private static int smsLeft() throws Exception {
+        QuerySmsBalancePacket[] balance = new QuerySmsBalancePacket[1];
+        ServerRequests.querySmsBalance(GeneralManager.getUserJid2(), GeneralManager.getServiceRecord(),
+                (success, data) -> balance[0] = (QuerySmsBalancePacket) data, RuntimeEnvironment.getApplication());
+        waitFor("the SMS balance", () -> balance[0] != null);
+        return balance[0].getItem().getSms();
     }
 
     /** A user's tap on a view on show. */
