@@ -17,7 +17,6 @@ import com.alverio.school.view.activity.FileManageActivity;
 import com.alverio.school.view.activity.ManagePhoneActivity;
 import com.alverio.school.view.activity.ReceivedFileActivity;
 import com.alverio.school.view.activity.mine.ClassInfoActivity;
-import com.alverio.school.view.activity.mine.EditHomePhoneActivity;
 import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 import com.torvodex.umtv.simplexmpp.db.impl.MoosMembInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
@@ -44,8 +43,11 @@ public class MineTabTest extends AccountJobsTestBase {
         assertEquals("Alverio Middle School", ((TextView) org.findViewById(R.id.common_title_middle_text)).getText().toString());
         assertEquals(OrganizationInfoActivity.ORGRAN_SCHOOL, org.getIntent().getIntExtra("organ_type", -1));
         assertEquals(View.VISIBLE, org.findViewById(R.id.ll_organ_school).getVisibility());
-        tap(org, R.id.ll_msg_phone_school);
-        follow(EditHomePhoneActivity.class);
+        // a pupil's classes, each its department's path, where a member without a role has the phone row
+        ListView classes = (ListView) org.findViewById(R.id.listview_class_school);
+        assertEquals("Alverio Middle School>Class 1", ((TextView) classes.getAdapter().getView(0, null, classes)
+                .findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, org.findViewById(R.id.ll_msg_phone_school).getVisibility());
 
         tap(index, R.id.tv_mine_class);
         Activity classInfo = follow(ClassInfoActivity.class).get();
