@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
 import com.alverio.school.view.circle.circleindex.CircleActivity;
 import com.alverio.school.view.circle.mine.MineCircleActivity;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home. */
+/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home; a seeded topic shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class MineCircleEntryTest {
@@ -52,5 +54,18 @@ public class MineCircleEntryTest {
         tap(circles.getAdapter().getView(row[0], null, circles).findViewById(R.id.rl_item_circle));
         CircleDB opened = (CircleDB) shadowOf(screen).getNextStartedActivity().getSerializableExtra("circleDB");
         assertEquals(circle.getTitle(), opened.getTitle());
+
+        // job 47: the seeded circle's home shows its seeded topic with the topic's text
+        tap(CircleTestSupport.circleIn(index, R.id.rec_self, "8001"));
+        final ListView topics = (ListView) follow(CircleHomeActivity.class).findViewById(R.id.list_topic);
+        waitFor("the seeded topic's text", () -> {
+            for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+                View text = topics.getAdapter().getView(i, null, topics).findViewById(R.id.tv_topic_content);
+                if (text != null && "We read Treasure Island".equals(((TextView) text).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
