@@ -4,16 +4,20 @@ import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.settle;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.view.activity.messaging.WorklineTest;
 import com.alverio.school.view.circle.topic.detail.TopicDetailActivity;
 import com.alverio.school.view.circle.topic.publish.TopicPushlishActivity;
 import com.torvodex.common.httpmodule.HttpManager;
@@ -85,6 +89,10 @@ public class TopicPublishCommentTest {
         }
 
         TopicDetailActivity detail = CircleTestSupport.openTopic(host, topic);
+        // its first screen shows the title and both pictures
+        RecyclerView pictures = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.container_media)).getChildAt(0);
+        assertTrue(WorklineTest.onScreen(detail.findViewById(R.id.tv_topic_title)));
+        assertTrue(WorklineTest.onScreen(pictures.getChildAt(0)) && WorklineTest.onScreen(pictures.getChildAt(1)));
         detail.findViewById(R.id.container_btn_comment).performClick();
         ((EditText) detail.findViewById(R.id.etc_input)).setText("We will bring books");
         detail.findViewById(R.id.btn_submit_comment).performClick();

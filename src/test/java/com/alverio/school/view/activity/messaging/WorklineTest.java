@@ -6,10 +6,12 @@ import static com.alverio.school.view.activity.messaging.MessagingTestSupport.ta
 import static com.alverio.school.view.activity.messaging.MessagingTestSupport.tapDialog;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -133,6 +135,10 @@ public class WorklineTest {
         PhonePictures.pick(picker, 2);
         waitFor("the pictures uploaded", picker::isFinishing);
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // before it is sent, the text and both pictures show on the first screen: the emoji panel stays closed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(edit.findViewById(R.id.ed_workline_text_content)));
+        assertTrue(onScreen(grid.getChildAt(0)) && onScreen(grid.getChildAt(1)));
         com.alverio.school.util.AppUtil.setLastClickTime(0);
         edit.HandleRightNavBtn();
 
@@ -151,6 +157,15 @@ public class WorklineTest {
             }
         }
         return false;
+    }
+
+    /** Whether the view is laid out with a size and ends within the screen's height. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        if (view != null) {
+            view.getLocationInWindow(at);
+        }
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     private static String text(Activity screen, int id) {
