@@ -1439,6 +1439,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                 event.put("tag", "文化墙详情");
                 MobclickAgent.onEvent(mContext,"WorkCircleForward",event);
                 Intent intent = new Intent(mContext, WorklineTransmitActivity.class);
+                intent.putExtra("pushType", 1);
                 intent.putExtra("workline", workLine);
                 mContext.startActivity(intent);
                 AppUtil.transitionSlide(mContext);

@@ -26,6 +26,7 @@ import com.alverio.school.view.activity.workline.WorkLineActivity;
 import com.alverio.school.view.activity.workline.WorkLineDetailActivity;
 import com.alverio.school.view.activity.workline.WorkMessageActivity;
 import com.alverio.school.view.activity.workline.WorklineEditOrSendActivity;
+import com.alverio.school.view.activity.workline.WorklineTransmitActivity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.WorkLine;
@@ -94,6 +95,17 @@ public class WorklineTest {
         tap(detail, R.id.bt_workline_send);
         final ListView comments = (ListView) detail.findViewById(R.id.lv_workline_comment);
         waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2);
+
+        // forwarded from the detail, the post shows in the forward screen and goes out again with the words typed there
+        tap(detail, R.id.tx_workline_forword);
+        WorklineTransmitActivity forward = follow(detail, WorklineTransmitActivity.class);
+        assertTrue(text(forward, R.id.tv_workline_content).endsWith("Our class won the relay"));
+        ((EditText) forward.findViewById(R.id.ed_workline_text_content)).setText("Worth a read");
+        com.alverio.school.util.AppUtil.setLastClickTime(0);
+        forward.HandleRightNavBtn();
+        WorkLineActivity forwarded = follow(forward, WorkLineActivity.class);
+        final ListView withForward = (ListView) forwarded.findViewById(R.id.worker_line_list);
+        waitFor("the forward in the feed", () -> lists(withForward, WorkLine.class, shown -> "Worth a read".equals(shown.getTransmitContent())));
 
         // the server keeps both: the detail opened again shows them
         WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
