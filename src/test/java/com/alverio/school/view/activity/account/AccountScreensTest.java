@@ -83,7 +83,7 @@ public class AccountScreensTest {
     }
 
     /** The bill's row at the given position, laid out as the list lays it out. */
-    private static View laidOut(ListView list, int position) {
+    static View laidOut(ListView list, int position) {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
@@ -91,7 +91,7 @@ public class AccountScreensTest {
     }
 
     /** Where the row's view with the given id begins, from the row's top. */
-    private static int top(View row, int id) {
+    static int top(View row, int id) {
         int top = 0;
         for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
             top += view.getTop();

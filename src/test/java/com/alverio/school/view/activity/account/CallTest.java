@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class CallTest {
         // made just now, so listed under today (the records read the time as yyyyMMddHHmm…)
         TextView when = (TextView) recordList.getAdapter().getView(row[0], null, recordList).findViewById(R.id.tv_dial_phone);
         assertTrue(when.getText().toString(), when.getText().toString().startsWith("今天 "));
+        // the name beside the caller's picture, where the row opens above the dial pad
+        View laid = AccountScreensTest.laidOut(recordList, row[0] - recordList.getHeaderViewsCount());
+        assertTrue(AccountScreensTest.top(laid, R.id.tv_dial_name) < AccountScreensTest.top(laid, R.id.iv_dial_head) + 40);
 
         // the records' search finds the call by its number
         for (int i = 0; i < recordList.getHeaderViewsCount(); i++) {
