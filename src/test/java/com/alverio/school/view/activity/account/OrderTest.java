@@ -4,6 +4,7 @@ import static com.alverio.school.view.activity.account.AccountTestSupport.follow
 import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,6 +64,8 @@ public class OrderTest {
         detail.findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         waitFor("the cancel", () -> "已取消".equals(status.getText().toString()));
+        assertFalse(detail.findViewById(R.id.tv_pay_type).isShown()); // a cancelled order was never paid
+        assertFalse(detail.findViewById(R.id.tv_remain_time).isShown());
 
         // buy again: the product is fetched, paid for on a new order; the bank page's script tells the
         // app when a payment is through (the stand-in's page never does, so the test does it)
