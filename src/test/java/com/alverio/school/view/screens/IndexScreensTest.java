@@ -5,6 +5,7 @@ import static com.alverio.school.view.screens.ScreenTestSupport.follow;
 import static com.alverio.school.view.screens.ScreenTestSupport.shows;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,10 @@ public class IndexScreensTest {
 
     @Test
     public void theHomePageTabShowsTheSchoolHomePage() throws Exception {
+        // the Home tab's page came up: no "Refresh" bar, which stands for a page that failed to load
+        click(index.findViewById(R.id.activity_main_service_layout));
+        View page = index.getSupportFragmentManager().findFragmentByTag("servicefragment").getView();
+        assertFalse(page.findViewById(R.id.btn_refresh).isShown());
         click(index.findViewById(R.id.activity_main_hundred_layout));
         Fragment home = index.getSupportFragmentManager().findFragmentByTag("anniversaryFragment");
         assertTrue(home.isVisible());
