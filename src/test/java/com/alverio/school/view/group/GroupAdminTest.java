@@ -1,6 +1,7 @@
 package com.alverio.school.view.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class GroupAdminTest {
         DeleteMemberActivity delete = follow(setting, DeleteMemberActivity.class);
         ListView rows = (ListView) delete.findViewById(R.id.activity_delete_member_list);
         assertEquals(2, rows.getAdapter().getCount());
+        View laidOut = rows.getChildAt(0); // a row gets no width from its parent: its name once had the avatar's 40dp
+        assertTrue(laidOut.findViewById(R.id.list_delete_member_name).getWidth() > laidOut.findViewById(R.id.list_delete_member_icon).getWidth());
         GroupTestSupport.pause();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);

@@ -139,6 +139,7 @@ public class LayoutFaultsTest {
             }
             return row(members, "Wang Fang") != null;
         });
+        assertTrue(row((ListView) tree.getChildAt(0), "Wang Fang").findViewById(R.id.tv_name).getWidth() > 0); // her name has room
         click(row((ListView) tree.getChildAt(0), "Wang Fang"));
         DetailsActivity details = follow(book, DetailsActivity.class);
         waitFor("the details' message button", () -> details.findViewById(R.id.btn_msg).isShown());

@@ -6,6 +6,7 @@ import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -95,6 +97,7 @@ public class PlatformSmsTest {
         waitFor("her number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup numbers = (ViewGroup) details.findViewById(R.id.ll_phones);
+        assertNotNull(((ImageButton) numbers.getChildAt(0).findViewById(R.id.ibtn_message)).getDrawable()); // not a blank square
         press(numbers.getChildAt(0).findViewById(R.id.ibtn_message));
         Intent system = shadowOf(details).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", system.getType());
