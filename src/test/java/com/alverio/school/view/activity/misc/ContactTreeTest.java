@@ -4,6 +4,7 @@ import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -89,6 +90,11 @@ public class ContactTreeTest {
         tap(book, "Wang Fang");
         Intent person = started(book, DetailsActivity.class);
         assertEquals("10002", person.getStringExtra("profileId"));
+        // one's own row: the details offer no friend request, call or SMS to oneself
+        tap(book, "Li Ming");
+        DetailsActivity own = Robolectric.buildActivity(DetailsActivity.class, started(book, DetailsActivity.class)).setup().get();
+        waitFor("one's own name", () -> "Li Ming".equals(((TextView) own.findViewById(R.id.myself_info_name)).getText().toString()));
+        assertFalse(own.findViewById(R.id.btn_addfriend).isShown() || own.findViewById(R.id.btn_phone).isShown() || own.findViewById(R.id.btn_sms).isShown());
 
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, person).setup().get();
         waitFor("the person's name", () -> "Wang Fang".equals(((TextView) details.findViewById(R.id.myself_info_name)).getText().toString()));
