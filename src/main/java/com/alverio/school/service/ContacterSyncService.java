@@ -80,6 +80,7 @@ public class ContacterSyncService extends IntentService {
                         relation.setMobile(AppUtil.extractDigits(showMobile));
                         relation.setNameSortKey1(contact.getNameSortKey1());
                         relation.setNameSortKey2(contact.getNameSortKey2());
+                        relation.setRelation(4); // no account known yet; 0 reads as a friend
                         relationDao.updateLocalPhoneContactData(relation);
                     }
                 }

@@ -4,6 +4,7 @@ import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,11 +98,6 @@ public class PhoneContactsTest {
         assertEquals("13900000009", PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication())
                 .getPhoneContactRelationByContactId("2").get(0).getMobile());
 
-        BOOK.remove("2");
-        sync();
-        assertEquals(ContacterSyncService.FLAG_DELETED, contacts.getPhoneContactByContactId("2").getFlag());
-        assertEquals(ContacterSyncService.FLAG_NEW, contacts.getPhoneContactByContactId("1").getFlag());
-
         // the dial pad's contacts (as DialActivity's contact button starts them) list her on the phone tab, laid out beside
         // the letter index; her details look her numbers up on the server: Wang Fang's number has an account
         SelectContactActivity book = Robolectric.buildActivity(SelectContactActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -109,11 +105,17 @@ public class PhoneContactsTest {
         book.findViewById(R.id.ll_phone_contact).performClick();
         final View[] row = new View[1];
         waitFor("her row on the phone tab", () -> (row[0] = row(book, "Wang Fang")) != null);
+        assertFalse(row(book, "Grandma").findViewById(R.id.btn_add).isShown()); // no account: no friend mark
         AppUtil.setLastClickTime(0);
         row[0].findViewById(R.id.rl_contact_list_item).performClick();
         Robolectric.buildActivity(PContactDetailsActivity.class, started(book, PContactDetailsActivity.class)).setup();
         PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
         waitFor("the number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
+
+        BOOK.remove("2");
+        sync();
+        assertEquals(ContacterSyncService.FLAG_DELETED, contacts.getPhoneContactByContactId("2").getFlag());
+        assertEquals(ContacterSyncService.FLAG_NEW, contacts.getPhoneContactByContactId("1").getFlag());
 
         // asked for the phone contacts, as the index does once connected, the server has them uploaded
         PersonInfoUtil.loadContacts(RuntimeEnvironment.getApplication(), null);
