@@ -27,9 +27,12 @@ public class Workline {
                 : item.child("comment").childText("momentid");
         Map<String, String> moment = momentId == null ? null : store.one("moment", "momentid", momentId);
         if ("pubwmsg".equals(oper)) {
-            Map<String, String> record = store.insert("moment", CustomIq.record("momentid", store.newId(),
-                    "publicjid", me, "createtime", stamp(), "content", inner(item.child("content"))));
+            // a forward sends the forwarder's words in <transfer> and no <content>: the feed and the detail show the
+            // forwarded moment's content after its author's name (transferJid), and the words in the box below it
             Xml transfer = item.child("transfer");
+            Map<String, String> forwarded = transfer == null ? null : store.one("moment", "momentid", String.valueOf(transfer.attr("transferId")));
+            Map<String, String> record = store.insert("moment", CustomIq.record("momentid", store.newId(),
+                    "publicjid", me, "createtime", stamp(), "content", forwarded != null ? forwarded.get("content") : inner(item.child("content"))));
             if (transfer != null) {
                 record.put("transferId", transfer.attr("transferId"));
                 record.put("transferJid", transfer.attr("transferJid"));

@@ -106,6 +106,19 @@ public class WorklineTest {
         WorkLineActivity forwarded = follow(forward, WorkLineActivity.class);
         final ListView withForward = (ListView) forwarded.findViewById(R.id.worker_line_list);
         waitFor("the forward in the feed", () -> lists(withForward, WorkLine.class, shown -> "Worth a read".equals(shown.getTransmitContent())));
+        // its row and its detail show the forwarded post's author and text, and the forwarder's words in the box below
+        int at = 0;
+        while (!(withForward.getAdapter().getItem(at) instanceof WorkLine)
+                || !"Worth a read".equals(((WorkLine) withForward.getAdapter().getItem(at)).getTransmitContent())) {
+            at++;
+        }
+        View forwardRow = withForward.getAdapter().getView(at, null, withForward);
+        assertEquals("Li Ming：Our class won the relay", ((TextView) forwardRow.findViewById(R.id.workline_item_subject)).getText().toString());
+        assertEquals("Worth a read", ((TextView) forwardRow.findViewById(R.id.workline_item_forwoard_subject)).getText().toString());
+        withForward.performItemClick(forwardRow, at, at);
+        WorkLineDetailActivity forwardDetail = follow(forwarded, WorkLineDetailActivity.class);
+        waitFor("the forward's detail", () -> "Li Ming：Our class won the relay".equals(text(forwardDetail, R.id.tv_workline_content)));
+        assertEquals("Worth a read", text(forwardDetail, R.id.workline_item_forwoard_subject));
 
         // the server keeps both: the detail opened again shows them
         WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
