@@ -148,6 +148,8 @@ public class Commerce {
         }
         info.add("currentdate", stamp());
         if (detail) {
+            // OrderDetailActivity's Content row: what the order holds
+            info.add("ordercontent", order.get("productname") + " × " + order.get("amount"));
             info.add(new Xml("product", null).add("productid", order.get("productid"))
                     .add("productname", order.get("productname")).add("price", order.get("price"))
                     .add("amount", order.get("amount")));

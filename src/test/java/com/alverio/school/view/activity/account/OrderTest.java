@@ -60,6 +60,8 @@ public class OrderTest {
         TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
         waitFor("the order", () -> order.getOrderId().equals(((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString()));
         assertEquals("待支付", status.getText().toString());
+        // the Content row tells what the order holds: the product and its quantity
+        assertEquals(name + " × 1", ((TextView) detail.findViewById(R.id.tv_order_content)).getText().toString());
         pause();
         detail.findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
