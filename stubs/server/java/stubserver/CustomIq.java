@@ -400,6 +400,8 @@ public class CustomIq {
         for (Map<String, String> member : members) {
             Map<String, String> row = new LinkedHashMap<String, String>(member);
             row.put("path-name", path(member.get("dept-id")));
+            // a membership has one department here: its member-id names that row (the app keeps one row an id and person)
+            row.put("member-dept-id", member.get("member-id"));
             rows.add(row);
         }
         return rows;
@@ -507,6 +509,7 @@ public class CustomIq {
                 }
                 row.putAll(member);
                 row.put("path-name", path(member.get("dept-id")));
+                row.put("member-dept-id", member.get("member-id"));
                 joined.add(row);
             }
             if (members.isEmpty()) {

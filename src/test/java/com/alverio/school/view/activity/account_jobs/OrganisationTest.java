@@ -41,9 +41,9 @@ import org.robolectric.Robolectric;
 
 /**
  * Jobs 35, 36 and 37 on an account the test registers: create an organisation, find the seeded school by
- * name and join it with its invitation code, then edit the phone kept in that membership. (One sign-in a
- * JVM: see SettingsTest.) Nothing in the tree starts OrganizationInfoActivity: the test hands it the
- * bundle its initIntent reads.
+ * name and join it with its invitation code, My organisation still shows the first one's department, then
+ * edit the phone kept in the school's membership. (One sign-in a JVM: see SettingsTest.) For the school's
+ * membership the test hands OrganizationInfoActivity the bundle its initIntent reads.
  */
 public class OrganisationTest extends AccountJobsTestBase {
 
@@ -80,13 +80,22 @@ public class OrganisationTest extends AccountJobsTestBase {
         assertTrue(row(list).findViewById(R.id.rl_join).getVisibility() == View.VISIBLE);
         ((EditText) row(list).findViewById(R.id.et_join_code)).setText("202409");
         row(list).findViewById(R.id.btn_join).performClick();
-        follow(IndexActivity.class);
+        Activity main = follow(IndexActivity.class).get();
         assertTrue(joined("Alverio Middle School"));
 
         // my membership of the school: the phone kept for it is edited and saved on the server
         String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
         // the server's join notice makes the app load the person's memberships again
         waitFor("the membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+        // Me → My organisation: the club, the membership the app works in, still shows its department beside the school's
+        tap(main, R.id.activity_main_mine_layout);
+        tap(main, R.id.tv_mine_org);
+        Activity mine = follow(OrganizationInfoActivity.class).get();
+        ListView departments = (ListView) mine.findViewById(R.id.listview_dapertment_cpmpany);
+        assertEquals("Sunrise Reading Club", ((TextView) mine.findViewById(R.id.common_title_middle_text)).getText().toString());
+        assertEquals(1, departments.getAdapter().getCount());
+        assertEquals("Sunrise Reading Club", ((TextView) departments.getAdapter().getView(0, null, departments)
+                .findViewById(R.id.tv_content)).getText().toString());
         OrgMember member = OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1");
         Bundle bundle = new Bundle();
         bundle.putInt("auth", 1);
