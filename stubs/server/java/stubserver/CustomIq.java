@@ -264,7 +264,7 @@ public class CustomIq {
                 status = "401";
                 code = "0070716"; // JoinOrgActivity tells a wrong key code by it
                 text = "wrong key";
-            } else if ("0".equals(org.get("agree-type")) || "add-member-join".equals(oper)) {
+            } else if ("add-member-join".equals(oper)) {
                 Map<String, String> member = join(org, me, me, row.get("name"));
                 found.add(member);
                 // as for an approved request: the new member's app loads its memberships again (NoticeHandler)
@@ -285,6 +285,7 @@ public class CustomIq {
                 for (Map<String, String> admin : store.where("member", "org-id", org.get("org-id"), "admin", "1")) {
                     notifyOrg(admin.get("profile-id"), "1000013", "member-apply", apply);
                     systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare, apply.get("name") + " asks to join " + org.get("name"));
+                    applyCard(admin.get("profile-id"), apply, org, "1000021");
                 }
             }
         } else if ("get-member-apply-info".equals(oper)) {
@@ -301,11 +302,16 @@ public class CustomIq {
             if (apply == null) {
                 status = "404";
             } else {
-                apply.put("join-status", row.get("join-status") != null ? row.get("join-status") : "1");
+                // the helper card's agree sends modify-member-join, its refuse modify-member-apply (GetApplyListPacket: -1 refused)
+                apply.put("join-status", row.get("join-status") != null ? row.get("join-status")
+                        : "modify-member-join".equals(oper) ? "1" : "-1");
+                Map<String, String> org = store.one("org", "org-id", apply.get("org-id"));
                 if ("1".equals(apply.get("join-status"))) {
-                    Map<String, String> member = join(store.one("org", "org-id", apply.get("org-id")), apply.get("profile-id"),
-                            apply.get("user-name"), null);
+                    Map<String, String> member = join(org, apply.get("profile-id"), apply.get("user-name"), null);
                     notifyOrg(apply.get("profile-id"), "1000017", "join", member);
+                }
+                for (Map<String, String> admin : store.where("member", "org-id", apply.get("org-id"), "admin", "1")) {
+                    applyCard(admin.get("profile-id"), apply, org, "1".equals(apply.get("join-status")) ? "1001005" : "1001006");
                 }
                 found.add(apply);
             }
@@ -539,6 +545,33 @@ public class CustomIq {
                 .attr("org-id", member.get("org-id")).attr("dept-id", member.get("dept-id")));
         server.deliver(profileId + "@" + XmppServer.DOMAIN,
                 XmppServer.iq("set", "push" + store.newId(), "group." + XmppServer.DOMAIN, null).add(notify));
+    }
+
+    /**
+     * A join request as the helper (sec.y) tells it to an organisation's admin: a headline message of type 15 whose
+     * body is the InteractMsg package the app reads (an iq from group.y with a notify item: action-code 1000021
+     * waiting, 1001005 let in, 1001006 refused; the joiner's profile; thread the member-apply-id that
+     * ChatHelperMsgGroupPacket answers). The answer keeps the message id, so it replaces the card.
+     */
+    private void applyCard(String admin, Map<String, String> apply, Map<String, String> org, String code) {
+        String to = admin + "@" + XmppServer.DOMAIN;
+        Map<String, String> person = store.account(apply.get("profile-id"));
+        String info = person.get("name") + ("1000021".equals(code) ? " asks to join " : "1001005".equals(code) ? " has joined "
+                : " was not let into ") + org.get("name");
+        Xml notify = new Xml("notify", GROUP).add(new Xml("item", null).attr("to", to).attr("action-code", code).attr("info", info)
+                .attr("profile-id", person.get("profile-id")).attr("profile-name", person.get("name"))
+                .attr("profile-sex", parse(person.get("sex"), 0)).attr("profile-avatar", person.get("avatar"))
+                .attr("profile-mobile", person.get("mobile")).attr("thread", apply.get("member-apply-id")));
+        Map<String, String> helper = store.one("helper", "jid", "sec." + XmppServer.DOMAIN);
+        Xml body = new Xml("package", null).add("serviceName", helper == null ? "sec." + XmppServer.DOMAIN : helper.get("name"))
+                .add(new Xml("iq", null).attr("type", "set").attr("id", apply.get("member-apply-id")).attr("to", to)
+                        .attr("from", "group." + XmppServer.DOMAIN).add(notify));
+        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
+                .attr("id", "apply" + apply.get("member-apply-id") + "-" + admin).attr("from", "sec." + XmppServer.DOMAIN)
+                .attr("to", to).add("body", body.toString())
+                .add(new Xml("attributes", "message.star").add("type", "15"));
+        storeMessage(message, to, "sec." + XmppServer.DOMAIN);
+        server.deliver(to, message);
     }
 
     /**
