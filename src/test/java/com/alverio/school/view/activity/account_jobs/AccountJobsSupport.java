@@ -2,19 +2,24 @@ package com.alverio.school.view.activity.account_jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.PrefsUtil;
+import com.alverio.school.view.activity.AddContactsActivity;
+import com.alverio.school.view.activity.ContactActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.hugo.android.scanner.CaptureActivity;
 import stubserver.StandInServer;
 
 /** The account tests' common steps: the server stand-in, typing and tapping, following started screens, SMS codes. */
@@ -149,6 +155,31 @@ final class AccountJobsSupport {
     static Activity meTab(Activity index) {
         tap(index, R.id.activity_main_mine_layout);
         return index;
+    }
+
+    /**
+     * An account in no organisation scans a code from the add screen that the contact book's empty organisation page
+     * opens (the message tab's entry to the contact book, its Create/join button, the add screen's scan button); the
+     * add screen gets the scanner's result. The scanner stand-in takes the code as typed.
+     */
+    static Activity scanOnAddScreen(IndexActivity index, String code) throws Exception {
+        tap(index, R.id.activity_main_msg_layout);
+        ListView chats = (ListView) index.findViewById(R.id.fragment_msg_list);
+        AppUtil.setLastClickTime(0);
+        chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats).findViewById(R.id.msg_tv_concat).performClick();
+        Activity book = follow(ContactActivity.class).get();
+        waitFor("the organisation page", () -> book.findViewById(R.id.btn_create_org) != null);
+        tap(book, R.id.btn_create_org);
+        Activity add = follow(AddContactsActivity.class).get();
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(add, R.id.common_title_right_btn);
+        Activity scanner = follow(CaptureActivity.class).get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        AppUtil.setLastClickTime(0);
+        form.getChildAt(1).performClick();
+        shadowOf(add).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return add;
     }
 
     /** A tap on a button of the dialog on show. */
