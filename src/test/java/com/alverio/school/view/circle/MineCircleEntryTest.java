@@ -5,6 +5,7 @@ import static com.alverio.school.LauncherLogin.logIn;
 import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -37,6 +38,9 @@ public class MineCircleEntryTest {
         CircleActivity index = CircleTestSupport.circleIndex(main);
         View mine = index.findViewById(R.id.common_title_right_left_btn);
         assertEquals(View.VISIBLE, mine.getVisibility());
+        // the title bar reads Back, the title, then My circles at the right edge (the right button is GONE)
+        View back = index.findViewById(R.id.ll_title_left), title = index.findViewById(R.id.common_title_middle_text);
+        assertTrue(0 < back.getRight() && back.getRight() <= title.getLeft() && title.getRight() <= mine.getLeft());
         tap(mine);
 
         MineCircleActivity screen = follow(MineCircleActivity.class);

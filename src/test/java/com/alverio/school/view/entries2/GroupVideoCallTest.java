@@ -6,6 +6,7 @@ import static com.alverio.school.LauncherLogin.messageTabEntry;
 import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,9 @@ public class GroupVideoCallTest {
         ChatActivity chat = follow(ChatActivity.class);
         View video = chat.findViewById(R.id.common_title_right_left_btn);
         assertEquals(View.VISIBLE, video.getVisibility());
+        // the group's name stands between Back and the Video and Settings buttons, not under them
+        View back = chat.findViewById(R.id.ll_title_left), title = chat.findViewById(R.id.common_title_middle_text);
+        assertTrue(0 < back.getRight() && back.getRight() <= title.getLeft() && title.getRight() <= video.getLeft());
         tap(video);
 
         GroupMemberActivity members = follow(GroupMemberActivity.class);
