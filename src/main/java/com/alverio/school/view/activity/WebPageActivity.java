@@ -305,7 +305,6 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
 
         showLeftTxtBtn(R.drawable.bg_back_selector);
         filterUrls = getFilterUrls();
-        leftBtn.setText("返回");
         rl_web_load_fail=(RelativeLayout)findViewById(R.id.rl_web_load_fail);
 
         topNavBar = (RelativeLayout)findViewById(R.id.rl_top);
