@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -161,9 +160,8 @@ public class WorklineTest {
         waitFor("the pictures uploaded", picker::isFinishing);
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // before it is sent, the text and both pictures show on the first screen: the emoji panel stays closed
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(onScreen(edit.findViewById(R.id.ed_workline_text_content)));
-        assertTrue(onScreen(grid.getChildAt(0)) && onScreen(grid.getChildAt(1)));
+        waitFor("the text and both pictures on screen", () -> onScreen(edit.findViewById(R.id.ed_workline_text_content))
+                && grid.getChildCount() > 1 && onScreen(grid.getChildAt(0)) && onScreen(grid.getChildAt(1)));
         com.alverio.school.util.AppUtil.setLastClickTime(0);
         edit.HandleRightNavBtn();
 
