@@ -80,6 +80,9 @@ public class AccountScreensTest {
         ListView all = (ListView) more.findViewById(R.id.lv_call_list);
         waitFor("the account's bill", () -> all.getAdapter().getCount() > all.getHeaderViewsCount() + all.getFooterViewsCount());
         assertEquals(more.getString(R.string.personal_account), ((TextView) more.findViewById(R.id.common_title_middle_text)).getText().toString());
+        // each call of it shows the callee's picture beside the name, not above it
+        View call = laidOut(all, 0);
+        assertTrue(top(call, R.id.tv_call_list_user) < top(call, R.id.iv_call_list_header) + call.findViewById(R.id.iv_call_list_header).getHeight());
     }
 
     /** The bill's row at the given position, laid out as the list lays it out. */
