@@ -36,6 +36,7 @@ import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.view.activity.SelectContactActivity;
 import com.alverio.school.view.activity.account.ConsumeListActivity;
+import com.alverio.school.view.activity.account.ConsumeMoreListActivity;
 import com.alverio.school.view.activity.account.MyAccountActivity;
 import com.alverio.school.view.activity.dial.DialActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
@@ -47,6 +48,7 @@ import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactRelationDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.bean.Record.ConsumerListBean;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.SmsMsg;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.protocol.record.packet.QueryRecordPacket;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.QuerySmsBalancePacket;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -158,6 +160,15 @@ public class PlatformSmsTest {
             }
             return toHer == 2;
         });
+        // the account's whole SMS list, as the bill's More records opens it: a row's count stands beside its word
+        ConsumeMoreListActivity more = Robolectric.buildActivity(ConsumeMoreListActivity.class, new Intent(index, ConsumeMoreListActivity.class)
+                .putExtra("consumerListBean", (ConsumerListBean) bill.getAdapter().getItem(bill.getHeaderViewsCount()))
+                .putExtra("type", QueryRecordPacket.TYPE_SMS)).setup().get();
+        ListView all = (ListView) more.findViewById(R.id.lv_call_list);
+        waitFor("the account's SMS", () -> all.getAdapter().getCount() > all.getHeaderViewsCount() + all.getFooterViewsCount());
+        TextView count = (TextView) all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.tv_sms_count);
+        View word = ((ViewGroup) count.getParent()).getChildAt(0);
+        assertEquals(more.getString(R.string.sms_record_count) + " 1", ((TextView) word).getText() + " " + count.getText());
     }
 
     /** The SMS left on the account that pays, as the app asks before it opens the SMS input. */
