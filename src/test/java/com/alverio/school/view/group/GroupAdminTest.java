@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -121,6 +122,12 @@ public class GroupAdminTest {
             }
         }
         Dialog sure = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] question = new int[2], cancel = new int[2], ok = new int[2]; // the question above Cancel and Sure, side by side
+        sure.findViewById(R.id.tv_title).getLocationOnScreen(question);
+        sure.findViewById(R.id.tv_negative).getLocationOnScreen(cancel);
+        sure.findViewById(R.id.tv_positive).getLocationOnScreen(ok);
+        assertTrue(question[1] + sure.findViewById(R.id.tv_title).getHeight() <= cancel[1] && cancel[1] == ok[1] && cancel[0] < ok[0]);
         sure.findViewById(R.id.tv_positive).performClick();
         TestWaits.waitFor("10002 to own it", () -> members(other, room).contains("10002@y owner"));
         other.disconnect();
