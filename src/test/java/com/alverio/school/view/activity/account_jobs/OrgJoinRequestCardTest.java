@@ -80,7 +80,7 @@ public class OrgJoinRequestCardTest extends AccountJobsTestBase {
         }
     }
 
-    /** The account asks to join the club, as the organisation search sends it for a club without a key code. */
+    /** The account asks to join the club, as a scanned code sends it for a club without a key code. */
     private static UXMPPTCPConnection ask(String phone) throws Exception {
         UXMPPTCPConnection asker = StandInServer.login(phone, "abc123");
         JoinOrgPacket.Parameter request = new JoinOrgPacket.Parameter();
