@@ -562,12 +562,21 @@ public class CustomIq {
                 .attr("profile-id", person.get("profile-id")).attr("profile-name", person.get("name"))
                 .attr("profile-sex", parse(person.get("sex"), 0)).attr("profile-avatar", person.get("avatar"))
                 .attr("profile-mobile", person.get("mobile")).attr("thread", apply.get("member-apply-id")));
+        helperCard(to, "apply" + apply.get("member-apply-id") + "-" + admin, apply.get("member-apply-id"), "group", notify);
+    }
+
+    /**
+     * A card of the helper (sec.y) to an account: a headline message of type 15 with the given id, whose body is the
+     * InteractMsg package the app reads, an iq from the service (group, conference, contact) with its id and payload.
+     * The message is kept for the account and delivered.
+     */
+    void helperCard(String to, String messageId, String iqId, String service, Xml payload) {
         Map<String, String> helper = store.one("helper", "jid", "sec." + XmppServer.DOMAIN);
         Xml body = new Xml("package", null).add("serviceName", helper == null ? "sec." + XmppServer.DOMAIN : helper.get("name"))
-                .add(new Xml("iq", null).attr("type", "set").attr("id", apply.get("member-apply-id")).attr("to", to)
-                        .attr("from", "group." + XmppServer.DOMAIN).add(notify));
+                .add(new Xml("iq", null).attr("type", "set").attr("id", iqId).attr("to", to)
+                        .attr("from", service + "." + XmppServer.DOMAIN).add(payload));
         Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
-                .attr("id", "apply" + apply.get("member-apply-id") + "-" + admin).attr("from", "sec." + XmppServer.DOMAIN)
+                .attr("id", messageId).attr("from", "sec." + XmppServer.DOMAIN)
                 .attr("to", to).add("body", body.toString())
                 .add(new Xml("attributes", "message.star").add("type", "15"));
         storeMessage(message, to, "sec." + XmppServer.DOMAIN);

@@ -467,16 +467,7 @@ public class Muc {
                         .attr("mobile", person == null ? null : person.get("mobile"))
                         .attr("sex", person == null ? null : person.get("sex")).attr("info", info))
                 .add("roomjid", request.get("roomjid"));
-        Map<String, String> helper = store.one("helper", "jid", "sec." + XmppServer.DOMAIN);
-        Xml body = new Xml("package", null).add("serviceName", helper == null ? "sec." + XmppServer.DOMAIN : helper.get("name"))
-                .add(new Xml("iq", null).attr("type", "set").attr("id", request.get("thread")).attr("to", to)
-                        .attr("from", "conference." + XmppServer.DOMAIN).add(conference));
-        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
-                .attr("id", "join" + request.get("thread") + to.hashCode()).attr("from", "sec." + XmppServer.DOMAIN)
-                .attr("to", to).add("body", body.toString())
-                .add(new Xml("attributes", "message.star").add("type", "15"));
-        server.custom.storeMessage(message, to, "sec." + XmppServer.DOMAIN);
-        server.deliver(to, message);
+        server.custom.helperCard(to, "join" + request.get("thread") + to.hashCode(), request.get("thread"), "conference", conference);
     }
 
     private String name(String jid) {

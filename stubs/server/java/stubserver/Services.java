@@ -404,16 +404,7 @@ public class Services {
                         .attr("profile-mobile", person.get("mobile")).attr("profile-sex", CustomIq.parse(person.get("sex"), 0))
                         .attr("info", info))
                 .add("operator", request.get("from"));
-        Xml body = new Xml("package", null).add("serviceName", store.one("helper", "jid", "sec.y") == null ? "sec.y"
-                : store.one("helper", "jid", "sec.y").get("name"))
-                .add(new Xml("iq", null).attr("type", "set").attr("id", request.get("thread")).attr("to", to)
-                        .attr("from", "contact." + XmppServer.DOMAIN).add(contact));
-        Xml message = new Xml("message", XmppServer.CLIENT).attr("type", "headline")
-                .attr("id", (asked ? "friend" : "answer") + request.get("thread")).attr("from", "sec." + XmppServer.DOMAIN)
-                .attr("to", to).add("body", body.toString())
-                .add(new Xml("attributes", "message.star").add("type", "15"));
-        server.custom.storeMessage(message, to, "sec." + XmppServer.DOMAIN);
-        server.deliver(to, message);
+        server.custom.helperCard(to, (asked ? "friend" : "answer") + request.get("thread"), request.get("thread"), "contact", contact);
     }
 
     static int compare(String one, String two) {
