@@ -26,6 +26,7 @@ public class CustomIq {
     private final Services services;
     private final Commerce commerce;
     final Ledger ledger;
+    private final Tv tv;
 
     CustomIq(XmppServer server) {
         this.server = server;
@@ -34,6 +35,7 @@ public class CustomIq {
         this.services = new Services(server);
         this.commerce = new Commerce(store);
         this.ledger = new Ledger(store);
+        this.tv = new Tv(server);
     }
 
     /** The reply to a custom IQ, or null to let the server echo the request's payload. */
@@ -56,6 +58,9 @@ public class CustomIq {
         }
         if ("conference.star".equals(ns)) {
             return server.muc.conference(session, iq);
+        }
+        if ("scan.star".equals(ns)) {
+            return tv.iq(session, iq, payload);
         }
         Xml service = services.handle(session, iq, payload);
         if (service != null) {
