@@ -262,23 +262,23 @@ public class Services {
 
     private Xml contacts(XmppServer.Session session, Xml x) {
         if ("0003".equals(x.attr("dataid"))) {
-            // the friend list: the answer to the request is a syn, which the app reads with
-            // SyncPhoneContactPespParaser (a full list each time); a set would reach only its set handler
+            // the friend list, as the app's anchor asks (ServerRequests.requestFriendBeans, "0" at first):
+            // the full list for "0", else the friendships made (flag 0) and dropped (flag 2) since that
+            // anchor, which SyncPhoneContactPespParaser reads by flag; each answer gives a fresh anchor
+            long anchor = CustomIq.parse(x.childText("lastAnchor"), 0L);
             Xml rows = new Xml("item", null).add("h", "jid,profileid,mobile,name,avatar,sex,py-name,pyjc-name,flag");
+            Set<String> friends = new LinkedHashSet<String>();
             for (Map<String, String> request : store.where("friendrequest", "status", "1")) {
-                String other = session.bare.equals(request.get("from")) ? request.get("to")
-                        : session.bare.equals(request.get("to")) ? request.get("from") : null;
-                Map<String, String> account = other == null ? null : store.account(XmppServer.local(other));
-                if (account != null) {
-                    StringBuilder row = new StringBuilder(other);
-                    for (String key : new String[]{"profile-id", "mobile", "name", "avatar", "sex", "py-name", "pyjc-name"}) {
-                        String value = "sex".equals(key) ? String.valueOf(CustomIq.parse(account.get(key), 0)) : account.get(key);
-                        row.append(',').append(value == null ? "" : value.replace(",", "，"));
-                    }
-                    rows.add("r", row.append(",0").toString());
+                if (anchor == 0 || CustomIq.parse(request.get("version"), 0L) > anchor) {
+                    friendRow(rows, session, request, "0", friends);
                 }
             }
-            return new Xml("x", x.ns).attr("action", "syn").attr("dataid", "0003").attr("synType", "fullScale")
+            for (Map<String, String> dropped : store.where("frienddropped")) {
+                if (anchor != 0 && CustomIq.parse(dropped.get("version"), 0L) > anchor) {
+                    friendRow(rows, session, dropped, "2", friends);
+                }
+            }
+            return new Xml("x", x.ns).attr("action", "syn").attr("dataid", "0003").attr("synType", anchor == 0 ? "fullScale" : "partScale")
                     .add(rows).add("lastAnchor", store.newId());
         }
         Map<String, String> anchors = store.one("phoneanchor", "owner", session.bare);
@@ -322,6 +322,21 @@ public class Services {
                 .attr("version", x.attr("version")).add(rows).add("lastAnchor", anchors.get("version"));
     }
 
+    /** The row of the friend in a friendship (or a dropped one) of the session's account, once for each friend; a friend again is no longer dropped. */
+    private void friendRow(Xml rows, XmppServer.Session session, Map<String, String> friendship, String flag, Set<String> friends) {
+        String other = session.bare.equals(friendship.get("from")) ? friendship.get("to")
+                : session.bare.equals(friendship.get("to")) ? friendship.get("from") : null;
+        Map<String, String> account = other == null ? null : store.account(XmppServer.local(other));
+        if (account != null && friends.add(other)) {
+            StringBuilder row = new StringBuilder(other);
+            for (String key : new String[]{"profile-id", "mobile", "name", "avatar", "sex", "py-name", "pyjc-name"}) {
+                String value = "sex".equals(key) ? String.valueOf(CustomIq.parse(account.get(key), 0)) : account.get(key);
+                row.append(',').append(value == null ? "" : value.replace(",", "，"));
+            }
+            rows.add("r", row.append(',').append(flag).toString());
+        }
+    }
+
     /** Asks the app for its phone contacts changed since the anchor of its last upload (GeneralManager's get handler). */
     private void negotiate(XmppServer.Session session, String anchor) {
         session.send(XmppServer.iq("get", "push" + store.newId(), "contact." + XmppServer.DOMAIN, session.full)
@@ -350,6 +365,9 @@ public class Services {
                     return XmppServer.error(iq, "item-not-found", "cancel", "404", "not a friend");
                 }
                 store.remove("friendrequest", request);
+                if ("1".equals(request.get("status"))) {
+                    store.insert("frienddropped", CustomIq.record("from", request.get("from"), "to", request.get("to"), "version", store.newId()));
+                }
                 friendsChanged(request);
             } else if (request == null || "2".equals(request.get("status"))) {
                 request = store.insert("friendrequest", CustomIq.record("thread", store.newId(), "from", session.bare,
@@ -365,6 +383,7 @@ public class Services {
                 return XmppServer.error(iq, "item-not-found", "cancel", "404", "no such request");
             }
             request.put("status", "accept".equals(action) ? "1" : "2");
+            request.put("version", store.newId());
             friendsChanged(request);
             // the asked account's card shows the answer, and the asker learns it from the helper too
             helperMessage(request.get("to"), request.get("from"), action, request);
