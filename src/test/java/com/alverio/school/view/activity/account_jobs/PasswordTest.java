@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.alverio.school.R;
 import com.alverio.school.view.activity.LoginActivity;
@@ -39,6 +41,10 @@ public class PasswordTest extends AccountJobsTestBase {
         tap(follow(SwitchAccountActivity.class).get(), R.id.rl_account_update_password);
 
         Activity change = follow(UpdatePasswordActivity.class).get();
+        // the old and both new passwords are hidden as they are typed
+        for (int field : new int[] {R.id.ed_update_paw_old, R.id.ed_update_paw, R.id.ed_update_paw_again}) {
+            assertTrue(((EditText) change.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         type(change, R.id.ed_update_paw_old, "wrong1");
         type(change, R.id.ed_update_paw, "new789");
         type(change, R.id.ed_update_paw_again, "new789");
