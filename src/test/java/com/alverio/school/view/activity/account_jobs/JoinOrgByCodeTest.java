@@ -8,6 +8,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,8 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
                 (success, data) -> asked.set(success), index);
         waitFor("the request", () -> asked.get() != null);
         assertEquals(phone + " asks to join Alverio Middle School", systemMessage(told));
+        // Join is off until a six-character code is typed
+        assertFalse(join.findViewById(R.id.btn_join).isEnabled());
         // a wrong key code is told as such, not as a failed join
         type(join, R.id.et_join_org, "000000");
         tap(join, R.id.btn_join);

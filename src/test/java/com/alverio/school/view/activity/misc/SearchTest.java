@@ -113,6 +113,8 @@ public class SearchTest {
         // as the index's dialog starts it: the rolls' newest year, its first department and class are filled in
         Intent verify = new Intent(RuntimeEnvironment.getApplication(), VerifyInfoActivity.class).putExtra("action_type", 1);
         VerifyInfoActivity info = Robolectric.buildActivity(VerifyInfoActivity.class, verify).setup().get();
+        // Submit is off until all four are filled in
+        assertFalse(info.findViewById(R.id.btn_submit).isEnabled());
         EditText year = info.findViewById(R.id.ed_info_year);
         waitFor("the rolls", () -> "2020".equals(year.getText().toString()));
         assertEquals("Mathematics", ((EditText) info.findViewById(R.id.ed_info_school)).getText().toString());
