@@ -512,6 +512,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
 			    btn_submit.setTextColor(getResources().getColor(R.color.white));
             } else {
                 btn_submit.setEnabled(false);
+                btn_submit.setTextColor(getResources().getColor(R.color.login_no));
             }
             // These rows are only ever enabled here, never disabled again, so clearing a field
             // later leaves the row below it clickable.

@@ -119,7 +119,7 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
                 break;
             case R.id.tv_mine_org:
                 if (!putOrganization(intent)) {
-                    uiHelper.showToast(getString(R.string.more_org_not_join));
+                    uiHelper.showToast(getString(R.string.mine_org_none));
                     return;
                 }
                 break;

@@ -98,7 +98,7 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
                 "10001")).nextResultOrThrow();
         waitFor("no membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() != 1);
         tap(main, R.id.tv_mine_org);
-        assertEquals(main.getString(R.string.more_org_not_join), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.mine_org_none), ShadowToast.getTextOfLatestToast());
         admin.disconnect();
     }
 
