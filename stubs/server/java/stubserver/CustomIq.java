@@ -273,6 +273,10 @@ public class CustomIq {
                     systemMessage(admin.get("profile-id"), org.get("org-id"), session.bare,
                             store.account(me).get("name") + " joined " + org.get("name"));
                 }
+            } else if (!store.where("apply", "org-id", org.get("org-id"), "profile-id", me, "join-status", "0").isEmpty()) {
+                status = "409";
+                code = "0070709"; // the app tells a request that still waits by it (QrScanResultHandler)
+                text = "request waiting";
             } else {
                 Map<String, String> apply = new LinkedHashMap<String, String>(row);
                 apply.put("member-apply-id", store.newId());

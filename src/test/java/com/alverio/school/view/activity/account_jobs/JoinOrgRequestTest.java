@@ -4,10 +4,14 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.scanOnAddScreen;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.InteractMsg;
@@ -17,6 +21,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
@@ -35,7 +40,8 @@ public class JoinOrgRequestTest extends AccountJobsTestBase {
         register(phone, "abc123");
 
         // the club's code scanned as the school's is (ScanToJoinOrganisationTest): agree-type 0 asks at once, with no join screen
-        scanOnAddScreen(signIn(phone, "abc123").get(), "CloudRoom3");
+        IndexActivity index = signIn(phone, "abc123").get();
+        scanOnAddScreen(index, "CloudRoom3");
 
         // the request waits for the admin: her card (1000021: ChatMsgAdapter shows its agree and refuse buttons)
         Message message = (Message) cards.nextResult(10000);
@@ -44,6 +50,11 @@ public class JoinOrgRequestTest extends AccountJobsTestBase {
         assertEquals(ServiceDomain.getServiceGroup(), card.getIq().getFrom());
         assertEquals("1000021", card.getIq().getNotify().getItem().getAction_code());
         assertEquals(phone + " asks to join Hillside Chess Club", card.getIq().getNotify().getItem().getInfo());
+
+        // a second scan while the request waits asks nothing new: the app's words for 0070709, no second card
+        scanOnAddScreen(index, "CloudRoom3");
+        waitFor("the waiting request told", () -> index.getString(R.string.wait_resulting).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull("a second card", cards.nextResult(1000));
         admin.disconnect();
     }
 }
