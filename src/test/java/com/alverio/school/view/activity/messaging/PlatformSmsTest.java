@@ -160,7 +160,10 @@ public class PlatformSmsTest {
             }
             return toHer == 2;
         });
-        // the account's whole SMS list, as the bill's More records opens it: a row's count stands beside its word
+        View billRow = bill.getAdapter().getView(bill.getHeaderViewsCount(), null, bill);
+        assertEquals(index.getString(R.string.sms_record_count) + " 1", ((TextView) billRow.findViewById(R.id.tv_sms_count_label)).getText()
+                + " " + ((TextView) billRow.findViewById(R.id.tv_sms_count)).getText());
+        // the account's whole SMS list, as the bill's More records opens it: there too a row's count stands beside its word
         ConsumeMoreListActivity more = Robolectric.buildActivity(ConsumeMoreListActivity.class, new Intent(index, ConsumeMoreListActivity.class)
                 .putExtra("consumerListBean", (ConsumerListBean) bill.getAdapter().getItem(bill.getHeaderViewsCount()))
                 .putExtra("type", QueryRecordPacket.TYPE_SMS)).setup().get();
