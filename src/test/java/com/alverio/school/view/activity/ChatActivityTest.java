@@ -96,6 +96,12 @@ public class ChatActivityTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(TYPED, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a voice message that plays shows the speaker switch (VoicePlayerHelper): the rows start below it, uncovered
+        View speaker = chat.findViewById(R.id.activity_chat_speaker_switcher);
+        speaker.setVisibility(View.VISIBLE);
+        step();
+        assertTrue(list.getTop() >= speaker.getBottom());
         other.disconnect();
     }
 
