@@ -714,6 +714,7 @@ public class LoginActivity extends BaseActivity
 				if (account.length() == 0 && pwd.length() > 0)
 					ed_login_password.setText("");
 				btn_login.setEnabled(false);
+				btn_login.setTextColor(getResources().getColor(R.color.login_no));
 			}
 		}
 	}
