@@ -69,13 +69,17 @@ public class Ledger {
                 Map<String, String> chosen = store.one("accountconfig", "owner", me);
                 // the call details ask for the calls between two numbers (filter allPhone "mine,other")
                 String between = null;
+                // a page: pageSize rows an account, after the row tagged "end" (the last one shown) where it is named
+                String end = null;
                 for (Xml filter : filters(payload)) {
                     between = "allPhone".equals(filter.attr("type")) ? filter.attr("value") : between;
+                    end = "end".equals(filter.attr("type")) && !"".equals(filter.attr("value")) ? filter.attr("value") : end;
                 }
+                List<Map<String, String>> rows = new java.util.ArrayList<Map<String, String>>();
                 for (Map<String, String> sms : "sms".equals(payload.attr("type")) ? store.where("sms", "owner", me)
                         : new java.util.ArrayList<Map<String, String>>()) {
                     if (asked(payload, sms)) {
-                        table.add("r", row(header, sms));
+                        rows.add(sms);
                     }
                 }
                 for (Map<String, String> call : "sms".equals(payload.attr("type")) ? new java.util.ArrayList<Map<String, String>>()
@@ -94,7 +98,18 @@ public class Ledger {
                     values.put("name", values.get("calledName"));
                     values.put("avatar", values.get("calledAvatar"));
                     values.put("sex", values.get("calledSex"));
-                    table.add("r", row(header, values));
+                    rows.add(values);
+                }
+                java.util.Collections.reverse(rows); // the latest first
+                Map<String, Integer> shown = new java.util.HashMap<String, Integer>();
+                for (Map<String, String> values : rows) {
+                    String account = values.get("accountType") + "/" + values.get("accountId");
+                    int count = shown.containsKey(account) ? shown.get(account) : 0;
+                    if (end == null && count < CustomIq.parse(payload.attr("pageSize"), Integer.MAX_VALUE)) {
+                        table.add("r", row(header, values));
+                        shown.put(account, count + 1);
+                    }
+                    end = end != null && end.equals(values.get("tag")) ? null : end;
                 }
                 out.add(new Xml(bill ? "table" : "item", null).add(table));
             }

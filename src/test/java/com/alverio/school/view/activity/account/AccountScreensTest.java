@@ -54,19 +54,20 @@ public class AccountScreensTest {
         waitFor("the kept account", () -> ((CheckBox) listAgain.getAdapter().getView(0, null, listAgain)
                 .findViewById(R.id.cb_select_accout)).isChecked());
 
-        // three calls: the bill shows three a account, and "more" for the rest
+        // four calls: the bill shows three a account, and "more" for the rest
         int[] called = new int[1];
-        for (String number : new String[] {"13800000001", "13800000002", "13800000001"}) {
+        for (String number : new String[] {"13800000001", "13800000002", "13800000001", "13800000002"}) {
             ServerRequests.clickToCall(MainApplication.currentPerson.getJid(), MainApplication.currentPerson.getMobile(),
                     number, 0, (success, data) -> called[0] += success ? 1 : 0, host);
         }
-        waitFor("the calls", () -> called[0] == 3);
+        waitFor("the calls", () -> called[0] == 4);
         ConsumeListActivity bill = Robolectric.buildActivity(ConsumeListActivity.class,
                 new Intent(host, ConsumeListActivity.class).putExtra("type", QueryRecordPacket.TYPE_VOICE)).setup().get();
         ListView calls = (ListView) bill.findViewById(R.id.lv_call);
         waitFor("the bill", () -> calls.getAdapter().getCount() > calls.getHeaderViewsCount() + calls.getFooterViewsCount() + 2);
         ConsumerListBean first = (ConsumerListBean) calls.getAdapter().getItem(calls.getHeaderViewsCount());
         assertEquals("10003", first.getAccountId());
+        assertEquals(3, calls.getAdapter().getCount() - calls.getHeaderViewsCount() - calls.getFooterViewsCount());
 
         // the account's header above its first call, "more" under its third call
         View firstRow = laidOut(calls, 0);
