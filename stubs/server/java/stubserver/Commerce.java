@@ -67,10 +67,12 @@ public class Commerce {
         } else if ("qryorderlist".equals(action)) {
             Xml list = new Xml("orderlist", null);
             String maxId = "0";
-            for (Map<String, String> order : store.where("order", "owner", session.bare)) {
+            List<Map<String, String>> orders = new java.util.ArrayList<Map<String, String>>(store.where("order", "owner", session.bare));
+            java.util.Collections.reverse(orders); // the latest first, as MyOrderActivity reads the oldest last
+            for (Map<String, String> order : orders) {
                 if (meets(order, payload.find("qrycondition"))) {
                     list.add(order(order, false));
-                    maxId = order.get("orderid");
+                    maxId = "0".equals(maxId) ? order.get("orderid") : maxId;
                 }
             }
             item.attr("etag", store.newId()).attr("maxId", maxId).add(list);

@@ -96,5 +96,7 @@ public class OrderTest {
             return listed[0] != null;
         });
         assertEquals(9, listed[0].getPayStatus());
+        // the latest order on top
+        assertEquals(second, ((OrderBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getOrderId());
     }
 }
