@@ -787,7 +787,7 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                 MobclickAgent.onEvent(mContext, "MinePersonProfileSchool");
                 intent.setClass(mContext, EditInfoActivity.class);
                 intent.putExtra("flag", 4);
-                intent.putExtra("content", personInfo.getMobile());
+                intent.putExtra("content", personInfo.getTel());
                 intent.putExtra("title", getString(R.string.tel));
                 startActivityForResult(intent, TEL_CHANGED);
                 AppUtil.transitionSlide(mContext);

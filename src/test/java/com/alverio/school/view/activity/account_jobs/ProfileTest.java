@@ -60,6 +60,16 @@ public class ProfileTest extends AccountJobsTestBase {
         waitFor("the name saved", () -> "Lucy Chen".equals(PersonInfoDaoImp.getInstance(profile)
                 .getPersonInfoByJid(GeneralManager.getUserJid2()).getName()));
 
+        // the phone: saved, and the next edit starts from it
+        tap(profile, R.id.ll_msg_tel);
+        Intent editTel = shadowOf(profile).getNextStartedActivity();
+        Activity telEditor = org.robolectric.Robolectric.buildActivity(EditInfoActivity.class, editTel).setup().get();
+        type(telEditor, R.id.ed_update_group_name, "022-5550123");
+        tap(telEditor, R.id.common_title_right_btn);
+        shadowOf(profile).receiveResult(editTel, shadowOf(telEditor).getResultCode(), shadowOf(telEditor).getResultIntent());
+        tap(profile, R.id.ll_msg_tel);
+        assertEquals("022-5550123", shadowOf(profile).getNextStartedActivity().getStringExtra("content"));
+
         // the sex: its row, the dialog's wheel turned to the other one, OK
         tap(profile, R.id.ll_msg_sex);
         WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_first);
