@@ -110,5 +110,8 @@ public class InvoiceTest {
         ListView listAfter = (ListView) after.findViewById(R.id.lv_inv_history);
         waitFor("the cancelled invoice", () -> listAfter.getAdapter().getCount() > listAfter.getHeaderViewsCount() + listAfter.getFooterViewsCount()
                 && ((Invoice) listAfter.getAdapter().getItem(listAfter.getHeaderViewsCount())).getStatus() == 9);
+        // the row's status says what became of it
+        assertEquals("Cancelled", ((TextView) listAfter.getAdapter().getView(listAfter.getHeaderViewsCount(), null, listAfter)
+                .findViewById(R.id.tv_type)).getText().toString());
     }
 }
