@@ -29,7 +29,8 @@ public class InvoiceHistoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public InvoiceHistoryAdapter(Activity a, List<Invoice> mlists) {
-		invoices = mlists;
+		// a copy: the screen fills its list on the server's thread, and updateInvoices hands it on on the UI thread
+		invoices.addAll(mlists);
 		activity = a;
 		inflater = LayoutInflater.from(activity);
 	}
