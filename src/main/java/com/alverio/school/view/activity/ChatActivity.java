@@ -793,7 +793,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		if (isSmsChat){
 			options.add(new ChatOption(R.drawable.picture_unenable, R.string.image,false)); //图像
 			// Keys are 1-based positions taken after each add. Image is under 1, camera under 2,
-			// SMS (in SMS chats) under 3, and feedback, when present, after them.
+			// SMS (in SMS chats) or file (in person and group chats) under 3, and feedback, when present, after them.
 			gridViewOptionsMap.put(options.size(), "图片");
 			options.add(new ChatOption(R.drawable.camera_unenable, R.string.camera,false)); //拍摄
 			gridViewOptionsMap.put(options.size(), "照相");
@@ -804,6 +804,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			gridViewOptionsMap.put(options.size(), "图片");
 			options.add(new ChatOption(R.drawable.camera, R.string.camera,false)); //拍摄
 			gridViewOptionsMap.put(options.size(), "照相");
+			if (!TextUtils.equals(chatEntity.getConversationType(), Type.headline.toString())) {
+				options.add(new ChatOption(R.drawable.file_xx, R.string.file, false)); //文件
+				gridViewOptionsMap.put(options.size(), "文件");
+			}
 		}
 		if (!TextUtils.equals(chatEntity.getConversationType(), Type.chat.toString())) {// 不是1聊天
 			if (TextUtils.equals(chatEntity.getConversationType(),Type.groupchat.toString())) {

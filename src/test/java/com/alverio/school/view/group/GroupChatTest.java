@@ -2,10 +2,12 @@ package com.alverio.school.view.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -13,6 +15,7 @@ import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.ChatActivity;
+import com.alverio.school.view.activity.FileManageActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupMemberDaoImp;
@@ -63,6 +66,10 @@ public class GroupChatTest {
         assertEquals(room + "/10003", message[0].getFrom());
         TextPicAtMsg text = (TextPicAtMsg) MessageFactory.messageToChatMsg(message[0]).getMsgObject();
         assertEquals("Trip form due Friday", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+        GroupTestSupport.pause();
+        chat.findViewById(R.id.activity_chat_more_send).performClick(); // More, then Files: the file chooser
+        shadowOf((GridView) chat.findViewById(R.id.chat_options_grid)).performItemClick(2);
+        assertEquals(FileManageActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
         other.disconnect();
     }
 }
