@@ -555,8 +555,8 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Builds group_personInfos with one entry per group member, except the member whose jid equals
-	 * GeneralManager.getToken(). Rows come first from the local person table, then the local user
+	 * Builds group_personInfos with one entry per group member, except oneself
+	 * (GeneralManager.getUserJid2()). Rows come first from the local person table, then the local user
 	 * table, and finally from the server for jids still unknown. Each path that completes posts
 	 * SHOW_GROUP_ORGMEMBER_SUCESS. With no members it returns without posting anything.
 	 */
@@ -572,8 +572,8 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		for (int i = 0; i < groupMembers.size(); i++) {
-			// Members with that jid are never offered as a transfer target.
-			if(!TextUtils.equals(groupMembers.get(i).getMemberJid(), GeneralManager.getToken())){
+			// One's own jid is never offered as a transfer target.
+			if(!TextUtils.equals(groupMembers.get(i).getMemberJid(), GeneralManager.getUserJid2())){
 			jids.add(groupMembers.get(i).getMemberJid());
 			}
 		}

@@ -112,8 +112,8 @@ public class GroupAdminTest {
         setting.findViewById(R.id.rl_transfer_group).performClick();
         final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
         final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
-        // the members laid out beside the letter index (the list once got no height)
-        TestWaits.waitFor("the members to hand on to", () -> people.getChildCount() == 2 && people.getChildAt(1).getHeight() > 0);
+        // the other member laid out beside the letter index (the list once got no height), the owner not among them
+        TestWaits.waitFor("the member to hand on to", () -> people.getChildCount() == 1 && people.getChildAt(0).getHeight() > 0);
         GroupTestSupport.pause();
         for (int i = 0; i < people.getChildCount(); i++) {
             View row = people.getChildAt(i);
