@@ -65,6 +65,7 @@ public class FilesTest {
         Intent detail = new Intent(host, FileActivity.class).putExtra("task_type", FileManager.TaskType.filemanage.toString())
                 .putExtra("task_local_file", received);
         FileActivity local = Robolectric.buildActivity(FileActivity.class, detail).setup().get();
+        assertFalse(local.findViewById(R.id.rl_file_status).isShown()); // no "Download" status beside Open file: the code only ever hides it
         tap(local, R.id.tv_save_cloud);
         tapDialog(R.id.dialog_btn1); // "documents"
         waitFor("the upload", () -> local.getString(R.string.upload_success).equals(topToast()));
