@@ -20,6 +20,7 @@ import com.alverio.school.R;
 import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.AdminSetActivity;
+import com.alverio.school.view.activity.ChatSearchActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.TransferGroupActivity;
@@ -77,6 +78,11 @@ public class GroupAdminTest {
             subject = room.equals(group.getJid()) ? group.getSubject() : subject;
         }
         assertEquals("Reading club, spring", subject);
+
+        GroupTestSupport.pause();
+        setting.findViewById(R.id.tv_search_file).performClick(); // the group's files start below the Search header lying over the list
+        ChatSearchActivity files = follow(setting, ChatSearchActivity.class);
+        assertEquals(files.getResources().getDimensionPixelSize(R.dimen.chat_search_ll_header_height), files.findViewById(R.id.activity_chat_list).getPaddingTop());
 
         GroupTestSupport.pause();
         setting.findViewById(R.id.activity_group_setting_delete).performClick();
