@@ -20,6 +20,7 @@ import com.alverio.school.R;
 import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.AdminSetActivity;
+import com.alverio.school.view.activity.ChatSearchActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.TransferGroupActivity;
@@ -79,6 +80,11 @@ public class GroupAdminTest {
         assertEquals("Reading club, spring", subject);
 
         GroupTestSupport.pause();
+        setting.findViewById(R.id.tv_search_file).performClick(); // the group's files start below the Search header lying over the list
+        ChatSearchActivity files = follow(setting, ChatSearchActivity.class);
+        assertEquals(files.getResources().getDimensionPixelSize(R.dimen.chat_search_ll_header_height), files.findViewById(R.id.activity_chat_list).getPaddingTop());
+
+        GroupTestSupport.pause();
         setting.findViewById(R.id.activity_group_setting_delete).performClick();
         DeleteMemberActivity delete = follow(setting, DeleteMemberActivity.class);
         ListView rows = (ListView) delete.findViewById(R.id.activity_delete_member_list);
@@ -112,8 +118,8 @@ public class GroupAdminTest {
         setting.findViewById(R.id.rl_transfer_group).performClick();
         final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
         final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
-        // the members laid out beside the letter index (the list once got no height)
-        TestWaits.waitFor("the members to hand on to", () -> people.getChildCount() == 2 && people.getChildAt(1).getHeight() > 0);
+        // the other member laid out beside the letter index (the list once got no height), the owner not among them
+        TestWaits.waitFor("the member to hand on to", () -> people.getChildCount() == 1 && people.getChildAt(0).getHeight() > 0);
         GroupTestSupport.pause();
         for (int i = 0; i < people.getChildCount(); i++) {
             View row = people.getChildAt(i);
