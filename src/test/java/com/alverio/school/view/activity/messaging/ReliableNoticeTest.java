@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -175,15 +176,22 @@ public class ReliableNoticeTest {
         rows.performItemClick(rows.getAdapter().getView(row[0], null, rows), row[0], row[0]);
         ReliableNoticeActivity centre = follow(index, ReliableNoticeActivity.class);
         final ListView notices = (ListView) centre.findViewById(R.id.activity_notice_list);
+        final int[] at = {-1};
         waitFor("the notice in the notice centre", () -> {
             for (int i = 0; i < notices.getAdapter().getCount(); i++) {
                 Object item = notices.getAdapter().getItem(i);
                 if (item instanceof ReliableNotice && "Parents' evening".equals(((ReliableNotice) item).getSubject())) {
-                    return true;
+                    at[0] = i;
                 }
             }
-            return false;
+            return at[0] >= 0;
         });
+        // its box of subject and text sits below the time and the sender's name, covering neither
+        View shown = notices.getAdapter().getView(at[0], null, notices);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(notices.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        shown.layout(0, 0, shown.getMeasuredWidth(), shown.getMeasuredHeight());
+        View box = shown.findViewById(R.id.notice_item_left_layout);
+        assertTrue(((View) box.getParent()).getTop() + box.getTop() >= shown.findViewById(R.id.notice_item_left_name).getBottom());
         sender.disconnect();
     }
 }
