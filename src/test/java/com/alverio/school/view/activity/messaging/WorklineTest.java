@@ -54,7 +54,12 @@ public class WorklineTest {
         Intent write = new Intent(host, WorklineEditOrSendActivity.class) // as MsgFragment's menu starts it
                 .putExtra("from_type_normal", WorklineEditOrSendActivity.FROM_TYPE_NORMAL);
         WorklineEditOrSendActivity edit = Robolectric.buildActivity(WorklineEditOrSendActivity.class, write).setup().get();
+        TextView send = (TextView) edit.findViewById(R.id.common_title_right_btn);
+        int empty = send.getCurrentTextColor();
         ((EditText) edit.findViewById(R.id.ed_workline_text_content)).setText("Our class won the relay");
+        // with words to send, the send button reads white on the title bar, not as it does with none
+        assertEquals(android.graphics.Color.WHITE, send.getCurrentTextColor());
+        assertTrue(empty != send.getCurrentTextColor());
         // the send button's listener (BaseActivity) and HandleRightNavBtn both drop a tap that follows another within
         // half a second; on a device both checks fall in the same millisecond, which counts as no repeat
         com.alverio.school.util.AppUtil.setLastClickTime(0);
