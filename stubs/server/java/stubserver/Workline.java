@@ -145,7 +145,9 @@ public class Workline {
                 Map<String, String> about = store.one("moment", "momentid", msg.get("momentId"));
                 msgs.add(new Xml("msg", null).add("msgId", msg.get("msgId")).add("nextId", i + 1 < mine.size() ? mine.get(i + 1).get("msgId") : "0")
                         .add("type", msg.get("type"))
-                        .add("publicjid", msg.get("publicjid")).add("fromjid", msg.get("fromjid")).add("tojid", me)
+                        .add("publicjid", msg.get("publicjid")).add("fromjid", msg.get("fromjid"))
+                        // whom the comment answers (WorkMsgRespParaser: commentToJid, shown as "回复了 <name>")
+                        .add("tojid", msg.get("commenttojid") != null ? msg.get("commenttojid") : me)
                         .add("flag", msg.get("flag")).add("momentId", msg.get("momentId")).add("detail", msg.get("detail"))
                         .add("content", about == null ? "" : about.get("content")).add("time", msg.get("time"))
                         .add("id", msg.get("id")).add("pid", msg.get("pid")));
@@ -195,6 +197,7 @@ public class Workline {
             store.insert("wmsg", CustomIq.record("msgId", store.newId(), "momentId", moment.get("momentid"),
                     "publicjid", moment.get("publicjid"), "fromjid", from, "tojid", moment.get("publicjid"),
                     "type", type, "detail", comment == null ? null : comment.get("content"),
+                    "commenttojid", comment == null ? null : comment.get("commenttojid"),
                     "id", comment == null ? null : comment.get("commentid"), "pid", comment == null ? null : comment.get("pcommentid"),
                     "time", stamp(), "flag", "1", "read", "0"));
         }

@@ -82,14 +82,21 @@ public class WorklineTest {
         assertEquals(1, times);
         // the post is stamped as the app reads times (yyyyMMddHHmmss): it was made just now
         assertEquals("刚刚", ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.workline_item_time)).getText().toString());
-        wang.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(), momentId,
-                "10001@y", "Great run", null)).nextResultOrThrow();
+        String wangComment = ((WorkLineCommentReleasePacket) wang.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(
+                ServiceDomain.getServiceWorkline(), momentId, "10001@y", "Great run", null)).nextResultOrThrow()).getItem().getWorkLineComment().getCommentId();
         wang.disconnect();
+        // Zhao Lei answers her comment: the author's message names Wang Fang as the one answered
+        UXMPPTCPConnection zhao = StandInServer.login("13800000003", "123456");
+        zhao.createPacketCollectorAndSend(new WorkLineCommentReleasePacket(ServiceDomain.getServiceWorkline(), momentId,
+                "10002@y", "Me too", wangComment)).nextResultOrThrow();
+        zhao.disconnect();
         WorkMessageActivity messages = Robolectric.buildActivity(WorkMessageActivity.class).setup().get();
         final ListView messageList = (ListView) messages.findViewById(R.id.lv_workmessage);
         // the server is shared with other tests, so the author may have other messages too
         waitFor("Wang Fang's comment among the messages", () -> lists(messageList, WorklineMsgBean.class, shown ->
                 momentId.equals(shown.getCircleMessage().getCircleId()) && "Great run".equals(shown.getCircleMessage().getContent())));
+        waitFor("Zhao Lei's answer to Wang Fang", () -> lists(messageList, WorklineMsgBean.class, shown -> "Me too".equals(shown.getCircleMessage().getContent())
+                && shown.getToPersonInfo() != null && "Wang Fang".equals(shown.getToPersonInfo().getName())));
 
         posts.performItemClick(null, 1, 1);
         WorkLineDetailActivity detail = follow(feed, WorkLineDetailActivity.class);
@@ -98,7 +105,7 @@ public class WorklineTest {
         ((EditText) detail.findViewById(R.id.et_workline_comment)).setText("Well done");
         tap(detail, R.id.bt_workline_send);
         final ListView comments = (ListView) detail.findViewById(R.id.lv_workline_comment);
-        waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2);
+        waitFor("the comment", () -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 3);
 
         // forwarded from the detail, the post shows in the forward screen and goes out again with the words typed there
         tap(detail, R.id.tx_workline_forword);
@@ -127,7 +134,7 @@ public class WorklineTest {
         // the server keeps both: the detail opened again shows them
         WorkLineDetailActivity again = Robolectric.buildActivity(WorkLineDetailActivity.class, detail.getIntent()).setup().get();
         waitFor("the stored like and comment", () -> "1".equals(text(again, R.id.tv_workline_like_num))
-                && "2".equals(text(again, R.id.tv_workline_comment_num)));
+                && "3".equals(text(again, R.id.tv_workline_comment_num)));
         // the own comment reads as typed (the app sends it escaped and wrapped in CDATA)
         final ListView stored = (ListView) again.findViewById(R.id.lv_workline_comment);
         waitFor("the comment as typed", () -> {
