@@ -651,7 +651,7 @@ public class CustomIq {
             // a notice counts as sent by its author, also in the copy that answers the author
             Xml notice = message.find("notice");
             store.insert("message", record("conversation", conversation, "sequence", String.valueOf(sequence), "id", message.attr("id"),
-                    "from", notice != null && notice.attr("from") != null ? notice.attr("from") : from,
+                    "from", notice != null && notice.attr("from") != null ? notice.attr("from") + "@" + XmppServer.DOMAIN : from,
                     "to", to, "xml", message.toString()));
         }
         List<String[]> owners = new ArrayList<String[]>();
@@ -816,10 +816,10 @@ public class CustomIq {
         }
     }
 
-    /** The etag is the notice's time in milliseconds, as NoticePersonReadActivity reads it. */
+    /** The etag is the notice's time in milliseconds, as NoticePersonReadActivity reads it; the sender a bare user name (MessageFactory adds the domain). */
     private static Xml notice(Map<String, String> record) {
         return new Xml("notice", null).attr("id", record.get("id")).attr("sequence", record.get("sequence"))
-                .attr("date", record.get("date")).attr("etag", record.get("etag")).attr("from", record.get("from"))
+                .attr("date", record.get("date")).attr("etag", record.get("etag")).attr("from", XmppServer.local(record.get("from")))
                 .attr("orgid", record.get("orgid")).add("subject", record.get("subject")).add("details", record.get("details"));
     }
 

@@ -192,6 +192,7 @@ public class ReliableNoticeTest {
         shown.layout(0, 0, shown.getMeasuredWidth(), shown.getMeasuredHeight());
         View box = shown.findViewById(R.id.notice_item_left_layout);
         assertTrue(((View) box.getParent()).getTop() + box.getTop() >= shown.findViewById(R.id.notice_item_left_name).getBottom());
+        assertEquals("Wang Fang", ((TextView) shown.findViewById(R.id.notice_item_left_name)).getText().toString());
         sender.disconnect();
     }
 }
