@@ -61,7 +61,8 @@ public class MineCircleEntryTest {
 
         // job 47: the seeded circle's home shows its seeded topic with the topic's text
         tap(CircleTestSupport.circleIn(index, R.id.rec_self, "8001"));
-        final ListView topics = (ListView) follow(CircleHomeActivity.class).findViewById(R.id.list_topic);
+        CircleHomeActivity home = follow(CircleHomeActivity.class);
+        final ListView topics = (ListView) home.findViewById(R.id.list_topic);
         waitFor("the seeded topic's text", () -> {
             for (int i = 0; i < topics.getAdapter().getCount(); i++) {
                 View text = topics.getAdapter().getView(i, null, topics).findViewById(R.id.tv_topic_content);
@@ -71,5 +72,9 @@ public class MineCircleEntryTest {
             }
             return false;
         });
+        // it is not on top: the top list above the topics does not show it a second time
+        CircleTestSupport.settle();
+        ListView top = (ListView) home.findViewById(R.id.list_top_topic_view);
+        assertTrue(top.getAdapter() == null || top.getAdapter().getCount() == 0);
     }
 }
