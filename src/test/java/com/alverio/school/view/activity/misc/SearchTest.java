@@ -24,6 +24,7 @@ import com.alverio.school.view.activity.FindFriendBranchActivity;
 import com.alverio.school.view.activity.MoosCordovaActivity;
 import com.alverio.school.view.activity.VerifyInfoActivity;
 import com.alverio.school.view.activity.SearchAllActivity;
+import com.alverio.school.view.activity.SearchAllDetailsActivity;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 
 import org.junit.Test;
@@ -94,6 +95,17 @@ public class SearchTest {
         words.setText("Zhao");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("Zhao Lei among the results", () -> lists(results, "Zhao Lei"));
+        // More results under the contacts found opens them all, each row without a More results of its own
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            View more = results.getAdapter().getView(i, null, results).findViewById(R.id.btn_search_more);
+            if (more != null && more.getVisibility() == View.VISIBLE) {
+                more.performClick();
+                break;
+            }
+        }
+        ListView all = Robolectric.buildActivity(SearchAllDetailsActivity.class, started(search, SearchAllDetailsActivity.class)).setup().get().findViewById(R.id.lv_search);
+        waitFor("Zhao Lei among all the contacts found", () -> lists(all, "Zhao Lei"));
+        assertFalse(lists(all, "More results"));
 
         Intent byMobile = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("type", 2);
         SearchAllActivity phone = Robolectric.buildActivity(SearchAllActivity.class, byMobile).setup().get();
