@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.alverio.school.view.activity.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.hugo.android.scanner.CaptureActivity;
 import stubserver.StandInServer;
 
 /** Starts the app as a user does: the launcher WelcomeActivity, a typed login on LoginActivity, then the main screen; taps and follows screens. */
@@ -71,5 +73,14 @@ public final class LauncherLogin {
         tap(index.findViewById(R.id.activity_main_msg_layout));
         ListView chats = (ListView) index.findViewById(R.id.fragment_msg_list);
         return chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats).findViewById(id);
+    }
+
+    /** The code typed into the scanner that the app just started (CaptureActivity's form) and sent; its result goes back to the screen that asked. */
+    public static void scan(Activity asker, String code) throws Exception {
+        CaptureActivity scanner = follow(CaptureActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        tap(form.getChildAt(1));
+        shadowOf(asker).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 }

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.R;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.service.InitializeService;
@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.hugo.android.scanner.CaptureActivity;
 import stubserver.StandInServer;
 
 /** The account tests' common steps: the server stand-in, typing and tapping, following started screens, SMS codes. */
@@ -173,12 +172,7 @@ final class AccountJobsSupport {
         Activity add = follow(AddContactsActivity.class).get();
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(add, R.id.common_title_right_btn);
-        Activity scanner = follow(CaptureActivity.class).get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(code);
-        AppUtil.setLastClickTime(0);
-        form.getChildAt(1).performClick();
-        shadowOf(add).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        LauncherLogin.scan(add, code);
         return add;
     }
 

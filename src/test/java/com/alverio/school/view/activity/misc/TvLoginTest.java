@@ -3,6 +3,7 @@ package com.alverio.school.view.activity.misc;
 import static com.alverio.school.LauncherLogin.follow;
 import static com.alverio.school.LauncherLogin.logIn;
 import static com.alverio.school.LauncherLogin.messageTabEntry;
+import static com.alverio.school.LauncherLogin.scan;
 import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.hugo.android.scanner.CaptureActivity;
 
 /**
  * Job 16: the README's TV code scanned from the message tab's menu; a refusal leaves the TV signed out, an approval
@@ -63,11 +60,7 @@ public class TvLoginTest {
         shadowOf(index.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(messageTabEntry(index, R.id.msg_tv_more));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_pop_window_option_scan_qr));
-        CaptureActivity scanner = follow(CaptureActivity.class);
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("action=tvlogin&user=tv1@y/tv");
-        tap(form.getChildAt(1));
-        shadowOf(index).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        scan(index, "action=tvlogin&user=tv1@y/tv");
         return follow(AuthLoginActivity.class);
     }
 
