@@ -180,6 +180,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 btn_submit.setTextColor(getResources().getColor(R.color.white));
             } else {
                 btn_submit.setEnabled(false);
+                btn_submit.setTextColor(getResources().getColor(R.color.login_no));
             }
         }
     }

@@ -456,6 +456,7 @@ public class RegisterActivity extends BaseActivity {
                 mBtnRegister.setTextColor(getResources().getColor(R.color.white));
             } else {
                 mBtnRegister.setEnabled(false);
+                mBtnRegister.setTextColor(getResources().getColor(R.color.login_no));
             }
         }
     }

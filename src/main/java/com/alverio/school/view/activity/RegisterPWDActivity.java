@@ -346,6 +346,7 @@ public class RegisterPWDActivity extends BaseActivity {
 				btn_sure.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				btn_sure.setEnabled(false);
+				btn_sure.setTextColor(getResources().getColor(R.color.login_no));
 			}
 		}
 

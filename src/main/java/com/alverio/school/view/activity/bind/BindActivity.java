@@ -218,6 +218,7 @@ public class BindActivity extends BaseActivity {
                 mBtnRegister.setTextColor(getResources().getColor(R.color.white));
             } else {
                 mBtnRegister.setEnabled(false);
+                mBtnRegister.setTextColor(getResources().getColor(R.color.login_no));
             }
         }
 

@@ -1,5 +1,6 @@
 package com.alverio.school.view.activity.account_jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.LauncherLogin;
 import com.alverio.school.R;
@@ -133,6 +135,22 @@ final class AccountJobsSupport {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The button is on with white words, or off with login_no's words (its background tells the two apart). */
+    static void button(Activity screen, int id, boolean on) {
+        TextView button = (TextView) screen.findViewById(id);
+        assertEquals(on, button.isEnabled());
+        assertEquals(screen.getColor(on ? R.color.white : R.color.login_no), button.getCurrentTextColor());
+    }
+
+    /** The filled screen's button is on; the field emptied turns it off with readable words, typed again on. */
+    static void offWhenEmptied(Activity screen, int button, int field) {
+        button(screen, button, true);
+        String typed = ((EditText) screen.findViewById(field)).getText().toString();
+        type(screen, field, "");
+        button(screen, button, false);
+        type(screen, field, typed);
     }
 
     /**

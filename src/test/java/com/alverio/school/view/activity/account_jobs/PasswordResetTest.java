@@ -1,8 +1,10 @@
 package com.alverio.school.view.activity.account_jobs;
 
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.button;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.offWhenEmptied;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signInAt;
@@ -41,11 +43,14 @@ public class PasswordResetTest extends AccountJobsTestBase {
         register(phone, "abc123");
         tap(login, R.id.tv_login_forget_password);
         Activity forget = follow(ForgetPasswordActivity.class).get();
+        // Submit is off with readable words until both fields are filled, and again once one is emptied
+        button(forget, R.id.btn_submit, false);
         type(forget, R.id.ed_forget_phone, phone);
         // the control that sends the code says so before its first tap
         assertEquals(forget.getString(R.string.forget_get_code), ((TextView) forget.findViewById(R.id.tv_get_code)).getText().toString());
         tap(forget, R.id.tv_get_code);
         type(forget, R.id.ed_forget_code, smsCode(phone));
+        offWhenEmptied(forget, R.id.btn_submit, R.id.ed_forget_code);
         tap(forget, R.id.btn_submit);
 
         Activity reset = follow(UpdatePasswordActivity.class).get();

@@ -1,7 +1,9 @@
 package com.alverio.school.view.activity.account_jobs;
 
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.button;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.offWhenEmptied;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
@@ -35,6 +37,8 @@ public class RegisterTest extends AccountJobsTestBase {
         tap(login, R.id.tv_login_register);
         Activity register = follow(RegisterActivity.class).get();
         String phone = freshPhone();
+        // Register is off with readable words until both fields are filled, and again once one is emptied
+        button(register, R.id.btn_register, false);
         type(register, R.id.ed_register_account, phone);
         tap(register, R.id.tv_get_code);
         String code = smsCode(phone);
@@ -43,10 +47,13 @@ public class RegisterTest extends AccountJobsTestBase {
         tap(register, R.id.btn_register);
         waitFor("the wrong code refused", () -> register.getString(R.string.forget_get_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.ed_verification_code, code);
+        offWhenEmptied(register, R.id.btn_register, R.id.ed_verification_code);
         tap(register, R.id.btn_register);
 
         Activity password = follow(RegisterPWDActivity.class).get();
+        button(password, R.id.btn_sure, false);
         type(password, R.id.ed_update_paw, "abc123");
+        offWhenEmptied(password, R.id.btn_sure, R.id.ed_update_paw);
         tap(password, R.id.btn_sure);
         follow(IndexActivity.class);
         // RegisterPWDActivity starts the main screen twice: the second start must reach the same screen (onNewIntent),

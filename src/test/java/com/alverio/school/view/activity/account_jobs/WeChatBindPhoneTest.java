@@ -1,8 +1,10 @@
 package com.alverio.school.view.activity.account_jobs;
 
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.button;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.offWhenEmptied;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -61,9 +63,12 @@ public class WeChatBindPhoneTest extends AccountJobsTestBase {
         assertEquals(4, MainApplication.currentPerson.getType());
         tap(follow(SettingActivity.class).get(), R.id.tv_account_security);
         Activity bind = follow(BindActivity.class).get();
+        // Bind is off with readable words until both fields are filled, and again once one is emptied
+        button(bind, R.id.btn_register, false);
         type(bind, R.id.ed_register_account, phone);
         tap(bind, R.id.tv_get_code);
         type(bind, R.id.ed_verification_code, smsCode(phone));
+        offWhenEmptied(bind, R.id.btn_register, R.id.ed_verification_code);
         tap(bind, R.id.btn_register);
 
         follow(IndexActivity.class);
