@@ -150,7 +150,7 @@ public class Muc {
             nick = XmppServer.local(session.bare);
         }
         if ("groupchat".equals(message.attr("type"))) {
-            message.attrs.put("from", roomJid + "/" + nick);
+            message.attrs.put("from", roomJid);
             // the app's MessageFactory takes the sender from <operator> in the message.star attributes
             Xml attributes = message.child("attributes");
             if (attributes == null || !"message.star".equals(attributes.ns)) {

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.TestWaits;
@@ -34,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 24: a group made from picked contacts is stored with its members, and a text typed into it reaches them. */
+/** Job 24: a group made from picked contacts is stored with its members, a text typed into it reaches them, and a member's answer shows in its chat under her name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupChatTest {
@@ -43,7 +48,7 @@ public class GroupChatTest {
     public void groupOfPickedContactsCarriesTheTypedText() throws Exception {
         UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
         PacketCollector received = other.createPacketCollector(MessageTypeFilter.GROUPCHAT);
-        Activity host = GroupTestSupport.signIn();
+        Activity host = LauncherLogin.logIn("13800000003");
 
         final String room = GroupTestSupport.createGroup(host, "Trip committee", "10002@y");
         assertEquals("Trip committee", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room).getName());
@@ -63,13 +68,43 @@ public class GroupChatTest {
 
         final Message[] message = new Message[1];
         TestWaits.waitFor("the message at 10002", () -> (message[0] = (Message) received.pollResult()) != null);
-        assertEquals(room + "/10003", message[0].getFrom());
+        assertEquals(room, message[0].getFrom()); // from the room's bare JID, which the app keys the group's conversation by
         TextPicAtMsg text = (TextPicAtMsg) MessageFactory.messageToChatMsg(message[0]).getMsgObject();
         assertEquals("Trip form due Friday", AppUtil.unwrapCdata(text.getSections().get(0).getContent()));
+        Message answer = new Message(room, Message.Type.groupchat); // Wang Fang answers in the group as her app sends
+        answer.setBody(message[0].getBody().replace("Trip form due Friday", "Mine is signed"));
+        answer.addExtension(message[0].getExtension("attributes", "message.star"));
+        other.sendStanza(answer);
+        final ListView rows = (ListView) chat.findViewById(R.id.activity_chat_list);
+        TestWaits.waitFor("Wang Fang's answer in the group's chat", () -> rows(rows, "Wang Fang", "Mine is signed") == 1);
+        assertEquals(1, rows(rows, null, "Trip form due Friday")); // the copy of the typed text that comes back is not shown twice
         GroupTestSupport.pause();
         chat.findViewById(R.id.activity_chat_more_send).performClick(); // More, then Files: the file chooser
         shadowOf((GridView) chat.findViewById(R.id.chat_options_grid)).performItemClick(2);
         assertEquals(FileManageActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
         other.disconnect();
+    }
+
+    /** How many of the chat's rows show this text, under this sender's name if one is given. */
+    private static int rows(ListView list, String name, String text) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView sender = (TextView) row.findViewById(R.id.chat_item_left_name);
+            count += shows(row, text) && (name == null || sender != null && sender.getVisibility() == View.VISIBLE && name.equals(sender.getText().toString())) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
