@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
 import static com.alverio.school.view.activity.account.AccountTestSupport.settle;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,10 +97,15 @@ public class InvoiceTest {
         Invoice listed = (Invoice) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("Alverio Middle School", listed.getInvoiceTitle());
         assertEquals(1, listed.getStatus());
+        // the row shows the day the invoice was made
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
+        assertTrue(((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_time))
+                .getText().toString().startsWith(today));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         InvDetailsActivity details = follow(history, InvDetailsActivity.class);
         assertEquals("Li Ming", ((TextView) details.findViewById(R.id.tv_people)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.tv_claim_time)).getText().toString().startsWith(today));
         pause();
         details.findViewById(R.id.btn_ok).performClick();
         pause();
