@@ -51,7 +51,7 @@ public class MineFragment extends TitleBarFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         initTitleBar(view);
-        titleText.setText("我");
+        titleText.setText("Me");
         headView = (ImageView) view.findViewById(R.id.iv_mine_head);
         nameView = (TextView) view.findViewById(R.id.tv_mine_name);
         mobileView = (TextView) view.findViewById(R.id.tv_mine_mobile);

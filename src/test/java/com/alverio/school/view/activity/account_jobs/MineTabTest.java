@@ -33,6 +33,10 @@ public class MineTabTest extends AccountJobsTestBase {
     public void theMeTabOpensMyOrganisationClassFilesAndPhoneSettings() throws Exception {
         Activity index = signIn("13800000003", "123456").get();
         tap(index, R.id.activity_main_mine_layout);
+        // the tab's page is titled as the tab reads
+        View mine = ((android.support.v4.app.FragmentActivity) index).getSupportFragmentManager().findFragmentByTag("mineFragment").getView();
+        assertEquals(((TextView) index.findViewById(R.id.activity_main_mine_title)).getText().toString(),
+                ((TextView) mine.findViewById(R.id.common_title_middle_text)).getText().toString());
         // the app loads the school and the class after the sign-in, as the user waits
         waitFor("the school", () -> OrgInfoDaoImp.getInstance(index).getOrgInfoById("1") != null
                 && MainApplication.currentOrgMember.getOrgId() == 1);
