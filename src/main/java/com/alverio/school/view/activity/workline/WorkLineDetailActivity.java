@@ -1653,7 +1653,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                 break;
             // The post was deleted, so the screen closes.
             case WORKLINE_DEL_SUCCESS: // 删除成功
-                mToast.showToast(getString(R.string.delete_file_success));
+                mToast.showToast(getString(R.string.delete_post_success));
                 finish();
                 AppUtil.transitionSlideLeft(mContext);
                 break;
@@ -1742,7 +1742,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                     tv_workline_comment_num.setCompoundDrawables(comment_like_img, null, null, null);
                     tv_workline_comment_num.setTextColor(mContext.getResources().getColor(R.color.theme_gray));
                 }
-                mToast.showToast(getString(R.string.delete_file_success));
+                mToast.showToast(getString(R.string.delete_comment_success));
                 break;
             case LOAD_MORE_COMMENT_DATA:
                 // With data, the page is appended and load-more stays available. With no data, or

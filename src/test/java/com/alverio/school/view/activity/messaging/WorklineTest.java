@@ -150,6 +150,7 @@ public class WorklineTest {
         tap(again, R.id.iv_workline_delete);
         tapDialog(R.id.sure_button);
         waitFor("the delete", again::isFinishing);
+        assertEquals("Post deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         WorkLineActivity after = Robolectric.buildActivity(WorkLineActivity.class).setup().get();
         final ListView left = (ListView) after.findViewById(R.id.worker_line_list);
         waitFor("the post gone from the feed", () -> !lists(left, WorkLine.class, shown -> momentId.equals(shown.getCircleId())));

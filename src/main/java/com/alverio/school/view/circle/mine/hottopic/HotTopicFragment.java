@@ -165,7 +165,7 @@ public class HotTopicFragment extends BaseCircleFragment
         if (adapter == null) {
             return;
         }
-        uiHelper.showToast(getResources().getString(R.string.delete_file_success));
+        uiHelper.showToast(getResources().getString(R.string.delete_topic_success));
         // Removes the row locally without reloading the page.
         adapter.removeTopic(topicId);
     }
