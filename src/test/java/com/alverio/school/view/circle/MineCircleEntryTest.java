@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,15 +19,23 @@ import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.circle.circledetail.CircleHomeActivity;
 import com.alverio.school.view.circle.circleindex.CircleActivity;
 import com.alverio.school.view.circle.mine.MineCircleActivity;
+import com.alverio.school.view.circle.mine.hottopic.HotTopicFragment;
+import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
+import com.torvodex.common.httpmodule.entity.response.circle.Topic;
 import com.torvodex.umtv.simplexmpp.db.account.CircleDB;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home; a seeded topic shows its text. */
+/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home; my topic is deleted from My topics; a seeded topic shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class MineCircleEntryTest {
@@ -35,6 +44,7 @@ public class MineCircleEntryTest {
     public void theCircleIndexTitleBarOpensMyCircles() throws Exception {
         IndexActivity main = logIn("13800000001");
         final Circle circle = CircleTestSupport.circle("Drama " + System.nanoTime(), "10002", "10001");
+        final Topic old = CircleTestSupport.topic(circle.getCircleId(), "10001", "Old notice " + System.nanoTime(), null);
         CircleActivity index = CircleTestSupport.circleIndex(main);
         View mine = index.findViewById(R.id.common_title_right_left_btn);
         assertEquals(View.VISIBLE, mine.getVisibility());
@@ -59,6 +69,22 @@ public class MineCircleEntryTest {
         CircleDB opened = (CircleDB) shadowOf(screen).getNextStartedActivity().getSerializableExtra("circleDB");
         assertEquals(circle.getTitle(), opened.getTitle());
 
+        // My topics: the row's Delete, confirmed, deletes my topic on the server
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tablayout);
+        tap((View) tabs.getTabAt(1).getCustomView().getParent());
+        final ListView myTopics = (ListView) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof HotTopicFragment).findFirst().get().getView().findViewById(R.id.listview);
+        waitFor("my topic listed", () -> rowOf(myTopics, old) >= 0);
+        tap(myTopics.getAdapter().getView(rowOf(myTopics, old), null, myTopics).findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_circle));
+        waitFor("the row gone", () -> rowOf(myTopics, old) < 0);
+        assertEquals("Topic deleted", ShadowToast.getTextOfLatestToast());
+        Map<String, String> byMe = new HashMap<>();
+        byMe.put("profileId", "10001");
+        for (Topic left : HttpManager.createCircleService().getTopicList("1", "100", byMe).toBlocking().first().getData()) {
+            assertTrue("the stand-in still lists the topic", !old.getTopicId().equals(left.getTopicId()));
+        }
+
         // job 47: the seeded circle's home shows its seeded topic with the topic's text
         tap(CircleTestSupport.circleIn(index, R.id.rec_self, "8001"));
         CircleHomeActivity home = follow(CircleHomeActivity.class);
@@ -76,5 +102,15 @@ public class MineCircleEntryTest {
         CircleTestSupport.settle();
         ListView top = (ListView) home.findViewById(R.id.list_top_topic_view);
         assertTrue(top.getAdapter() == null || top.getAdapter().getCount() == 0);
+    }
+
+    private static int rowOf(ListView list, Topic topic) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Topic && topic.getTopicId().equals(((Topic) item).getTopicId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
