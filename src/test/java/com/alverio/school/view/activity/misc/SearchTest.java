@@ -61,6 +61,15 @@ public class SearchTest {
         return shows(list, text);
     }
 
+    /**
+     * What the screen shows: the list, told of the rows its adapter holds, laid out shows the text. A search fills the
+     * adapter's rows on its own thread and tells the list later on the UI thread, with its words (updateResults);
+     * until then the list is not laid out, which would throw.
+     */
+    private static boolean onScreen(ListView list, String text) {
+        return list.getCount() == list.getAdapter().getCount() && laidOutShows(list, text);
+    }
+
     private static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
@@ -81,7 +90,7 @@ public class SearchTest {
         signIn(1);
 
         // not laid out on a window: SearchAllActivity's search task (first commit) fills the list's rows on a background
-        // thread, and a layout pass meanwhile throws; the test reads the rows through the adapter
+        // thread, and a layout pass meanwhile throws; the test lays the list out once it is told of them (onScreen)
         SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).create().start().postCreate(null).resume().get();
         EditText words = search.findViewById(R.id.et_search_content);
         ListView results = search.findViewById(R.id.lv_search);
@@ -90,14 +99,19 @@ public class SearchTest {
         waitFor("the row that searches the server for qqqq", () -> lists(results, "qqqq"));
         assertTrue(laidOutShows(results, "qqqq"));
         words.setText("Li Ming");
-        waitFor("Li Ming among the results", () -> lists(results, "Li Ming") && laidOutShows(results, "Li Ming"));
+        waitFor("Li Ming among the results", () -> lists(results, "Li Ming") && onScreen(results, "Li Ming"));
         assertFalse(laidOutShows(results, "到服务器搜索"));
+        // Search is pressed once the typed words' own search shows, as a user sees it: that search, on its own thread,
+        // would otherwise empty the list after the server's results
         words.setText("Zhao");
+        waitFor("the row that searches the server for Zhao", () -> onScreen(results, "到服务器搜索“Zhao”"));
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("Zhao Lei among the results", () -> lists(results, "Zhao Lei"));
+        // More results hands on the words the screen shows: it is pressed on the rows laid out once the search has
+        // told the list of them, not as soon as the adapter's shared list holds Zhao Lei
+        waitFor("Zhao Lei among the results", () -> onScreen(results, "Zhao Lei"));
         // More results under the contacts found opens them all, each row without a More results of its own
-        for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            View more = results.getAdapter().getView(i, null, results).findViewById(R.id.btn_search_more);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View more = results.getChildAt(i).findViewById(R.id.btn_search_more);
             if (more != null && more.getVisibility() == View.VISIBLE) {
                 more.performClick();
                 break;
