@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
+import static com.alverio.school.TestWaits.shows;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,17 +108,5 @@ public class ContactTreeTest {
         other.findViewById(R.id.btn_addfriend).performClick();
         waitFor("the server's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求成功"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

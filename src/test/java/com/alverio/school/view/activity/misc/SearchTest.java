@@ -2,6 +2,7 @@ package com.alverio.school.view.activity.misc;
 
 import static com.alverio.school.view.activity.misc.MiscTestSupport.signIn;
 import static com.alverio.school.view.activity.misc.MiscTestSupport.started;
+import static com.alverio.school.TestWaits.shows;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -70,20 +69,6 @@ public class SearchTest {
         return list.getCount() == list.getAdapter().getCount() && laidOutShows(list, text);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void searchesFindPeopleOnTheServer() throws Exception {
