@@ -626,6 +626,7 @@ public class HttpApi {
         shown.put("isPraised", store.one("praise", "topicId", topic.get("topicId"), "profileId", String.valueOf(viewer)) != null ? "1" : "0");
         shown.put("showPraiseNumber", topic.get("praiseNum"));
         shown.put("showCommentNumber", topic.get("commentNum"));
+        shown.put("createTime", topic.get("createTime").substring(0, 19)); // yyyy-MM-dd HH:mm:ss, as the topic rows and detail show it
         return shown;
     }
 

@@ -4,10 +4,12 @@ import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.holds;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -17,6 +19,10 @@ import com.alverio.school.view.circle.circledetail.dynamic.CircleDynamicActivity
 import com.torvodex.common.httpmodule.HttpManager;
 import com.torvodex.common.httpmodule.entity.response.circle.Circle;
 import com.torvodex.common.httpmodule.entity.response.circle.Topic;
+import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,13 @@ public class CircleHomeTest {
         waitFor("the topics shown", () -> holds(topics, normal) && holds(topTopics, top));
         assertFalse(holds(topics, top));
         assertFalse(holds(topTopics, normal));
+        // the row's time reads as the topic list shows it, yyyy-MM-dd HH:mm:ss (it read the stand-in's 2026-12-18 04:10:00.123)
+        int row = 0;
+        while (!(topics.getAdapter().getItem(row) instanceof TopicDB && normal.getTopicId().equals(((TopicDB) topics.getAdapter().getItem(row)).getTopicId()))) {
+            row++;
+        }
+        String time = ((TextView) topics.getAdapter().getView(row, null, topics).findViewById(R.id.tv_topic_createTime)).getText().toString();
+        assertTrue(time, time.matches(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
