@@ -879,7 +879,7 @@ public class HttpApi {
         info.put("fileId", record.get("fileId"));
         info.put("fileName", record.get("fileName"));
         info.put("fileSize", Long.parseLong(record.get("fileSize")));
-        info.put("updateTime", record.get("updateTime"));
+        info.put("updateTime", record.get("updateTime").substring(0, 19)); // yyyy-MM-dd HH:mm:ss, as the file lists show and sort it
         return info;
     }
 

@@ -75,6 +75,8 @@ public class FilesTest {
         final ListView files = (ListView) list.findViewById(R.id.lv_received_file);
         waitFor("the cloud list's row laid out", () -> files.getChildCount() == 1 && files.getChildAt(0).getHeight() > 0);
         assertEquals("timetable.txt", ((CloudFile) files.getAdapter().getItem(0)).getFileName());
+        String time = ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_time)).getText().toString(); // it read 2026-12-18 04:10:00.123
+        assertTrue(time, time.matches(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " \\d\\d:\\d\\d:\\d\\d"));
         assertFalse(list.findViewById(R.id.tv_del).isShown()); // the actions wait for Edit
         tap(list, R.id.common_title_right_btn);
         assertTrue(list.findViewById(R.id.tv_del).isShown());
