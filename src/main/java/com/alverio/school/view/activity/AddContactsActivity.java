@@ -160,7 +160,7 @@ public class AddContactsActivity extends FragmentActivity implements OnClickList
 		leftButton = (TextView) findViewById(R.id.common_title_left_btn);
 		rightButton = (TextView) findViewById(R.id.common_title_right_btn);
 		titleText = (TextView) findViewById(R.id.common_title_middle_text);
-		titleText.setText("添加");
+		titleText.setText("Add");
 		setRightIcon(R.drawable.bg_scan_qr_selector);
 		setLeftIcon(R.drawable.bg_back_selector);
 	}

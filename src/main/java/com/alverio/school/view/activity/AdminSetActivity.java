@@ -146,7 +146,7 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
         initBaseView();
         MainApplication.addActivity(this);
         showLeftTxtBtn(R.drawable.bg_back_selector);
-        titleText.setText("设置管理员");
+        titleText.setText("Managers");
         rightBtn.setText("完成");
         rightBtn.setVisibility(View.VISIBLE);
         ll_search = (LinearLayout) findViewById(R.id.ll_search);

@@ -102,7 +102,7 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		AppUtil.initScreenMetrics(this);
 
 		initTitleBar();
-		titleMiddleText.setText("发送到");
+		titleMiddleText.setText("Forward");
 		showRightButton(getString(R.string.cancel));
 		initTabs();
 		// Must run before initViewPager, because PageChangeListener reads cursorOffset and

@@ -376,10 +376,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		qrcode_name = (TextView) findViewById(R.id.activity_group_setting_qrcode_name);// 二维码名称
 		ib_mine_verify_add = (ImageButton) findViewById(R.id.ib_mine_verify_add);// 入群验证开关
 		if (flag == 1) {// 群设置
-			titleText.setText("讨论组设置");
-			activity_group_setting_name_title.setText("讨论组名称");
+			titleText.setText(R.string.discussion_group_setting);
+			activity_group_setting_name_title.setText(R.string.discussion_group_name);
 			rl_group_add.setVisibility(View.GONE);
-			tv_group_setting_avatar_title.setText("讨论组头像");
+			tv_group_setting_avatar_title.setText("Group avatar");
 			iv_msg_update_head.setImageResource(R.drawable.icon_group3);// 设置默认群头像
 			iv_head_right.setVisibility(View.GONE);
 			rl_update_head.setOnClickListener(this);
@@ -403,10 +403,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			tv_owner_ratio.setVisibility(View.GONE);
 
 		} else if (flag == 2) {
-			titleText.setText("讨论组设置");
-			activity_group_setting_name_title.setText("讨论组名称");
+			titleText.setText(R.string.discussion_group_setting);
+			activity_group_setting_name_title.setText(R.string.discussion_group_name);
 			rl_group_add.setVisibility(View.GONE);
-			tv_group_setting_avatar_title.setText("讨论组头像");
+			tv_group_setting_avatar_title.setText("Group avatar");
 			iv_msg_update_head.setImageResource(R.drawable.icon_group3);// 设置默认群头像
 			iv_head_right.setVisibility(View.GONE);
 			rl_update_head.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class JoinDiscussionActivity extends BaseActivity {
 		// A roomJid starting with "98" gets 群 wording; any other gets 讨论组 wording. The same prefix
 		// test is repeated in addMember, its result callback and the avatar options.
 		if (!TextUtils.isEmpty(roomJid) && roomJid.startsWith("98")) {
-			titleText.setText("加入该群");
+			titleText.setText("Join group");
 			my_add_discuss.setText("加入该群");
 			tv_add_sure.setText("确认加入该群");
 		} else {

@@ -121,9 +121,9 @@ public class NoticePersonReadActivity extends BaseActivity {
 				// title keeps its previous text.
 				if(personInfos.size()<30) {
 					if (statusFlag) {
-						titleText.setText("已读人员" + "(" + personInfos.size() + ")");
+						titleText.setText("Read" + " (" + personInfos.size() + ")");
 					} else {
-						titleText.setText("未读人员" + "(" + personInfos.size() + ")");
+						titleText.setText("Unread" + " (" + personInfos.size() + ")");
 					}
 				}
 				break;

@@ -119,7 +119,7 @@ public class PContactDetailsActivity extends BaseActivity {
     @SuppressLint("NewApi") private void initView() {
         initBaseView();
         showLeftTxtBtn(R.drawable.bg_back_selector);
-        titleText.setText("联系人详情");
+        titleText.setText(R.string.details);
         iv_pcontact_head = (ImageView) findViewById(R.id.iv_pcontact_head);
         tv_pcontact_name = (TextView) findViewById(R.id.tv_pcontact_name);
         tv_pcontact_company = (TextView) findViewById(R.id.tv_pcontact_company);

@@ -107,7 +107,7 @@ public class QrcodeDiscussionActivity extends BaseActivity implements View.OnCli
         } else if (flag == 3) {
             myQrcodeNum.setVisibility(View.GONE);
             bt_apply_for_add_discuss.setVisibility(View.VISIBLE);
-            titleText.setText("加入该群");
+            titleText.setText("Join group");
             tv_qr_prompt.setVisibility(View.GONE);
         } else {
             showRightNavaBtn(R.drawable.share_umhelp_icon);

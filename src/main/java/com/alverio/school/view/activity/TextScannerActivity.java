@@ -22,7 +22,7 @@ public class TextScannerActivity extends BaseActivity {
 		// Paired with removeActivity in onDestroy.
 		MainApplication.addActivity(this);
 		showLeftTxtBtn(R.drawable.bg_back_selector);
-		titleText.setText("扫描结果");
+		titleText.setText("Scan QR");
 
 		// getStringExtra gives null when no "text" extra was sent.
 		String msg = getIntent().getStringExtra("text");// 获取传送过来的文本

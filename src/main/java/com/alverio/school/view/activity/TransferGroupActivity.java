@@ -177,7 +177,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		initBaseView();
 		MainApplication.addActivity(this);
 		showLeftTxtBtn(R.drawable.bg_back_selector);
-		titleText.setText("转让该群");
+		titleText.setText("Transfer group");
 		initIntent();
 		initView();
 		new SetupNavTask().execute();

@@ -49,7 +49,7 @@ public class UpdateGroupNameActvity extends BaseActivity {
         initBaseView();
         flag = getIntent().getIntExtra("flag", 1);
         if (flag == 2) {
-            titleText.setText("修改群名称");
+            titleText.setText(R.string.setting_group_name);
         } else
             titleText.setText(R.string.setting_group_name);
         showLeftTxtBtn(R.drawable.bg_back_selector);

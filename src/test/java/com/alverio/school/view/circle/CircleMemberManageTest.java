@@ -32,6 +32,7 @@ public class CircleMemberManageTest {
         CircleTestSupport.topic(circle.getCircleId(), "10002", "Lunch menu", null);
 
         MenberManageActivity members = CircleTestSupport.manageEntry(circle, R.id.rl_circle_meber, MenberManageActivity.class);
+        assertEquals("Circle members", ((TextView) members.findViewById(R.id.common_title_middle_text)).getText().toString());
 
         final ListView list = (ListView) members.findViewById(R.id.list_topic);
         final int[] row = {-1};

@@ -98,6 +98,7 @@ public class TopicManageTest {
         HttpManager.createCircleService().modifyTopic(flagged).toBlocking().first();
 
         AuditManageActivity audit = CircleTestSupport.manageEntry(circle, R.id.rl_circle_audit, AuditManageActivity.class);
+        assertEquals("Topic audit", ((android.widget.TextView) audit.findViewById(R.id.common_title_middle_text)).getText().toString());
         final ListView list = (ListView) audit.findViewById(R.id.list_topic);
         final View[] row = new View[1];
         waitFor("the topic's row laid out", () -> (row[0] = row(list, topic.getTopicId())) != null && row[0].getHeight() > 0);

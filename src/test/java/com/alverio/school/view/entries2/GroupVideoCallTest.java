@@ -57,6 +57,7 @@ public class GroupVideoCallTest {
         tap(video);
 
         GroupMemberActivity members = follow(GroupMemberActivity.class);
+        assertEquals("Video call", ((TextView) members.findViewById(R.id.common_title_middle_text)).getText().toString());
         final RecyclerView list = (RecyclerView) members.findViewById(R.id.rv_group_member);
         // each member's row as tall as its content: both other members laid out, not the first alone
         waitFor("the group's members", () -> list.findViewHolderForAdapterPosition(1) != null);

@@ -64,9 +64,11 @@ public class GroupAdminTest {
             ListAdapter shown = ((GridView) setting.findViewById(R.id.gv_group_setting)).getAdapter();
             return shown != null && shown.getCount() == 4; // the three and the add cell
         });
+        assertEquals("Group settings", ((TextView) setting.findViewById(R.id.common_title_middle_text)).getText().toString());
 
         setting.findViewById(R.id.rl_update_group_name).performClick();
         final UpdateGroupNameActvity rename = follow(setting, UpdateGroupNameActvity.class);
+        assertEquals("Group name", ((TextView) rename.findViewById(R.id.common_title_middle_text)).getText().toString());
         ((EditText) rename.findViewById(R.id.ed_update_group_name)).setText("Reading club, spring");
         GroupTestSupport.pause();
         rename.findViewById(R.id.common_title_right_btn).performClick();
@@ -103,6 +105,7 @@ public class GroupAdminTest {
         GroupTestSupport.pause();
         setting.findViewById(R.id.rl_setting_owner).performClick();
         AdminSetActivity admins = follow(setting, AdminSetActivity.class);
+        assertEquals("Managers", ((TextView) admins.findViewById(R.id.common_title_middle_text)).getText().toString());
         ListView candidates = (ListView) admins.findViewById(R.id.listview);
         for (int i = 0; i < candidates.getAdapter().getCount(); i++) {
             View row = candidates.getAdapter().getView(i, null, candidates);
@@ -117,6 +120,7 @@ public class GroupAdminTest {
         GroupTestSupport.pause();
         setting.findViewById(R.id.rl_transfer_group).performClick();
         final TransferGroupActivity transfer = follow(setting, TransferGroupActivity.class);
+        assertEquals("Transfer group", ((TextView) transfer.findViewById(R.id.common_title_middle_text)).getText().toString());
         final ListView people = (ListView) transfer.findViewById(R.id.list_selectperson);
         // the other member laid out beside the letter index (the list once got no height), the owner not among them
         TestWaits.waitFor("the member to hand on to", () -> people.getChildCount() == 1 && people.getChildAt(0).getHeight() > 0);

@@ -49,6 +49,7 @@ public class ForwardScreensTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1));
 
         final ForwardSelectActivity chooser = follow(qrCode, ForwardSelectActivity.class);
+        assertEquals("Forward", ((android.widget.TextView) chooser.findViewById(R.id.common_title_middle_text)).getText().toString());
         assertEquals(4, chooser.getSupportFragmentManager().getFragments().size());
         assertTrue(chooser.getSupportFragmentManager().getFragments().get(0) instanceof RecentContactFragment);
         assertTrue(chooser.getSupportFragmentManager().getFragments().get(2) instanceof ContactListFragment);

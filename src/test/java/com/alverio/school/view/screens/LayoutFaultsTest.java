@@ -221,6 +221,7 @@ public class LayoutFaultsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         messageMenu(R.id.rl_pop_window_option_add_org);
         AddContactsActivity add = follow(index, AddContactsActivity.class);
+        assertEquals("Add", ((TextView) add.findViewById(R.id.common_title_middle_text)).getText().toString()); // as Add organization reads
         assertFalse(add.findViewById(R.id.ll_create_org).isShown());
         assertTrue(add.findViewById(R.id.ll_search_moos_classs).isShown());
 

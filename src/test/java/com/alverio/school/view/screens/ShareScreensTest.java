@@ -43,12 +43,14 @@ public class ShareScreensTest {
 
         click(chooser.findViewById(R.id.tv_share_group_numbers));
         ShareOrgActivity colleagues = follow(chooser, ShareOrgActivity.class);
+        assertEquals("Organization members", ((android.widget.TextView) colleagues.findViewById(R.id.common_title_middle_text)).getText().toString());
         assertEquals(1, ((List<?>) colleagues.getIntent().getSerializableExtra(ShareSendActivity.CHATMSGS)).size());
         final View tree = colleagues.findViewById(R.id.fl_share_content);
         waitFor("the organisation to share with", () -> shows(tree, "Alverio Middle School"));
 
         click(chooser.findViewById(R.id.tv_share_friend));
         ShareFriendActivity friends = follow(chooser, ShareFriendActivity.class);
+        assertEquals("Friends", ((android.widget.TextView) friends.findViewById(R.id.common_title_middle_text)).getText().toString());
         assertTrue(friends.findViewById(R.id.contactlistview).isShown());
     }
 }

@@ -41,7 +41,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_confirm_order);
         StatusBarUtil.setDefaultStatusBarColor(this);
         initBaseView();
-        titleText.setText("确认订单");
+        titleText.setText("Buy");
         showLeftTxtBtn(R.drawable.bg_back_selector);
         nameView = (TextView) findViewById(R.id.tv_product_name);
         priceView = (TextView) findViewById(R.id.tv_product_price);

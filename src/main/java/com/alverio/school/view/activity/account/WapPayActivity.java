@@ -51,7 +51,7 @@ public class WapPayActivity extends BaseActivity {
 
     private void initView() {
         initBaseView();
-        titleText.setText("银联支付");
+        titleText.setText("Pay");
         showLeftTxtBtn(R.drawable.bg_back_selector);
         webView = (WebView) findViewById(R.id.wv_page);
         webView.getSettings().setJavaScriptEnabled(true);

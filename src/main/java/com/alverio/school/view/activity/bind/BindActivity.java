@@ -190,7 +190,7 @@ public class BindActivity extends BaseActivity {
     }
 
     public void setUpToolbar() {
-        titleText.setText("绑定手机");
+        titleText.setText(R.string.bind_action_tel);
         showLeftTxtBtn(R.drawable.bg_back_selector);
     }
 

@@ -118,7 +118,7 @@ public class GroupMemberActivity extends BaseActivity {
     }
     private void initView() {
         initBaseView();
-        titleText.setText("选择与会成员");
+        titleText.setText(R.string.video_call);
         showLeftTxtBtn(R.drawable.bg_back_selector);
 
         rlRootSearch = (RelativeLayout) findViewById(R.id.rl_root_search);

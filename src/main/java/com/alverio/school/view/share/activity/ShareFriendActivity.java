@@ -23,7 +23,7 @@ public class ShareFriendActivity extends BaseActivity {
         setContentView(R.layout.activity_share_fragment);
         StatusBarUtil.setDefaultStatusBarColor(this);
         initBaseView();
-        titleText.setText("分享给好友");
+        titleText.setText("Friends");
         showLeftTxtBtn(R.drawable.bg_back_selector);
         List<ChatMsg> chatMsgs = (List<ChatMsg>) getIntent().getSerializableExtra(ShareSendActivity.CHATMSGS);
         int fileType = getIntent().getIntExtra("type_file", -1);

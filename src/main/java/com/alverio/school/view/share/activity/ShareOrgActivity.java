@@ -32,7 +32,7 @@ public class ShareOrgActivity extends BaseActivity {
         setContentView(R.layout.activity_share_fragment);
         StatusBarUtil.setDefaultStatusBarColor(this);
         initBaseView();
-        titleText.setText("分享给同事");
+        titleText.setText("Organization members");
         showLeftTxtBtn(R.drawable.bg_back_selector);
         List<ChatMsg> chatMsgs = (List<ChatMsg>) getIntent().getSerializableExtra(ShareSendActivity.CHATMSGS);
         int fileType = getIntent().getIntExtra("type_file", -1);

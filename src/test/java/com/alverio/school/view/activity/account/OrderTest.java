@@ -44,12 +44,14 @@ public class OrderTest {
         products.getAdapter().getView(1, null, products).performClick();
 
         ConfirmOrderActivity confirm = follow(account, ConfirmOrderActivity.class);
+        assertEquals("Buy", ((TextView) confirm.findViewById(R.id.common_title_middle_text)).getText().toString()); // as the product list says: tap a product to buy it
         String name = ((TextView) confirm.findViewById(R.id.tv_product_name)).getText().toString();
         assertTrue(name.length() > 0);
         pause();
         confirm.findViewById(R.id.btn_pay).performClick();
 
         WapPayActivity pay = follow(confirm, WapPayActivity.class);
+        assertEquals("Pay", ((TextView) pay.findViewById(R.id.common_title_middle_text)).getText().toString()); // titled as the button that opened it
         OrderBean order = (OrderBean) pay.getIntent().getSerializableExtra("order");
         assertTrue(pay.getIntent().getStringExtra("content").contains(order.getOrderId()));
         assertTrue(pay.getIntent().getStringExtra("content").contains("unpaid"));

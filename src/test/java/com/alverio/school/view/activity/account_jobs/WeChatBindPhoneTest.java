@@ -63,6 +63,7 @@ public class WeChatBindPhoneTest extends AccountJobsTestBase {
         assertEquals(4, MainApplication.currentPerson.getType());
         tap(follow(SettingActivity.class).get(), R.id.tv_account_security);
         Activity bind = follow(BindActivity.class).get();
+        assertEquals("Bind phone", ((android.widget.TextView) bind.findViewById(R.id.common_title_middle_text)).getText().toString());
         // Bind is off with readable words until both fields are filled, and again once one is emptied
         button(bind, R.id.btn_register, false);
         type(bind, R.id.ed_register_account, phone);

@@ -102,6 +102,7 @@ public class PlatformSmsTest {
         waitFor("her row on the phone tab", () -> (row[0] = PhoneContactsTest.row(book, "Wang Fang")) != null);
         press(row[0].findViewById(R.id.rl_contact_list_item));
         PContactDetailsActivity details = follow(PContactDetailsActivity.class);
+        assertEquals("Details", ((TextView) details.findViewById(R.id.common_title_middle_text)).getText().toString());
         PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
         waitFor("her number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -121,6 +121,7 @@ public class ReliableNoticeTest {
         NoticePersonReadActivity read = follow(again, NoticePersonReadActivity.class);
         final ListView people = (ListView) read.findViewById(R.id.notice_contactlistview);
         waitFor("the reader's name", () -> people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 1);
+        assertEquals("Read (1)", ((TextView) read.findViewById(R.id.common_title_middle_text)).getText().toString()); // titled as its Read row
 
         tap(sent, R.id.ll_search);
         NoticeSearchActivity search = follow(sent, NoticeSearchActivity.class);

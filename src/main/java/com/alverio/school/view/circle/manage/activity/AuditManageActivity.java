@@ -56,7 +56,7 @@ public class AuditManageActivity extends BaseCircleActivity<AuditTask> implement
         initIntent();
         initBaseView();
         showLeftTxtBtn(R.drawable.bg_back_selector);
-        titleText.setText("话题审核");
+        titleText.setText("Topic audit");
         initView();
         initData();
     }

@@ -136,7 +136,7 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                 // reply returns under "content".
                 intent.putExtra("flag", 1);
                 intent.putExtra("content", tv_circle_name.getText().toString());
-                intent.putExtra("title", "名称");
+                intent.putExtra("title", "Circle name");
                 startActivityForResult(intent, CIRCLE_NAMDE_WITH_DATA);
                 AppUtil.transitionSlide(mContext);
                 break;
@@ -145,7 +145,7 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                 intent1.setClass(mContext, EditCircleInfoActivity.class);
                 intent1.putExtra("flag", 2);
                 intent1.putExtra("content", tv_circle_abstract.getText().toString());
-                intent1.putExtra("title", "简介");
+                intent1.putExtra("title", "Introduction");
                 startActivityForResult(intent1, CIRCLE_SUMMARY_WITH_DATA);
                 AppUtil.transitionSlide(mContext);
                 break;

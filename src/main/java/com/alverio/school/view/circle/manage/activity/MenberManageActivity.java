@@ -58,7 +58,7 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
         initIntent();
         initBaseView();
         showLeftTxtBtn(R.drawable.bg_back_selector);
-        titleText.setText("人员管理");
+        titleText.setText("Circle members");
         initView();
         initData();
     }
