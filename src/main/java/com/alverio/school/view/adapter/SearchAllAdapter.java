@@ -191,7 +191,7 @@ public class SearchAllAdapter extends BaseAdapter{
 				// The header shows only where the tag changes from the previous row, so at
 				// position 0 it stays hidden.
 				if(i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag()){
-					vh.b.setText("平台成员");
+					vh.b.setText(R.string.moos_member);
 					vh.c.setVisibility(View.VISIBLE);
 				}else{
 					vh.c.setVisibility(View.GONE);
