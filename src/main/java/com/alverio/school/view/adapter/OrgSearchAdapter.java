@@ -171,7 +171,7 @@ public class OrgSearchAdapter extends BaseAdapter {
 				viewHolder.joinButton.setEnabled(false);
 			} else {
 				viewHolder.joinButton.setEnabled(true);
-				viewHolder.joinButton.setText(R.string.search_want_join);
+				viewHolder.joinButton.setText(R.string.join);
 				viewHolder.joinButton.setTextColor(activity.getResources().getColor(R.color.white));
 				viewHolder.joinButton.setBackgroundResource(R.drawable.btn_green_selector);
 			}

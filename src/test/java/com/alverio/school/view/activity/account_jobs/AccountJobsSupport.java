@@ -1,13 +1,17 @@
 package com.alverio.school.view.activity.account_jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -142,6 +146,10 @@ final class AccountJobsSupport {
         TextView button = (TextView) screen.findViewById(id);
         assertEquals(on, button.isEnabled());
         assertEquals(screen.getColor(on ? R.color.white : R.color.login_no), button.getCurrentTextColor());
+        // under them, the selector's green when on, its white when off
+        Drawable fill = button.getBackground().getCurrent();
+        assertTrue("a background whose states differ", fill instanceof GradientDrawable);
+        assertEquals(on, ((GradientDrawable) fill).getColor().getDefaultColor() != Color.WHITE);
     }
 
     /** The filled screen's button is on; the field emptied turns it off with readable words, typed again on. */

@@ -1,7 +1,9 @@
 package com.alverio.school.view.activity.account_jobs;
 
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.button;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.follow;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.freshPhone;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.offWhenEmptied;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
@@ -56,12 +58,15 @@ public class OrganisationTest extends AccountJobsTestBase {
         // the contacts tab's menu item "create an organisation"
         index.startActivity(new Intent(index, CreateOrgActivity.class));
         Activity create = follow(CreateOrgActivity.class).get();
+        // Create is off with readable words until the form is filled, and again once a field is emptied
+        button(create, R.id.btn_create_org, false);
         type(create, R.id.ed_org_name, "Sunrise Reading Club");
         type(create, R.id.ed_org_short, "Sunrise");
         type(create, R.id.ed_org_contact, "Han Meimei");
         type(create, R.id.ed_org_email, "club@example.org");
         tap(create, R.id.tv_org_type);
         tapInDialog(R.id.dialog_org_type1);
+        offWhenEmptied(create, R.id.btn_create_org, R.id.ed_org_email);
         tap(create, R.id.btn_create_org);
         follow(IndexActivity.class);
         assertTrue(joined("Sunrise Reading Club"));
@@ -76,6 +81,8 @@ public class OrganisationTest extends AccountJobsTestBase {
         // the results are laid out once the screen has shown them (its list is filled off the main thread)
         waitFor("the results", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
         waitFor("the school in the results", () -> row(list) != null);
+        // the school's button says what a tap does
+        assertEquals(search.getString(R.string.join), ((TextView) row(list).findViewById(R.id.tv_search_nickname)).getText().toString());
         row(list).findViewById(R.id.tv_search_nickname).performClick();
         assertTrue(row(list).findViewById(R.id.rl_join).getVisibility() == View.VISIBLE);
         ((EditText) row(list).findViewById(R.id.et_join_code)).setText("202409");
