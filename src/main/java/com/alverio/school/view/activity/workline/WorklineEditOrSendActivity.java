@@ -243,7 +243,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
         titleText.setText(R.string.editorsend_workline);
         showLeftTxtBtn(getString(R.string.cancel));
         showRightNavaBtn(getString(R.string.send_workline));
-        rightBtn.setTextColor(getResources().getColor(R.color.click_text));
+        rightBtn.setTextColor(getResources().getColor(R.color.dark_gray));
 
         imageLoader = ImageLoader.getInstance();
 
@@ -603,7 +603,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                 if (hasContent()) {
                     rightBtn.setTextColor(getResources().getColor(R.color.btn_click_text));
                 } else {
-                    rightBtn.setTextColor(getResources().getColor(R.color.click_text));
+                    rightBtn.setTextColor(getResources().getColor(R.color.dark_gray));
                 }
             }
         });
@@ -879,7 +879,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
             if (hasContent()) {
                 rightBtn.setTextColor(getResources().getColor(R.color.btn_click_text));
             } else {
-                rightBtn.setTextColor(getResources().getColor(R.color.click_text));
+                rightBtn.setTextColor(getResources().getColor(R.color.dark_gray));
             }
         }
     }
@@ -891,7 +891,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
         if (hasContent()) {
             rightBtn.setTextColor(getResources().getColor(R.color.btn_click_text));
         } else {
-            rightBtn.setTextColor(getResources().getColor(R.color.click_text));
+            rightBtn.setTextColor(getResources().getColor(R.color.dark_gray));
         }
     }
 

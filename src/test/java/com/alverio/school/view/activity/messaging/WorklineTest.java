@@ -56,6 +56,8 @@ public class WorklineTest {
         WorklineEditOrSendActivity edit = Robolectric.buildActivity(WorklineEditOrSendActivity.class, write).setup().get();
         TextView send = (TextView) edit.findViewById(R.id.common_title_right_btn);
         int empty = send.getCurrentTextColor();
+        // with nothing to send it reads dark on the green title bar, readable and unlike the white it takes with words
+        assertEquals(edit.getColor(R.color.dark_gray), empty);
         ((EditText) edit.findViewById(R.id.ed_workline_text_content)).setText("Our class won the relay");
         // with words to send, the send button reads white on the title bar, not as it does with none
         assertEquals(android.graphics.Color.WHITE, send.getCurrentTextColor());
