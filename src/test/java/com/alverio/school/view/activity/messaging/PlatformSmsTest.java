@@ -193,7 +193,11 @@ public class PlatformSmsTest {
     private static void send(ChatActivity chat, String typed) throws Exception {
         waitFor("the SMS input", () -> popup() != null && popup().isShowing());
         View input = popup().getContentView();
+        TextView submit = (TextView) input.findViewById(R.id.plpop_btn_submit);
+        int idle = submit.getCurrentTextColor();
         ((EditText) input.findViewById(R.id.et_edit_content)).setText(typed);
+        // Send reads grey until there are words to send, then dark
+        assertEquals(typed.trim().isEmpty(), idle == submit.getCurrentTextColor());
         press(input.findViewById(R.id.plpop_btn_submit));
     }
 
