@@ -449,7 +449,7 @@ public class AddContactsActivity extends FragmentActivity implements OnClickList
 		builder.setMessage(error);
 		String nagetiveString=activity.getResources().getString(R.string.close);
 		if(isFinish){
-			nagetiveString=activity.getResources().getString(R.string.exit_workline_edit);
+			nagetiveString=activity.getResources().getString(R.string.leave_screen);
 		}
 		builder.setNegativeButton(nagetiveString, new DialogInterface.OnClickListener() {
 			@Override

@@ -573,7 +573,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 		builder.setMessage(content);
 		String neutralText=mContext.getResources().getString(R.string.close);
 		if(isFinishActivity){
-			neutralText = mContext.getResources().getString(R.string.exit_workline_edit);
+			neutralText = mContext.getResources().getString(R.string.leave_screen);
 		}
 		builder.setNegativeButton(neutralText, new DialogInterface.OnClickListener() {
 

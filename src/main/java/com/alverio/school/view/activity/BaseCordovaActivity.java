@@ -601,7 +601,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         builder.setMessage(TextUtils.isEmpty(message) ? "当前应用缺少必要权限" + mContext.getResources().getString(R.string.string_help_text) : message + mContext.getResources().getString(R.string.string_help_text));
         // 拒绝, 退出应用
         String sure = mContext.getResources().getString(R.string.close);
-        builder.setNegativeButton(finish ? mContext.getResources().getString(R.string.exit_workline_edit) : sure, (dialog, which) -> {
+        builder.setNegativeButton(finish ? mContext.getResources().getString(R.string.leave_screen) : sure, (dialog, which) -> {
             if (finish) {
                 mContext.finish();
                 AppUtil.refreshPersonNames(mContext);

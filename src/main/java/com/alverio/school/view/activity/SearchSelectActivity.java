@@ -756,7 +756,7 @@ public class SearchSelectActivity extends BaseActivity implements
 			}
 			}
 		else
-			mToast.show(getString(R.string.select_start_people_num));
+			mToast.show(getString(R.string.select_people_max));
 		btn_start.setText(String.format(getString(R.string.select_affirm_peoples),cnt));
 	}
 

@@ -88,7 +88,7 @@ public class TopicCommentRulesTest {
 
         detail.findViewById(R.id.container_btn_comment).performClick();
 
-        assertEquals(detail.getString(R.string.topic_hint_right_about_comment), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.topic_not_member), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.findViewById(R.id.container_comment_input).isShown());
     }
 

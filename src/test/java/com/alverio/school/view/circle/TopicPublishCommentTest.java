@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 47: a member publishes a topic with two pictures in a circle, opens it and comments on it; the server holds both. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,10 @@ public class TopicPublishCommentTest {
         TopicPushlishActivity.startActivity(host, 1, circle.getCircleId(), "");
         TopicPushlishActivity publish = follow(host, TopicPushlishActivity.class);
         settle();
+        // with no title, publishing asks for the topic's title
+        publish.findViewById(R.id.common_title_right_btn).performClick();
+        assertEquals(publish.getString(R.string.topic_title_empty), ShadowToast.getTextOfLatestToast());
+        com.alverio.school.util.AppUtil.setLastClickTime(0);
         ((EditText) publish.findViewById(R.id.et_new_title)).setText(title);
         ((EditText) publish.findViewById(R.id.et_content)).setText("The school book fair opens on Friday.");
         // two pictures from the gallery: the picker (Matisse) hands back their paths, the topic uploads each to the object store

@@ -290,7 +290,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
                 }
 
                 if (!mTopic.isInCircle()) {
-                    mToast.show(getResources().getString(R.string.topic_hint_right_about_comment));
+                    mToast.show(getResources().getString(R.string.topic_not_member));
                     return;
                 }
 
@@ -333,7 +333,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
                     return;
                 }
                 if (!mTopic.isInCircle()) {
-                    mToast.show(getResources().getString(R.string.topic_hint_right_about_comment));
+                    mToast.show(getResources().getString(R.string.topic_not_member));
                     return;
                 }
                 if (!handleUserState(mCircleUserState)) return;
@@ -377,7 +377,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
                 // Unlike the header buttons, a null mTopic does not block a reply. Only
                 // handleUserState can stop it.
                 if (mTopic != null && !mTopic.isInCircle()) {
-                    mToast.show(getResources().getString(R.string.topic_hint_right_about_comment));
+                    mToast.show(getResources().getString(R.string.topic_not_member));
                     return;
                 }
                 if (!handleUserState(mCircleUserState)) return;
@@ -553,7 +553,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
      */
     private boolean handleUserState(CircleUser state) {
         if (state == null) {
-            mToast.show(getResources().getString(R.string.topic_hint_right_about_comment));
+            mToast.show(getResources().getString(R.string.topic_not_member));
             return false;
         } else if (state.isMute()) {
             mToast.show(getResources().getString(R.string.mute_hint));

@@ -626,7 +626,7 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
         // The title is checked after the content list is built. An empty title stops publishing,
         // and no progress dialog is shown.
         if(TextUtils.isEmpty(title)){
-            mToast.show(getResources().getString(R.string.input_titile_notice));
+            mToast.show(getResources().getString(R.string.topic_title_empty));
             return;
         }
 
@@ -647,7 +647,7 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
      */
     private boolean handleUserState(CircleUser circleUser) {
         if(circleUser == null){
-            mToast.show(getResources().getString(R.string.topic_hint_right_about_comment));
+            mToast.show(getResources().getString(R.string.topic_not_member));
             return false;
         }
 
