@@ -198,6 +198,10 @@ public class Services {
                 for (Xml param : item.all(null)) {
                     if ("to-jid".equals(param.attr("name")) && param.text().contains("@")) {
                         to.add(XmppServer.bare(param.text()));
+                        // a group (the room's JID) stands for its members
+                        for (Map<String, String> member : server.muc.members(XmppServer.bare(param.text()))) {
+                            to.add(member.get("jid"));
+                        }
                     }
                 }
                 if (to.isEmpty()) {

@@ -74,7 +74,7 @@ public class ConversationTest {
     public void rowOfAnIncomingChatIsPinnedSearchedAndDeleted() throws Exception {
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
         signIn("13800000001", "10001");
-        final String id = send(wang, "Lunch at noon? <cups> & plates");
+        final String id = send(wang, "Lunch at noon? <cups> & plates", "10001@y", Message.Type.chat);
         waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
         // the server asks for a notification (notify 1), which shows the text as typed
         NotificationManager manager = (NotificationManager) MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,7 +129,7 @@ public class ConversationTest {
                 new StanzaTypeFilter(ChatListEntityPacket.class));
         signIn("13800000001", "10001");
         waitFor("the sign-in's chat list", listed::get);
-        final String id = send(wang, "Wrong chat, sorry");
+        final String id = send(wang, "Wrong chat, sorry", "10001@y", Message.Type.chat);
         waitFor("the message to be stored", () -> ChatMsgDaoImp.getInstance(MainApplication.getContext()).getChatMsgByPacketId(id) != null);
 
         // as ChatActivity recalls a sent message: CommandAPI.sendMsgRecallCommand(packet id, from, to)
@@ -153,11 +153,17 @@ public class ConversationTest {
         }
         assertEquals(1, rows);
         assertEquals("Wang Fang recalled a message", ((PromptMsg) AppUtil.parseMsgObject(messages.getChatMsgByPacketId(id))).getContent());
+        // in a group the app names the room as the recalled message's receiver (to-jid): its members see the recall too
+        final String inGroup = send(wang, "Wrong group, sorry", "class1@conference.y", Message.Type.groupchat);
+        waitFor("the group message to be stored", () -> messages.getChatMsgByPacketId(inGroup) != null);
+        wang.createPacketCollectorAndSend(new SendCommandPacket(wang.getUser(), ServiceDomain.getServiceCommand(),
+                new MsgRecallCommand(inGroup, "10002@y", "class1@conference.y", "", "", ""))).nextResultOrThrow();
+        waitFor("the recall in the group", () -> messages.getChatMsgByPacketId(inGroup).getType() == 6);
         wang.disconnect();
     }
 
-    /** Wang Fang's account sends a text to 10001 as the app's chat screen does. */
-    private static String send(UXMPPTCPConnection from, String text) throws Exception {
+    /** Wang Fang's account sends a text to 10001 or a group as the app's chat screen does. */
+    private static String send(UXMPPTCPConnection from, String text, String to, Message.Type type) throws Exception {
         TextPicAtMsg body = new TextPicAtMsg();
         TextPicAtMsg.Section section = new TextPicAtMsg.Section();
         section.setContent("<![CDATA[" + text + "]]>");
@@ -165,8 +171,8 @@ public class ConversationTest {
         ChatMsg chatMsg = new ChatMsg();
         chatMsg.setPacketId("m" + System.nanoTime());
         chatMsg.setFromUser(from.getUser());
-        chatMsg.setToUser("10001@y");
-        chatMsg.setMsgType(Message.Type.chat.toString());
+        chatMsg.setToUser(to);
+        chatMsg.setMsgType(type.toString());
         chatMsg.setType(1);
         chatMsg.setMsgObject(body);
         from.sendStanza(MessageFactory.chatMsgToMessage(chatMsg));
