@@ -432,6 +432,12 @@ public class XmppServer {
                 custom.ledger.sms(this, message);
                 // a one-to-one chat has no mute setting in the app: its receiver is always notified
                 deliver(to, message.child("body") == null ? message : withNotify(message, true));
+                if (message.child("body") != null) {
+                    // the sender gets its copy with its sequence, as a group's members do, as a sent carbon
+                    // (GeneralManager.handleCarbon): the app then takes the message as sent
+                    send(new Xml("message", CLIENT).attr("from", bare).attr("to", full).add(new Xml("sent", "urn:xmpp:carbons:2")
+                            .add(new Xml("forwarded", "urn:xmpp:forward:0").add(message.copy()))));
+                }
             }
         }
 

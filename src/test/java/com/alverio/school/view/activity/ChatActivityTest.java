@@ -22,6 +22,7 @@ import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.PhonePictures;
 import com.alverio.school.R;
+import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
@@ -72,6 +73,9 @@ public class ChatActivityTest {
             message = (Message) received.pollResult();
         }
         assertNotNull("nothing arrived", message);
+        // the server hands the sender its copy, as a group does: the sent text then counts as sent (no spinner, recall offered)
+        final String sent = message.getStanzaId();
+        TestWaits.waitFor("the sent text confirmed", () -> ChatMsgDaoImp.getInstance(chat).getChatMsgByPacketId(sent).getSndRcvState() == 1);
         ChatMsg chatMsg = MessageFactory.messageToChatMsg(message);
         assertEquals("10003@y", chatMsg.getFromUser());
         TextPicAtMsg text = (TextPicAtMsg) chatMsg.getMsgObject();
