@@ -89,6 +89,7 @@ public class CustomIq {
         }
         if ("publish.star".equals(ns)) {
             noticesRead(session, payload);
+            chatsOnScreen(session, payload);
         }
         if ("set".equals(iq.attr("type")) && (ns.endsWith(".star") || ns.startsWith("jabber:iq:"))) {
             // other reports and registrations (collection, publish, event...) are kept as sent
@@ -668,6 +669,12 @@ public class CustomIq {
             if (chat == null) {
                 chat = store.insert("chat", record("owner", owner[0], "jid", owner[1], "sid", store.newId(), "status", "0"));
             }
+            // its owner's unread count (the chat list's status): one more for a chat message, none left for its sender
+            // (whose app takes its copy as read) or while the owner has the conversation on screen
+            if (message.child("body") != null && ("chat".equals(message.attr("type")) || group)) {
+                chat.put("status", owner[0].equals(group ? message.find("operator").text() : from) || server.onScreen(owner[0], owner[1])
+                        ? "0" : String.valueOf(Integer.parseInt(chat.get("status")) + 1));
+            }
             chat.put("maxsequence", String.valueOf(sequence));
             chat.put("flag", "1");
             chat.put("anchor", store.newId());
@@ -751,6 +758,7 @@ public class CustomIq {
                 Map<String, String> chat = store.one("chat", "owner", session.bare, "jid", String.valueOf(row.get("jid")));
                 if (chat != null && "2".equals(row.get("flag"))) {
                     chat.put("flag", "2");
+                    chat.put("status", "0");
                     chat.put("anchor", store.newId());
                 }
             }
@@ -837,6 +845,41 @@ public class CustomIq {
                 }
             }
         }
+    }
+
+    /**
+     * ChatActivity registers its conversation on screen (publish.star, action 1), which reads it: its unread count goes
+     * to 0 and stays there while on screen; action 0 takes it off the screen.
+     */
+    private void chatsOnScreen(XmppServer.Session session, Xml publish) {
+        for (Xml item : publish.all("item")) {
+            String jid = String.valueOf(XmppServer.bare(item.childText("jid")));
+            Map<String, String> chat = store.one("chat", "owner", session.bare, "jid", jid);
+            if (!"1".equals(item.childText("action"))) {
+                session.onScreen.remove(jid);
+            } else {
+                session.onScreen.add(jid);
+                if (chat != null) {
+                    chat.put("status", "0");
+                }
+            }
+        }
+    }
+
+    /** The message with its owner's unread count of the conversation with jid in its form's status, as MessageFactory reads it. */
+    Xml unread(Xml message, String owner, String jid) {
+        Map<String, String> chat = store.one("chat", "owner", owner, "jid", jid);
+        for (Xml form : message.all("x")) {
+            if ("jabber:x:data".equals(form.ns) && chat != null) {
+                for (Xml field : form.all("field")) {
+                    if ("status".equals(field.attr("var"))) {
+                        form.children.remove(field);
+                    }
+                }
+                form.add(new Xml("field", null).attr("var", "status").add("value", chat.get("status")));
+            }
+        }
+        return message;
     }
 
     /** relnotice.star IQs: who has (query) or how many have (relcount) received a notice. */

@@ -178,7 +178,8 @@ public class Muc {
             for (String target : targets) {
                 // a member who turned the group's notice off (GroupSettingActivity) is not notified
                 Map<String, String> member = member(roomJid, XmppServer.bare(target));
-                server.deliver(target, XmppServer.withNotify(message, member == null || !"0".equals(member.get("notice"))));
+                server.deliver(target, server.custom.unread(XmppServer.withNotify(message, member == null || !"0".equals(member.get("notice"))),
+                        XmppServer.bare(target), roomJid));
             }
         } else {
             // a private message to an occupant, or a mediated invitation

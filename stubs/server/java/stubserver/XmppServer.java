@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -133,6 +134,16 @@ public class XmppServer {
         return sent;
     }
 
+    /** Whether a session of the account has this conversation on screen (ChatActivity's publish.star, action 1). */
+    boolean onScreen(String account, String jid) {
+        for (Session session : sessionsOf(account)) {
+            if (session.onScreen.contains(jid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Sets a chat message's notify value (message.star attributes, see MessageFactory) as the server
      * does for its receiver: 1 shows a notification, 0 (a muted conversation or group) doesn't.
@@ -207,6 +218,7 @@ public class XmppServer {
         private String token;
         private String sequenceId;
         private String tokenJid;
+        final Set<String> onScreen = ConcurrentHashMap.newKeySet();
 
         Session(Socket socket) {
             this.socket = socket;
@@ -431,12 +443,12 @@ public class XmppServer {
                 custom.storeMessage(message);
                 custom.ledger.sms(this, message);
                 // a one-to-one chat has no mute setting in the app: its receiver is always notified
-                deliver(to, message.child("body") == null ? message : withNotify(message, true));
+                deliver(to, message.child("body") == null ? message : custom.unread(withNotify(message, true), bare(to), bare));
                 if (message.child("body") != null) {
                     // the sender gets its copy with its sequence, as a group's members do, as a sent carbon
                     // (GeneralManager.handleCarbon): the app then takes the message as sent
                     send(new Xml("message", CLIENT).attr("from", bare).attr("to", full).add(new Xml("sent", "urn:xmpp:carbons:2")
-                            .add(new Xml("forwarded", "urn:xmpp:forward:0").add(message.copy()))));
+                            .add(new Xml("forwarded", "urn:xmpp:forward:0").add(custom.unread(message.copy(), bare, bare(to))))));
                 }
             }
         }
