@@ -416,7 +416,7 @@ public class HttpApi {
             Map<String, String> record = fields.get(id) == null ? null : store.one(kind, id, fields.get(id));
             boolean created = record == null;
             if (created) {
-                record = store.insert(kind, new LinkedHashMap<String, String>());
+                record = new LinkedHashMap<String, String>();
                 record.put(id, store.newId());
                 record.put("createTime", CustomIq.now());
             }
@@ -440,6 +440,9 @@ public class HttpApi {
             if ("circle".equals(kind) && profileId == null && record.get("ownnerId") != null) {
                 store.insert("circleuser", CustomIq.record("circleId", record.get(id), "profileId", record.get("ownnerId"),
                         "joinTime", CustomIq.now(), "isMute", "0", "isExclude", "0"));
+            }
+            if (created) {
+                store.insert(kind, record); // made whole first: another request's list never sees it half made
             }
             return result(200, "ok", record);
         }
