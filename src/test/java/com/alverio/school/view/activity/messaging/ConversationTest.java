@@ -163,7 +163,7 @@ public class ConversationTest {
     }
 
     /** Wang Fang's account sends a text to 10001 or a group as the app's chat screen does. */
-    private static String send(UXMPPTCPConnection from, String text, String to, Message.Type type) throws Exception {
+    static String send(UXMPPTCPConnection from, String text, String to, Message.Type type) throws Exception {
         TextPicAtMsg body = new TextPicAtMsg();
         TextPicAtMsg.Section section = new TextPicAtMsg.Section();
         section.setContent("<![CDATA[" + text + "]]>");
@@ -179,7 +179,7 @@ public class ConversationTest {
         return chatMsg.getPacketId();
     }
 
-    private static int row(ListView list) {
+    static int row(ListView list) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);

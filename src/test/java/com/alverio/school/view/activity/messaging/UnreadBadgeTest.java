@@ -4,7 +4,6 @@ import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +13,8 @@ import com.alverio.school.R;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
-import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
-import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
 import com.torvodex.umtv.simplexmpp.protocol.chat.packet.RegisterChatPacket;
-import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
-import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,54 +42,27 @@ public class UnreadBadgeTest {
         IndexActivity index = LauncherLogin.logIn("13800000001");
         LauncherLogin.tap(index.findViewById(R.id.activity_main_msg_layout));
         final ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
-        send(wang, "Bring the permission slip");
-        waitFor("Wang Fang's row", () -> row(list) >= 0);
+        ConversationTest.send(wang, "Bring the permission slip", "10001@y", Message.Type.chat);
+        waitFor("Wang Fang's row", () -> ConversationTest.row(list) >= 0);
         // the server counts what Li Ming has not read (status in the message's form): the row shows 1
         waitFor("the row's unread badge", () -> "1".equals(badge(list)));
         // opened, the chat reads the conversation and tells the server it is on screen (publish.star), which counts no more
         AtomicReference<Boolean> onScreen = new AtomicReference<Boolean>(false);
         XmppManager.getInstance().getConnection().addAsyncStanzaListener(packet -> onScreen.set(true),
                 new StanzaTypeFilter(RegisterChatPacket.class));
-        list.performItemClick(list.getAdapter().getView(row(list), null, list), row(list), row(list));
+        list.performItemClick(list.getAdapter().getView(ConversationTest.row(list), null, list), ConversationTest.row(list), ConversationTest.row(list));
         LauncherLogin.follow(ChatActivity.class);
         waitFor("the badge to go", () -> badge(list) == null && onScreen.get());
-        send(wang, "Signed by both parents");
-        waitFor("the answer in the row", () -> ((TextView) list.getAdapter().getView(row(list), null, list)
+        ConversationTest.send(wang, "Signed by both parents", "10001@y", Message.Type.chat);
+        waitFor("the answer in the row", () -> ((TextView) list.getAdapter().getView(ConversationTest.row(list), null, list)
                 .findViewById(R.id.msg_list_item_msg_info)).getText().toString().endsWith("Signed by both parents"));
         assertEquals(null, badge(list));
         wang.disconnect();
     }
 
-    /** Wang Fang's account sends a text to 10001 as the app's chat screen does. */
-    private static void send(UXMPPTCPConnection from, String text) throws Exception {
-        TextPicAtMsg body = new TextPicAtMsg();
-        TextPicAtMsg.Section section = new TextPicAtMsg.Section();
-        section.setContent("<![CDATA[" + text + "]]>");
-        body.getSections().add(section);
-        ChatMsg chatMsg = new ChatMsg();
-        chatMsg.setPacketId("m" + System.nanoTime());
-        chatMsg.setFromUser(from.getUser());
-        chatMsg.setToUser("10001@y");
-        chatMsg.setMsgType(Message.Type.chat.toString());
-        chatMsg.setType(1);
-        chatMsg.setMsgObject(body);
-        from.sendStanza(MessageFactory.chatMsgToMessage(chatMsg));
-    }
-
-    private static int row(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ChatEntity && "10001@y/10002@y".equals(((ChatEntity) item).getConversationId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Wang Fang's row's unread badge, null when hidden. */
     private static String badge(ListView list) {
-        TextView count = (TextView) list.getAdapter().getView(row(list), null, list).findViewById(R.id.msg_list_item_msg_count);
+        TextView count = (TextView) list.getAdapter().getView(ConversationTest.row(list), null, list).findViewById(R.id.msg_list_item_msg_count);
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
     }
 }
