@@ -183,7 +183,7 @@ public class Commerce {
         return found == null ? null : found.text();
     }
 
-    private static String stamp() {
+    static String stamp() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
     }
 }

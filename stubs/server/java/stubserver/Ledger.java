@@ -146,7 +146,7 @@ public class Ledger {
         } else if ("createinvoice".equals(action)) {
             Map<String, String> invoice = store.insert("invoice", CustomIq.record("invoiceid", store.newId(), "owner", me,
                     "creatorfulljid", session.full, "creatorname", store.account(me).get("name"), "status", "1",
-                    "createdate", new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date()), "invoicetypename", text(payload, "invoicetypeid")));
+                    "createdate", Commerce.stamp(), "invoicetypename", text(payload, "invoicetypeid")));
             for (String field : INVOICE_FIELDS) {
                 if (text(payload, field) != null && !invoice.containsKey(field)) {
                     invoice.put(field, text(payload, field));
