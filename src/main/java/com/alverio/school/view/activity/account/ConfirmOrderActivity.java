@@ -61,8 +61,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (order != null) {
             product = order.getProduct();
             showProduct();
+            amountView.setGoodsStorage(order.getAmount());
             amountView.setAmount(order.getAmount());
             amountView.setEnabled(false);
+            priceView.setText(String.valueOf(order.getTotalFee() / order.getAmount()));
+            totalView.setText(String.valueOf(order.getTotalFee()));
         } else if (product != null) {
             showProduct();
         } else {

@@ -2,6 +2,8 @@ package com.alverio.school.view.activity.account;
 
 import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 import static com.alverio.school.view.activity.account.AccountTestSupport.pause;
+import static com.alverio.school.LauncherLogin.tap;
+import static com.alverio.school.TestWaits.shows;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
 
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 51: top-up lists the server's products; buying one creates the order and opens the payment
  * page, which leaves it unpaid; back on the order it can be cancelled and bought again (the success
  * screen shows the new order once the bank page reports it paid), and the orders list shows the first cancelled.
+ * An unpaid order opened to pay again (from its details or the orders list) shows its own quantity, price and total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -100,5 +106,35 @@ public class OrderTest {
         assertEquals(9, listed[0].getPayStatus());
         // the latest order on top
         assertEquals(second, ((OrderBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getOrderId());
+    }
+
+    @Test
+    public void aPendingOrderPaidAgainShowsItsQuantityPriceAndTotal() throws Exception {
+        IndexActivity index = LauncherLogin.logIn("13800000003");
+        tap(index.findViewById(R.id.activity_main_mine_layout));
+        tap(index.findViewById(R.id.tv_mine_account));
+        ListView products = (ListView) LauncherLogin.follow(MyAccountActivity.class).findViewById(R.id.lv_product);
+        waitFor("the products", () -> products.getAdapter().getCount() > 2);
+        tap(products.getAdapter().getView(2, null, products)); // SMS 200 at ¥12.00, left unpaid on the bank's page
+        tap(LauncherLogin.follow(ConfirmOrderActivity.class).findViewById(R.id.btn_pay));
+        tap(LauncherLogin.follow(WapPayActivity.class).findViewById(R.id.ll_title_left));
+        OrderDetailActivity detail = LauncherLogin.follow(OrderDetailActivity.class);
+        waitFor("立即支付", () -> shows(detail.findViewById(R.id.btn_pay), "立即支付"));
+        tap(detail.findViewById(R.id.btn_pay));
+        assertEquals("1 × 12.0 = 12.0", shown(LauncherLogin.follow(ConfirmOrderActivity.class)));
+
+        tap(index.findViewById(R.id.tv_mine_order));
+        ListView orders = (ListView) LauncherLogin.follow(MyOrderActivity.class).findViewById(R.id.lv_order_list);
+        waitFor("the order listed", () -> orders.getAdapter().getCount() > orders.getHeaderViewsCount() + orders.getFooterViewsCount());
+        View pay = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.btn_pay_or_buy);
+        assertTrue(shows(pay, "去支付")); // the latest order, the one left unpaid
+        tap(pay);
+        assertEquals("1 × 12.0 = 12.0", shown(LauncherLogin.follow(ConfirmOrderActivity.class)));
+    }
+
+    /** The buy screen's quantity, price and total. */
+    private static String shown(Activity confirm) {
+        return ((TextView) confirm.findViewById(R.id.etAmount)).getText() + " × " + ((TextView) confirm.findViewById(R.id.tv_product_price)).getText()
+                + " = " + ((TextView) confirm.findViewById(R.id.tv_total_fee)).getText();
     }
 }
