@@ -164,7 +164,8 @@ public class Muc {
                 String used = room.get("atcount-" + session.bare);
                 room.put("atcount-" + session.bare, String.valueOf(used == null ? 1 : Integer.parseInt(used) + 1));
             }
-            server.custom.storeMessage(message);
+            // the room's one stored copy (history.star) is as a member with the group's notice on gets it
+            server.custom.storeMessage(XmppServer.withNotify(message, true));
             // every member gets it, in the room or not (the app sends without joining)
             List<String> targets = new ArrayList<String>();
             for (Map<String, String> member : members(roomJid)) {

@@ -21,6 +21,10 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.FileManageActivity;
+import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.LoginActivity;
+import com.alverio.school.view.activity.messaging.ConversationTest;
+import com.alverio.school.view.activity.mine.SettingActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupMemberDaoImp;
@@ -36,10 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 24: a group made from picked contacts is stored with its members, a text typed into it reaches them, and a member's answer shows in its chat under her name. */
+/** Job 24: a group made from picked contacts is stored with its members, a text typed into it reaches them, and a member's answer shows in its chat under her name; a group's row counts what came while signed out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupChatTest {
@@ -82,7 +87,35 @@ public class GroupChatTest {
         chat.findViewById(R.id.activity_chat_more_send).performClick(); // More, then Files: the file chooser
         shadowOf((GridView) chat.findViewById(R.id.chat_options_grid)).performItemClick(2);
         assertEquals(FileManageActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // signed out (Me, Settings, Log out), 10003 misses two of Wang Fang's texts; the next sign-in's row counts both
+        LauncherLogin.tap(host.findViewById(R.id.activity_main_mine_layout));
+        LauncherLogin.tap(host.findViewById(R.id.tv_mine_setting));
+        LauncherLogin.tap(LauncherLogin.follow(SettingActivity.class).findViewById(R.id.rl_account_out));
+        LauncherLogin.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_out));
+        LauncherLogin.follow(LoginActivity.class);
+        PacketCollector back = other.createPacketCollector(MessageTypeFilter.GROUPCHAT);
+        ConversationTest.send(other, "Bring a packed lunch", room, Message.Type.groupchat);
+        ConversationTest.send(other, "Back by five", room, Message.Type.groupchat);
+        back.nextResult(); // Wang Fang's copies: the server has both
+        back.nextResult();
+        final IndexActivity again = LauncherLogin.logIn("13800000003");
+        TestWaits.waitFor("the group's row with 2", () -> "2".equals(badge(again, room)));
         other.disconnect();
+    }
+
+    /** The unread badge of the group's row on the message tab, null when hidden or no row. */
+    private static String badge(IndexActivity index, String room) {
+        LauncherLogin.tap(index.findViewById(R.id.activity_main_msg_layout));
+        ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            TextView count = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.msg_list_item_msg_count);
+            if (item instanceof ChatEntity && room.equals(((ChatEntity) item).getJid()) && count.getVisibility() == View.VISIBLE) {
+                return count.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** How many of the chat's rows show this text, under this sender's name if one is given. */

@@ -163,7 +163,7 @@ public class ConversationTest {
     }
 
     /** Wang Fang's account sends a text to 10001 or a group as the app's chat screen does. */
-    static String send(UXMPPTCPConnection from, String text, String to, Message.Type type) throws Exception {
+    public static String send(UXMPPTCPConnection from, String text, String to, Message.Type type) throws Exception {
         TextPicAtMsg body = new TextPicAtMsg();
         TextPicAtMsg.Section section = new TextPicAtMsg.Section();
         section.setContent("<![CDATA[" + text + "]]>");
