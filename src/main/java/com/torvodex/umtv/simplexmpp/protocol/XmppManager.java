@@ -58,6 +58,7 @@ public class XmppManager {
     private final CopyOnWriteArrayList<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private XmppModuleConfig config;
     private volatile UXMPPTCPConnection connection;
+    private XMPPTCPConnectionConfiguration.Builder builder;
     private CRConnectManager connectManager;
     private CRConnectManager.PingStatusListener pingStatusListener;
     private volatile boolean fakeLogin;
@@ -92,7 +93,7 @@ public class XmppManager {
             host = loadBalanceIp;
             port = loadBalancePort;
         }
-        XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder()
+        builder = XMPPTCPConnectionConfiguration.builder()
                 .setServiceName(config.getDomain())
                 .setHost(host)
                 .setPort(port)
@@ -277,10 +278,18 @@ public class XmppManager {
                 });
     }
 
-    public void disconnect() {
+    /**
+     * Closes the connection and puts an unconnected new one of the config, with the connection
+     * listeners, in its place: GeneralManager registers its listeners once on each new connection.
+     */
+    public synchronized void disconnect() {
         UXMPPTCPConnection con = connection;
         if (con != null && con.isConnected()) {
             con.disconnect();
+        }
+        connection = new UXMPPTCPConnection(builder);
+        for (ConnectionListener listener : connectionListeners) {
+            connection.addConnectionListener(listener);
         }
     }
 

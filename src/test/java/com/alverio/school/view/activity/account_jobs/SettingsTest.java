@@ -5,6 +5,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.f
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.meTab;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.register;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signIn;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.signInAt;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tapInDialog;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
@@ -22,7 +23,9 @@ import android.widget.RadioButton;
 import java.io.File;
 
 import com.alverio.school.AppConfig;
+import com.alverio.school.MainApplication;
 import com.alverio.school.R;
+import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.SetIpPortActivity;
@@ -31,7 +34,9 @@ import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.activity.mine.SettingActivity;
 import com.alverio.school.view.activity.mine.SwitchAccountActivity;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
+import com.torvodex.umtv.simplexmpp.db.impl.OrgMemberDaoImp;
 import com.torvodex.umtv.simplexmpp.exception.UnloginException;
+import com.torvodex.umtv.simplexmpp.protocol.org.packet.JoinOrgPacket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 12 and 14: clear the cache and log out (on an account the test registers), then the login screen's
- * switch account; the hidden environment switch on the login screen. Job 11 (change the bound phone) is
- * BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new application for each
- * test, the app's singletons stay).
+ * switch account and a second sign-in; the hidden environment switch on the login screen. Job 11 (change the
+ * bound phone) is BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new
+ * application for each test, the app's singletons stay).
  */
 public class SettingsTest extends AccountJobsTestBase {
 
@@ -78,6 +83,13 @@ public class SettingsTest extends AccountJobsTestBase {
         // and its change password opens the password screen, with no number to hand on
         tap(security, R.id.rl_account_update_password);
         assertEquals(null, follow(UpdatePasswordActivity.class).get().getIntent().getStringExtra("phone"));
+
+        // signed in again, the app handles each push once: the join notice of a key-code join lists the school once
+        Activity index = signInAt(login, phone, "abc123").get();
+        String profileId = String.valueOf(MainApplication.currentPerson.getProfileId());
+        ServerRequests.joinOrg(JoinOrgPacket.VERTIFY_KEY, "202409", "1", profileId, (success, data) -> { }, index);
+        waitFor("the membership", () -> OrgMemberDaoImp.getInstance(index).getOrgMembByprifileIDOid(profileId, "1") != null);
+        assertEquals(1, MainApplication.orgInfos.stream().filter(org -> "1".equals(org.getOrgId())).count());
     }
 
     @Test
