@@ -440,10 +440,10 @@ public class XmppServer {
             } else if (!to.contains("@")) {
                 custom.message(this, message);
             } else if (host.equals(DOMAIN)) {
-                custom.storeMessage(message);
+                // a one-to-one chat has no mute setting in the app: its receiver is always notified, in the stored copy too
+                custom.storeMessage(message.child("body") == null ? message : withNotify(message, true));
                 custom.ledger.sms(this, message);
-                // a one-to-one chat has no mute setting in the app: its receiver is always notified
-                deliver(to, message.child("body") == null ? message : custom.unread(withNotify(message, true), bare(to), bare));
+                deliver(to, message.child("body") == null ? message : custom.unread(message, bare(to), bare));
                 if (message.child("body") != null) {
                     // the sender gets its copy with its sequence, as a group's members do, as a sent carbon
                     // (GeneralManager.handleCarbon): the app then takes the message as sent

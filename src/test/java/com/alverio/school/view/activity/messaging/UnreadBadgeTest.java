@@ -12,6 +12,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.activity.mine.SettingActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import com.torvodex.umtv.simplexmpp.protocol.chat.packet.RegisterChatPacket;
@@ -24,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
 /**
- * Job 19's row: a message from Wang Fang that comes while the message tab is on show gives her row the unread count
- * the server sends, until the chat is opened; on screen, the chat's messages count no more. (Apart from
- * ConversationTest, whose tests share one signed-in app and Wang Fang's earlier unread messages.)
+ * Job 19's row: a message from Wang Fang that comes while the message tab is on show, or while signed out, gives her
+ * row the unread count the server sends, until the chat is opened; on screen, the chat's messages count no more.
+ * (Apart from ConversationTest, whose tests share one signed-in app and Wang Fang's earlier unread messages.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -41,11 +43,22 @@ public class UnreadBadgeTest {
         UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
         IndexActivity index = LauncherLogin.logIn("13800000001");
         LauncherLogin.tap(index.findViewById(R.id.activity_main_msg_layout));
-        final ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
+        final ListView before = (ListView) index.findViewById(R.id.fragment_msg_list);
         ConversationTest.send(wang, "Bring the permission slip", "10001@y", Message.Type.chat);
-        waitFor("Wang Fang's row", () -> ConversationTest.row(list) >= 0);
+        waitFor("Wang Fang's row", () -> ConversationTest.row(before) >= 0);
         // the server counts what Li Ming has not read (status in the message's form): the row shows 1
-        waitFor("the row's unread badge", () -> "1".equals(badge(list)));
+        waitFor("the row's unread badge", () -> "1".equals(badge(before)));
+        // signed out (Me tab, settings), Li Ming gets one more: the next sign-in reads it back (history.star), beside the
+        // first one kept on the phone, and shows 2
+        LauncherLogin.tap(index.findViewById(R.id.activity_main_mine_layout));
+        LauncherLogin.tap(index.findViewById(R.id.tv_mine_setting));
+        LauncherLogin.tap(LauncherLogin.follow(SettingActivity.class).findViewById(R.id.rl_account_out));
+        LauncherLogin.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_out));
+        ConversationTest.send(wang, "And the lunch money", "10001@y", Message.Type.chat);
+        index = LauncherLogin.logIn("13800000001");
+        LauncherLogin.tap(index.findViewById(R.id.activity_main_msg_layout));
+        final ListView list = (ListView) index.findViewById(R.id.fragment_msg_list);
+        waitFor("the badge after the sign-in", () -> ConversationTest.row(list) >= 0 && "2".equals(badge(list)));
         // opened, the chat reads the conversation and tells the server it is on screen (publish.star), which counts no more
         AtomicReference<Boolean> onScreen = new AtomicReference<Boolean>(false);
         XmppManager.getInstance().getConnection().addAsyncStanzaListener(packet -> onScreen.set(true),
