@@ -713,7 +713,12 @@ public class CustomIq {
                         || "receiver".equals(role) && !session.bare.equals(message.get("to"))) {
                     continue;
                 }
-                out.add(new Xml("item", null).attr("jid", jid).text(message.get("xml")));
+                String xml = message.get("xml");
+                if (group && "0".equals(server.muc.member(jid, session.bare).get("notice"))) {
+                    // the room keeps one copy, with notify 1; a member who turned the notice off reads it back as delivered (Muc.message)
+                    xml = xml.replace("<notify>1</notify>", "<notify>0</notify>");
+                }
+                out.add(new Xml("item", null).attr("jid", jid).text(xml));
             }
         }
         return XmppServer.result(iq, iq.attr("to")).add(out);
