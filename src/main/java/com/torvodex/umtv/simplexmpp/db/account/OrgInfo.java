@@ -87,6 +87,13 @@ public class OrgInfo implements Serializable {
         this.industry = industry;
     }
 
+    /** Two organisations are equal when their org ids match (the app's list of joined ones holds each once). */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        return o instanceof OrgInfo && orgId != null && orgId.equals(((OrgInfo) o).orgId);
+    }
+
     public Long getId() {
         return id;
     }

@@ -88,6 +88,8 @@ public class JoinOrgByCodeTest extends AccountJobsTestBase {
 
         // Me → My organisation: the school joined, then, once the school took the member out, no organisation
         waitFor("the school as the membership the app works in", () -> MainApplication.currentOrgMember.getOrgId() == 1);
+        // the join screen and the server's join notice each add the school: it is listed once
+        assertEquals(1, MainApplication.orgInfos.stream().filter(org -> "1".equals(org.getOrgId())).count());
         tap(main, R.id.activity_main_mine_layout);
         tap(main, R.id.tv_mine_org);
         Activity org = follow(OrganizationInfoActivity.class).get();
