@@ -17,9 +17,11 @@ import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
+import com.alverio.school.view.activity.mine.SettingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.hugo.android.scanner.CaptureActivity;
 import stubserver.StandInServer;
@@ -46,6 +48,14 @@ public final class LauncherLogin {
         ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
         tap(login.findViewById(R.id.btn_login));
         return follow(IndexActivity.class);
+    }
+
+    /** Signs out as a user does: Me tab, Settings, Log out, then the dialog's confirm. */
+    public static void logOut(Activity index) throws Exception {
+        tap(index.findViewById(R.id.activity_main_mine_layout));
+        tap(index.findViewById(R.id.tv_mine_setting));
+        tap(follow(SettingActivity.class).findViewById(R.id.rl_account_out));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_out));
     }
 
     /** A user's tap (AppUtil.isFastClick drops a second tap within half a second). */

@@ -24,7 +24,6 @@ import com.alverio.school.view.activity.FileManageActivity;
 import com.alverio.school.view.activity.IndexActivity;
 import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.messaging.ConversationTest;
-import com.alverio.school.view.activity.mine.SettingActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.GroupMemberDaoImp;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -89,10 +87,7 @@ public class GroupChatTest {
         assertEquals(FileManageActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // signed out (Me, Settings, Log out), 10003 misses two of Wang Fang's texts; the next sign-in's row counts both
-        LauncherLogin.tap(host.findViewById(R.id.activity_main_mine_layout));
-        LauncherLogin.tap(host.findViewById(R.id.tv_mine_setting));
-        LauncherLogin.tap(LauncherLogin.follow(SettingActivity.class).findViewById(R.id.rl_account_out));
-        LauncherLogin.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_out));
+        LauncherLogin.logOut(host);
         LauncherLogin.follow(LoginActivity.class);
         PacketCollector back = other.createPacketCollector(MessageTypeFilter.GROUPCHAT);
         ConversationTest.send(other, "Bring a packed lunch", room, Message.Type.groupchat);

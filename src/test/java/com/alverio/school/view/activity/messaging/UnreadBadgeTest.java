@@ -12,7 +12,6 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.IndexActivity;
-import com.alverio.school.view.activity.mine.SettingActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import com.torvodex.umtv.simplexmpp.protocol.chat.packet.RegisterChatPacket;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -50,10 +48,7 @@ public class UnreadBadgeTest {
         waitFor("the row's unread badge", () -> "1".equals(badge(before)));
         // signed out (Me tab, settings), Li Ming gets one more: the next sign-in reads it back (history.star), beside the
         // first one kept on the phone, and shows 2
-        LauncherLogin.tap(index.findViewById(R.id.activity_main_mine_layout));
-        LauncherLogin.tap(index.findViewById(R.id.tv_mine_setting));
-        LauncherLogin.tap(LauncherLogin.follow(SettingActivity.class).findViewById(R.id.rl_account_out));
-        LauncherLogin.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_out));
+        LauncherLogin.logOut(index);
         ConversationTest.send(wang, "And the lunch money", "10001@y", Message.Type.chat);
         index = LauncherLogin.logIn("13800000001");
         LauncherLogin.tap(index.findViewById(R.id.activity_main_msg_layout));
