@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -246,6 +247,7 @@ public class CloudRoomJS extends CordovaPlugin {
 						PermissionsChecker permissionsChecker = new PermissionsChecker(cordova.getActivity());
 
 						if (permissionsChecker.lacksAnyPermission(permissions)) {
+							cropPending = false;
 							cordova.requestPermissions(this, 812, permissions);
 							return;
 						}
@@ -602,6 +604,7 @@ public class CloudRoomJS extends CordovaPlugin {
 								PermissionsChecker permissionsChecker = new PermissionsChecker(context);
 
 								if (permissionsChecker.lacksAnyPermission(permissions)) {
+									cropPending = true;
 									cordova.requestPermissions(CloudRoomJS.this, 812, permissions);
 									return;
 								}
@@ -728,6 +731,13 @@ public class CloudRoomJS extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == CAMERA_REQUEST_CODE || requestCode == GALLERY_CODE_0) {
+				thumbUploadPending = false;
+				if (callbackContext != null) {
+					callbackContext.error("已取消");
+					callbackContext = null;
+				}
+			}
 			return;
 		}
 		Uri uri = null;
@@ -767,11 +777,11 @@ public class CloudRoomJS extends CordovaPlugin {
                 }
 				break;
 			case CROP_RESULT_CODE:
-				logger.info("裁剪图片OK" + intent.getData());
+				logger.info("裁剪图片OK" + (intent == null ? null : intent.getData()));
 				new File(cropOutputPath);
 				FileUploader.uploadFileToServer(GeneralManager.getFileServer2(),
-						cropOutputPath == null ? "" : cropOutputPath
-								.toString(), FileManager.DirType.avatar,
+						cropOutputPath == null ? "" : Uri.parse(cropOutputPath)
+								.getPath(), FileManager.DirType.avatar,
 						FileManager.Category.pri.toString(),
 						MainApplication.currentPerson.getProfileId() + "", -1,
 						new FileUploader.UploadCallback() {
@@ -952,7 +962,26 @@ public class CloudRoomJS extends CordovaPlugin {
 
 	@Override
 	public Boolean shouldAllowBridgeAccess(String url) {
-		return true;
+		return null;
+	}
+
+	@Override
+	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
+		for (int r : grantResults) {
+			if (r != PackageManager.PERMISSION_GRANTED) {
+				thumbUploadPending = false;
+				if (callbackContext != null) {
+					callbackContext.error("没有获得权限");
+					callbackContext = null;
+				}
+				return;
+			}
+		}
+		if (requestCode == 812) {
+			openCamera(cropPending);
+		} else if (requestCode == 817) {
+			openGallery(true);
+		}
 	}
 
 	@NonNull
