@@ -35,7 +35,8 @@ public class VoiceRecorder {
 		// When there is no recorder, the last computed decibel value is returned again.
 		if (recorder != null) {
 			// amplitude=reference*( 10 ^ loginfMic/20),loginfMic是分贝
-			amplitude = 20 * Math.log10((double) recorder.getMaxAmplitude() / reference);//分贝值
+			int maxAmplitude = recorder.getMaxAmplitude();
+			amplitude = maxAmplitude > 0 ? 20 * Math.log10((double) maxAmplitude / reference) : 0;//分贝值
 
 			Log.d("Recorder", "分贝值：" + amplitude);
 		}
@@ -70,12 +71,16 @@ public class VoiceRecorder {
 		} catch (IllegalStateException e) {
 			LogUtils.logInfo("Recorder", "call startAmr(File mRecAudioFile) failed!"
 					+ "Because record permisson has be forbided!" + e.getMessage());
+			recorder.release();
+			recorder = null;
 			// Only this failure is reported to the listener; an IOException is only logged.
 			if (listener != null) {
 				listener.onResult(false);
 			}
 		} catch (IOException e) {
 			LogUtils.logInfo("Recorder", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -87,7 +92,11 @@ public class VoiceRecorder {
 			return;
 		}
 		// The recorder is stopped, reset and released, then the reference is dropped.
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			LogUtils.logInfo("Recorder", "stop failed!" + e.getMessage());
+		}
 		recorder.reset();
 		recorder.release();
 		recorder = null;
