@@ -168,8 +168,16 @@ public class ChatMsgStatusUtil {
 			}
 		} catch (UnloginException e) {
 			e.printStackTrace();
+			StatusResult statusResult = new StatusResult();
+			statusResult.status = ChatMsgStatus.normal;
+			statusResult.messages.add(msg);
+			callback.onResult(statusResult);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			StatusResult statusResult = new StatusResult();
+			statusResult.status = ChatMsgStatus.normal;
+			statusResult.messages.add(msg);
+			callback.onResult(statusResult);
 		}
 	}
 
