@@ -824,7 +824,7 @@ public class HistoryDataManager {
                 if(type == 9){
                     phoneContacts = searchPhoneContacts(keyword, 3);
                     if(phoneContacts.size() > 3) {
-                        for(int i = 2; i < phoneContacts.size(); i++){
+                        for(int i = phoneContacts.size() - 1; i >= 3; i--){
                             phoneContacts.remove(i);
                         }
                     }
