@@ -160,6 +160,7 @@ public class OrgTreeAdapter extends BaseAdapter{
     			if(oldNode.isLeaf()){
     				return;
     			}
+    			int next = index + 1;
     			for(int i=0;i<oldNode.getChildrens().size();i++){
     				Node tempNode = oldNode.getChildrens().get(i);
     				tempNode.setParent(oldNode);
@@ -180,7 +181,9 @@ public class OrgTreeAdapter extends BaseAdapter{
 	    			}
     				// Children go straight after the parent row, so the list keeps a depth-first
     				// order.
-    				insertNode(tempNode,index+i+1);
+    				int before = visibleNodes.size();
+    				insertNode(tempNode,next);
+    				next += visibleNodes.size() - before;
     			}
     			// From here on allNodes matches the visible list exactly, so later refreshes only
     			// see nodes that were visible at this point.
@@ -208,6 +211,7 @@ public class OrgTreeAdapter extends BaseAdapter{
     	if(pn.isLeaf()){
     		return;
     	}
+		int next = index + 1;
 		for(int i=0;i<pn.getChildrens().size();i++){
 			Node tempNode = pn.getChildrens().get(i);
 			 //父节点选中时同步子节点
@@ -216,7 +220,9 @@ public class OrgTreeAdapter extends BaseAdapter{
             		tempNode.setChecked(pn.isChecked());
             	}
             }
-			insertNode(tempNode,index+i+1);
+			int before = visibleNodes.size();
+			insertNode(tempNode,next);
+			next += visibleNodes.size() - before;
 		}
     }  
     
@@ -841,6 +847,8 @@ public class OrgTreeAdapter extends BaseAdapter{
 									.queryMoosMember(MainApplication.currentPerson.getProfileId()+"",node.getCurId())
 									.getRole().equals("普通成员")) {
 								vh.manageIcon.setVisibility(View.GONE);
+							} else {
+								vh.manageIcon.setVisibility(View.VISIBLE);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
