@@ -114,15 +114,14 @@ public class TreeListView extends ListView {
 		}
 
 		// Each pair is compared once and linked in whichever direction matches, which is quadratic
-		// in the number of entries. Every node after the first needs a non-null parentId and
-		// curId.
+		// in the number of entries. Every node needs a non-null curId.
 		for (int i = 0; i < nodes.size(); i++) {
 			Node n = (Node) nodes.get(i);
 
 			for (int j = i + 1; j < nodes.size(); j++)
 			{
 				Node node2 = (Node) nodes.get(j);
-				if (node2.getParentId().equals(n.getCurId())) {
+				if (n.getCurId().equals(node2.getParentId())) {
 					n.addNode(node2);
 					node2.setParent(n);
 					// Once node2 is linked as a child of n, the reverse test is skipped.
