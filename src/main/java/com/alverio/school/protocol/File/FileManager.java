@@ -60,10 +60,12 @@ public class FileManager {
             return;
         }
 
-        // From here on the listener must be non-null; only the check above tolerates a null
-        // listener.
+        // From here on a null listener is still tolerated; failures are reported only when a
+        // listener is given.
         if (MainApplication.currentPerson == null) {
-            listener.onFailure(-1, "person is null", null, null);
+            if (listener != null) {
+                listener.onFailure(-1, "person is null", null, null);
+            }
             return;
         }
         // The jid comes from the signed-in person, not the profileId argument. For example,
@@ -77,7 +79,9 @@ public class FileManager {
                 // Runs when the valid-code request answers. Any failure at that stage ends the
                 // upload with no task info.
                 if (!result || data == null){
-                    listener.onFailure(-1, "get valid code fail", null, null);
+                    if (listener != null) {
+                        listener.onFailure(-1, "get valid code fail", null, null);
+                    }
                     return;
                 }
 
