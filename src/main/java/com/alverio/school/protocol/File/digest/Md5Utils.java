@@ -2,6 +2,7 @@ package com.alverio.school.protocol.File.digest;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -51,6 +52,12 @@ public class Md5Utils {
             return toHexString(md5.digest()).toLowerCase();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
