@@ -48,12 +48,12 @@ public class FileUploader {
             return null;
         }
 
-        File localFile = new File(taskInfo.getFilePath());
+        File localFile = taskInfo.getFilePath() == null ? null : new File(taskInfo.getFilePath());
         RequestParams paramsFilter= taskInfo.getRequestParams();
         // The file MD5 goes into the "hashCode" parameter only when the task has request params.
         // It is null if the file cannot be read.
         if ( paramsFilter!= null ) {
-            String digest = Md5Utils.fileMd5(localFile.getAbsolutePath());
+            String digest = localFile == null ? null : Md5Utils.fileMd5(localFile.getAbsolutePath());
             LogUtils.logDebug("yss", "file taskId = " + taskInfo.getTaskId() + " hashcode = " + digest);
             paramsFilter.put("hashCode", digest);
         }
@@ -66,8 +66,8 @@ public class FileUploader {
                 if (responseBody != null) {
                     String responseStr =new String(responseBody);
 
-                    // When the body is missing or does not parse, no listener hears onSuccess or
-                    // onFailure; only onFinish follows.
+                    // When the body is missing, no listener hears onSuccess or onFailure; only
+                    // onFinish follows. A body that does not parse is reported through onFailure.
                     try {
 
                         FileUploadResult fileResult = JsonUtils.fromJson(responseStr, FileUploadResult.class);
@@ -87,6 +87,7 @@ public class FileUploader {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, responseBody, e);
                     }
                 }
             }
