@@ -317,6 +317,10 @@ public class MoosSyncManager {
                                     @Override
                                     public List<PersonInfo> call(List<IsSameOrgResponse> isSameOrgResponse) {
 
+                                        if (isSameOrgResponse == null) {
+                                            return persons;
+                                        }
+
                                         for (PersonInfo person : persons) {
 
                                             long profileId = person.getProfileId();
@@ -1118,7 +1122,7 @@ public class MoosSyncManager {
                         }
                         // The person results are not used. The member list fetched above is what
                         // reaches callback.
-                        return Observable.concat(buildPersonInfoBatches(userInfos, context)).flatMap(new Func1<List<PersonInfo>, Observable<List<MoosMemberInfo>>>() {
+                        return Observable.concat(buildPersonInfoBatches(userInfos, context)).takeLast(1).flatMap(new Func1<List<PersonInfo>, Observable<List<MoosMemberInfo>>>() {
                             @Override
                             public Observable<List<MoosMemberInfo>> call(List<PersonInfo> personInfos) {
                                 return Observable.just(moosMemberInfos);
