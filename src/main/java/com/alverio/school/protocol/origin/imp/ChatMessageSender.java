@@ -56,7 +56,8 @@ public class ChatMessageSender {
     }
 
     /**
-     * Every chat created on the manager, incoming or outgoing, gets its own message listener.
+     * Every chat created on the manager, incoming or outgoing, gets its own message listener, and
+     * is closed once it has handled a message (a received one carries the sender's new thread).
      */
     private static ChatManagerListener chatListener = new ChatManagerListener() {
         @Override
@@ -72,6 +73,7 @@ public class ChatMessageSender {
 
                         ChatMsgUtil.sendNewMsg(chatMsg, context);
                     }
+                    chat.close();
                 }
             });
         }
@@ -90,6 +92,8 @@ public class ChatMessageSender {
             return true;
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+        } finally {
+            chat.close();
         }
         return false;
     }
