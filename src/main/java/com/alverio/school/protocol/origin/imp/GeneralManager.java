@@ -487,7 +487,18 @@ public class GeneralManager {
 		logger.info("xmmpplogin connect() 进入 xmppManager.connect() Thread =="
 				+ Thread.currentThread().getId() + ")(connection  == "
 				+ this.connection);
-		xmppManager.connect().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+		xmppManager.connect().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<Object>() {
+					@Override
+					public void call(Object result) {
+					}
+				}, new rx.functions.Action1<Throwable>() {
+					@Override
+					public void call(Throwable t) {
+						logger.info("xmmpplogin connect() error == "
+								+ t.getMessage());
+					}
+				});
 	}
 
 	public void disconnect2() {
@@ -979,6 +990,9 @@ public class GeneralManager {
 									.equals(presence.getType())) {
 								state = TerminalStateType.OFFLINE;
 							}
+						}
+						if (state == null) {
+							return;
 						}
 						PersonStateMachine stateMachine = MainApplication.personStateMachines
 								.get(userId);
@@ -2009,7 +2023,7 @@ public class GeneralManager {
 		}
 		if (logFiles != null && logFiles.size() > 0) {
 			final List<File> filesToZip = logFiles;
-			ThreadUtil.executor.execute(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -2088,7 +2102,7 @@ public class GeneralManager {
 						sendCommandAck2(item);
 					}
 				}
-			});
+			}).start();
 		}
 	}
 
