@@ -43,6 +43,7 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.response.GroupMembRepons
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class GroupChatManager {
      * Maps a room JID to its MultiUserChat. sendGroupMessage sends through this cache, and
      * release() clears it.
      */
-    private static Map<String, MultiUserChat> chatRooms = new HashMap<String, MultiUserChat>();
+    private static Map<String, MultiUserChat> chatRooms = Collections.synchronizedMap(new HashMap<String, MultiUserChat>());
 
     private static ConferencePacketListener conferenceListener = new ConferencePacketListener();
 
@@ -155,7 +156,7 @@ public class GroupChatManager {
      * Relies on chatManager having been set by registerListeners. Rooms already in the cache are
      * left as they are.
      */
-    public static void cacheRoom(XMPPConnection connection, String roomJid, String userJid) {
+    public static synchronized void cacheRoom(XMPPConnection connection, String roomJid, String userJid) {
         if (chatRooms.get(roomJid) == null) {
             MultiUserChat room = chatManager.getMultiUserChat(roomJid);
             chatRooms.put(roomJid, room);
@@ -224,9 +225,9 @@ public class GroupChatManager {
                                 public void processPacket(Stanza packet)
                                         throws SmackException.NotConnectedException {
                                     IQ reply = (IQ) packet;
-                                    // An error reply only reaches the callback when its error is
-                                    // an ErrorPacket. Any other error returns here, and the
-                                    // callback is not called.
+                                    // An error reply carries the server's description when its
+                                    // error is an ErrorPacket. Any other error is reported as a
+                                    // failure without a description.
                                     if (reply.getType().equals(IQ.Type.error)) {
                                         if (ErrorPacket.from(reply) != null) {
                                             String desc = ErrorPacket.from(reply).getDesp();
@@ -234,6 +235,8 @@ public class GroupChatManager {
                                             msg.what = 1;
                                             msg.obj = desc;
                                             handler.sendMessage(msg);
+                                        } else {
+                                            handler.sendEmptyMessage(1);
                                         }
                                         return;
                                     }
@@ -362,6 +365,8 @@ public class GroupChatManager {
                                             msg.what = 1;
                                             msg.obj = desc;
                                             handler.sendMessage(msg);
+                                        } else {
+                                            handler.sendEmptyMessage(1);
                                         }
                                         return;
                                     }
@@ -433,7 +438,8 @@ public class GroupChatManager {
      * Sends a ManageMemberPacket with affiliation "none", which takes memberJid out of the room.
      * The return value is always false. A successful outcome only reaches the handler as what 0
      * with obj true, and only when the reply is a result ManageMemberPacket that carries both an
-     * operator and a room JID. Any other reply posts nothing.
+     * operator and a room JID. An error reply, or a failed send, posts what 1; any other reply
+     * posts nothing.
      */
     private boolean removeMember(final XMPPConnection connection, final String roomJid, final String memberJid, final Handler handler) {
         if (TextUtils.isEmpty(roomJid)) {
@@ -453,6 +459,7 @@ public class GroupChatManager {
                     public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
                         IQ reply = (IQ) packet;
                         if (!reply.getType().equals(IQ.Type.result)) {
+                            handler.sendEmptyMessage(1);
                             return;
                         }
                         if (reply instanceof ManageMemberPacket) {
@@ -473,6 +480,7 @@ public class GroupChatManager {
             connection.sendStanza(packet);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
         return false;
     }
@@ -513,6 +521,12 @@ public class GroupChatManager {
                     setSuccess(removeMember(GeneralManager.getInstance().ensureConnection(), roomJid, GeneralManager.getUserJid2(), handler));
                 }
             }
+
+            // The reply listeners post the outcome to the handler, so nothing is posted here.
+            @Override
+            public void run() {
+                execute();
+            }
         };
 
         ThreadUtil.executor.execute(operation);
@@ -536,6 +550,7 @@ public class GroupChatManager {
                         @Override
                         public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
                             IQ reply = (IQ) packet;
+                            connection.removeSyncStanzaListener(this);
                             if (!reply.getType().equals(IQ.Type.result)) {// 响应类型不是result?
                                 callback.onResult(false, reply);
                                 return;
@@ -654,6 +669,7 @@ public class GroupChatManager {
             connection.addAsyncStanzaListener(new StanzaListener() {
                         public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
                             IQ reply = (IQ) packet;
+                            connection.removeAsyncStanzaListener(this);
                             if (!reply.getType().equals(IQ.Type.result)) {// 响应类型不是result?
                                 callback.onResult(false, reply);
                                 return;
@@ -751,17 +767,21 @@ public class GroupChatManager {
             connection.sendStanza(grosterpacket);
         } catch (UnloginException e1) {
             e1.printStackTrace();
+            callback.onResult(false, null);
         } catch (AccountException e1) {
             e1.printStackTrace();
+            callback.onResult(false, null);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            callback.onResult(false, null);
         }
     }
 
    /**
     * Asks the group service to destroy the room. The return value is always false. The outcome
-    * comes only from the reply: a result DeleteConferencePacket posts what 0 with obj true, and
-    * any other result-type reply posts what 1 with obj false. Error replies post nothing.
+    * comes from the reply: a result DeleteConferencePacket posts what 0 with obj true, and
+    * any other result-type reply posts what 1 with obj false. An error reply, or a failed send,
+    * posts what 1.
     */
    public boolean dissolveGroup(final XMPPConnection connection, String roomJid, final Handler handler) {
         if(TextUtils.isEmpty(roomJid)) {
@@ -773,6 +793,7 @@ public class GroupChatManager {
                     public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
                         IQ reply = (IQ) packet;
                         if (!reply.getType().equals(IQ.Type.result)) {
+                            handler.sendEmptyMessage(1);
                             return;
                         }
 
@@ -795,6 +816,7 @@ public class GroupChatManager {
             connection.sendStanza(dePacket);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
         return false;
     }
@@ -1045,6 +1067,7 @@ public class GroupChatManager {
                     public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
                         IQ reply = (IQ) packet;
                         if (!reply.getType().equals(IQ.Type.result)) {
+                            handler.sendEmptyMessage(1);
                             return;
                         }
                         if (reply instanceof ManageMemberPacket) {
@@ -1066,6 +1089,7 @@ public class GroupChatManager {
             connection.sendStanza(packet);
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
         return false;
     }
@@ -1208,9 +1232,9 @@ public class GroupChatManager {
                     if(groupInfo == null){
                         return;
                     }
-                    // When the push carries an avatar, isDbChanged becomes false, so the subject
-                    // update below is skipped. The subject is applied only when the push has no
-                    // avatar; the stored avatar is then copied back into the entity.
+                    // When the push carries an avatar, isDbChanged becomes false, so the update
+                    // below runs only if the push also carries a subject. When the push has no
+                    // avatar, the stored avatar is copied back into the entity.
                     boolean isDbChanged=true;
                     // The avatar is only saved when it is non-blank and differs from the stored
                     // one.
@@ -1229,7 +1253,7 @@ public class GroupChatManager {
                         isDbChanged=false;
                     }
                     
-                    if(isDbChanged)
+                    if(isDbChanged || !AppUtil.isBlank(entity.getSubject()))
                     {
                         if (!AppUtil.isBlank(entity.getSubject())) {
                             groupInfo.setName(entity.getSubject());
@@ -1445,7 +1469,7 @@ public class GroupChatManager {
                                          groupInfoDao.deleteGroupInfo(groupInfo);
                                          AppUtils.notifyGroupChanged(null,deleteGroups,null,false,context);
                                          chatMsgDao.deleteChatMsgById(GeneralManager.getUserJid2() + "/" + groupJid);//删除群聊时,删除该群聊消息记录
-                                         groupMemberDao.deleteGroupMembByJid(GeneralManager.getUserJid2(),roomJid);
+                                         groupMemberDao.deleteGroupMembByJid(GeneralManager.getUserJid2(),groupJid);
 
                                      }
                                 } catch (UnloginException e) {
@@ -1476,9 +1500,9 @@ public class GroupChatManager {
         public abstract void execute();
 
         /**
-         * The result posted here comes from the synchronous return of execute(). removeMember,
-         * dissolveGroup and addOwner always return false, so for those this posts what 1 first.
-         * Their reply listeners post the server outcome to the same handler later.
+         * The result posted here comes from the synchronous return of execute(). joinGroup
+         * overrides this for removeMember, dissolveGroup and addOwner, whose reply listeners
+         * post the server outcome to the same handler.
          */
         @Override
         public void run() {
