@@ -138,9 +138,9 @@ public class NoticeHandler {
 								EtagDaoImp etagDao=EtagDaoImp.getInstance(MainApplication.getContext());
 								// Each key is the prefix, the upper-cased directory type name and
 								// the org id, one per cloud directory type.
-								String fileEtag1=etagDao.getEtagValue((etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgFile.toString().toUpperCase()+orgInfo.getOrgId()));
-								String officeEtag=etagDao.getEtagValue((etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgOfficeFile.toString().toUpperCase()+orgInfo.getOrgId()));
-								String fileEtag2=etagDao.getEtagValue((etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgOther.toString().toUpperCase()+orgInfo.getOrgId()));
+								String fileEtag1=etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgFile.toString().toUpperCase()+orgInfo.getOrgId();
+								String officeEtag=etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgOfficeFile.toString().toUpperCase()+orgInfo.getOrgId();
+								String fileEtag2=etagDao.GETCLOUDFILEUPLIST+FileManager.DirType.orgOther.toString().toUpperCase()+orgInfo.getOrgId();
 								etagDao.updateEtag(fileEtag1,"");
 								etagDao.updateEtag(officeEtag,"");
 								etagDao.updateEtag(fileEtag2,"");
