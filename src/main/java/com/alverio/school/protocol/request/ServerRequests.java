@@ -298,6 +298,7 @@ public class ServerRequests {
 				if (success && result != null) {
 					if (!(result instanceof QueryHistoryMsgPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					QueryHistoryMsgPacket queryResult = (QueryHistoryMsgPacket) result;
 
@@ -335,6 +336,7 @@ public class ServerRequests {
 				if (success && result != null) {
 					if (!(result instanceof QueryHistoryMsgPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					QueryHistoryMsgPacket queryResult = (QueryHistoryMsgPacket) result;
 
@@ -365,6 +367,7 @@ public class ServerRequests {
 				if (success && result != null) {
 					if (!(result instanceof QueryHistoryMsgPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					QueryHistoryMsgPacket queryResult = (QueryHistoryMsgPacket) result;
 
@@ -421,7 +424,7 @@ public class ServerRequests {
 					callback.onResult(true, "success!");
 				} else {
 					IQ mobileIq = (IQ) arg1;
-					if (mobileIq.getType().equals(IQ.Type.result)) {
+					if (mobileIq == null || !mobileIq.getType().equals(IQ.Type.set)) {
 						callback.onResult(false, "falied!");
 						return;
 					}
@@ -667,6 +670,7 @@ public class ServerRequests {
 						@Override
 						public void processPacket(Stanza stanza)
 								throws SmackException.NotConnectedException {
+							connection.removeSyncStanzaListener(this);
 							IQ iqResponse = (IQ) stanza;
 							if (iqResponse.getType().equals(IQ.Type.result)) {
 								if (request.getExternsionType() == 1) {
@@ -762,6 +766,7 @@ public class ServerRequests {
 						@Override
 						public void processPacket(Stanza stanza)
 								throws SmackException.NotConnectedException {
+							connection.removeSyncStanzaListener(this);
 							IQ iqResponse = (IQ) stanza;
 							if (!iqResponse.getType().equals(IQ.Type.result)) {
 								callback.onPacket(false, iqResponse,
@@ -1542,8 +1547,8 @@ public class ServerRequests {
 			@Override
 			public void onPacket(boolean success, Stanza result, Object data) {
 				String info = "";
-				// Null data or a null reply fails before the cast to CommonInfoPacket.
-				if (data == null || result == null) {
+				// A failed request, null data or a null reply fails before the cast to CommonInfoPacket.
+				if (!success || data == null || result == null) {
 					callback.onResult(false, "falied!");
 					return;
 				}
@@ -1673,6 +1678,7 @@ public class ServerRequests {
 			public void onPacket(boolean success, Stanza arg1, Object data) {
 				if (arg1 == null || data == null) {
 					callback.onResult(false, "join org failed");
+					return;
 				}
 				if (success) {
 					List<Item> items = (List<Item>) data;
@@ -1792,6 +1798,7 @@ public class ServerRequests {
 				if (success && arg1 != null) {
 					if (!(arg1 instanceof AuthLoginPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					AuthLoginPacket packet = (AuthLoginPacket) arg1;
 					if (packet != null
@@ -1902,11 +1909,13 @@ public class ServerRequests {
 					List<Item> items = (List<Item>) data;
 					if (items == null || items.size() != 1) {
 						callback.onResult(false, null);
+						return;
 					}
 					List<Map<String, String>> maplist = CommonRespParaser
 							.parseToMaps(items);
 					if (maplist == null) {
 						callback.onResult(false, null);
+						return;
 					}
 					Item item = items.get(0);
 					// The registered profile id is taken from "profile-id" of the last row of the
@@ -1970,11 +1979,13 @@ public class ServerRequests {
 					List<Item> items = (List<Item>) data;
 					if (items == null || items.size() != 1) {
 						callback.onResult(false, null);
+						return;
 					}
 					List<Map<String, String>> maplist = CommonRespParaser
 							.parseToMaps(items);
 					if (maplist == null) {
 						callback.onResult(false, null);
+						return;
 					}
 					Item item = items.get(0);
 					// Same handling as registerByPhone: the last row's "profile-id" becomes the
@@ -2641,6 +2652,7 @@ public class ServerRequests {
 				if (success && result != null) {
 					if (!(result instanceof QueryHistoryMsgPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					QueryHistoryMsgPacket packet = (QueryHistoryMsgPacket) result;
 
@@ -2671,7 +2683,7 @@ public class ServerRequests {
 		} catch (AccountException e) {
 			e.printStackTrace();
 		} finally {
-			Etag etag = etagDao.getEtag(etagDao.GETADSPACEDETAIL);
+			Etag etag = etagDao == null ? null : etagDao.getEtag(etagDao.GETADSPACEDETAIL);
 			String etagValue = "";
 			if (etag != null) {
 				etagValue = etag.getValue();
@@ -2781,9 +2793,12 @@ public class ServerRequests {
 					OrgMembResponse response = parser.paraseResponseData(items);
 					if (response == null || !response.isRespState()) {
 						callback.onResult(false, null);
+						return;
 					}
 
 					callback.onResult(true, response);
+				} else {
+					callback.onResult(false, null);
 				}
 			}
 		});
@@ -2921,6 +2936,10 @@ public class ServerRequests {
 
 			@Override
 			public void onPacket(boolean success, Stanza result, Object data) {
+				if (!success) {
+					callback.onResult(false, null);
+					return;
+				}
 				WorkLineCommentReleasePacket packet = (WorkLineCommentReleasePacket) result;
 				if (packet == null) {
 					callback.onResult(false, null);
@@ -3091,6 +3110,7 @@ public class ServerRequests {
 				}
 				if (!(result instanceof WorklineNewMsgPacket)) {
 					callback.onResult(false, null);
+					return;
 				}
 				WorklineNewMsgPacket packet = (WorklineNewMsgPacket) result;
 
@@ -3113,6 +3133,7 @@ public class ServerRequests {
 				}
 				if (!(result instanceof DialRecordPacket)) {
 					callback.onResult(false, null);
+					return;
 				}
 				DialRecordPacket packet = (DialRecordPacket) result;
 				DialResponse response = new DialResponse();
@@ -3147,6 +3168,7 @@ public class ServerRequests {
 				}
 				if (!(result instanceof QueryRecordPacket)) {
 					callback.onResult(false, null);
+					return;
 				}
 				QueryRecordPacket packet = (QueryRecordPacket) result;
 				DialResponse response = new DialResponse();
@@ -3173,6 +3195,7 @@ public class ServerRequests {
 				}
 				if (!(result instanceof QueryAccountPacket)) {
 					callback.onResult(false, null);
+					return;
 				}
 				QueryAccountPacket packet = (QueryAccountPacket) result;
 
@@ -3229,6 +3252,7 @@ public class ServerRequests {
 				if (success && result != null) {
 					if (!(result instanceof WorklineMsgPacket)) {
 						callback.onResult(false, null);
+						return;
 					}
 					try {
 						CircleMessageDaoImp dao = CircleMessageDaoImp
@@ -3481,6 +3505,7 @@ public class ServerRequests {
 					if (callback != null) {
 						callback.onResult(success, null);
 					}
+					return;
 				}
 				HelperInfoPacket packet = (HelperInfoPacket) result;
 				// The helper row is stored and listeners are notified before the callback runs.
