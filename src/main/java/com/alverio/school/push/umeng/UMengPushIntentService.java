@@ -2,6 +2,7 @@ package com.alverio.school.push.umeng;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.alverio.school.service.MQTTService;
 import com.umeng.message.UTrack;
@@ -16,7 +17,7 @@ public class UMengPushIntentService extends UmengMessageService {
     @Override
     public void onMessage(Context context, Intent intent) {
         // Any failure, such as a missing body, invalid JSON or no topic key (getString throws), is
-        // swallowed by the catch and the message is ignored.
+        // caught and logged, and the message is ignored.
         try {
             String message = intent.getStringExtra("body");
             JSONObject jsonObject = new JSONObject(message);
@@ -48,6 +49,7 @@ public class UMengPushIntentService extends UmengMessageService {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle push message", e);
         }
     }
 
