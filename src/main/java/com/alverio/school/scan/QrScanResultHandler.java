@@ -52,6 +52,7 @@ public class QrScanResultHandler {
         if (mQrScanResultHandler == null) {
             mQrScanResultHandler = new QrScanResultHandler(activity);
         }
+        mActivity = activity;
         return mQrScanResultHandler;
     }
 
@@ -60,6 +61,7 @@ public class QrScanResultHandler {
             final String text = data.getStringExtra("content");
             if (text.startsWith("Profile")) {
                 final String profileId = text.replace("Profile", "");
+                mPersonInfo = null;
                 try {
                     mPersonInfo = PersonInfoDaoImp.getInstance(mActivity).getPersonInfoByJid(profileId + "@" + GeneralManager.getServiceName());
                 } catch (AccountException e) {
@@ -151,7 +153,7 @@ public class QrScanResultHandler {
                     try {
                         urlBuilder
                                 .append("?url=" + URLEncoder.encode(url, "UTF-8"))
-                                .append("&profileId=" + boxId)
+                                .append("&profileId=" + URLEncoder.encode(boxId, "UTF-8"))
                                 .append("&account=" + MainApplication.currentPerson.getProfileId())
                                 .append("&phone=" + MainApplication.currentPerson.getMobile())
                                 .append("&tokenType=" + "0")
@@ -180,7 +182,7 @@ public class QrScanResultHandler {
                     ToastUtils.getInstance(mActivity).showToast("无效二维码");
                 }
 
-            } else if (text.indexOf("action=tvlogin") >= 0) {//电视登录
+            } else if (text.indexOf("action=tvlogin") >= 0 && text.lastIndexOf("user=") >= 0) {//电视登录
                 int i = text.lastIndexOf("user=");
                 final String deviceJid = text.substring(i + 5);
                 MQrLoginAPI.getInstance().setDeviceJid(deviceJid);
