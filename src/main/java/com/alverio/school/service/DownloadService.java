@@ -83,7 +83,7 @@ public class DownloadService extends Service {
             FileMsg fileMsg = (FileMsg) msgObject;
             File dir = new File(AppUtil.getAppDir("files"));
             dir.mkdirs();
-            final File target = new File(dir, fileMsg.getFileName());
+            final File target = new File(dir, new File(fileMsg.getFileName()).getName());
             chatMsg.setDownloadStatus(ChatMsg.DOWNLOADING);
             RequestHandle handle = HttpUtils.downloadFile(fileMsg.getFileUrl(), new FileAsyncHttpResponseHandler(target) {
                 @Override
