@@ -37,9 +37,11 @@ public class ScreenAndLockService extends Service {
     public void onStart(Intent intent, int startId) {
         // 实例化唤醒锁
         // 参数：1.唤醒锁类型 2.标签
-        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Tag");
-        // 调用acquire()表示获取该锁
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Tag");
+            // 调用acquire()表示获取该锁
+            wakeLock.acquire();
+        }
     }
     
     @Override
