@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 		startDownload(context, updateItem);
 		
 		flags = Service.START_REDELIVER_INTENT;
-		return super.onStartCommand(intent, flags, startId);
+		return flags;
 	}
 
 	/**
