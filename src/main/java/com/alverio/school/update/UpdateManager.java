@@ -50,7 +50,7 @@ public class UpdateManager {
     }
 
     private static synchronized void doCheckUpdate(final Context context, boolean auto, final ShowLevel showLevel, final UpdateCallback callback) {
-        CheckVersionReq req = new CheckVersionReq("1.2.5.51850");
+        CheckVersionReq req = new CheckVersionReq(getInstalledVersion(context));
         HttpManager.createUmLiveService().checkVersion(req)
             .compose(RxSchedulers.scheduler())
             .doOnNext(new Action1<CheckVersionResp>() {
@@ -104,6 +104,14 @@ public class UpdateManager {
                     }
                 }
             });
+    }
+
+    private static String getInstalledVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "1.2.5.51850";
+        }
     }
 
     private static UpdateItem toUpdateItem(CheckVersionResp resp) {
