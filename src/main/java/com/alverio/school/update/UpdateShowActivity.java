@@ -401,12 +401,16 @@ public class UpdateShowActivity extends BaseActivity {
                                 return;
                             }
                         }
+                        if(updateInfo.getNeedClean() == 1){
+                            //清空应用
+                            AppDataManager.clearAllData(UpdateShowActivity.this.mContext);
+                        }
                         AppUtil.installApk(apkFile, UpdateShowActivity.this.mContext);
                         endHandler(updateInfo);
                     } else {
                         // 判断是否有网络;
                         if (MainApplication.deviceCode > 0) {
-                            createUpdateProDialog(updateInfo.getFileName(), updateInfo.getUpgradeMode() == 0 ? true : false,
+                            createUpdateProDialog(getString(R.string.version_downloading), updateInfo.getUpgradeMode() == 0 ? true : false,
                                     new DialogUtils.SureDialogListener() {
                                         @Override
                                         public void onSure() {
@@ -426,6 +430,8 @@ public class UpdateShowActivity extends BaseActivity {
                     mToast.show("缺少存储卡读写权限");
                     if(updateInfo.getUpgradeMode() == 0){
                         System.exit(0);
+                    } else {
+                        finish();
                     }
                 }
                 break;
