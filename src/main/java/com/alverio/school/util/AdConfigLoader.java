@@ -14,8 +14,8 @@ public class AdConfigLoader {
     private ADConfigDaoImp adConfigDao;
 
     /**
-     * If either exception is thrown, adConfigDao stays null. The callback in loadAdConfig uses it
-     * without a check.
+     * If either exception is thrown, adConfigDao stays null. The callback in loadAdConfig then
+     * writes nothing.
      */
     public AdConfigLoader() {
         try {
@@ -45,7 +45,7 @@ public class AdConfigLoader {
                         if (pa != null && pa.getPicList() != null) {
                             items = pa.getPicList().getAdItems();
                         }
-                        if (items != null && items.size() > 0) {
+                        if (adConfigDao != null && items != null && items.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 ADConfig ad = new ADConfig();
                                 ad.setAdUrl(items.get(i).getAdUrl());
