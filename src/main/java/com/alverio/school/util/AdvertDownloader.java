@@ -32,19 +32,26 @@ public class AdvertDownloader {
         URLConnection conn = uri.openConnection();
         conn.setConnectTimeout(5 * 1000);
         InputStream inStream = conn.getInputStream();
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        File file = new File(path);
-        if (!file.exists()) {
-            file.mkdirs();
+        String path1;
+        try {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            File file = new File(path);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            path1=file.getPath()+"/"+fileName;
+            OutputStream os = new FileOutputStream(path1);
+            try {
+                while ((len = inStream.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            inStream.close();
         }
-        String path1=file.getPath()+"/"+fileName;
-        OutputStream os = new FileOutputStream(path1);
-        while ((len = inStream.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
-        }
-        os.close();
-        inStream.close();
         
 		List<Map<String,String>> list;
 		// lock serializes the read-modify-write of the stored list, so concurrent downloads do not
