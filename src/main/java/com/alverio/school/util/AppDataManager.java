@@ -59,7 +59,7 @@ public class AppDataManager {
 
     /**
      * Every DAO added here needs a matching deleteAll line in clearAllData. HashDaoImp is
-     * initialized here but has no deleteAll call there, so its rows survive clearAllData.
+     * initialized here and has its deleteAll call there as well.
      */
     public static void initDaos() {
         ADConfigDaoImp.init();
@@ -114,6 +114,7 @@ public class AppDataManager {
             CloudFileDaoImp.getInstance(con).deleteAll();
             DepartmentInfoDaoImp.getInstance(con).deleteAll();
             EtagDaoImp.getInstance(con).deleteAll();
+            HashDaoImp.getInstance(con).deleteAll();
             FriendBeanDaoImp.getInstance(con).deleteAll();
             GroupInfoDaoImp.getInstance(con).deleteAll();
             GroupMemberDaoImp.getInstance(con).deleteAll();
