@@ -301,7 +301,7 @@ public class AppUtil {
 
     @SuppressLint("SimpleDateFormat")
     public static String currentTimestamp() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         return sdf.format(new Date(System.currentTimeMillis()));
     }
 
@@ -1490,13 +1490,16 @@ public class AppUtil {
         if (phoneCursor != null) {
             if (phoneCursor.getCount() > 1) {
                 // 有重名的名字
+                phoneCursor.close();
                 return null;
             }
             if (phoneCursor.moveToFirst()) {
                 // 得到手机号码
                 String PhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
+                phoneCursor.close();
                 return PhoneNumber;
             }
+            phoneCursor.close();
         }
         return null;
     }
@@ -1664,12 +1667,12 @@ public class AppUtil {
                                     persons.add(personInfo);
                                 }
                             }
+                            userInfos.clear();
                             viewHandler.sendEmptyMessage(10086);
                         }
                     }
                 }
             });
-            userInfos.clear();
         } else {
             // every member's details are stored already: the view reads them now
             viewHandler.sendEmptyMessage(10086);
@@ -2038,7 +2041,11 @@ public class AppUtil {
         double duration = (mediaPlayer.getDuration() / 1000.0);
         int playDuration = (int) java.lang.Math.ceil(duration);
 
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.release();
         return playDuration;
     }
@@ -2517,11 +2524,11 @@ public class AppUtil {
             long diff = System.currentTimeMillis() - date.getTime();
             long hour = (diff % nd) / nh;
             long min = ((diff % nd) % nh) / nm;
-            // Today's wording compares the hour and minute fields: 09:05 against 12:30 gives 3小时前
-            // and 12:10 against 12:30 gives 20分钟前. An hour difference of one or less falls to the
-            // minute comparison, and a minute difference of one or less gives 刚刚.
-            return (nowHour - srcHour) > 1 ? (nowHour - srcHour) + "小时前"
-                    : (nowMinute - srcMinute) > 1 ? (nowMinute - srcMinute) + "分钟前" : "刚刚";
+            // Today's wording uses the elapsed time: 09:05 against 12:30 gives 3小时前
+            // and 12:10 against 12:30 gives 20分钟前. Elapsed hours of one or less fall to the
+            // elapsed minutes, and elapsed minutes of one or less give 刚刚.
+            return hour > 1 ? hour + "小时前"
+                    : (diff / nm) > 1 ? (diff / nm) + "分钟前" : "刚刚";
         }
     }
 
