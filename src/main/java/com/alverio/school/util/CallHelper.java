@@ -121,9 +121,9 @@ public class CallHelper {
 
                                 String torvodex_tel = "";
                                 String call_id = "";
-                                // When desc is not a CallPacket, both extras go to CallActivity as
+                                // When desc is not a ClickToCallPacket, both extras go to CallActivity as
                                 // empty strings.
-                                if (desc instanceof CallPacket) {
+                                if (desc instanceof ClickToCallPacket) {
                                     ClickToCallPacket clickToCallPacket = (ClickToCallPacket) desc;
                                     torvodex_tel = clickToCallPacket.getTorvodex_tel();
                                     call_id = clickToCallPacket.getCallId();
