@@ -62,7 +62,7 @@ public class CameraUtils {
 	}
 
 	/**
-	 * Static, so it holds the last tip dialog and the Activity it was shown in.
+	 * Static, so it must not hold a tip dialog or the Activity it was shown in.
 	 */
 	private static Dialog dialog;
 
@@ -76,7 +76,7 @@ public class CameraUtils {
 					"star_prefsname");
 			Log.i("testt", "has_frist_camera=" + has_frist_camera);
 			if (!has_frist_camera) {
-				dialog = DialogUtils.showHtmlSureDialog(
+				Dialog dialog = DialogUtils.showHtmlSureDialog(
 						activity,
 						activity.getString(R.string.chat_camera_title),
 						activity.getString(R.string.chat_camera_content),
