@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.jivesoftware.smack.SmackException;
@@ -93,8 +94,8 @@ public class ChatMsgUtil {
 		if (chatMsg == null)
 			return;
 
-		// Only chatMsgDao is checked, so both DAOs are fetched together here.
-		if (chatMsgDao == null) {
+		// Both DAOs are fetched together here when either is missing.
+		if (chatMsgDao == null || chatInfoDao == null) {
 			try {
 				chatMsgDao = ChatMsgDaoImp.getInstance(context);
 				chatInfoDao = ChatInfoDaoImp.getInstance(context);
@@ -682,7 +683,7 @@ public class ChatMsgUtil {
 				}
 				ChatMsgUtil.chatInfoDao.updateWithId(chatInfo, null, null);
 
-				if (chatMsg.getMsgType() == Message.Type.chat.toString()) {
+				if (TextUtils.equals(chatMsg.getMsgType(), Message.Type.chat.toString())) {
 					AppUtil.openPersonChat(chatMsg.getConversationId(), context, new ServerRequests.FriendCheckCallback() {
 
 						@Override
@@ -854,7 +855,7 @@ public class ChatMsgUtil {
 
 				final int type = chatMsg.getType();
 				if (type == 2) {
-					File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + ".amr");
+					File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + "_" + UUID.randomUUID() + ".amr");
 					new File(AppUtil.getAppDir("/voice_files/")).mkdirs();
 
 					final String filePath = f.getAbsolutePath();
@@ -980,7 +981,7 @@ public class ChatMsgUtil {
 				@Override
 				public void run() {
 					for (ChatMsg chatMsg : msgs) {
-						if (chatMsg.getMsgType() == Message.Type.chat.toString()) {
+						if (TextUtils.equals(chatMsg.getMsgType(), Message.Type.chat.toString())) {
 							AppUtil.openPersonChat(chatMsg.getConversationId(), context, new ServerRequests.FriendCheckCallback() {
 
 								@Override
@@ -1082,7 +1083,7 @@ public class ChatMsgUtil {
 
 		final int type = chatMsg.getType();
 		if (type == 2) {
-			File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + ".amr");
+			File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + "_" + UUID.randomUUID() + ".amr");
 			new File(AppUtil.getAppDir("/voice_files/")).mkdirs();
 
 			final String filePath = f.getAbsolutePath();
@@ -1170,13 +1171,14 @@ public class ChatMsgUtil {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				if (null != listener) {
 					listener.onSendRelNoticeResult(false, message, "get response from server overtime ,after send packet");
 				}
 			}
 		};
 
-		StanzaListener ra = new StanzaListener() {
+		final StanzaListener ra = new StanzaListener() {
 
 			@Override
 			public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
@@ -1188,6 +1190,7 @@ public class ChatMsgUtil {
 					timer.cancel();
 					timer.purge();
 				}
+				GeneralManager.getInstance().ensureConnection().removeAsyncStanzaListener(this);
 
 				// Notices are assembled from the sent message; the reply packet is only handed to
 				// the listener.
@@ -1261,6 +1264,8 @@ public class ChatMsgUtil {
 						timer.schedule(task, 5000L);
 					}
 				} else {
+					timer.cancel();
+					GeneralManager.getInstance().ensureConnection().removeAsyncStanzaListener(ra);
 					if (null != listener) {
 						listener.onSendRelNoticeResult(success, message, msg);
 					}
@@ -1345,7 +1350,9 @@ public class ChatMsgUtil {
 			String fromJid = chatMsg.getFromUser();
 			AppUtil.getJidUsername(fromJid);
 			userInfo.setJid(fromJid);
-			userInfo.setProfileId(Long.parseLong(AppUtil.getJidUsername(fromJid)));
+			if (AppUtil.isNumeric(AppUtil.getJidUsername(fromJid))) {
+				userInfo.setProfileId(Long.parseLong(AppUtil.getJidUsername(fromJid)));
+			}
 			userInfos.add(userInfo);
 
 			Object obj = AppUtil.parseMsgObject(chatMsg);
@@ -1369,7 +1376,7 @@ public class ChatMsgUtil {
 						UserInfo userInfo1 = new UserInfo();
 						AppUtil.getJidUsername(jids[i]);
 						userInfo1.setJid(jids[i]);
-						if (AppUtil.isNumeric(jids[i])) {
+						if (AppUtil.isNumeric(AppUtil.getJidUsername(jids[i]))) {
 							userInfo1.setProfileId(Long.parseLong(AppUtil.getJidUsername(jids[i])));
 							userInfos.add(userInfo1);
 						}
