@@ -88,6 +88,10 @@ public class CloudFileUploader {
             list.add(fileWithIdObservable);
         }
 
+        if (list.isEmpty()) {
+            return Observable.just(new HashMap<String, CloudFileIdResp>());
+        }
+
         return Observable.combineLatest(list, new FuncN<HashMap<String,CloudFileIdResp>>() {
             @Override
             public HashMap<String, CloudFileIdResp> call(Object... objects) {
