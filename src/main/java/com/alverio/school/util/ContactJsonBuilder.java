@@ -8,8 +8,8 @@ import java.util.List;
 public class ContactJsonBuilder {
 
     /**
-     * An empty list returns "". Items are joined with single quotes and values inserted as they
-     * are. Two contacts give {'data':{...},{...}}, and the closing brace is added only after the
+     * An empty list returns "". Items are joined with single quotes and names inserted with
+     * backslashes and single quotes escaped. Two contacts give {'data':{...},{...}}, and the closing brace is added only after the
      * last item.
      */
     public static String buildContactJson(List<SelectContactBean> contacts){
@@ -18,9 +18,9 @@ public class ContactJsonBuilder {
 		for(int i=0;i<contacts.size();i++){
 			PersonInfo personInfo=contacts.get(i).getPersonInfo();
 			if(i==0){
-				contactStr="{'data':"+"{'profileid':'"+personInfo.getProfileId()+"','mobile':'"+personInfo.getMobile()+"','name':'"+personInfo.getName()+"'}";
+				contactStr="{'data':"+"{'profileid':'"+personInfo.getProfileId()+"','mobile':'"+personInfo.getMobile()+"','name':'"+quoteValue(personInfo.getName())+"'}";
 			}else{
-				contactStr+=",{'profileid':'"+personInfo.getProfileId()+"','mobile':'"+personInfo.getMobile()+"','name':'"+personInfo.getName()+"'}";
+				contactStr+=",{'profileid':'"+personInfo.getProfileId()+"','mobile':'"+personInfo.getMobile()+"','name':'"+quoteValue(personInfo.getName())+"'}";
 			}
 			if(i==contacts.size()-1){
 				contactStr+="}";
@@ -28,4 +28,8 @@ public class ContactJsonBuilder {
 		}
         return contactStr;
 	}
+
+    private static String quoteValue(Object value){
+        return String.valueOf(value).replace("\\","\\\\").replace("'","\\'");
+    }
 }
