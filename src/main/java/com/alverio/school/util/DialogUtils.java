@@ -988,7 +988,7 @@ public class DialogUtils {
                     // In the current year and month the day list ends at today's day of month.
                     // Otherwise the length follows the month, and February has 29 days only in
                     // leap years.
-                    if((monthIndex + 1) == maxMonth && selectedYear == maxYear) {
+                    if(monthIndex == maxMonth && selectedYear == maxYear) {
                         Integer[] arr = new Integer[maxDay];
                         for(int i = 0; i < arr.length; i++) {
                             arr[i] = i + 1;
