@@ -68,7 +68,7 @@ public class EmoticonRes {
 		if (page < 0 || page >= PAGE_COUNT) {
 			return null;
 		}
-		return Arrays.copyOfRange(EMOTICON_CODES, page * 20, page * 20 + 20);
+		return Arrays.copyOfRange(EMOTICON_CODES, page * 20, Math.min(page * 20 + 20, EMOTICON_CODES.length));
 	}
 
 	// 根据code获得icon
