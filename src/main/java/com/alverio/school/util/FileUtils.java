@@ -94,7 +94,9 @@ public class FileUtils {
 		// Mode 0 is Context.MODE_PRIVATE, so an existing file of that name in the app's files
 		// directory is replaced, not appended to.
 		OutputStream myOutput = contex.openFileOutput(destFileName, 0);
-		InputStream myInput=contex.getAssets().open(srcFileName);
+		InputStream myInput = null;
+		try {
+		myInput=contex.getAssets().open(srcFileName);
 		byte[] buffer = new byte[1024];
 		int length = myInput.read(buffer);
 	
@@ -105,8 +107,14 @@ public class FileUtils {
 		}
 
 		myOutput.flush();
-		myInput.close();
-		myOutput.close();
+		} finally {
+			try {
+				if (myInput != null)
+					myInput.close();
+			} finally {
+				myOutput.close();
+			}
+		}
 	}
 
    /**
@@ -123,7 +131,9 @@ public class FileUtils {
 			// tell whether the copy happened.
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
+				FileOutputStream fs = null;
+				try {
+				fs = new FileOutputStream(newPath);
 				byte[] buffer = new byte[5120];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					// Logs the running byte total after every chunk of up to 5120 bytes.
@@ -131,9 +141,15 @@ public class FileUtils {
 					LogUtils.logInfo("FileUtils",""+bytesum);
 					fs.write(buffer, 0, byteread);
 				}
-				inStream.close();
 				fs.flush();
-				fs.close();
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null)
+							fs.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			LogUtils.logInfo("FileUtils","复制单个文件操作出错");
@@ -165,6 +181,7 @@ public class FileUtils {
 			String[] subPaths = f.list();
 			for(int i=0;i<subPaths.length;i++)
 				deleteFileOrDirectory(new File(path,subPaths[i]).getAbsolutePath());
+			f.delete();
 		}
 		else //不是文件，也不是文件夹
 			f.delete();
