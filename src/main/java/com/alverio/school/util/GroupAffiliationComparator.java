@@ -29,13 +29,18 @@ public class GroupAffiliationComparator implements Comparator<PersonInfo> {
         try {
             GroupMember groupMember1 = GroupMemberDaoImp.getInstance(MainApplication.getContext()).getGroupInfo(String.valueOf(person1.getJid()), groupJid);
             GroupMember groupMember2 = GroupMemberDaoImp.getInstance(MainApplication.getContext()).getGroupInfo(String.valueOf(person2.getJid()), groupJid);
-            // If either person is not found, or a lookup throws, the two compare as equal.
+            // A person who is not found sorts before those found, so the add-member placeholder that the
+            // settings' lists hold at their head stays there; if a lookup throws, the two compare as equal.
             if (groupMember1 != null && groupMember2 != null) {
                 String a1 = groupMember1.getAffiliation();
                 String a2 = groupMember2.getAffiliation();
                 if (!a1.equals(a2)){
                     value = a1.compareTo(a2);
                 }
+            } else if (groupMember1 != null) {
+                value = 1;
+            } else if (groupMember2 != null) {
+                value = -1;
             }
         } catch (UnloginException e) {
             e.printStackTrace();
