@@ -72,7 +72,7 @@ public class LoginHelper {
 									"star_prefsnamejkey_zhanghaomima");
 							// 本地保存账号
 							String cookie = GeneralManager.getProfileId2()
-									+ "*" + username + "*" + password + "@/";
+									+ "*" + username + "*" + "@/";
 							if (!account.contains(cookie)) {
 								PrefsUtil.putString(activity, saveName, account
 										+ cookie, "star_prefsnamejkey_zhanghaomima");
