@@ -100,8 +100,8 @@ public class RedirectChecker {
             checkSubject.onCompleted();
         }
 
-        if (checkSubject !=null){
-            checkSubject.onCompleted();
+        if (queueSubject !=null){
+            queueSubject.onCompleted();
         }
     }
 
@@ -155,13 +155,14 @@ public class RedirectChecker {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.call(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 int responseCode = response.code();
+                response.close();
 
                 // 301, 302 and 304 count as a redirect; any other code, including 303 and 307,
                 // does not.
