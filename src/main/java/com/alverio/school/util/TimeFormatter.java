@@ -233,7 +233,7 @@ public class TimeFormatter {
 			// Today and yesterday are matched as yyyyMMdd prefixes of the input.
 			String nowStr = sdf.format(cal.getTime()).substring(0, 8);
 
-			// cal is left on yesterday, so the year check below uses yesterday's year.
+			// cal is left on yesterday; the year check below uses today's year from nowStr.
 			cal.add(Calendar.DATE, -1);
 
 			String yesterdayStr = sdf.format(cal.getTime()).substring(0, 8);
@@ -242,7 +242,7 @@ public class TimeFormatter {
 				dateStr = "今天 " + hourr + ":" + mintute;
 			} else if (date.startsWith(yesterdayStr)) {
 				dateStr = "昨天 " + hourr + ":" + mintute;
-			} else if (year.equals(sdf.format(cal.getTime()).substring(0, 4))) {
+			} else if (year.equals(nowStr.substring(0, 4))) {
 
 				dateStr = month + "-" + day;
 			} else {
