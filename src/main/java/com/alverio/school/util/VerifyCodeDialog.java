@@ -121,7 +121,9 @@ public class VerifyCodeDialog {
 				} else {
 
 						ServerRequests.requestVerificationCode(
-								GeneralManager.getServiceGroup(), MainApplication.currentPerson.getMobile(),
+								GeneralManager.getServiceGroup(),
+								AppUtil.isBlank(phoneEd.getText().toString()) ? MainApplication.currentPerson.getMobile()
+										: phoneEd.getText().toString(),
 								new ServerRequests.ResultCallback() {
 
 									@Override
