@@ -175,9 +175,10 @@ public class VoicePlayerHelper {
     public static int getDurationSeconds(String url) {
 
         int duration = 0;
+        MediaPlayer mediaPlayer = null;
 
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(Uri.parse(url).getPath());
             mediaPlayer.prepare();
 
@@ -199,6 +200,10 @@ public class VoicePlayerHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
 
         return duration;
