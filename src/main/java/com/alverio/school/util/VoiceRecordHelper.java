@@ -88,6 +88,7 @@ public class VoiceRecordHelper {
 	        isPass = true;
 	    } catch (IllegalStateException e) {
 	        Log.e("<---->", "record permisson has be forbided!");
+	        record.release();
 	        if (listener !=null) {
 	        	listener.onResult(false);
 			}
