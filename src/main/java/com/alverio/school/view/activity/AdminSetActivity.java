@@ -111,6 +111,7 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
                     AppUtil.refreshPersonNames(mContext);
                     break;
                 case SHOW_SEARCH_SUCESS:
+                    orgSearchPersonInfos = (List<PersonInfo>) msg.obj;
                     // With matches, the list shows only those rows. The buffer is then cleared so
                     // the next search starts empty.
                     if (null != orgSearchPersonInfos && orgSearchPersonInfos.size() > 0) {
@@ -214,6 +215,7 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
     protected void HandleRightNavBtn() {
         super.HandleRightNavBtn();
         selectPersons.clear();
+        unSelectPersons.clear();
         if (personInfos != null && personInfos.size() > 0) {
             // 获取map,如果isSearchResult中为false且isSelected值为false那么就是之前设置的管理员要取消，只针对还有那些之前设置过的管理员
             isSelected = AdminSetAdapter.getCheckedMap();
@@ -322,6 +324,7 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
                     StanzaListener packetListener = new StanzaListener() {
                         @Override
                         public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+                            ensureConnection.removeAsyncStanzaListener(this);
                             IQ iq = (IQ) packet;
                             LogUtils.logInfo("AdminSet", iq.toXML().toString());
                             Message message = new Message();
@@ -433,11 +436,12 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     List<PersonInfo> infos = new ArrayList<>();
+                    final List<PersonInfo> matched = new ArrayList<>();
                     if (!AppUtil.isBlank(keyword)) {
                         PersonInfoDaoImp personDaoImp = null;
                         try {
                             personDaoImp = PersonInfoDaoImp.getInstance(mContext);
-                            // Database hits are kept only if they are already in personInfos, so
+                            // Database hits are kept only if they are already in savePersonInfos, so
                             // the search never shows people outside this group's list.
                             infos = personDaoImp.searchWithLimit(keyword, 0);
                             if (null != infos) {
@@ -446,13 +450,13 @@ public class AdminSetActivity extends BaseActivity implements View.OnClickListen
 
                             if (infos != null) {
                                 for (int i = 0; i < infos.size(); i++) {
-                                    if (!personInfos.contains(infos.get(i))) {
+                                    if (!savePersonInfos.contains(infos.get(i))) {
                                         continue;
                                     }
-                                    orgSearchPersonInfos.add(infos.get(i));
+                                    matched.add(infos.get(i));
                                 }
                             }
-                            handler.sendEmptyMessage(SHOW_SEARCH_SUCESS);
+                            handler.obtainMessage(SHOW_SEARCH_SUCESS, matched).sendToTarget();
                         } catch (UnloginException e) {
                             e.printStackTrace();
                         } catch (AccountException e) {
