@@ -89,15 +89,14 @@ public class AlumniGroupActivity extends BaseActivity{
             + "<head>"
             + "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
             + "<meta id=\"viewport\" name=\"viewport\" content=\"width=device-width, maximum-scale=2.0,minimum-scale=1.1,initial-scale=";
-    private String HTML3 = "/>" + "</div>" + "</div>" + "<div class=\"content\">";
+    private String HTML3 = "\"/>" + "</div>" + "</div>" + "<div class=\"content\">";
     private String HTML4 = "</div>" + "</div>" + "</body>" + "</html>";
     private String initialdata = "1.2";
 
     private void showContent(String htmlCode, String alumniGroupId) {
         String BaseUrl = HttpModuleManager.getInstance().getConfig().getBaseUrl() + "/#/alumnus?alumniGroupId=" + alumniGroupId;
-         // The base URL is null, so relative links or images in the introduction have no server to
-         // resolve against.
-         webView.loadDataWithBaseURL(null, htmlCode, "text/html", "utf-8", null);
+         // The base URL lets relative links or images in the introduction resolve against the server.
+         webView.loadDataWithBaseURL(BaseUrl, htmlCode, "text/html", "utf-8", null);
     }
 
     private void loadData(AlumniGroup alumniGroup){
