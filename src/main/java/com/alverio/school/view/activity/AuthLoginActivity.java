@@ -190,6 +190,8 @@ public class AuthLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
+        mHandler.removeMessages(HANDLER_MSG_FINISH);
         MainApplication.removeActivity(this);
     }
 
