@@ -314,17 +314,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog.setMessage(msg);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-				
-			}
-		}, 20000);
+		scheduleAutoDismiss(20000);
 	}
 
 	protected void loadProgressDialog(String msg) {
@@ -334,17 +324,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog.setMessage(msg);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-				
-			}
-		}, 20000);
+		scheduleAutoDismiss(20000);
 	}
 
 	/**
@@ -357,17 +337,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog.setMessage(msg);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-				
-			}
-		}, second * 1000);
+		scheduleAutoDismiss(second * 1000);
 	}
 
 	//显示Ok图标
@@ -389,17 +359,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog.setCancelable(cancel);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-				
-			}
-		}, 20000);
+		scheduleAutoDismiss(20000);
 	}
 
 	public void loadProgressDialog() {
@@ -407,17 +367,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog = CustomProgressDialog.createDialog(mContext);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-
-			}
-		}, 20000);
+		scheduleAutoDismiss(20000);
 	}
 	
 	protected void loadProgressDialog(String msg,boolean cancel) {
@@ -428,17 +378,7 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 			progressDialog.setCancelable(cancel);
 		}
 		progressDialog.show();
-		new Timer().schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				if (progressDialog != null &&progressDialog.isShowing()) {
-					progressDialog.dismiss();
-					progressDialog = null;
-				}
-				
-			}
-		}, 20000);
+		scheduleAutoDismiss(20000);
 	}
 	
 	/**
@@ -453,21 +393,33 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 		}
 		progressDialog.show();
 		if (checkTimer) {
-			new Timer().schedule(new TimerTask() {
-
-				@Override
-				public void run() {
-					if (progressDialog != null &&progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-					
-				}
-			}, 20000);
+			scheduleAutoDismiss(20000);
 		}
 	}
 	
+	private Runnable autoDismissTask;
+
+	private void scheduleAutoDismiss(long delayMillis) {
+		if (autoDismissTask != null) {
+			mBaseHandler.removeCallbacks(autoDismissTask);
+		}
+		final CustomProgressDialog dialog = progressDialog;
+		autoDismissTask = new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog == dialog) {
+					dismissProgressDialog();
+				}
+			}
+		};
+		mBaseHandler.postDelayed(autoDismissTask, delayMillis);
+	}
+
 	public void dismissProgressDialog() {
+		if (autoDismissTask != null) {
+			mBaseHandler.removeCallbacks(autoDismissTask);
+			autoDismissTask = null;
+		}
 		// A dialog that exists but is not showing keeps its reference and is reused by the next
 		// load call.
 		if (progressDialog != null && progressDialog.isShowing()) {

@@ -327,8 +327,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
     /**
      * The dialog is shared by every loadProgressDialog variant. The message and icon apply only
      * when a new dialog is created, so a call made while one exists keeps the old text. Each call
-     * starts its own 20 s timer on a Timer thread, so whichever pending timer fires first closes
-     * the shared dialog.
+     * restarts one timeout on the base handler, which closes only the dialog it was started for.
      */
     protected void loadProgressDialog(String s, int resId) {
         if (progressDialog == null) {
@@ -336,17 +335,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
             progressDialog.setMessage(s);
         }
         progressDialog.show();
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, 20000);
+        scheduleAutoDismiss(20000);
     }
 
     protected void loadProgressDialog(String s) {
@@ -356,17 +345,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, 20000);
+        scheduleAutoDismiss(20000);
     }
 
     /**
@@ -379,17 +358,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, timeout * 1000);
+        scheduleAutoDismiss(timeout * 1000);
     }
 
     /**
@@ -416,17 +385,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, 20000);
+        scheduleAutoDismiss(20000);
     }
 
     public void loadProgressDialog() {
@@ -435,17 +394,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, 20000);
+        scheduleAutoDismiss(20000);
     }
 
     /**
@@ -459,17 +408,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-            }
-        }, 20000);
+        scheduleAutoDismiss(20000);
     }
 
     /**
@@ -483,17 +422,7 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         }
         progressDialog.show();
         if (isTimeOut) {
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-
-                @Override
-                public void run() {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
-                }
-            }, 20000);
+            scheduleAutoDismiss(20000);
         }
 
     }
@@ -502,7 +431,29 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
      * The reference is dropped only when the dialog is showing, so the next load creates a fresh
      * dialog with its new message. A hidden dialog stays stored and is reused.
      */
+    private Runnable autoDismissTask;
+
+    private void scheduleAutoDismiss(long delayMillis) {
+        if (autoDismissTask != null) {
+            mBaseHandler.removeCallbacks(autoDismissTask);
+        }
+        final CustomProgressDialog dialog = progressDialog;
+        autoDismissTask = new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == dialog) {
+                    dismissProgressDialog();
+                }
+            }
+        };
+        mBaseHandler.postDelayed(autoDismissTask, delayMillis);
+    }
+
     public void dismissProgressDialog() {
+        if (autoDismissTask != null) {
+            mBaseHandler.removeCallbacks(autoDismissTask);
+            autoDismissTask = null;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
