@@ -708,6 +708,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		}
 		MainApplication.removeActivity(this);
 		VoicePlayerHelper.stop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (!MainApplication.hasChatActivity()) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+				handler = null;
+			}
+			if (audioManager != null) {
+				audioManager.setMode(AudioManager.MODE_NORMAL);
+			}
+		}
 
 	}
 
@@ -1520,6 +1533,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 listView.requestLayout();
                 chatListAdapter.notifyDataSetChanged();
                 List<ChatMsg> lst = msgEntity.getChatMsgs();
+                if (lst.isEmpty()) return true;
                 // Case 19 replaces the whole list and scrolls to the first unread row. The
                 // position is computed the same way as in case 11. If that sequence is not stored,
                 // the list is left unscrolled.
@@ -2361,10 +2375,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 										// Sections of types 0, 1, 1 give keys id_0 and id_1.
 										int i = 0;
 										HashMap<String, String> map = new HashMap<String, String>();
-										for (TextPicAtMsg.Section section : textPicMsg.getSections()) {
-											if (section.getType() == 1) {
-												map.put(chatMsg.getPacketId() + "_" + i, section.getContent());
-												i++;
+										if (textPicMsg != null) {
+											for (TextPicAtMsg.Section section : textPicMsg.getSections()) {
+												if (section.getType() == 1) {
+													map.put(chatMsg.getPacketId() + "_" + i, section.getContent());
+													i++;
+												}
 											}
 										}
 										if (map.size() > 0) {
@@ -3335,6 +3351,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             info = membPersonInfoDaoImp.getPersonInfoByJid(result);
             if (info == null) {
                 UserInfo userInfo = userInfoDaoImp.getUserInfoByJid(result);
+                if (userInfo == null) return;
                 info = new PersonInfo();
                 info.setName(userInfo.getName());
                 info.setJid(userInfo.getJid());
@@ -3825,7 +3842,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             // While the keyboard is on, message 2222 is delayed by 100 ms so the keyboard change
             // happens first.
             if (isInputOn) {
-                AppUtil.showSoftKeyboard(mContext, editText);
+                AppUtil.hideSoftKeyboard(mContext, editText);
                 mBaseHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -5148,10 +5165,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		audioManager.setSpeakerphoneOn(on);
-		// Switching speakerphone off also puts the audio into in-call mode. Switching it on leaves
-		// the mode as it was.
+		// Switching speakerphone off also puts the audio into in-call mode. Switching it on
+		// restores the normal mode.
 		if (!on) {
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
+		} else {
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 		}
 	}
 

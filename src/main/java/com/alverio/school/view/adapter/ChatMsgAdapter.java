@@ -755,7 +755,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                                 android.os.Message message = new android.os.Message();
                                                 message.what = 10;
-                                                ChatActivity.handler.sendMessage(message);
+                                                if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                                             }
                                         } else {
                                             tmpImage.setImageResource(R.drawable.load_image_failed);
@@ -776,7 +776,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                                 android.os.Message message = new android.os.Message();
                                                 message.what = 10;
-                                                ChatActivity.handler.sendMessage(message);
+                                                if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                                             }
                                         } else {
                                             tmpImage.setImageResource(R.drawable.load_image_failed);
@@ -793,7 +793,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                 android.os.Message message = new android.os.Message();
                                 message.what = 10;
-                                ChatActivity.handler.sendMessage(message);
+                                if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                             }
                         }
                     }
