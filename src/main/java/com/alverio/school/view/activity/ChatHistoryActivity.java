@@ -237,6 +237,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                             }
                             pageIndex = 0;
                             historyList.clear();
+                            adapter.notifyDataSetChanged();
                             ThreadUtil.executor.execute(searchTask);
                             return true;
                         }
@@ -249,6 +250,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
             protected void onKeywordChanged() {
                 pageIndex = 0;
                 historyList.clear();
+                adapter.notifyDataSetChanged();
             }
         });
         if (type == 1) {
@@ -291,22 +293,41 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                                             List<PhoneContact> friends) {
                                         // Cleared on every callback so that searchResults reflects
                                         // only the page just returned.
-                                        searchResults.clear();
-                                        if (chats != null && chats.size() > 0) {
-                                            historyList.addAll(chats);
-                                            searchResults.addAll(chats);
-                                        }
-                                        handler.sendEmptyMessage(1);
+                                        final List<SearchChatBean> hits = chats;
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                searchResults.clear();
+                                                if (hits != null && hits.size() > 0) {
+                                                    historyList.addAll(hits);
+                                                    searchResults.addAll(hits);
+                                                }
+                                                handler.sendEmptyMessage(1);
+                                            }
+                                        });
                                     }
                                 });
             } catch (UnloginException e) {
                 e.printStackTrace();
+                stopLoadingOnError();
             } catch (AccountException e) {
                 e.printStackTrace();
+                stopLoadingOnError();
             }
 
         }
     };
+
+    private void stopLoadingOnError() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                toast.showToast("搜索失败！");
+            }
+        });
+    }
 
     @Override
     public void onBackPressed() {
