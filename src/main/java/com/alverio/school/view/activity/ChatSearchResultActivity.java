@@ -185,9 +185,10 @@ public class ChatSearchResultActivity extends Activity implements
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String keyword = keywordInput.getText().toString();
 
-					// An empty keyword, or the one already searched, starts no new search.
-					// Returning false leaves the key to the default handling.
-					if ("".equals(keyword) || keyword.equals(ChatSearchResultActivity.this.keyword)) {
+					// An empty keyword, or the one already searched while its hits are still
+					// loaded, starts no new search. Returning false leaves the key to the default handling.
+					if ("".equals(keyword) || (keyword.equals(ChatSearchResultActivity.this.keyword)
+							&& !results.isEmpty())) {
 						return false;
 					}
 
@@ -209,6 +210,7 @@ public class ChatSearchResultActivity extends Activity implements
 				// therefore never mixes with results from the old one.
 				page = 0;
 				results.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -233,9 +235,21 @@ public class ChatSearchResultActivity extends Activity implements
 		}
 	}
 
+	private void onSearchFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				resultListView.stopRefresh();
+				resultListView.stopLoadMore();
+				page--;
+				toast.showToast("搜索失败！");
+			}
+		});
+	}
+
 	/**
 	 * Runs on ThreadUtil.executor and reads keyword and page when it runs, not when it was queued.
-	 * Login or account failures are only logged, so no message 1 is sent for them.
+	 * Login or account failures send no message 1; they stop the loading indicator and step the page back.
 	 */
 	private Runnable searchTask = new Runnable() {
 
@@ -258,20 +272,28 @@ public class ChatSearchResultActivity extends Activity implements
 											List<PhoneContact> phones) {
 										// Cleared on every callback so the handler sees only this
 										// page's hits, while results keeps growing across pages.
-										matchedResults.clear();
+										final List<SearchChatBean> hits = chats;
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												matchedResults.clear();
 
-										if (chats != null && chats.size() > 0) {
-											results.addAll(chats);
-											matchedResults.addAll(chats);
-										}
+												if (hits != null && hits.size() > 0) {
+													results.addAll(hits);
+													matchedResults.addAll(hits);
+												}
 
-										handler.sendEmptyMessage(1);
+												handler.sendEmptyMessage(1);
+											}
+										});
 									}
 								});
 			} catch (UnloginException e) {
 				e.printStackTrace();
+				onSearchFailed();
 			} catch (AccountException e) {
 				e.printStackTrace();
+				onSearchFailed();
 			}
 
 		}
