@@ -354,6 +354,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 checkNum--;
                                 selectFileList.remove(tagCloud);
+                                checkFileSize -= tagCloud.getFileSize();
 
                                 titleText.setText(String.format(mContext.getString(R.string.already_select_files), checkNum));
 
@@ -381,12 +382,13 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 selectFileList.add(tagCloud);
 
-                                checkFileSize -= tagCloud.getFileSize();
-
                                 checkNum++;
                                 CloudFileAdapter2.getCheckStates().put(position, true);//设置选中状态
                             } else {
                                 selectFileList.remove(tagCloud);
+
+                                checkFileSize -= tagCloud.getFileSize();
+
                                 checkNum--;
                                 CloudFileAdapter2.getCheckStates().put(position, false);//设置未选中状态
                             }
@@ -593,8 +595,10 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
             etagDao = EtagDaoImp.getInstance(MainApplication.getContext());
         } catch (UnloginException e) {
             e.printStackTrace();
+            return;
         } catch (AccountException e) {
             e.printStackTrace();
+            return;
         }
         FileManager fileManager = new FileManager();
         final String etagValue = etagDao.getEtagValue(etagDao.GETCLOUDFILEUPLIST + dirType.toString().toUpperCase());
@@ -929,7 +933,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                for (CloudFile selectedFile : selectFileList) {
+                                for (final CloudFile selectedFile : selectFileList) {
                                     fileManager.deleteFile(
                                             "" + MainApplication.currentPerson.getProfileId(),
                                             category, dirType,
@@ -949,7 +953,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
 
                                                     } else {
                                                         message.what = HANDLER_DEL_FAIL;
-                                                        message.obj = obj;
+                                                        message.obj = selectedFile;
                                                         mBaseHandler.sendMessage(message);
 
                                                     }
@@ -1067,9 +1071,9 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
             case HANDLER_MOVE_FAIL:
                 mToast.show(getResources().getString(R.string.operate_fail));
                 break;
-            // Success and failure both decrement checkNum, so it counts outstanding delete
-            // results. Local cleanup runs only on the success that brings it to zero, after every
-            // file in selectFileList has had a reply.
+            // Success and failure both decrement checkNum (a failure drops its file from
+            // selectFileList first), so it counts outstanding delete results. Local cleanup runs
+            // when it reaches zero, after every file in selectFileList has had a reply.
             case HANDLER_DEL_SUCCESS:
                 checkNum--;
                 if (checkNum == 0) {
@@ -1083,6 +1087,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                         adapter.initCheckStates();
                         cloudFiles.removeAll(selectFileList);
                         selectFileList.clear();
+                        checkFileSize = 0;
                         adapter.notifyDataSetInvalidated();
 
                         titleText.setText(String.format(mContext.getString(R.string.already_select_files), checkNum));
@@ -1106,14 +1111,18 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case HANDLER_DEL_FAIL:
-                checkNum--;
+                selectFileList.remove(message.obj);
                 mToast.show(getResources().getString(R.string.operate_fail));
+                Message doneMsg = new Message();
+                doneMsg.what = HANDLER_DEL_SUCCESS;
+                mBaseHandler.sendMessage(doneMsg);
                 break;
             case HANDLER_MOVE_SUCCESS:
                 mToast.show(getResources().getString(R.string.operate_success));
                 adapter.initCheckStates();
                 selectFileList.clear();
                 checkNum = 0;
+                checkFileSize = 0;
                 adapter.notifyDataSetInvalidated();
                 if (selectFileList.size() == 0) {
                     setFileEditStatus();
@@ -1201,6 +1210,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                         checkNum = 0;
                         adapter.initCheckStates();
                         selectFileList.clear();
+                        checkFileSize = 0;
                         adapter.notifyDataSetInvalidated();
                         setFileEditStatus();
                         // With no files left, the edit button is hidden and the empty view is
