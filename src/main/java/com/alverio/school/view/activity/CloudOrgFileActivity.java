@@ -195,7 +195,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
 
                 } else if (isEdit == 1) {
 
-                    if (checkNum > 5) {//判断是否超过可选择的最大数量
+                    if (checkNum > 5 && !((CheckBox) checkBoxView).isChecked()) {//判断是否超过可选择的最大数量
                         mToast.show(getResources().getString(R.string.select_file_max_num));
                         return;
                     }
@@ -304,8 +304,10 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
             etagDao = EtagDaoImp.getInstance(MainApplication.getContext());
         } catch (UnloginException e) {
             e.printStackTrace();
+            return;
         } catch (AccountException e) {
             e.printStackTrace();
+            return;
         }
         FileManager fileManager = new FileManager();
         final String etagValue = etagDao.getEtagValue(etagDao.GETCLOUDFILEUPLIST + dirType.toString().toUpperCase()+ orgInfo.getOrgId());
@@ -443,6 +445,12 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                         fileManager.moveFile(MainApplication.currentPerson.getProfileId() + "", category, dirType, FileManager.Category.pub, FileManager.DirType.im, GeneralManager.getFileServer2(), cloudFile.getFileName(), cloudFile.getFileId(), new FileManager.OperationCallback() {
                             @Override
                             public void onResult(boolean success, String message, FileResult result) {
+                                if (!success) {
+                                    Message failMsg = new Message();
+                                    failMsg.what = HANDLER_MOVE_FAIL;
+                                    mBaseHandler.sendMessage(failMsg);
+                                    return;
+                                }
                                 FileMsg fileMsg = new FileMsg();
                                 fileMsg.setFileName(cloudFile.getFileName());
                                 fileMsg.setFileSize(cloudFile.getFileSize());
@@ -457,7 +465,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                                 Message msg = new Message();
                                 msg.what = HANDLER_SEND_SUCCESS;
                                 msg.obj = fileMsg;
-                                handleBaseMessage(msg);
+                                mBaseHandler.sendMessage(msg);
                             }
                         });
 
@@ -527,7 +535,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                                 Message msg = new Message();
                                 msg.what = HANDLER_SEND_SUCCESS;
                                 msg.obj = fileMsg;
-                                handleBaseMessage(msg);
+                                mBaseHandler.sendMessage(msg);
                             }
 
                         }
@@ -551,7 +559,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                                                 mBaseHandler.sendMessage(msg);
                                             } else {
                                                 msg.what = HANDLER_DEL_FAIL;
-                                                msg.obj = message;
+                                                msg.obj = cloudFile;
                                                 mBaseHandler.sendMessage(msg);
                                             }
                                         }
@@ -664,6 +672,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                 adapter.initCheckStates();
                 selectFileList.clear();
                 checkNum = 0;
+                checkFileSize = 0;
                 adapter.notifyDataSetInvalidated();
                 if (selectFileList.size() == 0) {
                     setFileEditStatus();
@@ -699,8 +708,11 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case HANDLER_DEL_FAIL:
-                checkNum--;
+                selectFileList.remove(msg.obj);
                 mToast.show(getResources().getString(R.string.operate_fail));
+                Message doneMsg = new Message();
+                doneMsg.what = HANDLER_DEL_SUCCESS;
+                mBaseHandler.sendMessage(doneMsg);
                 break;
             case HANDLER_SEND_SUCCESS:
                 checkNum--;
@@ -708,7 +720,8 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                     if (checkNum >= 0) {
                         FileMsg f = (FileMsg) msg.obj;
                         sendNewMsg(chatEntity.getConversationId(), f);
-                    } else {//选完文件返回聊天界面
+                    }
+                    if (checkNum == 0) {//选完文件返回聊天界面
                         Intent intent = new Intent();
                         intent.putExtra("type_chat", 0);
                         intent.putExtra("chat_data", chatEntity);
