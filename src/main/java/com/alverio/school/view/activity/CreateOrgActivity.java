@@ -403,7 +403,7 @@ public class CreateOrgActivity extends BaseActivity implements View.OnClickListe
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		view.measure(widthSpec, heightSpec);
-		params.y = MainApplication.screenHeight - view.getMeasuredWidth();
+		params.y = MainApplication.screenHeight - view.getMeasuredHeight();
 		params.width = MainApplication.screenWidth;
 		params.height = view.getMeasuredHeight();
 		params.alpha = 1f;
