@@ -508,6 +508,7 @@ public class DetailsActivity extends BaseActivity {
         ll_addfriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (person == null) return;
                 //联系人添加友友
                 if (relationType == 3) {
                     MobclickAgent.onEvent(mContext, "PhoneBookNotFriendProfileAdd");
@@ -526,6 +527,7 @@ public class DetailsActivity extends BaseActivity {
                             msg.what = SEND_IQ_SUCCESS;
                         } else {
                             msg.what = SEND_IQ_FAILURE;
+                            bundle.putInt("action", 1);
                             // The server text is shown in a toast by SEND_IQ_FAILURE. A null reply
                             // shows an empty toast.
                             bundle.putString("resultinfo", info != null ? info.toString() : "");
@@ -707,7 +709,7 @@ public class DetailsActivity extends BaseActivity {
                 AppUtils.updateFriendCache(null, null, friendBeans, false, mContext);
             }
 
-            if (phoneContactByProfileId != null) {
+            if (phoneContactByProfileId != null && phoneContactRelation != null) {
                 phoneContactRelation.setAppName(info.getName());
                 phoneContactRelation.setNameSortKey1(info.getNameSortKey1());
                 phoneContactRelation.setNameSortKey2(info.getNameSortKey2());
@@ -1013,7 +1015,7 @@ public class DetailsActivity extends BaseActivity {
                 // Only friends (type 1) get the right button, which offers delete. A successful
                 // delete broadcasts "action_phone_contact_delete" with the profile id so contact
                 // lists can drop the entry, then closes this screen through SEND_IQ_SUCCESS action
-                // 3. A failed delete sends no message.
+                // 3. A failed delete sends SEND_IQ_FAILURE.
                 rightBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1035,6 +1037,7 @@ public class DetailsActivity extends BaseActivity {
                                                             new Intent("action_phone_contact_delete");
                                                     intent.putExtra("profileId", person.getProfileId());
                                                     sendBroadcast(intent);
+                                                }
 
                                                     Message msg = new Message();
                                                     Bundle bundle = new Bundle();
@@ -1043,11 +1046,10 @@ public class DetailsActivity extends BaseActivity {
                                                         msg.what = SEND_IQ_SUCCESS;
                                                     } else {
                                                         msg.what = SEND_IQ_FAILURE;
-                                                        bundle.putString("resultinfo", info.toString());
+                                                        bundle.putString("resultinfo", info != null ? info.toString() : "");
                                                     }
                                                     msg.setData(bundle);
                                                     mBaseHandler.sendMessage(msg);
-                                                }
                                             }
                                         });
                             }
@@ -1225,7 +1227,7 @@ public class DetailsActivity extends BaseActivity {
                 mToast.show(msg.getData().getString("resultinfo", ""));
                 action = msg.getData().getInt("action", -1);
                 if (action == 1) {
-                    rl_addfriend.setEnabled(true);
+                    ll_addfriend.setEnabled(true);
                     tv_addfriend.setText(R.string.addfriend);
                 }
                 break;
@@ -1454,6 +1456,7 @@ public class DetailsActivity extends BaseActivity {
                     ServerRequests.fetchHelperInfo(new ServerRequests.ResultCallback() {
                         @Override
                         public void onResult(boolean isSuccess, Object ret) {
+                            dismissProgressDialog();
                             if(isSuccess && ret != null){
                                 person = (PersonInfo) ret;
                                 mBaseHandler.sendEmptyMessage(GET_HELPINFO_SUCCESS);
@@ -1551,7 +1554,7 @@ public class DetailsActivity extends BaseActivity {
 
                                             updateOtherDb(person);
 
-                                            UserInfo userInfo = new UserInfo();
+                                            userInfo = new UserInfo();
                                             userInfo.setName(person.getName());
                                             userInfo.setJid(person.getJid());
                                             userInfo.setProfileId(person.getProfileId());
