@@ -28,7 +28,7 @@ import java.util.Set;
 public class EasterEggActivity extends BaseActivity {
 	
 	/**
-	 * Posted once a config entry has been saved, to load the page.
+	 * Posted once the config request has completed, to load the page.
 	 */
 	public final static int HANDLER_REFRESH_EGGS_URL = 1;	
 	
@@ -73,22 +73,23 @@ public class EasterEggActivity extends BaseActivity {
 					if (hashmap == null) {
 						hashmap = new HashMap<String, String>();
 					}
-					// A response with more than one entry is neither stored nor followed by a
-					// refresh message.
+					// A response with more than one entry is not stored, but the page is still
+					// refreshed.
 					if(sysConfigMap.size()>1){
+						mBaseHandler.sendEmptyMessage(HANDLER_REFRESH_EGGS_URL);
 				    	return;
 				    }
 					Set<String> s_set = sysConfigMap.keySet();
-					// With a single entry, this saves and posts exactly once. An empty map posts
+					// With a single entry, this saves it exactly once. An empty map saves
 					// nothing.
 					for (String key_name : s_set) {
 						hashmap.put(key_name, sysConfigMap.get(key_name));
 						PrefsUtil.putStringMap(MainApplication.appContext, "system_config",hashmap, "star_prefsname");
-						Message msg=new Message();
-						msg.what=HANDLER_REFRESH_EGGS_URL;
-						mBaseHandler.sendMessage(msg);
 					}
 				}
+				Message msg=new Message();
+				msg.what=HANDLER_REFRESH_EGGS_URL;
+				mBaseHandler.sendMessage(msg);
 			}
 		},mContext,"eggs-url");	
 	}
@@ -129,9 +130,10 @@ public class EasterEggActivity extends BaseActivity {
 					dismissProgressDialog();
 			}
 		});
-		// Reads the URL back from preferences, where initEggsURL saved it just before posting the
+		// Reads the URL back from preferences, where initEggsURL may have saved it before posting the
 		// message.
-		String hashmap=(String) ((HashMap<String,String>) PrefsUtil.getStringMap(MainApplication.appContext, "system_config", "star_prefsname")).get("eggs-url");
+		HashMap<String,String> storedMap=(HashMap<String,String>) PrefsUtil.getStringMap(MainApplication.appContext, "system_config", "star_prefsname");
+		String hashmap=storedMap == null ? null : (String) storedMap.get("eggs-url");
 		eggs_url=hashmap;
 		
 		// Without an "eggs-url" entry, the guide page is loaded instead.
