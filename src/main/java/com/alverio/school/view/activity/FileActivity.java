@@ -130,6 +130,10 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         }
         initView();
         isRequireCheck = false;
+        if (localFileDaoImp == null) {
+            finish();
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             PermissionsChecker mPermissionsChecker = new PermissionsChecker(mContext);
@@ -305,7 +309,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             if (TextUtils.equals(DEL_ORG_FILE_DATA, action)) {
                 if (intent.hasExtra("orgId")) {
                     String orgId = intent.getStringExtra("orgId");
-                    if (taskId.contains(orgId)) {
+                    if (!TextUtils.isEmpty(orgId) && cloudFile != null && TextUtils.equals(cloudFile.getOrgId(), orgId)) {
                         transferManager.removeDownloadListener(FileActivity.this);
                         transferManager.cancelDownload(fileTaskInfo);
                         file.delete();
@@ -484,7 +488,8 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
                 } else if (taskType == FileManager.TaskType.filemanage) {
                     String url = GeneralManager.getFileServer2() + "/" + FileManager.Action.download.toString()
                             + "?";
-                    String fileId = url.hashCode() + fileNameOnly(cloudFile.getFileName());
+                    String fileId = FileUploader.getFileUrl(cloudFile, FileUploader.getCategory(dirType), dirType).hashCode()
+                            + fileNameOnly(cloudFile.getFileName());
                     filePath = AppUtil.getAppDir("/transfer_files/") + fileId;
                     file = new File(AppUtil.getAppDir("/transfer_files/") + fileId);
 
@@ -692,6 +697,11 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
                                             Message message = new Message();
                                             message.what = HANDLER_SEND_SUCCESS;
                                             message.obj = msgChat;
+                                            mBaseHandler.sendMessage(message);
+                                        } else {
+                                            Message message = new Message();
+                                            message.what = HANDLER_MOVE_FAIL;
+                                            message.obj = reason;
                                             mBaseHandler.sendMessage(message);
                                         }
                                     }
