@@ -166,6 +166,7 @@ public class FindFriendActivity extends BaseActivity implements AbsListView.OnSc
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
+        listView.setXListViewListener(this);
         mAdapter = new PersonListAdapter(this, mDataShow);
         listView.setAdapter(mAdapter);
 
@@ -192,6 +193,8 @@ public class FindFriendActivity extends BaseActivity implements AbsListView.OnSc
             public void onResult(Object object) {
                 // A null result leaves the list and the paging counters unchanged.
                 if (object == null) {
+                    listView.stopLoadMore();
+                    dismissProgressDialog();
                     return;
                 }
                 final SchoolFellowResq resq = (SchoolFellowResq)object;
