@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alverio.school.R;
 import com.alverio.school.util.AppUtil;
@@ -114,7 +115,8 @@ public class FindFriendBranchActivity extends BaseActivity implements AbsListVie
                 // IME actions can arrive with a null event, hence the guard. Either the search
                 // action or an Enter key starts a search.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event
-                                .getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                                .getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     logger.info("nakaimoos 点击了键盘事件actionId == " + actionId);
                     String key_word = ed_search_friends.getText().toString();
                     loadData(key_word);
@@ -178,6 +180,10 @@ public class FindFriendBranchActivity extends BaseActivity implements AbsListVie
             }
 
             public void handleError(Throwable throwable) {
+                logger.info("nakaimoos 搜索校友分会失败: " + throwable);
+                mDataShow.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(FindFriendBranchActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
             }
         });
