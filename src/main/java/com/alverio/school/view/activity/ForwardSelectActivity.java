@@ -247,9 +247,9 @@ public class ForwardSelectActivity extends BaseFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			AppUtil.transitionSlideLeft(this);
 		}
-		// Returning false leaves the back key unconsumed, so the framework's default back handling
-		// still applies after the slide transition is set.
-		return false;
+		// Passing the key to super keeps the framework's default back handling after the slide
+		// transition is set.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
