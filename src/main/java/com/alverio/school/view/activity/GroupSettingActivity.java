@@ -72,6 +72,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -500,7 +501,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 					groupConfigEntity.setGroupJId(groupJid);
 					final ConferenceConfigPacket conferenceConfigPacket = new ConferenceConfigPacket(
 							IQ.Type.get, groupConfigEntity, GeneralManager.getServiceGroupName(), "");
-					UXMPPTCPConnection conn = GeneralManager.getInstance()
+					final UXMPPTCPConnection conn = GeneralManager.getInstance()
 							.ensureConnection();
 					// The listener is filtered on this request's stanza id, so only the reply to
 					// this query arrives here. Only a result of type ConferenceConfigPacket is
@@ -509,6 +510,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void processPacket(Stanza packet)
 								throws SmackException.NotConnectedException {
+							conn.removeAsyncStanzaListener(this);
 							IQ iq = (IQ) packet;
 							Message message = new Message();
 							if (IQ.Type.result.equals(iq.getType())
@@ -1055,9 +1057,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 													AppUtil.finishAnim(mContext);
 													mToast.show("退出成功！");
 												} else {
-													if(isShow){
-														mToast.show("退出失败！");
-													}
+													mToast.show("退出失败！");
 												}
 											}
 										});
@@ -1145,9 +1145,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 										mToast.show("退出成功！");
 
 									} else {
-										if(isShow){
-											mToast.show("退出失败！");
-										}
+										mToast.show("退出失败！");
 									}
 								}
 							});
@@ -1445,12 +1443,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 					final ConferenceConfigPacket conferenceConfigPacket = new ConferenceConfigPacket(
 							IQ.Type.set, groupConfigEntity, GeneralManager.getServiceGroupName(), "");
-					UXMPPTCPConnection conn = GeneralManager.getInstance()
+					final UXMPPTCPConnection conn = GeneralManager.getInstance()
 							.ensureConnection();
 					conn.addAsyncStanzaListener(new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet)
 								throws SmackException.NotConnectedException {
+							conn.removeAsyncStanzaListener(this);
 							IQ iq = (IQ) packet;
 							Message message = new Message();
 							// Only errors that carry an ErrorPacket reach the user, and a
@@ -1558,9 +1557,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 												mToast.show("退出成功！");
 
 											} else {
-												if(isShow){
-													mToast.show("退出失败！");
-												}
+												mToast.show("退出失败！");
 											}
 										}
 									});
@@ -1665,12 +1662,21 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		// A missing file returns null. decodeStream also returns null for data it cannot decode.
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
