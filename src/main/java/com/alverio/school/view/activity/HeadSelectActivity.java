@@ -147,7 +147,10 @@ public class HeadSelectActivity extends BaseActivity {
 			final EtagDaoImp etagDao = EtagDaoImp.getInstance(MainApplication.getContext());
 			// The stored update time makes the server return only additions and deletions since
 			// the last sync.
-			String updateTime = etagDao.getEtagValue(etagDao.GET_SYS_AVATAR);
+			// Each avatar directory keeps its own update time.
+			final String etagKey = type == 0 ? etagDao.GET_SYS_AVATAR
+					: etagDao.GET_SYS_AVATAR + "_" + dirType.toString();
+			String updateTime = etagDao.getEtagValue(etagKey);
 			fileManager.listFiles(MainApplication.currentPerson.getProfileId()+"", FileManager.Category.sys, dirType,
 					GeneralManager.getFileServer2(), updateTime, new FileManager.OperationCallback() {
 						@Override
@@ -156,7 +159,7 @@ public class HeadSelectActivity extends BaseActivity {
 							if (bizSuccess) {
 								FileDirListResult resultTmp = (FileDirListResult)result;
 								// The new time is saved before the lists are applied locally.
-								etagDao.updateEtag(etagDao.GET_SYS_AVATAR, resultTmp.getUpdateTime());
+								etagDao.updateEtag(etagKey, resultTmp.getUpdateTime());
 								List<CloudFileInfo> addFileInfos = resultTmp.getAddList();
 								List<CloudFileInfo> delFileInfos = resultTmp.getDelList();
 								List<CloudFile> addCloudFiles = new ArrayList<CloudFile>();
