@@ -404,6 +404,9 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 				// same URL is used instead.
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				File cacheFile = DiskCacheUtils.findInCache(imageUrl, imageLoader.getDiskCache());
+				if (cacheFile == null) {
+					return;
+				}
 				long length = cacheFile.length();
 				String server = cacheFile.getParentFile().getName();
 				ImageBean ib = new ImageBean(0, length, Uri.fromFile(cacheFile), Uri.fromFile(cacheFile), imgFile.getAbsolutePath(), server, 1, false);
@@ -570,8 +573,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			public void onResult(boolean isSuccess, Object o) {
 				dismissProgressDialog();
 				if (isSuccess) {
-					OrgSumResponse orgSumResponse = (OrgSumResponse)o;
-					List<OrgInfo> orgInfos=orgSumResponse.getOrgInfos();
+					List<OrgInfo> orgInfos = (o instanceof OrgSumResponse) ? ((OrgSumResponse)o).getOrgInfos() : null;
 					if(orgInfos!=null && orgInfos.size()>0){
 						OrgInfo mOrgInfo= orgInfos.get(0);
 						joinOrg(mOrgInfo);
@@ -643,7 +645,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 		
 		// The URL is unwrapped and normalized before the lookup, the same way as the save button
 		// in onCreate, so both find the same cache entry.
-		imageUrl = AppUtil.unwrapCdata(imageUrl);
+		imageUrl = AppUtil.unwrapCdata(uriArr[mViewPager.getCurrentItem()]);
 		imageUrl = AppUtil.normalizeFileUrl(imageUrl);
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageFile = DiskCacheUtils.findInCache( imageUrl, imageLoader.getDiskCache());
@@ -692,6 +694,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			fos = new FileOutputStream(imageFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		try {
@@ -761,11 +764,12 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 	public Bitmap getBitmap(final String picurl) {
 		URL url;
-		InputStream is;
+		InputStream is = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(picurl);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			// Blocking network call with a 5-second connect timeout. Only an HTTP 200 response is
 			// decoded and saved; any other outcome returns null.
 			conn.setConnectTimeout(5*1000);
@@ -779,6 +783,17 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			}
 		} catch (Exception e) {			
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;		
 	}
