@@ -115,6 +115,7 @@ public class IndustrySelectActivity extends BaseActivity {
         wv_first.updateAdapter(new ArrayWheelAdapter(industrys), true);
         wv_first.setCurrentItem(0);
         wv_first.updateAdapter(new ArrayWheelAdapter(industrys), true);
+        setAddress();
         wv_first.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
