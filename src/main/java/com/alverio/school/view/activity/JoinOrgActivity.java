@@ -79,6 +79,8 @@ public class JoinOrgActivity extends BaseActivity {
                 String code = et_join_org.getText().toString();
                 if(AppUtil.isBlank(code)){
                     mToast.showToast(getString(R.string.forget_code_wrong));
+                }else if(orgInfo == null){
+                    mToast.showToast(getString(R.string.search_join_fail));
                 }else {
                     loadProgressDialog();
                     // Sends agreeType, the typed code, and orgId and profileId as strings.
