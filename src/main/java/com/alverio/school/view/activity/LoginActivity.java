@@ -127,8 +127,7 @@ public class LoginActivity extends BaseActivity
 			// 缺少权限时申请
 			if (permissionsChecker.lacksAnyPermission(PERMISSIONS_STORAGE)) {
 				requestPermissions(PERMISSIONS, 816);
-			}
-			if (permissionsChecker.lacksAnyPermission(PERMISSIONS)) {
+			} else if (permissionsChecker.lacksAnyPermission(PERMISSIONS)) {
 				requestPermissions(PERMISSIONS, 802);
 
 			} else {
@@ -148,7 +147,11 @@ public class LoginActivity extends BaseActivity
 			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// Permission Denied
 				showMissingPermissionDialog("缺少读写权限", false);
+			} else {
+				BaseApplication.getInstance().init(this);
 			}
+		} else if (requestCode == 802) {
+			BaseApplication.getInstance().init(this);
 		}
 	}
 
@@ -473,7 +476,7 @@ public class LoginActivity extends BaseActivity
 		initialPhone =	getIntent().getStringExtra("phone");
 		if (!AppUtil.isBlank(initialPhone))
 		{
-			ed_login_account.setText("");
+			ed_login_account.setText(initialPhone);
 		}
 
 		btn_cancel.setOnClickListener(new OnClickListener()
