@@ -78,7 +78,6 @@ public class ManagePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        loadProgressDialog(true);
 
     }
 
