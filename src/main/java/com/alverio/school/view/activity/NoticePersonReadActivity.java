@@ -223,8 +223,12 @@ public class NoticePersonReadActivity extends BaseActivity {
 						msg.what = GETNOTICEINFOSTATUS_SUCCEED;
 						msg.obj = listNotice;
 						mBaseHandler.sendMessage(msg);
+						return;
 					}
 				}
+				Message msg = new Message();
+				msg.what = GET_ITEM_PERSON_FAIL;
+				mBaseHandler.sendMessage(msg);
 			}
 		});
 	}
