@@ -200,6 +200,19 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	private void onSearchFailed(final String keyWord) {
+		mBaseHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (keyWord != null && keyWord.equals(searchKeyWord) && isPullLoad) {
+					startIndex--;
+				}
+				lvSearch.stopRefresh();
+				lvSearch.stopLoadMore();
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 
@@ -221,13 +234,17 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
 	private Runnable loadData = new Thread(new Runnable() {
 		@Override
 		public void run() {
+			final String keyWord = searchKeyWord;
 			try {
-				HistoryDataManager.getInstance(mContext).searchNotices(searchKeyWord, srcType, startIndex, pageSize,
+				HistoryDataManager.getInstance(mContext).searchNotices(keyWord, srcType, startIndex, pageSize,
 						new HistoryDataManager.SearchNoticeCallback() {
 							@Override
 							public void onNoticesSearched(NoticeEntity entity) {
 								// reliableNotices holds only the latest page and is used for the
 								// empty-page check. noticeEntity accumulates every page shown.
+								if (keyWord == null || !keyWord.equals(searchKeyWord)) {
+									return;
+								}
 								reliableNotices.clear();
 								if (entity != null && entity.getNotices() != null && entity.getNotices().size() > 0) {
 									reliableNotices.addAll(entity.getNotices());
@@ -239,8 +256,10 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
 						});
 			} catch (UnloginException e) {
 				e.printStackTrace();
+				onSearchFailed(keyWord);
 			} catch (AccountException e) {
 				e.printStackTrace();
+				onSearchFailed(keyWord);
 			}
 		}
 	});
