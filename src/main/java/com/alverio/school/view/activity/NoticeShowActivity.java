@@ -315,7 +315,7 @@ public class NoticeShowActivity extends BaseActivity implements XListView.OnXLis
 
     /**
      * Loads page currentPage of received notices in descending order. Login and account exceptions
-     * are swallowed and no message is posted, so nothing reaches handleBaseMessage.
+     * post HANDLER_INIT_DATA_FINISH without notices, so the loading indicators stop.
      */
     public BackgroundTask baseRunable = new BackgroundTask()
     {
@@ -336,11 +336,11 @@ public class NoticeShowActivity extends BaseActivity implements XListView.OnXLis
                                         // update is attempted.
                                         if (mBaseHandler != null)
                                         {
-                                            // This check only passes on the first load: the list
-                                            // is empty and currentPage is still 0. It then asks
+                                            // This check only passes on the first load, while the
+                                            // list is still empty. It then asks
                                             // whether the newest stored page is continuous in
                                             // descending order.
-                                            if (noticeEntity.getNotices().size() == 0 && currentPage == 0)
+                                            if (noticeEntity.getNotices().size() == 0)
                                             {
                                                 Pager pager = reliableNoticeDaoImp.getsendPager();
                                                 boolean isIntegralByOrderType = HistoryDataManager.buildNoticeHistoryRequest(reliableNoticeDaoImp.getNoticeByPage(pager.getPage(), "", 0, ReliableNoticeDaoImp.ORDER_TYPE_DESC), 0, ReliableNoticeDaoImp.ORDER_TYPE_DESC, reliableNoticeDaoImp).isContinuous();
@@ -393,8 +393,16 @@ public class NoticeShowActivity extends BaseActivity implements XListView.OnXLis
                                 });
             } catch (UnloginException e)
             {
+                if (mBaseHandler != null)
+                {
+                    mBaseHandler.sendEmptyMessage(HANDLER_INIT_DATA_FINISH);
+                }
             } catch (AccountException e)
             {
+                if (mBaseHandler != null)
+                {
+                    mBaseHandler.sendEmptyMessage(HANDLER_INIT_DATA_FINISH);
+                }
             }
         }
     };
