@@ -236,7 +236,6 @@ public class PContactDetailsActivity extends BaseActivity {
                 // CallHelper.
                 if (!hasCheckBox) {
                     box.setVisibility(View.GONE);
-                    rl_invite.setVisibility(View.GONE);
                     relativeLayout.setOnClickListener(new View.OnClickListener() {
 
                         @Override public void onClick(View arg0) {
@@ -370,7 +369,9 @@ public class PContactDetailsActivity extends BaseActivity {
                                                             "star_prefsname");
                                                     tv_add.setText(R.string.wait_confirm);
                                                 } else {
-                                                    ToastUtils.getInstance(mContext).showToast(data.toString());
+                                                    if (data != null) {
+                                                        ToastUtils.getInstance(mContext).showToast(data.toString());
+                                                    }
                                                     ToastUtils.getInstance(mContext)
                                                             .showToast(finalIsAdd ? "添加失败" : "邀请失败");
                                                 }
@@ -528,7 +529,7 @@ public class PContactDetailsActivity extends BaseActivity {
                                                 // and queued. Duplicate numbers within one contact
                                                 // each get the server data.
                                                 for (PhoneContactRelation r : pcList) {
-                                                    if (r.getMobile().equals(mobile)) {
+                                                    if (r.getMobile() != null && r.getMobile().equals(mobile)) {
                                                         r.setAppName(personInfo.getName());
                                                         r.setNameSortKey1(personInfo.getNameSortKey1());
                                                         r.setNameSortKey2(personInfo.getNameSortKey2());
