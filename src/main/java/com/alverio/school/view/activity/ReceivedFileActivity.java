@@ -382,6 +382,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 							} else {
 								checkNum--;
 								selectFileList.remove(selectFileMap);
+								checkFileSize -= localFile.getFileSize();
 								titleText.setText(String.format(mContext.getString(R.string.already_select_files),checkNum));
 							}
 							LocalFileAdapter.getSelectionMap().put(positon,false);
@@ -401,10 +402,10 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 								return;
 							}
 							selectFileList.add(selectFileMap);
-							checkFileSize -= localFile.getFileSize();
 							checkNum++;
 						} else {
 							selectFileList.remove(selectFileMap);
+							checkFileSize -= localFile.getFileSize();
 							checkNum--;
 						}
 						// More than five selected files disables sharing and forwarding, while
@@ -702,6 +703,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					// The selection is cleared before the adapter is invalidated, so no row keeps
 					// a stale checkmark.
 					checkNum = 0;
+					checkFileSize = 0;
 					((LocalFileAdapter) adapter).initSelection();
 					selectFileList.clear();
 					adapter.notifyDataSetInvalidated();
@@ -726,6 +728,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_forward: // 转发
 			MobclickAgent.onEvent(mContext, "FileManagerReceivedEditForward");
+			chatmsgList.clear();
 			willUploadNum = checkNum;
 			for (Map<LocalFile, View> fileMap : selectFileList) {
 				for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
@@ -991,7 +994,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * arg1 is used as a child index of the ListView.
+	 * arg1 is a row index. Download messages use it as a child index of the ListView; upload
+	 * messages subtract the first visible position to find the child.
 	 */
 	@Override protected void handleBaseMessage(Message message) {
 		super.handleBaseMessage(message);
@@ -1018,24 +1022,24 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 		case SHOW_UPLOAD_BEGING:
 			int upbeging1 = message.arg1;
 			int upbeging2 = message.arg2;
-			View item4 = receivedFileLV.getChildAt(upbeging1);
+			View item4 = receivedFileLV.getChildAt(upbeging1 - receivedFileLV.getFirstVisiblePosition());
 			adapter.showProgress(item4, upbeging2, getString(R.string.upload_wait));
 			break;
 		case SHOW_UPLOADING:
 			int uping1 = message.arg1;
 			int uping2 = message.arg2;
-			View item5 = receivedFileLV.getChildAt(uping1);
+			View item5 = receivedFileLV.getChildAt(uping1 - receivedFileLV.getFirstVisiblePosition());
 			adapter.showProgress(item5, uping2, getString(R.string.uploading));
 			break;
 		case SHOW_UPLOAD_FAIL:
 			int upfail1 = message.arg1;
 			int upfail2 = message.arg2;
-			View item6 = receivedFileLV.getChildAt(upfail1);
+			View item6 = receivedFileLV.getChildAt(upfail1 - receivedFileLV.getFirstVisiblePosition());
 			adapter.showProgress(item6, upfail2, getString(R.string.upload_fail));
 			break;
 		case SHOW_UPLOAD_SUCCESS:
 			int upsuccess1 = message.arg1;
-			View item7 = receivedFileLV.getChildAt(upsuccess1);
+			View item7 = receivedFileLV.getChildAt(upsuccess1 - receivedFileLV.getFirstVisiblePosition());
 			adapter.showStatus(item7, getString(R.string.upload_success));
 			DialogUtils.showTopToast(mContext, getString(R.string.operate_success), R.id.iv_top_toast);
 			break;
@@ -1095,6 +1099,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 					checkNum = 0;
+					checkFileSize = 0;
 					((LocalFileAdapter) adapter).initSelection();
 					selectFileList.clear();
 					adapter.notifyDataSetInvalidated();
@@ -1131,15 +1136,19 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				checkFileSize += searchLocalFile.getFileSize();
+				checkFileSize_local += searchLocalFile.getFileSize();
 				if (checkFileSize > 50 * 1024 * 1024) {
 					mToast.show(getResources().getString(R.string.select_file_max_size));
 					checkFileSize -= searchLocalFile.getFileSize();
+					checkFileSize_local -= searchLocalFile.getFileSize();
 					return;
 				} else {
 					for (Map<LocalFile, View> fileMap : selectFileList) {
 						for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
 							LocalFile localFile = entry.getKey();
 							if (TextUtils.equals(localFile.getId().toString(),searchLocalFile.getId().toString())) {
+								checkFileSize -= searchLocalFile.getFileSize();
+								checkFileSize_local -= searchLocalFile.getFileSize();
 								return;// 过滤重复
 							}
 						}
@@ -1156,8 +1165,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					}
 					LocalFileAdapter.getSelectionMap().put(i, true);
 					Map<LocalFile, View> selectFileMap = new HashMap<LocalFile, View>();
-					// The row view comes from getChildAt(i), the visible child at that index.
-					selectFileMap.put(localFile, receivedFileLV.getChildAt(i));
+					// The row view is the visible child that shows position i.
+					selectFileMap.put(localFile, receivedFileLV.getChildAt(i - receivedFileLV.getFirstVisiblePosition()));
 					selectFileList.add(selectFileMap);
 					break;
 				}
