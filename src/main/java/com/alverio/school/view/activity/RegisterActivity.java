@@ -304,7 +304,9 @@ public class RegisterActivity extends BaseActivity {
                             if (!isSuccess) {
                                 // An empty data string on failure means the code expired. Any
                                 // other value means the code was wrong.
-                                if (data.toString().equals("")) {
+                                if (data == null) {
+                                    mBaseHandler.sendEmptyMessage(REGISTER_FAIL);
+                                } else if (data.toString().equals("")) {
                                     mBaseHandler.sendEmptyMessage(REGISTER_CODE_OVER);
                                 } else {
                                     mBaseHandler.sendEmptyMessage(REGISTER_CODE_WRONG);
