@@ -243,11 +243,11 @@ public class RegisterPWDActivity extends BaseActivity {
 				    			                            finish();
 				    			                            AppUtil.getStatusBarHeight(mContext);
 				    			                            dismissProgressDialog();
-				    			                            
-				    			                            startActivity(intent);
 														}
 		                                    		});
 		                                    		
+		                                        } else {
+		                                        	mBaseHandler.sendEmptyMessage(LOGIN_FAIL);
 		                                        }
 		                                    }
 		                                }, mContext);
