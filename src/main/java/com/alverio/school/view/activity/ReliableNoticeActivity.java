@@ -88,6 +88,7 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
     private TextView unLookView;
     private ChatListView listView;
     public static ChatEntity chatEntity;
+    private ChatEntity ownChatEntity;
     private NoticeEntity noticeEntity;
     private long currentPage = 0;
     private Intent intent;
@@ -121,6 +122,7 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
         // chatEntity is static and is read by the background tasks, the receivers and
         // setSessionStatus. It must be set before initData and setSessionStatus run.
         chatEntity = (ChatEntity) intent.getSerializableExtra(CHAT_DATA);
+        ownChatEntity = chatEntity;
         if (chatEntity != null && chatEntity.getName() != null) {
             titleText.setText(chatEntity.getName());
         }
@@ -211,12 +213,14 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         MainApplication.removeActivity(this);
-        setSessionStatus(false);
 
-        // Both references are dropped when the activity is destroyed. chatEntity is static and
-        // would otherwise outlive the activity.
+        // noticeEntity is dropped when the activity is destroyed. chatEntity is static and is
+        // dropped, with the subscription, only while no newer instance has replaced it.
         noticeEntity = null;// 如果资源分派给其他应用 需要销毁GC
-        chatEntity = null;
+        if (chatEntity == ownChatEntity) {
+            setSessionStatus(false);
+            chatEntity = null;
+        }
     }
 
     /*********************************************** 订阅消息相关 ************************************************************************/
@@ -299,8 +303,10 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
                         });
             } catch (UnloginException e) {
                 e.printStackTrace();
+                postLoadFailed();
             } catch (AccountException e) {
                 e.printStackTrace();
+                postLoadFailed();
             }
 
         }
@@ -340,17 +346,16 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
                         });
             } catch (UnloginException e) {
                 e.printStackTrace();
+                postLoadFailed();
             } catch (AccountException e) {
                 e.printStackTrace();
+                postLoadFailed();
             }
         }
     };
 
     public void initData() {
         try {
-            /** 清除未读 **/
-            clearUnRead();
-
             /** 数据初始化 **/
             handler = new Handler(new Handler.Callback() {
                 @Override
@@ -400,6 +405,8 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
                                     listView.setSelection(entity.getNotices().size() - 1);
                                 }
 
+                            } else {
+                                mToast.show("数据错误！");
                             }
 
                             break;
@@ -448,6 +455,9 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
                     return true;
                 }
             });
+            /** 清除未读 **/
+            clearUnRead();
+
             if (viewType == SEARCH_SPECIAL_CHAT) {
                 ThreadUtil.executor.execute(searchRunable);
             } else {
@@ -455,8 +465,17 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
             }
         } catch (UnloginException e) {
             e.printStackTrace();
+            postLoadFailed();
         } catch (AccountException e) {
             e.printStackTrace();
+            postLoadFailed();
+        }
+    }
+
+    private void postLoadFailed() {
+        Handler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(HANDLER_INIT_DATA_FINISH);
         }
     }
 
