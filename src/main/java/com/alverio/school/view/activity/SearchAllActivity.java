@@ -46,8 +46,6 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.SearchChatBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Search screen over local friends, persons, members, groups and phone contacts. searchType 2
@@ -66,6 +64,16 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 	private Handler handler;
 
 	private CustomProgressDialog progressDialog = null;
+
+	private final Runnable progressTimeout = new Runnable() {
+		@Override
+		public void run() {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+		}
+	};
 
 	private int searchType = 0;
 
@@ -104,8 +112,8 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 				return false;
 			}
 		});
-		// If either exception is thrown, the DAOs after the failing call stay null and later
-		// searches use them as they are.
+		// If either exception is thrown, the screen is closed, since the searches need every
+		// DAO.
 		try {
 			friendDao = FriendBeanDaoImp.getInstance(activity);
 			personInfoDao = PersonInfoDaoImp.getInstance(activity);
@@ -115,8 +123,12 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 			moosMemberSearchDao = HistoryDataManager.getInstance(activity);
 		} catch (UnloginException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		} catch (AccountException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		initViews();
 		init();
@@ -231,17 +243,10 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 			progressDialog.setMessageText(msg);
 			progressDialog.setCancelable(canCancel);// 设置progressDialog是否可以取消
 			progressDialog.show();
-			// Each call schedules its own 15-second timer, which dismisses whatever dialog is
-			// showing at that moment. The timer runs on the Timer's thread.
-			new Timer().schedule(new TimerTask() {
-				@Override
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 15 * 1000);
+			// Each call restarts a single 15-second timeout, which dismisses the dialog if it is
+			// still showing. The timeout runs on this activity's thread.
+			handler.removeCallbacks(progressTimeout);
+			handler.postDelayed(progressTimeout, 15 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -436,7 +441,8 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 	 * strings and is used to keep persons distinct and to count person hits.
 	 */
 	private void runSearch(boolean isLocal) {
-		searchResults.clear();
+		if (!isLocal)
+			searchResults.clear();
 
 		List<String> jids = new ArrayList<String>();
 		List<SearchBean> results = new ArrayList<SearchBean>();
@@ -639,8 +645,15 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 				}
 			}
 
-			searchResults.addAll(results);
-			handler.sendEmptyMessage(1);
+			final List<SearchBean> found = results;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					searchResults.clear();
+					searchResults.addAll(found);
+					handler.sendEmptyMessage(1);
+				}
+			});
 		}
 
 	}
