@@ -253,7 +253,9 @@ public class SearchAllDetailsActivity extends BaseActivity implements View.OnCli
                 // For contacts, local rows are loaded first and the first server page follows.
                 getData(false);
                 adapter.setSelectable(false);
-                ThreadUtil.executor.execute(loadNetData);
+                // The text watcher has already requested the first page when deviceCode is set.
+                if (MainApplication.deviceCode == 0)
+                    ThreadUtil.executor.execute(loadNetData);
 
             } else {
                 getData(false);
@@ -535,7 +537,7 @@ public class SearchAllDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 adapter.replaceResults(list, searchKey);
-                if (searchBeans == null || searchBeans.size() == 0) {
+                if (list.size() == 0) {
                     lv_search.setVisibility(View.GONE);
                     startIndex = 0;
                     // The empty text appears only after a network reply; an empty local search
