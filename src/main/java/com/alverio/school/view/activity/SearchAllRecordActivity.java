@@ -99,13 +99,13 @@ public class SearchAllRecordActivity extends BaseActivity implements AdapterView
 	}
 
 	/**
-	 * Only the list's visibility depends on the results. The empty text stays hidden in both
-	 * branches, so a search with no hits shows nothing.
+	 * The list shows when there are results. The empty text shows only when a non-blank search
+	 * has no hits, and stays hidden otherwise.
 	 */
 	private void setData() {
 		if('0'==searchType){
 			if (searchBeans == null || searchBeans.size() == 0) {
-				tv_empty.setVisibility(View.GONE);
+				tv_empty.setVisibility(AppUtil.isBlank(et_search_content.getText().toString()) ? View.GONE : View.VISIBLE);
 				lv_search.setVisibility(View.GONE);
 			} else {
 				tv_empty.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class SearchAllRecordActivity extends BaseActivity implements AdapterView
 			}
 		}else{
 			if (searchNoticeBeans == null || searchNoticeBeans.size() == 0) {
-				tv_empty.setVisibility(View.GONE);
+				tv_empty.setVisibility(AppUtil.isBlank(et_search_content.getText().toString()) ? View.GONE : View.VISIBLE);
 				lv_search.setVisibility(View.GONE);
 			} else {
 				tv_empty.setVisibility(View.GONE);
@@ -145,8 +145,10 @@ public class SearchAllRecordActivity extends BaseActivity implements AdapterView
 						searchBeans = ChatMsgDaoImp.getInstance(mContext).searchWithLimitById(mContext, record, 0, converstationId);
 					} catch (UnloginException e) {
 						e.printStackTrace();
+						mToast.show("搜索失败!");
 					} catch (AccountException e) {
 						e.printStackTrace();
+						mToast.show("搜索失败!");
 					}
 					if (searchBeans != null) {
 						adapter.updateChatResults(searchBeans,record);
@@ -159,8 +161,10 @@ public class SearchAllRecordActivity extends BaseActivity implements AdapterView
 						searchNoticeBeans = ReliableNoticeDaoImp.getInstance(mContext).searchSpecialNotice(mContext, record, converstationId,-1);
 					} catch (UnloginException e) {
 						e.printStackTrace();
+						mToast.show("搜索失败!");
 					} catch (AccountException e) {
 						e.printStackTrace();
+						mToast.show("搜索失败!");
 					}
 					if (searchNoticeBeans != null) {
 						adapter.updateNoticeResults(searchNoticeBeans,record);
