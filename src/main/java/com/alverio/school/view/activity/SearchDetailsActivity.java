@@ -56,11 +56,13 @@ public class SearchDetailsActivity extends BaseActivity {
 
 	private static final int REFRESH_DATA = 1;
 	private CustomProgressDialog progressDialog = null;
+	private Timer dialogTimer;
 	private SearchResultAdapter2 adapter;
 	private List<ChatMsg> chatMsgList;
 
 	private int startIndex = 0;// 起始下标
 	private int pageSize = 15;// 每页加载数据条数
+	private volatile int searchSeq = 0;
 
 	private int type;
 
@@ -182,7 +184,11 @@ public class SearchDetailsActivity extends BaseActivity {
 			progressDialog.setCancelable(cancelable);
 			progressDialog.show();
 			// Fallback: if no REFRESH_DATA closes the dialog, it is dismissed after 15 000 ms.
+			if (dialogTimer != null) {
+				dialogTimer.cancel();
+			}
 			Timer timer = new Timer();
+			dialogTimer = timer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -198,6 +204,10 @@ public class SearchDetailsActivity extends BaseActivity {
 	}
 
 	protected void closeProgressDialog() {
+		if (dialogTimer != null) {
+			dialogTimer.cancel();
+			dialogTimer = null;
+		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -209,6 +219,7 @@ public class SearchDetailsActivity extends BaseActivity {
 		// A new query restarts paging at 0 and drops previous results before any source is
 		// queried.
 		startIndex = 0;
+		searchSeq++;
 		searchBeans.clear();
 		if (!AppUtil.isBlank(searchKey)) {
 			List<FriendBean> friendBeans = null;
@@ -330,7 +341,7 @@ public class SearchDetailsActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				if (phoneContact == null) {
-					return;
+					phoneContact = new ArrayList<PhoneContact>();
 				}
 				for (int i = 0; i < phoneContact.size(); i++) {
 					SearchBean searchBean = new SearchBean();
@@ -354,6 +365,7 @@ public class SearchDetailsActivity extends BaseActivity {
 		} else {
 			tv_empty.setVisibility(View.GONE);
 			lv_search.setVisibility(View.GONE);
+			closeProgressDialog();
 		}
 	}
 
@@ -408,35 +420,44 @@ public class SearchDetailsActivity extends BaseActivity {
 	private Runnable loadNetData = new Runnable() {
 		@Override
 		public void run() {
+			final int seq = searchSeq;
 			ServerRequests.searchProfile(searchKey, startIndex, pageSize,
 					new ServerRequests.ResultCallback() {
 
 						@Override
-						public void onResult(boolean success, Object object) {
-							if (success) {
-								@SuppressWarnings("unchecked")
-								List<PersonInfo> personInfos = (List<PersonInfo>) object;
-								// Cleared on every successful response, so handleBaseMessage sees
-								// only the size of the latest page.
-								loadMoreBeans.clear();
-								if (object != null) {
-									for (int i = 0; i < personInfos.size(); i++) {
-										SearchBean searchBean = new SearchBean();
-										SearchChatBean searchChatBean = new SearchChatBean();
-										searchChatBean
-												.setPersonInfo(personInfos
-														.get(i));
-										searchBean
-												.setSearchChatBean(searchChatBean);
-										searchBean.setTag(0);
-										loadMoreBeans.add(searchBean);
+						public void onResult(final boolean success, final Object object) {
+							mBaseHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									// A response to an earlier query is dropped.
+									if (seq != searchSeq) {
+										return;
 									}
-									// Server results are appended after any local matches already
-									// in searchBeans.
-									searchBeans.addAll(loadMoreBeans);
+									// Cleared on every response, so handleBaseMessage sees
+									// only the size of the latest page.
+									loadMoreBeans.clear();
+									if (success && object != null) {
+										@SuppressWarnings("unchecked")
+										List<PersonInfo> personInfos = (List<PersonInfo>) object;
+										for (int i = 0; i < personInfos.size(); i++) {
+											SearchBean searchBean = new SearchBean();
+											SearchChatBean searchChatBean = new SearchChatBean();
+											searchChatBean
+													.setPersonInfo(personInfos
+															.get(i));
+											searchBean
+													.setSearchChatBean(searchChatBean);
+											searchBean.setTag(0);
+											loadMoreBeans.add(searchBean);
+										}
+										// Server results are appended after any local matches already
+										// in searchBeans.
+										searchBeans.addAll(loadMoreBeans);
+									}
+									mBaseHandler.sendEmptyMessage(REFRESH_DATA);
 								}
-								mBaseHandler.sendEmptyMessage(REFRESH_DATA);
-							}
+							});
 						}
 					});
 
