@@ -184,8 +184,16 @@ public class SearchOrgActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResult(boolean result, Object obj) {
-                OrgSumResponse response = (OrgSumResponse) obj;
-                if (result && response != null) {
+                if (isLoadMore) {
+                    mBaseHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lv_search.stopLoadMore();
+                        }
+                    });
+                }
+                if (result && obj != null) {
+                    OrgSumResponse response = (OrgSumResponse) obj;
                     List<OrgInfo> resultOrgInfos = response.getOrgInfos();
                     if (!isLoadMore) {
                         orgInfos.clear();
@@ -473,7 +481,6 @@ public class SearchOrgActivity extends BaseActivity implements View.OnClickListe
                             OrgApplyInfo orgApplyInfo = new OrgApplyInfo();
                             orgApplyInfo.setOrgId(orgInfo.getOrgId());
                             orgApplyInfo.setName(orgInfo.getName());
-                            MainApplication.orgApplyInfos.add(orgApplyInfo);
                             MainApplication.orgApplyInfos.add(orgApplyInfo);
                             // On success the server's result value is shown as the toast text.
                             mToast.show(result_value);
