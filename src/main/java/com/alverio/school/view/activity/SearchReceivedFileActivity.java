@@ -161,8 +161,10 @@ public class SearchReceivedFileActivity extends BaseActivity implements View.OnT
 					mBaseHandler.sendEmptyMessage(1);
 				} catch (UnloginException e) {
 					e.printStackTrace();
+					mBaseHandler.sendEmptyMessage(1);
 				} catch (AccountException e) {
 					e.printStackTrace();
+					mBaseHandler.sendEmptyMessage(1);
 				}
 			} else {
 				tv_empty.setVisibility(View.GONE);
