@@ -191,8 +191,10 @@ public class SearchSelectActivity extends BaseActivity implements
 					},orgId,viewType);
 				} catch (UnloginException e) {
 					e.printStackTrace();
+					mBaseHandler.sendEmptyMessage(SHOW_SEARCH_DATA);
 				} catch (AccountException e) {
 					e.printStackTrace();
+					mBaseHandler.sendEmptyMessage(SHOW_SEARCH_DATA);
 				}
 			} else {
 				// Blank text hides both the list and the server-search hint.
@@ -407,7 +409,10 @@ public class SearchSelectActivity extends BaseActivity implements
 				ServerRequests.searchProfile(keyword, startIndex, pageSize, 
 						new ServerRequests.ResultCallback() {
 					@Override
-					public void onResult(boolean status, Object result) {
+					public void onResult(final boolean status, final Object result) {
+						mBaseHandler.post(new Runnable() {
+							@Override
+							public void run() {
 						if(status){
 							// Cleared for each server page, so the no-more-data toast in
 							// LOAD_MORE__DATA appears exactly when this page came back empty.
@@ -433,10 +438,11 @@ public class SearchSelectActivity extends BaseActivity implements
 								}
 							}
 							
-							// Only a successful reply refreshes the list and stops the load-more
-							// footer.
-							mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 						}
+						// Every reply refreshes the list and stops the load-more footer.
+						mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
+							}
+						});
 					}
 				});
 			}
@@ -477,6 +483,7 @@ public class SearchSelectActivity extends BaseActivity implements
 			mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 		}
 	}
 	/**
@@ -515,6 +522,7 @@ public class SearchSelectActivity extends BaseActivity implements
 				selectcontactbean.setCheckType(6);
 				dataList.add(selectcontactbean);
 			}
+			searchResult.clear();
 			if ((tmpList != null && tmpList.size() > 0)) {
 				startIndex ++;
 				searchResult.addAll(tmpList);
@@ -524,8 +532,10 @@ public class SearchSelectActivity extends BaseActivity implements
 			mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 		} catch (UnloginException e) {
 			e.printStackTrace();
+			mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 		} catch (AccountException e1) {
 			e1.printStackTrace();
+			mBaseHandler.sendEmptyMessage(LOAD_MORE__DATA);
 		}
 	}
 
