@@ -217,9 +217,9 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 		 * Computed once, when the listener is built, from tabWidth and cursorOffset as they are
 		 * then. setupViewPager builds it after initCursor, so those values are already set.
 		 * Example: screen width 1080 with 3 tabs gives tabWidth 360 and offset 0, so cursorStep =
-		 * 360 * 2 + 0 = 720.
+		 * 360 + 0 = 360.
 		 */
-		private int cursorStep = tabWidth * (tabCount - 1) + cursorOffset;
+		private int cursorStep = tabWidth + cursorOffset;
 
 		@Override
 		public void onPageScrollStateChanged(int i) {
