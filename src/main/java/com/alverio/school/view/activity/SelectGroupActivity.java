@@ -153,6 +153,7 @@ public class SelectGroupActivity extends BaseActivity implements AdapterView.OnI
 			}
 			String name = imgbean.getFolderName();
 			holder.name.setText(name);
+			holder.check.setVisibility(imgbean.isChecked() ? View.VISIBLE : View.INVISIBLE);
 			return convertView;
 		}
 		
