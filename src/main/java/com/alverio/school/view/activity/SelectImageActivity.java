@@ -401,6 +401,9 @@ public class SelectImageActivity extends BaseActivity implements CompoundButton.
 	                finish();
 	            }
 		    }else{
+		    	uploadOk = 0;
+		    	uploadFail = 0;
+		    	imageViewBeans.clear();
 		    	BackgroundTask backgroudTask = new BackgroundTask(){
 					@Override
 					public void run() {
