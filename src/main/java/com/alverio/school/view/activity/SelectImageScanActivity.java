@@ -150,7 +150,7 @@ public class SelectImageScanActivity extends BaseActivity implements
 		if (isSendSourcePic) {
 			for (ImageBean itm : imageBeans) {
 				if (itm.isChecked()) {
-					sendImgsSize += itm.getTimestamp();
+					sendImgsSize += new File(itm.getTopImageName()).length();
 				}
 			}
 			if(sendImgsSize>0){
@@ -223,6 +223,7 @@ public class SelectImageScanActivity extends BaseActivity implements
 			}
 			if(type == 0){
 				loadProgressDialog(getString(R.string.workline_imgs_uploading));
+				final boolean compressChoice = !picTransport.isChecked();
 				BackgroundTask task = new BackgroundTask() {
 					
 					@Override
@@ -232,7 +233,7 @@ public class SelectImageScanActivity extends BaseActivity implements
 						if(selectedImgs!=null && selectedImgs.size()>0){
 							for(ImageBean itm:selectedImgs){
 								try{
-									boolean isCompress=!photoCheckBox.isChecked();
+									boolean isCompress=compressChoice;
 									if(isCompress){
 										File cacheFile=ImageCompressor.compressImage(SelectImageScanActivity.this, itm.getTopImageName());
 										if(cacheFile!=null){
