@@ -235,12 +235,12 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 			case GET_AD_DATA:// 从本地获取ad数据并显示
 				List<ADItem> adItems = new ArrayList<ADItem>();
 				adItems = (List<ADItem>) msg.obj;
-				// Reloads from the database leave arg1 at 0, so intervalTime becomes 0 here. The
-				// stored preference is overwritten only by a positive interval, and startOnScroll
-				// turns 0 into 3 seconds.
+				// Reloads from the database leave arg1 at 0, so intervalTime keeps its value here.
+				// intervalTime and the stored preference are overwritten only by a positive
+				// interval.
 				int intervaltime = msg.arg1;
-				intervalTime = intervaltime;
-				if(intervalTime > 0){
+				if(intervaltime > 0){
+					intervalTime = intervaltime;
 					PrefsUtil.putInt(mContext, "ad_intervalTime", intervalTime, "star_prefsname");
 				}
 				if (show_adItems.size() == 0) {
@@ -616,6 +616,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 								serviceId, isUpdated);
 
 						// 通知界面更新
+						msg = new Message();
 						msg.what = NOTIFY_SERVICE_CHANGE;
 						handler.sendMessage(msg);
 					}
@@ -1149,6 +1150,16 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(STARTONSCROLL);
+		super.onDestroy();
 	}
 
 	/**
