@@ -102,7 +102,7 @@ public class SetIpPortActivity extends BaseActivity {
 							}
 						}
 					}
-					tv_account_paw.setText(para);
+					tv_account_paw.setText("");
 				} else {
 					tv_account_paw.setVisibility(View.GONE);
 					mToast.show(getString(R.string.setip_port_sucess));
