@@ -110,6 +110,8 @@ public class ShowADActivity extends Activity {
                 imageUrls[i] = locUrls.get(i);
             }
             adCount = locUrls.size();
+        } else {
+            adCount = 0;
         }
 
     }
@@ -219,7 +221,7 @@ public class ShowADActivity extends Activity {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (currentPage == 4) {
+                if (currentPage == 4 && gestureDetector != null) {
                     return gestureDetector.onTouchEvent(motionEvent);
                 }
                 return false;
