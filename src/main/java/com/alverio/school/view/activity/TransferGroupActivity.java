@@ -377,13 +377,14 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 					item2.setMemberJid(person.getJid());
 					items.add(item2);
 					TransferownerPacket p = new TransferownerPacket(groupJid, "",GeneralManager.getServiceGroupName(),items);
-					XMPPConnection xmppConnection = GeneralManager.getInstance().ensureConnection();
+					final XMPPConnection xmppConnection = GeneralManager.getInstance().ensureConnection();
 					// The listener is added before sendStanza so that a reply arriving straight
 					// away is not missed. IQReplyFilter lets through only the reply to this
 					// packet.
 					xmppConnection.addAsyncStanzaListener(new StanzaListener() {
 						@Override
 						public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+							xmppConnection.removeAsyncStanzaListener(this);
 
 							IQ iq = (IQ) packet;
 							Message msg = new Message();
@@ -440,6 +441,13 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		// Pairs with MainApplication.addActivity in onCreate.
 		MainApplication.removeActivity(this);
+		mHandle.removeCallbacks(disapearThread);
+		if (mCurrentLetterView != null) {
+			try {
+				windowManager.removeView(mCurrentLetterView);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	@Override
@@ -670,7 +678,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 							public void onResult(boolean success, Object obj) {
 
 								UserInfoResponse result = (UserInfoResponse) obj;
-								List<UserInfo> infos = result.getNewUserInfos();
+								List<UserInfo> infos = result != null ? result.getNewUserInfos() : null;
 								if (infos != null) {
 									pendingUserInfos.addAll(infos);
 								}
@@ -1013,8 +1021,8 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		mHandle.postDelayed(disapearThread, 700);
 		int position = binSearch(mCurrentLetter);
 		if (position != -1) {
-			// A match at position 0 leaves the list where it is.
-			if (position > 0) {
+			// Any match, including position 0, scrolls the list to that row.
+			if (position >= 0) {
 				list_selectperson.setSelection(position);
 			}
 
