@@ -380,7 +380,7 @@ public class UpdateBindNumActivity extends BaseActivity {
 											// An empty failure result is reported as
 											// REGISTER_CODE_OVER, anything else as
 											// REGISTER_CODE_WRONG.
-											if (result.toString().equals("")) {
+											if (result != null && result.toString().equals("")) {
 												mBaseHandler.sendEmptyMessage(REGISTER_CODE_OVER);
 											} else {
 												mBaseHandler.sendEmptyMessage(REGISTER_CODE_WRONG);
