@@ -123,7 +123,9 @@ public class UpdateGroupNameActvity extends BaseActivity {
                         }
                         finish();
                         AppUtil.refreshPersonNames(mContext);
-                    } else
+                    } else if (flag == 2)
+                        mToast.showToast("保存群名称失败");
+                    else
                         mToast.showToast("保存讨论组名称失败");
                 }
             }, newName, groupInfo.getJid());
