@@ -83,6 +83,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
     private void loadDataByYear(final String year) {
         // Picking a year refreshes both lower levels: schools for that year, then the classes of
         // the first school returned.
+        if (mSubscribeYear != null) mSubscribeYear.unsubscribe();
         mSubscribeYear = requestService.getDepartmentsOfYearInNK(year)
                 .compose(RxSchedulers.applySchedulers())
                 .doOnNext(new Action1<List<String>>() {
@@ -139,7 +140,11 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     void handleError(Throwable throwable) {
-
+                        schools = new String[0];
+                        classs = new String[0];
+                        ed_info_school.setText("");
+                        ed_info_class.setText("");
+                        Toast.makeText(MainApplication.getContext(),"加载失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -177,7 +182,9 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     void handleError(Throwable throwable) {
-
+                        classs = new String[0];
+                        ed_info_class.setText("");
+                        Toast.makeText(MainApplication.getContext(),"加载失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
