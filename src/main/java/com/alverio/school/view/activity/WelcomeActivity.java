@@ -64,6 +64,7 @@ public class WelcomeActivity extends BaseActivity {
     private boolean isRegisterReceiver = false;
     public static ArrayList<ChatMsg> chatmsgs;
     public static final int show_welcome = 400;
+    private Handler reloginHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
         });
         // The static handler is replaced on every onCreate, so messages sent to it reach the most
         // recent instance.
-        handler = new Handler() {
+        handler = reloginHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -232,10 +233,16 @@ public class WelcomeActivity extends BaseActivity {
             unregisterReceiver(showWelcome);
         }
         if (mBaseHandler != null) {
-            mBaseHandler.removeMessages(HANDLER_START_LOGIN);
+            mBaseHandler.removeCallbacksAndMessages(null);
 
         }
         MainApplication.removeActivity(this);
+        if (reloginHandler != null) {
+            reloginHandler.removeCallbacksAndMessages(null);
+            if (handler == reloginHandler) {
+                handler = null;
+            }
+        }
         if (NotificationHelper.handler != null) {
             Message msg = new Message();
             msg.what = 1;
