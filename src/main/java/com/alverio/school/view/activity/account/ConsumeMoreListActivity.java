@@ -215,6 +215,8 @@ public class ConsumeMoreListActivity extends BaseActivity implements View.OnClic
                             msg.what=HANDLE_GET_MORE_CONSUMER_FAIL_LIST;
                             mBaseHandler.sendMessage(msg);
                         }
+                    }else {
+                        mBaseHandler.sendEmptyMessage(HANDLE_GET_MORE_CONSUMER_FAIL_LIST);
                     }
                 }
             });
@@ -247,6 +249,8 @@ public class ConsumeMoreListActivity extends BaseActivity implements View.OnClic
                             msg.what=HANDLE_GET_MORE_CONSUMER_FAIL_LIST;
                             mBaseHandler.sendMessage(msg);
                         }
+                    }else {
+                        mBaseHandler.sendEmptyMessage(HANDLE_GET_MORE_CONSUMER_FAIL_LIST);
                     }
                 }
             });
@@ -369,6 +373,8 @@ public class ConsumeMoreListActivity extends BaseActivity implements View.OnClic
                     final ConsumerListBean bean=listDatas.get(listDatas.size()-1);
                     String tag=bean.getTag();
                     loadMoreData(tag);
+                }else{
+                    lvCallList.stopLoadMore();
                 }
             }
         },1000);
