@@ -79,6 +79,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private long              payRemainTime         = 0;
     Timer timer  = new Timer();
+    private CountDownTimer    payCountDownTimer;
     // 是否第一次计时
     private boolean isStartTimer = false;
 
@@ -210,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity {
             // asked for it, and no tick has run yet. payRemainTime is still 0 on the first call
             // from initView, so initTimeOutView at the end of this method computes it.
             if (payRemainTime > 0 && isTimerStart && !isStartTimer) {
-                new CountDownTimer(payRemainTime,1000) {
+                payCountDownTimer = new CountDownTimer(payRemainTime,1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,6 +221,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // own finish.
                         payRemainTime = payRemainTime-1000;
                         if (payRemainTime<1000){
+                            cancel();
                             onFinish();
                         }
                         mHandler.sendEmptyMessage(HANDLER_REFRESH_REMAIN_TIME);
@@ -237,6 +239,9 @@ public class OrderDetailActivity extends BaseActivity {
             btnCancel.setVisibility(View.VISIBLE);
             btnPay.setText("立即支付");
         } else if (status == 2) {
+            if (payCountDownTimer != null) {
+                payCountDownTimer.cancel();
+            }
             rlOrderStatus.setVisibility(View.GONE);
             rlPayTime.setVisibility(View.VISIBLE);
             rlPayType.setVisibility(View.VISIBLE);
@@ -388,6 +393,15 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (payCountDownTimer != null) {
+            payCountDownTimer.cancel();
+        }
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void HandleLeftNavBtn() {
         super.HandleLeftNavBtn();
         AppUtil.refreshPersonNames(mContext);
@@ -411,6 +425,9 @@ public class OrderDetailActivity extends BaseActivity {
                 case R.id.btn_pay:
                     // A pending order is handed over whole so payment can resume. Any other status
                     // passes only the product id to start a new purchase.
+                    if (order == null) {
+                        break;
+                    }
                     int payStatus = order.getPayStatus();
                     Intent intent = new Intent(mContext, ConfirmOrderActivity.class);
                     if (payStatus == 1) {
@@ -487,13 +504,14 @@ public class OrderDetailActivity extends BaseActivity {
                 rlRemainTime.setVisibility(View.VISIBLE);
                 if(payRemainTime > 0 && bean.getPayStatus() == 1 && !isStartTimer) {
                     
-                    new CountDownTimer(payRemainTime,1000) {
+                    payCountDownTimer = new CountDownTimer(payRemainTime,1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
                             isStartTimer = true;
                             payRemainTime = payRemainTime-1000;
                             if (payRemainTime<1000){
+                                cancel();
                                 onFinish();
                             }
                             mHandler.sendEmptyMessage(HANDLER_REFRESH_REMAIN_TIME);
