@@ -56,7 +56,7 @@ public class WapPayActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.wv_page);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -96,7 +96,7 @@ public class WapPayActivity extends BaseActivity {
             }
         });
         webView.addJavascriptInterface(this, "torvodex");
-        webView.loadData(getHtml(content), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, getHtml(content), "text/html", "utf-8", null);
     }
 
     @Override
