@@ -165,7 +165,7 @@ public class BindActivity extends BaseActivity {
                 if (MainApplication.deviceCode == 0) {
                     mToast.showToast(getString(R.string.no_net_notice_false));
                 } else {
-                    if (!AppUtil.isBlank(getPhone()) && AppUtil.isValidPhone(getPhone())) {//如果手输的是手机号
+                    if (!AppUtil.isBlank(getPhone()) && (action_type == 2 ? AppUtil.isValidEmail(getPhone()) : AppUtil.isValidPhone(getPhone()))) {//如果手输的是邮箱或手机号
                         startTimeCountDown();
                     }
                     tv_get_code.setEnabled(false);
