@@ -72,10 +72,10 @@ public class CallActivity extends BaseActivity {
         personInfo = (PersonInfo) intent.getSerializableExtra("personInfo");
         state = intent.getStringExtra("state");
         personInfo_self = MainApplication.currentPerson;
-        // A missing callee or current user only queues CALL_OVER. The handler runs it later, so
-        // the rest of onCreate still executes first.
+        // A missing callee or current user queues CALL_OVER and skips the rest of onCreate.
         if (personInfo == null || personInfo_self == null) {
             mBaseHandler.sendEmptyMessage(CALL_OVER);// 挂断
+            return;
         }
         torvodex_tel = intent.getStringExtra("torvodex_tel");
         callid = intent.getStringExtra("callid");
@@ -89,7 +89,7 @@ public class CallActivity extends BaseActivity {
                 String[] permissions = new String[]{
                         Manifest.permission.WRITE_CONTACTS};
                 // Without contact-write permission, onCreate stops here. initView and addActivity
-                // are skipped. onRequestPermissionsResult with code 800 then runs initView,
+                // are skipped. onRequestPermissionsResult with code 800 then runs both,
                 // whether or not the permission was granted.
                 if (new PermissionsChecker(this.mContext).lacksAnyPermission(permissions)) {
                     this.requestPermissions(permissions, 800);
@@ -248,6 +248,7 @@ public class CallActivity extends BaseActivity {
                     }
                 }
                 initView();
+                MainApplication.addActivity(this);
                 break;
             // Code 805 places the call through CallHelper once phone permission is granted.
             // Otherwise the missing-permission dialog is shown.
