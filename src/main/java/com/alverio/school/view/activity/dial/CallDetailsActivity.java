@@ -149,10 +149,17 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (success && result != null) {
                     DialResponse dialResponse = (DialResponse) result;
                     if (dialResponse.getCallRecordLists().size() > 0) {
-                        // A non-empty reply replaces callRecordBeens instead of appending to it.
+                        // A non-empty first-page reply replaces callRecordBeens; a later page is
+                        // appended to it.
                         // Empty or failed replies send SHOW_FAIL, which only closes the progress
                         // dialog and keeps the shown data.
-                        callRecordBeens = dialResponse.getCallRecordLists();
+                        if (AppUtil.isBlank(searchEnd)) {
+                            callRecordBeens = dialResponse.getCallRecordLists();
+                        } else {
+                            List<List<CallRecordBean>> merged = new ArrayList<>(callRecordBeens);
+                            merged.addAll(dialResponse.getCallRecordLists());
+                            callRecordBeens = merged;
+                        }
                         mBaseHandler.sendEmptyMessage(SHOW_CALL_DETAIL);
                     } else mBaseHandler.sendEmptyMessage(SHOW_FAIL);
                 } else mBaseHandler.sendEmptyMessage(SHOW_FAIL);
