@@ -145,11 +145,10 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void searchLocalOrServer(boolean isLocal) {
         // searchKeyWord is null until the first edit. Result types are 0 call record, 1 contact, 2
-        // phone contact. searchBeans is emptied here and refilled in handleBaseMessage.
+        // phone contact. searchBeans is emptied and refilled in handleBaseMessage.
         if (searchKeyWord == null) {
             return;
         }
-        searchBeans.clear();
         final List<CallSearchBean> all_results = new ArrayList<>();
         final List<CallSearchBean> linker_results = new ArrayList<>();
 
@@ -166,8 +165,8 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
                 // sort key 2 contains the whole keyword.
                 if (friendBean.getPhone().contains(searchKeyWord) || friendBean.getName().contains(searchKeyWord)
                         || friendBean.getNameSortKey1().contains(searchKeyWord) ||
-                        (searchKeyWord.length() > 0 && friendBean.getNameSortKey1().contains(searchKeyWord.substring(0, 1))
-                                && friendBean.getNameSortKey2().toLowerCase().contains(searchKeyWord))) {
+                        (searchKeyWord.length() > 0 && friendBean.getNameSortKey1().toLowerCase().contains(searchKeyWord.substring(0, 1).toLowerCase())
+                                && friendBean.getNameSortKey2().toLowerCase().contains(searchKeyWord.toLowerCase()))) {
                     CallSearchBean callSearchBean = new CallSearchBean();
                     callSearchBean.setCallRecordBean(friendBean);
                     callSearchBean.setType(0);
@@ -222,7 +221,7 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
                         }
                         // 跳过已在好友结果中的
                         boolean filter = false;
-                        for (FriendBean friend : localResults) {
+                        for (FriendBean friend : localResults != null ? localResults : new ArrayList<FriendBean>()) {
                             if (friend.getProfileId() == localResults2.get(i)
                                     .getProfileId()) {
                                 filter = true;
@@ -275,15 +274,14 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
                                     rs.add(searchBean);
                                 }
                             }
-                            // Only a non-empty server reply adds contacts to all_results,
-                            // replacing the local ones. Otherwise the list holds call records and
-                            // phone contacts alone.
+                            // A non-empty server reply replaces the local contacts. Otherwise the
+                            // local contacts are kept.
                             if (rs.size() > 0) {
                                 linker_results.clear();
                                 linker_results.addAll(rs);
-                                all_results.addAll(linker_results);
                             }
                         }
+                        all_results.addAll(linker_results);
                         searchPhoneContact(all_results);
                     }
                 });
@@ -306,7 +304,7 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
     private void searchPhoneContact(List<CallSearchBean> dataSets) {
 
         // Up to 3 phone contacts are appended as type 2.
-        List<PhoneContact> phneContacts = phoneContactDao.searchWithLimit(searchKeyWord, 3);
+        List<PhoneContact> phneContacts = phoneContactDao != null ? phoneContactDao.searchWithLimit(searchKeyWord, 3) : null;
 
         if (null != phneContacts) {
             for (int i = 0; i < phneContacts.size(); i++) {
@@ -342,8 +340,9 @@ public class CallSearchActivity extends BaseActivity implements View.OnClickList
         switch (msg.what) {
             case GET_SUSSECC_DATA://获取到数据
                 List<CallSearchBean> list = (List<CallSearchBean>) msg.obj;
-                // Results are appended to searchBeans, which the search cleared. The empty view
+                // Results replace the contents of searchBeans. The empty view
                 // shows only when nothing was found.
+                searchBeans.clear();
                 searchBeans.addAll(list);
                 if (searchBeans.size() == 0) {
                     tvEmpty.setVisibility(View.VISIBLE);
