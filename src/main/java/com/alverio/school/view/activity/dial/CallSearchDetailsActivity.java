@@ -125,7 +125,11 @@ public class CallSearchDetailsActivity extends BaseActivity implements XListView
                 mBaseHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtil.executor.execute(loadNetData);
+                        if (type == 0) {
+                            ThreadUtil.executor.execute(searchTask);
+                        } else {
+                            ThreadUtil.executor.execute(loadNetData);
+                        }
                     }
                 });
             }
@@ -206,9 +210,8 @@ public class CallSearchDetailsActivity extends BaseActivity implements XListView
                     lv_search.setVisibility(View.VISIBLE);
                 }
                 onLoad();
-                // loadMoreBeans is filled only by loadNetData. For types 0 and 2 it stays empty
-                // here.
-                if (loadMoreBeans.size() == 0) {
+                // loadMoreBeans is filled only by loadNetData, so the toast applies only to type 1.
+                if (type == 1 && loadMoreBeans.size() == 0) {
                     mToast.show(getString(R.string.no_more_data));
                 }
                 break;
@@ -218,6 +221,7 @@ public class CallSearchDetailsActivity extends BaseActivity implements XListView
             case SHOW_FAIL:
                 dismissProgressDialog();
                 mToast.show("未加载到记录");
+                onLoad();
                 break;
         }
     }
@@ -336,6 +340,8 @@ public class CallSearchDetailsActivity extends BaseActivity implements XListView
                                     }
                                 }
                                 mBaseHandler.sendEmptyMessage(REFRESH_DATA);
+                            } else {
+                                mBaseHandler.sendEmptyMessage(SHOW_FAIL);
                             }
                         }
                     });
