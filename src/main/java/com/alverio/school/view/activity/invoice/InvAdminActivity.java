@@ -214,12 +214,16 @@ public class InvAdminActivity extends BaseActivity {
                     canSubmit = false;
                 }
                 btn_ok.setEnabled(canSubmit);
+                if (isAllSelect != mData.size()) {
+                    cb_select_all.setChecked(false);
+                }
                 // Fills the summary text with the selected count and the rounded total, both
                 // coloured #22D0B4.
                 tv_select_nums.setText(Html.fromHtml(String.format(getString(R.string.inv_select_nums), AppUtil.wrapWithFontColor("#22D0B4", isAllSelect + ""), AppUtil.wrapWithFontColor("#22D0B4", AppUtil.roundDouble(nums, 2) + ""))));
                 stopLoad();
                 break;
             case HANDLE_MESSAGE_FAIL:
+                dismissProgressDialog();
                 stopLoad();
                 break;
         }
@@ -275,6 +279,7 @@ public class InvAdminActivity extends BaseActivity {
         // shown instead.
         if (MainApplication.deviceCode == 0) {
             stopLoad();
+            dismissProgressDialog();
             ToastUtils.getInstance(mContext).showToast(mContext.getString(R.string.no_net_notice_false));
             return;
         }
@@ -309,6 +314,8 @@ public class InvAdminActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = HANDLE_SHOW_VIEW;
                     mBaseHandler.sendMessage(msg);
+                } else {
+                    mBaseHandler.sendEmptyMessage(HANDLE_MESSAGE_FAIL);
                 }
             }
         });
