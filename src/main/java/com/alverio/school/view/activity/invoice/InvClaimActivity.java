@@ -418,7 +418,7 @@ public class InvClaimActivity extends BaseCityActivity implements View.OnClickLi
                 if (MainApplication.deviceCode != 0) {
                     // When the form differs from the saved map, the map is updated first, and the
                     // ids it returns replace the stored ones before createInvoice uses them. If
-                    // that update fails, no message is shown and no invoice is created.
+                    // that update fails, a failure message is shown and no invoice is created.
                     if (isUpdate(invTitle,invPeople,invPhone,invArea,invAddress)){
                         ServerRequests.editInvoiceMap(invoiceSetId, addressId, invTitle, invPeople, invPhone, invAddress, invArea, new ServerRequests.ResultCallback() {
                             @Override
@@ -428,6 +428,8 @@ public class InvClaimActivity extends BaseCityActivity implements View.OnClickLi
                                     invoiceSetId = packet.getInvoiceSetId();
                                     addressId = packet.getAddressId();
                                     createInvoice();
+                                } else {
+                                    mBaseHandler.sendEmptyMessage(SHOW_FIAL);
                                 }
                             }
                         });
@@ -455,7 +457,7 @@ public class InvClaimActivity extends BaseCityActivity implements View.OnClickLi
 
     /**
      * Success posts SHOW_OK. An ErrorPacket with code "0180122" posts SHOW_HAS_INV_FIAL, and any
-     * other ErrorPacket returns without a message. Failures without an ErrorPacket post SHOW_FIAL.
+     * other failure posts SHOW_FIAL.
      */
     private void createInvoice(){
         ServerRequests.createInvoice(invoice, invoiceSetId, addressId, new ServerRequests.ResultCallback() {
@@ -470,6 +472,8 @@ public class InvClaimActivity extends BaseCityActivity implements View.OnClickLi
                         String code = ((ErrorPacket) data).getCode();
                         if ("0180122".equals(code)){
                             mBaseHandler.sendEmptyMessage(SHOW_HAS_INV_FIAL);
+                        } else {
+                            mBaseHandler.sendEmptyMessage(SHOW_FIAL);
                         }
                         return;
                     }
