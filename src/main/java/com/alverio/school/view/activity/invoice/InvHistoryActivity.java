@@ -159,13 +159,15 @@ public class InvHistoryActivity extends BaseActivity {
 
                                 String createDate = invoice.getCreateDate();
                                 long time = format.parse(createDate).getTime();
-                                // The first row's time seeds minTime. A later row with an earlier
-                                // time is kept in minCreateTime, which the next load sends as its
+                                // The first row's time seeds minTime. The earliest time in the
+                                // batch is kept in minCreateTime, which the next load sends as its
                                 // upper bound.
                                 if (minTime == 0) {
                                     minTime = time;
+                                    minCreateTime = createDate;
                                 } else {
                                     if (time < minTime) {
+                                        minTime = time;
                                         minCreateTime = createDate;
                                     }
                                 }
@@ -241,12 +243,13 @@ public class InvHistoryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Clears paging, cached rows and both refresh bounds, so the next request starts again
-            // from page 1 with no filters.
+            // Clears paging, cached rows, both refresh bounds and the load bound, so the next
+            // request starts again from page 1 with no filters.
             page = 1;
             mData.clear();
             etag = null;
             maxId = null;
+            minCreateTime = null;
             initData(OPT_REFRESH);
         }
     }
