@@ -65,6 +65,10 @@ public class ClassInfoActivity extends BaseActivity {
                     public void onConfirm(final String studentHabit) {
                         // The member's profile id is passed both as the first argument (named
                         // schoolId in modifyName) and as profileId.
+                        if (moosMemberInfo == null) {
+                            mToast.showToast("数据异常");
+                            return;
+                        }
                         modifyName(moosMemberInfo.getProfileId(), studentHabit,
                                 moosMemberInfo.getClassMemberId(), moosMemberInfo.getProfileId());
                     }
@@ -157,6 +161,10 @@ public class ClassInfoActivity extends BaseActivity {
     }
 
     private void handleExit() {
+        if (moosMemberInfo == null) {
+            mToast.showToast("数据异常");
+            return;
+        }
         loadProgressDialog();
         MoosSyncManager.getInstance().exitClass(moosMemberInfo.getClassMemberId(), new MoosSyncManager.ResultCallback() {
             @Override
