@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -495,10 +496,10 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                 detailAddress = data.getStringExtra("content");
                 if (!AppUtil.isBlank(detailAddress)) {
                     tv_msg_detail_address.setText(detailAddress);
-                    // Location and detail are joined with a space, then every space becomes "@/".
-                    // Location "A B C" plus detail "Room 5" is stored as "A@/B@/C@/Room@/5", so
-                    // spaces inside the detail text are converted too.
-                    personInfo.setAddress((location + " " + detailAddress).replaceAll(" ", "@/"));
+                    // Location and detail are joined with a space, then every space in the location
+                    // part becomes "@/". Location "A B C" plus detail "Room 5" is stored as
+                    // "A@/B@/C@/Room 5", so spaces inside the detail text are kept.
+                    personInfo.setAddress((location + " ").replaceAll(" ", "@/") + detailAddress);
                     updataMsg();
                 }
                 break;
@@ -645,12 +646,21 @@ public class MsgUpdateActivity extends BaseCityActivity implements
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -796,7 +806,7 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                 MobclickAgent.onEvent(mContext, "MinePersonProfileSchool");
                 intent.setClass(mContext, EditInfoActivity.class);
                 intent.putExtra("flag", 5);
-                intent.putExtra("content", personInfo.getEmail() + "");
+                intent.putExtra("content", personInfo.getEmail() == null ? "" : personInfo.getEmail() + "");
                 intent.putExtra("title", getString(R.string.email_address));
                 startActivityForResult(intent, EMAIL_CHANGED);
                 AppUtil.transitionSlide(mContext);
@@ -921,8 +931,8 @@ public class MsgUpdateActivity extends BaseCityActivity implements
 
                 tv_msg_location.setText(location);
                 // Same encoding as the detail-address edit: location "A B C" plus detail "D" is
-                // stored as "A@/B@/C@/D".
-                personInfo.setAddress((location + " " + detailAddress).replaceAll(" ", "@/"));
+                // stored as "A@/B@/C@/D", spaces inside the detail kept.
+                personInfo.setAddress((location + " ").replaceAll(" ", "@/") + detailAddress);
                 updataMsg();
                 break;
             case HOMETOWN_CHANGED:
@@ -988,9 +998,10 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                 userInfoDaoImp.updateWithProfileId(userinfoList, null, null);
                 mContext.sendBroadcast(intent);
                 break;
-            // On failure nothing is rolled back. personInfo and the labels keep the edited values
+            // On failure a toast is shown, but nothing is rolled back. personInfo and the labels keep the edited values
             // even though the server did not save them.
             case SHOW_UPDATE_FAIL:
+                mToast.show(getString(R.string.net_exception_modify_fail));
                 break;
 
         }
