@@ -198,7 +198,9 @@ public class OrganizationInfoActivity extends BaseActivity implements
 			}
 			// The local member row is written only after the server accepted the edit. msg.obj is
 			// the orgMember sent by updataMsg.
-			orgMemberDaoImp.updateOrgMemb((OrgMember) msg.obj);
+			if (orgMemberDaoImp != null) {
+				orgMemberDaoImp.updateOrgMemb((OrgMember) msg.obj);
+			}
 			break;
 		case SHOW_UPDATE_FAIL:
 			mToast.show(getString(R.string.update_paw_fail));
