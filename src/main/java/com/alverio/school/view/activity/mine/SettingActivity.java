@@ -351,14 +351,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 817) {
-            // An empty result, as from a cancelled request, does nothing.
+            // An empty result, as from a cancelled request, only closes the progress dialog.
             if (grantResults.length > 0) {
                 // Only the first entry, the write permission, decides whether clearing goes ahead.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doClearCache();
                 } else {
+                    dismissProgressDialog();
                     showMissingPermissionDialog("存储卡读写权限", false);
                 }
+            } else {
+                dismissProgressDialog();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
