@@ -154,7 +154,9 @@ public class SwitchPhoneAccountActivity extends BaseActivity {
         OrgIdComparator orgIdComparator = new OrgIdComparator();
         // Sorts the shared MainApplication.orgInfos in place, so the new order is also seen by
         // other code that reads that list.
-        Collections.sort(MainApplication.orgInfos, orgIdComparator);
+        if (MainApplication.orgInfos != null) {
+            Collections.sort(MainApplication.orgInfos, orgIdComparator);
+        }
 
         //个人账户
         UseAccountBean personalAccountBean = new UseAccountBean();
