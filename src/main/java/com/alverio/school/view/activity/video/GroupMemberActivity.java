@@ -111,6 +111,7 @@ public class GroupMemberActivity extends BaseActivity {
                 break;
 
             case HANDLE_LOAD_MEMBERS_SUCCESS:
+                groupMembers = null;
                 initData();
                 break;
 
@@ -330,11 +331,12 @@ public class GroupMemberActivity extends BaseActivity {
                 if (MainApplication.currentPerson != null && MainApplication.currentPerson.getJid().equals(info.getJid())) {
                     continue;
                 }
-                // Fresh beans are built on every rebuild, so checked flags set on earlier
-                // instances are not carried over.
+                // Beans already in selectContact are reused on every rebuild, so their checked
+                // flags carry over.
                 SelectContactBean sBean = new SelectContactBean();
                 sBean.setPersonInfo(info);
-                tmpGroupSCBeans.add(sBean);
+                int selIndex = selectContact.indexOf(sBean);
+                tmpGroupSCBeans.add(selIndex != -1 ? selectContact.get(selIndex) : sBean);
             }
             groupSCBeans.addAll(tmpGroupSCBeans);
 
