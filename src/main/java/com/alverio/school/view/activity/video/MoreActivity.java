@@ -337,9 +337,9 @@ public class MoreActivity extends BaseActivity {
                 mHandler.sendEmptyMessage(HANDLE_REFRESH_DATA);
                 dismissProgressDialog();
                 isLoading=false;
-                // Advances by one after every callback, success or not. isLoading is cleared just
+                // Advances by one after a successful callback only. isLoading is cleared just
                 // before, so the scroll listener can ask for the next page.
-                startIndex++;
+                if(success)startIndex++;
             }
         });
     }
