@@ -160,6 +160,11 @@ public class SearchGroupMemberActivity extends BaseActivity
                 selectContact.remove(bean);
                 mSelectAdapter.notifyDataSetChanged();
                 bean.setChecked(false);
+                int index = ContactListFragment.contactBeans.indexOf(bean);
+                if (index != -1)
+                {
+                    ContactListFragment.contactBeans.get(index).setChecked(false);
+                }
                 unselectContact(bean);
                 runOnUiThread(new Runnable()
                 {
@@ -217,7 +222,10 @@ public class SearchGroupMemberActivity extends BaseActivity
                 // away.
                 if (AppUtil.isBlank(searchKeyWord))
                 {
-                    tmpSearchBeans.clear();
+                    synchronized (tmpSearchBeans)
+                    {
+                        tmpSearchBeans.clear();
+                    }
                     mHandler.sendEmptyMessage(HANDLE_MSG_REFRESH_DATA);
                 }
                 else
@@ -236,7 +244,7 @@ public class SearchGroupMemberActivity extends BaseActivity
     {
         @Override public void run()
         {
-            tmpSearchBeans.clear();
+            List<SelectContactBean> result = new ArrayList<>();
             for (SelectContactBean bean : allMembers)
             {
                 PersonInfo info = bean.getPersonInfo();
@@ -266,7 +274,12 @@ public class SearchGroupMemberActivity extends BaseActivity
                 {
                     continue;
                 }
-                tmpSearchBeans.add(bean);
+                result.add(bean);
+            }
+            synchronized (tmpSearchBeans)
+            {
+                tmpSearchBeans.clear();
+                tmpSearchBeans.addAll(result);
             }
             mHandler.sendEmptyMessage(HANDLE_MSG_REFRESH_DATA);
         }
@@ -278,7 +291,10 @@ public class SearchGroupMemberActivity extends BaseActivity
         {
             case HANDLE_MSG_REFRESH_DATA:
                 searchBeans.clear();
-                searchBeans.addAll(tmpSearchBeans);
+                synchronized (tmpSearchBeans)
+                {
+                    searchBeans.addAll(tmpSearchBeans);
+                }
                 if (searchBeans.size() > 0)
                 {
                     rvSearch.setVisibility(View.VISIBLE);
