@@ -352,6 +352,8 @@ public class WorkLineActivity extends BaseActivity {
                             message.what = HANDLE_REFRESH_DATA;
                             message.obj = changeDatas;
                             mBaseHandler.sendMessage(message);
+                        } else {
+                            mBaseHandler.sendEmptyMessage(HANDLE_REFRESH_DATA);
                         }
                     }
                 }, MainApplication.getContext());
@@ -419,10 +421,10 @@ public class WorkLineActivity extends BaseActivity {
                         if (mData.size() < pageSize) {
                             startIndex = startIndex + 1;
                             ThreadUtil.finalThreadPool.execute(loadMoreData);
-                        } else if (lvWorkLine.getLastVisiblePosition() == lvWorkLine.getAdapter().getCount() - 1) {
-                            isNoMoreData = true;
-                            // 处理底部加载更多的FooterView
-                            handleFooterView();
+                        } else if (lvWorkLine.getLastVisiblePosition() == lvWorkLine.getAdapter().getCount() - 1 && !isLoading && !isNoMoreData) {
+                            isLoading = true;
+                            startIndex = startIndex + 1;
+                            ThreadUtil.finalThreadPool.execute(loadMoreData);
                         }
                     }
                 }, 1000);
@@ -549,12 +551,25 @@ public class WorkLineActivity extends BaseActivity {
                             message.what = HANDLE_LOAD_NETWORK_DATA;
                             message.obj = workLines;
                             mBaseHandler.sendMessage(message);
-                        } 
+                        } else {
+                            postLoadFinished();
+                        }
                     }
                 }, MainApplication.getContext());
+            } else if (ret == null) {
+                postLoadFinished();
             }
         }
     };
+
+    private void postLoadFinished() {
+        mBaseHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+            }
+        });
+    }
 
     private class WorkLineComparator implements Comparator {
         @Override
