@@ -712,6 +712,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
         // Drops own comments that this page also returns, so a comment sent from this screen is
         // not listed twice.
         commentList.removeAll(myCommentRepeatList);
+        commentList.removeAll(myCommentList);
         commentList.addAll(commentList.size(),moreCommentList);
         if(commentList.size() > 0) {
             lastCommentid = commentList.get(commentList.size() - 1).getWorkLineComment().getCommentId();
@@ -903,7 +904,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                     ServerRequests
                             .getPersonInfo(
                                     GeneralManager.getUserJid2(),
-                                    workLine.getPublicjid().replaceAll(
+                                    pjid.replaceAll(
                                             "@"
                                                     + GeneralManager
                                                     .getServiceName(),
@@ -1293,6 +1294,9 @@ public class WorkLineDetailActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.ci_mine_head:
                 // 查看人员
+                if (personInfo == null) {
+                    break;
+                }
                 if(TextUtils.equals(personInfo.getJid(), MainApplication.currentPerson.getJid())) {
                     finish();
                     AppUtil.transitionSlideLeft(mContext);
@@ -1833,7 +1837,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                     commentedJid = jid;
                     isOpenEdit = true;
                 }
-                commentedJid = workLine.getPublicjid();
+                commentedJid = TextUtils.isEmpty(commentedJid)?workLine.getPublicjid():commentedJid;
                 commentList = new ArrayList<>();
                 likePersonInfoList = new ArrayList<>();
                 subLikePersonInfoList = new ArrayList<>();
@@ -2027,11 +2031,9 @@ public class WorkLineDetailActivity extends BaseActivity implements
             public int compareByTime(WorklineDetailCmtBean bean1, WorklineDetailCmtBean bean2) {
                 // contentTime must be a numeric string, because Long.parseLong throws otherwise.
                 // The order is oldest first.
-                if (Long.parseLong(bean1.getWorkLineComment().getContentTime()) > Long.parseLong(bean2.getWorkLineComment().getContentTime())) {
-                    return 1;
-                } else{
-                    return -1;
-                }
+                long time1 = Long.parseLong(bean1.getWorkLineComment().getContentTime());
+                long time2 = Long.parseLong(bean2.getWorkLineComment().getContentTime());
+                return time1 < time2 ? -1 : (time1 == time2 ? 0 : 1);
             }
         });
     }
