@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.multistage.tree.Node;
+import com.alverio.school.multistage.tree.NodeResource;
 import com.alverio.school.protocol.auth.MoosSyncManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.multistage.tree.TreeListView;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs 38, 33 and 34: the school data that the main screen loads (schools, classes, class members), the organisation tree opens department by department as the server answers
@@ -108,5 +113,41 @@ public class ContactTreeTest {
         other.findViewById(R.id.btn_addfriend).performClick();
         waitFor("the server's answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求成功"));
+    }
+
+    /** Names of the tree's rows, top to bottom. */
+    private static List<String> rows(TreeListView tree) {
+        List<String> titles = new ArrayList<>();
+        for (Node node : tree.adapter.visibleNodes) {
+            titles.add(node.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aTreeWhoseSecondRootHasNoParentIdShowsBothRoots() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // OrganizationFragment's message 1 builds the tree so; a root after the first without a parent id threw
+        TreeListView tree = new TreeListView(screen, Arrays.asList(
+                new NodeResource("0", "100", "Alverio Middle School", 0, "", "", "", "1", 3, -1, false),
+                new NodeResource(null, "200", "Riverside Print Works", 0, "", "", "", "2", 1, -1, false)),
+                false, null, 0, null, null, 0);
+        assertEquals(Arrays.asList("Alverio Middle School", "Riverside Print Works"), rows(tree));
+    }
+
+    @Test
+    public void loadedDepartmentsKeepTheirOwnRowsBelowThem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TreeListView tree = new TreeListView(screen, Arrays.asList(
+                new NodeResource("0", "100", "Alverio Middle School", 0, "", "", "", "1", 3, -1, false)),
+                false, null, 0, null, null, 0);
+        // the server's answer for the school (OrganizationFragment's message 10): two departments, the first with a member
+        Node school = new Node("Alverio Middle School", 0, "0", "100", "", "", "", "1", 3, -1, false);
+        Node teachers = new Node("Teachers", 0, "100", "101", "", "", "", "1", 1, -1, false);
+        teachers.addNode(new Node("Wang Fang", 1, "101", "-10002", "", "10002", "10002@y", "1", -1, 0, false));
+        school.addNode(teachers);
+        school.addNode(new Node("Class 1", 0, "100", "102", "", "", "", "1", 2, -1, false));
+        tree.adapter.updateNode(school);
+        assertEquals(Arrays.asList("Alverio Middle School", "Teachers", "Wang Fang", "Class 1"), rows(tree));
     }
 }
