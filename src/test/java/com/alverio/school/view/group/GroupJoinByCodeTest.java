@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
@@ -67,6 +68,23 @@ public class GroupJoinByCodeTest {
         assertTrue(groupsOf(other).contains(own));
         leave(host, own);
         TestWaits.waitFor("the dissolved group to go", () -> !groupsOf(other).contains(own));
+        other.disconnect();
+    }
+
+    @Test
+    public void leavingTellsTheLeaveOnly() throws Exception {
+        final Activity host = GroupTestSupport.signIn();
+        final UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
+        CreateConferencePacket created = other.createPacketCollectorAndSend(new CreateMultiGroupPacket("", ServiceDomain.getServiceGroupName(),
+                Collections.singletonList(new Item("member", "10003@y")), "Maths club", false)).nextResultOrThrow();
+        final String club = created.getRoomJid();
+        TestWaits.waitFor("the group", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(club) != null);
+
+        ShadowToast.reset();
+        leave(host, club);
+        TestWaits.waitFor("the group to go", () -> GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(club) == null);
+        assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount()); // no failure told before it
         other.disconnect();
     }
 
