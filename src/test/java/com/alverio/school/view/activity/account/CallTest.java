@@ -110,6 +110,16 @@ public class CallTest {
             }
             return listed;
         });
+        // and by the callee's name typed in small letters ("Wang Fang")
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("wang");
+        waitFor("the call found by name", () -> {
+            boolean listed = false;
+            for (int i = found.getHeaderViewsCount(); i < found.getAdapter().getCount() - found.getFooterViewsCount(); i++) {
+                CallRecordBean record = ((CallSearchBean) found.getAdapter().getItem(i)).getCallRecordBean();
+                listed |= record != null && "13800000002".equals(record.getPhone());
+            }
+            return listed;
+        });
 
         // its details: the calls with that number
         recordList.getAdapter().getView(row[0], null, recordList).findViewById(R.id.iv_details).performClick();
