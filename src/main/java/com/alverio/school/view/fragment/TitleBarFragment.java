@@ -23,9 +23,6 @@ import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.CustomProgressDialog;
 import com.alverio.school.util.ToastUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class TitleBarFragment extends Fragment {
 
 	protected Resources resources;
@@ -155,17 +152,7 @@ public class TitleBarFragment extends Fragment {
 				progressDialog.setMessageText(message);
 			}
 			progressDialog.show();
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-
-				@Override
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 20 * 1000);
+			scheduleAutoDismiss(20 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,17 +167,7 @@ public class TitleBarFragment extends Fragment {
 				progressDialog.setCancelable(cancelable);
 			}
 			progressDialog.show();
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-
-				@Override
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 20 * 1000);
+			scheduleAutoDismiss(20 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -204,16 +181,7 @@ public class TitleBarFragment extends Fragment {
 				progressDialog = CustomProgressDialog.createDialog(activity);
 			}
 			progressDialog.show();
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 20 * 1000);
+			scheduleAutoDismiss(20 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,7 +203,29 @@ public class TitleBarFragment extends Fragment {
 		}
 	}
 
+	private Runnable autoDismissTask;
+
+	private void scheduleAutoDismiss(long delayMillis) {
+		if (autoDismissTask != null) {
+			handler.removeCallbacks(autoDismissTask);
+		}
+		final CustomProgressDialog dialog = progressDialog;
+		autoDismissTask = new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog == dialog) {
+					dismissProgress();
+				}
+			}
+		};
+		handler.postDelayed(autoDismissTask, delayMillis);
+	}
+
 	protected void dismissProgress() {
+		if (autoDismissTask != null) {
+			handler.removeCallbacks(autoDismissTask);
+			autoDismissTask = null;
+		}
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
