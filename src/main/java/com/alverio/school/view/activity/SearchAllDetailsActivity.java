@@ -39,8 +39,6 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.SearchChatBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class SearchAllDetailsActivity extends BaseActivity implements View.OnClickListener {
     private static final int REFRESH_DATA = 1;
@@ -67,6 +65,17 @@ public class SearchAllDetailsActivity extends BaseActivity implements View.OnCli
     private RelativeLayout rl_search;
 
     private CustomProgressDialog progressDialog = null;
+
+    private final Runnable progressTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
+    };
+
     private int startIndex = 0;
     private int pageSize = 15;
 
@@ -220,18 +229,10 @@ public class SearchAllDetailsActivity extends BaseActivity implements View.OnCli
             progressDialog.setMessage(msg);
             progressDialog.setCancelable(cancelable);
             progressDialog.show();
-            // Each call schedules a new Timer that dismisses the dialog after 15000 ms, in case no
-            // REFRESH_DATA arrives.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if ((progressDialog != null) && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
-                }
-            }, 15000);
+            // Each call restarts a single timeout on mBaseHandler that dismisses the dialog after
+            // 15000 ms, in case no REFRESH_DATA arrives.
+            mBaseHandler.removeCallbacks(progressTimeout);
+            mBaseHandler.postDelayed(progressTimeout, 15000);
         } catch (Exception e) {
             e.printStackTrace();
         }
