@@ -37,8 +37,6 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.SearchChatBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class SearchShareFriendActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -61,6 +59,17 @@ public class SearchShareFriendActivity extends BaseActivity implements
 	private List<SearchBean> loadMoreBeans = new ArrayList<SearchBean>(); // 溢出结果数
 	private int typeFile; // 分享的文件类型
 	private CustomProgressDialog progressDialog = null; // 进度条
+
+	private final Runnable progressTimeout = new Runnable() {
+		@Override
+		public void run() {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+		}
+	};
+
 	private int startIndex = 0; // 起始页
 	private int pageSize = 15; // 每页size
 	boolean hasMoreData = true; // 是否加载更多
@@ -234,15 +243,8 @@ public class SearchShareFriendActivity extends BaseActivity implements
 			progressDialog.show();
 
 			// 进度条消失
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 15000);
+			mBaseHandler.removeCallbacks(progressTimeout);
+			mBaseHandler.postDelayed(progressTimeout, 15000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
