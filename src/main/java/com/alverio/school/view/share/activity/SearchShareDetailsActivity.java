@@ -38,8 +38,6 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.SearchChatBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class SearchShareDetailsActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -66,6 +64,16 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 	private List<SearchBean> loadMoreBeans = new ArrayList<>();
 
 	private CustomProgressDialog progressDialog = null;
+
+	private final Runnable progressTimeout = new Runnable() {
+		@Override
+		public void run() {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -207,15 +215,8 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 			progressDialog.show();
 			// Closes the dialog after 15 s if no result has closed it. The field is set to null so
 			// the next call creates a new dialog.
-			new Timer().schedule(new TimerTask() {
-				@Override
-				public void run() {
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
-				}
-			}, 15 * 1000);
+			mBaseHandler.removeCallbacks(progressTimeout);
+			mBaseHandler.postDelayed(progressTimeout, 15 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
