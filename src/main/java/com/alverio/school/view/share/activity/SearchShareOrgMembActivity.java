@@ -43,8 +43,6 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.SearchChatBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 搜索
@@ -63,6 +61,17 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
     private Activity context;
     private Handler handler;
     private CustomProgressDialog progressDialog = null;
+
+    private final Runnable progressTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
+    };
+
     /**
      * 2 selects search by phone number, and 3 skips the member lookup in loadSearchResults.
      */
@@ -209,17 +218,8 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
             progressDialog.show();
             // Fallback timer that dismisses the dialog after 15000 ms (15 s) if it is still
             // showing and drops the reference so a new one is created next time.
-            Timer t = new Timer();
-            t.schedule(new TimerTask() {
-
-                @Override
-                public void run() {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
-                }
-            }, 15000);
+            handler.removeCallbacks(progressTimeout);
+            handler.postDelayed(progressTimeout, 15000);
         } catch (Exception e) {
             e.printStackTrace();
         }
