@@ -24,6 +24,8 @@ import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 全局通讯录搜索
@@ -42,16 +44,6 @@ public class SearchContactActivity extends BaseActivity {
 	private List<PhoneContact> searchBeans = new ArrayList<PhoneContact>();
 	private List<PhoneContact> loadMoreBeans = new ArrayList<PhoneContact>();
 	private CustomProgressDialog progressDialog = null;
-
-	private final Runnable progressTimeout = new Runnable() {
-		@Override
-		public void run() {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
-		}
-	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,9 +111,8 @@ public class SearchContactActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call restarts a single timeout on mBaseHandler that dismisses the dialog after 15000 ms
-	 * (15 s) if it is still showing. Dismissal nulls the field, so the next call creates a new
-	 * dialog.
+	 * Each call schedules a new Timer that dismisses the dialog after 15000 ms (15 s) if it is
+	 * still showing. Dismissal nulls the field, so the next call creates a new dialog.
 	 */
 	@SuppressWarnings("deprecation")
 	protected void initProgressDialog(String message, boolean isCancelable) {
@@ -133,8 +124,17 @@ public class SearchContactActivity extends BaseActivity {
 			progressDialog.setCancelable(isCancelable);
 			progressDialog.show();
 
-			mBaseHandler.removeCallbacks(progressTimeout);
-			mBaseHandler.postDelayed(progressTimeout, 15000);
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
+
+				}
+			}, 15000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
