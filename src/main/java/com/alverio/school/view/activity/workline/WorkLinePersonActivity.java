@@ -95,8 +95,13 @@ public class WorkLinePersonActivity extends BaseActivity {
 				WorkLineDaoImp workLineDaoImp = WorkLineDaoImp.getInstance(MainApplication.getAppContext());
 				// With an empty list there is no anchor id, so the server is asked with a null
 				// lowCircleId.
-				if(workLineItemAdapter.getCount() > 0) {
-					WorkLine lastWorkLine = workLineItemAdapter.getWorkLine(workLineItemAdapter.getCount() - 1);
+				WorkLine lastWorkLine = null;
+				synchronized (mData) {
+					if (workLineItemAdapter.getCount() > 0) {
+						lastWorkLine = workLineItemAdapter.getWorkLine(workLineItemAdapter.getCount() - 1);
+					}
+				}
+				if(lastWorkLine != null) {
 					String lastCircleId = lastWorkLine.getCircleId();
 					List<WorkLine> tmpWorkLines = workLineDaoImp.getWorkLineList(personJid, lastCircleId, pageSize);
 					if (tmpWorkLines.size() > 0) {
@@ -119,8 +124,10 @@ public class WorkLinePersonActivity extends BaseActivity {
 				}
 			} catch (AccountException e1) {
 				e1.printStackTrace();
+				postLoadingDone();
 			} catch (UnloginException e1) {
 				e1.printStackTrace();
+				postLoadingDone();
 			}
 
 			if (isLoadNetworkData) {
@@ -138,6 +145,8 @@ public class WorkLinePersonActivity extends BaseActivity {
 							msg.what = HANDLE_LOAD_NETWORK_DATA;
 							msg.obj = modifiedOrNew;
 							mBaseHandler.sendMessage(msg);
+						} else {
+							postLoadingDone();
 						}
 					}
 				}, MainApplication.getAppContext());
@@ -290,6 +299,16 @@ public class WorkLinePersonActivity extends BaseActivity {
 		}
 	}
 	
+	private void postLoadingDone() {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				isLoading = false;
+			}
+		});
+	}
+
 	private void getPersonInfo() {
 		if (personInfo == null && !AppUtil.isBlank(personJid)) {
 			try {
@@ -389,6 +408,14 @@ public class WorkLinePersonActivity extends BaseActivity {
 					msg.what = HANDLE_REFRESH_DATA;
 					msg.obj = modifiedOrNew;
 					mBaseHandler.sendMessage(msg);
+				} else {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							hideTitleLoading();
+						}
+					});
 				}
 			}
 		}, MainApplication.getAppContext());
@@ -441,6 +468,7 @@ public class WorkLinePersonActivity extends BaseActivity {
 						deleteWorks.add(aay);
 					}
 				}
+				synchronized (mData) {
 				if (deleteWorks.size() > 0)
 					mData.removeAll(deleteWorks);
 
@@ -448,6 +476,7 @@ public class WorkLinePersonActivity extends BaseActivity {
 				// Local and network pages are appended unsorted, so only a refresh restores
 				// descending circle id order.
 				Collections.sort(mData, workLineComparator);
+				}
 				workLineItemAdapter.notifyDataSetChanged();
 			}
 			// Runs one second later even when the refresh brought no changes. A list shorter than
@@ -458,8 +487,11 @@ public class WorkLinePersonActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (mData.size() < pageSize) {
-						startIndex += 1;// 起始数据
-						ThreadUtil.executor.execute(loadMoreData);
+						if (!isLoading) {
+							isLoading = true;
+							startIndex += 1;// 起始数据
+							ThreadUtil.executor.execute(loadMoreData);
+						}
 					} else {
 						if (lvWorkLine.getLastVisiblePosition() == lvWorkLine.getAdapter().getCount() - 1) {
 							isNoMoreData = true;
@@ -474,7 +506,9 @@ public class WorkLinePersonActivity extends BaseActivity {
 		case HANDLE_LOAD_LOCAL_DATA:
 			isLoading = false;
 			List<WorkLine> temps = (List<WorkLine>) msg.obj;
-			mData.addAll(temps);
+			synchronized (mData) {
+				mData.addAll(temps);
+			}
 			workLineItemAdapter.notifyDataSetChanged();
 			break;
 		// A null or empty server page marks the end. isNoMoreData is only ever set to true here,
@@ -484,7 +518,9 @@ public class WorkLinePersonActivity extends BaseActivity {
 			if (msg.obj != null) {
 				List<WorkLine> modifiedOrNew = (List<WorkLine>) msg.obj;
 				if (modifiedOrNew.size() > 0) {
-					mData.addAll(modifiedOrNew);
+					synchronized (mData) {
+						mData.addAll(modifiedOrNew);
+					}
 					workLineItemAdapter.notifyDataSetChanged();
 				} else {
 					isNoMoreData = true;
@@ -494,6 +530,12 @@ public class WorkLinePersonActivity extends BaseActivity {
 				isNoMoreData = true;
 				handleFooterView(); // 标示无更多数据
 			}
+			break;
+		case HANDLE_REFRESH_PERSONINFO:
+			if (!isMyself) {
+				titleText.setText(personInfo.getName());
+			}
+			initHeaderView();
 			break;
 		default:
 			break;
