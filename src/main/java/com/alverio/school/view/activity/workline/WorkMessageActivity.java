@@ -169,6 +169,10 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 		// loadType 2 means the server was just asked. If local data is still missing or broken,
 		// stop and report no more data instead of asking again.
 		try {
+			if (loadType == 0){
+				page = 0;
+				isFirst = true;
+			}
 			List<CircleMessage> list = CircleMessageDaoImp.getInstance(MainApplication.getContext()).searchWithLimitByMsgTime(page);
 			LogUtils.logInfo("workmsgloadtime", "查询到数据"+AppUtil.currentTimestamp()+"  条数== "+list.size());
 			if (list.size()>0){
@@ -192,6 +196,7 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 				if (!isLianxu){
 					// On a gap, clear the etag so the next refresh pulls fresh data, and drop this
 					// page from the database. page is not advanced.
+					if (etagDao == null) etagDao = EtagDaoImp.getInstance(MainApplication.getContext());
 					etagDao.updateEtag(etagDao.GET_QUERYMSG_LIST,"");
 					circleMessageDaoImp.deleteAll(list);
 				}
@@ -245,6 +250,8 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			mBaseHandler.sendEmptyMessage(SHOW_CIRCLE_MESSAGE_LIST);
 		}
 	}
 
@@ -287,7 +294,7 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 					}
 				LogUtils.logInfo("workmsgloadtime", "个人信息为空的数量为"+usernames.size()+"   时间"+AppUtil.currentTimestamp());
 					// Missing profiles are fetched first, each username only once. Assembly then
-					// happens only if that request succeeds with a non-null response.
+					// happens once that request completes, whether or not it succeeds.
 					if (usernames.size()>0){
 						ServerRequests.getPersonInfoProfile(usernames, GeneralManager.getServiceGroup(),
 								new ServerRequests.ResultCallback() {
@@ -296,9 +303,9 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 										PersonInfoResponse res = (PersonInfoResponse) result;
 										if (success && res != null){
 											LogUtils.logInfo("workmsgloadtime", "拉取信息成功"+AppUtil.currentTimestamp());
-											setWorkMsgList(messages);
-											dismissProgressDialog();
 										}
+										setWorkMsgList(messages);
+										dismissProgressDialog();
 									}
 								}, MainApplication.getContext());
 					}else {
@@ -319,6 +326,7 @@ public class WorkMessageActivity extends BaseActivity implements android.view.Vi
 		for (CircleMessage message : messages) {
 			PersonInfo userInfo = personInfoDao.getPersonInfoByJid(message.getFromJid());
 			PersonInfo targetInfo = personInfoDao.getPersonInfoByJid(message.getCommentToJid());
+			publicInfo = null;
 			if (!MainApplication.currentPerson.getJid().equals(message.getPublicjid())){
 				// 不是自己点赞,评论的也需要拉取人员信息
 				publicInfo = personInfoDao.getPersonInfoByJid(message.getPublicjid());
