@@ -830,7 +830,11 @@ public class MsgUpdateActivity extends BaseCityActivity implements
         switch (requestCode) {
             case 812: {
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    boolean granted = true;
+                    for (int result : grantResults) {
+                        granted &= result == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (granted) {
                         doTakePhoto();
                     } else {
                         showMissingPermissionDialog("缺少拍照或存储卡读写权限", false);

@@ -99,7 +99,8 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
       private static final  int CAMERA_WITH_DATA = 2225;
     /**
      * Static so upload code outside this screen can post REFRESH_FILE_PROGRESS here. It is
-     * replaced on every onCreate, so it always points at the most recently created instance.
+     * replaced on every onCreate, so it points at the most recently created instance, and emptied
+     * when that instance is destroyed.
      */
     public static Handler handler;
     public static final String IMAGEVIEWBEENLIST = "imageviewbeenlist";
@@ -231,6 +232,8 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
      */
     private int uploadOk = 0;
     private int uploadFail = 0;
+    /** The handler this instance placed in the static field, so onDestroy only releases its own. */
+    private Handler ownHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -362,6 +365,9 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                         Object obj = msg.obj;
                         if (obj instanceof String) {
                             mToast.show((String) obj);
+                        } else if (obj instanceof PubWorklinMsgPacket) {
+                            String failText = ((PubWorklinMsgPacket) obj).getText();
+                            mToast.show(!AppUtil.isBlank(failText) ? failText : ((PubWorklinMsgPacket) obj).getCode());
                         }
                         break;
                     default:
@@ -370,6 +376,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                 return true;
             }
         });
+        ownHandler = handler;
         // Must run after handler is set. It can queue GET_FILEBEAN, which starts uploads that
         // report back through handler.
         initIntent();
@@ -702,6 +709,10 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         MainApplication.removeActivity(this);
+        if (handler != null && handler == ownHandler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = new Handler();
+        }
         // The text draft is kept only when no files or pictures are attached. Those cannot be
         // restored, so a partial draft would be misleading.
         if (choice_file_workline.size() > 0 || FileSelectionUtil.hasImages(imageBeans)) {
@@ -1626,9 +1637,8 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 812:
-                // Only the first result is checked. For 812 that is the camera permission, the
-                // first one requested.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Camera and storage must all be granted, since the photo is written to storage.
+                if (allGranted(grantResults)) {
                     doTakePhoto();
                 } else {
                     showMissingPermissionDialog("缺少相机或存储权限", false);
@@ -1645,6 +1655,18 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
 
