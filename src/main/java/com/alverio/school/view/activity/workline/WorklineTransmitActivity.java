@@ -298,7 +298,7 @@ public class WorklineTransmitActivity extends BaseActivity implements View.OnCli
             tv_workline_share_content.setVisibility(View.VISIBLE);
             tv_workline_content.setVisibility(View.GONE);
             tv_workline_description.setText(abstractText);
-            // The share title is bolded only when an abstract is shown under it.
+            // The share title is bolded when an abstract is shown under it, and below when a title is set.
             tv_workline_share_content.getPaint().setFakeBoldText(true);
         }
 
@@ -311,7 +311,7 @@ public class WorklineTransmitActivity extends BaseActivity implements View.OnCli
 
         if (!AppUtil.isBlank(title)) {
             tv_workline_share_content.setText(title);
-            tv_workline_content.getPaint().setFakeBoldText(true);
+            tv_workline_share_content.getPaint().setFakeBoldText(true);
         }
 
         if (!AppUtil.isBlank(iconUrl)) {
@@ -784,7 +784,7 @@ public class WorklineTransmitActivity extends BaseActivity implements View.OnCli
         // toggles the keyboard back and refocuses the editor.
         if (workline_expression.getVisibility() == View.GONE) {
             if (isInputOn) {
-                AppUtil.showSoftKeyboard(mContext, ed_workline_text_content);
+                AppUtil.hideSoftKeyboard(WorklineTransmitActivity.this, ed_workline_text_content);
             }
 
             mBaseHandler.postDelayed(new Runnable() {
