@@ -130,8 +130,7 @@ public class AdminSetAdapter extends ArrayAdapter<PersonInfo> {
 
         final PersonInfo memInfo = members.get(position);
         name.setText(memInfo.getName());
-        if (position == members.size() - 1)
-            line.setVisibility(View.GONE);
+        line.setVisibility(position == members.size() - 1 ? View.GONE : View.VISIBLE);
         String imageUrl = memInfo.getHeadIconUrl();
         imageUrl = imageUrl == null ? "" : imageUrl;
         imageLoader.displayImage(imageUrl, avatar, AppUtil.getSexImageOptions(memInfo.getSex()));
@@ -232,12 +231,13 @@ public class AdminSetAdapter extends ArrayAdapter<PersonInfo> {
             public void onClick(View v) {
 
                 // A click fast after the previous one is ignored. The CheckBox has already flipped
-                // itself by now, so at the limit it is forced off.
+                // itself by now, so it is put back to the state held in the map.
                 if (AppUtil.isFastClick()) {
                     if (adminCount >= 5) {
                         checkBox.setChecked(false);
                         ToastUtils.getInstance(context).showToast("最多只能设置5个管理员");
                     }
+                    checkBox.setChecked(getCheckedMap().get(position));
                     return;
                 }
 
@@ -305,19 +305,27 @@ public class AdminSetAdapter extends ArrayAdapter<PersonInfo> {
         });
 
 
-        // adminCount is rebuilt as rows are bound. notifyDataSetChanged zeroes it first, so the
-        // next binding pass recounts the checked rows.
-        if (getCheckedMap().get(position)) {
-            adminCount++;
-
-        }
+        // adminCount is recounted from the map each time a row is bound.
+        adminCount = countChecked();
 
 
         Log.i("AdminSet", "---------状态--" + position + "------ " + getCheckedMap().get(position));
         // This comes after the listeners are set. Only click listeners are attached, so setChecked
         // here does not feed back into the map or the count.
         checkBox.setChecked(getCheckedMap().get(position));
+        adminText.setText(getCheckedMap().get(position) ? "管理员" : "");
         return convertView;
+    }
+
+    private int countChecked() {
+        int count = 0;
+        for (int i = 0; i < members.size(); i++) {
+            Boolean checked = getCheckedMap().get(i);
+            if (checked != null && checked) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private <T extends View> T findView(View view, int id) {
