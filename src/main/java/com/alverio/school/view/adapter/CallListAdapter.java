@@ -100,6 +100,8 @@ public class CallListAdapter extends BaseAdapter {
 			holder.moreButton = (TextView) view.findViewById(R.id.btn_search_more);
 			holder.divider = view.findViewById(R.id.v_line);
 			holder.bottomLine = view.findViewById(R.id.v_bottom_line);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.bottomLine.getLayoutParams();
+			holder.bottomMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
 			view.setTag(holder);
 		} else {
 			holder = (ListItemHolder) view.getTag();
@@ -176,6 +178,10 @@ public class CallListAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.bottomLine.getLayoutParams();
 			params.setMargins(0, 0, 0, 0);
 			holder.bottomLine.setLayoutParams(params);
+		} else {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.bottomLine.getLayoutParams();
+			params.setMargins(holder.bottomMargins[0], holder.bottomMargins[1], holder.bottomMargins[2], holder.bottomMargins[3]);
+			holder.bottomLine.setLayoutParams(params);
 		}
 		return view;
 	}
@@ -189,6 +195,7 @@ public class CallListAdapter extends BaseAdapter {
 		LinearLayout titleContainer;
 		TextView categoryView;
 		View divider,bottomLine;
+		int[] bottomMargins;
 	}
 	
 }
