@@ -203,6 +203,8 @@ public class CallSearchListAdapter extends BaseAdapter {
             name = mobile;
         if (!AppUtil.isEmpty(name))
             holder.nicknameView.setText(Html.fromHtml(name));
+        else
+            holder.nicknameView.setText("");
         // 副标题（通话时间或U脉名称）
         if (!AppUtil.isEmpty(subTitle))
             holder.numberView.setText(Html.fromHtml(subTitle));
