@@ -286,9 +286,13 @@ public class CallSearchResultAdapter extends BaseAdapter {
             name = mobile;
         if (!AppUtil.isEmpty(name))
             holder.nicknameView.setText(Html.fromHtml(name));
+        else
+            holder.nicknameView.setText("");
         // 副标题（通话时间或U脉名称）
         if (!AppUtil.isEmpty(subTitle))
             holder.numberView.setText(Html.fromHtml(subTitle));
+        else
+            holder.numberView.setText("");
 
         imageLoader.displayImage(null == headIcon ? "" : headIcon, holder.icon, AppUtil.getAvatarOptions(sex));
         // The anonymous listeners below can only capture final locals, so the displayed values are
