@@ -90,7 +90,13 @@ public class ChatHistoryAdapter extends BaseAdapter {
 						AppUtil.getStatusImageOptions(personInfo.getSex()));
 			}
 			viewHolder.name.setText(personInfo.getName());
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.icon);
+			viewHolder.icon.setImageDrawable(null);
+			viewHolder.name.setText("");
 		}
+
+		viewHolder.content.setText("");
 
 		if (searchChatBean.getChatMsg().getType() == ChatMsg.ChatMsgType.FILE.getType()) {
 			Object object = AppUtil.parseMsgObject(searchChatBean.getChatMsg());
@@ -190,6 +196,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
 		todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		todayCalendar.set(Calendar.MINUTE, 0);
 		todayCalendar.set(Calendar.SECOND, 0);
+		todayCalendar.set(Calendar.MILLISECOND, 0);
 		long todayStartTime = todayCalendar.getTimeInMillis();
 		if (date.getTime() >= todayCalendar.getTimeInMillis()) {
 			return simpleDateFormat.format(date);
