@@ -213,12 +213,12 @@ class ChatItemHolder {
         float screenRatio = maxWidth / maxHeight;
 
         if (scaleHeight < minSize && scaleWidth > minSize) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (scaleWidth)
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (Math.min(scaleWidth, maxWidth))
                     , (int) (minSize));//根据图片实际宽度 最小长度设置
             imageView.setLayoutParams(lp);
         } else if (scaleHeight > minSize && scaleWidth < minSize) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (minSize)
-                    , (int) (scaleHeight));//根据图片实际高度 最小宽度设置
+                    , (int) (Math.min(scaleHeight, maxHeight)));//根据图片实际高度 最小宽度设置
             imageView.setLayoutParams(lp);
         } else if (scaleHeight < minSize && scaleWidth < minSize) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (minSize), (int) (minSize));
@@ -261,6 +261,9 @@ class ChatItemHolder {
             float wid = bitmapRatio * maxHeight;
             if (!(wid > minSize)) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (minSize), (int) (maxHeight));
+                imageView.setLayoutParams(lp);
+            } else {
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (wid), (int) (maxHeight));
                 imageView.setLayoutParams(lp);
             }
         } else if (scaleWidth == (160 * MainApplication.imageDensityScale) || ((scaleWidth == (320 * MainApplication.imageDensityScale) && (scaleWidth > scaleHeight)))) {
