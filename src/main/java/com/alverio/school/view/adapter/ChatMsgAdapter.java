@@ -316,7 +316,10 @@ public class ChatMsgAdapter extends BaseAdapter {
             // row's. getTime() differences are in milliseconds, so the interval is too. An equal
             // gap, or a null date on either side, hides the header.
             if (position == 0) {
-                String date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                String date = null;
+                if (chatMsg.getDate() != null) {
+                    date = ThreadUtil.DATE_FORMAT.get().format(chatMsg.getDate());
+                }
                 if (date != null) {
                     holder.timeText.setVisibility(View.VISIBLE);
                     holder.timeText.setText(TimeFormatter.formatTimeFromString(date, context));
@@ -526,7 +529,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (object instanceof TextPicAtMsg) {
                     textPicAtMsg = (TextPicAtMsg) object;
                 }
-                if (chatMsg.getConversationId().contains("schnotice.y")) {
+                if (textPicAtMsg != null && chatMsg.getConversationId().contains("schnotice.y")) {
                     holder.nameText.setText(textPicAtMsg.getServiceName());
                 }
                 // Sections are rendered in order: type 0 is text, type 2 an @ entry, type 1 an
@@ -1018,6 +1021,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                         String paragraph = AppUtil.unwrapCdata(richTextMsg.getParagraph());
                         if (TextUtils.isEmpty(paragraph)) {
                             holder.richTextAbstractText.setVisibility(View.GONE);
+                        } else {
+                            holder.richTextAbstractText.setVisibility(View.VISIBLE);
                         }
                         holder.richTextAbstractText.setText(paragraph);
                         holder.nameText.setText(richTextMsg.getServiceName());
@@ -1037,6 +1042,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                             holder.richTextLine.setVisibility(View.GONE);
                             holder.richTextUrlLayout.setVisibility(View.GONE);
                             holder.richTextAbstractText.setText(foot);
+                        } else {
+                            holder.richTextLine.setVisibility(View.VISIBLE);
+                            holder.richTextUrlLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         holder.richTextTitleText.setText(title);
@@ -1209,7 +1217,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (object instanceof InteractMsg) {
                     interactMsg = (InteractMsg) object;
                 }
-                if (chatMsg.getConversationId().contains("schnotice.y")) {
+                if (interactMsg != null && chatMsg.getConversationId().contains("schnotice.y")) {
                     holder.nameText.setText(interactMsg.getServiceName());
                 }
                 InteractMsg.Iq iq = null;
@@ -1246,9 +1254,11 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 holder.helperAfterText.setVisibility(View.GONE);
                                 holder.helperBeforeLayout.setVisibility(View.VISIBLE);
                             }
-                            holder.helperTitleText.setText(contactItem.getProfile_name());
-                            holder.helperTelText.setText(contactItem.getProfile_mobile());
-                            imageLoader.displayImage(contactItem.getProfile_avatar() == null ? "" : contactItem.getProfile_avatar(), holder.helperAvatar, AppUtil.getAvatarOptions(contactItem.getProfile_sex()));
+                            if (contactItem != null) {
+                                holder.helperTitleText.setText(contactItem.getProfile_name());
+                                holder.helperTelText.setText(contactItem.getProfile_mobile());
+                                imageLoader.displayImage(contactItem.getProfile_avatar() == null ? "" : contactItem.getProfile_avatar(), holder.helperAvatar, AppUtil.getAvatarOptions(contactItem.getProfile_sex()));
+                            }
                         }
                     } else if (("" + iq.getFrom()).equals(GeneralManager.getServiceGroup())) {
                         InteractMsg.Iq.Notify notify = iq.getNotify();
@@ -1303,19 +1313,21 @@ public class ChatMsgAdapter extends BaseAdapter {
                                 holder.helperAfterText.setVisibility(View.GONE);
                                 holder.helperBeforeLayout.setVisibility(View.VISIBLE);
                             } else if ("error".equals(operation)) {
-                                holder.helperContentText.setText(item.getInfo());
+                                holder.helperContentText.setText(conference_info);
                                 holder.helperBeforeLayout.setVisibility(View.GONE);
                                 holder.helperAfterText.setVisibility(View.GONE);
                             }
-                            holder.helperTitleText.setText(item.getName());
-                            holder.helperTelText.setText(item.getMobile());
-                            // 性别不是数字时默认为 1
-                            int sex = AppUtil.isNumeric(item.getSex()) ? Integer.parseInt(item.getSex()) : 1;
-                            imageLoader.displayImage(item.getAvatar() == null ? "" : item.getAvatar(), holder.helperAvatar, AppUtil.getAvatarOptions(sex));
+                            if (item != null) {
+                                holder.helperTitleText.setText(item.getName());
+                                holder.helperTelText.setText(item.getMobile());
+                                // 性别不是数字时默认为 1
+                                int sex = AppUtil.isNumeric(item.getSex()) ? Integer.parseInt(item.getSex()) : 1;
+                                imageLoader.displayImage(item.getAvatar() == null ? "" : item.getAvatar(), holder.helperAvatar, AppUtil.getAvatarOptions(sex));
+                            }
                         }
                     } else if (("" + iq.getFrom()).equals("schnotice.y") || ("" + iq.getTo()).equals("schnotice.y")) {
                         InteractMsg.Iq.Schnotice notify = iq.getSchnotice();
-                        if (notify != null) {
+                        if (notify != null && notify.getItem() != null) {
                             InteractMsg.Iq.Schnotice.Item item = notify.getItem();
                             holder.helperContentText.setText(item.getAnswer_text());
                             String actionCode = item.getAction_code();
