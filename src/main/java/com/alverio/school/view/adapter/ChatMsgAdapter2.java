@@ -251,10 +251,10 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             } else {
                 Date current = chatMsg.getDate();
                 Date pre = ((ChatMsg) msgEntity.getChatMsgs().get(position -1)).getDate();
-                // A later row shows a time only when the previous message's date minus this one's
+                // A later row shows a time only when this message's date minus the previous one's
                 // exceeds ThreadUtil.msgTimeInterval. Otherwise the label is hidden, so a recycled
                 // row does not keep an old time.
-                if(current != null && pre != null && pre.getTime() - current.getTime() > ThreadUtil.msgTimeInterval) {
+                if(current != null && pre != null && current.getTime() - pre.getTime() > ThreadUtil.msgTimeInterval) {
                     String time = ThreadUtil.dateFormat.get().format(chatMsg.getDate());
                     if (time != null) {
                         viewHolder.timeText.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                 }
             }
 
-            if (membSumMap != null) {
+            if (membSumMap != null && type != 2) {
                 personInfo = membSumMap.get(chatMsg.getFromUser());
                 // Unknown sender: an empty URI with the -1 options clears the avatar, the name is
                 // blanked, and avatar clicks are removed.
@@ -301,9 +301,9 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             // shows it and makes it clickable with the message attached.
             int sndState = chatMsg.getSndRcvState();
             //设置消息的发送状态
-            if (sndState == 1) {
+            if (type != 2 && sndState == 1) {
                 viewHolder.sendStateIcon.setVisibility(View.GONE);
-            } else if (sndState != 0) {
+            } else if (type != 2 && sndState != 0) {
                 viewHolder.sendStateIcon.setVisibility(View.VISIBLE);
                 viewHolder.sendStateIcon.setOnClickListener(clickListener);
                 viewHolder.sendStateIcon.setTag(R.id.chatmsg_tag, chatMsg);
