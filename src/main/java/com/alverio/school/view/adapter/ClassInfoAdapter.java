@@ -95,11 +95,17 @@ public class ClassInfoAdapter extends BaseAdapter {
 		if(position == 0){
 			convertView.findViewById(R.id.line_first_01).setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.line_first_02).setVisibility(View.GONE);
+		}else{
+			convertView.findViewById(R.id.line_first_01).setVisibility(View.GONE);
+			convertView.findViewById(R.id.line_first_02).setVisibility(View.VISIBLE);
 		}
 		// Marks the last row; with 3 classes, that is position 2.
 		if((position+1) == classInfos.size()){
 			convertView.findViewById(R.id.line_last).setVisibility(View.VISIBLE);
+		}else{
+			convertView.findViewById(R.id.line_last).setVisibility(View.GONE);
 		}
+		boolean logoShown = false;
 		if(schoolDao != null && info != null && !TextUtils.isEmpty(info.getSchoolId())){
 			String schoolId = info.getSchoolId();
 			// Runs a database lookup on every bind of a row that has a schoolId.
@@ -107,7 +113,12 @@ public class ClassInfoAdapter extends BaseAdapter {
 			if(schoolInfo != null){
 				String imageUrl = schoolInfo.getImageUrl();
 				imageLoader.displayImage(imageUrl, viewHolder.logoView, AppUtil.getHeadImageOptions());
+				logoShown = true;
 			}
+		}
+		if(!logoShown){
+			imageLoader.cancelDisplayTask(viewHolder.logoView);
+			viewHolder.logoView.setImageDrawable(null);
 		}
 		// A single class gets the bare label; otherwise the number is position+1, so position 0 is
 		// labelled with numberToChinese(1).
