@@ -295,6 +295,7 @@ public class ContactListAdapter extends BaseAdapter {
                             || SelectContactActivity.selectMode == 2)
                             && !GroupSettingActivity.groupPreofiles.contains(String.valueOf(bean.getPersonInfo().getProfileId()))) {
                         layoutItem.setEnabled(true);
+                        checkBox.setEnabled(true);
                         layoutItem.setVisibility(View.VISIBLE);
                     } else if (SelectContactActivity.selectMode == 3
                             || SelectContactActivity.selectMode == 7) {
@@ -384,7 +385,7 @@ public class ContactListAdapter extends BaseAdapter {
         }
 
         // With sourceType 8, beans already in SelectActivity.initialContacts or selectedContacts
-        // get no new listener and are only shown checked. This depends on SelectContactBean
+        // get their click listener removed and are only shown checked. This depends on SelectContactBean
         // equality.
         if (!SelectActivity.initialContacts.contains(bean) && !SelectActivity.selectedContacts.contains(bean)
                 || sourceType != 8) {
@@ -393,10 +394,11 @@ public class ContactListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (sourceType != 4) {
                         if (selectMode) { /*选择联系人模式*/
-                            // The limit is checked before toggling, so at the limit even
-                            // unchecking is refused. Example: maxMembers 10, extraMembers 2, 8
-                            // selected gives 8 + 2 >= 10, so the toast shows and nothing changes.
-                            if (SelectContactActivity.selectedContacts.size() + SelectContactActivity.extraMembers >= SelectContactActivity.maxMembers) {
+                            // The limit is checked only when adding, so at the limit
+                            // unchecking still works. Example: maxMembers 10, extraMembers 2, 8
+                            // selected gives 8 + 2 >= 10, so a new pick shows the toast and nothing changes.
+                            if (!contacts.get(finalPosition).isChecked()
+                                    && SelectContactActivity.selectedContacts.size() + SelectContactActivity.extraMembers >= SelectContactActivity.maxMembers) {
                                 String maxText = "";
                                 if (sourceType == 1 || sourceType == 3) {
                                     maxText = SelectContactActivity.sendFlag ? String.format(activity.getString(R.string.select_group_people_num), SelectContactActivity.maxMembers)
@@ -500,6 +502,7 @@ public class ContactListAdapter extends BaseAdapter {
                 }
             });
         } else {
+            layoutItem.setOnClickListener(null);
             checkBox.setChecked(true);
         }
         return convertView;
