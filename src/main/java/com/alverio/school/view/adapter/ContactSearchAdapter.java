@@ -264,7 +264,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                     }
 
                     // The name is marked up against the keyword and rendered as HTML. A blank
-                    // result leaves the previous text in a recycled row.
+                    // result clears the text.
                     String name = AppUtil.highlightMatch(personinfo.getName(),
                             personinfo.getNameSortKey1(),
                             personinfo.getNameSortKey2(), keyword);
@@ -272,6 +272,8 @@ public class ContactSearchAdapter extends BaseAdapter {
                     if (!AppUtil.isBlank(name)) {
                         CharSequence text = Html.fromHtml(name);
                         holder.nameView.setText(text);
+                    } else {
+                        holder.nameView.setText("");
                     }
 
                     String userName = "";
@@ -337,8 +339,8 @@ public class ContactSearchAdapter extends BaseAdapter {
                     } else if (position > 3
                             && ((SelectContactBean) getItem(position - 3)).getCheckType() == contact.getCheckType()) {
                         holder.container.setVisibility(View.GONE);
-                        holder.moreButton.setVisibility(View.VISIBLE);
-                        holder.lineView.setVisibility(View.VISIBLE);
+                        holder.moreButton.setVisibility(View.GONE);
+                        holder.lineView.setVisibility(View.GONE);
                     } else {
                         holder.container.setVisibility(View.VISIBLE);
                         holder.lineView.setVisibility(View.GONE);
