@@ -125,6 +125,7 @@ public class DialRecordAdapter extends BaseAdapter {
 		ImageView callView;
 		ImageView detailsView;
 		View dividerView;
+		int[] dividerPadding;
 		public RelativeLayout holderLayout;
 		public RelativeLayout  itemLayout;
 
@@ -154,6 +155,8 @@ public class DialRecordAdapter extends BaseAdapter {
 			holder.callView = (ImageView) slideView.findViewById(R.id.iv_dial_call);
 			holder.detailsView = (ImageView) slideView.findViewById(R.id.iv_details);
 			holder.dividerView = slideView.findViewById(R.id.v_line);
+			holder.dividerPadding = new int[] { holder.dividerView.getPaddingLeft(), holder.dividerView.getPaddingTop(),
+					holder.dividerView.getPaddingRight(), holder.dividerView.getPaddingBottom() };
 			holder.holderLayout = (RelativeLayout) slideView.findViewById(R.id.holder);
 			holder.itemLayout = (RelativeLayout) slideView.findViewById(R.id.rl_dial_list_item);
 			holder.holderLayout.setOnClickListener(itemClickListener);  
@@ -178,7 +181,6 @@ public class DialRecordAdapter extends BaseAdapter {
 				// alike is the count of merged calls. For example, alike 3 shows "Name(3)", while
 				// 0 or 1 adds nothing.
 				name += alike > 1 ? ("(" + alike + ")") : "";
-				name = AppUtil.wrapWithFontColor("#FF3B30", name);
 				holder.phoneView.setTextColor(resources.getColor(R.color.data_red));
 				duration = AppUtil.wrapWithFontColor("#FF3B30", duration);
 				holder.callView.setImageResource(R.drawable.um_call_missed);
@@ -209,6 +211,9 @@ public class DialRecordAdapter extends BaseAdapter {
 				holder.timeView.setVisibility(View.VISIBLE);
 			}
 			
+			if(record.getState() == 1 && record.getDuration() == 0){
+				name = AppUtil.wrapWithFontColor("#FF3B30", name);
+			}
 			holder.nameView.setText(Html.fromHtml(name));
 
 			String iconUrl = (AppUtil.isBlank(record.getHeadUrl())) ? "" : record.getHeadUrl();
@@ -218,6 +223,9 @@ public class DialRecordAdapter extends BaseAdapter {
 			holder.holderLayout.setTag(record);
 			if (records.size() - 1 == position) {
 				holder.dividerView.setPadding(0, 0, 0, 0);
+			} else {
+				holder.dividerView.setPadding(holder.dividerPadding[0], holder.dividerPadding[1],
+						holder.dividerPadding[2], holder.dividerPadding[3]);
 			}
 			holder.detailsView.setOnClickListener(new OnClickListener(){
 
