@@ -155,6 +155,8 @@ public class GroupListAdapter extends BaseAdapter {
 			imageLoader.displayImage(avatar, holder.headView, AppUtil.getAvatarOptions(groupInfo.getType()));
 			if(!AppUtil.isBlank(groupInfo.getName())){
 				holder.nameView.setText(groupInfo.getName());
+			}else{
+				holder.nameView.setText("");
 			}
 			holder.numView.setText("(" + groupInfo.getMemberCount() + ")");	
 			LogUtils.logInfo("group", "群组名字=="+groupInfo.getName()+"  群组人数==="+groupInfo.getMemberCount()+"群组属性==="+groupInfo.getType());
