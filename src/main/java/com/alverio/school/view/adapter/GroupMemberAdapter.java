@@ -77,13 +77,13 @@ public class GroupMemberAdapter extends BaseAdapter {
      */
     public void setPersons(List<PersonInfo> persons) {
         if (type == 2) {
+            PersonInfo personInfo1 = null;
             try {
                 /**
                  * 根据 领导值 进行排序
                  */
                 Collections.sort(persons, new GroupAffiliationComparator(roomJid));
 
-                PersonInfo personInfo1 = null;
                 if (persons != null && persons.size() > 0) {
                     Iterator<PersonInfo> it = persons.iterator();
                     int i = 0;
@@ -116,9 +116,9 @@ public class GroupMemberAdapter extends BaseAdapter {
                         // Index 1 leaves slot 0 for the add entry. Without one, the swap below
                         // puts the owner first. Example: [A, B] becomes [A, owner, B], then
                         // [owner, A, B].
-                        persons.add(1, personInfo1);
+                        persons.add(Math.min(1, persons.size()), personInfo1);
                     }
-                    if (!"last_position"
+                    if (persons.size() > 1 && !"last_position"
                             .equals(persons.get(0).getName())
                             && personInfo1 != null) {
                         Collections.swap(persons, 0, 1);
@@ -126,8 +126,14 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
             } catch (UnloginException e) {
                 e.printStackTrace();
+                if (personInfo1 != null) {
+                    persons.add(Math.min(1, persons.size()), personInfo1);
+                }
             } catch (AccountException e) {
                 e.printStackTrace();
+                if (personInfo1 != null) {
+                    persons.add(Math.min(1, persons.size()), personInfo1);
+                }
             }
             this.persons = persons;
         } else {
@@ -186,8 +192,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         //标识群主
         if (this.type == 2) {
-            // Badge visibility is set only when a member record exists. Without one, the recycled
-            // view keeps its earlier badge.
+            // Badge visibility is set from the member record. Without one, the badge is hidden.
             try {
                 GroupMember groupInfo = GroupMemberDaoImp.getInstance(MainApplication.getContext()).getGroupInfo(person.getJid() + "", roomJid);
                 if (null != groupInfo) {
@@ -202,6 +207,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                     }else{
                         holder.adminAvatar.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.adminAvatar.setVisibility(View.GONE);
                 }
             } catch (UnloginException e) {
                 e.printStackTrace();
@@ -231,6 +238,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                     displayName = name.substring(0, 3) + "...";
                 }
                 holder.nameView.setText(displayName);
+            } else {
+                holder.nameView.setText("");
             }
             headUrl = person.getHeadIconUrl();
             imageLoader.displayImage(headUrl == null ? "" : headUrl,
