@@ -155,6 +155,8 @@ public class ImageFileAdapter extends BaseAdapter {
             String size = FileUtils.formatFileSize(localFile.getFileSize());
 
             viewHolder.sizeView.setText(size);
+        } else {
+            viewHolder.sizeView.setText("");
         }
 
         String fileExtension = FileUtils
