@@ -104,6 +104,7 @@ public class InvAdminOrderAdapter extends BaseAdapter {
 				holder.timeView.setText(sdf1.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.timeView.setText("");
 			}
 			holder.orderNoView.setText("订单号：" + order.getOrderId());
 			// The checkbox mirrors isClickable() on the bean, not a separate checked flag.
