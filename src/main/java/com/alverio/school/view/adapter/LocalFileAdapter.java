@@ -114,7 +114,7 @@ public class LocalFileAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         FileViewHolder viewHolder;
         final View view;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             viewHolder = new FileViewHolder();
             view = inflater.inflate(R.layout.item_search_file, parent, false);
             viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
@@ -145,6 +145,7 @@ public class LocalFileAdapter extends BaseAdapter {
         } else {
             file = files.get(position);
         }
+        viewHolder.itemLayout.setVisibility(View.VISIBLE);
         if (editMode == 1) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -182,6 +183,7 @@ public class LocalFileAdapter extends BaseAdapter {
         });
 
         viewHolder.progressLayout.setVisibility(View.GONE);   //  隐藏进度布局
+        viewHolder.textLayout.setVisibility(View.VISIBLE);
 
         return view;
     }
