@@ -115,6 +115,11 @@ public class NoticeListAdapter extends BaseAdapter {
         if (notice1 == null) {
             return convertView;
         }
+        imageLoader.cancelDisplayTask(vh.avatar);
+        vh.avatar.setImageDrawable(null);
+        vh.avatar.setOnClickListener(null);
+        vh.avatar.setTag(null);
+        vh.nameView.setText("");
         if (map != null) {
             PersonInfo person = map.get(notice1.getFromUser());
             if (person != null) {
@@ -129,18 +134,23 @@ public class NoticeListAdapter extends BaseAdapter {
                 vh.nameView.setText(person.getName());
             }
         }
-        // The first row always shows its time, because there is no earlier notice to compare with.
+        // The first row shows its time whenever it has a date, because there is no earlier notice
+        // to compare with.
         if (position == 0) {
-            String s = ThreadUtil.dateFormat.get().format(notice1.getDate());
-            if (s != null) {
-                vh.timeView.setVisibility(View.VISIBLE);
-                vh.timeView.setText(TimeFormatter.formatDateTimeFromString(s, context));
+            if (notice1.getDate() == null) {
+                vh.timeView.setVisibility(View.GONE);
+            } else {
+                String s = ThreadUtil.dateFormat.get().format(notice1.getDate());
+                if (s != null) {
+                    vh.timeView.setVisibility(View.VISIBLE);
+                    vh.timeView.setText(TimeFormatter.formatDateTimeFromString(s, context));
+                }
             }
 
         } else {
             ReliableNotice preNotice = (ReliableNotice) notice.getNotices().get(position - 1);
             Date curdate = notice1.getDate();
-            Date predate = preNotice.getDate();
+            Date predate = preNotice == null ? null : preNotice.getDate();
             // A header appears only when this notice is more than ThreadUtil.timeInterval
             // milliseconds after the previous one. With an interval of 300000, a gap of 4 minutes
             // shows no header and a gap of 6 minutes shows one. This expects the list in ascending
