@@ -46,6 +46,9 @@ public class OrgMemberAdapter extends BaseAdapter {
 		OrgMemberHolder holder;
 		if(convertView == null){
 			holder = new OrgMemberHolder();
+			if(inflater == null){
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.item_msg_update_content, null);
 			holder.childLayout = (LinearLayout)convertView.findViewById(R.id.ll_msg_update_content_child);
 			holder.nameText = (TextView)convertView.findViewById(R.id.tv_orgMember_name);
@@ -57,13 +60,9 @@ public class OrgMemberAdapter extends BaseAdapter {
 		holder.nameText.setText(orgs.get(position).getName());
 		holder.authIcon.setVisibility(orgs.get(position).getAuth()==2?View.VISIBLE:View.GONE);
 		
-		if(position==0){
-			convertView.findViewById(R.id.line_first_01).setVisibility(View.VISIBLE);
-			convertView.findViewById(R.id.line_first_02).setVisibility(View.GONE);
-		}
-		if(position+1==orgs.size()){
-			convertView.findViewById(R.id.line_last).setVisibility(View.VISIBLE);
-		}
+		convertView.findViewById(R.id.line_first_01).setVisibility(position==0?View.VISIBLE:View.GONE);
+		convertView.findViewById(R.id.line_first_02).setVisibility(position==0?View.GONE:View.VISIBLE);
+		convertView.findViewById(R.id.line_last).setVisibility(position+1==orgs.size()?View.VISIBLE:View.GONE);
 		return convertView;
 	}
 	
