@@ -109,9 +109,11 @@ public class PersonListAdapter extends BaseAdapter {
                     AppUtil.transitionSlide(activity);
                 }
             });
-            // A blank name leaves the text view as it was.
+            // A blank name clears the text view.
             if (!AppUtil.isBlank(name)) {
                 viewHolder.nameText.setText(name);          /************* 设置姓名 ************/
+            } else {
+                viewHolder.nameText.setText("");
             }
 
             /************* 设置头像 ************/
