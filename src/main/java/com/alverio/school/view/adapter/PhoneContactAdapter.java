@@ -180,7 +180,7 @@ public class PhoneContactAdapter extends BaseAdapter {
                     titleLayout.setVisibility(View.GONE);
                     titleView.setText("");
                 } else {
-                    if (py.length() > 0) {
+                    if (py != null && py.length() > 0) {
                         String firstCharPattern = py.substring(0, 1);
                         // A header is shown only for Latin letters and CJK ideographs in U+4E00 to
                         // U+9FA5. A digit or symbol gets the "#" header at row 0 and no header
@@ -207,7 +207,7 @@ public class PhoneContactAdapter extends BaseAdapter {
             // avator
             String avator = contact.getAvator();
             // An empty name falls back to the first relation's display mobile.
-            nameView.setText(Html.fromHtml(AppUtil.isBlank(name) ? relation.getShowMobile() : name));
+            nameView.setText(Html.fromHtml(AppUtil.isBlank(name) ? (relation != null ? relation.getShowMobile() : "") : name));
             imageLoader.displayImage(AppUtil.isBlank(avator) ? "" : avator, headView, AppUtil.getStatusImageOptions(-1));
 
             // Checked state and visibility are reset on every bind because views are recycled.
