@@ -117,6 +117,8 @@ public class RecentContactAdapter extends BaseAdapter {
             }
             if (!AppUtil.isBlank(name)) {
                 nameText.setText(name);
+            } else {
+                nameText.setText("");
             }
 
             final String finalJid = jid;
