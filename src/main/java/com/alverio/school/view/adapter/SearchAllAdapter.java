@@ -188,9 +188,8 @@ public class SearchAllAdapter extends BaseAdapter{
 				if(personInfo == null){
 					break ;
 				}
-				// The header shows only where the tag changes from the previous row, so at
-				// position 0 it stays hidden.
-				if(i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag()){
+				// The header shows at position 0 and where the tag changes from the previous row.
+				if(i == 0 || (i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag())){
 					vh.b.setText(R.string.moos_member);
 					vh.c.setVisibility(View.VISIBLE);
 				}else{
