@@ -118,16 +118,22 @@ public class SearchRecordAdapter extends BaseAdapter {
 				PersonInfo personInfo = tmp.getPersonInfo();
 				GroupInfo groupInfo = tmp.getGroupInfo();
 				// Type 0 is a person, any other type a group. A missing person or group leaves the
-				// name empty and the old text in place.
+				// name and avatar empty.
 				if(tmp.getType() == 0 ){
 					if(personInfo != null){
 						imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
 						content = personInfo.getName();
+					}else{
+						imageLoader.cancelDisplayTask(vh.a);
+						vh.a.setImageDrawable(null);
 					}
 				}else{
 					if(groupInfo != null){
 					    imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
 						content = groupInfo.getName();
+					}else{
+						imageLoader.cancelDisplayTask(vh.a);
+						vh.a.setImageDrawable(null);
 					}
 				}
 				// Every chat bean must carry a chat message here.
@@ -148,6 +154,8 @@ public class SearchRecordAdapter extends BaseAdapter {
 			
 			if(!AppUtil.isEmpty(content)){
 				vh.b.setText(Html.fromHtml(content));
+			}else{
+				vh.b.setText("");
 			}
 			if(!AppUtil.isEmpty(chatContent)){
 				vh.c.setText(Html.fromHtml(chatContent));
