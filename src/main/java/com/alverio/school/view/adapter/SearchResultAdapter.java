@@ -174,6 +174,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		
 		String name = "";
 		String nickname = "";
+		holder.title.setVisibility(View.GONE);
+		holder.number.setVisibility(View.GONE);
+		holder.moreButton.setVisibility(View.GONE);
+		holder.divider.setVisibility(View.GONE);
+		holder.name.setText("");
+		imageLoader.cancelDisplayTask(holder.icon);
+		holder.icon.setImageDrawable(null);
 		//set view
 		switch (searchBean.getTag()) {
 		case 0:
@@ -313,7 +320,7 @@ public class SearchResultAdapter extends BaseAdapter{
 		}
 		
 		
-		// A blank name leaves holder.name as it is.
+		// A blank name leaves holder.name empty.
 		if(!AppUtil.isBlank(name)){
 			holder.name.setText(Html.fromHtml(name));
 		}
