@@ -204,7 +204,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 			}
 
 			String name = "";
-			// Tags 4 and 5 have no case here, so name stays empty for them.
+			// Tags 4 and 5 fall to the default case, so name stays empty for them.
 			switch (bean.getTag()) {
 			// 联系人
 			case 0:
@@ -272,11 +272,19 @@ public class SearchResultAdapter2 extends BaseAdapter {
 				viewHolder.numberView.setVisibility(View.GONE);
 				break;
 
+			default:
+				viewHolder.titleView.setVisibility(View.GONE);
+				imageLoader.displayImage("", viewHolder.avatarView, AppUtil.getStatusImageOptions(-1));
+				viewHolder.numberView.setVisibility(View.GONE);
+				break;
+
 			}
 
-			// A blank name leaves the name view's current text in place.
+			// A blank name clears the name view's text.
 			if (!AppUtil.isBlank(name)) {
 				viewHolder.nameView.setText(Html.fromHtml(name));
+			} else {
+				viewHolder.nameView.setText("");
 			}
 
 			String intro = "";
