@@ -124,7 +124,7 @@ public class SelectHeadsAdapter extends BaseAdapter {
             if (phoneContact != null) {
                 // Phone contacts always use the status options with sex -1.
                 imageLoader.displayImage(
-                        phoneContact.getAvator() == null ? "" : phoneContact.getLocalAvator(),
+                        phoneContact.getLocalAvator() == null ? "" : phoneContact.getLocalAvator(),
                         holder.headIcon,
                         AppUtil.getStatusImageOptions(-1));
 
