@@ -118,6 +118,9 @@ public class SelectPersonAdapter extends BaseAdapter {
 			
 			// 判断当前首字母与前一个首字母是否一样
 			if((!"#".equals(index) && !index.equals(preIndex)) || position == 0) { // 不一样
+				holder.titleView.setVisibility(View.GONE);
+				holder.titleLayout.setVisibility(View.GONE);
+				holder.titleView.setText("");
 				// 首字符为英文字母或中文时显示首字母，否则只在第一项显示 #
                 if (sortKey != null && sortKey.length() > 0) {
                     String firstChar = sortKey.substring(0, 1);
