@@ -79,8 +79,8 @@ public class ServiceAdapter extends BaseAdapter {
         // With a null item, the recycled row keeps its previous views and click listener.
         if (si != null) {
             serviceName = si.getServiceName();
-            // A blank name leaves the text view unchanged.
-            if (!AppUtil.isBlank(serviceName)) holder.nameView.setText(serviceName);
+            // A blank name clears the text view.
+            holder.nameView.setText(!AppUtil.isBlank(serviceName) ? serviceName : "");
             iconUrl = si.getIconUrl();
             imageLoader.displayImage(iconUrl != null ? iconUrl : "", holder.headIcon, MainApplication.serviceItemOptions);
             if (!si.isUpdate()) {
