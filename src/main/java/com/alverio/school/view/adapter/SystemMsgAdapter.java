@@ -84,14 +84,17 @@ public class SystemMsgAdapter extends BaseAdapter {
         }
         // 设置显示消息发送时间
         if (position == 0) {
-            String dateStr1 = ThreadUtil.DATE_FORMAT.get().format(msg.getDate());
+            String dateStr1 = msg.getDate() == null ? null : ThreadUtil.DATE_FORMAT.get().format(msg.getDate());
             if (dateStr1 != null) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.dateView.setText(TimeFormatter.formatDateTimeFromString(dateStr1, context));
+            } else {
+                holder.dateView.setVisibility(View.GONE);
             }
         } else {
             Date date1 = msg.getDate();
-            Date date2 = ((SystemMsg) entity.getSystemMsgs().get(position - 1)).getDate();
+            SystemMsg preMsg = (SystemMsg) entity.getSystemMsgs().get(position - 1);
+            Date date2 = preMsg == null ? null : preMsg.getDate();
             // getTime() is in milliseconds, so SHOW_TIME_INTERVAL is compared in milliseconds. The
             // list is expected in ascending time order. If either date is null, the time is
             // hidden.
