@@ -157,6 +157,7 @@ public class WorkLineAdapter extends BaseAdapter
             viewHolder = (ViewHolder) view.getTag();
         }
         final WorkLine workLine = workLines.get(position);
+        viewHolder.nameText.setTag(workLine);
         // Rows are recycled. Name and avatar are reset first so a reused row never shows the
         // previous post's author while the lookup below runs.
         viewHolder.nameText.setText("");
@@ -210,6 +211,10 @@ public class WorkLineAdapter extends BaseAdapter
                                     {
                                         public void run()
                                         {
+                                            if (holderRef.nameText.getTag() != workLine)
+                                            {
+                                                return;
+                                            }
                                             String avatarUrl = workLine.getPersonInfo().getHeadIconUrl();
                                             avatarUrl = AppUtil.isBlank(avatarUrl) ? "" : avatarUrl;
                                             imageLoader.displayImage(avatarUrl, holderRef.avatar,
@@ -321,6 +326,10 @@ public class WorkLineAdapter extends BaseAdapter
                                             {
                                                 public void run()
                                                 {
+                                                    if (holderRef.nameText.getTag() != workLine)
+                                                    {
+                                                        return;
+                                                    }
                                                     String transferPersonInfoSpan = null;
                                                     if (!AppUtil
                                                             .isBlank(AppUtil.unwrapCdata(workLine.getWords())))
@@ -581,18 +590,18 @@ public class WorkLineAdapter extends BaseAdapter
                                     // the for-each iterator from throwing
                                     // ConcurrentModificationException. workLines is the list
                                     // passed to the constructor, so the caller's list shrinks too.
-                                    for (WorkLine item : workLines)
-                                    {
-                                        if (workLine.getCircleId() == item.getCircleId())
-                                        {
-                                            workLines.remove(item);
-                                            break;
-                                        }
-                                    }
                                     ((Activity) context).runOnUiThread(new Runnable()
                                     {
                                         public void run()
                                         {
+                                            for (WorkLine item : workLines)
+                                            {
+                                                if (workLine.getCircleId() == item.getCircleId())
+                                                {
+                                                    workLines.remove(item);
+                                                    break;
+                                                }
+                                            }
                                             notifyDataSetChanged();
                                         }
                                     });
