@@ -112,6 +112,7 @@ public class WorkLineCommentAdapter extends BaseAdapter {
         }
         Log.d("yss", "postion=" + position);
         final WorklineDetailCmtBean worklineDetailCmtBean = (WorklineDetailCmtBean) getItem(position);
+        holder.boundBean = worklineDetailCmtBean;
         final WorkLineComment comment = worklineDetailCmtBean.getWorkLineComment();
         String timeFromat = AppUtil.formatRelativeTimeDefault(comment.getContentTime());
         holder.timeView.setText(timeFromat);
@@ -147,6 +148,7 @@ public class WorkLineCommentAdapter extends BaseAdapter {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (headHolder.boundBean != worklineDetailCmtBean) return;
                                     String url = fp.getHeadIconUrl();
                                     imageLoader.displayImage(AppUtil.isBlank(url) ? "" : url, headHolder.headView, AppUtil.getRoleImageOptions(fp.getSex()));
                                     headHolder.nameView.setSpanRemindText(fp.getName());
@@ -188,6 +190,7 @@ public class WorkLineCommentAdapter extends BaseAdapter {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (replyHolder.boundBean != worklineDetailCmtBean) return;
                                         String reply = "回复<font color='#4173AA'>" + fp.getName() + "：" + "</font>";
                                         // The content is rebuilt here because the outer content
                                         // variable is reassigned and cannot be captured by the
@@ -232,7 +235,7 @@ public class WorkLineCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(context, WorkLinePersonActivity.class);
-                in.putExtra("jid", fromPerson.getJid());
+                in.putExtra("jid", fromPerson == null ? comment.getCommentJid() : fromPerson.getJid());
                 in.putExtra("personInfo", fromPerson);
                 context.startActivity(in);
                 AppUtil.transitionSlide((Activity) context);
@@ -249,6 +252,7 @@ public class WorkLineCommentAdapter extends BaseAdapter {
         TextView timeView;//时间
         ImageView likeIcon;
         View dividerView;
+        WorklineDetailCmtBean boundBean;
     }
 
     public interface OnCommentClickListener {
