@@ -112,6 +112,8 @@ public class WorkLineFileAdapter extends BaseAdapter{
 			} else {
 				holder.statusText.setText((file.getStatus()));
 			}
+		} else {
+			holder.statusText.setText("");
 		}
 		
 		// The FileBean is stored as the tag so the shared click listener can tell which file to
