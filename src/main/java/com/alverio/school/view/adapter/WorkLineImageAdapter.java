@@ -122,7 +122,7 @@ public class WorkLineImageAdapter extends BaseAdapter {
 					//为了显示本地的图片
 					imageURI = "file://" + imageURI;
 				}
-				imageLoader.displayImage(imageURI, holder.image);
+				imageLoader.displayImage(imageURI, holder.image, displayOptions);
 			}else if(imageBean.getType() == -2){
 				holder.image.setVisibility(View.INVISIBLE);
 				holder.label.setVisibility(View.VISIBLE);
