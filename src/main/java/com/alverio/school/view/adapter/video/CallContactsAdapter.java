@@ -84,7 +84,7 @@ public class CallContactsAdapter extends BaseClickAdapter {
 			holder.dividerLayout.setVisibility(View.GONE);
 			holder.letterView.setText("");
 		} else {
-			if (nameSortKey.length()>0){
+			if (nameSortKey != null && nameSortKey.length()>0){
 				String first = nameSortKey.substring(0, 1);
 				// Only ASCII letters and CJK ideographs in U+4E00 to U+9FA5 get a letter header;
 				// anything else shows "#" only on row 0.
@@ -95,8 +95,14 @@ public class CallContactsAdapter extends BaseClickAdapter {
 					if (position == 0) {
 						holder.letterView.setText("#");
 						holder.dividerLayout.setVisibility(View.VISIBLE);
+					} else {
+						holder.dividerLayout.setVisibility(View.GONE);
+						holder.letterView.setText("");
 					}
 				}
+			} else {
+				holder.dividerLayout.setVisibility(View.GONE);
+				holder.letterView.setText("");
 			}
 
 		}
@@ -139,6 +145,8 @@ public class CallContactsAdapter extends BaseClickAdapter {
 				holder.relationIcon.setVisibility(View.VISIBLE);
 				holder.relationIcon.setImageResource(R.drawable.phone_contact_friend);
 			}
+		} else {
+			holder.relationIcon.setVisibility(View.GONE);
 		}
 		// A new layout manager and phone adapter are attached on every bind, so the nested list
 		// always reflects this contact.
@@ -189,7 +197,7 @@ public class CallContactsAdapter extends BaseClickAdapter {
 			public void onClick(View v) {
 				// With exactly one number, a tap toggles selection directly with that number.
 				// Otherwise it toggles this row's expansion.
-				if (relations.size() == 1) {
+				if (relations != null && relations.size() == 1) {
 					int realPosition = holder.getAdapterPosition();
 					if (realPosition == RecyclerView.NO_POSITION)
 						return;
@@ -274,7 +282,7 @@ public class CallContactsAdapter extends BaseClickAdapter {
 		int position = -1;
 		for (int i = 0; i < getItemCount(); i++) {
 			String contactName = members.get(i).getPhoneContact().getNameSortKey1();
-			if (contactName.toUpperCase().substring(0, 1).equals(selectedLetter)) {
+			if (contactName != null && contactName.length() > 0 && contactName.toUpperCase().substring(0, 1).equals(selectedLetter)) {
 				position = i;
 				break;
 			}

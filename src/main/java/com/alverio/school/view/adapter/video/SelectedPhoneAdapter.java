@@ -43,7 +43,7 @@ public class SelectedPhoneAdapter extends BaseClickAdapter {
         this.selectedMobile = selectedMobile;
         // Copies the caller's list, so later changes to that list do not reach the adapter.
         this.contacts.clear();
-        this.contacts.addAll(contacts);
+        if (contacts != null) this.contacts.addAll(contacts);
     }
 
     public SelectedPhoneViewHolder createHolder(ViewGroup parent, int viewType) {
