@@ -111,7 +111,7 @@ public class CallFriendsAdapter extends BaseClickAdapter {
             // A header shows when the letter differs from the previous row's, and always on the
             // first row. Example: keys "li", "liu", "wang" give headers L, none, W.
             if (!"#".equals(letter) && !letter.equals(lastLetter) || position == 0) {
-                if (nameSortKey.length() > 0) {
+                if (nameSortKey != null && nameSortKey.length() > 0) {
                     String letter2 = nameSortKey.substring(0, 1);
                     // Only a Latin letter or a CJK ideograph gets its own header. Any other first
                     // char shows "#", and only on the first row.
@@ -122,8 +122,14 @@ public class CallFriendsAdapter extends BaseClickAdapter {
                         if (position == 0) {
                             holder.letterText.setText("#");
                             holder.dividerLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            holder.dividerLayout.setVisibility(View.GONE);
+                            holder.letterText.setText("");
                         }
                     }
+                } else {
+                    holder.dividerLayout.setVisibility(View.GONE);
+                    holder.letterText.setText("");
                 }
             } else {
                 holder.dividerLayout.setVisibility(View.GONE);
