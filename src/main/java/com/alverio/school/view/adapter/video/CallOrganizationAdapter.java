@@ -182,20 +182,25 @@ public class CallOrganizationAdapter extends BaseClickAdapter {
                 notifyItemRangeInserted(count + 1, children.size());
             }
         } else {
-            // Collapsing removes the visible rows whose parent id equals nodeId. The removal is
-            // reported as one range starting right after the node, so those rows must sit directly
-            // below it.
+            // Collapsing removes the visible rows directly below the node whose level is deeper
+            // than the node's, i.e. all of its visible descendants. The removal is reported as
+            // one range starting right after the node.
             childNodes.clear();
-            int index = 0;
+            int index = -1;
             for (TreeNodeData item : visibleNodes) {
                 if (item.getId().equals(nodeId)) {
                     index = visibleNodes.indexOf(item);
-                }
-                if (item.getParentId().equals(nodeId)) {
-                    childNodes.add(item);
+                    break;
                 }
             }
-            visibleNodes.removeAll(childNodes);
+            if (index >= 0) {
+                int nodeLevel = visibleNodes.get(index).getLevel();
+                for (int i = index + 1; i < visibleNodes.size()
+                        && visibleNodes.get(i).getLevel() > nodeLevel; i++) {
+                    childNodes.add(visibleNodes.get(i));
+                }
+            }
+            visibleNodes.subList(index + 1, index + 1 + childNodes.size()).clear();
             notifyItemRangeRemoved(index+1, childNodes.size());
         }
     }
