@@ -175,7 +175,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
                 holder.noResultView.setVisibility(View.VISIBLE);
                 String str = "";
                 if (keyword.length() > 8) {
-                    str = keyword + "...";
+                    str = keyword.substring(0, 8) + "...";
                 } else {
                     str = keyword;
                 }
@@ -193,7 +193,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
             final PhoneContact phoneContact = bean.getPhoneContact();
             holder.titleView.setText("手机通讯录");
             holder.titleLayout.setVisibility(View.VISIBLE);
-            if (position - 1 > 0) {
+            if (position - 1 >= 0) {
                 int prevCheckType = contacts.get(position - 1).getCheckType();
                 if (prevCheckType == 3) {
                     holder.titleLayout.setVisibility(View.GONE);
@@ -208,6 +208,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
             // Defaults for a phone book row. The check below may swap them.
             holder.moreLayout.setVisibility(View.GONE);
             holder.itemLayout.setVisibility(View.VISIBLE);
+            holder.emptyLayout.setVisibility(View.GONE);
 
             // Any row whose row three places back is also type 3 becomes the "more" row, and its
             // own contact is hidden. For types [3,3,3,3], rows 0-2 show contacts and row 3 shows
@@ -260,7 +261,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
             holder.titleView.setText("最近联系人");
             holder.titleLayout.setVisibility(View.VISIBLE);
             int prevInt = position - 1;
-            if (prevInt > 0 && contacts.get(prevInt).getCheckType() == 4) {
+            if (prevInt >= 0 && contacts.get(prevInt).getCheckType() == 4) {
                 holder.titleLayout.setVisibility(View.GONE);
             }
             String nicheng = info.getName();
@@ -270,6 +271,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
             imageLoader.displayImage(info.getHeadIconUrl(), holder.avatarView, AppUtil.getAvatarOptions(info.getSex()));
             holder.moreLayout.setVisibility(View.GONE);
             holder.itemLayout.setVisibility(View.VISIBLE);
+            holder.emptyLayout.setVisibility(View.GONE);
 
             // Same rule as the phone book group. A type 4 row three places back turns this row
             // into the "more" row for recent contacts.
