@@ -79,9 +79,7 @@ public class SelectedPhoneAdapter extends BaseClickAdapter {
         final String mobile = relation.getMobile();
         holder.mobileText.setText(mobile);
         // A row is checked only on a match. A null selectedMobile never matches.
-        if (mobile.equals(selectedMobile)) {
-            holder.checkBox.setChecked(true);
-        }
+        holder.checkBox.setChecked(mobile.equals(selectedMobile));
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +95,7 @@ public class SelectedPhoneAdapter extends BaseClickAdapter {
                 // selected follows the last tapped row only, and isSelected() returns it.
                 selected = holder.checkBox.isChecked();
 
+                int previousPosition = selectedPosition;
                 if (selected) {
                     selectedMobile = mobile;
                     selectedPosition = position;
@@ -105,8 +104,8 @@ public class SelectedPhoneAdapter extends BaseClickAdapter {
                     selectedPosition = -1;
                 }
 
-                if (selectedPosition != position) {
-                    notifyItemChanged(selectedPosition);
+                if (previousPosition != -1 && previousPosition != position) {
+                    notifyItemChanged(previousPosition);
                 }
 
                 dispatchItemClick(v, position);
