@@ -170,6 +170,7 @@ public class InputCaptchaActivity extends BaseActivity implements View.OnClickLi
         // This is paired with the registration in onCreate. Without it, SMS changes would keep
         // posting messages after the activity is destroyed.
         getContentResolver().unregisterContentObserver(smsObserver);
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
