@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +145,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 		etPassword = (EditText) findViewById(R.id.et_perfect_info_password);
 		etName = (EditText) findViewById(R.id.et_perfect_info_name);
 		etPassword.addTextChangedListener(mTextWatcher);
+		etName.addTextChangedListener(mTextWatcher);
 		btnConfirm = (Button) findViewById(R.id.btn_perfect_info_confirm);
 		rgSex = (RadioGroup) findViewById(R.id.rg_perfect_info_sex);
 
@@ -620,11 +622,21 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -692,7 +704,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		/**
-		 * Runs only on password edits. The eye toggle is shown once the trimmed password is
+		 * Runs on password and name edits. The eye toggle is shown once the trimmed password is
 		 * non-empty.
 		 */
 		@Override

@@ -29,7 +29,9 @@ public class ProfileCompletionTest extends AccountJobsTestBase {
         tap(captcha, R.id.btn_next_step);
 
         Activity perfect = follow(PerfectInfoActivity.class).get();
+        type(perfect, R.id.et_perfect_info_password, "abc123"); // the password first, then the name: confirm turns on
         type(perfect, R.id.et_perfect_info_name, "Han Meimei");
+        assertTrue(perfect.findViewById(R.id.btn_perfect_info_confirm).isEnabled());
         type(perfect, R.id.et_perfect_info_password, "abc123");
         tap(perfect, R.id.rb_perfect_info_men);
         tap(perfect, R.id.rb_perfect_info_women); // she changes her mind: the female choice
