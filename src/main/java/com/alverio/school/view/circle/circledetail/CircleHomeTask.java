@@ -119,9 +119,10 @@ public class CircleHomeTask extends SimpleTask<CircleHomeActivity>{
                 circleHomeActivity.showUserState(circleUser);
             }
         }, new Action2<CircleHomeActivity,Throwable>() {
-            // Errors are dropped, so mCircleUserState stays null and publishing stays blocked.
+            // Errors are shown to the user; mCircleUserState stays null and publishing stays blocked.
             @Override
             public void call(CircleHomeActivity circleHomeActivity, Throwable throwable) {
+                circleHomeActivity.showError(throwable.getMessage());
             }
         });
         request(queryMemberRequestId);
