@@ -118,6 +118,8 @@ public class TopTopicAdapter extends BaseAdapter {
         // Hides the last row's ine_last_view.
         if(position==topics.size()-1){
          convertView.findViewById(R.id.ine_last_view).setVisibility(View.GONE);
+        }else{
+         convertView.findViewById(R.id.ine_last_view).setVisibility(View.VISIBLE);
         }
         return convertView;
     }
