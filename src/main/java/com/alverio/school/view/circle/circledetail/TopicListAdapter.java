@@ -150,6 +150,7 @@ public class TopicListAdapter extends BaseAdapter {
             topic.jsonToBeans();
             contentBeans = topic.getConentBeans();
         }
+        holder.tvContent.setText("");
         if(contentBeans != null) {
             // Type "1" sets the text summary; if there are several, the last one wins. Types "2",
             // "3" and "4" show the image, video and vote icons. Other types are ignored.
