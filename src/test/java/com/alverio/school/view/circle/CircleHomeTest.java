@@ -3,6 +3,7 @@ package com.alverio.school.view.circle;
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.view.circle.CircleTestSupport.holds;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,12 @@ public class CircleHomeTest {
         final ListView topics = (ListView) feed.findViewById(R.id.list_dynamic_circle);
         waitFor("the topic of the user's circle in the feed", () -> holds(topics, shown));
         assertFalse(holds(topics, notShown));
+        // tapping the topic's row (the list's pull header comes first) opens that topic
+        int row = 0;
+        while (!(topics.getAdapter().getItem(row) instanceof TopicDB && shown.getTopicId().equals(((TopicDB) topics.getAdapter().getItem(row)).getTopicId()))) {
+            row++;
+        }
+        topics.performItemClick(topics.getAdapter().getView(row, null, topics), row, row);
+        assertEquals(shown.getTopicId(), shadowOf(feed).getNextStartedActivity().getStringExtra("pararms_topic_id"));
     }
 }

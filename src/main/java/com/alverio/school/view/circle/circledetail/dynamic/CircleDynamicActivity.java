@@ -88,7 +88,11 @@ public class CircleDynamicActivity extends BaseCircleActivity<DynamicTopicTask> 
         list_dynamic_circle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                TopicDB tdb = list_dynamic_datas.get(position);
+                int index = position - list_dynamic_circle.getHeaderViewsCount();
+                if (index < 0 || index >= list_dynamic_datas.size()) {
+                    return;
+                }
+                TopicDB tdb = list_dynamic_datas.get(index);
                 TopicDetailActivity.startActivity(mContext,tdb.getTopicId());
             }
         });
