@@ -196,6 +196,8 @@ public class PerfectTopicFragment extends BaseCircleFragment implements View.OnC
         // Reaching the last page turns pull-to-load off, e.g. page 3 of 3.
         if(page==totalPage){
             listView.setPullLoadEnable(false);
+        } else {
+            listView.setPullLoadEnable(true);
         }
         if (page == 1) {
             this.topics.clear();
