@@ -126,6 +126,7 @@ public class CircleAdapter extends RecyclerView.Adapter {
             vh.titleView.setText(activity.getString(R.string.all_circle));
             vh.remindView.setVisibility(View.GONE);
         } else {
+            vh.coverView.setBackgroundResource(0);
             vh.titleView.setText(circle.getTitle());
             // The badge is hidden first because holders are recycled and may still show a previous
             // row's badge.
