@@ -361,11 +361,9 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
         this.topicPage = page;
         this.topicPageCount = totalPage;
 
-        // Pull-to-load-more is switched off once the last page has arrived. With totalPage 3, it
-        // goes off when page 3 is delivered.
-        if (topicPage == topicPageCount) {
-            listView.setPullLoadEnable(false);
-        }
+        // Pull-to-load-more is switched off once the last page has arrived and on again for any
+        // other page. With totalPage 3, it goes off when page 3 is delivered.
+        listView.setPullLoadEnable(topicPage != topicPageCount);
 
         // Page 1 replaces the topic list and later pages are appended to it.
         if(topicPage == 1){
@@ -444,7 +442,7 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
         }
         // Topics can be extended here. Circles page only through horizontal scrolling.
         if(topicPage < topicPageCount){
-            ((CircleIndexPresenter) getTask()).loadTopicPage(++topicPage);
+            ((CircleIndexPresenter) getTask()).loadTopicPage(topicPage + 1);
         }else {
             uiHelper.showToast("没有更多数据了");
             listView.stopLoadMore();
@@ -464,10 +462,11 @@ public class CircleIndexFragment extends BaseCircleFragment implements View.OnCl
                 dimWindow();
                 popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             }
+            return true;
         }
 
-        // Returning false leaves the long press unconsumed, so the view's own click handling is
-        // not blocked by it.
+        // For other views, returning false leaves the long press unconsumed, so the view's own
+        // click handling is not blocked by it.
         return false;
     }
 
