@@ -584,7 +584,9 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                 new rx.functions.Action2<CircleIndexFragment, Remind>() {
                     @Override
                     public void call(CircleIndexFragment fragment, Remind remind) {
-                        PrefsUtil.putValue(MainApplication.getContext(), "jkey_circle_remind_msg", remind.getOwnCircleStatus(), "star_prefsname");
+                        if (remind != null) {
+                            PrefsUtil.putValue(MainApplication.getContext(), "jkey_circle_remind_msg", remind.getOwnCircleStatus(), "star_prefsname");
+                        }
 
                         // A status of 0 or below, or no result, sends the "unred" action. Any
                         // positive status sends the "red" action. Receivers match on these action
