@@ -121,6 +121,7 @@ public class TopicAdapter extends BaseAdapter {
         holder.imageIcon.setVisibility(View.GONE);
         holder.voteIcon.setVisibility(View.GONE);
         holder.videoIcon.setVisibility(View.GONE);
+        holder.contentView.setLimtText("");
         if (TextUtils.equals(entry.getHot(), "1")) {
             holder.hotIcon.setVisibility(View.VISIBLE);
         }
