@@ -287,6 +287,8 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                     loadProgressDialog();
                     if (!AppUtil.isBlank(path))
                     {
+                        path_temp_url = "";
+                        path_url = "";
                         // Compression runs while the original is uploading in parallel. Each
                         // upload posts GET_IMG_URL, and the save is sent once both URLs are known.
                         Observable.create(new Observable.OnSubscribe<String>()
@@ -296,13 +298,15 @@ public class CircleDetailActivity extends BaseCircleActivity<CircleEditTask> imp
                             {
                                 try
                                 {
-                                    // On IOException nothing is emitted, only onCompleted, so no
+                                    // On IOException onError is sent instead, so no
                                     // compressed upload starts.
                                     subscriber.onNext(ImageCompressor.compress(mContext, path).getAbsolutePath());
                                 }
                                 catch (IOException e)
                                 {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
+                                    return;
                                 }
                                 subscriber.onCompleted();
                             }
