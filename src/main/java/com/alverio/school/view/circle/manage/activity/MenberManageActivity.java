@@ -261,8 +261,7 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
     public void onLoadMore() {
         // Loads the next page only while one remains. Otherwise it ends the loading spinner.
         if (currPage < totalPage) {
-            currPage++;
-            getTask().loadMembers(currPage, circleDB.getCircleId());
+            getTask().loadMembers(currPage + 1, circleDB.getCircleId());
         } else {
             mToast.showToast("没有更多数据了");
             list_topic.stopLoadMore();
@@ -271,6 +270,7 @@ public class MenberManageActivity extends BaseCircleActivity<MemberTask> impleme
 
     public void showError(String msg) {
         mToast.showToast(msg);
+        mBaseHandler.sendEmptyMessage(HANDLER_UPDATE_MENBER_DATA);
     }
 
     public void setCircleUsers(ArrayList<CircleUser> circleUsers, int currPageNum, int totalPageNum) {
