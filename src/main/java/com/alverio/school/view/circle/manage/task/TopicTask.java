@@ -27,6 +27,7 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 	private int loadCode = 1000;
 	private int perfectCode = 1001;
 	private int hideCode = 1002;
+	private int topCode = 1003;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,7 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 		// Top goes through sortTopic with the id and "1" or "0", not through ModifyTopicReq.
 		final Observable<APIResult> observable = buildSortRequest(topicId, isTop ? "1" : "0");
 
-		requestLatest(hideCode, new rx.functions.Func0() {
+		requestLatest(topCode, new rx.functions.Func0() {
 			@Override
 			public Observable<APIResult> call() {
 				return getObservable();
@@ -198,7 +199,7 @@ public class TopicTask extends SimpleTask<TopicManageActivity> {
 			}
 		});
 
-		request(hideCode);
+		request(topCode);
 	}
 
 	private Observable<APIResult> buildSortRequest(String topicId, String isTop) {
