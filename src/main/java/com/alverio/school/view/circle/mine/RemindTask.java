@@ -12,8 +12,8 @@ import rx.functions.Action2;
 import rx.functions.Func0;
 
 /**
- * Request ids 10000 and 10001 keep the remind query and the remind cancel independent of each
- * other.
+ * Request id 10000 and ids 10001 to 10003 (one per remind type) keep the remind query and the
+ * remind cancel independent of each other.
  */
 public class RemindTask extends SimpleTask<MineCircleActivity>{
     Logger log = Logger.getLogger(RemindTask.class);
@@ -54,10 +54,11 @@ public class RemindTask extends SimpleTask<MineCircleActivity>{
      * @param type circle、topic 或 topicComment
      */
     public void requestRemindCancel(final String profileId, final String type){
-        // Cancelling first means a quick second tap on a marked tab replaces the pending cancel
-        // request.
-        cancel(10001);
-        requestLatest(10001, new Func0() {
+        // Cancelling first means a quick second tap on the same marked tab replaces the pending
+        // cancel request.
+        final int requestId = remindCancelId(type);
+        cancel(requestId);
+        requestLatest(requestId, new Func0() {
             @Override
             public Object call() {
                 return remindCancelRequest();
@@ -80,6 +81,16 @@ public class RemindTask extends SimpleTask<MineCircleActivity>{
                 log.info("红点取消请求异常 profileId "+profileId+" throwable : "+throwable);
             }
         });
-        request(10001);
+        request(requestId);
+    }
+
+    private int remindCancelId(String type){
+        if ("topic".equals(type)) {
+            return 10002;
+        }
+        if ("topicComment".equals(type)) {
+            return 10003;
+        }
+        return 10001;
     }
 }
