@@ -179,6 +179,7 @@ public class TopicAdapter extends BaseAdapter {
         List<ContentItem> listContentItem = topic.getContent();
         // Only content items of type "1" feed the text. When there are several, the last one wins.
         // The content list must not be null.
+        vh.content.setLimtText("");
         for (int i = 0; i < listContentItem.size(); i++) {
             ContentItem item = listContentItem.get(i);
             if (item.getType().equals("1")) {
