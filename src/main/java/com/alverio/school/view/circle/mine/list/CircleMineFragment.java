@@ -107,6 +107,10 @@ public class CircleMineFragment extends BaseCircleFragment
   public void showCircles(ArrayList<CircleDB> circles) {
     emptyView.setVisibility(View.GONE);
     listView.setVisibility(View.VISIBLE);
+    // A later page is added after the rows already shown.
+    if (loadingMore) {
+      circles.addAll(0, adapter.getCircles());
+    }
 
     try {
       CircleDBDaoImp.getInstance(activity).updateWithCircleId(circles, null, null);
@@ -142,10 +146,12 @@ public class CircleMineFragment extends BaseCircleFragment
   }
 
   /**
-   * Sets loadingMore. It is cleared only by showCircles, showLoadError or showEmpty.
+   * Sets loadingMore and asks for the next page. loadingMore is cleared only by showCircles,
+   * showLoadError or showEmpty.
    */
   @Override public void onLoadMore() {
     loadingMore = true;
+    ((CircleMinePresenter) getTask()).loadMore();
   }
 
   /**
@@ -159,13 +165,14 @@ public class CircleMineFragment extends BaseCircleFragment
    * Delegates to the presenter's page check.
    */
   @Override public boolean hasLoadedAllItems() {
-    return ((CircleMinePresenter) getTask()).hasMorePages();
+    return !((CircleMinePresenter) getTask()).hasMorePages();
   }
 
   /**
    * A refresh reuses the profile id stored from the arguments.
    */
   @Override public void onRefresh() {
+    loadingMore = false;
     ((CircleMinePresenter) getTask()).reload(profileId);
   }
 }

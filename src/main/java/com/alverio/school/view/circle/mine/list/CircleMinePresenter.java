@@ -25,6 +25,7 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
   private int REQUEST_CODE = 1000;
   private String profileId;
   private PageVo pageInfo;
+  private int page = 1;
 
   @Override protected void onCreate(Bundle state) {
     super.onCreate(state);
@@ -68,13 +69,18 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
   }
 
   private Observable<CircleMember> queryCircles() {
-    // The page argument is always "1", so every load fetches the first page.
-    return getCircleService().queryCirclesByMember(profileId, "1").subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+    return getCircleService().queryCirclesByMember(profileId, String.valueOf(page)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public void reload(String profileId) {
     // The id must be stored before the request runs, because queryCircles reads it at that point.
     this.profileId = profileId;
+    page = 1;
+    request(REQUEST_CODE);
+  }
+
+  public void loadMore() {
+    page = pageInfo.getCurrPage() + 1;
     request(REQUEST_CODE);
   }
 
