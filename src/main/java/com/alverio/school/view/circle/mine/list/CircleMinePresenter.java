@@ -45,7 +45,7 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
         ArrayList<Circle> circles = (ArrayList<Circle>) data.getData();
         // Only an empty first page switches to the empty view. An empty later page leaves the list
         // as it is.
-        if (pageInfo != null && pageInfo.getCurrPage() == 1 && circles.size() == 0) {
+        if (pageInfo != null && pageInfo.getCurrPage() == 1 && (circles == null || circles.size() == 0)) {
           fragment.showEmpty();
           return;
         }
@@ -85,8 +85,8 @@ public class CircleMinePresenter extends SimpleTask<CircleMineFragment> {
   }
 
   public boolean hasMorePages() {
-    // Null before the first response gives false. Page 1 of 1 gives true, because the check uses
-    // <= rather than <.
-    return pageInfo != null && pageInfo.getCurrPage() <= pageInfo.getTotalPage();
+    // Null before the first response gives false. Page 1 of 1 gives false, because the check uses
+    // < rather than <=.
+    return pageInfo != null && pageInfo.getCurrPage() < pageInfo.getTotalPage();
   }
 }
