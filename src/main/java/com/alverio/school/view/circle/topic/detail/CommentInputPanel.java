@@ -456,6 +456,9 @@ public class CommentInputPanel {
                 contentItems.add(item);
                 Gson gson = new Gson();
                 String draftData = gson.toJson(contentItems);
+                if (TextUtils.isEmpty(draftKey)) {
+                    return;
+                }
                 PrefsUtil.putString(this.context, draftKey, draftData, "star_prefsname");
                 if (this.context != null && this.context instanceof TopicDetailActivity) {
                     ((TopicDetailActivity) this.context).updateInputDraftState(true);
