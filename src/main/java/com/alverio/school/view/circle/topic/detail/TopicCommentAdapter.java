@@ -83,14 +83,16 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
         holder.timeView.setText(time);
         List<ContentItem> items = comment.getContents();
         String commentSummary = "";
+        boolean hasPicture = false;
         // A summary item replaces the summary found before it, so the last one wins.
         for (final ContentItem item : items) {
             if (item.isSummary()) {
                 commentSummary = item.getSummary();
             }
-            // Every item sets the picture view's visibility, so the last item decides. A picture
-            // followed by a summary item leaves the view hidden.
+            // Once a picture item is found the picture view stays visible; later non-picture
+            // items do not hide it.
             if (item.isPic()) {
+                hasPicture = true;
                 holder.pictureView.setVisibility(View.VISIBLE);
                 // When the url is a video, frame(3000000L) takes the frame at 3,000,000 µs, which
                 // is 3 seconds in.
@@ -112,7 +114,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
 
                     }
                 });
-            } else {
+            } else if (!hasPicture) {
                 holder.pictureView.setVisibility(View.GONE);
             }
         }
@@ -207,8 +209,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                         // Read at click time, not bind time, so the position follows later list
                         // changes. The size check skips rows whose comment is no longer in the
                         // list.
-                        int position = getLayoutPosition();
-                        if (position < comments.size()) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && position < comments.size()) {
                             listener.onCommentClick(position, comments.get(position));
                         }
                     }
@@ -220,8 +222,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         List<MineComment> comments = getComments();
-                        int position = getLayoutPosition();
-                        if (position < comments.size()) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && position < comments.size()) {
                             listener.onPraiseClick(position, comments.get(position));
                         }
                     }
@@ -233,8 +235,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         List<MineComment> comments = getComments();
-                        int position = getLayoutPosition();
-                        if (position < comments.size()) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && position < comments.size()) {
                             listener.onCommentClick(position, comments.get(position));
                         }
                     }
@@ -245,8 +247,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         List<MineComment> comments = getComments();
-                        int position = getLayoutPosition();
-                        if (position < comments.size()) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && position < comments.size()) {
                             listener.onDeleteClick(position, comments.get(position));
                         }
                     }
