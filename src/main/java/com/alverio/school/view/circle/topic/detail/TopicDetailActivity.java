@@ -173,9 +173,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
     protected void onDestroy() {
         super.onDestroy();
         if (this.mPlayer != null) {
-            if (this.mPlayer.getCurrentPlayer().getCurrentState() == 2) {
-                this.mPlayer.getCurrentPlayer().release();
-            }
+            this.mPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null)
             orientationUtils.releaseListener();
