@@ -235,6 +235,7 @@ public class TopicDetailPresenter extends RxTask<TopicDetailActivity> {
                     retrofitException.getCode();
                 }
                 logger.info("话题异常 ：" + throwable);
+                topicDetailActivity.showError(throwable);
             }
 
         });
