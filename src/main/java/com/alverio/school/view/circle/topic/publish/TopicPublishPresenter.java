@@ -254,8 +254,8 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 					public Observable<CloudFileIdResp> uploadImageFiles(List<ContentItem> items) {
 						List<Observable<CloudFileIdResp>> images = new ArrayList<>();
 						// One failed compression ends the whole image batch with that IOException.
-						// A null compression result skips the image without error, leaving one
-						// result fewer than there are image items.
+						// A null compression result uploads the original image instead, so there
+						// is one result per image item.
 						for (ContentItem item : items) {
 							Topic.ItemImage image = (Topic.ItemImage) item;
 							File dst = null;
@@ -265,9 +265,7 @@ public class TopicPublishPresenter extends SimpleTask<TopicPushlishActivity> {
 								e.printStackTrace();
 								return Observable.error(e);
 							}
-							if (dst != null) {
-								images.add(CloudFileUploader.getInstance().uploadFile(dst.getAbsolutePath()));
-							}
+							images.add(CloudFileUploader.getInstance().uploadFile(dst != null ? dst.getAbsolutePath() : image.url));
 						}
 						return Observable.concat(images);
 					}
