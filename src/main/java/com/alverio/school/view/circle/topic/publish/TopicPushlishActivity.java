@@ -606,9 +606,14 @@ public class TopicPushlishActivity extends BaseCircleActivity<TopicPublishPresen
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
             mmr.setDataSource(mPathVideo);
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//duration是以毫秒为单位
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                logger.info("release retriever: " + e);
+            }
             // The duration is in milliseconds: 15000 passes, 15001 is rejected before anything is
             // sent.
-            long costTime = Long.parseLong(duration);
+            long costTime = duration == null ? 0 : Long.parseLong(duration);
             if(costTime > 15*1000){
                 mToast.show(getResources().getString(R.string.video_upload_more_than_15));
                 return;
