@@ -177,12 +177,14 @@ public class VoteActivity extends BaseCircleActivity<VotePresenter> {
 
         mTvVoteTimeValue = (TextView) findViewById(R.id.tv_vote_time_value);
         Calendar startDate = Calendar.getInstance();
-        // The default end time is now plus 10 minutes (600,000 ms). It is written into mVote as
-        // well as shown.
+        // The default end time is now plus 10 minutes (600,000 ms). It is shown, and written into
+        // mVote only when the vote has no end time yet.
         startDate.setTimeInMillis(new Date().getTime() + 10 * 60 * 1000);
         Date date = startDate.getTime();
         mTvVoteTimeValue.setText(getTime(date));
-        mVote.setEndTime(getTime(date));
+        if (TextUtils.isEmpty(mVote.getEndTime())) {
+            mVote.setEndTime(getTime(date));
+        }
         mTvVoteOverTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
