@@ -297,7 +297,7 @@ public class ImageShareDialog2 extends Dialog {
             Intent intent = new Intent(context, JoinDiscussionActivity.class);
             intent.putExtra("roomJid", roomJid);
             context.startActivity(intent);
-            AppUtil.afterStartActivity((Activity) context);
+            if (context instanceof Activity) AppUtil.afterStartActivity((Activity) context);
 
 
         } else if (isPortalUrl(text)) {
@@ -307,20 +307,20 @@ public class ImageShareDialog2 extends Dialog {
             intent.putExtra("type", 1);
             intent.putExtra("url_service", text);
             context.startActivity(intent);
-            AppUtil.afterStartActivity((Activity) context);
+            if (context instanceof Activity) AppUtil.afterStartActivity((Activity) context);
 
 
         } else if (text.startsWith("http")) {
             //url地址
             Intent intent = new Intent();
             WebPageActivity.startActivity(context, text, Integer.valueOf(-1), false, null);
-            AppUtil.afterStartActivity((Activity) context);
+            if (context instanceof Activity) AppUtil.afterStartActivity((Activity) context);
         } else {
             Intent intent = new Intent();
             intent.setClass(context, TextScannerActivity.class);
             intent.putExtra("text", text);
             context.startActivity(intent);
-            AppUtil.afterStartActivity((Activity) context);
+            if (context instanceof Activity) AppUtil.afterStartActivity((Activity) context);
         }
     }
 
@@ -366,6 +366,8 @@ public class ImageShareDialog2 extends Dialog {
                             ToastUtils.getInstance(context).showToast("获取组织信息失败");
                         }
                     }
+                } else if ("0070710".equals(res)) {
+                    ToastUtils.getInstance(context).showToast(QrLoginUtils.getString(R.string.more_org_not_join));
                 } else {
                     ToastUtils.getInstance(context).showToast("获取组织信息失败");
                 }
@@ -473,9 +475,10 @@ public class ImageShareDialog2 extends Dialog {
             }
         } else {
             BitmapFactory.decodeByteArray(uri.getBytes(), 0, uri.getBytes().length);
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(uri);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // The connection times out after 5 seconds; any status other than 200 leaves the
                 // bitmap null and writes no file.
                 connection.setConnectTimeout(5000);
@@ -483,13 +486,21 @@ public class ImageShareDialog2 extends Dialog {
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     InputStream inputStream = connection.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     cacheBitmap(bitmap);
                     return bitmap;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return bitmap;
@@ -512,16 +523,19 @@ public class ImageShareDialog2 extends Dialog {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                fos.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
