@@ -163,8 +163,12 @@ public class CallContactsFragment extends CallBaseFragment {
 
         } catch (UnloginException e) {
             e.printStackTrace();
+            refreshList();
+            return;
         } catch (AccountException e) {
             e.printStackTrace();
+            refreshList();
+            return;
         }
         loadContacts(false);
     }
