@@ -140,6 +140,8 @@ public class CallDetailFragment extends CallBaseFragment {
 
         if (AppUtil.isBlank(company) && AppUtil.isBlank(job)) {
             companyView.setVisibility(View.GONE);
+        } else {
+            companyView.setVisibility(View.VISIBLE);
         }
         // Job is shown only next to a company. For example, "A" and "B" give "A    B", and a blank
         // company gives an empty line.
