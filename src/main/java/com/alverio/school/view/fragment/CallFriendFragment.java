@@ -238,9 +238,10 @@ public class CallFriendFragment extends CallBaseFragment {
     }
 
     /**
-     * Appends one member per friend to members and re-sorts it. The argument is not read.
+     * Rebuilds members with one member per friend and sorts it. The argument is not read.
      */
     public void buildMembers(List<FriendBean> auginents) {
+        members.clear();
         for (FriendBean f : friends) {
             SelectMember member = new SelectMember(f);
             members.add(member);
