@@ -216,12 +216,13 @@ public class ContactFragment extends TitleBarFragment implements View.OnClickLis
 		rechargeCursorLayout.setWeightSum(3.0f);
 		organizationLayout.setVisibility(View.VISIBLE);
 		
-		// The adapter is created on the first call only. Later calls refresh it so the pager keeps
-		// its existing child fragments.
+		// The adapter is created on the first call only. Later calls, made with a newly inflated
+		// pager, set it on that pager and refresh it, so the existing child fragments are kept.
 		if (pagerAdapter == null) {
 			pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), fragments);
 			viewPager.setAdapter(pagerAdapter);
 		} else {
+			viewPager.setAdapter(pagerAdapter);
 			pagerAdapter.refresh();
 		}
 		viewPager.setOnPageChangeListener(new PageChangeListener());
