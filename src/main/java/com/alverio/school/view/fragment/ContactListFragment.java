@@ -184,7 +184,9 @@ public class ContactListFragment extends TitleBarFragment {
                         // The adapter gets its own shallow copy, so later background changes to
                         // contactBeans don't alter the list it is showing.
                         List<SelectContactBean> temp = new ArrayList<>();
-                        temp.addAll(contactBeans);
+                        synchronized (contactBeans) {
+                            temp.addAll(contactBeans);
+                        }
 
                         ArrayList<String> jids = new ArrayList<>();
                         for (int i = 0; i < temp.size(); i++) {
@@ -206,7 +208,9 @@ public class ContactListFragment extends TitleBarFragment {
                         letterBar.setVisibility(View.VISIBLE);
                         contactListView.requestLayout();
                         List<SelectContactBean> temp1 = new ArrayList<>();
-                        temp1.addAll(contactBeans);
+                        synchronized (contactBeans) {
+                            temp1.addAll(contactBeans);
+                        }
                         adapter.updateContacts(temp1);
                         break;
                     case 12:
@@ -273,8 +277,10 @@ public class ContactListFragment extends TitleBarFragment {
 
                                     // Duplicates are judged by SelectContactBean.equals, so
                                     // loading local contacts again adds nothing already present.
-                                    if (!contactBeans.contains(bean)) {
-                                        contactBeans.add(bean);
+                                    synchronized (contactBeans) {
+                                        if (!contactBeans.contains(bean)) {
+                                            contactBeans.add(bean);
+                                        }
                                     }
                                 }
                             }
@@ -285,15 +291,17 @@ public class ContactListFragment extends TitleBarFragment {
                     if (type == 8) {
                         //过滤掉 jid 为 sec.y 的联系人
                         SelectContactBean selectContactBean = null;
-                        for (SelectContactBean contactBean : contactBeans) {
-                            if (contactBean.getPersonInfo() != null &&
-                                    "sec.y".equals(contactBean.getPersonInfo().getJid())) {
-                                selectContactBean = contactBean;
-                                break;
+                        synchronized (contactBeans) {
+                            for (SelectContactBean contactBean : contactBeans) {
+                                if (contactBean.getPersonInfo() != null &&
+                                        "sec.y".equals(contactBean.getPersonInfo().getJid())) {
+                                    selectContactBean = contactBean;
+                                    break;
+                                }
                             }
-                        }
-                        if (selectContactBean != null) {
-                            contactBeans.remove(selectContactBean);
+                            if (selectContactBean != null) {
+                                contactBeans.remove(selectContactBean);
+                            }
                         }
                     }
 
@@ -306,10 +314,12 @@ public class ContactListFragment extends TitleBarFragment {
 
                 // 指定勾选
                 if (preselected != null && preselected.size() > 0) {
-                    for (SelectContactBean item : preselected) {
-                        int index = contactBeans.indexOf(item);
-                        if (index != -1) {
-                            contactBeans.set(index, item);
+                    synchronized (contactBeans) {
+                        for (SelectContactBean item : preselected) {
+                            int index = contactBeans.indexOf(item);
+                            if (index != -1) {
+                                contactBeans.set(index, item);
+                            }
                         }
                     }
                 }
@@ -622,12 +632,14 @@ public class ContactListFragment extends TitleBarFragment {
      * does. Rows with an empty key never match, and "#" always gives -1.
      */
     private int findLetterPosition(String letter) {
-        int size = contactBeans.size();
-        for (int i = 0; i < size; i++) {
-            String key = AppUtil.getIndexLetter(contactBeans.get(i).getPersonInfo().getNameSortKey1());
-            if (!letter.equals("#")) {
-                if (letter.equalsIgnoreCase("" + (AppUtil.isEmpty(key) ? "" : (Object) Character.valueOf(key.charAt(0))))) {
-                    return i;
+        synchronized (contactBeans) {
+            int size = contactBeans.size();
+            for (int i = 0; i < size; i++) {
+                String key = AppUtil.getIndexLetter(contactBeans.get(i).getPersonInfo().getNameSortKey1());
+                if (!letter.equals("#")) {
+                    if (letter.equalsIgnoreCase("" + (AppUtil.isEmpty(key) ? "" : (Object) Character.valueOf(key.charAt(0))))) {
+                        return i;
+                    }
                 }
             }
         }
@@ -651,7 +663,10 @@ public class ContactListFragment extends TitleBarFragment {
                     try {
                         // The first visible list position is used as an index into contactBeans;
                         // the catch covers a position outside that list.
-                        SelectContactBean personInfo = contactBeans.get(view.getFirstVisiblePosition());
+                        SelectContactBean personInfo;
+                        synchronized (contactBeans) {
+                            personInfo = contactBeans.get(view.getFirstVisiblePosition());
+                        }
                         String name = personInfo.getPersonInfo().getNameSortKey2();
                         currentLetter = AppUtil.getIndexLetter(name);
 
@@ -756,6 +771,19 @@ public class ContactListFragment extends TitleBarFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (windowManager == null && hintPopup != null) {
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            try {
+                windowManager.addView(hintPopup, hintPopup.getLayoutParams());
+            } catch (Exception exp) {
+                exp.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void finishActivity() {
         super.finishActivity();
         AppUtil.refreshPersonNames(activity);
@@ -776,7 +804,9 @@ public class ContactListFragment extends TitleBarFragment {
                 contactListView.setVisibility(View.VISIBLE);
                 contactListView.requestLayout();
                 List<SelectContactBean> temp = new ArrayList<>();
-                temp.addAll(contactBeans);
+                synchronized (contactBeans) {
+                    temp.addAll(contactBeans);
+                }
 
                 ArrayList<String> jids = new ArrayList<>();
                 for (int i = 0; i < temp.size(); i++) {
@@ -840,18 +870,22 @@ public class ContactListFragment extends TitleBarFragment {
             // A friend equal to an existing entry replaces it, so a local contact who is also a
             // friend ends up as the friend version with check type 1. Otherwise the friend is
             // appended.
-            int idx = contactBeans.indexOf(bean);
-            if (idx != -1) {
-                contactBeans.set(idx, bean);
-            } else {
-                contactBeans.add(bean);
+            synchronized (contactBeans) {
+                int idx = contactBeans.indexOf(bean);
+                if (idx != -1) {
+                    contactBeans.set(idx, bean);
+                } else {
+                    contactBeans.add(bean);
+                }
             }
         }
 
         // The whole list, local contacts included, is re-sorted after every update. Example: sort
         // keys "Wang" and "li" compare as "wang" and "li", so "li" comes first.
         SortKeyComparator comparator = new SortKeyComparator();
-        Collections.sort(contactBeans, comparator);
+        synchronized (contactBeans) {
+            Collections.sort(contactBeans, comparator);
+        }
     }
 
     /**
@@ -869,7 +903,10 @@ public class ContactListFragment extends TitleBarFragment {
 
         public int compareBySortKey(SelectContactBean bean1, SelectContactBean bean2) {
             if (null == bean1.getPersonInfo().getNameSortKey1() || null == bean2.getPersonInfo().getNameSortKey1()) {
-                return -1;
+                if (null == bean1.getPersonInfo().getNameSortKey1()) {
+                    return null == bean2.getPersonInfo().getNameSortKey1() ? 0 : -1;
+                }
+                return 1;
             }
             return bean1.getPersonInfo().getNameSortKey1().toLowerCase().compareTo(
                     bean2.getPersonInfo().getNameSortKey1().toLowerCase());
