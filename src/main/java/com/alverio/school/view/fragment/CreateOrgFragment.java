@@ -128,6 +128,8 @@ public class CreateOrgFragment extends TitleBarFragment implements View.OnClickL
     orgShortNameEdit.addTextChangedListener(new InputWatcher());
     orgContactEdit.addTextChangedListener(new InputWatcher());
     orgEmailEdit.addTextChangedListener(new InputWatcher());
+    orgTypeText.addTextChangedListener(new InputWatcher());
+    industryText.addTextChangedListener(new InputWatcher());
     // Setting the text fires InputWatcher once, so the create button starts out in its disabled
     // style with all fields empty.
     orgNameEdit.setText("");
@@ -411,7 +413,7 @@ public class CreateOrgFragment extends TitleBarFragment implements View.OnClickL
     // shown, for the window size set below.
     view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    int mHeight = view.getMeasuredWidth();
+    int mHeight = view.getMeasuredHeight();
     lp.y = MainApplication.screenHeight - mHeight; // 新位置Y坐标
     lp.width = MainApplication.screenWidth; // 宽度
     lp.height = view.getMeasuredHeight(); // 高度
@@ -446,8 +448,8 @@ public class CreateOrgFragment extends TitleBarFragment implements View.OnClickL
 
     @Override
     public void afterTextChanged(Editable s) {
-      // Each edit recaptures all six values, including the two picker labels, so the submit
-      // handler sees the state as of the last keystroke.
+      // Each edit or pick recaptures all six values, including the two picker labels, so the
+      // submit handler sees the state as of the last change.
       orgName = orgNameEdit.getText().toString().trim();
       orgAbbrName = orgShortNameEdit.getText().toString().trim();
       orgContact = orgContactEdit.getText().toString().trim();
