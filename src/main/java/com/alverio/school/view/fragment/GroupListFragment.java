@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * 群组列表
@@ -292,12 +295,31 @@ public class GroupListFragment extends TitleBarFragment {
    */
   public static void reloadGroupsFromDb() throws NumberFormatException, UnloginException,
       AccountException {
-    if (groupInfos != null) {
-      groupInfos.clear();
+    final List<GroupInfo> list = GroupInfoDaoImp.getInstance(MainApplication.getContext()).getAllGroupInfos();
+    Runnable replace = new Runnable() {
+      public void run() {
+        if (groupInfos != null) {
+          groupInfos.clear();
+        }
+        if (list != null) {
+          groupInfos.addAll(list);
+        }
+      }
+    };
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      replace.run();
+    } else {
+      FutureTask<Void> replaceTask = new FutureTask<Void>(replace, null);
+      new Handler(Looper.getMainLooper()).post(replaceTask);
+      try {
+        replaceTask.get();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      } catch (ExecutionException e) {
+        e.printStackTrace();
+      }
     }
-    List<GroupInfo> list = GroupInfoDaoImp.getInstance(MainApplication.getContext()).getAllGroupInfos();
     if (list != null) {
-      groupInfos.addAll(list);
       GroupChatManager.getInstance(GeneralManager.getInstance().getConnection(),
           MainApplication.getContext(), GeneralManager.getServiceName());
       for (GroupInfo it : list) {
