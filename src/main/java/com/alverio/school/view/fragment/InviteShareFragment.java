@@ -165,7 +165,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(InviteShareFragment.this.activity, SearchAllActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", 2);
                     startActivity(intent);
 
                     AppUtil.transitionSlide(InviteShareFragment.this.activity);
