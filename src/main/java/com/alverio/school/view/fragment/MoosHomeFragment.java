@@ -221,6 +221,10 @@ public class MoosHomeFragment extends TitleBarFragment {
 
 
     private void prepareHomeUrl() {
+        if (webviewControl != null) {
+            webviewControl.destroy();
+            webviewControl = null;
+        }
         filterUrls = getFilterUrls();
         filterUrls.add(MoosHomeFragment.homeUrl);
         setupWebView();
@@ -498,6 +502,7 @@ public class MoosHomeFragment extends TitleBarFragment {
         super.onDestroy();
         if (webviewControl != null) {
             webviewControl.destroy();
+            webviewControl = null;
         }
     }
 
@@ -761,7 +766,8 @@ public class MoosHomeFragment extends TitleBarFragment {
         }
         photoPath = photo.getAbsolutePath();
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + photo.getPath()));
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(cameraIntent, 1);
     }
 
@@ -787,8 +793,10 @@ public class MoosHomeFragment extends TitleBarFragment {
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("return-data", false);
-        cropOutputPath = "file:///" + "sdcard/" + System.currentTimeMillis() + ".jpg";
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(cropOutputPath));
+        File cropDir = new File(AppUtil.getAppDir("/image_files/"));
+        cropDir.mkdirs();
+        cropOutputPath = new File(cropDir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropOutputPath)));
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
