@@ -371,9 +371,9 @@ public class OrganizationFragment extends TitleBarFragment {
     /**
      * parentId "0" means currentId is a school, and its classes are loaded. Otherwise currentId is
      * a class under school parentId, and its members are loaded. The local tree is drawn first.
-     * buildClassTree returns false only after it found the local rows out of step with the stored
-     * hash and deleted them. In that case progress stays up until the fetch returns and the tree
-     * is built again.
+     * buildClassTree returns false after it found the local rows out of step with the stored
+     * hash and deleted them, or when the local build failed. In that case progress stays up until
+     * the fetch returns and the tree is built again.
      */
     private void loadSchoolOrClass(final String currentId, final String parentId) {
         //先加载本地，本地加载完切换视图，如果没有数据，加载网络，刷新界面
@@ -534,9 +534,9 @@ public class OrganizationFragment extends TitleBarFragment {
             handler.sendMessage(message);
             return true;
         } catch (Exception e) {
-
+            logger.error(e.getMessage());
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -623,15 +623,15 @@ public class OrganizationFragment extends TitleBarFragment {
                             ServerRequests.getDeptOrgMembers(GeneralManager.getUserJid2(), GeneralManager.getServiceGroup(), departmentInfo, true, false, new ServerRequests.ResultCallback() {
                                 @Override
                                 public void onResult(boolean isOk, Object data) {
+                                    // The dismissal is posted to the UI thread so it runs
+                                    // there, whichever thread delivers this callback.
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgress();
+                                        }
+                                    });
                                     if (isOk && data != null) {
-                                        // The dismissal is posted to the UI thread so it runs
-                                        // there, whichever thread delivers this callback.
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                dismissProgress();
-                                            }
-                                        });
                                         DeptOrgMembResponse response = (DeptOrgMembResponse) data;
                                         List<OrgMembDept> deleteOrgMembDepts = response.getDeleteOrgMembDepts();
                                         if (deleteOrgMembDepts != null && deleteOrgMembDepts.size() > 0) {
@@ -707,7 +707,7 @@ public class OrganizationFragment extends TitleBarFragment {
                         break;
                     case 13:
                         logger.info("moosnotice OrganizationFragment 重新加载数据  刷新界面");
-                        // Both fields are cleared before the reload because loadMoosSchools
+                        // Both fields are cleared before the reload because loadDepartmentChildren
                         // appends members and buildNodeResources reads the whole lists.
                         orgMembDepts.clear();
                         nodeResources.clear();
@@ -1043,13 +1043,14 @@ public class OrganizationFragment extends TitleBarFragment {
     /**
      * Appends the classes of the first school the user belongs to onto departmentInfos, which
      * already holds the schools from loadSchools. Only the members of that school's first class go
-     * into orgMembDepts. It then rebuilds nodeResources. synchronized serializes calls to this
+     * into orgMembDepts, which is emptied first. It then rebuilds nodeResources. synchronized serializes calls to this
      * method on one fragment.
      */
     public synchronized void loadMoosSchools() {
         StackTraceElement ste = Thread.currentThread().getStackTrace()[3];
         LogUtils.logInfo("BlueOrg", "loadMoosSchools:  " + ste.getClassName() + "." + ste.getMethodName() + "(" + ste.getLineNumber() + ")");
         try {
+            orgMembDepts.clear();
             MoosSchoolInfoDaoImp moosSchoolInfoDaoImp = MoosSchoolInfoDaoImp.getInstance(activity);
             List<MoosSchoolInfo> moosSchoolInfos = moosSchoolInfoDaoImp.getAllSchool();
             List<DepartmentInfo> lists = new ArrayList<>();
