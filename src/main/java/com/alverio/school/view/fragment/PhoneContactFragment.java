@@ -169,7 +169,9 @@ public class PhoneContactFragment extends TitleBarFragment
 		initAdapter();
 		// The receiver is registered before the first load, so a loading broadcast arriving during
 		// that load still triggers a forced reload.
-		activity.registerReceiver(contactReceiver, new IntentFilter("action_phone_contact_loading"));
+		IntentFilter contactFilter = new IntentFilter("action_phone_contact_loading");
+		contactFilter.addAction("action_phone_contact_delete");
+		activity.registerReceiver(contactReceiver, contactFilter);
 		loadContacts(false);
 		String[] perms = new String[] { Manifest.permission.READ_CONTACTS };
 		PermissionsChecker checker = new PermissionsChecker(activity);
@@ -670,17 +672,17 @@ public class PhoneContactFragment extends TitleBarFragment
 	
 	
 	/**
-	 * Returns the index in phoneContacts of the first contact whose index letter matches, ignoring
+	 * Returns the index in contactBeans of the first contact whose index letter matches, ignoring
 	 * case. "#" never matches, so it always gives -1. The caller has already scrolled to 0 for
 	 * "#".
 	 */
 	private int findPositionForLetter(String letter)
 	{
 		int position = -1;
-		int count = phoneContacts.size();
+		int count = contactBeans.size();
 		for (int i = 0; i < count; i++)
 		{
-			String fullPinyin = AppUtil.getIndexLetter(phoneContacts.get(i).getNameSortKey2());
+			String fullPinyin = AppUtil.getIndexLetter(contactBeans.get(i).getPhoneContact().getNameSortKey2());
 			String firstOfPinyin = AppUtil.isBlank(fullPinyin) ? "" : fullPinyin.charAt(0)+"";
 			if (letter.equals("#")) {//判断是不是#
 			}else if (letter.equalsIgnoreCase(firstOfPinyin + "")) {
@@ -752,11 +754,11 @@ public class PhoneContactFragment extends TitleBarFragment
 			{
 			case SCROLL_STATE_IDLE: {
 				try {
-				currentLetter = AppUtil.getIndexLetter(phoneContacts.get(absListView.getFirstVisiblePosition()).getNameSortKey2());
+				currentLetter = AppUtil.getIndexLetter(contactBeans.get(absListView.getFirstVisiblePosition()).getPhoneContact().getNameSortKey2());
 				
 				// Starts at 1, so "#" is never highlighted by scrolling. Exceptions are caught,
 				// for example when the first visible position is not a valid index into
-				// phoneContacts.
+				// contactBeans.
 				for (int i = 1; i < letters.length; i++)
 				{
 					// Only changes the highlight when the letter differs from the one already
@@ -845,6 +847,11 @@ public class PhoneContactFragment extends TitleBarFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (windowManager == null && hintPopup != null) {
+			windowManager = (WindowManager) activity.getSystemService("window");
+			hintPopup = null;
+			initHintPopup();
+		}
 		MobclickAgent.onPageStart("PhoneContactActivity");
 		MobclickAgent.onResume(activity);
 	}
@@ -865,12 +872,19 @@ public class PhoneContactFragment extends TitleBarFragment
 			else {
 				//通讯录删除
 				if("action_phone_contact_delete".equals(action)){
-					String profileId = intent.getStringExtra("profileId");
+					// DetailsActivity puts the profile id as a long.
+					String profileId = String.valueOf(intent.getLongExtra("profileId", 0));
 					PhoneContactRelation relation = relationDao.getPhoneContactRelationByProfileId(profileId);
 					if(relation !=null){
 						PhoneContact contact = contactDao.getPhoneContactByContactId(relation.getContactId());
 						if(contact!=null && phoneContacts.contains(contact)){
 							phoneContacts.remove(contact);
+							for (int i = contactBeans.size() - 1; i >= 0; i--) {
+								if (contact == contactBeans.get(i).getPhoneContact()) {
+									contactBeans.remove(i);
+								}
+							}
+							sendRefreshMessage();
 						}
 					}
 				}
@@ -937,8 +951,8 @@ public class PhoneContactFragment extends TitleBarFragment
 		}
 		
 		/**
-		 * Compares nameSortKey1 case-insensitively. If either key is null, it returns -1 whatever
-		 * the order of the arguments.
+		 * Compares nameSortKey1 case-insensitively. A null key sorts before any non-null key, and
+		 * two null keys are equal.
 		 */
 		public int compareNames(SelectContactBean name1, SelectContactBean name2) {
 			if (name1.getPhoneContact().getNameSortKey1() != null
@@ -946,7 +960,10 @@ public class PhoneContactFragment extends TitleBarFragment
 				return name1.getPhoneContact().getNameSortKey1().toLowerCase().compareTo(
 						name2.getPhoneContact().getNameSortKey1().toLowerCase());
 			}
-			return -1;
+			if (name1.getPhoneContact().getNameSortKey1() != null) {
+				return 1;
+			}
+			return name2.getPhoneContact().getNameSortKey1() != null ? -1 : 0;
 		}
 	}
 	

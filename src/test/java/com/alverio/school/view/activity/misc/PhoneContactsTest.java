@@ -111,6 +111,9 @@ public class PhoneContactsTest {
         Robolectric.buildActivity(PContactDetailsActivity.class, started(book, PContactDetailsActivity.class)).setup();
         PhoneContactRelationDaoImp relations = PhoneContactRelationDaoImp.getInstance(RuntimeEnvironment.getApplication());
         waitFor("the number's account", () -> "10002".equals(relations.getPhoneContactRelationByContactId("1").get(0).getProfileID()));
+        // her account deleted as a friend (DetailsActivity's broadcast, the profile id a long) drops her row from the tab
+        book.sendBroadcast(new Intent("action_phone_contact_delete").putExtra("profileId", 10002L));
+        waitFor("her row gone", () -> row(book, "Wang Fang") == null);
 
         BOOK.remove("2");
         sync();
