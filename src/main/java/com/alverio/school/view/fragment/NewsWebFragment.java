@@ -148,7 +148,7 @@ public class NewsWebFragment extends CordovaBaseFragment {
 
     /**
      * true maps to "1" and false to "0". While hidden, the value is only stored and
-     * fullScreenApplied is false. While visible, it is sent to IndexActivity as message 1500 with
+     * fullScreenApplied is false, and it is applied when the fragment is shown. While visible, it is sent to IndexActivity as message 1500 with
      * arg1 0 or 1.
      */
     public void setFullScreen(boolean pullRefresh) {
@@ -181,6 +181,14 @@ public class NewsWebFragment extends CordovaBaseFragment {
             }
 
 
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !fullScreenApplied && fullScreenValue != null) {
+            setFullScreen("1".equals(fullScreenValue));
         }
     }
 }

@@ -208,7 +208,8 @@ public class PreloadWebFragment extends CordovaBaseFragment {
 
     /**
      * Same mapping as in NewsWebFragment: "1" or "0" is sent as message 1500 only when visible and
-     * IndexActivity's handler exists. Otherwise the value is stored as not applied.
+     * IndexActivity's handler exists. Otherwise the value is stored as not applied, and it is
+     * applied when the fragment is shown again.
      */
     public void setFullScreen(boolean pullRefresh) {
         logger.info("moosurl   setFullScreen  type == " + pullRefresh);
@@ -236,6 +237,14 @@ public class PreloadWebFragment extends CordovaBaseFragment {
                 logger.info("moosurl Exception  setFullScreen  type == " + type);
             }
 
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !fullScreenApplied && fullScreenValue != null) {
+            setFullScreen("1".equals(fullScreenValue));
         }
     }
 
