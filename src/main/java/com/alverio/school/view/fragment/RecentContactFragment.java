@@ -65,6 +65,7 @@ public class RecentContactFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        contacts.clear();
         try {
             List<RecentContactBean> temps = ChatMsgDaoImp.getInstance(activity).getRecentlyContact(activity);
             if(temps != null && temps.size() > 0) {
