@@ -36,9 +36,11 @@ public class WebPageTracker {
 	 */
 	private void addViewBean(String url,WebPageActivity activity) 
 	{
-		for(PageEntry viewBean1 : viewBeans)
-		{
-			LOG.info("webtest put  viewBean1== "+viewBean1+")(新增url == "+url);
+		synchronized(this){
+			for(PageEntry viewBean1 : viewBeans)
+			{
+				LOG.info("webtest put  viewBean1== "+viewBean1+")(新增url == "+url);
+			}
 		}
 	
 		PageEntry vb = new PageEntry();
@@ -92,9 +94,11 @@ public class WebPageTracker {
 			}
 			
 		
-		for(PageEntry viewBean1 : viewBeans)
-		{
-			LOG.info("webtest remove  viewBean1== "+viewBean1);
+		synchronized(this){
+			for(PageEntry viewBean1 : viewBeans)
+			{
+				LOG.info("webtest remove  viewBean1== "+viewBean1);
+			}
 		}
 	}
 	
