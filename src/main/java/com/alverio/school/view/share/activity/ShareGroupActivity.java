@@ -41,8 +41,8 @@ public class ShareGroupActivity extends BaseActivity {
 	private GroupListAdapter adapter;
 	private ListView lv_grouplist;
 	/**
-	 * Static and shared: loadingLocalGroupData clears and refills this list on a worker thread,
-	 * and the adapter is handed this same list.
+	 * Static and shared: loadingLocalGroupData replaces this list with a newly loaded one on a
+	 * worker thread, and the adapter is handed the current list on the UI thread.
 	 */
 	public static List<GroupInfo> groupInfos = new ArrayList<>();
 	private List<ChatMsg> chatMsgList = new ArrayList<>();
@@ -97,13 +97,13 @@ public class ShareGroupActivity extends BaseActivity {
         ThreadUtil.executorService.execute(runnable);
 	}
 	/**
-	 * The list is emptied first. If the DAO returns null, it stays empty and no rooms are cached.
+	 * The list is replaced with a new one. If the DAO returns null, the new list is empty and no
+	 * rooms are cached.
 	 */
 	public static void loadingLocalGroupData() throws NumberFormatException, UnloginException, AccountException {
-        if (groupInfos != null) groupInfos.clear();
         List<GroupInfo> groupInfo = GroupInfoDaoImp.getInstance(MainApplication.getContext()).getAllGroupInfos();
+        groupInfos = groupInfo != null ? new ArrayList<GroupInfo>(groupInfo) : new ArrayList<GroupInfo>();
         if (groupInfo != null) {
-            groupInfos.addAll(groupInfo);
             //进行群组缓存
 			GroupChatManager.getInstance(GeneralManager.getInstance().ensureConnection(), MainApplication.getContext(), GeneralManager.getUserJid2());
             for (GroupInfo groupInfo1 : groupInfo) {
