@@ -36,6 +36,7 @@ import com.torvodex.umtv.simplexmpp.protocol.bean.RecentContactBean;
 import com.torvodex.umtv.simplexmpp.protocol.org.response.ApplyListResponse;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -163,19 +164,21 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 	 * default charset is used to decode the response.
 	 */
 	public static String getHtml(String path) {
+		HttpURLConnection conn = null;
+		BufferedReader br = null;
 		 
         try {
              StringBuffer html = new StringBuffer();
             
             URL url = new URL(path);
  
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
              
             
 
             InputStreamReader isr = new InputStreamReader(conn.getInputStream());
  
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
  
             String temp;
  
@@ -194,6 +197,8 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
  
           e.printStackTrace();
+          if (br != null) { try { br.close(); } catch (IOException ignored) { } }
+          if (conn != null) { conn.disconnect(); }
  
        		}
  
