@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         // editWidth defaults to 80 px. An explicit 0 keeps the layout's own minimum width.
         if (editWidth != 0) amountEditText.setMinWidth(editWidth);
         // 0 means keep the text size from the layout.
-        if (textSize != 0) amountEditText.setTextSize(textSize);
+        if (textSize != 0) amountEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public void setOnAmountChangeListener(OnAmountChangeListener onAmountChangeListener) {
@@ -98,11 +99,12 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
             return;
         }
         int id = view.getId();
+        int previousAmount = amount;
         if (id == R.id.btnDecrease) {
             if (amount > 1) {
                 amount--;
-                // setText also runs afterTextChanged, which notifies the listener. A click that
-                // changes the count therefore notifies twice.
+                // setText also runs afterTextChanged, which notifies the listener. The call below
+                // therefore only runs when the count did not change.
                 amountEditText.setText("" + amount);
             }
         } else if (id == R.id.btnIncrease) {
@@ -111,8 +113,8 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
                 amountEditText.setText("" + amount);
             }
         }
-        // Also runs when the count is already at a bound and did not change.
-        if (listener != null) {
+        // Runs when the count is already at a bound and did not change.
+        if (listener != null && amount == previousAmount) {
             listener.onAmountChanged(this, amount);
         }
     }
