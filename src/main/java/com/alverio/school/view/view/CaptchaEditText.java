@@ -62,6 +62,7 @@ public class CaptchaEditText extends LinearLayout implements TextWatcher, View.O
 		inputType = typedArray.getInteger(0, 2);  		//验证码输入键盘类型
 		boxSize = typedArray.getInteger(1,20);			//验证码每个按钮大小
 		spacing = typedArray.getInteger(3,20);			//验证码间隔大小
+		typedArray.recycle();
 
 		float scale = getResources().getDisplayMetrics().density;
 
