@@ -179,7 +179,7 @@ public class ChatListView extends ListView implements AbsListView.OnScrollListen
 			lastY = -1; // reset
 			if (getFirstVisiblePosition() == 0) {
 				// invoke refresh
-				if (pullLoadMoreEnabled && headerView.getVisiableHeight() > headerHeight) {
+				if (pullLoadMoreEnabled && !refreshing && headerView.getVisiableHeight() > headerHeight) {
 					refreshing = true;
 					headerView.setState(ChatListViewHeader.STATE_REFRESHING);
 					if (chatListViewListener != null) {
