@@ -165,8 +165,7 @@ public class ChatTextView extends AppCompatTextView {
             // images.
             if (flag) {
                 setText(text);
-                SpannableString spanText = new SpannableString(text);
-                setTextKeepState(spanText);
+                setTextKeepState(string);
             }
         }
     }
@@ -238,8 +237,8 @@ public class ChatTextView extends AppCompatTextView {
      */
     private void setChatText(String ChatTextString, String mentions, Context context) {
         String text = ChatTextString;
-        // Spaces may be added after mentions only in the display copy. Link and code searches
-        // below still scan ChatTextString.
+        // Spaces may be added after mentions only in the display copy. Link and code spans
+        // below are placed using offsets in that copy.
         if (AppUtil.hasAtMention(ChatTextString) || ChatTextString.contains("[\\@all@y] ")) {//判断聊天消息是否包含@符号
             text = AppUtil.addSpaceAfterAtMention(ChatTextString, context);
         }
@@ -282,7 +281,7 @@ public class ChatTextView extends AppCompatTextView {
         }
         int spanCount = 0;
         this.text = ChatTextString;
-        addLinkSpans(spanText, ChatTextString, context);
+        addLinkSpans(spanText, text, context);
         Pattern pat = Pattern.compile("\\[\\w+\\]");
         Matcher matcher = pat.matcher(ChatTextString);
         while (matcher.find()) {
@@ -293,7 +292,7 @@ public class ChatTextView extends AppCompatTextView {
         if (spanCount == 0) {
             setTextKeepState(spanText);
         } else {
-            applyEmojiSpans(ChatTextString, spanText);
+            applyEmojiSpans(text, spanText);
         }
     }
 
@@ -466,7 +465,7 @@ public class ChatTextView extends AppCompatTextView {
                 }
                 // If no code had a resource, the HTML is rendered without images.
                 if (flag) {
-                    Spanned spanned = Html.fromHtml(textString);
+                    Spanned spanned = Html.fromHtml(htmlText);
                     setText(spanned);
                 }
             }
