@@ -93,7 +93,9 @@ public class CycleViewPager extends ViewPager {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			adapter.destroyItem(container, position, object);
+			int newPosition = position == 0 ? adapter.getCount() - 1
+					: (position == adapter.getCount() + 1 ? 0 : position - 1);
+			adapter.destroyItem(container, newPosition, object);
 		}
 	}
 
