@@ -60,7 +60,6 @@ public class ElasticHScrollView extends HorizontalScrollView {
                 float currentX = event.getX();
                 // Positive when the finger moves left.
                 float scrolledX = this.lastX - currentX;
-                this.scrollBy((int) (scrolledX), 0);// scroll your view
                 this.lastX = currentX;
                 if (this.isAtEdge()) {
                     // The origin is recorded only on the first move at an edge, so restoring goes
@@ -75,6 +74,7 @@ public class ElasticHScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.hasMoved()) {
                     this.restoreLayout();
                 }
