@@ -54,7 +54,7 @@ public class XEditText extends EditText {
 					// Index 2 is the right compound drawable and index 0 the left. The right one
 					// is tested first, so it wins where both zones overlap.
 					Drawable rightDrawable = getCompoundDrawables()[2];
-					if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width()) ){
+					if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width()) ){
 						rightListener.onRightClick(XEditText.this);
 						// Returning true consumes the release, so the base EditText never handles
 						// it.
@@ -63,7 +63,7 @@ public class XEditText extends EditText {
 				}
 				if (leftListener != null) {
 					Drawable leftDrawable = getCompoundDrawables()[0];
-					if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+					if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
 						leftListener.onLeftClick(XEditText.this);
 						return true;
 					}
