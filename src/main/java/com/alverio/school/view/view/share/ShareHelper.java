@@ -459,7 +459,7 @@ public class ShareHelper {
 
                 UMImage image0 = null;
                 if (flag) {
-                    image0 = new UMImage(context, "");
+                    image0 = new UMImage(context, localPath);
                 } else {
                     image0 = new UMImage(context, file);
                 }
