@@ -48,6 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Intent agreed = new Intent(WechatAuthAgreeReceiver.ACTION);
+            agreed.setPackage(getPackageName());
             agreed.putExtra("code", ((SendAuth.Resp) resp).code);
             sendBroadcast(agreed);
         }
