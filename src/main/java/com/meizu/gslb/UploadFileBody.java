@@ -106,7 +106,8 @@ public class UploadFileBody extends InputStreamBody {
         this.mStartPos = startPos;
     }
 
-    // Writes at most mFileSize bytes, reporting progress about every 1% of the file size.
+    // Writes at most mFileSize bytes (the whole stream when no positive size is set), reporting
+    // progress about every 1% of the file size.
     @Override
     public void writeTo(OutputStream outputStream) throws IOException {
         if (outputStream == null) {
@@ -137,7 +138,7 @@ public class UploadFileBody extends InputStreamBody {
                     long total = written + read;
                     // Totals count from the start of the file, skipped bytes included, and are
                     // compared with mFileSize.
-                    if (total <= this.mFileSize) {
+                    if (this.mFileSize <= 0 || total <= this.mFileSize) {
                         outputStream.write(buffer, 0, read);
                         // Progress fires once the unreported bytes exceed 1% of the size. For
                         // example, 1,000,000 bytes gives a 10,000 threshold, so roughly every
