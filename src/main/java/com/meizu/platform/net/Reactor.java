@@ -31,7 +31,7 @@ public class Reactor extends Countable {
         }
     }
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private LinkedList<TimerTask> mTimerTasks = new LinkedList<TimerTask>();
 
     private Reactor() {
