@@ -39,7 +39,7 @@ public class TcpChannel extends Channel {
                 }
                 try {
                     mRemoteAddress = new Hop(hop.mHost, hop.mPort);
-                    mSocketChannel = SocketChannel.open();
+                    final SocketChannel channel = mSocketChannel = SocketChannel.open();
                     mSocketChannel.configureBlocking(false);
                     // A non-blocking connect may finish at once; otherwise completion arrives as
                     // OP_CONNECT and is finished in the reactor's doConnect.
@@ -48,13 +48,14 @@ public class TcpChannel extends Channel {
                     } else {
                         setState(State.CONNECTING);
                         interestOpts(SelectionKey.OP_CONNECT);
-                        // The timer is not cancelled; it checks the state when it fires, so a
-                        // connect that already succeeded or failed is left alone.
+                        // The timer is not cancelled; it checks the state and the channel when it
+                        // fires, so a connect that already succeeded, failed or was replaced by a
+                        // newer attempt is left alone.
                         mReactor.postDelay(new Runnable() {
                             @Override
                             public void run() {
                                 //if it is still in connecting state, then set it to timeout
-                                if (getState() == State.CONNECTING) {
+                                if (getState() == State.CONNECTING && mSocketChannel == channel) {
                                     Logger.i(mTag, "[connect] timeout in " + mConnTimeout + " milliseconds");
                                     setState(State.TIMEOUT);
                                 }
