@@ -126,21 +126,23 @@ public class SignValueManager {
                           @Override
                           public ValidCode call( ValidCode entity ) {
 
-                              // After destroy() the cache is null, so a new instance is created
-                              // here.
-                              if( validCodeEntity != null ) {
-                                  validCodeEntity.setValidToken( entity.getValidToken() );
-                                  validCodeEntity.setExpireTime( entity.getExpireTime() );
-                              } else {
-                                  validCodeEntity = new ValidCode( entity.getValidToken(), entity.getExpireTime() );
+                              synchronized( SignValueManager.this ) {
+                                  // After destroy() the cache is null, so a new instance is created
+                                  // here.
+                                  if( validCodeEntity != null ) {
+                                      validCodeEntity.setValidToken( entity.getValidToken() );
+                                      validCodeEntity.setExpireTime( entity.getExpireTime() );
+                                  } else {
+                                      validCodeEntity = new ValidCode( entity.getValidToken(), entity.getExpireTime() );
+                                  }
+                                  // The sign is the MD5 of token followed by validToken. If init was
+                                  // never called, token is null and string concatenation puts the text
+                                  // "null" in front.
+                                  String sign = MD5Util.md5sumStr( token + validCodeEntity.getValidToken() );
+                                  validCodeEntity.setSign( sign );
+                                  logger.info( "鉴权码 : 网络获取 " + validCodeEntity );
+                                  return validCodeEntity;
                               }
-                              // The sign is the MD5 of token followed by validToken. If init was
-                              // never called, token is null and string concatenation puts the text
-                              // "null" in front.
-                              String sign = MD5Util.md5sumStr( token + validCodeEntity.getValidToken() );
-                              validCodeEntity.setSign( sign );
-                              logger.info( "鉴权码 : 网络获取 " + validCodeEntity );
-                              return validCodeEntity;
                           }
                       } )
                       .doOnNext( new Action1<ValidCode>() {
@@ -226,7 +228,7 @@ public class SignValueManager {
      * holding it sees empty values, with expireTime "0". When nothing is cached, nothing changes,
      * isNetRequesting included.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         if( validCodeEntity != null ) {
             isNetRequesting = false;
             validCodeEntity.setSign( "" );
