@@ -2,7 +2,7 @@ package com.torvodex.umtv.simplexmpp;
 
 /**
  * Builds component addresses by adding a prefix to SERVICE_NAME. Each getter reads SERVICE_NAME
- * when it is called, so setServiceName affects every getter except getServiceHttp. With the
+ * when it is called, so setServiceName affects every getter. With the
  * default "y", getServiceGroupName() returns "conference.y".
  */
 public class ServiceDomain {
@@ -35,10 +35,10 @@ public class ServiceDomain {
     private static String SERVICE_SYSTEM_CONFIG = "system.";
 
     /**
-     * This is computed once, when the class initializes, from the initial "y". Later calls to
-     * setServiceName do not change it, so it stays "http.y".
+     * Like the other prefixes, getServiceHttp joins this with the current SERVICE_NAME, so with
+     * the default it returns "http.y".
      */
-    private static String SERVICE_HTTP = "http." + SERVICE_NAME;
+    private static String SERVICE_HTTP = "http.";
 
     /**
      * There is no null check. A null name makes the getters return strings such as
@@ -141,6 +141,6 @@ public class ServiceDomain {
     }
 
     public static String getServiceHttp() {
-        return SERVICE_HTTP;
+        return SERVICE_HTTP + SERVICE_NAME;
     }
 }
