@@ -206,7 +206,8 @@ public  class CRConnectManager {
                 try {
                     // Wakes after CHECK_INTERAL_TIME ms or earlier when an error close notifies
                     // the lock.
-                    lock.wait(CHECK_INTERAL_TIME);
+                    int interval = CHECK_INTERAL_TIME;
+                    if (interval > 0) lock.wait(interval);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
