@@ -149,6 +149,7 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
         private static final String DECLARATION = "<?xml";
         private final UAuthentication uAuthentication;
         private final StringBuilder held = new StringBuilder();
+        private final StringBuilder pending = new StringBuilder();
         private String element;
         private boolean inStartTag;
         private boolean inDeclaration;
@@ -168,21 +169,20 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
 
         @Override
         public int read(byte[] buffer, int offset, int length) throws IOException {
-            int kept = 0;
-            while (kept == 0) {
+            while (pending.length() == 0) {
                 byte[] read = new byte[Math.max(1, length - held.length())];
                 int n = super.read(read, 0, read.length);
                 if (n < 0) {
                     return -1;
                 }
-                StringBuilder out = new StringBuilder();
                 for (int i = 0; i < n; i++) {
-                    keep((char) (read[i] & 0xff), out);
+                    keep((char) (read[i] & 0xff), pending);
                 }
-                byte[] bytes = out.toString().getBytes(LATIN1);
-                System.arraycopy(bytes, 0, buffer, offset, bytes.length);
-                kept = bytes.length;
             }
+            int kept = Math.min(length, pending.length());
+            byte[] bytes = pending.substring(0, kept).getBytes(LATIN1);
+            System.arraycopy(bytes, 0, buffer, offset, kept);
+            pending.delete(0, kept);
             return kept;
         }
 

@@ -38,6 +38,18 @@ public class UXMPPTCPConnectionTest {
         assertRefused("13999999999", "123456", "0210104");
     }
 
+    @Test
+    public void oneByteReadsPassTheServersStanzasThroughWhole() throws Exception {
+        String xml = "<?xml version='1.0'?><stream:stream from='y'><message to='10001@y'/>";
+        UXMPPTCPConnection.TokenInputStream in = new UXMPPTCPConnection.TokenInputStream(
+                new java.io.ByteArrayInputStream(xml.getBytes("ISO-8859-1")), null);
+        StringBuilder read = new StringBuilder();
+        for (int c = in.read(); c >= 0; c = in.read()) {
+            read.append((char) c);
+        }
+        assertEquals(xml, read.toString());
+    }
+
     private static void assertRefused(String phone, String password, String code) throws Exception {
         try {
             StandInServer.login(phone, password).disconnect();
