@@ -10,6 +10,7 @@ import com.torvodex.umtv.simplexmpp.db.impl.ADConfigDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 import com.torvodex.umtv.simplexmpp.db.impl.ChatInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.CircleDBDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.CircleMessageDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.CloudFileDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.DepartmentInfoDaoImp;
@@ -37,6 +38,7 @@ import com.torvodex.umtv.simplexmpp.db.impl.RelNoticeInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.ServiceConfigDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.SystemMsgDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.TopicDBDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.UserInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.WorkLineCommentDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.WorkLineDaoImp;
@@ -96,6 +98,9 @@ public class AccountDBManager {
 
     public static void init() {
         initAllDaoImp();
+        if (openHelper != null) {
+            openHelper.close();
+        }
         openHelper = null;
         accountDaoMaster = null;
         accountDaoSession = null;
@@ -139,6 +144,8 @@ public class AccountDBManager {
         WorkLineDaoImp.init();
         WorkLineLikeDaoImp.init();
         WorkLineCommentDaoImp.init();
+        TopicDBDaoImp.init();
+        CircleDBDaoImp.init();
     }
 
     public static void clearAllDaoImp(Context context) {
@@ -213,7 +220,8 @@ public class AccountDBManager {
     public synchronized DaoSession getAccountDaoSession(Context context) throws UnloginException,AccountException{
         AccountInfo account = AccountInfoDaoImpl.getInstance(context).getCurrentAccount();
         String dbName = account.getProfileId();
-        return getDaoSession(context, accountDaoMaster, accountDaoSession, dbName);
+        accountDaoSession = getDaoSession(context, accountDaoMaster, accountDaoSession, dbName);
+        return accountDaoSession;
     }
 
 }
