@@ -46,7 +46,7 @@ public class CommonDBManager {
     public synchronized DaoSession getCommonDaoSession(Context context) {
         if (commonDaoSession == null) {
             if (commonDaoMaster == null) {
-                commonDaoMaster = getCommonDaoMaster(context, DB_COMMON_DATA, commonDaoMaster);
+                commonDaoMaster = new DaoMaster(getWritableDatabase());
             }
             commonDaoSession = commonDaoMaster.newSession();
         }
