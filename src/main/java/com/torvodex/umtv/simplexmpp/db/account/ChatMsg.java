@@ -211,6 +211,14 @@ public class ChatMsg implements Serializable {
                 chatMsg.getType() == this.getType();
     }
 
+    @Override
+    public int hashCode() {
+        int result = conversationId != null ? conversationId.hashCode() : 0;
+        result = 31 * result + (packetId != null ? packetId.hashCode() : 0);
+        result = 31 * result + type;
+        return result;
+    }
+
     public Long getId() {
         return id;
     }
