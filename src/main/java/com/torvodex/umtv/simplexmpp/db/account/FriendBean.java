@@ -61,6 +61,11 @@ public class FriendBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (profileId ^ (profileId >>> 32));
+    }
+
     public Long getId() {
         return id;
     }
