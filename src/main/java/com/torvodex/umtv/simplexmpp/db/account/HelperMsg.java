@@ -94,6 +94,12 @@ public class HelperMsg implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = conversationId == null ? 0 : conversationId.hashCode();
+        return 31 * result + (packetId == null ? 0 : packetId.hashCode());
+    }
+
     public Long getId() {
         return this.id;
     }
