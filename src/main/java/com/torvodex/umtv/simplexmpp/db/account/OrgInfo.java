@@ -94,6 +94,11 @@ public class OrgInfo implements Serializable {
         return o instanceof OrgInfo && orgId != null && orgId.equals(((OrgInfo) o).orgId);
     }
 
+    @Override
+    public int hashCode() {
+        return orgId != null ? orgId.hashCode() : super.hashCode();
+    }
+
     public Long getId() {
         return id;
     }
