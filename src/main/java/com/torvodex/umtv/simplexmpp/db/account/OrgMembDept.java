@@ -76,6 +76,12 @@ public class OrgMembDept implements Serializable {
             return super.equals(o);
         }
     }
+    @Override
+    public int hashCode() {
+        int result = (int) (departmentId ^ (departmentId >>> 32));
+        result = 31 * result + (int) (profileId ^ (profileId >>> 32));
+        return result;
+    }
     public int getModifyFlag() {
         return modifyFlag;
     }
