@@ -94,6 +94,12 @@ public class OrgMember implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (profileId ^ (profileId >>> 32));
+        return 31 * result + (int) (orgId ^ (orgId >>> 32));
+    }
+
     public String getPriorityIdName() {
         String mIdentity = identityName;
         // Needs identityName non-null; a value without ";" is returned unchanged. Parts rank 老师
