@@ -109,6 +109,12 @@ public class ServiceMsg implements Serializable {
         return TextUtils.equals(msg.conversationId, this.conversationId) && TextUtils.equals(msg.packetId, this.packetId);
     }
 
+    @Override
+    public int hashCode() {
+        int result = conversationId != null ? conversationId.hashCode() : 0;
+        return 31 * result + (packetId != null ? packetId.hashCode() : 0);
+    }
+
     //getter setter
     public Long getId() {
         return id;
