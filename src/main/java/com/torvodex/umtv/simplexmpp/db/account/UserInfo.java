@@ -77,6 +77,12 @@ public class UserInfo implements Serializable {
         return super.equals(o);
     }
 
+    /** Consistent with equals: depends only on profileId. */
+    @Override
+    public int hashCode() {
+        return (int) (profileId ^ (profileId >>> 32));
+    }
+
     public Long getId() {
         return id;
     }
