@@ -451,18 +451,15 @@ public class WorkLine implements Serializable {
                         workLineLike.setUserJid(parser.nextText());
                         // Each like takes the circleId of this entry.
                         workLineLike.setCircleId(this.circleId);
-                    }
-                } else if (eventType == XmlPullParser.END_TAG) {
-                    if (TextUtils.equals(parser.getName(), "like")) {
-
+                        // nextText leaves the parser on the like's end tag, which next() passes,
+                        // so the like is filed here.
                         if (TextUtils.equals(opt, "delete"))
                             delLikeList.add(workLineLike);
                         else
                             addLikeList.add(workLineLike);
                     }
-                    if (TextUtils.equals(parser.getName(), "like")) {
-                        bLikeEnd = true;
-                    }
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    bLikeEnd = true;
                 }
             }
         } catch (XmlPullParserException e) {
