@@ -38,6 +38,11 @@ public class WorkLineLike implements Serializable{
     	if(null == o)return false;
     	return TextUtils.equals(((WorkLineLike)o).userJid, this.userJid);
     }
+
+    @Override
+    public int hashCode(){
+    	return userJid == null ? 0 : userJid.hashCode();
+    }
     public Long getId() {
         return id;
     }
