@@ -35,6 +35,7 @@ public class DaoSession extends AbstractDaoSession {
 
     public void clear() {
         this.accountInfoDaoConfig.clearIdentityScope();
+        this.accountDetailDaoConfig.clearIdentityScope();
     }
 
     public AccountInfoDao getAccountInfoDao() {
