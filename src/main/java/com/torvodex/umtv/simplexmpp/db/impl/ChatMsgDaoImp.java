@@ -414,7 +414,7 @@ public class ChatMsgDaoImp {
 		String sqlStr = "WHERE " + ChatMsgDao.Properties.MsgType.columnName + " = '" + Message.Type.chat.toString() + "'" +
 						" AND " + ChatMsgDao.Properties.Content.columnName + " IS NOT NULL" +
 				" GROUP BY " + ChatMsgDao.Properties.ConversationId.columnName + 
-				" ORDER BY " + ChatMsgDao.Properties.Date.columnName + " ASC LIMIT 15";
+				" ORDER BY " + ChatMsgDao.Properties.Date.columnName + " DESC LIMIT 15";
 		List<RecentContactBean> beanList = null;
 		List<ChatMsg> listResultAll = this.chatMsgDao.queryRaw(sqlStr);
 		if (!listResultAll.isEmpty()) {
@@ -454,7 +454,7 @@ public class ChatMsgDaoImp {
 				} catch (AccountException e) {
 					e.printStackTrace();
 				}
-				if (resultBean != null && resultBean.getType() == 0) { //只显示单聊
+				if (resultBean != null && resultBean.getType() == 0 && resultBean.getPersonInfo() != null) { //只显示单聊
 					PersonInfo person = resultBean.getPersonInfo();
 					String spellName1 = Utils.converterToSpell(person.getName(), "1");
 					String spellName2 = Utils.converterToSpell(person.getName(), "0");
@@ -1169,6 +1169,7 @@ public class ChatMsgDaoImp {
 		if(null==msgs||msgs.size()==0){
 			List<ChatMsg> msgsSequence = chatMsgDao.queryBuilder().where( 
 					ChatMsgDao.Properties.Sequence.eq(chat.getSequence()), 
+					ChatMsgDao.Properties.ConversationId.eq(chat.getConversationId() == null ? "" : chat.getConversationId()),
 					ChatMsgDao.Properties.Type.eq(15)).build().list();
 			if(null != msgsSequence && msgsSequence.size()>0 && chat.getType()==15){
 				ChatMsg oldChat1 = msgsSequence.get(0);
@@ -1382,8 +1383,8 @@ public class ChatMsgDaoImp {
 				msg.setContent(XmlBeanUtil.bean2Xml(PromptMsg.class, promptMsg));
 				msg.setMsgObject(promptMsg);
 				msg.setType(6);
-				chatMsgDao.update(msg);
 				msg.setIsHasAt(false);
+				chatMsgDao.update(msg);
 			}
 			return msg;
 		}else{
