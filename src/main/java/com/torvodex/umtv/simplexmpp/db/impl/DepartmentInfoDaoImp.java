@@ -255,8 +255,8 @@ public class DepartmentInfoDaoImp {
                 }
             }
             List<DepartmentInfo> departinfos = new ArrayList<>();
-            // Reordering to match orgInfo happens only when both lists are the same size;
-            // otherwise the roots come back deduplicated in Weight order.
+            // Reordering to match orgInfo happens only when both lists are the same size and
+            // every org finds its root; otherwise the roots come back deduplicated in Weight order.
             if (orgInfo != null && orgInfo.size() == listinfo.size()) {
                 // 按机构列表的顺序排列根部门
                 for (int i = 0; i < orgInfo.size(); i++) {
@@ -264,12 +264,14 @@ public class DepartmentInfoDaoImp {
                         // OrgId is compared as text, so the department's OrgId is turned into a
                         // string first.
                         if (TextUtils.equals(orgInfo.get(i).getOrgId(), "" + ds1.getOrgId())) {
-                            departinfos.add(i, ds1);
+                            departinfos.add(ds1);
                             break;
                         }
                     }
                 }
-                return departinfos;
+                if (departinfos.size() == listinfo.size()) {
+                    return departinfos;
+                }
             }
         }
 
