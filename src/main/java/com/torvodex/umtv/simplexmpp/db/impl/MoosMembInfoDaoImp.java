@@ -267,12 +267,12 @@ public class MoosMembInfoDaoImp {
         if (maxsize > 0) {
             q = q.limit(maxsize);
         }
-        // ProfileId.in(profileIds) is one more OR alternative. A row whose ProfileId is in the
-        // list therefore matches whatever param is.
-        List<MoosMemberInfo> rst = q.whereOr(MoosMemberInfoDao.Properties.Name.like("%" + param + "%"),
+        // ProfileId.in(profileIds) is AND'ed with the keyword alternatives. A row must have its
+        // ProfileId in the list and also match param.
+        List<MoosMemberInfo> rst = q.where(q.or(MoosMemberInfoDao.Properties.Name.like("%" + param + "%"),
                 MoosMemberInfoDao.Properties.PyjcName.like("%" + param + "%"),
                 q.or(MoosMemberInfoDao.Properties.PyName.like("%" + param + "%"),
-                        MoosMemberInfoDao.Properties.PyjcName.like("%" + param.substring(0, 1) + "%")), MoosMemberInfoDao.Properties.ProfileId.in(profileIds)).build().list(); //通过in()方法来实现
+                        MoosMemberInfoDao.Properties.PyjcName.like("%" + param.substring(0, 1) + "%"))), MoosMemberInfoDao.Properties.ProfileId.in(profileIds)).build().list(); //通过in()方法来实现
         return rst;
     }
 
@@ -284,9 +284,9 @@ public class MoosMembInfoDaoImp {
         if (limit > 0 && offset >= 0) {
             q = q.offset(offset).limit(limit);
         }
-        List<MoosMemberInfo> rst = q.whereOr(MoosMemberInfoDao.Properties.Name.like("%" + param + "%"),
+        List<MoosMemberInfo> rst = q.where(q.or(MoosMemberInfoDao.Properties.Name.like("%" + param + "%"),
                 MoosMemberInfoDao.Properties.PyjcName.like("%" + param + "%"),
-                q.or(MoosMemberInfoDao.Properties.PyName.like("%" + param + "%"), MoosMemberInfoDao.Properties.PyjcName.like("%" + param.substring(0, 1) + "%")), MoosMemberInfoDao.Properties.ProfileId.in(profileIds)).build().list(); //通过in()方法来实现
+                q.or(MoosMemberInfoDao.Properties.PyName.like("%" + param + "%"), MoosMemberInfoDao.Properties.PyjcName.like("%" + param.substring(0, 1) + "%"))), MoosMemberInfoDao.Properties.ProfileId.in(profileIds)).build().list(); //通过in()方法来实现
         return rst;
     }
 
