@@ -177,7 +177,7 @@ public class PersonInfoDaoImp {
 	}
 	
 	public void updateWithProfileId( List<PersonInfo> personInfos,List<PersonInfo> add,List<PersonInfo> update){
-		logger.info("testpersonupdateWithProfileId personInfos== " + personInfos.size());
+		logger.info("testpersonupdateWithProfileId personInfos== " + (personInfos == null ? null : personInfos.size()));
 		if (personInfos == null || personInfos.size() == 0)
 			return;
 		for (PersonInfo personInfo : personInfos) {
@@ -206,7 +206,7 @@ public class PersonInfoDaoImp {
 	}
 	
 	public void deleteWithProfileId( List<PersonInfo> personInfos){
-		logger.info("testpersondeleteWithProfileId personInfos== " + personInfos.size());
+		logger.info("testpersondeleteWithProfileId personInfos== " + (personInfos == null ? null : personInfos.size()));
 		if (personInfos == null || personInfos.size() == 0)
 			return;
 		
