@@ -163,13 +163,13 @@ public class PhoneContactDaoImp {
 	public void insertPhoneContact(PhoneContact phoneContact){
 		if( phoneContact == null )
 			return;
-		phoneContactDao.update(phoneContact);
+		phoneContactDao.insertOrReplace(phoneContact);
 	}
 	
 	public void insertPhoneContacts(List<PhoneContact> data){
 		if( data == null )
 			return;
-		phoneContactDao.updateInTx(data);
+		phoneContactDao.insertOrReplaceInTx(data);
 	}
 	
 	
