@@ -136,7 +136,7 @@ public class PhoneContactRelationDaoImp {
 	public void insertPhoneContactData(PhoneContactRelation phoneContactRelation){
 		if( phoneContactRelation == null )
 			return;
-		phoneContactRelationDao.update(phoneContactRelation);
+		phoneContactRelationDao.insert(phoneContactRelation);
 	}
 	
 	public void addPhoneContactDatas(List<PhoneContactRelation> data) {
