@@ -116,12 +116,11 @@ public class RelNoticeInfoDaoImp {
      * */
     public void updateWithId(ReliableNoticeInfo info, List<ReliableNoticeInfo> insertdata, List<ReliableNoticeInfo> noinsertdata) {
         if (info == null) return;
-        // Unlike the list version, null jid or noticeId values are passed to the query unchanged,
-        // not mapped to empty strings.
+        // As in the list version, null jid or noticeId values are matched as empty strings.
         List<ReliableNoticeInfo> list = reliableNoticeInfoDao
                 .queryBuilder()
-                .where(ReliableNoticeInfoDao.Properties.Jid.eq(info.getJid()),
-                        ReliableNoticeInfoDao.Properties.NoticeId.eq(info.getNoticeId()))
+                .where(ReliableNoticeInfoDao.Properties.Jid.eq(info.getJid() == null ? "" : info.getJid()),
+                        ReliableNoticeInfoDao.Properties.NoticeId.eq(info.getNoticeId() == null ? "" : info.getNoticeId()))
                 .limit(1).build().list();
         ReliableNoticeInfo reliableNoticeInfo = null;
         if (list != null && list.size() == 1) {
