@@ -192,7 +192,7 @@ public class ReliableNoticeDaoImp {
             qb = qb.where(ReliableNoticeDao.Properties.SrcType.eq(type));
 
         } else {
-            qb = qb.where(ReliableNoticeDao.Properties.SrcType.eq(0), ReliableNoticeDao.Properties.SrcType.eq(1));
+            qb = qb.where(qb.or(ReliableNoticeDao.Properties.SrcType.eq(0), ReliableNoticeDao.Properties.SrcType.eq(1)));
         }
         qb = qb.orderDesc(ReliableNoticeDao.Properties.Date);
 
