@@ -9,13 +9,17 @@ import android.database.Cursor;
 
 import com.torvodex.umtv.simplexmpp.db.account.Hash;
 import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
+import com.torvodex.umtv.simplexmpp.db.account.WorkLineComment;
 import com.torvodex.umtv.simplexmpp.db.common.AccountInfo;
 import com.torvodex.umtv.simplexmpp.db.gen.account.DaoSession;
 import com.torvodex.umtv.simplexmpp.db.impl.AccountInfoDaoImpl;
 import com.torvodex.umtv.simplexmpp.db.impl.EtagDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.HashDaoImp;
 import com.torvodex.umtv.simplexmpp.db.impl.ReliableNoticeDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.WorkLineCommentDaoImp;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -113,5 +117,22 @@ public class AccountDatabaseTest {
         assertEquals(16, page2.get(4).getSequence());
         assertEquals(15, notices.getNoticeByPage(1, "org1", 0, ReliableNoticeDaoImp.ORDER_TYPE_DESC).size());
         assertEquals(2, notices.getPageBySequence(17, "org1", 0));
+    }
+
+    @Test
+    public void aCommentDeletedFromAPostLeavesItsOtherComments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfoDaoImpl.getInstance(app).setCurrentAccount(account("13800000004", "3001"));
+        AccountDBManager.init();
+        WorkLineCommentDaoImp.init();
+        WorkLineCommentDaoImp comments = WorkLineCommentDaoImp.getInstance(app);
+        comments.saveWorkLineComments(Arrays.asList(
+                new WorkLineComment(null, "m1", "c1", "10002@y", "10001@y", null, "Great run", "20260101120000"),
+                new WorkLineComment(null, "m1", "c2", "10003@y", "10001@y", null, "Me too", "20260101120100")));
+        // the post's detail reports c2 deleted (WorkLineDetailRespParaser gives it the post's id)
+        comments.delWorkLineComments(Collections.singletonList(new WorkLineComment(null, "m1", "c2", null, null, null, null, null)));
+        List<WorkLineComment> left = comments.getWorkLineCommentById("m1");
+        assertEquals(1, left.size());
+        assertEquals("c1", left.get(0).getCommentId());
     }
 }

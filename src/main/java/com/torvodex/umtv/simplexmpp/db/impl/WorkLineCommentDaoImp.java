@@ -99,9 +99,8 @@ public class WorkLineCommentDaoImp {
     public void delWorkLineComments(List<WorkLineComment> workLineComments) {
         if (workLineComments != null && workLineComments.size() != 0) {
             for (WorkLineComment comm : workLineComments) {
-                // Deletes all comments of each element's circle, not just the listed comment. A
-                // repeated circle is simply deleted again.
-                workLineCommentDao.queryBuilder().where(WorkLineCommentDao.Properties.CircleId.eq(comm.getCircleId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                // Deletes only the listed comment, matched by its circle and comment id.
+                workLineCommentDao.queryBuilder().where(WorkLineCommentDao.Properties.CircleId.eq(comm.getCircleId()), WorkLineCommentDao.Properties.CommentId.eq(comm.getCommentId())).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         }
     }
