@@ -152,14 +152,15 @@ public class WorkLineLikeDaoImp {
 		if (!operation.equals("publike")) {// 取消点赞
 			workLineLikeDao
 					.queryBuilder()
-					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId())).buildDelete()
+					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId()),
+							WorkLineLikeDao.Properties.UserJid.eq(workLineLike.getUserJid())).buildDelete()
 					.executeDeleteWithoutDetachingEntities();
 		} else {
-			// This branch matches on circleId only, unlike saveWorkLineLikes, which also matches
-			// userJid.
+			// This branch matches on circleId and userJid, like saveWorkLineLikes.
 			List<WorkLineLike> list = workLineLikeDao
 					.queryBuilder()
-					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId()))
+					.where(WorkLineLikeDao.Properties.CircleId.eq(workLineLike.getCircleId()),
+							WorkLineLikeDao.Properties.UserJid.eq(workLineLike.getUserJid()))
 					.build().list();
 			WorkLineLike have = null;
 			if (list != null && list.size() > 0) {
