@@ -69,6 +69,7 @@ public abstract class AbstractModule {
                         connection.addSyncStanzaListener(new StanzaListener() {
                             @Override
                             public void processPacket(Stanza stanza) throws SmackException.NotConnectedException {
+                                connection.removeSyncStanzaListener(this);
                                 processBaseIQ(sendIQ, stanza, listener);
                             }
                             // 发送IQ数据包 并收到属于该packetid的返回值
@@ -150,6 +151,7 @@ public abstract class AbstractModule {
                         connection.addSyncStanzaListener(new StanzaListener() {
                             @Override
                             public void processPacket(Stanza stanza) throws SmackException.NotConnectedException {
+                                connection.removeSyncStanzaListener(this);
                                 IQ iq = (IQ) stanza;
                                 // Any reply that is not of type result gives success false with
                                 // obj "set". A result gives obj null.
