@@ -244,4 +244,9 @@ public class OrderBean implements Serializable {
 
         return retVal;
     }
+
+    @Override
+    public int hashCode() {
+        return orderId == null ? 0 : orderId.hashCode();
+    }
 }

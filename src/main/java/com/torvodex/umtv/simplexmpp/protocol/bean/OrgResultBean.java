@@ -62,4 +62,10 @@ public class OrgResultBean {
 
         return retVal;
     }
+
+    @Override
+    public int hashCode() {
+        String id = getOrgId();
+        return id == null ? 0 : id.hashCode();
+    }
 }
