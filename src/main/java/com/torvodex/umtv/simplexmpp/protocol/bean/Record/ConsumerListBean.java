@@ -165,11 +165,9 @@ public class ConsumerListBean implements Serializable {
                 // order of n log n lookups.
                 OrgInfo org1 = Utils.getOrgInfoByOrgId(o1.getAccountId(), XmppModuleManager.getContext());
                 OrgInfo org2 = Utils.getOrgInfoByOrgId(o2.getAccountId(), XmppModuleManager.getContext());
-                // Auth separates the pair only when exactly one org has auth 2; the higher value
-                // then sorts first, e.g. 2 before 1, or 3 before 2. Both at 2, or neither at 2, is
-                // a tie here.
-                if ((org1.getAuth() == org2.getAuth() && org1.getAuth() == 2 && org2.getAuth() == 2)
-                        || (org1.getAuth() != 2 && org2.getAuth() != 2)) {
+                // Auth separates the pair whenever the values differ; the higher value then sorts
+                // first, e.g. 2 before 1, or 3 before 2. Equal auth values are a tie here.
+                if (org1.getAuth() == org2.getAuth()) {
                     type = 0;
                 } else {
                     if (org1.getAuth() > org2.getAuth()) {
