@@ -138,6 +138,19 @@ public class SelectContactBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        if (isPhoneContact(checkType)) {
+            if (phoneContact == null) {
+                return checkType;
+            }
+            String key = checkType == 3 ? phoneContact.getContactId() : phoneContact.getMobile();
+            return key == null ? checkType : key.hashCode();
+        }
+        // Person rows may match by profileId or by jid, so all of them share one hash.
+        return 0;
+    }
+
     private boolean isPhoneContact(int checkType) {
         return checkType == 3 || checkType == 5;
     }
