@@ -51,4 +51,9 @@ public class SelectDeptBean implements Serializable {
             return super.equals(v);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return deptId == null ? 0 : deptId.hashCode();
+    }
 }
