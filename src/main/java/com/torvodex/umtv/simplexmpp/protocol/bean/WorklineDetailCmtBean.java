@@ -62,4 +62,10 @@ public class WorklineDetailCmtBean implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        CharSequence commentId = getWorkLineComment().getCommentId();
+        return commentId == null ? 0 : commentId.toString().hashCode();
+    }
 }
