@@ -105,7 +105,7 @@ public class QueryHistoryMsgPacket extends IQ implements ExtensionElement {
             if(!TextUtils.isEmpty(message)){
                 // The message is wrapped in CDATA, so markup characters in it are not parsed as
                 // XML.
-                xmlStringBuilder.append("<![CDATA["+message+"]]>");
+                xmlStringBuilder.append("<![CDATA["+message.replace("]]>","]]]]><![CDATA[>")+"]]>");
             }
             xmlStringBuilder.closeElement("item");
             return xmlStringBuilder;
