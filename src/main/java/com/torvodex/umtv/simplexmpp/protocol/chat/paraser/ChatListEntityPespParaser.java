@@ -97,9 +97,9 @@ public class ChatListEntityPespParaser extends ChatEntityRespParaser{
         List<Map<String, String>> data = new ArrayList<>();
         String[] heads = item.getH().toString().split(",");
         for (String everyR : item.getR()) {
-            // Without a limit, trailing empty fields are dropped, so "a,b," gives two values. Each
-            // row needs as many non-empty trailing fields as there are headers.
-            String[] values = everyR.split(",");
+            // The -1 limit keeps trailing empty fields, so "a,b," gives three values. Each row
+            // must have at least as many fields as the header, or values[i] throws.
+            String[] values = everyR.split(",", -1);
             Map<String, String> itemMap = new HashMap<>();
             for (int i = 0; i < heads.length; i++) {
                 if (TextUtils.equals(heads[i], "sid") ||
