@@ -52,6 +52,8 @@ public class HistoryServiceParaser extends HistoryRespParaser {
                         message.setServiceID(parser.nextText());
                         done = true;
                     }
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
+                    done = true;
                 }
 
             }
