@@ -212,6 +212,9 @@ public class CommandAPI extends ModuleAPI {
         interactWithServer(new SendCommandPacket(XmppManager.getInstance().getUserJid(), ServiceDomain.getServiceCommand(), item), new AbstractModule.OnInteractResult() {
             @Override
             public void onResult(boolean isOK, Stanza iq, Object obj) {
+                if (listener == null) {
+                    return;
+                }
                 // Success needs an ok result and a CommandIQ reply. An error IQ passes its error
                 // code as obj; any other outcome passes null.
                 if (isOK && iq != null && iq instanceof CommandIQ) {
@@ -270,6 +273,9 @@ public class CommandAPI extends ModuleAPI {
         interactWithServer(new AckCommandPacket(XmppManager.getInstance().getUserJid(), ServiceDomain.getServiceCommand(), items), new AbstractModule.OnInteractResult() {
             @Override
             public void onResult(boolean isOK, Stanza iq, Object obj) {
+                if (listener == null) {
+                    return;
+                }
                 // Success requires the reply itself to be an AckCommandPacket; errors are reported
                 // the same way as in sendNewCommand.
                 if (isOK &&
