@@ -28,10 +28,13 @@ public class CollectLogCommandParaser extends CommandParaser<CollectLogCommand> 
     public CollectLogCommand paraseData(XmlPullParser parser) throws XmlPullParserException, IOException, SmackException {
         CollectLogCommand collect = new CollectLogCommand();
 
-        // Called with the parser on the <item> start tag, so id and xmlns come from that element's
-        // attributes.
+        // Called with the parser on the <item> start tag, so id comes from that element's
+        // attributes and xmlns from its attributes or its namespace.
         String id = parser.getAttributeValue("","id");
         String xmlns = parser.getAttributeValue("","xmlns");
+        if (xmlns == null) {
+            xmlns = parser.getNamespace();
+        }
         collect.setId(id);
         collect.setXmlns(xmlns);
 

@@ -18,9 +18,13 @@ public class MeetingInviteCommandParaser extends CommandParaser<MeetingInviteCom
     public MeetingInviteCommand paraseData(XmlPullParser parser) throws XmlPullParserException, IOException, SmackException {
         MeetingInviteCommand meeting = new MeetingInviteCommand();
 
-        // The parser sits on the <item> start tag, and id and xmlns are read from its attributes.
+        // The parser sits on the <item> start tag, and id and xmlns are read from its attributes
+        // (xmlns from its namespace when no attribute reports it).
         String id = parser.getAttributeValue("","id");
         String xmlns = parser.getAttributeValue("","xmlns");
+        if (xmlns == null) {
+            xmlns = parser.getNamespace();
+        }
         meeting.setId(id);
         meeting.setXmlns(xmlns);
 

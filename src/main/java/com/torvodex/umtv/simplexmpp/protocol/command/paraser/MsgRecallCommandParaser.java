@@ -18,9 +18,13 @@ public class MsgRecallCommandParaser extends CommandParaser<MsgRecallCommand> {
     public MsgRecallCommand paraseData(XmlPullParser parser) throws XmlPullParserException, IOException, SmackException {
         MsgRecallCommand msg = new MsgRecallCommand();
 
-        // These come from the attributes of the <item> start tag the parser is on.
+        // These come from the <item> start tag the parser is on: its attributes, or its namespace
+        // for xmlns.
         String id = parser.getAttributeValue("","id");
         String xmlns = parser.getAttributeValue("","xmlns");
+        if (xmlns == null) {
+            xmlns = parser.getNamespace();
+        }
         msg.setId(id);
         msg.setXmlns(xmlns);
 

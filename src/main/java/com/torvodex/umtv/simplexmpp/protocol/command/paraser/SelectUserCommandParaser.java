@@ -23,6 +23,9 @@ public class SelectUserCommandParaser extends CommandParaser<SelectUserCommand> 
         // Read from the <item> start tag the parser is positioned on.
         String id = parser.getAttributeValue("","id");
         String xmlns = parser.getAttributeValue("","xmlns");
+        if (xmlns == null) {
+            xmlns = parser.getNamespace();
+        }
         selectUser.setId(id);
         selectUser.setXmlns(xmlns);
 
