@@ -27,6 +27,9 @@ public class DeleteConferencePacket extends ConferenceIQ {
         if (roomJid != null) {
             xml.element("roomjid", roomJid);
         }
+        if (operator != null) {
+            xml.element("operator", operator);
+        }
         return xml.toString();
     }
 
