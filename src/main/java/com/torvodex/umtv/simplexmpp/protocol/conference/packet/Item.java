@@ -95,4 +95,9 @@ public class Item implements Serializable {
 			return super.equals(o);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return memberJid != null ? memberJid.hashCode() : 0;
+	}
 }
