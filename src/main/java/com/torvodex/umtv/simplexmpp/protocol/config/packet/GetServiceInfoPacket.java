@@ -61,6 +61,7 @@ public class GetServiceInfoPacket extends ConfigPacket{
 		setTo(superAccount);
 		setFrom(personalAccount);
 		setType(Type.get);
+		this.serviceId = serviceId;
 		// A null or empty serviceId selects getAllServiceConfig, otherwise getServiceConfigByID.
 		// Each oper reads its own stored etag.
 		if(TextUtils.isEmpty(serviceId)){
@@ -101,8 +102,8 @@ public class GetServiceInfoPacket extends ConfigPacket{
 	@Override
 	protected IQChildElementXmlStringBuilder getIQChildElementBuilder(
 			IQChildElementXmlStringBuilder xml) {
-		// Reads the serviceId field, which only setServiceId assigns; the constructor argument
-		// only picks oper. When the field is set, a serviceID child follows the etag.
+		// Reads the serviceId field, which the constructor or setServiceId assigns.
+		// When the field is set, a serviceID child follows the etag.
 		if(TextUtils.isEmpty(serviceId)){
 			xml.attribute("oper", oper1);
 			xml.attribute("etag", etag);
