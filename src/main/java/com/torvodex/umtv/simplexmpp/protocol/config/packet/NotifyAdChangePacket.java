@@ -9,7 +9,7 @@ import java.util.List;
 public class NotifyAdChangePacket extends ConfigPacket {
 
 	/** 广告位配置变更通知操作*/
-	public static final String oper = "'notifyAdChange'";
+	public static final String oper = "notifyAdChange";
 	/** 添加*/
 	public static String ADD = "add";
 	/** 更新*/
