@@ -308,7 +308,7 @@ public class ConfigProvider extends IQProvider<ConfigPacket> {
 					}
 				}
 			}
-		} else if (TextUtils.equals(oper, "'notifyAdChange'")) {
+		} else if (TextUtils.equals(oper, "notifyAdChange")) {
 			packet = new NotifyAdChangePacket("", "");
 			ADItem item = null;
 			String adUrl = "";
@@ -319,15 +319,15 @@ public class ConfigProvider extends IQProvider<ConfigPacket> {
 				int eventType = parser.next();
 				if (eventType == XmlPullParser.START_TAG) {
 					String elementName = parser.getName();
-					if ("adSpaceId ".equals(elementName)) {
-						String temp = parser.getAttributeValue("0","adSpaceId");
+					if ("adSpaceId".equals(elementName)) {
+						String temp = parser.getAttributeValue("","adSpaceId");
 						int adSpaceId = Integer.valueOf(temp);
 						((NotifyAdChangePacket) packet).setAdSpaceId(adSpaceId);
 					} else if ("intervalTime".equals(elementName)) {
-						String temp = parser.getAttributeValue("0","intervalTime");
+						String temp = parser.getAttributeValue("","intervalTime");
 						int intervalTime = Integer.valueOf(temp);
 						((NotifyAdChangePacket) packet).setIntervalTime(intervalTime);
-					}else if ("item ".equals(elementName)) {
+					}else if ("item".equals(elementName)) {
 						adUrl = "";
 						forwardUrl = "";
 						String oper1 = parser.getAttributeValue("", "oper");
@@ -359,9 +359,9 @@ public class ConfigProvider extends IQProvider<ConfigPacket> {
 							if (NotifyAdChangePacket.ADD.equals(item.getOper())) {
 								((NotifyAdChangePacket) packet).getAddItems().add(item);
 							} else if (NotifyAdChangePacket.MODIFY.equals(item.getOper())) {
-								((NotifyAdChangePacket) packet).getDeleteItems().add(item);
-							} else if (NotifyAdChangePacket.DELETE.equals(item.getOper())) {
 								((NotifyAdChangePacket) packet).getModifyItems().add(item);
+							} else if (NotifyAdChangePacket.DELETE.equals(item.getOper())) {
+								((NotifyAdChangePacket) packet).getDeleteItems().add(item);
 							}
 						}
 						
