@@ -112,7 +112,11 @@ public class ContactIQ extends IQ implements ExtensionElement {
         // 内容
         xml.append(getChildXml());
         // 设置锚点
-        xml.append("<lastAnchor>" + lastAnchor + "</lastAnchor>");
+        xml.openElement("lastAnchor");
+        if (lastAnchor != null) {
+            xml.escape(lastAnchor);
+        }
+        xml.closeElement("lastAnchor");
         return xml;
     }
 
