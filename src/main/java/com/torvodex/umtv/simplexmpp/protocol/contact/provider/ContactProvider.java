@@ -66,8 +66,12 @@ public class ContactProvider extends IQProvider<ContactIQ> {
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
                 String name = parser.getName();
-                // Only the item current at the closing "x" is appended to the result.
-                if (TextUtils.equals(name, "x")) {
+                // Each item is appended at its closing tag; one still open at the closing "x" is appended there.
+                if (TextUtils.equals(name, "item")) {
+                    if (tempItem != null)
+                        item.getItems().add(tempItem);
+                    tempItem = null;
+                } else if (TextUtils.equals(name, "x")) {
                     done = true;
                     if (tempItem != null)
                         item.getItems().add(tempItem);
