@@ -46,9 +46,10 @@ public class SyncPhoneContactPespParaser extends ContactRespParaser {
         if(iq.dataid.equals("0002"))
             return iq;
         SynFriendBeanResponse synPhoneContactResponse = new SynFriendBeanResponse();
-        // With no items, the packet is returned with no response attached.
+        // With no items, the packet is returned with a failed response attached.
         if(items == null || items.size() == 0){
             synPhoneContactResponse.setRespState(false);
+            iq.setSynFriendBeanResponse(synPhoneContactResponse);
             return iq;
         }
         List<FriendBean> resultAdds = new ArrayList<FriendBean>();
