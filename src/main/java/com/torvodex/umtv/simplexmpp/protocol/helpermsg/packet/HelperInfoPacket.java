@@ -25,7 +25,7 @@ public class HelperInfoPacket extends IQ implements ExtensionElement{
 	private Item item = new Item(); 
 
 	public HelperInfoPacket() {
-		super(NAME_SPACE, ELEMENT);
+		super(ELEMENT, NAME_SPACE);
 	}
 	
 	public HelperInfoPacket(String to, IQ.Type iqType) {
