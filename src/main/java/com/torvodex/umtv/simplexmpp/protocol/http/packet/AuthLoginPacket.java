@@ -32,10 +32,10 @@ public class AuthLoginPacket extends HttpPacket {
         xml.rightAngleBracket();
 
         if (loginQRCode != null){
-            xml.append("<device>" + loginQRCode.getDevice() + "</device>");
-            xml.append("<bar-sign>" + loginQRCode.getBarSign() + "</bar-sign>");
-            xml.append("<bar-code>" + loginQRCode.getBarCode() + "</bar-code>");
-            xml.append("<token-type>" + loginQRCode.getTokenType() + "</token-type>");
+            xml.element("device", String.valueOf(loginQRCode.getDevice()));
+            xml.element("bar-sign", String.valueOf(loginQRCode.getBarSign()));
+            xml.element("bar-code", String.valueOf(loginQRCode.getBarCode()));
+            xml.element("token-type", String.valueOf(loginQRCode.getTokenType()));
         }
 
         return xml;
