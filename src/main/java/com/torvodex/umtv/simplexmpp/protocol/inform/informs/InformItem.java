@@ -62,13 +62,13 @@ public class InformItem {
         builder.rightAngleBracket();
 
         if (!TextUtils.isEmpty(jid))
-            builder.append("<jid>" + jid + "</jid>");
+            builder.element("jid", jid);
         if (!TextUtils.isEmpty(informid))
-            builder.append("<informid>" + informid + "</informid>");
+            builder.element("informid", informid);
         if (!TextUtils.isEmpty(extra))
-            builder.append("<extra>" + extra + "</extra>");
+            builder.element("extra", extra);
         if (!TextUtils.isEmpty(notifytype))
-            builder.append("<notifytype>" + notifytype + "</notifytype>");
+            builder.element("notifytype", notifytype);
         builder.closeElement("info");
 
         return builder.toString();
