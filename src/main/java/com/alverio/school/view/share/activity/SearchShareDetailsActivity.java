@@ -338,7 +338,7 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 						public void onResult(boolean success, Object object) {
 							if (success) {
 								List<PersonInfo> personInfos = (List<PersonInfo>) object;
-								loadMoreBeans.clear();
+								List<SearchBean> pageBeans = new ArrayList<SearchBean>();
 								if (object != null) {
 									for (int i = 0; i < personInfos.size(); i++) {
 										SearchBean searchBean = new SearchBean();
@@ -347,7 +347,7 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 												.setPersonInfo(personInfos.get(i));
 										searchBean.setSearchChatBean(searchChatBean);
 										searchBean.setTag(0);
-										loadMoreBeans.add(searchBean);
+										pageBeans.add(searchBean);
 									}
 									// startIndex counts pages, not rows: it moves up by one per
 									// successful reply, so with pageSize 15 the third request asks
@@ -359,10 +359,18 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 								// arg1 = 100 marks a server page. The handler uses it to show the
 								// plain empty text instead of the server-search link.
 								msg.arg1 = 100;
-								// The same loadMoreBeans list is cleared and refilled on each
-								// reply, so the handler reads whatever the latest reply put there.
-								msg.obj = loadMoreBeans;
+								// Each reply gets its own list, so a queued message keeps its page.
+								loadMoreBeans = pageBeans;
+								msg.obj = pageBeans;
 								mBaseHandler.sendMessage(msg);
+							} else {
+								mBaseHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										onLoad();
+										closeProgressDialog();
+									}
+								});
 							}
 						}
 					});
@@ -425,8 +433,9 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 			if(tag_share == 0 || tag_share == 1){
 				this.listUniq();
 			}
-			// searchBeans holds only the local results. A server page is appended after them,
-			// minus any profile already in the local list.
+			// searchBeans holds the rows shown so far. A server page is appended after them,
+			// minus any profile already among them. The adapter holds searchBeans itself, so
+			// replaceResults puts the whole list back into it.
 			searchList.addAll(searchBeans);
 			if (serachBeansData != null) {
 				if ((this.tag_share == 1 || this.tag_share == 0) && searchBeans.size() > 0) {
@@ -439,7 +448,7 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 
 			if (searchBeans == null || searchBeans.size() == 0) {
 				lv_search.setVisibility(View.GONE);
-				// With no local results, paging starts again from the first page.
+				// With nothing to show, paging starts again from the first page.
 				startIndex = 0;
 				if(msg.arg1 == 100){
 					ll_empty_item.setVisibility(View.GONE);
