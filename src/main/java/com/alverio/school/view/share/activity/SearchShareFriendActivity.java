@@ -410,8 +410,8 @@ public class SearchShareFriendActivity extends BaseActivity implements
 			// 添加数据
 			adapter.replaceResults(searchs, searchKey);
 
-			// Only the local list decides the empty state, even when server rows were added to the
-			// adapter.
+			// The adapter holds searchBeans itself, so replaceResults has put the server rows shown
+			// into it too, and they count for the empty state.
 			if (searchBeans == null || searchBeans.size() == 0) {
 				lv_search.setVisibility(View.GONE);
 				startIndex = 0;// 用于重头获取网络数据
@@ -535,8 +535,8 @@ public class SearchShareFriendActivity extends BaseActivity implements
 	 */
 	private Runnable loadNetData = new Runnable() {
 		public void run() {
-			// A negative startIndex is sent as page 0. The reply is handled only on success; a
-			// failed request posts no message.
+			// A negative startIndex is sent as page 0. A failed request only stops the load
+			// animation and closes the progress dialog.
 			ServerRequests.searchProfile(searchKey,
 					(startIndex < 0 ? 0 : startIndex), pageSize,
 					new ServerRequests.ResultCallback() {
@@ -546,7 +546,7 @@ public class SearchShareFriendActivity extends BaseActivity implements
 						public void onResult(boolean success, Object result) {
 							if (success) {
 								List<PersonInfo> personInfos = (List<PersonInfo>) result;
-								loadMoreBeans.clear();// 清除上次的所有数据
+								List<SearchBean> pageBeans = new ArrayList<SearchBean>();// 清除上次的所有数据
 
 								if (result != null) {
 									for (int i = 0; i < personInfos.size(); i++) {
@@ -555,7 +555,7 @@ public class SearchShareFriendActivity extends BaseActivity implements
 										result2.setPersonInfo(personInfos.get(i));
 										friend.setSearchChatBean(result2);
 										friend.setTag(0);
-										loadMoreBeans.add(friend);
+										pageBeans.add(friend);
 									}
 									// startIndex counts pages, not rows: each successful reply
 									// moves it forward by one page of pageSize (15).
@@ -566,8 +566,18 @@ public class SearchShareFriendActivity extends BaseActivity implements
 								// arg1 100 marks a server result. Local searches send REFRESH_DATA
 								// with arg1 0 and no obj.
 								msg.arg1 = 100;
-								msg.obj = loadMoreBeans;
+								loadMoreBeans = pageBeans;
+								msg.obj = pageBeans;
 								mBaseHandler.sendMessage(msg);
+							} else {
+								mBaseHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										onLoad();
+										closeProgressDialog();
+									}
+								});
 							}
 						}
 					});
