@@ -143,12 +143,19 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
                 // IME actions may arrive with a null event, so the Enter key is checked only when
                 // an event is present.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // A hardware Enter sends a down and an up event; only the down one searches.
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                        return true;
+                    }
                     if (searchType == 2) {// 通过手机号搜索用户
                         // The phone number must be exactly 11 digits with a leading 1, the same
                         // length that the LengthFilter allows. Returning false leaves the editor's
                         // default action handling in place.
                         if (keyword != null && keyword.matches("^[1][0-9]{10}$")) {
-                            searchByPhone();
+                            // Typing the 11th digit has already started a lookup that may still run.
+                            if (progressDialog == null || !progressDialog.isShowing()) {
+                                searchByPhone();
+                            }
                             return false;
                         } else {
                             ToastUtils.getInstance(context).showToast(getString(R.string.please_input_correct_phone_number));
@@ -195,9 +202,9 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
                     }
                     searchByPhone();
                 } else {
-                    // Typing runs only the local search (loadSearchResults(true)) on the executor.
+                    // Typing runs only the local search (loadSearchResults(true)) on the main thread.
                     // The server search happens only on the IME search action.
-                    ThreadUtil.executor.execute(searchRunnable);
+                    handler.post(searchRunnable);
                 }
             }
         });
@@ -529,13 +536,14 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
         } else {
             results.addAll(chatHistorys);
             handler.sendEmptyMessage(1);
+            searching = false;
         }
 
 
     }
 
     /**
-     * The executor calls this object's run() on a pool thread. The Thread wrapper itself is never
+     * The handler calls this object's run() on the main thread. The Thread wrapper itself is never
      * started, so it serves only as a Runnable.
      */
     private Runnable searchRunnable = new Thread(new Runnable() {
