@@ -68,10 +68,7 @@ public class SearchAllActivity extends Activity implements View.OnClickListener 
 	private final Runnable progressTimeout = new Runnable() {
 		@Override
 		public void run() {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
+			dismissProgress();
 		}
 	};
 

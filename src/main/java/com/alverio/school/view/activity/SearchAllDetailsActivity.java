@@ -69,10 +69,7 @@ public class SearchAllDetailsActivity extends BaseActivity implements View.OnCli
     private final Runnable progressTimeout = new Runnable() {
         @Override
         public void run() {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+            closeProgressDialog();
         }
     };
 

@@ -68,10 +68,7 @@ public class SearchShareDetailsActivity extends BaseActivity implements
 	private final Runnable progressTimeout = new Runnable() {
 		@Override
 		public void run() {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
+			closeProgressDialog();
 		}
 	};
 

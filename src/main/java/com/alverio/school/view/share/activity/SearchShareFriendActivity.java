@@ -63,10 +63,7 @@ public class SearchShareFriendActivity extends BaseActivity implements
 	private final Runnable progressTimeout = new Runnable() {
 		@Override
 		public void run() {
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
+			closeProgressDialog();
 		}
 	};
 

@@ -65,10 +65,7 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
     private final Runnable progressTimeout = new Runnable() {
         @Override
         public void run() {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+            dismissProgress();
         }
     };
 
