@@ -27,4 +27,17 @@ public class PermissionsChecker {
     public boolean lacksPermissions(String... permissions) {
         return lacksAnyPermission(permissions);
     }
+
+    /** True when a permission request's results are there and every one is granted. */
+    public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

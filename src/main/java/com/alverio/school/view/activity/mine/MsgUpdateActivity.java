@@ -830,11 +830,7 @@ public class MsgUpdateActivity extends BaseCityActivity implements
         switch (requestCode) {
             case 812: {
                 if (grantResults.length > 0) {
-                    boolean granted = true;
-                    for (int result : grantResults) {
-                        granted &= result == PackageManager.PERMISSION_GRANTED;
-                    }
-                    if (granted) {
+                    if (PermissionsChecker.allGranted(grantResults)) {
                         doTakePhoto();
                     } else {
                         showMissingPermissionDialog("缺少拍照或存储卡读写权限", false);

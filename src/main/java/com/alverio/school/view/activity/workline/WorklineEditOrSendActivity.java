@@ -1638,7 +1638,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             case 812:
                 // Camera and storage must all be granted, since the photo is written to storage.
-                if (allGranted(grantResults)) {
+                if (PermissionsChecker.allGranted(grantResults)) {
                     doTakePhoto();
                 } else {
                     showMissingPermissionDialog("缺少相机或存储权限", false);
@@ -1655,18 +1655,6 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
-    }
-
-    private boolean allGranted(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
 
