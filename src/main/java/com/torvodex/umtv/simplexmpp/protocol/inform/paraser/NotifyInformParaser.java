@@ -46,6 +46,7 @@ public class NotifyInformParaser extends InformParaser {
                     items = new ArrayList<InformItem>();
                 } else if ("info".equals(element)) {
                     informItem = new InformItem();
+                    param = null;
                 } else if ("notifytype".equals(element)) {
                     // notifytype is only expected inside info, since informItem is created there.
                     informItem.setNotifytype(parser.nextText());
@@ -69,9 +70,8 @@ public class NotifyInformParaser extends InformParaser {
                     // default list.
                     packet.setInformItems(items);
                 } else if ("info".equals(parser.getName())) {
-                    // An info outside infos is discarded. The same param map stays attached until
-                    // the next param tag, so an item without its own param shares the previous
-                    // one.
+                    // An info outside infos is discarded. An item without its own param element
+                    // gets no param map.
                     if (items != null) {
                         informItem.setParam(param);
                         items.add(informItem);
