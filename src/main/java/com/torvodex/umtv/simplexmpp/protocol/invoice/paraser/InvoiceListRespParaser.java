@@ -67,6 +67,7 @@ public class InvoiceListRespParaser extends InvoiceRespParaser {
                     // A fresh Invoice is made per item. The child tags below write into the most
                     // recent one, so they must appear inside an item.
                     invoice = new Invoice();
+                    orderBeens = null;
                 } else
                     if (TextUtils.equals(name,
                         "invoiceid")) {
@@ -178,9 +179,9 @@ public class InvoiceListRespParaser extends InvoiceRespParaser {
                     // The order list is attached when the item closes, after all its orderinfo
                     // tags have been added.
                     invoice.setOrderBeens(orderBeens);
-                    if (flag.equals("new")) {
+                    if ("new".equals(flag)) {
                         newInvoices.add(invoice);
-                    } else if (flag.equals("modify")) {
+                    } else if ("modify".equals(flag)) {
                         modifyInvoices.add(invoice);
                     }
                     // Every item lands in showInvoices whatever its flag. New and modified items
