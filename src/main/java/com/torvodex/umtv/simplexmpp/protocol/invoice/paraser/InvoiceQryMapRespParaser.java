@@ -16,6 +16,7 @@ public class InvoiceQryMapRespParaser extends InvoiceRespParaser {
     @Override
     public InvoiceIQ parase(XmlPullParser parser) throws XmlPullParserException, IOException {
         boolean done = false;
+        int depth = parser.getDepth();
         InvoiceQryMapPacket result = new InvoiceQryMapPacket("");
         // This stays null until an item tag opens, so orgid, invoicetitle, type, recipients,
         // phone, address and area must appear inside an item.
@@ -79,6 +80,8 @@ public class InvoiceQryMapRespParaser extends InvoiceRespParaser {
                 // invoice is returned.
                 if (TextUtils.equals(name, "item")) {
                     result.setInvoice(invoice);
+                    done = true;
+                } else if (parser.getDepth() == depth) {
                     done = true;
                 }
             }
