@@ -21,6 +21,8 @@ public class SDKIQ extends IQ {
         // and '>' as parseXml produces.
         if(!TextUtils.isEmpty(bodyXml)){
             xml.append(bodyXml);
+        } else {
+            xml.rightAngleBracket();
         }
         return xml;
     }
