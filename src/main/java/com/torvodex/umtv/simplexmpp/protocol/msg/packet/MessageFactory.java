@@ -156,7 +156,7 @@ public class MessageFactory {
         // must already be a whole <message>. type must be non-null, and the input must parse,
         // because assembleReliableNotice reads the message directly.
         if (type.equals(Notice.NoticeType.fromString("result")))
-            list = assembleReliableNotice(paraseMessage("<message><relnotice xmlns='relnotice.star'type='" + type.toString() + "'>" + xml + "</relnotice></message>"));
+            list = assembleReliableNotice(paraseMessage("<message><relnotice xmlns='relnotice.star' type='" + type.toString() + "'>" + xml + "</relnotice></message>"));
         else
             list = assembleReliableNotice(paraseMessage(xml));
 
