@@ -116,6 +116,11 @@ public class RelNoticeExtensionProvider extends
                     Notice.setUrnum(urnum);
                     Notice.getUsers().addAll(userlist);
                     notices.add(Notice);
+                    userlist.clear();
+                    subject = "";
+                    details = "";
+                    rnum = -1;
+                    urnum = -1;
                 } else if ("relnotice".equals(parser.getName())) {
                     if (notices != null) {
                         relNoticePacket.setNotices(notices);
