@@ -48,6 +48,7 @@ public class RelNoticeProvider extends IQProvider<RelNoticePacket> {
         List<String> rnumlist = new ArrayList<String>();
         List<String> urnumlist = new ArrayList<String>();
         relNoticePacket.setOrgid(orgid_attr);
+        relNoticePacket.setNoticeType(Notice.NoticeType.fromString(DataParseUtil.parseString(types)));
         int nextType = 0;// 1:rnumlist, 2:urnumlist, 0:文本
         boolean done = false;
         while (!done) {
@@ -111,8 +112,8 @@ public class RelNoticeProvider extends IQProvider<RelNoticePacket> {
 					}
                 } else if ("user".equals(name)) {
                     String user = parser.nextText();
-                    // nextType is never reset. A user element goes to the list of the most recent
-                    // rnum or urnum seen, or to userlist if neither has appeared yet.
+                    // nextType is reset at the end of each notice. A user element goes to the list of
+                    // the most recent rnum or urnum seen in the current notice, or to userlist if neither has appeared yet.
                     if (nextType == 1) {
                     	 if (user != null) {
                          	rnumlist.add(user);
@@ -152,6 +153,14 @@ public class RelNoticeProvider extends IQProvider<RelNoticePacket> {
                     Notice.getRnums().addAll(rnumlist);
                     Notice.getUrnums().addAll(urnumlist);
                     notices.add(Notice);
+                    userlist.clear();
+                    rnumlist.clear();
+                    urnumlist.clear();
+                    nextType = 0;
+                    subject = "";
+                    details = "";
+                    rnum = -1;
+                    urnum = -1;
                 } else if ("relnotice".equals(parser.getName())) {
                     // Parsing stops on the first relnotice end tag.
                     done = true;
