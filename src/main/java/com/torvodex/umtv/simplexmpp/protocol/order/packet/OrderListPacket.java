@@ -193,7 +193,7 @@ public class OrderListPacket extends OrderIQ {
                     xml.halfOpenElement(cond.object);
                     xml.attribute("oper", cond.oper);
                     xml.rightAngleBracket();
-                    xml.append(cond.condition);
+                    xml.escape(cond.condition);
                     xml.closeElement(cond.object);
                 }
             }
