@@ -91,6 +91,7 @@ public class OrgService {
                     List<OrgInfo> orgInfoList = orgInfoDaoImp.getOrgInfoAll();
                     ModuleManager.getInstance(context).getConfig().setParam("orgInfoList", orgInfoList);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
