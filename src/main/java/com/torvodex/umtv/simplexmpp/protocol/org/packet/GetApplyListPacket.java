@@ -41,20 +41,18 @@ public class GetApplyListPacket extends CommonInfoPacket {
         Row row = new Row();
 
         String pValue = "";
-        // The flags combine. For example, 5 (PASS|CHECKING) gives "1;0", 2 gives "0;-1" and 7
-        // gives "1;-1;0". Without PASS the list always starts with "0".
+        // The flags combine. For example, 5 (PASS|CHECKING) gives "1;0", 2 gives "-1" and 7
+        // gives "1;-1;0". Only the requested statuses are listed.
         if ((applyStatus & PASS) == PASS) {
             pValue += PASS;
-        } else {
-            pValue += "0";
         }
 
         if ((applyStatus & FAILED) == FAILED) {
-            pValue += ";-1";
+            pValue += pValue.isEmpty() ? "-1" : ";-1";
         }
 
         if ((applyStatus & CHECKING) == CHECKING) {
-            pValue += ";0";
+            pValue += pValue.isEmpty() ? "0" : ";0";
         }
 
         // The row is "user,statuses", for example "u@host,1;-1". Semicolons separate the statuses
