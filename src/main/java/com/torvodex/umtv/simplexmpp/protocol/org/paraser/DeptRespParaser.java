@@ -54,6 +54,8 @@ public class DeptRespParaser extends CommonRespParaser<DeptResponse>{
 		} catch (AccountException e) {
 			e.printStackTrace();
 		}
+		if (etagDaoImp == null)
+			return deptResp;
 		// The root etag is stored before the status is checked, so it is recorded for every
 		// status, not only 200 and 206.
 		etagDaoImp.updateEtag(etagDaoImp.GET_DEPTINFO_ROOT+ "01"+ OrgConfig.getInstance().getProfileId(),item.getEtag());
