@@ -56,6 +56,9 @@ public class CallPayRespParaser extends PayRespParaser {
                 else if(TextUtils.equals(elem,"item")){
                     done=true;
                 }
+                else if(TextUtils.equals(elem,"epay")){
+                    done=true;
+                }
             }
         }
         packet.setResponse(response);
