@@ -61,7 +61,7 @@ public class PresenceAPI extends ModuleAPI {
         interactWithServer(presencePacket, new AbstractModule.OnInteractResult() {
             @Override
             public void onResult(boolean success, Stanza packet, Object data) {
-                if (success && listener != null) {
+                if (listener != null) {
                     listener.onResult(success, packet);
                 }
             }
