@@ -40,7 +40,7 @@ public class ProductDetailRespParaser extends ProductRespParaser {
                 } else if ("product_category".equals(name)) {
                     productBean.setCategory(parser.nextText());
                 }else if ("cost_price".equals(name)) {
-                    productBean.setCostPrice(Float.parseFloat(parser.nextText()));
+                    productBean.setCostPrice(DataParseUtil.parseFloat(parser.nextText()));
                 } else if ("selling_price".equals(name)) {
                     productBean.setSellingPrice(DataParseUtil.parseFloat(parser.nextText()));
                 } else if ("gross_profit".equals(name)) {
