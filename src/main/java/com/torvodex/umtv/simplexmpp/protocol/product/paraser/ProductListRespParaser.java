@@ -98,7 +98,7 @@ public class ProductListRespParaser extends ProductRespParaser {
         for (int index = 0; index < r.size(); index++) {
             String[] split_values = r.get(index).split(",", -1);
             Map<String, String> map = new HashMap<>();
-            for (int i = 0; i < split_header.length; i++) {
+            for (int i = 0; i < split_header.length && i < split_values.length; i++) {
                 map.put(split_header[i], split_values[i]);
             }
             list.add(map);
