@@ -136,6 +136,8 @@ public class ProfileService {
                     } catch (Exception e) {
                         result.onResult(false, null);
                     }
+                } else {
+                    result.onResult(false, null);
                 }
             }
         });
@@ -161,6 +163,8 @@ public class ProfileService {
                     } catch (Exception e) {
                         result.onResult(false, null);
                     }
+                } else {
+                    result.onResult(false, null);
                 }
             }
         });
@@ -228,10 +232,14 @@ public class ProfileService {
                         List<UserInfo> myUserInfos = UserInfoDaoImp.getInstance(context).getUserInfoByProfileIds(finalProfileIds1);
                         if (myUserInfos != null && (myUserInfos.size() == finalProfileIds1.size())) {
                             result.onResult(true, myUserInfos);
+                        } else {
+                            result.onResult(false, new ArrayList<UserInfo>());
                         }
                     } catch (Exception e) {
                         result.onResult(false, new ArrayList<UserInfo>());
                     }
+                } else {
+                    result.onResult(false, new ArrayList<UserInfo>());
                 }
             }
         });
@@ -358,6 +366,8 @@ public class ProfileService {
                     } catch (Exception e) {
                         result.onResult(false, personInfos);
                     }
+                } else {
+                    result.onResult(false, new ArrayList<PersonInfo>());
                 }
             }
         }, context);
