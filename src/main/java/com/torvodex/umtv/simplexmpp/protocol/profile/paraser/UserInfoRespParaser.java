@@ -71,8 +71,9 @@ public class UserInfoRespParaser extends CommonRespParaser<UserInfoResponse>{
 
 			}else if(TextUtils.equals(status,"206")){
 				List<Row> rrows = ((Table) item.getTables().get(0)).getR();
-				// A 206 item slices from index 0 and never moves startIndex.
-				List<Map<String, String>> smeps = meps.subList(0, rrows.size());// 获取真正的true节点数据
+				// A 206 item slices from startIndex and moves it past its own rows.
+				List<Map<String, String>> smeps = meps.subList(startIndex, startIndex + rrows.size());// 获取真正的true节点数据
+				startIndex += rrows.size();
 				// Holds the latest entry per jid within this one 206 item only.
 				Map<String, UserInfo> itemInfos = new HashMap<String, UserInfo>();
 
