@@ -65,7 +65,7 @@ public class QrLoginPacket extends IQ {
             String key = entry.getKey();
             String value = entry.getValue();
             xml.append(key).append("=");
-            xml.append("'").escape(value).append("'");
+            xml.append("'").escape(value).append("' ");
         }
 
         xml.rightAngleBracket();
@@ -83,7 +83,7 @@ public class QrLoginPacket extends IQ {
                     String key = entryHeader.getKey();
                     String value = entryHeader.getValue();
                     xml.append(key).append("=");
-                    xml.append("'").escape(value).append("'");
+                    xml.append("'").escape(value).append("' ");
                 }
             }
             xml.append(">");
