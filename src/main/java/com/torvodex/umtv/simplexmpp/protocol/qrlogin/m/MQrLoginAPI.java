@@ -181,6 +181,7 @@ public class MQrLoginAPI extends ModuleAPI {
                     // "000000" is the success code, and any other code is passed to onError.
                     if (!code.equals("000000")) {
                         subject.onError(QrLoginException.create500(code));
+                        return;
                     }
 
                     LoginStatusEntity info = new LoginStatusEntity();
