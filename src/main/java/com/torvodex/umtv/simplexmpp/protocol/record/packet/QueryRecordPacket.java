@@ -68,13 +68,13 @@ public class QueryRecordPacket extends RecordIQ {
     }
 
     /**
-     * The list starts empty at construction, and nothing in this class adds to it.
+     * The list starts empty at construction, and setTables adds to it.
      */
     public List<Table> getTables() {
         return tables;
     }
 
     public void setTables(Table table) {
-        this.tables = tables;
+        this.tables.add(table);
     }
 }
