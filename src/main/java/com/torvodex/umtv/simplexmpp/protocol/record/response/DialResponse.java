@@ -111,7 +111,7 @@ public class DialResponse {
 
     public void setCallRecordDatas(List<Table> callRecordList) {
         for (int i = 0; i < callRecordList.size(); i++) {
-            List<CallRecordBean> addDatas = new ArrayList<>();
+            addDatas = new ArrayList<>();
             Table table = callRecordList.get(i);
             setAddData(table);
             callRecordLists.add(addDatas);
