@@ -145,6 +145,9 @@ public class UpdateAPI extends ModuleAPI {
 
             @Override
             public void onResult(boolean success, Stanza response, Object data) {
+                if (listener == null) {
+                    return;
+                }
                 if (success) {
                     if (response == null) {
                         // 如果返回result的packet为null
