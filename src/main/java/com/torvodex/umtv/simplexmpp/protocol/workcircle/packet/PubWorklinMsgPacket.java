@@ -155,7 +155,11 @@ public class PubWorklinMsgPacket extends WorkLineIQ{
 			if (content != null)
 			{
 				builder.append("<content>");
-				builder.append(content.toXml());
+				String sectionsXml = content.toXml();
+				if (sectionsXml != null)
+				{
+					builder.append(sectionsXml);
+				}
 				builder.append("</content>");
 			}
 			if (transfer != null)
@@ -164,7 +168,11 @@ public class PubWorklinMsgPacket extends WorkLineIQ{
 			}
 			if (receivers != null)
 			{
-				builder.append(receivers.toXml());
+				String receiversXml = receivers.toXml();
+				if (receiversXml != null)
+				{
+					builder.append(receiversXml);
+				}
 			}
 			builder.closeElement("item");
 			return builder.toString();
