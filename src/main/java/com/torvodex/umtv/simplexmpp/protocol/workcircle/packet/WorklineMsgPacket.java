@@ -31,10 +31,10 @@ public class WorklineMsgPacket extends WorkLineIQ
     public WorklineMsgPacket(String cutOpt, Long msgId, String etag)
     {
         super(oper);
-        item = new Item();
         WorklineMsgPacket.msgId = msgId;
         WorklineMsgPacket.cutOpt = cutOpt;
         WorklineMsgPacket.etag = etag;
+        item = new Item();
         setType(IQ.Type.get);
         setTo(ServiceDomain.getServiceWorkline());
     }
@@ -59,6 +59,9 @@ public class WorklineMsgPacket extends WorkLineIQ
     public static class Item{
 
         private String opt = "opt";
+        private Long msgId = WorklineMsgPacket.msgId;
+        private String etag = WorklineMsgPacket.etag;
+        private String cutOpt = WorklineMsgPacket.cutOpt;
         String etag1 = "";
         List<CircleMessage> msgs = new ArrayList<CircleMessage>();
 
