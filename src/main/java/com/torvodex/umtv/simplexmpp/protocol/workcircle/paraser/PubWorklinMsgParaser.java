@@ -23,8 +23,10 @@ public class PubWorklinMsgParaser extends WorkLineRespParaser {
         // response element.
         String text = parser.getAttributeValue("","text");
         String code = parser.getAttributeValue("","code");
-        // Only the first item is read: the loop stops at its closing tag, and child elements other
-        // than the four named ones are skipped.
+        int depth = parser.getDepth();
+        // Only the first item is read: the loop stops at its closing tag (or at the response's own
+        // closing tag when there is no item), and child elements other than the four named ones are
+        // skipped.
         while (!finished){
             int eventType = parser.next();
             if(eventType == XmlPullParser.START_TAG){
@@ -40,9 +42,11 @@ public class PubWorklinMsgParaser extends WorkLineRespParaser {
                 }
             }else if(eventType == XmlPullParser.END_TAG){
                 String elementName = parser.getName();
-                if("item".equals(elementName)){
+                if("item".equals(elementName) || parser.getDepth() == depth){
                     finished = true;
                 }
+            }else if(eventType == XmlPullParser.END_DOCUMENT){
+                finished = true;
             }
         }
         iq = new PubWorklinMsgPacket("","",item);

@@ -56,6 +56,8 @@ public class WorkLineCommentRelRespParaser extends WorkLineRespParaser {
                     // current user's jid from XmppManager.
                     workLineComment.setCommentJid(XmppManager.getInstance().getUserJid());
                     item.setWorkLineComment(workLineComment);
+                }else if("workline".equals(elementName)){
+                    finished = true;
                 }
             }
         }

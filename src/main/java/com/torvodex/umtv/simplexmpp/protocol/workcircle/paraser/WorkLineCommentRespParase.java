@@ -68,7 +68,7 @@ public class WorkLineCommentRespParase extends WorkLineRespParaser {
                 String elementName = parser.getName();
                 if(TextUtils.equals("comment",elementName)) {
                     workLineCommentList.add(workLineComment);
-                }else if(TextUtils.equals("iq",elementName)){
+                }else if(TextUtils.equals("workline",elementName)){
                     finished = true;
                 }
             }

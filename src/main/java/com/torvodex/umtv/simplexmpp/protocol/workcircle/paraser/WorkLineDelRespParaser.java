@@ -23,7 +23,7 @@ public class WorkLineDelRespParaser extends WorkLineRespParaser {
         String text = parser.getAttributeValue("","text");
         String code = parser.getAttributeValue("","code");
         // Only momentid is read; every other element is passed over until the first closing item
-        // tag.
+        // tag, or the response's own closing tag when it has no item.
         while (!finished){
             int eventType = parser.next();
             if(eventType == XmlPullParser.START_TAG){
@@ -33,7 +33,7 @@ public class WorkLineDelRespParaser extends WorkLineRespParaser {
                 }
             }else if(eventType == XmlPullParser.END_TAG){
                 String elementName = parser.getName();
-                if("item".equals(elementName)){
+                if("item".equals(elementName) || "workline".equals(elementName)){
                     finished = true;
                 }
             }

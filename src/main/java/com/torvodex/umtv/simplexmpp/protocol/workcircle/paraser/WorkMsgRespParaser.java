@@ -74,7 +74,7 @@ public class WorkMsgRespParaser extends WorkLineRespParaser {
 					packet.item.setEtag(etag);
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
-				if (TextUtils.equals(parser.getName(), "item")) {
+				if (TextUtils.equals(parser.getName(), "item") || TextUtils.equals(parser.getName(), "workline")) {
 					done = true;
 				} else if (TextUtils.equals(parser.getName(), "msg")) {
 					// A message is listed only at its closing tag, after all its fields are read.

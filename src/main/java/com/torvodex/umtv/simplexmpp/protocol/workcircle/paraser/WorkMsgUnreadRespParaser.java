@@ -41,7 +41,7 @@ public class WorkMsgUnreadRespParaser extends WorkLineRespParaser {
 					packet.item.setUnsend(Integer.parseInt(text));
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
-				if (TextUtils.equals(parser.getName(), "item")) {
+				if (TextUtils.equals(parser.getName(), "item") || TextUtils.equals(parser.getName(), "workline")) {
 					done = true;
 				}
 			}
