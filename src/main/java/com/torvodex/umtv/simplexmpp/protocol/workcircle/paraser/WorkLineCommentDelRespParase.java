@@ -25,10 +25,14 @@ public class WorkLineCommentDelRespParase extends WorkLineRespParaser {
         String text = parser.getAttributeValue("","text");
         String code = parser.getAttributeValue("","code");
 
-        // The loop ends only on a closing item tag, so a response without one is read to the end
-        // of the stream.
+        // The loop ends on a closing item tag, or on the close of the entry element or the end of
+        // the document when no item is present.
+        int startDepth = parser.getDepth();
         while (!finished){
             int eventType = parser.next();
+            if(eventType == XmlPullParser.END_DOCUMENT){
+                break;
+            }
             if(eventType == XmlPullParser.START_TAG){
                 String elementName = parser.getName();
                 if("item".equals(elementName)){
@@ -40,7 +44,7 @@ public class WorkLineCommentDelRespParase extends WorkLineRespParaser {
                 }
             }else if(eventType == XmlPullParser.END_TAG){
                 String elementName = parser.getName();
-                if("item".equals(elementName)){
+                if("item".equals(elementName) || parser.getDepth() == startDepth){
                     finished = true;
                 }
             }
