@@ -37,6 +37,8 @@ public class WorkLineDetailRespParaser extends WorkLineRespParaser {
 		List<WorkLineLike> delWorkLineLikeList = new ArrayList<>();
 		List<WorkLineComment> addWorkLineCommentList = new ArrayList<>();
 		List<WorkLineComment> delWorkLineCommentList = new ArrayList<>();
+		// true while the current comment carries opt "delete"
+		boolean isDelComment = false;
 		// true while parsing the moment itself, false once inside a comment
 		boolean isMomentTag = true;
 		while (!finished) {
@@ -86,6 +88,7 @@ public class WorkLineDetailRespParaser extends WorkLineRespParaser {
 				// branches mutually exclusive.
 				if (TextUtils.equals(elementName, "comment")) {
 					String tag = parser.getAttributeValue("", "opt");
+					isDelComment = TextUtils.equals(tag, "delete");
 					workLineComment = new WorkLineComment();
 					// Copies the id already read, so momentid must precede the comments for them
 					// to carry it.
@@ -128,14 +131,22 @@ public class WorkLineDetailRespParaser extends WorkLineRespParaser {
 
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if (TextUtils.equals("comment", parser.getName())) {
-					// Each closed comment is appended to the add list.
-					addWorkLineCommentList.add(workLineComment);
+					// Each closed comment is appended to the delete list if marked deleted, else to
+					// the add list.
+					if (isDelComment) {
+						delWorkLineCommentList.add(workLineComment);
+					} else {
+						addWorkLineCommentList.add(workLineComment);
+					}
 				} else if (TextUtils.equals("item", parser.getName())) {
 					// Lists are attached only when item closes, so they hold every like and
 					// comment seen inside it.
 					workLine.setAddLikeList(addWorkLineLikeList);
 					workLine.setDelLikeList(delWorkLineLikeList);
 					workLine.setAddCommentList(addWorkLineCommentList);
+					workLine.setDelCommentList(delWorkLineCommentList);
+					finished = true;
+				} else if (TextUtils.equals("workline", parser.getName())) {
 					finished = true;
 				}
 			}
