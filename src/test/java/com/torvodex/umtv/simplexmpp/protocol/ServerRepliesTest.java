@@ -2,6 +2,7 @@ package com.torvodex.umtv.simplexmpp.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,7 +21,13 @@ import com.torvodex.umtv.simplexmpp.protocol.contact.paraser.PhoneContactListPes
 import com.torvodex.umtv.simplexmpp.protocol.contact.provider.ContactParaserManager;
 import com.torvodex.umtv.simplexmpp.protocol.contact.provider.ContactProvider;
 import com.torvodex.umtv.simplexmpp.protocol.contact.provider.SyncPhoneContactPespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.inform.packet.NotifyInformPacket;
+import com.torvodex.umtv.simplexmpp.protocol.inform.paraser.NotifyInformParaser;
+import com.torvodex.umtv.simplexmpp.protocol.invoice.packet.InvoiceListPacket;
+import com.torvodex.umtv.simplexmpp.protocol.invoice.paraser.InvoiceListRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.invoice.paraser.InvoiceQryMapRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderCreatePacket;
+import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderListPacket;
 import com.torvodex.umtv.simplexmpp.protocol.order.packet.OrderIQ;
 import com.torvodex.umtv.simplexmpp.protocol.order.paraser.OrderCreateRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.order.provider.OrderParaserManager;
@@ -31,6 +38,10 @@ import com.torvodex.umtv.simplexmpp.protocol.pay.paraser.CallPayRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayParaserManager;
 import com.torvodex.umtv.simplexmpp.protocol.pay.provider.PayProvider;
 import com.torvodex.umtv.simplexmpp.protocol.presence.packet.PresencePacket;
+import com.torvodex.umtv.simplexmpp.protocol.product.packet.ProductDetailPacket;
+import com.torvodex.umtv.simplexmpp.protocol.product.packet.ProductListPacket;
+import com.torvodex.umtv.simplexmpp.protocol.product.paraser.ProductDetailRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.product.paraser.ProductListRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.presence.provider.PresenceProvider;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.AccountConfigPacket;
 import com.torvodex.umtv.simplexmpp.protocol.record.packet.Filter;
@@ -101,6 +112,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
 
 import stubserver.StandInServer;
 
@@ -384,5 +396,51 @@ public class ServerRepliesTest {
             reader.disconnect();
             author.disconnect();
         }
+    }
+
+    /** The parser on a reply's element inside its stanza, as in the stream, where the next stanza follows. */
+    private static XmlPullParser onReply(String reply) throws Exception {
+        XmlPullParser parser = PacketParserUtils.getParserFor("<stream><iq>" + reply + "</iq><iq><x><item/></x></iq></stream>");
+        parser.next();
+        parser.next();
+        return parser;
+    }
+
+    @Test
+    public void eachItemOfAListReplyKeepsOnlyItsOwnFields() throws Exception {
+        // the notice's second item names no class: it gets none of the first one's ids
+        NotifyInformPacket notify = (NotifyInformPacket) new NotifyInformParaser().paraseData(onReply("<inform action='notify'><infos>"
+                + "<info><notifytype>classmemberupdate</notifytype><param><classid>7</classid></param></info>"
+                + "<info><notifytype>schoollistupdate</notifytype></info></infos></inform>"));
+        assertNull(notify.getInformItems().get(1).getParam());
+        // an invoice without flag and orders is listed, without the orders of the one before
+        InvoiceListPacket invoices = (InvoiceListPacket) new InvoiceListRespParaser().parase(onReply("<ecommerce action='qryinvoicelist'>"
+                + "<item flag='new'><invoiceid>1</invoiceid><orderitems><orderinfo orderid='5'/></orderitems></item>"
+                + "<item><invoiceid>2</invoiceid></item></ecommerce>"));
+        assertNull(invoices.getResponse().getShowInvoices().get(1).getOrderBeans());
+        // a product row shorter than the header, and a product with an empty cost price
+        ProductListPacket products = (ProductListPacket) new ProductListRespParaser().parase(onReply("<ecommerce action='queryProductByArea'>"
+                + "<h>product_id,product_name,selling_price</h><r>3001,Minutes</r></ecommerce>"));
+        assertEquals("Minutes", products.getResponse().getProducts().get(0).getName());
+        ProductDetailPacket product = (ProductDetailPacket) new ProductDetailRespParaser().parase(onReply("<ecommerce action='queryProductDetail'>"
+                + "<cost_price/><selling_price>10</selling_price></ecommerce>"));
+        assertEquals(10f, product.getResponse().getProduct().getSellingPrice(), 0f);
+    }
+
+    @Test
+    public void repliesWithoutAnItemEndAtTheirOwnElementBeforeTheNextStanza() throws Exception {
+        XmlPullParser parser = onReply("<ecommerce action='qryinvoicemap' code='0'/>");
+        new InvoiceQryMapRespParaser().parase(parser);
+        assertEquals("ecommerce", parser.getName());
+        parser = onReply("<epay action='callpay' code='404' text='no such order'/>");
+        new CallPayRespParaser().parase(parser);
+        assertEquals("epay", parser.getName());
+    }
+
+    @Test
+    public void orderListConditionGoesAsText() {
+        OrderListPacket.Item item = new OrderListPacket.Item("refresh", 1, 20, "");
+        item.addCondition(new OrderListPacket.QryCondition("etag", "gte", "a<b&c"));
+        assertTrue(item.toXML().toString().contains("<etag oper='gte'>a&lt;b&amp;c</etag>"));
     }
 }
