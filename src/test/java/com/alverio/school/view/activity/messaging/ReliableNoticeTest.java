@@ -42,6 +42,7 @@ import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.RelNoticeExtensionPacket;
+import com.torvodex.umtv.simplexmpp.protocol.msg.packet.RelNoticePacket;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -195,5 +197,18 @@ public class ReliableNoticeTest {
         assertTrue(((View) box.getParent()).getTop() + box.getTop() >= shown.findViewById(R.id.notice_item_left_name).getBottom());
         assertEquals("Wang Fang", ((TextView) shown.findViewById(R.id.notice_item_left_name)).getText().toString());
         sender.disconnect();
+    }
+
+    @Test
+    public void eachNoticeOfAReplyOrMessageKeepsOnlyItsOwnUsers() throws Exception {
+        // the read/unread users (query reply) and users (message) of the first notice are not the second's
+        RelNoticePacket query = (RelNoticePacket) PacketParserUtils.parseStanza("<iq type='result' id='q'><relnotice xmlns='relnotice.star' type='query'>"
+                + "<notice id='1'><rnum><user>10002</user></rnum><urnum><user>10003</user></urnum></notice><notice id='2'/></relnotice></iq>");
+        assertEquals(0, query.getNotices().get(1).getRnums().size() + query.getNotices().get(1).getUrnums().size());
+        Message message = MessageFactory.paraseMessage("<message><relnotice xmlns='relnotice.star' type='notice'>"
+                + "<notice id='1'><subject>A</subject><user>10002</user></notice><notice id='2'/></relnotice></message>");
+        Notice second = ((RelNoticeExtensionPacket) message.getExtension("relnotice", "relnotice.star")).getNotices().get(1);
+        assertEquals(0, second.getUsers().size());
+        assertEquals("", second.getSubject());
     }
 }
