@@ -90,6 +90,10 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.provider.ConferenceParas
 import com.torvodex.umtv.simplexmpp.protocol.conference.provider.ConferenceProvider;
 import com.torvodex.umtv.simplexmpp.protocol.org.packet.GetPersonInfoPacket;
 import com.torvodex.umtv.simplexmpp.protocol.profile.paraser.PersonInfoProfileRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.profile.paraser.UserInfoRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.Row;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
+import com.torvodex.umtv.simplexmpp.db.account.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -266,6 +270,23 @@ public class ServerRepliesTest {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** GetUserInfoPacket asks one item per user; a partial (206) reply's items each carry their own user's rows. */
+    @Test
+    public void userInfoReplyReadsEachPartialItemsOwnRows() {
+        List<com.torvodex.umtv.simplexmpp.protocol.common.packet.Item> items = new ArrayList<>();
+        for (String user : new String[] {"10001,Li Ming,1", "10002,Wang Fang,1"}) {
+            Row row = new Row();
+            row.setrValue(user);
+            com.torvodex.umtv.simplexmpp.protocol.common.packet.Item item = new com.torvodex.umtv.simplexmpp.protocol.common.packet.Item();
+            item.setStatus("206");
+            item.getTables().add(new Table("profile-id,name,modify-flag", Collections.singletonList(row)));
+            items.add(item);
+        }
+        List<UserInfo> users = new UserInfoRespParaser().paraseResponseData(items).getNewUserInfos();
+        assertEquals(2, users.size());
+        assertEquals("Wang Fang", users.get(1).getName());
     }
 
     @Test
