@@ -11,6 +11,7 @@ import android.app.Application;
 import com.alverio.school.util.AppUtil;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.db.account.CircleMessage;
+import com.torvodex.umtv.simplexmpp.db.account.WorkLine;
 import com.torvodex.umtv.simplexmpp.protocol.bean.PayInfo;
 import com.torvodex.umtv.simplexmpp.protocol.bean.ProductBean;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.InteractMsg;
@@ -52,10 +53,15 @@ import com.torvodex.umtv.simplexmpp.protocol.sysconfig.packet.SystemConfigPacket
 import com.torvodex.umtv.simplexmpp.protocol.sysconfig.provider.SystemConfigProvider;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.PubWorklinMsgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorkLineCommentReleasePacket;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorkLineDetailPacket;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorklineMsgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.packet.WorklineNewMsgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.PubWorklinMsgParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineCommentDelRespParase;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineCommentRelRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineCommentRespParase;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineDelRespParaser;
+import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkLineDetailRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkMsgRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.paraser.WorkMsgUnreadRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.workcircle.provider.WorkLineParaserManager;
@@ -463,5 +469,48 @@ public class ServerRepliesTest {
         OrderListPacket.Item item = new OrderListPacket.Item("refresh", 1, 20, "");
         item.addCondition(new OrderListPacket.QryCondition("etag", "gte", "a<b&c"));
         assertTrue(item.toXML().toString().contains("<etag oper='gte'>a&lt;b&amp;c</etag>"));
+    }
+
+    @Test
+    public void workCircleRequestsGoOutAsTheirMakerGaveThem() throws Exception {
+        // a post to no one picked: no receivers are written; its text, escaped by publishWorkline, is the sections' markup
+        PubWorklinMsgPacket.Item post = new PubWorklinMsgPacket.Item();
+        PubWorklinMsgPacket.Item.Content.Section text = new PubWorklinMsgPacket.Item.Content.Section();
+        text.setType("0");
+        text.setContent(AppUtil.wrapCdata("a<b & c"));
+        post.setContent(new PubWorklinMsgPacket.Item.Content());
+        post.getContent().getSections().add(text);
+        post.setReceivers(new PubWorklinMsgPacket.Item.Receivers());
+        XmlPullParser sent = PacketParserUtils.getParserFor(post.toXml());
+        sent.nextTag();
+        assertEquals("<sections><s type='0'><![CDATA[a<b & c]]></s></sections>", sent.nextText());
+        // a load of older messages made before a refresh keeps its own message id and etag
+        WorklineMsgPacket load = new WorklineMsgPacket(WorklineMsgPacket.LOAD, 7L, "e1");
+        new WorklineMsgPacket(WorklineMsgPacket.REFRESH, -1L, "");
+        assertTrue(load.getChildXml().contains("<msgid>7</msgid><etag>e1</etag>"));
+    }
+
+    @Test
+    public void workCircleRepliesEndWithTheirOwnElement() throws Exception {
+        WorkLineParaserManager.addParaser("delcomment", new WorkLineCommentDelRespParase());
+        WorkLineParaserManager.addParaser("delwmsg", new WorkLineDelRespParaser());
+        WorkLineParaserManager.addParaser("qrycomment", new WorkLineCommentRespParase());
+        WorkLineParaserManager.addParaser("qrywmsg", new WorkLineDetailRespParaser());
+        // a reply without an item (a refusal with only code and text) leaves the next stanza to be read
+        for (String oper : new String[] {"pubwmsg", "delcomment", "publishcomment", "querymsg", "querymsgunread",
+                "delwmsg", "qrycomment", "qrywmsg"}) {
+            XmlPullParser stream = PacketParserUtils.getParserFor("<s><iq type='result' id='a'><workline xmlns='workline.star' oper='"
+                    + oper + "' code='0140001' text='refused'/></iq><iq type='result' id='b'><item/></iq></s>");
+            stream.next();
+            PacketParserUtils.parseIQ(stream);
+            stream.next();
+            assertEquals(oper, "b", stream.getAttributeValue("", "id"));
+        }
+        // a comment the detail reports deleted is among the deleted ones
+        WorkLine post = ((WorkLineDetailPacket) new WorkLineDetailRespParaser().parase(PacketParserUtils.getParserFor(
+                "<workline xmlns='workline.star' oper='qrywmsg'><item><momentid>m1</momentid><comment opt='delete'>"
+                + "<commentid>c2</commentid></comment></item></workline>"))).getItem().getWorkLine();
+        assertEquals("c2", post.getDelCommentList().get(0).getCommentId());
+        assertTrue(post.getAddCommentList().isEmpty());
     }
 }
