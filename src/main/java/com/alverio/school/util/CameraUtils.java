@@ -2,7 +2,10 @@ package com.alverio.school.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,6 +15,9 @@ import android.util.Log;
 import com.alverio.school.R;
 import com.torvodex.umtv.simplexmpp.protocol.BaseRunable;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
@@ -117,5 +123,30 @@ public class CameraUtils {
 			}
 
 		});
+	}
+
+	/**
+	 * Decodes the picture at the URI (a cropped head picture). Returns null when the URI cannot be opened;
+	 * BitmapFactory also returns null for data it cannot decode. The stream is closed either way.
+	 */
+	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
+		Bitmap bitmap = null;
+		InputStream in = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return bitmap;
 	}
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,10 +68,8 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.packet.ConferenceConfigP
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -924,7 +921,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			LogUtils.logInfo("fill", "imageUri-->" + cropImageUri.toString());
-			head = decodeUriAsBitmap(cropImageUri);
+			head = CameraUtils.decodeUriAsBitmap(this, cropImageUri);
 			// The decoded crop is also written to groupNewHead.jpg, replacing the camera shot.
 			setPicToView(head);
 			headUrl = cropImageUri.toString();
@@ -1654,32 +1651,6 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		return intent;
 	}
 
-	/**
-	 * 从URI 解析成Bitmap
-	 * 
-	 * @param uri
-	 */
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		// A missing file returns null. decodeStream also returns null for data it cannot decode.
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
-	}
 
 	/**
 	 * 设置图片

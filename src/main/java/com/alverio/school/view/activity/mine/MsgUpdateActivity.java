@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,10 +55,8 @@ import com.torvodex.umtv.simplexmpp.exception.AccountException;
 import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -435,7 +432,7 @@ public class MsgUpdateActivity extends BaseCityActivity implements
                 // crop result intent carries no data, because "return-data" is false.
                 if (imageUri != null) {
                     LogUtils.logInfo("fill","imageUri-->"+imageUri.toString());
-                    head = decodeUriAsBitmap(imageUri);
+                    head = CameraUtils.decodeUriAsBitmap(this, imageUri);
                     setPicToView(head);
                     loadProgressDialog("上传头像...");
                     // 头像更新
@@ -640,30 +637,6 @@ public class MsgUpdateActivity extends BaseCityActivity implements
         }
     }
 
-    /**
-     * Returns null when the URI cannot be opened. BitmapFactory also returns null for data it
-     * cannot decode.
-     */
-    private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
-    }
 
     @Override
     public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,10 +58,8 @@ import com.torvodex.umtv.simplexmpp.exception.UnloginException;
 import com.torvodex.umtv.simplexmpp.protocol.profile.response.AccountResponse;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -617,29 +614,6 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/**
-	 * Returns null when the URI cannot be opened or the stream does not decode.
-	 */
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
-	}
 
 	/**
 	 * Writes a JPEG at quality 100 to the fixed file starNewHead.jpg, overwriting the camera shot
@@ -770,7 +744,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 			case REQUEST_CODE_CROP://从截图返回的图片
 				if (imageUri != null) {
 					LogUtils.logInfo("fill", "imageUri-->" + imageUri.toString());
-					head = decodeUriAsBitmap(imageUri);
+					head = CameraUtils.decodeUriAsBitmap(this, imageUri);
 					setPicToView(head);
 					llAvatar.setVisibility(View.GONE);
 					ivAvatar.setVisibility(View.VISIBLE);
