@@ -341,15 +341,5 @@ public class AdminSetAdapter extends ArrayAdapter<PersonInfo> {
         AdminSetAdapter.checkedMap = checkedMap;
     }
 
-    /**
-     * The count is cleared after notifying, and the list rebinds its rows later. The recount from
-     * getView therefore starts from zero.
-     */
-    @Override
-    public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        adminCount = 0;
-    }
-
 
 }
