@@ -573,7 +573,7 @@ public class OrgTreeAdapter extends BaseAdapter{
 	        		 ChatEntity chatData = new ChatEntity();
 	        		 for (int i = 0;i < chatMsgs.size();i++) {
 	        			 ChatMsg msg = chatMsgs.get(i);
-	        			 chatData.setConversationId((String)(GeneralManager.getUserJid2() + "/" + pn.getJID()));
+	        			 chatData.setConversationId(GeneralManager.getUserJid2() + "/" + pn.getJID());
 	        	         chatData.setIconUrl(pn.getIconUrl());
 	        	         chatData.setConversationType(org.jivesoftware.smack.packet.Message.Type.chat.toString());
 	        	         chatData.setName(pn.getTitle());

@@ -105,7 +105,7 @@ public class TreeListView extends ListView {
 
 		// 父节点不在列表中的作为根节点
 		for (Iterator<Node> iterator = values.iterator(); iterator.hasNext(); ) {
-			Node candidate = (Node) iterator.next();
+			Node candidate = iterator.next();
 			// A null parentId, or one naming no entry in the list, makes the node a root.
 			if (!ids.contains(candidate.getParentId())) {
 				roots.add(candidate);
@@ -116,11 +116,11 @@ public class TreeListView extends ListView {
 		// Each pair is compared once and linked in whichever direction matches, which is quadratic
 		// in the number of entries. Every node needs a non-null curId.
 		for (int i = 0; i < nodes.size(); i++) {
-			Node n = (Node) nodes.get(i);
+			Node n = nodes.get(i);
 
 			for (int j = i + 1; j < nodes.size(); j++)
 			{
-				Node node2 = (Node) nodes.get(j);
+				Node node2 = nodes.get(j);
 				if (n.getCurId().equals(node2.getParentId())) {
 					n.addNode(node2);
 					node2.setParent(n);

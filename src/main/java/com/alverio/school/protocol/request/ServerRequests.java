@@ -79,7 +79,6 @@ import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.FeedBackPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
-import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
 import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.conference.GroupConfigEntity;
 import com.torvodex.umtv.simplexmpp.protocol.conference.MembGroupConfigEntity;
@@ -521,7 +520,7 @@ public class ServerRequests {
 							.parseToMaps(items);
 					// Only as many maps as the first table has rows are kept. With r rows the list
 					// becomes maplist.subList(0, r).
-					int realSize = ((Table) items.get(0).getTables().get(0)).getR()
+					int realSize = items.get(0).getTables().get(0).getR()
 							.size();
 					maplist = maplist.subList(0, realSize);
 					Map<String, String> res = null;
@@ -1921,7 +1920,7 @@ public class ServerRequests {
 					// The registered profile id is taken from "profile-id" of the last row of the
 					// first table.
 					if (TextUtils.equals(item.getStatus(), "200")) {
-						int realSize = ((Table) item.getTables().get(0)).getR()
+						int realSize = item.getTables().get(0).getR()
 								.size();
 						maplist = maplist.subList(0, realSize);
 						Long registerId = 0L;
@@ -1991,7 +1990,7 @@ public class ServerRequests {
 					// Same handling as registerByPhone: the last row's "profile-id" becomes the
 					// current person and is returned.
 					if (TextUtils.equals(item.getStatus(), "200")) {
-						int realSize = ((Table) item.getTables().get(0)).getR()
+						int realSize = item.getTables().get(0).getR()
 								.size();
 						maplist = maplist.subList(0, realSize);
 						Long registerId = 0L;

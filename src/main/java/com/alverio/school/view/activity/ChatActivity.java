@@ -2259,7 +2259,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			for (PersonInfo info : modifyItems) {
 				// Members that are not in the map are skipped. The chat header changes only when
 				// the member is the current chat.
-				PersonInfo personInfo=(PersonInfo) msgEntity.getMembSumMap().get(info.getJid());
+				PersonInfo personInfo=msgEntity.getMembSumMap().get(info.getJid());
 				if (personInfo==null) {
 					continue;
 				}
@@ -4947,7 +4947,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					if (msgEntity.getChatMsgs().size() == 0) {
 						msg.setSequence(1L);
 					} else {
-						msg.setSequence(((ChatMsg) msgEntity.getChatMsgs().get(msgEntity.getChatMsgs().size() - 1)).getSequence() + 1L);
+						msg.setSequence(msgEntity.getChatMsgs().get(msgEntity.getChatMsgs().size() - 1).getSequence() + 1L);
 					}
 					msg.setSndRcvState(0);
 					msg.setShowSndRcvState(1);
@@ -5087,8 +5087,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			  				HashMap<String, String> map = new HashMap<String, String>();
 			  				if (textPicAtMsg!=null){
 				  				for(int j=0; j< textPicAtMsg.getSections().size();j++ ) {
-				  					if(((Section) textPicAtMsg.getSections().get(j)).getType() == 1) {
-				  						map.put(msg.getPacketId()+"_"+j, ((Section) textPicAtMsg.getSections().get(j)).getContent());
+				  					if(textPicAtMsg.getSections().get(j).getType() == 1) {
+				  						map.put(msg.getPacketId()+"_"+j, textPicAtMsg.getSections().get(j).getContent());
 				  					}
 								}
 			  				}

@@ -321,10 +321,10 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			} else if (v.getId() == R.id.chat_item_right_ico) {
 				// The sender is looked up in membSumMap. onClickIcon ignores a sender that is not
 				// in the map.
-				PersonInfo pi = (PersonInfo) msgEntity.getMembSumMap().get(chatMsg.getFromUser());
+				PersonInfo pi = msgEntity.getMembSumMap().get(chatMsg.getFromUser());
 				onClickIcon(pi, false);
 			} else if (v.getId() == R.id.chat_item_left_ico) {
-				PersonInfo pi = (PersonInfo) msgEntity.getMembSumMap().get(chatMsg.getFromUser());
+				PersonInfo pi = msgEntity.getMembSumMap().get(chatMsg.getFromUser());
 				onClickIcon(pi, false);
 			}
 		} else {

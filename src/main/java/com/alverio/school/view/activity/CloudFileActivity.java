@@ -1248,7 +1248,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                         boolean iscontain = false;
                         Iterator<CloudFile> itc = selectFileList.iterator();
                         while (itc.hasNext()) {
-                            CloudFile object = (CloudFile) itc.next();
+                            CloudFile object = itc.next();
                             // Duplicates are detected by comparing the id strings.
                             if (TextUtils.equals(object.getId().toString(), file.getId().toString())) {
                                 iscontain = true;

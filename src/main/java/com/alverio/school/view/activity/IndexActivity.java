@@ -953,8 +953,8 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 			public void onResult(boolean isSuccess, Object response) {
 				if(isSuccess && response != null){
 					AccountConfigPacket accountConfigPacket = (AccountConfigPacket)response;
-					String value = ((AccountConfigPacket.Item) accountConfigPacket.getItems().get(0)).getValue();
-					String islocal = ((AccountConfigPacket.Item) accountConfigPacket.getItems().get(0)).getIslocal();
+					String value = accountConfigPacket.getItems().get(0).getValue();
+					String islocal = accountConfigPacket.getItems().get(0).getIslocal();
 					
 					if(AppUtil.isBlank(value)){
 						return;

@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 	private boolean isCodeHotPushReady(){
-		PluginInternalPreferences internalConfig = (PluginInternalPreferences) new PluginInternalPreferencesStorage(this).loadFromPreference();
+		PluginInternalPreferences internalConfig = new PluginInternalPreferencesStorage(this).loadFromPreference();
 		if( internalConfig != null){
 			return internalConfig.isWwwFolderInstalled();
 		}

@@ -90,7 +90,7 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// Row positions are one higher than indexes into getNotices().
-				final ReliableNotice curNotice = (ReliableNotice) noticeEntity.getNotices().get(position - 1);
+				final ReliableNotice curNotice = noticeEntity.getNotices().get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("reliablenotice", curNotice);
 				intent.putExtra("bundle", bundle);

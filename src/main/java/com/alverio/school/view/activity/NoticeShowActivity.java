@@ -373,7 +373,7 @@ public class NoticeShowActivity extends BaseActivity implements XListView.OnXLis
                                                 Iterator<ReliableNotice> iterator = obj.getNotices().iterator();
                                                 while (iterator.hasNext())
                                                 {
-                                                    ReliableNotice next = (ReliableNotice) iterator.next();
+                                                    ReliableNotice next = iterator.next();
                                                     int indexNext = noticeEntity.getNotices().indexOf(next);
                                                     if (indexNext >= 0)//数据重合
                                                     {//去除obj中的数据

@@ -323,16 +323,13 @@ public class NoticeShowSendedActivity extends BaseActivity implements View.OnCli
 											}
 											if (isRetryGet)// 重试获取缺失的数据
 											{
-												// The cast is unchecked because the element type of
-												// getNotices() is not declared here. Notices already
-												// shown are removed from the batch by equality, and
-												// the first overlap ends the retry.
-												@SuppressWarnings("unchecked")
-												Iterator<ReliableNotice> iterator = (Iterator<ReliableNotice>) obj
+												// Notices already shown are removed from the batch by
+												// equality, and the first overlap ends the retry.
+												Iterator<ReliableNotice> iterator = obj
 														.getNotices()
 														.iterator();
 												while (iterator.hasNext()) {
-													ReliableNotice next = (ReliableNotice) iterator
+													ReliableNotice next = iterator
 															.next();
 													int indexNext = noticeEntity
 															.getNotices()

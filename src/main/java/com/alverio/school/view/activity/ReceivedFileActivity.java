@@ -640,8 +640,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					for (Map<LocalFile, View> fileMap : selectFileList) {
 						ChatMsg chatMsg = null;
 						for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
-							LocalFile localFile = (LocalFile) entry.getKey();
-							View itemView = (View) entry.getValue();
+							LocalFile localFile = entry.getKey();
+							View itemView = entry.getValue();
 							FileMsg nMsg = new FileMsg();
 							nMsg.setFileName(localFile.getFileName());
 							nMsg.setFileUrl(localFile.getLoaclPath());
@@ -704,7 +704,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					// a stale checkmark.
 					checkNum = 0;
 					checkFileSize = 0;
-					((LocalFileAdapter) adapter).initSelection();
+					adapter.initSelection();
 					selectFileList.clear();
 					adapter.notifyDataSetInvalidated();
 					if (selectFileList.size() == 0) {
@@ -760,8 +760,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 						@Override public void onClick(DialogInterface dialog, int which) {
 							for (Map<LocalFile, View> fileMap : selectFileList) {
 								for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
-									LocalFile localFile = (LocalFile) entry.getKey();
-									View itemView = (View) entry.getValue();
+									LocalFile localFile = entry.getKey();
+									View itemView = entry.getValue();
 									File mDiskFile = new File(localFile.getLoaclPath());
 									adapter.showProgress(itemView, 0,"准备上传");
 									// The key is "filemanage" + name + size. The progress
@@ -776,8 +776,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 						@Override public void onClick(DialogInterface dialog, int which) {
 							for (Map<LocalFile, View> fileMap : selectFileList) {
 								for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
-									LocalFile localFile = (LocalFile) entry.getKey();
-									View itemView = (View) entry.getValue();
+									LocalFile localFile = entry.getKey();
+									View itemView = entry.getValue();
 									adapter.showProgress(itemView, 0,"准备上传");
 									File mDiskFile = new File(localFile.getLoaclPath());
 									taskKey = FileManager.TaskType.filemanage.toString() + localFile.getFileName() + localFile.getFileSize();
@@ -790,8 +790,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 						@Override public void onClick(DialogInterface dialog, int which) {
 							for (Map<LocalFile, View> fileMap : selectFileList) {
 								for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
-									LocalFile localFile = (LocalFile) entry.getKey();
-									View itemView = (View) entry.getValue();
+									LocalFile localFile = entry.getKey();
+									View itemView = entry.getValue();
 									adapter.showProgress(itemView, 0,"准备上传");
 									File mDiskFile = new File(localFile.getLoaclPath());
 									taskKey = FileManager.TaskType.filemanage.toString() + localFile.getFileName() + localFile.getFileSize();
@@ -804,8 +804,8 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 						@Override public void onClick(DialogInterface dialog, int which) {
 							for (Map<LocalFile, View> fileMap : selectFileList) {
 								for (Map.Entry<LocalFile, View> entry : fileMap.entrySet()) {
-									LocalFile localFile = (LocalFile) entry.getKey();
-									View itemView = (View) entry.getValue();
+									LocalFile localFile = entry.getKey();
+									View itemView = entry.getValue();
 									adapter.showProgress(itemView, 0,"准备上传");
 									File mDiskFile = new File(localFile.getLoaclPath());
 									taskKey = FileManager.TaskType.filemanage.toString() + localFile.getFileName() + localFile.getFileSize();
@@ -1100,7 +1100,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 					}
 					checkNum = 0;
 					checkFileSize = 0;
-					((LocalFileAdapter) adapter).initSelection();
+					adapter.initSelection();
 					selectFileList.clear();
 					adapter.notifyDataSetInvalidated();
 					setFileEditStatus();

@@ -627,7 +627,7 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
 
         if (deleteList != null && deleteList.size() > 0) {// 更新列表中人数的操作
             for (PersonInfo updateItem : deleteList) {
-                PersonInfo localPInfo = (PersonInfo) noticeEntity.getMembSumMap().get(updateItem.getJid());
+                PersonInfo localPInfo = noticeEntity.getMembSumMap().get(updateItem.getJid());
                 if (localPInfo != null) {
                     localPInfo.setHeadIconUrl(updateItem.getHeadIconUrl());
                     localPInfo.setSex(updateItem.getSex());
@@ -745,7 +745,7 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
                     onClickNormalItem(noticeItem);
                     break;
                 case R.id.notice_item_left_ico: // 点击头像
-                    PersonInfo personSum = (PersonInfo) noticeEntity.getMembSumMap().get(noticeItem.getFromUser());
+                    PersonInfo personSum = noticeEntity.getMembSumMap().get(noticeItem.getFromUser());
                     onClickIcon(personSum, false);
                     break;
                 default:

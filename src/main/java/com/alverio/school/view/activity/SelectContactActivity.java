@@ -510,7 +510,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
 				int i = organizationFragment.treeListView.adapter.getVisibleNodes().indexOf(node);
 				if (i != -1) {
-					Node filterNode = (Node) organizationFragment.treeListView.adapter.getVisibleNodes().get(i);
+					Node filterNode = organizationFragment.treeListView.adapter.getVisibleNodes().get(i);
 					filterNode.setChecked(selectContactBean.isChecked());
 					if (selectMode == 2) {
 						organizationFragment.treeListView.adapter.updateCheckState(filterNode, filterNode.isChecked());
@@ -863,7 +863,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 					if (organizationFragment.treeListView != null && organizationFragment.treeListView.adapter != null) {
 						int curIndex = organizationFragment.treeListView.adapter.getListNodes().indexOf(curNode);
 						if (curIndex != -1) {
-							curNode = (Node) organizationFragment.treeListView.adapter.getListNodes().get(curIndex);
+							curNode = organizationFragment.treeListView.adapter.getListNodes().get(curIndex);
 						}
 						if (curNode.getParent() != null && !curNode.getParent().isChecked()) {
 								mSelectedContacts.add(bean);

@@ -1196,7 +1196,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 			}
 
 			int compareServiceItems(ServiceItem item1, ServiceItem item2) {
-				return (int) (item1.getSortIndex() - item2.getSortIndex());
+				return item1.getSortIndex() - item2.getSortIndex();
 			}
 		});
 	}
@@ -1219,7 +1219,7 @@ public class ServiceApplyActivity extends BaseActivity implements OnClickListene
 			}
 
 			int compareAdItems(ADItem item1, ADItem item2) {
-				return (int) (item1.getSortIndex() - item2.getSortIndex());
+				return item1.getSortIndex() - item2.getSortIndex();
 			}
 		});
 	}

@@ -338,7 +338,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 				// Positions index orgSearchPersonInfos because that is the list given to the
 				// adapter. Search clears and refills it, so after filtering a click picks from the
 				// filtered rows.
-				tranPerson = (PersonInfo) (orgSearchPersonInfos.get(pos));
+				tranPerson = orgSearchPersonInfos.get(pos);
 				DialogUtils.showCommonDialog("你确定要将群主转让给 "+tranPerson.getName()+"?", "确定",
 						"取消", mContext, new DialogUtils.CancelDialogListener() {
 							
@@ -760,9 +760,9 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 			orgSearchPersonInfos.clear();
 			if (!AppUtil.isBlank(keyword)) {
 				try {
-					List<PersonInfo> orgSearchPersonInfos_temp = (List<PersonInfo>) (PersonInfoDaoImp
+					List<PersonInfo> orgSearchPersonInfos_temp = PersonInfoDaoImp
 							.getInstance(mContext).searchWithLimit(keyword,
-									0));
+									0);
 					if (orgSearchPersonInfos_temp != null) {
 						for (int i = 0; i < orgSearchPersonInfos_temp.size(); i++) {
 							for (int j = 0; j < personInfos.size(); j++) {

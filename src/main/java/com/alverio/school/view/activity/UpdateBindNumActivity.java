@@ -108,8 +108,8 @@ public class UpdateBindNumActivity extends BaseActivity {
 
 		ed_account_mob = (EditText) findViewById(R.id.ed_register_account);
 		ed_verification_code = (EditText) findViewById(R.id.ed_verification_code);
-		update_bindnum_userimg = (View) findViewById(R.id.update_bindnum_userimg);
-		update_bindnum_userpwdimg = (View) findViewById(R.id.update_bindnum_userpwdimg);
+		update_bindnum_userimg = findViewById(R.id.update_bindnum_userimg);
+		update_bindnum_userpwdimg = findViewById(R.id.update_bindnum_userpwdimg);
 		ed_account_mob.setOnFocusChangeListener(new FocusBackgroundListener(
 				update_bindnum_userimg, ed_account_mob,
 				FocusBackgroundListener.TYPE_ACCOUNT));

@@ -78,9 +78,9 @@ public class UpdatePasswordActivity extends BaseActivity {
         ed_update_paw = (EditText) findViewById(R.id.ed_update_paw);
         ed_update_paw_again = (EditText) findViewById(R.id.ed_update_paw_again);
 
-        update_userpwd_old = (View) findViewById(R.id.update_userpwd_old);
-        update_userpwd_input = (View) findViewById(R.id.update_userpwd_input);
-        update_userpwd_comfirm = (View) findViewById(R.id.update_userpwd_comfirm);
+        update_userpwd_old = findViewById(R.id.update_userpwd_old);
+        update_userpwd_input = findViewById(R.id.update_userpwd_input);
+        update_userpwd_comfirm = findViewById(R.id.update_userpwd_comfirm);
 
         update_paw_old_clear = (ImageView) findViewById(R.id.update_paw_old_clear);
         update_paw_clear = (ImageView) findViewById(R.id.update_paw_clear);

@@ -1,6 +1,5 @@
 package com.alverio.school.view.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (null != schemeUri) {
                     i.setData(schemeUri);
                 }
-                i.setClass(mContext, ((Activity) MainApplication.getActivities().get(0)).getClass());
+                i.setClass(mContext, MainApplication.getActivities().get(0).getClass());
                 startActivity(i);
                 finish();
                 return;

@@ -213,7 +213,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     holder.richTextIcon = (ImageView) convertView.findViewById(R.id.im_moos_left_richtext_iconurl);
                     holder.richTextHeadText = (TextView) convertView.findViewById(R.id.tv_moos_left_richtext_head);
                     holder.richTextAbstractText = (TextView) convertView.findViewById(R.id.tv_moos_left_richtext_abstract);
-                    holder.richTextLine = (View) convertView.findViewById(R.id.richtext_line_moos_left);
+                    holder.richTextLine = convertView.findViewById(R.id.richtext_line_moos_left);
                     holder.richTextUrlLayout = (RelativeLayout) convertView.findViewById(R.id.rl_richtext_url);
                 }
             } else {

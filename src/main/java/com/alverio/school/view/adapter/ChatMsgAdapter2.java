@@ -97,7 +97,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             if (((ChatMsg) msgEntity.getChatMsgs().get(position)).getType()==5){//居中显示的消息
                 return 2;
             }else{
-                return ((ChatMsg) msgEntity.getChatMsgs().get(position)).getSrcType();
+                return msgEntity.getChatMsgs().get(position).getSrcType();
             }
 
         } else
@@ -226,7 +226,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
         // Set for new and reused views alike, so the next recycle finds the holder.
         convertView.setTag(viewHolder);
 
-        final ChatMsg chatMsg = (ChatMsg) msgEntity.getChatMsgs().get(position);
+        final ChatMsg chatMsg = msgEntity.getChatMsgs().get(position);
 
         final Map<String, PersonInfo> membSumMap = msgEntity.getMembSumMap();
 
@@ -250,7 +250,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                 }
             } else {
                 Date current = chatMsg.getDate();
-                Date pre = ((ChatMsg) msgEntity.getChatMsgs().get(position -1)).getDate();
+                Date pre = msgEntity.getChatMsgs().get(position -1).getDate();
                 // A later row shows a time only when this message's date minus the previous one's
                 // exceeds ThreadUtil.msgTimeInterval. Otherwise the label is hidden, so a recycled
                 // row does not keep an old time.

@@ -108,7 +108,7 @@ public class NoticeListAdapter extends BaseAdapter {
 
         // This reads the list without the null checks done in getCount. It relies on getView being
         // called only for positions below getCount.
-        ReliableNotice notice1 = (ReliableNotice) notice.getNotices().get(position);
+        ReliableNotice notice1 = notice.getNotices().get(position);
         Map<String, PersonInfo> map = notice.getMembSumMap();
         // A null entry returns the row without binding it, so a recycled view keeps the previous
         // row's contents.
@@ -148,7 +148,7 @@ public class NoticeListAdapter extends BaseAdapter {
             }
 
         } else {
-            ReliableNotice preNotice = (ReliableNotice) notice.getNotices().get(position - 1);
+            ReliableNotice preNotice = notice.getNotices().get(position - 1);
             Date curdate = notice1.getDate();
             Date predate = preNotice == null ? null : preNotice.getDate();
             // A header appears only when this notice is more than ThreadUtil.timeInterval

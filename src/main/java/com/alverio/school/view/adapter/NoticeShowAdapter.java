@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alverio.school.R;
 import com.alverio.school.entity.NoticeEntity;
 import com.alverio.school.util.AppUtil;
-import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
 
 /**
  * Lists notices found by a search. Each row shows the subject with the keyword highlighted, the
@@ -67,13 +66,13 @@ public class NoticeShowAdapter extends BaseAdapter {
         }
         // The highlighted subject is parsed as HTML. The keyword stays null until
         // setNoticeAndKeyword is called.
-        String highlight = AppUtil.highlightGreen(((ReliableNotice) notice.getNotices().get(position))
+        String highlight = AppUtil.highlightGreen(notice.getNotices().get(position)
                         .getSubject(),
                 keyword);
         holder.titleView.setText(Html.fromHtml(highlight));
-        holder.dateView.setText(AppUtil.formatDateTime(((ReliableNotice) notice.getNotices().get(position))
+        holder.dateView.setText(AppUtil.formatDateTime(notice.getNotices().get(position)
                 .getDate()));
-        String from = ((ReliableNotice) notice.getNotices().get(position)).getFromUser();
+        String from = notice.getNotices().get(position).getFromUser();
         // fromUser must contain "@", and only the part before it is looked up: "1001@host" gives
         // "1001". Without "@", substring(0, -1) throws StringIndexOutOfBoundsException.
         String userName = from.substring(0, from.indexOf("@"));

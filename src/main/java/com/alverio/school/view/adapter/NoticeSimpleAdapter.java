@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.alverio.school.R;
 import com.alverio.school.entity.NoticeEntity;
 import com.alverio.school.util.AppUtil;
-import com.torvodex.umtv.simplexmpp.db.account.ReliableNotice;
 
 /**
  * Uses the same row layout as NoticeShowAdapter, but shows the subject as plain text with no
@@ -64,9 +63,9 @@ public class NoticeSimpleAdapter extends BaseAdapter {
             holder.dateView = (TextView)convertView.findViewById(R.id.noctieTime);
             convertView.setTag(holder);
         }
-        holder.titleView.setText(((ReliableNotice) notice.getNotices().get(position)).getSubject());
-        holder.dateView.setText(AppUtil.formatDateTime(((ReliableNotice) notice.getNotices().get(position)).getDate()));
-        String from = ((ReliableNotice) notice.getNotices().get(position)).getFromUser();
+        holder.titleView.setText(notice.getNotices().get(position).getSubject());
+        holder.dateView.setText(AppUtil.formatDateTime(notice.getNotices().get(position).getDate()));
+        String from = notice.getNotices().get(position).getFromUser();
         // fromUser must contain "@": "1001@host" gives "1001". Without "@", substring throws
         // StringIndexOutOfBoundsException.
         String userName = from.substring(0,from.indexOf("@"));

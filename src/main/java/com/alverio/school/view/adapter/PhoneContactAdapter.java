@@ -415,7 +415,7 @@ public class PhoneContactAdapter extends BaseAdapter {
 
         public View getDivider() {
             if (divider == null) {
-                divider = (View) rootView.findViewById(R.id.v_phone_contact);
+                divider = rootView.findViewById(R.id.v_phone_contact);
             }
             return divider;
         }

@@ -93,7 +93,7 @@ public class RecordListAdapter extends BaseAdapter{
 			}
 			
 			// Both layouts contain v_bottom_line.
-			holder.bottomLine = (View) convertView
+			holder.bottomLine = convertView
 					.findViewById(R.id.v_bottom_line);
 			convertView.setTag(holder);
 		}else{

@@ -72,7 +72,7 @@ public class SystemMsgAdapter extends BaseAdapter {
         }
 
         // Entries must be SystemMsg, because of this cast.
-        SystemMsg msg = (SystemMsg) entity.getSystemMsgs().get(position);
+        SystemMsg msg = entity.getSystemMsgs().get(position);
         holder.contentLayout.setOnClickListener(itemClickListener);
         holder.contentLayout.setOnLongClickListener(itemLongClickListener);
         // The click listeners get the message from the contentLayout tag.
@@ -93,7 +93,7 @@ public class SystemMsgAdapter extends BaseAdapter {
             }
         } else {
             Date date1 = msg.getDate();
-            SystemMsg preMsg = (SystemMsg) entity.getSystemMsgs().get(position - 1);
+            SystemMsg preMsg = entity.getSystemMsgs().get(position - 1);
             Date date2 = preMsg == null ? null : preMsg.getDate();
             // getTime() is in milliseconds, so SHOW_TIME_INTERVAL is compared in milliseconds. The
             // list is expected in ascending time order. If either date is null, the time is

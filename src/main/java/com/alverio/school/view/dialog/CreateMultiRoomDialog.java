@@ -45,8 +45,8 @@ public class CreateMultiRoomDialog extends BaseDialogFragment implements View.On
     protected int[] getWindowSize() {
         // Both width and height wrap their content.
         return new int[]{
-                (int) WindowManager.LayoutParams.WRAP_CONTENT,
-                (int) WindowManager.LayoutParams.WRAP_CONTENT
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT
         };
     }
 

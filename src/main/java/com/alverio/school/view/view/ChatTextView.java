@@ -218,7 +218,7 @@ public class ChatTextView extends AppCompatTextView {
         if (span != null) {
             final Editable s = (getEditableText());
             if (!TextUtils.isEmpty(s) && s instanceof Editable) {
-                ((Editable) s).setSpan(span, ((Editable) s).getSpanStart(span), ((Editable) s).getSpanEnd(span), ((Editable) s).getSpanFlags(span));
+                s.setSpan(span, s.getSpanStart(span), s.getSpanEnd(span), s.getSpanFlags(span));
             }
         } else {
             super.invalidateDrawable(who);

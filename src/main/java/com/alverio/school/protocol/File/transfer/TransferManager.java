@@ -44,7 +44,7 @@ public class TransferManager {
         // Iterator.remove keeps the loop valid while entries are deleted. Null handles are never
         // stored, so every entry is cancelled and removed.
         for (Iterator<Entry<String, RequestHandle>> it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry<String, RequestHandle> entry = (Map.Entry<String, RequestHandle>) it.next();
+            Map.Entry<String, RequestHandle> entry = it.next();
             RequestHandle handle = entry.getValue();
             if ( handle != null ) {
                 handle.cancel(true);
@@ -59,7 +59,7 @@ public class TransferManager {
     public void cancelAllUploads(){
         Set<Entry<String, RequestHandle>> entrySet = uploadHandles.entrySet();
         for (Iterator<Entry<String, RequestHandle>> it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry<String, RequestHandle> entry = (Map.Entry<String, RequestHandle>) it.next();
+            Map.Entry<String, RequestHandle> entry = it.next();
             RequestHandle handle = entry.getValue();
             if ( handle != null ) {
                 handle.cancel(true);
@@ -160,7 +160,7 @@ public class TransferManager {
 
         Set<Entry<String, RequestHandle>> entrySet = uploadHandles.entrySet();
         for (Iterator<Entry<String, RequestHandle>> it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry<String, RequestHandle> entry = (Map.Entry<String, RequestHandle>) it.next();
+            Map.Entry<String, RequestHandle> entry = it.next();
             String key = entry.getKey();
             RequestHandle handle = entry.getValue();
             if ( key.contains(fileName)  ) {

@@ -1872,14 +1872,14 @@ public class GeneralManager {
 																	informItem
 																			.getNotifytype(),
 																	"classlistupdate")) {
-														// Parameter values are cast to String.
+														// Parameter values are already Strings.
 														// schoollistupdate takes none. All three refresh the
 														// organization page (message 13) when done, whatever
 														// the result.
 														MoosSyncManager
 																.getInstance()
 																.loadSchoolClasses(
-																		(String) informItem
+																		informItem
 																				.getParam()
 																				.get("schoolid"),
 																		MainApplication
@@ -1904,7 +1904,7 @@ public class GeneralManager {
 														MoosSyncManager
 																.getInstance()
 																.fetchClassMembers(
-																		(String) informItem
+																		informItem
 																				.getParam()
 																				.get("classid"),
 																		MainApplication

@@ -148,7 +148,7 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 LogUtils.logInfo("BlueGroup", "adapter.onItemClick: " + position);
-                SelectContactBean bean = (SelectContactBean) groupSCBeans.get(position);
+                SelectContactBean bean = groupSCBeans.get(position);
                 onContactSelected(bean);
             }
         });

@@ -786,7 +786,7 @@ private void initData() {
             if(organizationFragment!=null && organizationFragment.treeListView != null && organizationFragment.treeListView.adapter!=null) {
                 int npos = organizationFragment.treeListView.adapter.getVisibleNodes().indexOf(node);
                 if(npos!=-1) {
-                    ((Node) organizationFragment.treeListView.adapter.getVisibleNodes().get(npos)).setChecked(currentContact.isChecked());
+                    organizationFragment.treeListView.adapter.getVisibleNodes().get(npos).setChecked(currentContact.isChecked());
                     organizationFragment.treeListView.adapter.notifyDataSetChanged();
                 }
             }

@@ -307,14 +307,14 @@ public class WorkLineDetailActivity extends BaseActivity implements
         workline_item_files = (LinearLayout) headerView.findViewById(R.id.workline_item_files);
 		gv_workline_like = (NoScrollGridView) headerView
 				.findViewById(R.id.gv_workline_like);
-        view_line = (View) headerView.findViewById(R.id.view_line);
+        view_line = headerView.findViewById(R.id.view_line);
 
         lv_workline_comment = (ListView) findViewById(R.id.lv_workline_comment);
         et_workline_comment = (EditText) findViewById(R.id.et_workline_comment);
         tv_workline_expression = (ImageView) findViewById(R.id.tv_workline_expression);
         bt_workline_send = (Button) findViewById(R.id.bt_workline_send);
         workline_layout_expression = (RelativeLayout) findViewById(R.id.workline_layout_expression);
-        footerView = (View) getLayoutInflater().inflate(R.layout.listview_footer_workline, null);
+        footerView = getLayoutInflater().inflate(R.layout.listview_footer_workline, null);
         ll_bottom_loading = (LinearLayout) footerView.findViewById(R.id.ll_bottom_loading);
         ll_bottom_nomoredata = (LinearLayout) footerView.findViewById(R.id.ll_bottom_nomoredata);
         ll_bottom_loadmore = (LinearLayout) footerView.findViewById(R.id.ll_bottom_loadmore);

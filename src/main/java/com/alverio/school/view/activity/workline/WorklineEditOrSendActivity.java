@@ -1021,7 +1021,7 @@ public class WorklineEditOrSendActivity extends BaseActivity implements View.OnC
                                     }
                                 }
                             }
-                            String[] quickReadPic = (String[]) tempList.toArray(new String[0]);
+                            String[] quickReadPic = tempList.toArray(new String[0]);
                             intent2.putExtra("posterImgs", quickReadPic);
                             intent2.putExtra("index", msg.arg1);
                             startActivityForResult(intent2, WORKLINE_IMAGESHOW);

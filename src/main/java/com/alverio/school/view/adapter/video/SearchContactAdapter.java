@@ -91,7 +91,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
      * each branch resets every visibility it uses on the recycled holder.
      */
     public void bindViewHolder(final SearchContactViewHolder holder, final int position) {
-        final SelectContactBean bean = (SelectContactBean) contacts.get(position);
+        final SelectContactBean bean = contacts.get(position);
         if (bean == null) {
             return;
         }

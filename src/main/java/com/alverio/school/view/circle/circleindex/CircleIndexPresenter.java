@@ -84,7 +84,7 @@ public class CircleIndexPresenter extends SimpleTask<CircleIndexFragment> {
                                                                                               try {
                                                                                                   ArrayList<CircleDB> circleDBs = new ArrayList<CircleDB>();
                                                                                                   List<Circle> circles =
-                                                                                                          (List<Circle>) obj.getData();
+                                                                                                          obj.getData();
                                                                                                   if (circles != null && circles.size
                                                                                                           () > 0) {
                                                                                                       for (Circle circle : circles) {

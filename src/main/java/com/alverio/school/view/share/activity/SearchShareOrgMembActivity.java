@@ -410,7 +410,7 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
 								for (int i = 0; i < chatHistorys2.size(); i++) {
 									SearchBean searchBean = new SearchBean();
 									SearchChatBean searchChatBean = new SearchChatBean();
-									searchChatBean.setPersonInfo((PersonInfo) chatHistorys2.get(i));
+									searchChatBean.setPersonInfo(chatHistorys2.get(i));
 									searchBean.setSearchChatBean(searchChatBean);
 									searchBean.setTag(0);
 									beans.add(searchBean);
@@ -511,7 +511,7 @@ public class SearchShareOrgMembActivity extends Activity implements View.OnClick
 							for (int i = 0; i < chatHistorys2.size(); i++) {
 								SearchBean searchBean = new SearchBean();
 								SearchChatBean searchChatBean = new SearchChatBean();
-								searchChatBean.setPersonInfo((PersonInfo) chatHistorys2.get(i));
+								searchChatBean.setPersonInfo(chatHistorys2.get(i));
 								searchBean.setSearchChatBean(searchChatBean);
 								searchBean.setTag(0);
 								beans.add(searchBean);

@@ -58,7 +58,7 @@ public class MeetingAPI extends ModuleAPI {
         public IQ handleIQRequest(IQ iq) {
             if(iq != null && iq instanceof IQ){
                 handlerPacket(iq);
-                dispatchEvents((IQ) iq);
+                dispatchEvents(iq);
                 return null;
             }else{
                 return null;

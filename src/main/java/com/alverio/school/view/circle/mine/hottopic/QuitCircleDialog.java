@@ -66,7 +66,7 @@ public class QuitCircleDialog {
         params.width = MainApplication.screenWidth;
         params.height = popupview.getMeasuredHeight();
         params.alpha = 1.0f;
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         TranslateAnimation anim;
         // Slides the content up from one full screen height below to its final place over 500 ms.

@@ -420,7 +420,7 @@ public class CommentInputPanel {
             public void run() {
                 if (show) {
                     inputEditText.requestFocus();
-                    AppUtil.showSoftKeyboard((Context) context, inputEditText);
+                    AppUtil.showSoftKeyboard(context, inputEditText);
                 } else {
                     AppUtil.hideSoftKeyboard((Activity) context, inputEditText);
                     inputEditText.setText("");

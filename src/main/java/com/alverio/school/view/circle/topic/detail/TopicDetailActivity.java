@@ -687,10 +687,10 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
             // Page 1 replaces the list and any later page appends to it. For example, page 3 adds
             // its comments after the first two pages.
             if (page != null && page.getCurrPage() == 1) {
-                List<MineComment> comments = (List<MineComment>) result.getData();
+                List<MineComment> comments = result.getData();
                 mCommentAdapter.setComments(comments);
             } else if (page != null && page.getCurrPage() > 1) {
-                List<MineComment> comments = (List<MineComment>) result.getData();
+                List<MineComment> comments = result.getData();
                 mCommentAdapter.appendComments(comments);
             }
 
@@ -703,7 +703,7 @@ public class TopicDetailActivity extends BaseCircleActivity<TopicDetailPresenter
     public void updateCurrentCommentContent(MineCommentPage result) {
         isLoadingComment = false;
         if (result != null) {
-            List<MineComment> commentList = (List<MineComment>) result.getData();
+            List<MineComment> commentList = result.getData();
             mCommentAdapter.updateComments(commentList);
         }
     }

@@ -62,7 +62,7 @@ public abstract class CommonRespParaser<T> {
 					|| TextUtils
 							.equals(item.getStatus(), RESP_STATUS_SUCCESS_PART)) {
 				// Only the first table of each item is read.
-				Table table = (Table) item.getTables().get(0);
+				Table table = item.getTables().get(0);
 				String header = table.getH();
 				List<Row> rows = table.getR();
 

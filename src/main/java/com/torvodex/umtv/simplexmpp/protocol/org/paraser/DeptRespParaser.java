@@ -68,20 +68,20 @@ public class DeptRespParaser extends CommonRespParaser<DeptResponse>{
 			for (Map<String,String> data : datas) {
 				
 				DepartmentInfo dpt = new DepartmentInfo();
-				dpt.setDepartmentId(DataParseUtil.parseLong((String)data.get("dept-id")));
-				dpt.setOrgId(DataParseUtil.parseLong((String)data.get("org-id")));
-				dpt.setParentId(DataParseUtil.parseLong((String)data.get("parent-id")));
-				dpt.setDepartmentName(DataParseUtil.parseString((String)data.get("name")));
-				dpt.setType(DataParseUtil.parseInt((String)data.get("type")));
-				dpt.setWeight(DataParseUtil.parseInt((String)data.get("weight")));
-				dpt.setCeal(DataParseUtil.parseInt((String)data.get("root-type")));
-				dpt.setCount(DataParseUtil.parseInt((String)data.get("count")));
-				dpt.setModifyFlag(DataParseUtil.parseInt((String)data.get("modify-flag")));
+				dpt.setDepartmentId(DataParseUtil.parseLong(data.get("dept-id")));
+				dpt.setOrgId(DataParseUtil.parseLong(data.get("org-id")));
+				dpt.setParentId(DataParseUtil.parseLong(data.get("parent-id")));
+				dpt.setDepartmentName(DataParseUtil.parseString(data.get("name")));
+				dpt.setType(DataParseUtil.parseInt(data.get("type")));
+				dpt.setWeight(DataParseUtil.parseInt(data.get("weight")));
+				dpt.setCeal(DataParseUtil.parseInt(data.get("root-type")));
+				dpt.setCount(DataParseUtil.parseInt(data.get("count")));
+				dpt.setModifyFlag(DataParseUtil.parseInt(data.get("modify-flag")));
 				depInfos.add(dpt);
 				// Each department's modify-time is stored under its own key, e.g. department 12
 				// gets GET_DEPT_ALL_ORGMEMBINFO + "01" + "12".
 				etagDaoImp.updateEtag(	etagDaoImp.GET_DEPT_ALL_ORGMEMBINFO	+ "01"+ dpt.getDepartmentId(),
-						 DataParseUtil.parseString((String)data.get("modify-time")));
+						 DataParseUtil.parseString(data.get("modify-time")));
 				
 			}
 			

@@ -41,7 +41,7 @@ public class GetApplyListRespParaser extends CommonRespParaser<ApplyListResponse
 		// empty list.
 		if (TextUtils.equals(applyListStatus, "200")) { // 有新的信息可以获取
 			
-			Table t = (Table) item.getTables().get(0);
+			Table t = item.getTables().get(0);
 			// Trims the maps to the first table's row count; subList throws
 			// IndexOutOfBoundsException if there are fewer maps than rows.
 			datas = datas.subList(0,t.getR().size());
@@ -49,16 +49,16 @@ public class GetApplyListRespParaser extends CommonRespParaser<ApplyListResponse
 				
 				OrgApplyInfo applyInfo = new OrgApplyInfo();
 				applyInfo= new OrgApplyInfo();
-				applyInfo.setApplyId(DataParseUtil.parseString((String)data.get("member-apply-id")));
-				applyInfo.setOrgId(DataParseUtil.parseString((String)data.get("org-id")));
-				applyInfo.setProfileId(DataParseUtil.parseString((String)data.get("profile-id")));
-				applyInfo.setUserName(DataParseUtil.parseString((String)data.get("user-name")));
-				applyInfo.setNo(DataParseUtil.parseString((String)data.get("no")));
-				applyInfo.setName(DataParseUtil.parseString((String)data.get("name")));
-				applyInfo.setEmail(DataParseUtil.parseString((String)data.get("email")));
-				applyInfo.setTelOffice(DataParseUtil.parseString((String)data.get("tel-office")));
-				applyInfo.setJoinStatus(DataParseUtil.parseString((String)data.get("join-status")));
-				applyInfo.setCreateTime(DataParseUtil.parseString((String)data.get("create-time")));
+				applyInfo.setApplyId(DataParseUtil.parseString(data.get("member-apply-id")));
+				applyInfo.setOrgId(DataParseUtil.parseString(data.get("org-id")));
+				applyInfo.setProfileId(DataParseUtil.parseString(data.get("profile-id")));
+				applyInfo.setUserName(DataParseUtil.parseString(data.get("user-name")));
+				applyInfo.setNo(DataParseUtil.parseString(data.get("no")));
+				applyInfo.setName(DataParseUtil.parseString(data.get("name")));
+				applyInfo.setEmail(DataParseUtil.parseString(data.get("email")));
+				applyInfo.setTelOffice(DataParseUtil.parseString(data.get("tel-office")));
+				applyInfo.setJoinStatus(DataParseUtil.parseString(data.get("join-status")));
+				applyInfo.setCreateTime(DataParseUtil.parseString(data.get("create-time")));
 				applyInfos.add(applyInfo);
 				
 			}

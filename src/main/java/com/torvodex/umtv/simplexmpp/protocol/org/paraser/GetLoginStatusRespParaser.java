@@ -37,7 +37,7 @@ public class GetLoginStatusRespParaser extends CommonRespParaser<LoginStatusResp
 		loginStatusResp.setGetLoginStatus(loginStatus);
 		if (TextUtils.equals(loginStatus, "200")) { // 有新的信息可以获取
 			
-			Table t = (Table) item.getTables().get(0);
+			Table t = item.getTables().get(0);
 			// Trims the maps to the first table's row count; subList throws if there are fewer
 			// maps than rows.
 			datas = datas.subList(0,t.getR().size());
@@ -45,12 +45,12 @@ public class GetLoginStatusRespParaser extends CommonRespParaser<LoginStatusResp
 				// Each row replaces the entity, so the response holds the last row's values; with
 				// no rows or a non-200 status it holds an empty entity.
 				loginStatusEntity = new LoginStatusEntity();
-				loginStatusEntity.setProfileId(DataParseUtil.parseString((String)data.get("profile-id")));
-				loginStatusEntity.setAdminCount(DataParseUtil.parseInt((String)data.get("admin-count")));
-				loginStatusEntity.setApplyCount(DataParseUtil.parseInt((String)data.get("apply-count")));
-				loginStatusEntity.setJoinCount(DataParseUtil.parseInt((String)data.get("join-count")));
-				loginStatusEntity.setLoginStatus(DataParseUtil.parseInt((String)data.get("login-status")));
-				loginStatusEntity.setAdminOrg(DataParseUtil.parseString((String)data.get("admin-org")));
+				loginStatusEntity.setProfileId(DataParseUtil.parseString(data.get("profile-id")));
+				loginStatusEntity.setAdminCount(DataParseUtil.parseInt(data.get("admin-count")));
+				loginStatusEntity.setApplyCount(DataParseUtil.parseInt(data.get("apply-count")));
+				loginStatusEntity.setJoinCount(DataParseUtil.parseInt(data.get("join-count")));
+				loginStatusEntity.setLoginStatus(DataParseUtil.parseInt(data.get("login-status")));
+				loginStatusEntity.setAdminOrg(DataParseUtil.parseString(data.get("admin-org")));
 				
 				
 			}

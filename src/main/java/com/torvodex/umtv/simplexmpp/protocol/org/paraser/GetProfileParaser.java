@@ -102,7 +102,7 @@ public class GetProfileParaser extends CommonRespParaser<PersonInfo> {
 							item.getStatus(), "206"))) {
 				continue;
 			}
-			Table t = (Table) item.getTables().get(0);
+			Table t = item.getTables().get(0);
 			String header = t.getH();
 			List<Row> rowDataS = t.getR();
 			// Limit -1 keeps trailing empty fields, so "a,b," splits into three values and

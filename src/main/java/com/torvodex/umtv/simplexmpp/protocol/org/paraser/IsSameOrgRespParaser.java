@@ -55,7 +55,7 @@ public class IsSameOrgRespParaser extends CommonRespParaser<List<IsSameOrgRespon
 							&& !TextUtils.equals(item.getStatus(), "206"))) {
 				continue;
 			}
-			Table t = (Table) item.getTables().get(0);
+			Table t = item.getTables().get(0);
 			String header = t.getH();
 			List<Row> rowDataS = t.getR();
 			String headers[] = header.split(",", -1);

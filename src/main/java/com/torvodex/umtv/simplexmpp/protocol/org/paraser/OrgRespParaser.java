@@ -42,20 +42,20 @@ public class OrgRespParaser extends CommonRespParaser<OrgResponse>{
 		// empty list.
 		if (TextUtils.equals(orgStatus, "200")) { // 有新的信息可以获取
 			
-			Table t = (Table) item.getTables().get(0);
+			Table t = item.getTables().get(0);
 			// Trims the maps to the first table's row count; subList throws if there are fewer
 			// maps than rows.
 			datas = datas.subList(0,t.getR().size());
 			for (Map<String,String> data : datas) {
 				
 				OrgInfo orgInfo = new OrgInfo();
-				orgInfo.setOrgId(DataParseUtil.parseString((String)data.get("org-id")));
-				orgInfo.setName(DataParseUtil.parseString((String)data.get("name")));
-				orgInfo.setLogo(DataParseUtil.parseString((String)data.get("logo")));
-				orgInfo.setAgreeType(DataParseUtil.parseInt((String)data.get("agree-type")));
-				orgInfo.setAuth(DataParseUtil.parseInt((String)data.get("auth")));
-				orgInfo.setType(DataParseUtil.parseInt((String)data.get("type")));
-				orgInfo.setScale(DataParseUtil.parseInt((String)data.get("mbr-count")));
+				orgInfo.setOrgId(DataParseUtil.parseString(data.get("org-id")));
+				orgInfo.setName(DataParseUtil.parseString(data.get("name")));
+				orgInfo.setLogo(DataParseUtil.parseString(data.get("logo")));
+				orgInfo.setAgreeType(DataParseUtil.parseInt(data.get("agree-type")));
+				orgInfo.setAuth(DataParseUtil.parseInt(data.get("auth")));
+				orgInfo.setType(DataParseUtil.parseInt(data.get("type")));
+				orgInfo.setScale(DataParseUtil.parseInt(data.get("mbr-count")));
 				orgInfos.add(orgInfo);
 				
 			}

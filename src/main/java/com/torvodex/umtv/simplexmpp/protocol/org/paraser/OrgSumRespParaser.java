@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
-import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
 import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.org.response.OrgSumResponse;
 import com.torvodex.umtv.simplexmpp.utils.DataParseUtil;
@@ -41,7 +40,7 @@ public class OrgSumRespParaser extends CommonRespParaser<OrgSumResponse>{
 				}else if(TextUtils.equals(status, "200")){
 					// Only as many maps as the first table has rows are read. subList throws if
 					// the map list is shorter than that, e.g. 3 rows but 2 maps.
-					List<Map<String, String>> orgInfoRecords = records.subList(0, ((Table) item.getTables().get(0)).getR().size());
+					List<Map<String, String>> orgInfoRecords = records.subList(0, item.getTables().get(0).getR().size());
 					for (Map<String, String> orgInfoRecord : orgInfoRecords) {
 						OrgInfo orgInfo=new OrgInfo();
 						// Every field is looked up by its header name. How absent keys turn into

@@ -62,7 +62,7 @@ public class SearchProfileParaser extends CommonRespParaser<List<PersonInfo>> {
 			if(TextUtils.equals(item.getStatus(), "204")){
 				continue;
 			}else if(TextUtils.equals(item.getStatus(), "200")||TextUtils.equals(item.getStatus(), "206")){
-				Table table = (Table) item.getTables().get(0);
+				Table table = item.getTables().get(0);
 				String header=table.getH();
 				List<Row> rows = table.getR();
 				// Limit -1 keeps trailing empty columns, so "a,," splits into 3 fields, not 1. Row

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Row;
-import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
 import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.profile.ProfileConfig;
 import com.torvodex.umtv.simplexmpp.protocol.profile.response.PersonInfoResponse;
@@ -39,7 +38,7 @@ public class PersonInfoProfileRespParaser extends CommonRespParaser<PersonInfoRe
 		response.setMembSumStatus(status);
 		
 		if(TextUtils.equals(status,"200")){
-			List<Row> rrows = ((Table) item.getTables().get(0)).getR();
+			List<Row> rrows = item.getTables().get(0).getR();
 			// Only as many maps as the first table has rows are used; meps must hold at least that
 			// many or subList throws.
 			List<Map<String, String>> smeps = meps.subList(0, rrows.size());// 获取真正的true节点数据

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.torvodex.umtv.simplexmpp.db.account.UserInfo;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Item;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.Row;
-import com.torvodex.umtv.simplexmpp.protocol.common.packet.Table;
 import com.torvodex.umtv.simplexmpp.protocol.common.parser.CommonRespParaser;
 import com.torvodex.umtv.simplexmpp.protocol.profile.ProfileConfig;
 import com.torvodex.umtv.simplexmpp.protocol.profile.response.UserInfoResponse;
@@ -47,7 +46,7 @@ public class UserInfoRespParaser extends CommonRespParaser<UserInfoResponse>{
 				//没有数据，跳过该 item
 				continue;
 			}else if(TextUtils.equals(status,"200")){
-					int size = ((Table) item.getTables().get(0)).getR().size();
+					int size = item.getTables().get(0).getR().size();
 					int endIndex = startIndex + size;
 					List<Map<String, String>> smeps = meps.subList(startIndex, endIndex);// 获取真正的true节点数据
 					for (Map<String, String> map : smeps) {
@@ -70,7 +69,7 @@ public class UserInfoRespParaser extends CommonRespParaser<UserInfoResponse>{
 					startIndex = endIndex;
 
 			}else if(TextUtils.equals(status,"206")){
-				List<Row> rrows = ((Table) item.getTables().get(0)).getR();
+				List<Row> rrows = item.getTables().get(0).getR();
 				// A 206 item slices from startIndex and moves it past its own rows.
 				List<Map<String, String>> smeps = meps.subList(startIndex, startIndex + rrows.size());// 获取真正的true节点数据
 				startIndex += rrows.size();
