@@ -4100,10 +4100,8 @@ public class ServerRequests {
 			if (AppUtil.isBlank(cicrleId)) {
 				cicrleId = bean.getCircleId();
 			}
-			String transferId = cicrleId;
-			String transferJid = jid;
-			transfer.setTransferId(transferId);
-			transfer.setTransferJid(transferJid);
+			transfer.setTransferId(cicrleId);
+			transfer.setTransferJid(jid);
 			// Transfer text is escaped but not wrapped in CDATA.
 			transfer.setContent(content.replaceAll("&", "&amp;")
 					.replaceAll("<", "&lt;").replaceAll(">", "&gt;"));

@@ -133,8 +133,7 @@ public class EasterEggActivity extends BaseActivity {
 		// Reads the URL back from preferences, where initEggsURL may have saved it before posting the
 		// message.
 		HashMap<String,String> storedMap=(HashMap<String,String>) PrefsUtil.getStringMap(MainApplication.appContext, "system_config", "star_prefsname");
-		String hashmap=storedMap == null ? null : (String) storedMap.get("eggs-url");
-		eggs_url=hashmap;
+		eggs_url=storedMap == null ? null : storedMap.get("eggs-url");
 		
 		// Without an "eggs-url" entry, the guide page is loaded instead.
 		if(eggs_url == null)

@@ -134,8 +134,7 @@ public class SearchAllAdapter extends BaseAdapter{
 			// without one.
 			final PersonInfo personInfo = searchChatBeanTmp==null?searchNoticeBean.getPersonInfo():searchChatBeanTmp.getPersonInfo();
 			final GroupInfo groupInfo = searchChatBeanTmp==null?null:searchChatBeanTmp.getGroupInfo();
-			PhoneContact pc = searchChatBeanTmp ==null?null:searchChatBeanTmp.getPhoneContact();
-			final PhoneContact phoneContact = pc;
+			final PhoneContact phoneContact = searchChatBeanTmp ==null?null:searchChatBeanTmp.getPhoneContact();
 			// Hide the server-search placeholder and its text first, since a recycled view may still
 			// show them from an earlier tag 0 row (with that search's words).
 			vh.d.setVisibility(View.GONE);

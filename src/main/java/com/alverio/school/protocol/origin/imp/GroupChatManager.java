@@ -542,8 +542,7 @@ public class GroupChatManager {
         try {
             final GroupInfoDaoImp groupInfoDao = GroupInfoDaoImp.getInstance(mcontext);
             final EtagDaoImp etagDao = EtagDaoImp.getInstance(mcontext);
-            String lETag = etagDao.getEtagValue(etagDao.QUERYMUCS + userJid);
-            final String etag = lETag;
+            final String etag = etagDao.getEtagValue(etagDao.QUERYMUCS + userJid);
             GetSelfConferencesPacket grosterpacket = new GetSelfConferencesPacket("", serviceGroupName, etag);
             connection.addSyncStanzaListener(new StanzaListener() {
 

@@ -614,9 +614,8 @@ public class WorkLinePersonActivity extends BaseActivity {
 
 			if (position >= first && position <= last) {
 				View v = lvWorkLine.getChildAt(position - first);
-				View obj = v;
-				if (obj.getTag() instanceof WorkLineAdapter.ViewHolder) {
-					final WorkLineAdapter.ViewHolder holder = (WorkLineAdapter.ViewHolder) obj.getTag();
+				if (v.getTag() instanceof WorkLineAdapter.ViewHolder) {
+					final WorkLineAdapter.ViewHolder holder = (WorkLineAdapter.ViewHolder) v.getTag();
 					runOnUiThread(new Runnable() {
 
 						@Override
