@@ -231,7 +231,7 @@ public class MainApplication extends Application {
 
     public static int screenHeight;
 
-    public static Long lastAccountId;
+    public static Long serverTimeOffset;
 
     public static LoginStatusEntity loginStatus;
 

@@ -644,7 +644,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 							Date parseCompactTimestamp = AppUtil.parseCompactTimestamp(configValues.get(key));
 							if(parseCompactTimestamp != null){
 								long timeMillis = System.currentTimeMillis() - parseCompactTimestamp.getTime();
-								MainApplication.lastAccountId = timeMillis;
+								MainApplication.serverTimeOffset = timeMillis;
 							}
 						}
 					}

@@ -2034,13 +2034,13 @@ public class GeneralManager {
 						}
 						Long currentTime = System.currentTimeMillis();
 						Long time;
-						// time is now minus lastAccountId when that is set, otherwise now itself.
-						// E.g. now 9000 and lastAccountId 4000 give 5000.
-						if (null == MainApplication.lastAccountId) {
+						// time is now minus serverTimeOffset when that is set, otherwise now itself.
+						// E.g. now 9000 and serverTimeOffset 4000 give 5000.
+						if (null == MainApplication.serverTimeOffset) {
 							time = currentTime;
 						} else {
 							time = currentTime
-									- MainApplication.lastAccountId;
+									- MainApplication.serverTimeOffset;
 						}
 						// E.g. profile "1001" and time 5000 give "<zip
 						// dir>sampleorg_android_1001_5000_log.zip".
