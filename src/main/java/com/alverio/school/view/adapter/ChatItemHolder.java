@@ -31,7 +31,7 @@ class ChatItemHolder {
     CircleImageView avatarImage;//头像
     TextView nickText;
     TextView timeText;
-    RelativeLayout imageLayout;
+    RelativeLayout middleLayout;
     ImageView contentImage;
     ImageView voiceImage;
     LinearLayout voiceLayout;
@@ -51,7 +51,7 @@ class ChatItemHolder {
     LinearLayout imgtextLayout;
     RelativeLayout helperContainer;
     ImageView helperAvatar;
-    TextView helperNameText;
+    TextView readMoreText;
     TextView helperTitleText;
     TextView helperContentText;
     Button helperPassButton;
@@ -69,7 +69,7 @@ class ChatItemHolder {
     RelativeLayout feedbackLayout;
     TextView progressText;
     TextView richTextAbstractText;
-    RelativeLayout fileLayout;
+    RelativeLayout workLineLayout;
     ImageView thumbImage;
     TextView downloadText;
     ImageView previewImage;
@@ -106,11 +106,11 @@ class ChatItemHolder {
         if (richTextLayout != null) {
             richTextLayout.setVisibility(View.GONE);
         }
-        if (imageLayout != null) {
-            imageLayout.setVisibility(View.GONE);
+        if (middleLayout != null) {
+            middleLayout.setVisibility(View.GONE);
         }
-        if (fileLayout != null) {
-            fileLayout.setVisibility(View.GONE);
+        if (workLineLayout != null) {
+            workLineLayout.setVisibility(View.GONE);
         }
         if (helperContainer != null) {
             helperContainer.setVisibility(View.GONE);
@@ -163,13 +163,13 @@ class ChatItemHolder {
 
                 break;
             case 6:
-                if (imageLayout != null) {
-                    imageLayout.setVisibility(View.VISIBLE);
+                if (middleLayout != null) {
+                    middleLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 11:
-                if (fileLayout != null) {
-                    fileLayout.setVisibility(View.VISIBLE);
+                if (workLineLayout != null) {
+                    workLineLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 15:

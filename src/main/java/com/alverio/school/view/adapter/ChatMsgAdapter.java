@@ -191,11 +191,11 @@ public class ChatMsgAdapter extends BaseAdapter {
                 holder.replyFeedbackLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_left_reply_feedback_layout);
                 holder.replyContentText = (TextView) convertView.findViewById(R.id.tv_left_reply_feedback_content);
                 holder.replyResponseText = (TextView) convertView.findViewById(R.id.tv_left_reply_response_content);
-                holder.fileLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_left_workline_layout);
+                holder.workLineLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_left_workline_layout);
                 holder.workLineImage = (ImageView) convertView.findViewById(R.id.chat_item_left_img_workline);
                 holder.workLineContentText = (TextView) convertView.findViewById(R.id.chat_item_left_tv_workline_content);
                 holder.stateText = (ImageView) convertView.findViewById(R.id.chat_item_left_send_workline_ptop);
-                holder.helperNameText = (TextView) convertView.findViewById(R.id.chat_item_left_read_more_text);
+                holder.readMoreText = (TextView) convertView.findViewById(R.id.chat_item_left_read_more_text);
                 // The left layout holds two rich-text blocks. "moos" conversations bind the moos
                 // set, the only one that fills richTextHeadText, richTextLine and
                 // richTextUrlLayout; it leaves richTextFromIcon and richTextFromText null. The
@@ -249,11 +249,11 @@ public class ChatMsgAdapter extends BaseAdapter {
                 holder.remarkText = (TextView) convertView.findViewById(R.id.tv_right_note_content);
                 holder.feedbackLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_right_feedback_layout);
                 holder.feedbackContentText = (TextView) convertView.findViewById(R.id.tv_right_feedback_content);
-                holder.fileLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_right_workline_layout);
+                holder.workLineLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_right_workline_layout);
                 holder.workLineImage = (ImageView) convertView.findViewById(R.id.chat_item_right_img_workline);
                 holder.workLineContentText = (TextView) convertView.findViewById(R.id.chat_item_right_tv_workline_content);
                 holder.stateText = (ImageView) convertView.findViewById(R.id.chat_item_right_send_workline_ptop);
-                holder.helperNameText = (TextView) convertView.findViewById(R.id.chat_item_right_read_more_text);
+                holder.readMoreText = (TextView) convertView.findViewById(R.id.chat_item_right_read_more_text);
                 holder.richTextLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_right_richtext_layout);
                 holder.richTextTitleText = (TextView) convertView.findViewById(R.id.chat_item_right_richtext_title);
                 holder.richTextAbstractText = (TextView) convertView.findViewById(R.id.chat_item_right_richtext_content);
@@ -270,22 +270,22 @@ public class ChatMsgAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.chat_item_middle, parent, false);
                 holder.chatText = (ChatTextView) convertView.findViewById(R.id.chat_item_middle_text);
                 holder.timeText = (TextView) convertView.findViewById(R.id.chat_item_middle_time);
-                holder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_middle_layout);
+                holder.middleLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_middle_layout);
                 holder.richTextLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_richtext_layout);
                 holder.richTextTitleText = (TextView) convertView.findViewById(R.id.tv_richtext_title);
                 holder.richTextAbstractText = (TextView) convertView.findViewById(R.id.tv_richtext_abstract);
                 holder.richTextIcon = (ImageView) convertView.findViewById(R.id.im_richtext_iconurl);
             } else {
                 holder = (ChatItemHolder) convertView.getTag();
-                // Only a middle holder sets imageLayout. A null here means the recycled view came
+                // Only a middle holder sets middleLayout. A null here means the recycled view came
                 // from a bubble layout, so it is dropped and a fresh middle row is inflated rather
                 // than binding into views that do not exist.
-                if (holder.imageLayout == null) {
+                if (holder.middleLayout == null) {
                     holder = new ChatItemHolder();
                     convertView = inflater.inflate(R.layout.chat_item_middle, parent, false);
                     holder.chatText = (ChatTextView) convertView.findViewById(R.id.chat_item_middle_text);
                     holder.timeText = (TextView) convertView.findViewById(R.id.chat_item_middle_time);
-                    holder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_middle_layout);
+                    holder.middleLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_middle_layout);
                     holder.richTextLayout = (RelativeLayout) convertView.findViewById(R.id.chat_item_richtext_layout);
                     holder.richTextTitleText = (TextView) convertView.findViewById(R.id.tv_richtext_title);
                     holder.richTextAbstractText = (TextView) convertView.findViewById(R.id.tv_richtext_abstract);
@@ -410,12 +410,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                         layoutParams.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(19.0f));
                         holder.bubbleLayout.setLayoutParams(layoutParams);
                     }
-                    if (holder.imageLayout != null) {
+                    if (holder.middleLayout != null) {
                         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         para.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(14.67f), DensityUtil.dip2px(0), DensityUtil.dip2px(19.0f));
                         para.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         para.addRule(RelativeLayout.BELOW, R.id.chat_item_middle_time);
-                        holder.imageLayout.setLayoutParams(para);
+                        holder.middleLayout.setLayoutParams(para);
                     }
                 } else {
                     if (holder.bubbleLayout != null) {
@@ -423,12 +423,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                         layoutParams.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0.0f));
                         holder.bubbleLayout.setLayoutParams(layoutParams);
                     }
-                    if (holder.imageLayout != null) {
+                    if (holder.middleLayout != null) {
                         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         para.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(14.67f), DensityUtil.dip2px(0), DensityUtil.dip2px(0.0f));
                         para.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         para.addRule(RelativeLayout.BELOW, R.id.chat_item_middle_time);
-                        holder.imageLayout.setLayoutParams(para);
+                        holder.middleLayout.setLayoutParams(para);
                     }
                 }
             } else {
@@ -466,12 +466,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                         layoutParams.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(19.0f));
                         holder.bubbleLayout.setLayoutParams(layoutParams);
                     }
-                    if (holder.imageLayout != null) {
+                    if (holder.middleLayout != null) {
                         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         para.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(14.67f), DensityUtil.dip2px(0), DensityUtil.dip2px(19.0f));
                         para.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         para.addRule(RelativeLayout.BELOW, R.id.chat_item_middle_time);
-                        holder.imageLayout.setLayoutParams(para);
+                        holder.middleLayout.setLayoutParams(para);
                     }
                 } else {
                     if (holder.bubbleLayout != null) {
@@ -479,12 +479,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                         layoutParams.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0), DensityUtil.dip2px(0.0f));
                         holder.bubbleLayout.setLayoutParams(layoutParams);
                     }
-                    if (holder.imageLayout != null) {
+                    if (holder.middleLayout != null) {
                         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         para.setMargins(DensityUtil.dip2px(0), DensityUtil.dip2px(14.67f), DensityUtil.dip2px(0), DensityUtil.dip2px(0.0f));
                         para.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         para.addRule(RelativeLayout.BELOW, R.id.chat_item_middle_time);
-                        holder.imageLayout.setLayoutParams(para);
+                        holder.middleLayout.setLayoutParams(para);
                     }
                 }
             }
@@ -1207,9 +1207,9 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (workLineMsg != null) {
                     holder.workLineContentText.setText(workLineMsg.getDetail());
                     imageLoader.displayImage(workLineMsg.getIconUrl() == null ? "" : workLineMsg.getIconUrl(), holder.workLineImage, MainApplication.workCircleOptions);
-                    holder.helperNameText.setTag(R.id.chatmsg_tag, chatMsg);
+                    holder.readMoreText.setTag(R.id.chatmsg_tag, chatMsg);
                     holder.stateText.setTag(R.id.chatmsg_tag, chatMsg);
-                    holder.helperNameText.setOnClickListener(itemClickListener);
+                    holder.readMoreText.setOnClickListener(itemClickListener);
                     holder.stateText.setOnClickListener(itemClickListener);
                 }
             } else if (msgType == 15) {
@@ -1382,11 +1382,11 @@ public class ChatMsgAdapter extends BaseAdapter {
             } else {
                 holder.showLayoutForType(-1, chatMsg);
             }
-            // Middle rows take clicks on imageLayout, bubble rows on the bubble container.
+            // Middle rows take clicks on middleLayout, bubble rows on the bubble container.
             if (type == 2) {
-                if (holder.imageLayout != null) {
-                    holder.imageLayout.setOnClickListener(itemClickListener);
-                    holder.imageLayout.setOnLongClickListener(contentLongClickListener);
+                if (holder.middleLayout != null) {
+                    holder.middleLayout.setOnClickListener(itemClickListener);
+                    holder.middleLayout.setOnLongClickListener(contentLongClickListener);
                 }
             } else {
                 holder.bubbleContainer.setOnClickListener(itemClickListener);
