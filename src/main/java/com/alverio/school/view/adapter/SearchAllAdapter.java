@@ -108,17 +108,17 @@ public class SearchAllAdapter extends BaseAdapter{
 		if(view == null){
 			vh = new ViewHolder() ;
 			view = inflater.inflate(R.layout.item_all_search, viewGroup, false);
-			vh.a = (CircleImageView)view.findViewById(R.id.iv_item_search);
-			vh.b = (TextView)view.findViewById(R.id.tv_search_title);
-			vh.c = (LinearLayout)view.findViewById(R.id.ll_search_title);
-			vh.d = (LinearLayout)view.findViewById(R.id.ll_empty_item);
-			vh.e = (RelativeLayout)view.findViewById(R.id.rl_item);
-			vh.f = (TextView)view.findViewById(R.id.tv_search_number);
-			vh.h = (TextView)view.findViewById(R.id.tv_search_all);
-			vh.g = (TextView)view.findViewById(R.id.tv_search_name);
-			vh.i = (TextView)view.findViewById(R.id.tv_search_nickname);
-			vh.j = (Button)view.findViewById(R.id.btn_search_more);
-			vh.k = view.findViewById(R.id.v_line);
+			vh.avatarView = (CircleImageView)view.findViewById(R.id.iv_item_search);
+			vh.titleView = (TextView)view.findViewById(R.id.tv_search_title);
+			vh.titleLayout = (LinearLayout)view.findViewById(R.id.ll_search_title);
+			vh.emptyItemLayout = (LinearLayout)view.findViewById(R.id.ll_empty_item);
+			vh.itemLayout = (RelativeLayout)view.findViewById(R.id.rl_item);
+			vh.numberView = (TextView)view.findViewById(R.id.tv_search_number);
+			vh.searchAllView = (TextView)view.findViewById(R.id.tv_search_all);
+			vh.nameView = (TextView)view.findViewById(R.id.tv_search_name);
+			vh.nicknameView = (TextView)view.findViewById(R.id.tv_search_nickname);
+			vh.moreButton = (Button)view.findViewById(R.id.btn_search_more);
+			vh.lineView = view.findViewById(R.id.v_line);
 			view.setTag(vh);
 		}else{
 			vh = (ViewHolder) view.getTag();
@@ -137,8 +137,8 @@ public class SearchAllAdapter extends BaseAdapter{
 			final PhoneContact phoneContact = searchChatBeanTmp ==null?null:searchChatBeanTmp.getPhoneContact();
 			// Hide the server-search placeholder and its text first, since a recycled view may still
 			// show them from an earlier tag 0 row (with that search's words).
-			vh.d.setVisibility(View.GONE);
-			vh.h.setVisibility(View.GONE);
+			vh.emptyItemLayout.setVisibility(View.GONE);
+			vh.searchAllView.setVisibility(View.GONE);
 			// tag: 0 contact, 1/2 group, 3 phone contact, 6 member
 			switch (searchBean.getTag()) {
 			case 0:
@@ -146,41 +146,41 @@ public class SearchAllAdapter extends BaseAdapter{
 					break ;
 				}
 				if(i == 0){
-					vh.b.setText(R.string.contact_list);
-					vh.c.setVisibility(View.VISIBLE);
+					vh.titleView.setText(R.string.contact_list);
+					vh.titleLayout.setVisibility(View.VISIBLE);
 				}else{
-					vh.c.setVisibility(View.GONE);
+					vh.titleLayout.setVisibility(View.GONE);
 				}
 				// Tag 0 persons with profile id 0 and any jid other than "sec.y" become a link to
 				// search the server instead of a person row.
 				if(personInfo.getProfileId()!=0||TextUtils.equals(personInfo.getJid(), "sec.y")){
-					imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+					imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.avatarView,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
 					content = AppUtil.highlightMatch(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
-					vh.f.setVisibility(View.GONE);
-					vh.e.setVisibility(View.VISIBLE);
-					vh.d.setVisibility(View.GONE);
+					vh.numberView.setVisibility(View.GONE);
+					vh.itemLayout.setVisibility(View.VISIBLE);
+					vh.emptyItemLayout.setVisibility(View.GONE);
 					// More button is hidden only when this is not the last row and the next row is
 					// tag 0. With 5 rows, i=4 always shows it, and i=2 shows it when row 3 has
 					// another tag.
 					if((results.size()-1 != i) && (results.size() <= i+1 || ((SearchBean)getItem(i+1)).getTag() == 0)){
-						vh.j.setVisibility(View.GONE);
-						vh.k.setVisibility(View.GONE);
+						vh.moreButton.setVisibility(View.GONE);
+						vh.lineView.setVisibility(View.GONE);
 					}else{
-						vh.j.setVisibility(View.VISIBLE);
-						vh.k.setVisibility(View.VISIBLE);
+						vh.moreButton.setVisibility(View.VISIBLE);
+						vh.lineView.setVisibility(View.VISIBLE);
 					}
 				}else{
-					vh.e.setVisibility(View.GONE);
-					vh.j.setVisibility(View.GONE);
-					vh.k.setVisibility(View.GONE);
-					vh.d.setVisibility(View.VISIBLE);
-					vh.h.setVisibility(View.VISIBLE);
+					vh.itemLayout.setVisibility(View.GONE);
+					vh.moreButton.setVisibility(View.GONE);
+					vh.lineView.setVisibility(View.GONE);
+					vh.emptyItemLayout.setVisibility(View.VISIBLE);
+					vh.searchAllView.setVisibility(View.VISIBLE);
 					String tmpSearch = searchKey;
 					// Long keys are cut to 8 characters, so "abcdefghij" shows as "abcdefgh...".
 					if(searchKey.length() > 8){
 						tmpSearch = searchKey.substring(0, 8)+"...";
 					}
-					vh.h.setText(Html.fromHtml("<u>到服务器搜索“"+tmpSearch+"”</u>"));
+					vh.searchAllView.setText(Html.fromHtml("<u>到服务器搜索“"+tmpSearch+"”</u>"));
 				}
 				break;
 			case 6:
@@ -189,26 +189,26 @@ public class SearchAllAdapter extends BaseAdapter{
 				}
 				// The header shows at position 0 and where the tag changes from the previous row.
 				if(i == 0 || (i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag())){
-					vh.b.setText(R.string.moos_member);
-					vh.c.setVisibility(View.VISIBLE);
+					vh.titleView.setText(R.string.moos_member);
+					vh.titleLayout.setVisibility(View.VISIBLE);
 				}else{
-					vh.c.setVisibility(View.GONE);
+					vh.titleLayout.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.avatarView,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
 				content = AppUtil.highlightMatch(personInfo.getName(),personInfo.getNameSortKey1(),personInfo.getNameSortKey2(),searchKey);
-				vh.f.setVisibility(View.GONE);
-				vh.e.setVisibility(View.VISIBLE);
-				vh.d.setVisibility(View.GONE);
+				vh.numberView.setVisibility(View.GONE);
+				vh.itemLayout.setVisibility(View.VISIBLE);
+				vh.emptyItemLayout.setVisibility(View.GONE);
 				// From the fourth consecutive tag 6 row on, the person row is hidden and only the
 				// more button shows. For a run starting at 2, i=5 sees row 2 and collapses.
 				if(i > 3 && ((SearchBean)getItem(i-3)).getTag() == searchBean.getTag()){
-					vh.e.setVisibility(View.GONE);
-					vh.j.setVisibility(View.VISIBLE);
-					vh.k.setVisibility(View.VISIBLE);
+					vh.itemLayout.setVisibility(View.GONE);
+					vh.moreButton.setVisibility(View.VISIBLE);
+					vh.lineView.setVisibility(View.VISIBLE);
 				}else{
-					vh.e.setVisibility(View.VISIBLE);
-					vh.j.setVisibility(View.GONE);
-					vh.k.setVisibility(View.GONE);
+					vh.itemLayout.setVisibility(View.VISIBLE);
+					vh.moreButton.setVisibility(View.GONE);
+					vh.lineView.setVisibility(View.GONE);
 				}
 				break;
 			case 1:
@@ -218,25 +218,25 @@ public class SearchAllAdapter extends BaseAdapter{
 				// Tags 1 and 2 share this header check; tag 1 gets the discussion title, any other
 				// tag the group title.
 				if(i == 0 || (i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag())){
-					vh.b.setText(searchBean.getTag() == 1? R.string.group_discussion : R.string.contact_group);
-					vh.c.setVisibility(View.VISIBLE);
+					vh.titleView.setText(searchBean.getTag() == 1? R.string.group_discussion : R.string.contact_group);
+					vh.titleLayout.setVisibility(View.VISIBLE);
 				}else{
-					vh.c.setVisibility(View.GONE);
+					vh.titleLayout.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
+				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.avatarView,AppUtil.getAvatarOptions(groupInfo.getType()));
 				content = AppUtil.highlightMatch(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
 				int count = groupInfo.getMemberCount();
-				vh.f.setVisibility(View.VISIBLE);
-				vh.f.setText("("+count+")");
-				vh.e.setVisibility(View.VISIBLE);
+				vh.numberView.setVisibility(View.VISIBLE);
+				vh.numberView.setText("("+count+")");
+				vh.itemLayout.setVisibility(View.VISIBLE);
 				// More button appears once the row two back has the same tag. For a run at 4, 5
 				// and 6, only i=6 shows it.
 				if(i > 1 && ((SearchBean)getItem(i-2)).getTag() == searchBean.getTag()){
-					vh.k.setVisibility(View.VISIBLE);
-					vh.j.setVisibility(View.VISIBLE);
+					vh.lineView.setVisibility(View.VISIBLE);
+					vh.moreButton.setVisibility(View.VISIBLE);
 				}else{
-					vh.j.setVisibility(View.GONE);
-					vh.k.setVisibility(View.GONE);
+					vh.moreButton.setVisibility(View.GONE);
+					vh.lineView.setVisibility(View.GONE);
 				}
 				break;
 			case 2:
@@ -244,25 +244,25 @@ public class SearchAllAdapter extends BaseAdapter{
 					break ;
 				}
 				if(i == 0 || (i > 0 && ((SearchBean)getItem(i-1)).getTag() != searchBean.getTag())){
-					vh.b.setText(searchBean.getTag() == 1? R.string.group_discussion : R.string.contact_group);
-					vh.c.setVisibility(View.VISIBLE);
+					vh.titleView.setText(searchBean.getTag() == 1? R.string.group_discussion : R.string.contact_group);
+					vh.titleLayout.setVisibility(View.VISIBLE);
 				}else{
-					vh.c.setVisibility(View.GONE);
+					vh.titleLayout.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
+				imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.avatarView,AppUtil.getAvatarOptions(groupInfo.getType()));
 				content = AppUtil.highlightMatch(groupInfo.getName(),groupInfo.getNameSortKey1(),groupInfo.getNameSortKey2(),searchKey);
 				// count is declared in case 1. Java switch scope makes it visible here, but its
 				// initializer did not run on this path, so it must be assigned before use.
 				count = groupInfo.getMemberCount();
-				vh.f.setVisibility(View.VISIBLE);
-				vh.f.setText("("+count+")");
-				vh.e.setVisibility(View.VISIBLE);
+				vh.numberView.setVisibility(View.VISIBLE);
+				vh.numberView.setText("("+count+")");
+				vh.itemLayout.setVisibility(View.VISIBLE);
 				if(i > 1 && ((SearchBean)getItem(i-2)).getTag() == searchBean.getTag()){
-					vh.k.setVisibility(View.VISIBLE);
-					vh.j.setVisibility(View.VISIBLE);
+					vh.lineView.setVisibility(View.VISIBLE);
+					vh.moreButton.setVisibility(View.VISIBLE);
 				}else{
-					vh.j.setVisibility(View.GONE);
-					vh.k.setVisibility(View.GONE);
+					vh.moreButton.setVisibility(View.GONE);
+					vh.lineView.setVisibility(View.GONE);
 				}
 				break;
 			case 3:
@@ -270,40 +270,40 @@ public class SearchAllAdapter extends BaseAdapter{
 					break ;
 				}
 				if(i == 0 || (i > 0 && ((SearchBean)getItem(i-1)).getTag() != 3)){
-					vh.b.setText(R.string.contacts_phone);
-					vh.c.setVisibility(View.VISIBLE);
+					vh.titleView.setText(R.string.contacts_phone);
+					vh.titleLayout.setVisibility(View.VISIBLE);
 				}else{
-					vh.c.setVisibility(View.GONE);
+					vh.titleLayout.setVisibility(View.GONE);
 				}
-				imageLoader.displayImage(AppUtil.isEmpty(phoneContact.getAvator())?"":phoneContact.getAvator(), vh.a,AppUtil.getPersonHeadOptions(-1));
+				imageLoader.displayImage(AppUtil.isEmpty(phoneContact.getAvator())?"":phoneContact.getAvator(), vh.avatarView,AppUtil.getPersonHeadOptions(-1));
 				content = AppUtil.highlightMatch(phoneContact.getName(),phoneContact.getNameSortKey1(),phoneContact.getNameSortKey2(),searchKey);
-				vh.f.setVisibility(View.GONE);
-				vh.e.setVisibility(View.VISIBLE);
+				vh.numberView.setVisibility(View.GONE);
+				vh.itemLayout.setVisibility(View.VISIBLE);
 				// Phone contacts show the more button only when i >= 3 and the row two back is
 				// also tag 3.
 				if((i < 3 ) || (i >= 3 && ((SearchBean)getItem(i-2)).getTag() != 3 )){
-					vh.j.setVisibility(View.GONE);
-					vh.k.setVisibility(View.GONE);
+					vh.moreButton.setVisibility(View.GONE);
+					vh.lineView.setVisibility(View.GONE);
 				}else{
-					vh.j.setVisibility(View.VISIBLE);
-					vh.k.setVisibility(View.VISIBLE);
+					vh.moreButton.setVisibility(View.VISIBLE);
+					vh.lineView.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:
 				break;
 			}
 			if(!AppUtil.isEmpty(content)){
-				vh.g.setText(Html.fromHtml(content));
+				vh.nameView.setText(Html.fromHtml(content));
 			}
 			if(!AppUtil.isEmpty(noticeContent)){
-				vh.i.setText(noticeContent);
-				vh.i.setVisibility(View.VISIBLE);
+				vh.nicknameView.setText(noticeContent);
+				vh.nicknameView.setVisibility(View.VISIBLE);
 			}else{
-				vh.i.setVisibility(View.GONE);
+				vh.nicknameView.setVisibility(View.GONE);
 			}
 			// Listeners are set on every bind because they capture this position's searchBean; a
 			// recycled view would otherwise open the previous row's data.
-			vh.j.setOnClickListener(new View.OnClickListener() {
+			vh.moreButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -328,7 +328,7 @@ public class SearchAllAdapter extends BaseAdapter{
 			
 			// Unlike the more button, this passes no type_file, and passes type only for
 			// searchType 1.
-			vh.h.setOnClickListener(new View.OnClickListener() {
+			vh.searchAllView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -346,7 +346,7 @@ public class SearchAllAdapter extends BaseAdapter{
 				}
 			});
 			
-			vh.e.setOnClickListener(new View.OnClickListener() {	
+			vh.itemLayout.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
 					 // openPersonChat and openGroupChat fill this shared field, so it must be
@@ -515,17 +515,17 @@ public class SearchAllAdapter extends BaseAdapter{
 	 * Holds the row's views so findViewById runs only once per inflated row.
 	 */
 	class ViewHolder{
-		CircleImageView a;
-		TextView b;
-		LinearLayout c;
-		LinearLayout d;
-		RelativeLayout e;
-		TextView f;
-		TextView g;
-		TextView h;
-		TextView i;
-		Button j;
-		View k;
+		CircleImageView avatarView;
+		TextView titleView;
+		LinearLayout titleLayout;
+		LinearLayout emptyItemLayout;
+		RelativeLayout itemLayout;
+		TextView numberView;
+		TextView nameView;
+		TextView searchAllView;
+		TextView nicknameView;
+		Button moreButton;
+		View lineView;
 	}
 
 }

@@ -102,9 +102,9 @@ public class SearchRecordAdapter extends BaseAdapter {
 		if(view == null){
 			vh = new ViewHolder() ;
 			view = inflater.inflate(R.layout.item_search_record, viewGroup, false);
-			vh.a = (ImageView)view.findViewById(R.id.iv_item_search);
-			vh.b = (TextView)view.findViewById(R.id.tv_search_name);
-			vh.c = (TextView)view.findViewById(R.id.tv_search_nickname);
+			vh.avatarView = (ImageView)view.findViewById(R.id.iv_item_search);
+			vh.nameView = (TextView)view.findViewById(R.id.tv_search_name);
+			vh.nicknameView = (TextView)view.findViewById(R.id.tv_search_nickname);
 			view.setTag(vh);
 		}else{
 			vh = (ViewHolder) view.getTag();
@@ -121,19 +121,19 @@ public class SearchRecordAdapter extends BaseAdapter {
 				// name and avatar empty.
 				if(tmp.getType() == 0 ){
 					if(personInfo != null){
-						imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
+						imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.avatarView,personInfo.getType()==1?AppUtil.getContactAvatarOptions(personInfo.getSex()):AppUtil.getPersonHeadOptions(personInfo.getSex()));
 						content = personInfo.getName();
 					}else{
-						imageLoader.cancelDisplayTask(vh.a);
-						vh.a.setImageDrawable(null);
+						imageLoader.cancelDisplayTask(vh.avatarView);
+						vh.avatarView.setImageDrawable(null);
 					}
 				}else{
 					if(groupInfo != null){
-					    imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.a,AppUtil.getAvatarOptions(groupInfo.getType()));
+					    imageLoader.displayImage(groupInfo.getIconUrl()==null?"":groupInfo.getIconUrl(), vh.avatarView,AppUtil.getAvatarOptions(groupInfo.getType()));
 						content = groupInfo.getName();
 					}else{
-						imageLoader.cancelDisplayTask(vh.a);
-						vh.a.setImageDrawable(null);
+						imageLoader.cancelDisplayTask(vh.avatarView);
+						vh.avatarView.setImageDrawable(null);
 					}
 				}
 				// Every chat bean must carry a chat message here.
@@ -143,7 +143,7 @@ public class SearchRecordAdapter extends BaseAdapter {
 				PersonInfo personInfo = tmp2.getPersonInfo();
 				// Notice rows always use the plain person head options, whatever the person's
 				// type.
-				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.a,AppUtil.getPersonHeadOptions(personInfo.getSex()));
+				imageLoader.displayImage(personInfo.getHeadIconUrl()==null?"":personInfo.getHeadIconUrl(), vh.avatarView,AppUtil.getPersonHeadOptions(personInfo.getSex()));
 				content = personInfo.getName();
 				chatContent = tmp2.getNotice().getContent();
 			}			
@@ -153,15 +153,15 @@ public class SearchRecordAdapter extends BaseAdapter {
 			content = AppUtil.highlightText(content, searchKey);
 			
 			if(!AppUtil.isEmpty(content)){
-				vh.b.setText(Html.fromHtml(content));
+				vh.nameView.setText(Html.fromHtml(content));
 			}else{
-				vh.b.setText("");
+				vh.nameView.setText("");
 			}
 			if(!AppUtil.isEmpty(chatContent)){
-				vh.c.setText(Html.fromHtml(chatContent));
-				vh.c.setVisibility(View.VISIBLE);
+				vh.nicknameView.setText(Html.fromHtml(chatContent));
+				vh.nicknameView.setVisibility(View.VISIBLE);
 			}else{
-				vh.c.setVisibility(View.GONE);
+				vh.nicknameView.setVisibility(View.GONE);
 			}
 		}
 		
@@ -169,9 +169,9 @@ public class SearchRecordAdapter extends BaseAdapter {
 	}
 	
 	class ViewHolder{
-		ImageView a;
-		TextView b;
-		TextView c;
+		ImageView avatarView;
+		TextView nameView;
+		TextView nicknameView;
 	}
 
 }
