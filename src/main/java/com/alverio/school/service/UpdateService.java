@@ -71,13 +71,13 @@ public class UpdateService extends Service {
 				super.onProgress(bytesWritten, totalSize);
 				
 				//返回原始字节值
-				double d1  = bytesWritten/1024.0/1024.0;
-				double d11 = AppUtil.roundDouble(d1, 3); //转换为M，并取3位小数
-				double d2  = totalSize/1024.0/1024.0;
-				double d22 = AppUtil.roundDouble(d2, 3);  //转换为M，并取3位小数
+				double writtenMb  = bytesWritten/1024.0/1024.0;
+				double roundedWrittenMb = AppUtil.roundDouble(writtenMb, 3); //转换为M，并取3位小数
+				double totalMb  = totalSize/1024.0/1024.0;
+				double roundedTotalMb = AppUtil.roundDouble(totalMb, 3);  //转换为M，并取3位小数
 				
 				//计算百分比
-				int uploadCount =(int)((d11/d22)*100);
+				int uploadCount =(int)((roundedWrittenMb/roundedTotalMb)*100);
 				
 				logger.info("updateinfo bytesWritten == "+bytesWritten+")(totalSize == "+totalSize+")(uploadCount == "+uploadCount);
 				if(downloadCount==0 || (uploadCount>downloadCount)){
@@ -88,7 +88,7 @@ public class UpdateService extends Service {
 					
 					Bundle bundle = new Bundle();
 					bundle.putInt("downloadCount", downloadCount);
-					bundle.putString("bytesWritten", AppUtil.roundDouble(d1, 2)+" / "+AppUtil.roundDouble(d2, 2)+"M");
+					bundle.putString("bytesWritten", AppUtil.roundDouble(writtenMb, 2)+" / "+AppUtil.roundDouble(totalMb, 2)+"M");
 					msg.setData(bundle);
 					if(UpdateShowActivity.mBaseHandler!=null){
 						UpdateShowActivity.mBaseHandler.sendMessage(msg);

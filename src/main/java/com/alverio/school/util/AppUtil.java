@@ -616,9 +616,9 @@ public class AppUtil {
         final int INITIAL_GREEN = 0xb8;
         final int INITIAL_BLUE = 0xaa;
         final int INITIAL_ALPHA = 0xff;
-        int v1 = (INITIAL_ALPHA * 2);
-        int idx = v1 / targetAlpha;
-        return Color.argb(idx, INITIAL_RED, INITIAL_GREEN, INITIAL_BLUE);
+        int doubledAlpha = (INITIAL_ALPHA * 2);
+        int alpha = doubledAlpha / targetAlpha;
+        return Color.argb(alpha, INITIAL_RED, INITIAL_GREEN, INITIAL_BLUE);
     }
 
     /**

@@ -189,10 +189,9 @@ public class PrefsUtil {
 	/**
 	 * The single map is wrapped in a one-element array, and getStringMap reads index 0.
 	 */
-	public static void putStringMap(Context context, String key, Map<String, String> list, String prefsName) {
+	public static void putStringMap(Context context, String key, Map<String, String> map, String prefsName) {
 		JSONArray jsonarray = new JSONArray();
 
-		Map<String, String> map = list;
 		Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 		JSONObject obj = new JSONObject();
 

@@ -162,7 +162,7 @@ public class SignValueManager {
     public synchronized Observable<ValidCode> getValidCode( final String account ) {
         // The cached value is emitted first, after 50 ms. It is null before the first fetch and
         // after destroy().
-        Observable<ValidCode> object = Observable
+        Observable<ValidCode> cached = Observable
                 .just( validCodeEntity )
                 .doOnNext( new Action1<ValidCode>() {
                     @Override
@@ -176,7 +176,7 @@ public class SignValueManager {
         // the first item. The filter lets through only non-null entries whose isOk() is true, so a
         // subscriber may get the cached code and then the fresh one.
         return Observable
-                .concat( object
+                .concat( cached
                         , getValidCodeByNet( account ) )
                 .filter( new Func1<ValidCode, Boolean>() {
                     @Override

@@ -38,9 +38,9 @@ public class NetWorkTools {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no default network, so every branch below checks it first.
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        // Despite its name, this holds the mobile network info. It is only logged when nothing is
+        // This holds the mobile network info. It is only logged when nothing is
         // connected.
-        NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Stays -1 when there is no active network. The value is only used for logging.
         int networkType = -1;
         if (activeNetInfo != null) {
@@ -58,8 +58,8 @@ public class NetWorkTools {
             // type code.
             return activeNetInfo.getType();
         } else {
-            if (wifiNetInfo != null) {
-                logger.info(wifiNetInfo.getTypeName());
+            if (mobileNetInfo != null) {
+                logger.info(mobileNetInfo.getTypeName());
             }
             return NO_NETWORK;
         }
@@ -93,7 +93,7 @@ public class NetWorkTools {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         int networkType = -1;
         if (activeNetInfo != null) {
             networkType = activeNetInfo.getSubtype();
@@ -121,8 +121,8 @@ public class NetWorkTools {
             }
         }
         {
-            if (wifiNetInfo != null) {
-                logger.info(wifiNetInfo.getTypeName());
+            if (mobileNetInfo != null) {
+                logger.info(mobileNetInfo.getTypeName());
             }
             return false;
         }
@@ -136,7 +136,7 @@ public class NetWorkTools {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         int networkType = -1;
         if (activeNetInfo != null) {
             networkType = activeNetInfo.getSubtype();
@@ -163,8 +163,8 @@ public class NetWorkTools {
             }
         }
         {
-            if (wifiNetInfo != null) {
-                logger.info(wifiNetInfo.getTypeName());
+            if (mobileNetInfo != null) {
+                logger.info(mobileNetInfo.getTypeName());
             }
             return "";
         }

@@ -1945,35 +1945,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// User changes are turned into PersonInfo and posted with what 21, the same
 					// code as person changes, so the handler treats both sources alike. An absent
 					// list becomes an empty list.
-					List<PersonInfo> list1 = new ArrayList<PersonInfo>();
-					List<PersonInfo> list2 = new ArrayList<PersonInfo>();
-					List<PersonInfo> list3 = new ArrayList<PersonInfo>();
+					List<PersonInfo> newInfos = new ArrayList<PersonInfo>();
+					List<PersonInfo> modifyInfos = new ArrayList<PersonInfo>();
+					List<PersonInfo> deleteInfos = new ArrayList<PersonInfo>();
 					if (newItems != null) {
 						for (UserInfo userInfo : newItems) {
 							PersonInfo converUserToPersonInfo = PersonInfoUtil.convertUserInfo(userInfo);
-							list1.add(converUserToPersonInfo);
+							newInfos.add(converUserToPersonInfo);
 						}
 					}
-					if (list2 != null&&modifyItems!=null) {
+					if (modifyInfos != null&&modifyItems!=null) {
 						for (UserInfo userInfo : modifyItems) {
 							PersonInfo converUserToPersonInfo = PersonInfoUtil.convertUserInfo(userInfo);
-							list2.add(converUserToPersonInfo);
+							modifyInfos.add(converUserToPersonInfo);
 						}
 					}
-					if (list3 != null&&deleteItems!=null) {
+					if (deleteInfos != null&&deleteItems!=null) {
 						for (UserInfo userInfo : deleteItems) {
 							PersonInfo converUserToPersonInfo = PersonInfoUtil.convertUserInfo(userInfo);
-							list3.add(converUserToPersonInfo);
+							deleteInfos.add(converUserToPersonInfo);
 						}
 					}
 					Message message = new Message();
 					message.what = 21;
 					Bundle data = new Bundle();
-					data.putSerializable("newInfos", (Serializable) list1);
-					// list3 holds the deleted items and list2 the modified ones, so the keys do
-					// not follow the list numbering.
-					data.putSerializable("deleteInfos", (Serializable) list3);
-					data.putSerializable("modifyInfos", (Serializable) list2);
+					data.putSerializable("newInfos", (Serializable) newInfos);
+					data.putSerializable("deleteInfos", (Serializable) deleteInfos);
+					data.putSerializable("modifyInfos", (Serializable) modifyInfos);
 					data.putBoolean("isAll", isAll);
 					message.setData(data);
 					handler.sendMessage(message);
@@ -1989,33 +1987,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						List<FriendBean> modifyItems, boolean isAll) {
 					// Friend changes are turned into PersonInfo and posted with what 21 like user
 					// changes. An absent list becomes an empty list.
-					List<PersonInfo> list1 = new ArrayList<PersonInfo>();
-					List<PersonInfo> list2 = new ArrayList<PersonInfo>();
-					List<PersonInfo> list3 = new ArrayList<PersonInfo>();
+					List<PersonInfo> newInfos = new ArrayList<PersonInfo>();
+					List<PersonInfo> modifyInfos = new ArrayList<PersonInfo>();
+					List<PersonInfo> deleteInfos = new ArrayList<PersonInfo>();
 					if (newItems != null) {
 						for (FriendBean friendBean : newItems) {
 							PersonInfo converFriendtodPersonInfo = PersonInfoUtil.convertFriendBean(friendBean);
-							list1.add(converFriendtodPersonInfo);
+							newInfos.add(converFriendtodPersonInfo);
 						}
 					}
-					if (list2 != null&&modifyItems!=null) {
+					if (modifyInfos != null&&modifyItems!=null) {
 						for (FriendBean friendBean : modifyItems) {
 							PersonInfo converFriendtodPersonInfo = PersonInfoUtil.convertFriendBean(friendBean);
-							list2.add(converFriendtodPersonInfo);
+							modifyInfos.add(converFriendtodPersonInfo);
 						}
 					}
-					if (list3 != null&&deleteItems!=null) {
+					if (deleteInfos != null&&deleteItems!=null) {
 						for (FriendBean friendBean : deleteItems) {
 							PersonInfo converFriendtodPersonInfo = PersonInfoUtil.convertFriendBean(friendBean);
-							list3.add(converFriendtodPersonInfo);
+							deleteInfos.add(converFriendtodPersonInfo);
 						}
 					}
 					Message message = new Message();
 					message.what = 21;
 					Bundle data = new Bundle();
-					data.putSerializable("newInfos", (Serializable) list1);
-					data.putSerializable("deleteInfos", (Serializable) list3);
-					data.putSerializable("modifyInfos", (Serializable) list2);
+					data.putSerializable("newInfos", (Serializable) newInfos);
+					data.putSerializable("deleteInfos", (Serializable) deleteInfos);
+					data.putSerializable("modifyInfos", (Serializable) modifyInfos);
 					data.putBoolean("isAll", isAll);
 					message.setData(data);
 					handler.sendMessage(message);

@@ -196,14 +196,14 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		StatusBarUtil.setDefaultStatusBarColor(this);
 		mmContext = mContext;
 		imageLoader = ImageLoader.getInstance();
-		Intent London = getIntent();
-		chatEntity = (ChatEntity) London.getSerializableExtra("chatEntity");
+		Intent intent = getIntent();
+		chatEntity = (ChatEntity) intent.getSerializableExtra("chatEntity");
 		// Without a chatEntity extra, conversationId stays "" and pinning starts off.
 		if (chatEntity != null) {
 			conversationId = chatEntity.getConversationId();
 			weight = chatEntity.getTop();
 		}
-		groupInfo = (GroupInfo) London.getSerializableExtra("groupInfo");
+		groupInfo = (GroupInfo) intent.getSerializableExtra("groupInfo");
 		// flag is derived from the group type: "1" gives 1, "2" gives 2, any other value gives 0,
 		// and a missing type gives 1. Every later branch depends on this mapping.
 		if (groupInfo != null) {
@@ -727,9 +727,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 					Iterator<PersonInfo> it2 = personInfos.iterator();
-					// RRR counts every entry in the full personInfos list whose affiliation is
+					// adminCount counts every entry in the full personInfos list whose affiliation is
 					// "admin". With two admins the label reads "2/5".
-					int RRR = 0;
+					int adminCount = 0;
 					while (it2.hasNext()) {
 						PersonInfo x = it2.next();
 						GroupMember g = GroupMemberDaoImp
@@ -739,11 +739,11 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 						if (g != null
 								&& "admin".equals(g
 								.getAffiliation())) {
-							RRR++;
+							adminCount++;
 						}
 					}
 					if (flag == 2) {
-						tv_owner_ratio.setText(RRR + "/5");
+						tv_owner_ratio.setText(adminCount + "/5");
 					}
 					if (flag == 2 && owner2 != null) {
 						// The owner goes back at index 1, right after index 0, where the

@@ -96,10 +96,10 @@ public class CallDetailAdapter extends BaseAdapter {
 			// adding this group's.
 			holder.itemsContainer.removeAllViews();
 			for (CallRecordBean bean : temp) {
-				View view1 = inflater.inflate(R.layout.item_call_detail_item, null);
-				ImageView imageView = (ImageView) view1.findViewById(R.id.iv_call_detail_item);
-				TextView timeview = (TextView) view1.findViewById(R.id.tv_call_detail_time);
-				TextView durationView = (TextView) view1.findViewById(R.id.tv_call_detail_duration);
+				View subRowView = inflater.inflate(R.layout.item_call_detail_item, null);
+				ImageView imageView = (ImageView) subRowView.findViewById(R.id.iv_call_detail_item);
+				TextView timeview = (TextView) subRowView.findViewById(R.id.tv_call_detail_time);
+				TextView durationView = (TextView) subRowView.findViewById(R.id.tv_call_detail_duration);
 				String callTime = "";
 				try {
 					// Hour and minute are taken from characters 8-11. For example, an input with
@@ -129,7 +129,7 @@ public class CallDetailAdapter extends BaseAdapter {
 				// the colour.
 				timeview.setText(Html.fromHtml(callTime));
 				durationView.setText(Html.fromHtml(callDuration));
-				holder.itemsContainer.addView(view1);
+				holder.itemsContainer.addView(subRowView);
 			}
 		}
 		return view;

@@ -48,7 +48,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
 
     private LinearLayout weixinLayout, qqLayout, messageLayout, copyLinkLayout;
 
-    private Dialog progressDialog4;
+    private Dialog shareProgressDialog;
     private UMShareAPI shareApi;
 
     private String inviteTitle;
@@ -109,7 +109,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
         // Closes the progress dialog that shareListener.onStart shows, so it is not left open on
         // return if no result callback closed it. The dialog is created in onActivityCreated,
         // which runs before the first onResume.
-        SocializeUtils.safeCloseDialog(progressDialog4);
+        SocializeUtils.safeCloseDialog(shareProgressDialog);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
 
         // Created here, after the view exists. onResume, the share methods and shareListener all
         // use these two fields.
-        progressDialog4 = CustomProgressDialog.createDialog(getActivity());
+        shareProgressDialog = CustomProgressDialog.createDialog(getActivity());
         shareApi = UMShareAPI.get(getActivity());
 
     }
@@ -320,7 +320,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
          */
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            SocializeUtils.safeShowDialog(progressDialog4);
+            SocializeUtils.safeShowDialog(shareProgressDialog);
         }
 
         /**
@@ -330,7 +330,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
         @Override
         public void onResult(SHARE_MEDIA platform) {
             ToastUtils.getInstance(getContext()).showToast("发送成功");
-            SocializeUtils.safeCloseDialog(progressDialog4);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
         }
 
         /**
@@ -340,7 +340,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            SocializeUtils.safeCloseDialog(progressDialog4);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
             ToastUtils.getInstance(getContext()).showToast("发送失败");
         }
 
@@ -350,7 +350,7 @@ public class InviteShareFragment extends TitleBarFragment implements View.OnClic
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            SocializeUtils.safeCloseDialog(progressDialog4);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
             ToastUtils.getInstance(getContext()).showToast("发送取消");
         }
     };

@@ -219,9 +219,9 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 	protected void onRightLeftClick() {
 		super.onRightLeftClick();
 		MobclickAgent.onEvent(activity, "umai_call");
-		Intent concatInterval2 = new Intent();
-		concatInterval2.setClass(getActivity(), ContactActivity.class);
-		getActivity().startActivity(concatInterval2);
+		Intent contactIntent = new Intent();
+		contactIntent.setClass(getActivity(), ContactActivity.class);
+		getActivity().startActivity(contactIntent);
 		AppUtil.transitionSlide(activity);
 	}
 
@@ -278,13 +278,13 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 		}
 
 		if (msgAdapter != null && listView != null) {
-			refreshUI2();
+			refreshUI();
 			// The position saved by onItemClick is used once and then reset to 0. A saved value of
 			// 1 or 2 is cleared without scrolling.
 			if (PrefsUtil.getInt2(activity, "chatms_gposition", "star_prefsname") > 0) {
 				restorePosition = true;
 			}
-			// refreshUI2 above re-sets the adapter, so the saved position has to be applied after
+			// refreshUI above re-sets the adapter, so the saved position has to be applied after
 			// it.
 			if (restorePosition) {
 				restorePosition = false;
@@ -878,9 +878,9 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 
 			case R.id.msg_tv_concat:// 进入联系人
 				MobclickAgent.onEvent(activity, "umai_call");
-				Intent concatInterval = new Intent();
-				concatInterval.setClass(getActivity(), ContactActivity.class);
-				getActivity().startActivity(concatInterval);
+				Intent contactIntent = new Intent();
+				contactIntent.setClass(getActivity(), ContactActivity.class);
+				getActivity().startActivity(contactIntent);
 				AppUtil.transitionSlide(activity);
 				break;
 
@@ -1198,7 +1198,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 		}, 100L);
 	}
 
-	private void refreshUI2() {
+	private void refreshUI() {
 		logger.info("xmmpplogin refreshUI()  刷新msgfragment 界面    ");
 		if (getActivity() == null) {
 			return;
@@ -1245,7 +1245,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 				chatEntities.clear();
 				chatEntities.addAll(entities);
 				logger.info("下标越界跟着日志refreshUI  中 chatentities.size( == " + chatEntities.size());
-				refreshUI2();
+				refreshUI();
 				logger.info("下标越界跟着日志refreshUI  后 chatentities.size( == " + chatEntities.size());
 			}
 		});

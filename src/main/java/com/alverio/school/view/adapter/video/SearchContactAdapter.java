@@ -45,7 +45,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
     private int mode = 0; //模式
     private ImageLoader imageLoader;
     private boolean searching = false;
-    private SearchActionListener listener3;
+    private SearchActionListener searchActionListener;
 
     public SearchContactAdapter(Activity activity, int mode, List<SelectContactBean> contacts) {
         this.activity = activity;
@@ -65,7 +65,7 @@ public class SearchContactAdapter extends BaseClickAdapter {
     }
 
     public void setListener(SearchActionListener listener) {
-        this.listener3 = listener;
+        this.searchActionListener = listener;
     }
 
     /**
@@ -139,10 +139,10 @@ public class SearchContactAdapter extends BaseClickAdapter {
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener3 != null) {
+                        if (searchActionListener != null) {
                             // Both "more" here and the server search below report type 1, so the
                             // listener cannot tell them apart by type.
-                            listener3.onSearchAction(1, keyword);
+                            searchActionListener.onSearchAction(1, keyword);
                         }
                     }
                 });
@@ -183,8 +183,8 @@ public class SearchContactAdapter extends BaseClickAdapter {
                 holder.searchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener3 != null) {
-                            listener3.onSearchAction(1, keyword);
+                        if (searchActionListener != null) {
+                            searchActionListener.onSearchAction(1, keyword);
                         }
                     }
                 });
@@ -251,8 +251,8 @@ public class SearchContactAdapter extends BaseClickAdapter {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener3 != null) {
-                        listener3.onSearchAction(3, keyword);
+                    if (searchActionListener != null) {
+                        searchActionListener.onSearchAction(3, keyword);
                     }
                 }
             });
@@ -283,8 +283,8 @@ public class SearchContactAdapter extends BaseClickAdapter {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener3 != null) {
-                        listener3.onSearchAction(4, keyword);
+                    if (searchActionListener != null) {
+                        searchActionListener.onSearchAction(4, keyword);
                     }
                 }
             });

@@ -438,14 +438,14 @@ public class ShareHelper {
                 } else {
                     image = new UMImage(context, imageUrl);
                 }
-                UMWeb uur = new UMWeb(AppUtil.unwrapCdata(richText.getUrl()));
-                uur.setTitle(AppUtil.unwrapCdata(richText.getTitle()));
-                uur.setThumb(image);
-                uur.setDescription(AppUtil.unwrapCdata(richText.getAbstractText()));
+                UMWeb web = new UMWeb(AppUtil.unwrapCdata(richText.getUrl()));
+                web.setTitle(AppUtil.unwrapCdata(richText.getTitle()));
+                web.setThumb(image);
+                web.setDescription(AppUtil.unwrapCdata(richText.getAbstractText()));
 
                 new ShareAction((Activity) context).setPlatform(share_media)
                         .withText("")
-                        .withMedia(uur)
+                        .withMedia(web)
                         .setCallback(shareListener)
                         .share();
                 break;
