@@ -7,6 +7,7 @@ package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -21,7 +22,7 @@ public final class SelectionCreator {
     private int maxSelectable = 1;
     private int maxImageSelectable = -1;
     private int maxVideoSelectable = -1;
-    private int orientation = -1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private int theme;
     private boolean countable;
     private boolean capture;

@@ -8,6 +8,7 @@ package com.zhihu.matisse.ui;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,8 +53,8 @@ public class MatisseActivity extends Activity {
             setTheme(theme);
         }
         super.onCreate(savedInstanceState);
-        int orientation = intent.getIntExtra(EXTRA_ORIENTATION, -1);
-        if (orientation != -1) {
+        int orientation = intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(orientation);
         }
         ArrayList<String> kinds = intent.getStringArrayListExtra(EXTRA_MIME_TYPES);

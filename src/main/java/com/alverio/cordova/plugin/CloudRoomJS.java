@@ -238,7 +238,7 @@ public class CloudRoomJS extends CordovaPlugin {
             int t = Integer.parseInt(type);
             if (t == 0) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						final String[] permissions = new String[] {
 								Manifest.permission.CAMERA,
 								Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -594,7 +594,7 @@ public class CloudRoomJS extends CordovaPlugin {
 						 * android 6.0
 						 */
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 								final String[] permissions = new String[] {
 										Manifest.permission.CAMERA,
@@ -620,7 +620,7 @@ public class CloudRoomJS extends CordovaPlugin {
 						/**
 						 * android 6.0
 						 */
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 							final String[] permissions = new String[] {
 									Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -242,7 +242,7 @@ public class UpdateShowActivity extends BaseActivity {
     }
 
     private void checkIsAndroidO(File file){
-        if( Build.VERSION.SDK_INT >= 26) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 AppUtil.installApk(file, UpdateShowActivity.this.mContext);
             } else {

@@ -91,9 +91,9 @@ public class FileUtils {
 	 */
 	public static void copyAssetToFile(String srcFileName, String destFileName,  Context contex) throws IOException
 	{
-		// Mode 0 is Context.MODE_PRIVATE, so an existing file of that name in the app's files
+		// With Context.MODE_PRIVATE an existing file of that name in the app's files
 		// directory is replaced, not appended to.
-		OutputStream myOutput = contex.openFileOutput(destFileName, 0);
+		OutputStream myOutput = contex.openFileOutput(destFileName, Context.MODE_PRIVATE);
 		InputStream myInput = null;
 		try {
 		myInput=contex.getAssets().open(srcFileName);

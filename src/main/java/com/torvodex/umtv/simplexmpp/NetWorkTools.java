@@ -179,7 +179,7 @@ public class NetWorkTools {
                 .getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             if (info.getType() == ConnectivityManager.TYPE_MOBILE
-                    || info.getType() == 9) { // 当前使用2G/3G/4G网络 以及 以太网
+                    || info.getType() == ConnectivityManager.TYPE_ETHERNET) { // 当前使用2G/3G/4G网络 以及 以太网
                 try {
                     // Returns the first non-loopback IPv4 address in enumeration order. That
                     // address can belong to a different interface than the active network.

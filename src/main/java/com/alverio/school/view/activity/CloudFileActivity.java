@@ -780,13 +780,13 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if (operType == 2) { // 发朋友圈过来
                     // Files preselected elsewhere and files checked here are merged and returned
-                    // as Serializable extras. -1 is Activity.RESULT_OK.
+                    // as Serializable extras.
                     choice_file_cloud.addAll(selectFileList);
                     Intent intent = new Intent();
                     intent.putExtra("choice_file_cloud", (Serializable) choice_file_cloud);
                     intent.putExtra("choice_file_local", (Serializable) choice_file_local);
                     intent.setClass(mContext, FileManageActivity.class);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     AppUtil.ensureCurrentAccount(mContext);
                 }

@@ -166,7 +166,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
-        String cahcePath = getApplicationContext().getDir("app_cache", 0).getPath();
+        String cahcePath = getApplicationContext().getDir("app_cache", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setAppCachePath(cahcePath);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);

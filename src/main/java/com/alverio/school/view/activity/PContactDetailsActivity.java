@@ -647,8 +647,7 @@ public class PContactDetailsActivity extends BaseActivity {
                         });
                 break;
             case SMS_FAIL_NOT_UNKNOW:
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mContext, "服务器内部错误", 0).show();
+                Toast.makeText(mContext, "服务器内部错误", Toast.LENGTH_SHORT).show();
                 break;
             case SHOW_DATA:
                 setDataShow();

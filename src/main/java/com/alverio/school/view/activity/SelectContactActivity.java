@@ -299,7 +299,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 	}
 
 	/**
-	 * On this broadcast the current selection goes back as result -1, which equals RESULT_OK, and
+	 * On this broadcast the current selection goes back as RESULT_OK, and
 	 * the screen closes. Checked flags are cleared after setResult.
 	 */
 	BroadcastReceiver chosenReceiver = new BroadcastReceiver() {
@@ -312,7 +312,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("selectContactBeans",(Serializable) selectedContacts);
 				intent.putExtra("bundle", bundle);
-				SelectContactActivity.this.setResult(-1, intent);
+				SelectContactActivity.this.setResult(RESULT_OK, intent);
 				SelectContactActivity.this.finish();
 				clearSelectionState();
 				AppUtil.transitionSlideLeft(SelectContactActivity.this);
@@ -693,7 +693,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 
 
 									intent.putExtra("bundle", bundle);
-									SelectContactActivity.this.setResult(-1, intent);
+									SelectContactActivity.this.setResult(RESULT_OK, intent);
 									SelectContactActivity.this.finish();
 									clearSelectionState();
 									AppUtil.transitionSlideLeft(SelectContactActivity.this);
@@ -883,7 +883,7 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 					bundle.putSerializable("selectContactBeans",(Serializable) mSelectedContacts);
 					bundle.putSerializable("departmentIds",(Serializable) selectedDepts);
 					intent.putExtra("bundle", bundle);
-					SelectContactActivity.this.setResult(-1, intent);
+					SelectContactActivity.this.setResult(RESULT_OK, intent);
 					SelectContactActivity.this.finish();
 					clearSelectionState();
 					AppUtil.transitionSlideLeft(SelectContactActivity.this);

@@ -348,14 +348,13 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case SHOW_SEARCH_SUCESS:
-			// 0 is View.VISIBLE and 8 is View.GONE, so either the list or the empty hint is shown,
-			// never both.
+			// Either the list or the empty hint is shown, never both.
 			if (orgSearchPersonInfos.size() > 0) {
-				this.list_selectperson.setVisibility(0);
-				this.tv_empty.setVisibility(8);
+				this.list_selectperson.setVisibility(View.VISIBLE);
+				this.tv_empty.setVisibility(View.GONE);
 			} else {
-				this.list_selectperson.setVisibility(8);
-				this.tv_empty.setVisibility(0);
+				this.list_selectperson.setVisibility(View.GONE);
+				this.tv_empty.setVisibility(View.VISIBLE);
 			}
 			if (adapter != null) {
 				adapter.setFilterText(keyword);
@@ -719,10 +718,10 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 				int y = (int) event.getY();
 				Rect r = new Rect();
 				view.getHitRect(r);
-				// 0 is ACTION_DOWN and 2 is ACTION_MOVE, so both pressing and dragging along the
+				// Both pressing (ACTION_DOWN) and dragging (ACTION_MOVE) along the
 				// bar select letters. Event coordinates are relative to the bar, and child hit
 				// rects are in the bar's coordinates, so the two can be compared directly.
-				if (event.getAction() == 2 || event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 					for (int i = 0; i < childCount; i++) {
 						View iView = ((ViewGroup) mAtoZView).getChildAt(i);
 						iView.getHitRect(r);

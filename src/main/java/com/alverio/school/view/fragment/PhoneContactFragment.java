@@ -265,7 +265,7 @@ public class PhoneContactFragment extends TitleBarFragment
 	private void initViews()
 	{
 		contactListView = (ListView) rootView.findViewById(R.id.contactlistview);
-		windowManager = (WindowManager) activity.getSystemService("window");
+		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		emptyView=(LinearLayout)rootView.findViewById(R.id.ll_empty);
 		letterBar=rootView.findViewById(R.id.aazz);
 		contactListLayout=(RelativeLayout)rootView.findViewById(R.id.rl_contactlist);
@@ -848,7 +848,7 @@ public class PhoneContactFragment extends TitleBarFragment
 	public void onResume() {
 		super.onResume();
 		if (windowManager == null && hintPopup != null) {
-			windowManager = (WindowManager) activity.getSystemService("window");
+			windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 			hintPopup = null;
 			initHintPopup();
 		}

@@ -324,8 +324,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Only the first press acts, not auto-repeats.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first press acts, not auto-repeats.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             HandleLeftNavBtn();
         }
         // Returning false reports the key as not handled.

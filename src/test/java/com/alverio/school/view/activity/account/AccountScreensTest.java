@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.alverio.school.view.activity.account.AccountTestSupport.follow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,7 +47,7 @@ public class AccountScreensTest {
         waitFor("the personal account", () -> "10003".equals(CallHelper.getInstance().getCallAccountType()));
 
         // the choice comes back from the server on the next visit
-        MainApplication.getContext().getSharedPreferences("star_prefsname", 0).edit()
+        MainApplication.getContext().getSharedPreferences("star_prefsname", Context.MODE_PRIVATE).edit()
                 .remove("phone_account_default10003").remove("phone_account_local10003").commit();
         SwitchPhoneAccountActivity again = Robolectric.buildActivity(SwitchPhoneAccountActivity.class,
                 new Intent(host, SwitchPhoneAccountActivity.class)).setup().get();
