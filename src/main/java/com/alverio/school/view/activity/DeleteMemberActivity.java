@@ -146,18 +146,18 @@ public class DeleteMemberActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Status 1 closes a different open row, so at most one row stays open. Status 3 closes the
-		// recorded row. Status 2 records the newly opened row.
-		if (mLastSlideViewOn != null && status == 1) {
+		// A start of scrolling closes a different open row, so at most one row stays open. The end
+		// of a scroll closes the recorded row. An opened row is recorded.
+		if (mLastSlideViewOn != null && status == SLIDE_STATUS_ON_START_SCROLL) {
 			if (mLastSlideViewOn != view) {
 				mLastSlideViewOn.close();
 			}
-		} else if (mLastSlideViewOn != null && status == 3) {
+		} else if (mLastSlideViewOn != null && status == SLIDE_STATUS_ON_FINISH_SCROLL) {
 
 			if (mLastSlideViewOn == view) {
 				mLastSlideViewOn.close();
 			}
-		} else if (status == 2) {
+		} else if (status == SLIDE_STATUS_OPEN) {
 			mLastSlideViewOn = (SlideView) view;
 		}
 	}
@@ -186,7 +186,7 @@ public class DeleteMemberActivity extends BaseActivity implements View.OnClickLi
 		case R.id.holder:
 			if (mLastSlideViewOn != null) {
 				// Closes any open row before the delete request starts.
-				onSlide(mLastSlideViewOn, 3);
+				onSlide(mLastSlideViewOn, SLIDE_STATUS_ON_FINISH_SCROLL);
 			}
 			
 			final PersonInfo person = (PersonInfo) tag;

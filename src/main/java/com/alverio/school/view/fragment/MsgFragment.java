@@ -842,16 +842,15 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 
 	@Override
 	public void onSlide(View view, int status) {
-		// status: 1 打开, 3 关闭, 2 开始滑动
-		if (openSlideView != null && status == 1) {
+		if (openSlideView != null && status == SLIDE_STATUS_ON_START_SCROLL) {
 			if (openSlideView != view) {
 				openSlideView.close();
 			}
-		} else if (openSlideView != null && status == 3) {
+		} else if (openSlideView != null && status == SLIDE_STATUS_ON_FINISH_SCROLL) {
 			if (openSlideView == view) {
 				openSlideView.close();
 			}
-		} else if (status == 2) {
+		} else if (status == SLIDE_STATUS_OPEN) {
 			openSlideView = (SlideView) view;
 		}
 	}
@@ -1937,7 +1936,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 			public void onPositive() {
 				// On either answer, the open row is closed before anything else.
 				if (openSlideView != null) {
-					onSlide(openSlideView, 3);
+					onSlide(openSlideView, SLIDE_STATUS_ON_FINISH_SCROLL);
 				}
 				if (chatMsgDao == null) {
 					return;
@@ -1974,7 +1973,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 			@Override
 			public void onNegative() {
 				if (openSlideView != null) {
-					onSlide(openSlideView, 3);
+					onSlide(openSlideView, SLIDE_STATUS_ON_FINISH_SCROLL);
 				}
 			}
 		});

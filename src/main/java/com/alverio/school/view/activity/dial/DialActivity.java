@@ -270,16 +270,15 @@ public class DialActivity extends BaseActivity implements
 
     @Override
     public void onSlide(View view, int status) {
-        // status: 1 = opened, 3 = closed, 2 = started scrolling
-        if (mLastSlideViewOn != null && status == 1) {
+        if (mLastSlideViewOn != null && status == SLIDE_STATUS_ON_START_SCROLL) {
             if (mLastSlideViewOn != view) {
                 mLastSlideViewOn.close();
             }
-        } else if (mLastSlideViewOn != null && status == 3) {
+        } else if (mLastSlideViewOn != null && status == SLIDE_STATUS_ON_FINISH_SCROLL) {
             if (mLastSlideViewOn == view) {
                 mLastSlideViewOn.close();
             }
-        } else if (status == 2) {
+        } else if (status == SLIDE_STATUS_OPEN) {
             // The row that starts scrolling becomes the tracked row that later open and close
             // events compare against.
             mLastSlideViewOn = (SlideView) view;
@@ -294,14 +293,14 @@ public class DialActivity extends BaseActivity implements
                     @Override
                     public void onPositive() {
                         if (mLastSlideViewOn != null) {
-                            onSlide(mLastSlideViewOn, 3);
+                            onSlide(mLastSlideViewOn, SLIDE_STATUS_ON_FINISH_SCROLL);
                         }
                     }
 
                     @Override
                     public void onNegative() {
                         if (mLastSlideViewOn != null) {
-                            onSlide(mLastSlideViewOn, 3);
+                            onSlide(mLastSlideViewOn, SLIDE_STATUS_ON_FINISH_SCROLL);
                         }
                     }
                 });
