@@ -1423,14 +1423,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
             // Attaches the adapter and scrolls to the bottom only once, for a normal chat, while
             // isloadimg is set.
-            case 10:
+            case HANDLER_LOADIMG_FINISH:
               if (viewType == 0 && isloadimg) {
                 listView.setAdapter(chatListAdapter);
                 listView.setSelection(chatListAdapter.getCount());
                 isloadimg = false;
               }
               break;
-            case 11:
+            case HANDLER_INIT_DATA_FINISH:
               dismissProgressDialog();
               listView.stopRefreshing();
               if (msg.obj != null) {
@@ -1518,7 +1518,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 }
               }
               break;
-            case 19:
+            case HANDLER_PREVIEW_UNREAD_MSG:
               dismissProgressDialog();
               listView.stopRefreshing();
               if (msg.obj != null) {
@@ -1546,7 +1546,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 filterImageEntities();
               }
               break;
-            case 12:
+            case HANDLER_DATA_CHANGE_FINISH:
               Log.i("testtt", " 数据改变了，更新操作");
               if (chatListAdapter != null) {
                 listView.requestLayout();
@@ -1554,7 +1554,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               titleText.setText(cut_chatEntity.getName());
               break;
-            case 13:
+            case HANDLER_SEND_NEW_MSG:
               Bundle bundle = msg.getData();
               if (bundle == null) return true;
               ArrayList selectedImages = bundle.getParcelableArrayList("selected_images");
@@ -1564,7 +1564,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               break;
             // Increments the unseen counter shown on unLookView. Non-numeric text is left
             // unchanged, and empty text starts the count at 1.
-            case 14:
+            case HANDLER_NEW_UNLOOK:
               String str = unLookView.getText().toString();
               unLookView.setVisibility(View.VISIBLE);
               if (!TextUtils.isEmpty(str)) {
@@ -1578,32 +1578,32 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 unLookView.setText("1");
               }
               break;
-            case 15:
+            case HANDLER_GET_NEW_MSG:
               viewType = 0;
               listView.setSelection(listView.getCount() - 1);
               break;
-            case 23:
+            case RECEIVEDFILEACTIVITY_GETDATA:
               FileTaskInfo fileTaskInfo = (FileTaskInfo) msg.obj;
               if (fileTaskInfo != null) {
                 LogUtils.logInfo("testtt", "taskId=" + fileTaskInfo.getTaskId());
               }
               break;
-            case 100004:
+            case SET_SESSION_STATUS:
               setSessionStatus(true);
               break;
             // Opening the note popup throws until the layout is ready, so this case re-posts
             // itself every 100 ms until the call succeeds.
-            case 26:
+            case SMS_POPUP_SHOW:
               try {
                 openPopupWindowNote(findViewById(R.id.rl_chat));
               } catch (Exception e) {
                 LogUtils.logError("error:", "ChatActivity is no  complete");
-                handler.sendEmptyMessageDelayed(26, 100);
+                handler.sendEmptyMessageDelayed(SMS_POPUP_SHOW, 100);
                 break;
               }
 
               break;
-            case 21: {
+            case HANDLER_MEMB_SUM_PROCESS: {
               Bundle data = msg.getData();
               if (data != null) {
                 processPersonInfo((List) data.get("newInfos"), (List) data.get("deleteInfos"), (List) data.get("modifyInfos"),
@@ -1611,7 +1611,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               break;
             }
-            case 22: {
+            case HANDLER_GROUP_INFO_PROCESS: {
               Bundle data = msg.getData();
               if (data != null) {
                 processGroupInfo((List) data.get("newInfos"), (List) data.get("deleteInfos"), (List) data.get("modifyInfos"),
@@ -1619,7 +1619,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               break;
             }
-            case 30: {
+            case HANDLER_MOOS_PROCESS: {
               Bundle data = msg.getData();
               if (data != null) {
                 List newInfos = (List) data.get("newInfos");
@@ -1630,19 +1630,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               break;
             }
-            case 20: {
+            case HANDLER_CHATMSG_PROCESS: {
               Bundle data = msg.getData();
               if (data != null) {
                 processChatMsg((List) data.get("newInfos"), (List) data.get("deleteInfos"), (List) data.get("modifyInfos"));
               }
               break;
             }
-            case 18:
+            case HANDLER_REFRESH_ONLINE_STATE:
               displayOnlineState();
               break;
             // Fires once per second of recording. At 60 the recording is stopped automatically,
             // the recording UI is hidden, and touch_flag is reset to 1.
-            case 17:
+            case HANDLER_REFRESH_VOICE_TIME:
               if (voicePro != null) {
                 voicePro.setProgress(voicePro.getProgress() + 1);
                 rcdLeftTime.setText(voicePro.getProgress() + "″");
@@ -1658,7 +1658,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
 
               break;
-            case 24://文件传输进度界面刷新
+            case REFRESH_FILE_PROGRESS://文件传输进度界面刷新
               Bundle data = msg.getData();
               int status = data.getInt("status");
               int prog = data.getInt("progress");
@@ -1696,7 +1696,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               chatListAdapter.notifyDataSetChanged();
               break;
-            case 16:
+            case HANDLER_COMPRESS_FINISH:
               if (msg.obj != null) {
                 TextPicAtMsg msg2 = new TextPicAtMsg();
                 TextPicAtMsg.Section msgPic = new TextPicAtMsg.Section();
@@ -1707,18 +1707,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               }
               break;
             // Polls every 100 ms and acts only once the input is no longer on.
-            case 28:
+            case SMS_KEYWORD_SHOW:
               if (!isInputOn) {
                 AppUtil.getAppVersionName(mContext);
               } else {
-                handler.sendEmptyMessageDelayed(28, 100);
+                handler.sendEmptyMessageDelayed(SMS_KEYWORD_SHOW, 100);
               }
 
               break;
-            case 29:
+            case SHOW_OPTIONVIEW:
               optionsView.setVisibility(View.VISIBLE);
               break;
-            case 10001: {
+            case SEND_SMS_FAILED: {
               String content = (String) msg.obj;
               DialogUtils.showSureDialog(ChatActivity.this, "\u63d0\u793a", content, ChatActivity.this,
                   new DialogUtils.SureDialogListener() {
@@ -1730,9 +1730,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
             // Resend request. The newest matching row decides the outcome. A delivered row (1) is
             // ignored. An unsent (0) or failed (-1) row is shown as sending, queued as pending,
-            // and checked again by 10003 after 80 seconds. Any other state does nothing. If no row
+            // and checked again by SHOW_SEND_REC_STATE_SECOND after 80 seconds. Any other state does nothing. If no row
             // matches, the passed message itself is resent.
-            case 10002:
+            case SHOW_SEND_REC_STATE_MILLISECOND:
               if (msg.obj != null && msg.obj instanceof ChatMsg && msgEntity != null && msgEntity.getChatMsgs() != null) {
                 final ChatMsg chatMsg = (ChatMsg) msg.obj;
                 boolean find = false;
@@ -1753,7 +1753,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                       @Override
                       public void run() {
                         Message message = new Message();
-                        message.what = 10003;
+                        message.what = SHOW_SEND_REC_STATE_SECOND;
                         message.obj = m;
                         handler.sendMessage(message);
                       }
@@ -1773,7 +1773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void run() {
                       Message message = new Message();
-                      message.what = 10003;
+                      message.what = SHOW_SEND_REC_STATE_SECOND;
                       message.obj = chatMsg;
                       handler.sendMessage(message);
                     }
@@ -1783,7 +1783,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
               break;
             // Resend timeout. If the newest matching row is still unsent or failed, it is shown as
             // failed and dropped from the pending set. A delivered row is left alone.
-            case 10003:
+            case SHOW_SEND_REC_STATE_SECOND:
               if (msg.obj != null && msg.obj instanceof ChatMsg && msgEntity != null && msgEntity.getChatMsgs() != null) {
                 ChatMsg chatMsg = (ChatMsg) msg.obj;
                 for (int i = msgEntity.getChatMsgs().size() - 1; i >= 0; i--) {
@@ -1825,9 +1825,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
       // first.
       if (isSmsChat) {
         if (PrefsUtil.getBoolean2(mContext, chatEntity.getConversationId() + "isSmsChat", false, "setting_info")) {
-          handler.sendEmptyMessageDelayed(29, 150);
+          handler.sendEmptyMessageDelayed(SHOW_OPTIONVIEW, 150);
         } else {
-          handler.sendEmptyMessageDelayed(26, 150);
+          handler.sendEmptyMessageDelayed(SMS_POPUP_SHOW, 150);
         }
       }
     } catch (UnloginException e) {
@@ -1837,22 +1837,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     }
   }
 	/**
-	 * The current chat is posted to each listener whose handler exists. MsgFragment gets codes 20
-	 * and 21, ServiceCenterActivity gets 20, and NotificationHelper gets 0. Each code is read by
-	 * its own receiving handler.
+	 * The current chat is posted to each listener whose handler exists. MsgFragment gets
+	 * HANDLER_CLEAR_UNREAD and HANDLER_CLEAR_NOTICE_UNREAD, ServiceCenterActivity gets 20, and
+	 * NotificationHelper gets 0. Each code is read by its own receiving handler.
 	 */
 	private void initUnReadCount() {
 		if (com.alverio.school.view.fragment.MsgFragment.uiHandler!=null) {
 			Message message = new Message();
 			message.obj=chatEntity;
-			message.what= 20;
+			message.what= com.alverio.school.view.fragment.MsgFragment.HANDLER_CLEAR_UNREAD;
 			com.alverio.school.view.fragment.MsgFragment.uiHandler.sendMessage(message);
 		}
 
 		if (com.alverio.school.view.fragment.MsgFragment.uiHandler!=null) {
 			Message message = new Message();
 			message.obj=chatEntity;
-			message.what= 21;
+			message.what= com.alverio.school.view.fragment.MsgFragment.HANDLER_CLEAR_NOTICE_UNREAD;
 			com.alverio.school.view.fragment.MsgFragment.uiHandler.sendMessage(message);
 		}
 		
@@ -1884,7 +1884,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onMoosSchoolInfoChanged(List<MoosSchoolInfo> newItems, List<MoosSchoolInfo> deleteItems, List<MoosSchoolInfo> modifyItems) {
 					Message message = new Message();
-					message.what = 30;
+					message.what = HANDLER_MOOS_PROCESS;
 					Bundle data = new Bundle();
 					// Absent lists are replaced by empty ones so the handler always finds all
 					// three keys. The casts below require each list to be Serializable.
@@ -1915,7 +1915,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						List<PersonInfo> deleteItems,
 						List<PersonInfo> modifyItems, boolean isAll) {
 					Message message = new Message();
-					message.what = 21;
+					message.what = HANDLER_MEMB_SUM_PROCESS;
 					Bundle data = new Bundle();
 					if (newItems == null) {
 						newItems = new ArrayList<PersonInfo>();
@@ -1967,7 +1967,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					Message message = new Message();
-					message.what = 21;
+					message.what = HANDLER_MEMB_SUM_PROCESS;
 					Bundle data = new Bundle();
 					data.putSerializable("newInfos", (Serializable) newInfos);
 					data.putSerializable("deleteInfos", (Serializable) deleteInfos);
@@ -2009,7 +2009,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					Message message = new Message();
-					message.what = 21;
+					message.what = HANDLER_MEMB_SUM_PROCESS;
 					Bundle data = new Bundle();
 					data.putSerializable("newInfos", (Serializable) newInfos);
 					data.putSerializable("deleteInfos", (Serializable) deleteInfos);
@@ -2037,7 +2037,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						modifyItems = new ArrayList<GroupInfo>();
 					}
 					Message message = new Message();
-					message.what = 22;
+					message.what = HANDLER_GROUP_INFO_PROCESS;
 					Bundle data = new Bundle();
 					data.putSerializable("newInfos", (Serializable) newItems);
 					data.putSerializable("deleteInfos", (Serializable) deleteItems);
@@ -2067,7 +2067,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						modifyItems = new ArrayList<ChatMsg>();
 					}
 					Message message = new Message();
-					message.what = 20;
+					message.what = HANDLER_CHATMSG_PROCESS;
 					Bundle data = new Bundle();
 					data.putSerializable("newInfos", (Serializable) newItems);
 					data.putSerializable("deleteInfos", (Serializable) deleteItems);
@@ -2146,19 +2146,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void refreshUI() {
 		Message message = new Message();
-		message.what = 12;
+		message.what = HANDLER_DATA_CHANGE_FINISH;
 		handler.sendMessage(message);
 	}
 
 	private void noticeNewUnlook() {
 		Message message = new Message();
-		message.what = 14;
+		message.what = HANDLER_NEW_UNLOOK;
 		handler.sendMessage(message);
 	}
 	
 	private void noticeNewMsg() {
 		Message message = new Message();
-		message.what = 15;
+		message.what = HANDLER_GET_NEW_MSG;
 		handler.sendMessage(message);
 	}
 
@@ -2606,14 +2606,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void run() {
 						Message message = new Message();
-						message.what = 17;
+						message.what = HANDLER_REFRESH_VOICE_TIME;
 						handler.sendMessage(message);
 					}
 				}, 1010, 1010);
 				chatRecordUtil.startRecording(fileSpxName,new RecordStateListener() {
 					@Override
 					public void onResult(boolean success) {
-						// If recording fails to start, ticking stops and message 10000 follows
+						// If recording fails to start, ticking stops and NO_VOICE_RIGHTS follows
 						// after 2 s.
 						if (!success) {
 							timer.cancel();
@@ -2621,7 +2621,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							timer = null;
 							mBaseHandler
 									.sendEmptyMessageDelayed(
-											10000,
+											NO_VOICE_RIGHTS,
 											2 * 1000);
 						}
 					}
@@ -2871,7 +2871,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                                             // skipped when it is null.
                                             if (newmsgEntity != null && handler != null) {
                                                 Message msg = new Message();
-                                                msg.what = 19;
+                                                msg.what = HANDLER_PREVIEW_UNREAD_MSG;
                                                 msg.obj = newmsgEntity;
                                                 handler.sendMessage(msg);
                                                 //在当前的分页加载基础上设置新值
@@ -2913,11 +2913,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBaseHandler.sendEmptyMessage(127);
+                            mBaseHandler.sendEmptyMessage(PLPOP_LIN_OTHER);
                         }
                     }, 100);
                 } else {
-                    mBaseHandler.sendEmptyMessage(127);
+                    mBaseHandler.sendEmptyMessage(PLPOP_LIN_OTHER);
                 }
                 break;
             case R.id.plpop_btn_submit:
@@ -2939,12 +2939,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBaseHandler.sendEmptyMessage(126);
+                            mBaseHandler.sendEmptyMessage(PLPOP_BTN_SUBMIT);
                         }
                     }, 100);
 
                 } else {
-                    mBaseHandler.sendEmptyMessage(126);
+                    mBaseHandler.sendEmptyMessage(PLPOP_BTN_SUBMIT);
                 }
                 break;
             case R.id.plpop_btn_cancel:
@@ -2953,11 +2953,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     mBaseHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBaseHandler.sendEmptyMessage(123);
+                            mBaseHandler.sendEmptyMessage(PLPOP_BTN_CANCEL);
                         }
                     }, 100);
                 } else {
-                    mBaseHandler.sendEmptyMessage(123);
+                    mBaseHandler.sendEmptyMessage(PLPOP_BTN_CANCEL);
                 }
                 break;
 
@@ -2992,7 +2992,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                                         public void onMsgsLoaded(MsgEntity newmsgEntity) {
                                             if (newmsgEntity != null && handler != null) {
                                                 Message msg = new Message();
-                                                msg.what = 19;
+                                                msg.what = HANDLER_PREVIEW_UNREAD_MSG;
                                                 msg.obj = newmsgEntity;
                                                 handler.sendMessage(msg);
                                                 //在当前的分页加载基础上设置新值
@@ -3121,7 +3121,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                                 selected0.equals("phone"));
                     if (isOpen0) {
                         Message msg = new Message();
-                        msg.what = 5003;
+                        msg.what = SMS_LOCTION;
                         mBaseHandler.sendMessage(msg);
                         break;
                     }
@@ -3138,21 +3138,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                                 if (obj instanceof QuerySmsBalancePacket) {
                                     QuerySmsBalancePacket packet = (QuerySmsBalancePacket) obj;
 
-                                    // A balance above zero posts 4448 and zero or less posts 4449.
-                                    // Failure code "0140112" posts 4447 and "0000001" posts 5000.
+                                    // A balance above zero posts CLICK_TOSMS_SUCCESS and zero or less posts SMS_FAIL_LACK_OF_MONEY.
+                                    // Failure code "0140112" posts SMS_FAIL_NOT_SETTING and "0000001" posts SMS_FAIL_NOT_UNKNOW.
                                     if (packet.getItem().getSms() > 0) {
-                                        msg.what = 4448;
+                                        msg.what = CLICK_TOSMS_SUCCESS;
                                     } else {
-                                        msg.what = 4449;
+                                        msg.what = SMS_FAIL_LACK_OF_MONEY;
                                     }
                                 }
                             } else {
                                 String code = (String) obj;
                                 if (TextUtils.equals("0140112", code)) {
-                                    msg.what = 4447;
+                                    msg.what = SMS_FAIL_NOT_SETTING;
 
                                 } else if (TextUtils.equals("0000001", code)) {
-                                    msg.what = 5000;
+                                    msg.what = SMS_FAIL_NOT_UNKNOW;
                                 }
                             }
                             mBaseHandler.sendMessage(msg);
@@ -3413,7 +3413,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                         // null, results are dropped.
                         if (ChatActivity.handler != null) {
                             msg = new Message();
-                            msg.what = 16;
+                            msg.what = HANDLER_COMPRESS_FINISH;
                             msg.obj = imageBean.getImageUri().toString();
                             ChatActivity.handler.sendMessage(msg);
                         }
@@ -3613,10 +3613,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void onClickHelperMsg(final ChatMsg chatMsg, final boolean agree) {
-        // When deviceCode is 0, message 4446 is posted and nothing is parsed or sent.
+        // When deviceCode is 0, NO_NET_NOTICE is posted and nothing is parsed or sent.
         if (MainApplication.deviceCode == 0) {
             Message msgInfo = new Message();
-            msgInfo.what = 4446;
+            msgInfo.what = NO_NET_NOTICE;
             mBaseHandler.sendMessage(msgInfo);
             return;
         }
@@ -3629,7 +3629,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         if (interactMsg != null && agree) {
             // The request type is chosen by the IQ sender. Prepending "" turns a null address into
             // "null" rather than throwing. The agree and reject branches call the same requests;
-            // only the group result message differs, 4444 for agree and 4445 for reject.
+            // only the group result message differs, SHOW_RESULT_TRUE for agree and SHOW_RESULT_FALSE for reject.
             if (("" + interactMsg.getIq().getFrom()).equals(GeneralManager.getServiceContact())) {
                 /**
                  * 同意或拒绝分为群组，联系人，会议，考勤
@@ -3648,7 +3648,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResult(boolean success, Object result) {
                         Message msg = new Message();
-                        msg.what = 4444;
+                        msg.what = SHOW_RESULT_TRUE;
                         msg.obj = result;
                         mBaseHandler.sendMessage(msg);
                     }
@@ -3691,7 +3691,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResult(boolean success, Object result) {
                         Message msg = new Message();
-                        msg.what = 4445;
+                        msg.what = SHOW_RESULT_FALSE;
                         msg.obj = result;
                         mBaseHandler.sendMessage(msg);
                     }
@@ -3844,11 +3844,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 mBaseHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mBaseHandler.sendEmptyMessage(2222);
+                        mBaseHandler.sendEmptyMessage(SHOW_EXPRESSION);
                     }
                 }, 100);
             } else {
-                mBaseHandler.sendEmptyMessage(2222);
+                mBaseHandler.sendEmptyMessage(SHOW_EXPRESSION);
             }
 
         } else {
@@ -3931,13 +3931,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void run()
                     {
-                        mBaseHandler.sendEmptyMessage(2223);
+                        mBaseHandler.sendEmptyMessage(SHOW_VOICESEND);
                     }
                 }, 100);
 
             } else
             {
-                mBaseHandler.sendEmptyMessage(2223);
+                mBaseHandler.sendEmptyMessage(SHOW_VOICESEND);
             }
         }
         // The expression layout is always closed here, whichever branch ran.
@@ -4061,12 +4061,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                                     public void run()
                                     {
                                         mBaseHandler
-                                                .sendEmptyMessage(2224);
+                                                .sendEmptyMessage(SHOW_MOREOPTION);
                                     }
                                 }, 100);
                     } else
                     {
-                        mBaseHandler.sendEmptyMessage(2224);
+                        mBaseHandler.sendEmptyMessage(SHOW_MOREOPTION);
                     }
                 }
             } else
@@ -4549,7 +4549,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 															// Milliseconds are converted to whole minutes, e.g.
 															// 150000 ms gives 2.
 															message.arg1 = re / 1000 / 60;
-															message.what = 5002;
+															message.what = GET_SERVICESYSTEM_TIME;
 															mBaseHandler.sendMessage(message);
 														}
 
@@ -4918,7 +4918,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								            	Message m = new Message();
 												m.obj = msg;
 												m.arg1 = back_before_replyTime;
-												m.what = 5002;
+												m.what = GET_SERVICESYSTEM_TIME;
 												mBaseHandler.sendMessage(m);
 											}									
 										}
@@ -4985,14 +4985,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					} else if (msgObject instanceof FileMsg) {
 						msg.setDisposePath(((FileMsg)msgObject).getFileUrl());
 					}
-					// The 10002 message reaches the static handler 500 ms later. sendChatMsg below
+					// The SHOW_SEND_REC_STATE_MILLISECOND message reaches the static handler 500 ms later. sendChatMsg below
 					// starts right away.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							Message m = new Message();
 							m.obj = chatMsg;
-							m.what = 10002;
+							m.what = SHOW_SEND_REC_STATE_MILLISECOND;
 							handler.sendMessage(m);
 						}
 					}, 500);
@@ -5014,7 +5014,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							public void run() {
 								Message m = new Message();
 								m.obj = chatMsg;
-								m.what = 10002;
+								m.what = SHOW_SEND_REC_STATE_MILLISECOND;
 								handler.sendMessage(m);
 							}
 						}, 500);
@@ -5201,14 +5201,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	protected void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
 		switch (msg.what) {
-		case 5000:
+		case SMS_FAIL_NOT_UNKNOW:
 			Toast.makeText(mContext,"服务器内部错误",Toast.LENGTH_SHORT).show();
 			break;
-		case 5001:
+		case RECALL_MSG_FAIL:
 			if(msg.obj==null||!(msg.obj instanceof String))return;
 			Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
-		case 5002:
+		case GET_SERVICESYSTEM_TIME:
 			if(msg.obj==null||!(msg.obj instanceof ChatMsg))return;
 			final ChatMsg temp_message=(ChatMsg)msg.obj;
 			// arg1 must be 0 or 1; a value of 2 or more, or a negative one, only shows the
@@ -5239,14 +5239,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						// The error text goes back through the handler as 5001, which shows it
 						// only when obj is a String.
 						Message message=new Message();
-						message.what=5001;
+						message.what=RECALL_MSG_FAIL;
 						message.obj=errorInfo;
 						mBaseHandler.sendMessage(message);
 					}
 				}
 			});
 			break;
-		case 5003:// 短信
+		case SMS_LOCTION:// 短信
 			// "smsto:" has no recipient, so the user picks one in the SMS app. The result comes
 			// back under request code 1002.
 			Uri smsUri = Uri.parse("smsto:");  
@@ -5256,7 +5256,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			AppUtil.transitionSlide(mContext);
 			break;
 		
-		case 2222:
+		case SHOW_EXPRESSION:
 			/* 表情 */
 			expressionLayout.setVisibility(View.VISIBLE);
 			// The adapter is set again, then the list jumps to the end so the latest messages stay
@@ -5266,7 +5266,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			//点击表情后
 			expressionBtn.setBackgroundResource(R.drawable.opt_expression_current);
 			break;
-		case 2223:
+		case SHOW_VOICESEND:
 			voiceLayout.setVisibility(View.VISIBLE);
 			listView.setAdapter(chatListAdapter);
 			listView.setSelection(chatListAdapter.getCount());
@@ -5285,7 +5285,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			arrowView.setBackgroundResource(R.drawable.arrow_down);
 			arrowState = 0;
 			break;
-		case 2224:
+		case SHOW_MOREOPTION:
 			
 			listView.setAdapter(chatListAdapter);
 			listView.setSelection(chatListAdapter.getCount());
@@ -5294,7 +5294,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			editText.setVisibility(View.VISIBLE);
 			optionsView.setVisibility(View.VISIBLE);
 			break;
-		case 4444:
+		case SHOW_RESULT_TRUE:
 
 			// The text is matched exactly as spelled here. A null obj just skips the toast, but an
 			// obj that is not a String fails the cast.
@@ -5302,13 +5302,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				mToast.show(getResources().getString(R.string.pass_fail));
 			}
 			break;
-		case 4445:
+		case SHOW_RESULT_FALSE:
 
 			if (TextUtils.equals("falied!", (String) msg.obj)) {
 				mToast.show(getResources().getString(R.string.refuse_fail));
 			}
 			break;
-		case 2232:
+		case NOTIFY_DATA_SET_CHANGED:
 			// 人员信息更新成功后
 			userInfo = (UserInfo) msg.obj;
 			PersonInfo findPerInfo = new PersonInfo();
@@ -5328,12 +5328,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			chatListAdapter.notifyDataSetChanged();
 			break;
 
-		case 4446:
+		case NO_NET_NOTICE:
 			mToast.show(getResources().getString(R.string.no_net_notice));
 
 			break;
 			
-		case 4447:
+		case SMS_FAIL_NOT_SETTING:
 			LogUtils.logInfo("ChatActivity", "未设置消费账户");
 			DialogUtils.showCancelDialog("你尚未选择默认消费账号", "去设置", "取消", mContext, new DialogUtils.CancelDialogListener() {
 				
@@ -5352,7 +5352,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			});
 			break ;
 			
-		case 4449:
+		case SMS_FAIL_LACK_OF_MONEY:
 			LogUtils.logInfo("ChatActivity", "余额不足");
 			DialogUtils.showCancelDialog("当前消费账户余额为0，无法发短信", "设置", "充值", mContext, new DialogUtils.CancelDialogListener() {
 
@@ -5376,7 +5376,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			});
 		break;
 
-		case 4448:
+		case CLICK_TOSMS_SUCCESS:
 			//手机短信发送成功
 			if(TextUtils.equals(chatEntity.getConversationType(), org.jivesoftware.smack.packet.Message.Type.chat.toString())){
 				MobclickAgent.onEvent(mContext, "PersonChatSms");
@@ -5384,21 +5384,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 
-		case 123:
+		case PLPOP_BTN_CANCEL:
 			// The popup is dismissed and the options restored only when it is actually showing.
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
 				optionsView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 127:
+		case PLPOP_LIN_OTHER:
 			
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
 				optionsView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 126:
+		case PLPOP_BTN_SUBMIT:
 			if (popupWindow_note != null && popupWindow_note.isShowing()) {
 				popupWindow_note.dismiss();
 				optionsView.setVisibility(View.VISIBLE);
@@ -5406,8 +5406,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			listView.setAdapter(chatListAdapter);
 			listView.setSelection(chatListAdapter.getCount());
 			break;
-		case 10000:
-			// The flag starts as true and is always cleared below. So the first 10000 never shows
+		case NO_VOICE_RIGHTS:
+			// The flag starts as true and is always cleared below. So the first NO_VOICE_RIGHTS never shows
 			// the dialog, and later ones show it at most once per instance, because dialog is not
 			// reset here.
 			if(!PrefsUtil.getBoolean2(mContext,"jkey_frist_voice_app", true,"star_prefsname")&&dialog==null){
@@ -5715,11 +5715,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	private void processOrgMember(List<OrgMember> orglist,
 			List<OrgMember> personGrouplist, List<OrgMember> syslist,
 			boolean isRpt) {
-		// Null lists are treated as empty; message 3332 is sent once if any list has members.
+		// Null lists are treated as empty; SHOW_OPTIONS_CREATENOTICE is sent once if any list has members.
 		if ((syslist != null && syslist.size() > 0)
 				|| (orglist != null && orglist.size() > 0)
 				|| (personGrouplist != null && personGrouplist.size() > 0)) {
-			mBaseHandler.sendEmptyMessage(3332);
+			mBaseHandler.sendEmptyMessage(SHOW_OPTIONS_CREATENOTICE);
 		}
 	}
 
