@@ -1718,7 +1718,7 @@ public class AppUtil {
                 MainApplication.personStateMachines.put(state.getJid(), stateMachine);
                 if (ChatActivity.chatEntity != null && TextUtils.equals(ChatActivity.chatEntity.getJid(), state.getJid())) {
                     if (ChatActivity.handler != null) {
-                        ChatActivity.handler.sendEmptyMessage(18);
+                        ChatActivity.handler.sendEmptyMessage(ChatActivity.HANDLER_REFRESH_ONLINE_STATE);
                     }
                 }
             }
@@ -1726,7 +1726,7 @@ public class AppUtil {
                 OrganizationFragment.messageHandler.sendEmptyMessage(2);
             }
             if (MsgFragment.uiHandler != null) {
-                MsgFragment.uiHandler.sendEmptyMessage(2);
+                MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.RE_MSG_LIST_SUCESS);
             }
         } catch (UnloginException e) {
             e.printStackTrace();

@@ -258,7 +258,7 @@ public class ChatMsgUtil {
 								}
 								if (ChatActivity.handler != null) {
 									android.os.Message message2 = new android.os.Message();
-									message2.what = 24;
+									message2.what = ChatActivity.REFRESH_FILE_PROGRESS;
 									Bundle bundle = new Bundle();
 									bundle.putInt("progress", 100);
 									bundle.putInt("status", 8);
@@ -278,7 +278,7 @@ public class ChatMsgUtil {
 									double totalBlod = AppUtil.roundDouble(total / 1024.0 / 1024.0, 3);
 									int progress = (int) ((blod / totalBlod) * 100) + 1;
 									android.os.Message message2 = new android.os.Message();
-									message2.what = 24;
+									message2.what = ChatActivity.REFRESH_FILE_PROGRESS;
 									Bundle bundle = new Bundle();
 									bundle.putInt("progress", progress);
 									bundle.putInt("status", 7);
@@ -300,7 +300,7 @@ public class ChatMsgUtil {
 								// message and broadcast only when the chat screen handler exists.
 								if (ChatActivity.handler != null) {
 									android.os.Message message2 = new android.os.Message();
-									message2.what = 24;
+									message2.what = ChatActivity.REFRESH_FILE_PROGRESS;
 									Bundle bundle = new Bundle();
 									bundle.putInt("progress", 0);
 									bundle.putInt("status", 11);// 通知刷新列表，修改状态
@@ -481,7 +481,7 @@ public class ChatMsgUtil {
 				progress = 0;
 			}
 			android.os.Message message = new android.os.Message();
-			message.what = 24;
+			message.what = ChatActivity.REFRESH_FILE_PROGRESS;
 			Bundle bundle = new Bundle();
 			bundle.putInt("progress", progress);
 			bundle.putInt("status", success ? 8 : 11);// 通知刷新列表，修改状态
@@ -948,7 +948,7 @@ public class ChatMsgUtil {
 
 				android.os.Message message;
 				message = new android.os.Message();
-				message.what = 9;
+				message.what = MsgFragment.REFRESH_UNREAD_DONE;
 				message.arg1 = 1;
 				message.obj = msgs;
 				MsgFragment.uiHandler.sendMessage(message);
@@ -1441,7 +1441,7 @@ public class ChatMsgUtil {
 	}
 
 	/**
-	 * Posts 100004 to the chat screen first. If the in-memory list is empty, messages still in the
+	 * Posts SET_SESSION_STATUS to the chat screen first. If the in-memory list is empty, messages still in the
 	 * sending state are reloaded from the database. Those older than 80000 ms (80 s) are marked
 	 * failed (-1) and saved; the rest become the pending list and are resent. A message dated 90 s
 	 * ago fails, one dated 30 s ago is resent, and one with no date counts as 0 ms old and is
@@ -1449,7 +1449,7 @@ public class ChatMsgUtil {
 	 */
 	public static void resendPendingMsgs(Context context) {
 		if (MainApplication.hasChatActivity() && ChatActivity.handler != null)
-			ChatActivity.handler.sendEmptyMessage(100004);
+			ChatActivity.handler.sendEmptyMessage(ChatActivity.SET_SESSION_STATUS);
 
 		if (pendingMsgs != null && pendingMsgs.size() > 0) {
 			for (int i = 0; i < pendingMsgs.size(); i++) {

@@ -453,13 +453,13 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
             if (MsgFragment.uiHandler != null) {
                 Message msg = new Message();
                 msg.obj = chatEntity;
-                msg.what = 20;
+                msg.what = MsgFragment.HANDLER_CLEAR_UNREAD;
                 MsgFragment.uiHandler.sendMessage(msg);
             }
             if (MsgFragment.uiHandler != null) {
                 Message msg = new Message();
                 msg.obj = chatEntity;
-                msg.what = 21;
+                msg.what = MsgFragment.HANDLER_CLEAR_NOTICE_UNREAD;
                 MsgFragment.uiHandler.sendMessage(msg);
             }
             if (NotificationHelper.handler != null) {

@@ -852,7 +852,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             mBaseHandler.sendMessage(msg);
             if (ChatActivity.handler != null && chatmsg != null) {
                 Message msg2 = new Message();
-                msg2.what = 24;
+                msg2.what = ChatActivity.REFRESH_FILE_PROGRESS;
                 Bundle b = new Bundle();
                 b.putInt("progress", 100);
                 b.putInt("status", 3);
@@ -882,7 +882,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
                     mBaseHandler.sendMessage(msg);
                     if (ChatActivity.handler != null && chatmsg != null) {
                         Message msg2 = new Message();
-                        msg2.what = 24;
+                        msg2.what = ChatActivity.REFRESH_FILE_PROGRESS;
                         Bundle b = new Bundle();
                         b.putInt("progress", progress);
                         b.putInt("status", 2);

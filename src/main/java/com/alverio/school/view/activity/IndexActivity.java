@@ -192,7 +192,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		@Override
 		public void onLoginSuccessNotify() {
 			loginState = 1;
-			MsgFragment.uiHandler.sendEmptyMessage(13);
+			MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.REFESH_ACTIVITY);
 			LogUtils.logInfo("BlueAuth", "onLoginSuccessNotify 3");
 		}
 
@@ -205,7 +205,7 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 		@Override
 		public void onLogoutNotify() {
 			loginState = 0;
-			MsgFragment.uiHandler.sendEmptyMessage(13);
+			MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.REFESH_ACTIVITY);
 			LogUtils.logInfo("BlueAuth", "onLogoutNotify 5");
 		}
 	};
@@ -804,11 +804,11 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 				} else if (status == 2) {
 					LogUtils.logInfo("BlueAuth", "status(2):已登录");
 					loginState = 1;
-					MsgFragment.uiHandler.sendEmptyMessage(13);
+					MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.REFESH_ACTIVITY);
 				} else {
 					LogUtils.logInfo("BlueAuth", "status(" + status + "):未登录");
 					loginState = 0;
-					MsgFragment.uiHandler.sendEmptyMessage(13);
+					MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.REFESH_ACTIVITY);
 				}
             }
         }, new rx.functions.Action1() {

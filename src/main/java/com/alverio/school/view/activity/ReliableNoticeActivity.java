@@ -497,7 +497,7 @@ public class ReliableNoticeActivity extends BaseActivity implements View.OnClick
         if (MsgFragment.uiHandler != null) {
             Message msg = new Message();
             msg.obj = chatEntity;
-            msg.what = 20;
+            msg.what = MsgFragment.HANDLER_CLEAR_UNREAD;
             MsgFragment.uiHandler.sendMessage(msg);
         }
 

@@ -751,13 +751,13 @@ public class ChatMsgAdapter extends BaseAdapter {
                                             return;
                                         }
                                         // A null bitmap shows the failure image. On success for
-                                        // the last row, ChatActivity's handler is sent what = 10,
+                                        // the last row, ChatActivity's handler is sent HANDLER_LOADIMG_FINISH,
                                         // the same message sent at bind time below.
                                         if (loadedImage != null) {
                                             itemHolder.setScaledBitmap(loadedImage, tmpImage, context);
                                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                                 android.os.Message message = new android.os.Message();
-                                                message.what = 10;
+                                                message.what = ChatActivity.HANDLER_LOADIMG_FINISH;
                                                 if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                                             }
                                         } else {
@@ -778,7 +778,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                             itemHolder.setScaledBitmap(loadedImage, tmpImage, context);
                                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                                 android.os.Message message = new android.os.Message();
-                                                message.what = 10;
+                                                message.what = ChatActivity.HANDLER_LOADIMG_FINISH;
                                                 if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                                             }
                                         } else {
@@ -795,7 +795,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             // completed load of that row sends another.
                             if (position + 1 == msgEntity.getChatMsgs().size()) {
                                 android.os.Message message = new android.os.Message();
-                                message.what = 10;
+                                message.what = ChatActivity.HANDLER_LOADIMG_FINISH;
                                 if (ChatActivity.handler != null) ChatActivity.handler.sendMessage(message);
                             }
                         }

@@ -270,7 +270,7 @@ public class GeneralManager {
 						MainApplication.loginType = 0;
 						if (MsgFragment.uiHandler != null) {
 							logger.info("xmmpplogin 登录成功  刷新msgfragment 界面    ");
-							MsgFragment.uiHandler.sendEmptyMessage(7);
+							MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.REFRESH_SINGEL_MSG);
 						}
 					}
 
@@ -1031,7 +1031,7 @@ public class GeneralManager {
 									.sendEmptyMessage(2);
 						}
 						if (MsgFragment.uiHandler != null) {
-							MsgFragment.uiHandler.sendEmptyMessage(2);
+							MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.RE_MSG_LIST_SUCESS);
 						}
 						if (ContactListFragment.refreshHandler != null) {
 							ContactListFragment.refreshHandler
@@ -1041,7 +1041,7 @@ public class GeneralManager {
 								&& TextUtils.equals(
 										ChatActivity.chatEntity.getJid(),
 										userId) && ChatActivity.handler != null) {
-							ChatActivity.handler.sendEmptyMessage(18);
+							ChatActivity.handler.sendEmptyMessage(ChatActivity.HANDLER_REFRESH_ONLINE_STATE);
 
 						}
 					}
@@ -1156,7 +1156,7 @@ public class GeneralManager {
 														if (MsgFragment.uiHandler != null) {
 															Message message = new Message();
 															message.obj = chatEntity;
-															message.what = 20;
+															message.what = MsgFragment.HANDLER_CLEAR_UNREAD;
 															MsgFragment.uiHandler.sendMessage(message);
 														}
 														if (NotificationHelper.handler != null) {
@@ -1386,7 +1386,7 @@ public class GeneralManager {
 													}
 													if(MsgFragment.uiHandler != null&&MainApplication.hasIndexActivity()){
 														Message message = new Message();
-														message.what = 9;
+														message.what = MsgFragment.REFRESH_UNREAD_DONE;
 														message.obj = obj;
 														MsgFragment.uiHandler.sendMessage(message);
 													}
@@ -2183,7 +2183,7 @@ public class GeneralManager {
 				// Both codes give the failed message an id just above the conversation's current
 				// maximum, so it sorts after every stored message. If the max is 57, "0001002"
 				// gives 57.01 and any other code gives 57.02. Only the "0001002" case shows
-				// errorDesp in the chat screen (message 10001). It does not mark the message
+				// errorDesp in the chat screen (message SEND_SMS_FAILED). It does not mark the message
 				// failed or write it back.
 				if (TextUtils.equals(errorCode, "0001002")) {
 					double id = chatMsgDao
@@ -2193,7 +2193,7 @@ public class GeneralManager {
 					if (ChatActivity.handler != null) {
 						Message mess = new Message();
 						mess.obj = errorDesp;
-						mess.what = 10001;
+						mess.what = ChatActivity.SEND_SMS_FAILED;
 						ChatActivity.handler.sendMessage(mess);
 					}
 				} else {

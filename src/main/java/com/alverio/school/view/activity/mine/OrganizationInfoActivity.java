@@ -491,7 +491,7 @@ public class OrganizationInfoActivity extends BaseActivity implements
 												NoticeHandler.deleteOrgData(
 														mContext, organId);
 												Message msg = new Message();
-												msg.what = 2;
+												msg.what = MsgFragment.RE_MSG_LIST_SUCESS;
 												msg.obj = organId;
 												MsgFragment.uiHandler
 														.sendMessage(msg);

@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     mBaseHandler.sendEmptyMessage(CLEAR_CACHE_FINISH);
                     // Tell the message list to update, but only if it has a live handler.
                     if (MsgFragment.uiHandler != null) {
-                        MsgFragment.uiHandler.sendEmptyMessage(6);
+                        MsgFragment.uiHandler.sendEmptyMessage(MsgFragment.HANDLER_CLEAR_MSG_CACHE);
                     }
 
                     dismissProgressDialog();

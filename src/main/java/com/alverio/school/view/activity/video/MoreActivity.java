@@ -270,8 +270,7 @@ public class MoreActivity extends BaseActivity {
                 }
 
                 if(searchBeans.size()>0){
-                    // 1 is HANDLE_REFRESH_DATA.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(HANDLE_REFRESH_DATA);
                 }
                 // Nothing local matched, so the dialog is shown and the first server page is
                 // requested; the callback dismisses the dialog.

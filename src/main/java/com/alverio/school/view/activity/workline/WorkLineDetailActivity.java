@@ -979,20 +979,20 @@ public class WorkLineDetailActivity extends BaseActivity implements
                     WorkLineDetailResponse mWorkLineResponse = (WorkLineDetailResponse) result;
                     final WorkLine tmpWorkLineDetail = mWorkLineResponse.getWorkLine();
                     // State 0 means the post no longer exists on the server. The post, its likes
-                    // and its comments are removed locally. 1015 is DELEAT_WORKLINE.
+                    // and its comments are removed locally.
                     if (mWorkLineResponse.getState() == 0) {
                         //删除文化墙
                         workLineDaoImp.delWorkLine(tmpWorkLineDetail.getCircleId());
                         workLineLikeDaoImp.delWorkLineAllLikes(tmpWorkLineDetail.getCircleId());
                         workLineCommentDaoImp.delWorkLineAllComment(tmpWorkLineDetail.getCircleId());
-                        mBaseHandler.sendEmptyMessage(1015);
+                        mBaseHandler.sendEmptyMessage(DELEAT_WORKLINE);
                     } else {
                         //不是删除文化墙状态，判断本地是否已存在
                         List<PersonInfo> tmpLikePersonInfoList = new ArrayList<PersonInfo>();
                         List<WorklineDetailCmtBean> tmpCommentList = new ArrayList<>();
                         // A post that was not stored locally is saved from the server copy with
                         // mylike and mycomment cleared. Both flags are then set again from the
-                        // added likes and comments below. 1014 is SHOW_WORKLINE_DATA.
+                        // added likes and comments below.
                         if (workLine == null) {
                             //本地不存在显示文化墙数据
                             if (tmpWorkLineDetail == null) {
@@ -1002,7 +1002,7 @@ public class WorkLineDetailActivity extends BaseActivity implements
                             workLine.setMylike(0);
                             workLine.setMycomment(0);
                             workLineDaoImp.updateWithCircleId(workLine);
-                            mBaseHandler.sendEmptyMessage(1014);
+                            mBaseHandler.sendEmptyMessage(SHOW_WORKLINE_DATA);
                         }
                         workLine.setAddLikeList(tmpWorkLineDetail.getAddLikeList());
                         workLine.setDelLikeList(tmpWorkLineDetail.getDelLikeList());
