@@ -120,7 +120,7 @@ public abstract class AbstractModule {
         } else {
             // Type 1 reads the data form from an ExternsionPacket. Any other type needs a
             // CommonInfoPacket, and a result IQ of another class is reported as a failure.
-            if (baseIQ.getExternsionType() == 1) {// 扩张标签的情况
+            if (baseIQ.getExternsionType() == BaseIQ.TYPE_EXT_DATAFORM) {// 扩张标签的情况
                 if (iq instanceof ExternsionPacket) {
                     listener.onResult(true, iq, ((ExternsionPacket) iq).getDataForm());
                 } else {

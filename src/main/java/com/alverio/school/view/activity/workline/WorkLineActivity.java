@@ -238,7 +238,7 @@ public class WorkLineActivity extends BaseActivity {
                 map.put("tag", "文化墙");
                 MobclickAgent.onEvent(MainApplication.getContext(), "WorkCircleMessage", map);
                 Intent intent = new Intent(mContext,WorkMessageActivity.class);
-                startActivityForResult(intent,666);
+                startActivityForResult(intent,REQUEST_CODE_UNREAD);
                 AppUtil.getStatusBarHeight(mContext);
             }
         });
@@ -280,7 +280,7 @@ public class WorkLineActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 666:
+                case REQUEST_CODE_UNREAD:
                     setUnReadMsg();
             }
         }

@@ -18,6 +18,7 @@ import com.cjt2325.cameralibrary.listener.JCameraListener;
 import com.cjt2325.cameralibrary.util.FileUtil;
 import com.alverio.school.R;
 import com.alverio.school.util.ToastUtils;
+import com.alverio.school.view.circle.topic.publish.TopicPushlishActivity;
 
 /**
  * Full-screen portrait capture screen that reports back by result code: 101 for a picture, 25 for
@@ -83,7 +84,7 @@ public class CameraShortActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("path", picturePath);
                 intent.putExtra("video", url);
-                CameraShortActivity.this.setResult(25, intent);
+                CameraShortActivity.this.setResult(TopicPushlishActivity.REQUEST_CODE_CAMERA_VIDEO, intent);
                 CameraShortActivity.this.finish();
             }
         });
