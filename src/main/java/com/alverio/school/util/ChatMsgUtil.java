@@ -153,7 +153,7 @@ public class ChatMsgUtil {
 		boolean isTextPicMsg_textPic = false; // 图文消息
 		// A type 1 message counts as picture text when one of its sections has type 1. The first
 		// such section's content is the local path to upload.
-		if (type == 1) {
+		if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 			if (msgObject instanceof TextPicAtMsg) {
 				TextPicAtMsg textPicAtMsg = (TextPicAtMsg) msgObject;
 				List<TextPicAtMsg.Section> sections = textPicAtMsg.getSections();
@@ -170,23 +170,23 @@ public class ChatMsgUtil {
 		// Plain text and types 4 and 16 are sent directly. Types 2, 3, 5 and picture text are
 		// uploaded first and sent once the upload returns a URL. Any other type is neither
 		// uploaded nor sent here.
-		if ((!isTextPicMsg_textPic && type == 1) || type == 4 || type == 16) {
+		if ((!isTextPicMsg_textPic && type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) || type == ChatMsg.MSG_TYPE_SMS || type == ChatMsg.MSG_TYPE_FEEDBACK) {
 			sendByMessageType(chatMsg, message, context);
-		} else if (type == 2 || type == 3 || (isTextPicMsg_textPic && type == 1)
-				|| type == 5) {
+		} else if (type == ChatMsg.MSG_TYPE_VOICE || type == ChatMsg.MSG_TYPE_FILE || (isTextPicMsg_textPic && type == ChatMsg.MSG_TYPE_TEXT_PIC_AT)
+				|| type == ChatMsg.MSG_TYPE_RICH_TEXT) {
 
 			String businessType = "";
 			String uuid = "";
 			String fileName = "";
 
 			File file = null;
-			if (type == 2) {
+			if (type == ChatMsg.MSG_TYPE_VOICE) {
 				if (msgObject instanceof VoiceMsg) {
 					srcPath = ((VoiceMsg) msgObject).getVoiceFileUrl();
 				} else {
 					srcPath = "";
 				}
-			} else if (type == 3) {
+			} else if (type == ChatMsg.MSG_TYPE_FILE) {
 				// 进度条显示
 				if (msgObject instanceof FileMsg) {
 					FileMsg fileMsg = ((FileMsg) msgObject);
@@ -220,8 +220,8 @@ public class ChatMsgUtil {
 				} else {
 					srcPath = "";
 				}
-			} else if (type == 1) {
-			} else if (type == 5) {
+			} else if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
+			} else if (type == ChatMsg.MSG_TYPE_RICH_TEXT) {
 				if (msgObject instanceof RichTextMsg) {
 					srcPath = ((RichTextMsg) msgObject).getIconUrl();
 				} else {
@@ -229,7 +229,7 @@ public class ChatMsgUtil {
 				}
 			}
 
-			if (type == 3) {
+			if (type == ChatMsg.MSG_TYPE_FILE) {
 				FileManager f = new FileManager();
 				f.uploadPublic("" + MainApplication.currentPerson.getProfileId(), uuid, FileManager.DirType.im,
 						GeneralManager.getFileServer2(), file, fileName,
@@ -315,7 +315,7 @@ public class ChatMsgUtil {
 								}
 							}
 						});
-			} else if (type == 5) {
+			} else if (type == ChatMsg.MSG_TYPE_RICH_TEXT) {
 				// Type 5 uploads its icon only in status 7; in any other status the message
 				// prepared above is sent unchanged.
 				if (chatMsg.getDownloadStatus() == 7) {
@@ -694,7 +694,7 @@ public class ChatMsgUtil {
 			}
 
 			final int type = chatMsg.getType();
-			if (type == 2) {
+			if (type == ChatMsg.MSG_TYPE_VOICE) {
 				// The file name is the current time in ms plus .amr. The directory is created
 				// before the download starts writing.
 				File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + ".amr");
@@ -761,7 +761,7 @@ public class ChatMsgUtil {
 				};
 
 				ThreadUtil.executor.execute(r);
-			} else if (type == 1) {
+			} else if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 
 			}
 			// Set before the voice download finishes; the download callback later sets 1 or -1 and
@@ -854,7 +854,7 @@ public class ChatMsgUtil {
 				userInfos.addAll(userList);
 
 				final int type = chatMsg.getType();
-				if (type == 2) {
+				if (type == ChatMsg.MSG_TYPE_VOICE) {
 					File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + "_" + UUID.randomUUID() + ".amr");
 					new File(AppUtil.getAppDir("/voice_files/")).mkdirs();
 
@@ -928,7 +928,7 @@ public class ChatMsgUtil {
 					};
 
 					ThreadUtil.executor.execute(r);
-				} else if (type == 1) {
+				} else if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 				}
 				chatMsg.setSndRcvState(1);
 				chatMsg.setShowSndRcvState(1);
@@ -1082,7 +1082,7 @@ public class ChatMsgUtil {
 			return;
 
 		final int type = chatMsg.getType();
-		if (type == 2) {
+		if (type == ChatMsg.MSG_TYPE_VOICE) {
 			File f = new File(AppUtil.getAppDir("/voice_files/") + Calendar.getInstance().getTimeInMillis() + "_" + UUID.randomUUID() + ".amr");
 			new File(AppUtil.getAppDir("/voice_files/")).mkdirs();
 
@@ -1143,7 +1143,7 @@ public class ChatMsgUtil {
 			};
 
 			ThreadUtil.executor.execute(r);
-		} else if (type == 1) {
+		} else if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 
 		}
 		notifyMsgTargets(chatMsg, context);

@@ -1810,9 +1810,9 @@ public class DialogUtils {
         // messages must be non-empty, and only the first one decides the preview. Type 1 and type
         // 3 get a fixed placeholder; any other type shows its text, with a suffix added when more
         // than one message is being sent.
-        if (messages.get(0).getType() == 1) {
+        if (messages.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
             contentText = "" + "[图片]";
-        } else if (messages.get(0).getType() == 3) {
+        } else if (messages.get(0).getType() == ChatMsg.MSG_TYPE_FILE) {
             contentText = "" + "[文件]";
         } else if (messages.size() == 1) {
             contentText = messages.get(0).getContent();
@@ -1887,7 +1887,7 @@ public class DialogUtils {
                                 ChatMsg mg1 = messages.get(0);
                                 mg.setContent(XmlBeanUtil.bean2Xml(TextPicAtMsg.class, tpam));
                                 mg.setMsgObject(tpam);
-                                mg.setType(1);
+                                mg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
                                 mg.setSndRcvState(mg1.getSndRcvState());
                                 mg.setDownloadStatus(0);
                                 mg.setConversationId(mg1.getConversationId());

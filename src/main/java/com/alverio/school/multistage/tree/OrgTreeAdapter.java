@@ -594,7 +594,7 @@ public class OrgTreeAdapter extends BaseAdapter{
 			         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			         // The type of the first message chooses the dialog; type 5 uses the rich-text
 			         // variant.
-			         if (Cmsg.get(0).getType() == 5) {
+			         if (Cmsg.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
 			        	 DialogUtils.showSendRichTextDialog(pn.getTitle(), Cmsg, activity, intent);
 			         }
 			         else {

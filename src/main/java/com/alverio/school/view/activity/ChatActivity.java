@@ -2294,7 +2294,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					// Only messages of type 1 are parsed for @-mention sections.
-					if (msg.getType()==1) {
+					if (msg.getType()==ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 						Object object=AppUtil.parseMsgObject(msg);
 						// refresh when an @-mention section names the new person
 						if (object instanceof TextPicAtMsg) {
@@ -2345,7 +2345,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							final ChatMsg chatMsg = results.get(0);
 							if (result.getStatus() == ChatMsgStatusUtil.ChatMsgStatus.normal) {
 								msgEntity.getChatMsgs().add(chatMsg);
-								if (chatMsg.getType() == 1) {
+								if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 									String url = chatMsg.getDisposePath();
 									if (!AppUtil.isBlank(url)) {
 										String[] urls = url.split(",");
@@ -2460,7 +2460,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				if (TextUtils.equals(chatMsg.getConversationId(), cut_chatEntity.getConversationId())) {
 					// The reminder banner is hidden only when the modified message is the
 					// reminder's own sequence and has type 6.
-					if (cut_chatEntity.getRemindSequence() == chatMsg.getSequence() && chatMsg.getType() == 6) {
+					if (cut_chatEntity.getRemindSequence() == chatMsg.getSequence() && chatMsg.getType() == ChatMsg.MSG_TYPE_PROMPT) {
 						rl_img_rermind.setVisibility(View.GONE);
 						rl_close_remind_msg.setVisibility(View.GONE);
 						cut_chatEntity.setRemindContent(null);
@@ -2497,7 +2497,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						for (int i = 0; i < msgEntity.getChatMsgs().size(); i++) {
 
 							ChatMsg msg = msgEntity.getChatMsgs().get(i);
-							if (chatMsg.getSequence() == msg.getSequence() && msg.getType() == 15 && chatMsg.getType() == 15) {
+							if (chatMsg.getSequence() == msg.getSequence() && msg.getType() == ChatMsg.MSG_TYPE_HELPER && chatMsg.getType() == ChatMsg.MSG_TYPE_HELPER) {
 								msg.setDate(chatMsg.getDate());
 								msg.setSequence(chatMsg.getSequence());
 								msg.setSndRcvState(chatMsg.getSndRcvState());
@@ -2748,7 +2748,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             if (res == R.id.chat_item_left_layout
                         || v.getId() == R.id.chat_item_right_layout) {
                 // Type 5 messages open as rich text links instead of the normal item action.
-                if (chatMsg.getType() == 5) {
+                if (chatMsg.getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
                     onClickRichTextUrlMsg(chatMsg);
                 } else {
                     onClickNormalItem(chatMsg);
@@ -3771,7 +3771,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
     private void onClickNormalItem(final ChatMsg chatMsg) {
         //语音消息
-        if (chatMsg.getType() == 2) {
+        if (chatMsg.getType() == ChatMsg.MSG_TYPE_VOICE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissionsRecordAudio = new String[] { Manifest.permission.RECORD_AUDIO };
                 PermissionsChecker recordAudioChecker = new PermissionsChecker(mContext);
@@ -3795,7 +3795,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-        } else if (chatMsg.getType() != 1 && chatMsg.getType() == 3) {
+        } else if (chatMsg.getType() != ChatMsg.MSG_TYPE_TEXT_PIC_AT && chatMsg.getType() == ChatMsg.MSG_TYPE_FILE) {
             Intent intent = new Intent(this, FileActivity.class);
             intent.putExtra("chat_msg_data", chatMsg);
             intent.putExtra("task_type", FileManager.TaskType.im.toString());
@@ -4115,7 +4115,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         ArrayList<String> operation = new ArrayList<String>();
         // Type 2 messages only offer the chat/groupchat entry; when the message type is neither,
         // the list stays empty and no menu is shown.
-        if (msg.getType() == 2)
+        if (msg.getType() == ChatMsg.MSG_TYPE_VOICE)
         {
             if (TextUtils.equals(msg.getMsgType(), org.jivesoftware.smack.packet.Message.Type.chat.toString())
                     || TextUtils.equals(msg.getMsgType(),
@@ -4130,7 +4130,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             }
         } else
         {
-            if (msg.getType() == 1)
+            if (msg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT)
             {
                 boolean isInContains = false;
                 // Type 1 messages long-pressed on one of the views in
@@ -4176,13 +4176,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
             // Type 4 always gets its one entry, with no check of the message type.
-            if (msg.getType() == 4)
+            if (msg.getType() == ChatMsg.MSG_TYPE_SMS)
             {
                 operation.add("\u590d\u5236");
                 onLongClickMsg(v, msg, operation);
-            } else if (msg.getType() != 16 && msg.getType() != 17)
+            } else if (msg.getType() != ChatMsg.MSG_TYPE_FEEDBACK && msg.getType() != ChatMsg.MSG_TYPE_REPLY_FEEDBACK)
             {
-                if (msg.getType() == 1)
+                if (msg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT)
                 {
                     operation.add("\u590d\u5236");
                     if (TextUtils.equals(msg.getMsgType(), org.jivesoftware.smack.packet.Message.Type.chat.toString())
@@ -4195,7 +4195,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     {
                         onLongClickMsg(v, msg, operation);
                     }
-                } else if (msg.getType() == 3)
+                } else if (msg.getType() == ChatMsg.MSG_TYPE_FILE)
                 {
                     if (TextUtils.equals(msg.getMsgType(), org.jivesoftware.smack.packet.Message.Type.chat.toString())
                             || TextUtils.equals(msg.getMsgType(),
@@ -4207,7 +4207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     {
                         onLongClickMsg(v, msg, operation);
                     }
-                } else if (msg.getType() == 5)
+                } else if (msg.getType() == ChatMsg.MSG_TYPE_RICH_TEXT)
                 {
                     operation.add("\u8f6c\u53d1");
                     if (TextUtils.equals(msg.getMsgType(), org.jivesoftware.smack.packet.Message.Type.chat.toString())
@@ -4254,7 +4254,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			popCount = strlist.size();
 		}
-		if (chatMsg.getType() != 4 && !chatMsg.getToUser().contains("service.y")
+		if (chatMsg.getType() != ChatMsg.MSG_TYPE_SMS && !chatMsg.getToUser().contains("service.y")
 				&& !TextUtils.equals(chatMsg.getToUser(), "sec.y")) {// 如果不是企业应用//不是回执//不是微课
 			if (chatMsg.getSrcType() == 0) {// 且是发出的消息
 				if (chatMsg.getSndRcvState() == 1) {// 且消息是发送成功的
@@ -4363,7 +4363,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					public void onClick(View v) {
 						// Only rich-text (5) and text/picture (1) messages are forwarded. For
 						// other types the click does nothing, and the popup stays open.
-						if (chatMsg.getType() == 5) {
+						if (chatMsg.getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
 							pop.dismiss();
 							// chat is the same object as chatMsg, so the content of the listed
 							// message is rewritten in place.
@@ -4424,7 +4424,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							startActivity(intentButton);
 							AppUtil.getStatusBarHeight(mContext);
 
-						} else if (chatMsg.getType() == 1) {
+						} else if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 							pop.dismiss();
 							final ChatMsg chat = chatMsg;
 							final Intent intentButtonTuWen = new Intent();
@@ -5056,8 +5056,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				dataMaps.clear();
 				
 				for (int i = 0; i < msgEntity.getChatMsgs().size(); i++) {
-					ChatMsg msg = (ChatMsg) msgEntity.getChatMsgs().get(i);
-				if (msg.getType() == 1) {// 需要进行的是图文信息的替换
+					ChatMsg msg = msgEntity.getChatMsgs().get(i);
+				if (msg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {// 需要进行的是图文信息的替换
 					
 							String newPaths = msg.getDisposePath();
 							if (!AppUtil.isBlank(newPaths)) {

@@ -342,7 +342,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 
 	private void onClickNormalItem(ChatMsg chatMsg) {
 		// Only type 3 messages open FileActivity. Taps on other types do nothing.
-		if (chatMsg.getType() == 3) {
+		if (chatMsg.getType() == ChatMsg.MSG_TYPE_FILE) {
 			Intent intent = new Intent(ChatSearchActivity.this, FileActivity.class);
 			intent.putExtra("chat_msg_data", chatMsg);
 			intent.putExtra("task_type", FileManager.TaskType.im.toString());
@@ -408,10 +408,10 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 	private void onLongClickNormalItem(View v, ChatMsg msg) {
 		// Type 2 gets no menu. For type 1, a view id listed in ChatViewIds gets the image menu and
 		// any other view gets the copy menu. Types 4, 16 and 17 also get the copy menu.
-		if (msg.getType() == 2) {
+		if (msg.getType() == ChatMsg.MSG_TYPE_VOICE) {
 			return;
 		}
-		if (msg.getType() == 1) {
+		if (msg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 			boolean isImage = false;
 			for (Integer id : ChatViewIds.getViewIds()) {
 				if (v.getId() == id) {
@@ -425,9 +425,9 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			} else {
 				onLongClickText(v, msg);
 			}
-		} else if (msg.getType() == 4 || msg.getType() == 16 || msg.getType() == 17) {
+		} else if (msg.getType() == ChatMsg.MSG_TYPE_SMS || msg.getType() == ChatMsg.MSG_TYPE_FEEDBACK || msg.getType() == ChatMsg.MSG_TYPE_REPLY_FEEDBACK) {
 			onLongClickText(v, msg);
-		} else if (msg.getType() == 1) {
+		} else if (msg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 			onLongClickText(v, msg);
 		}
 	}

@@ -1352,7 +1352,7 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
     private void onLongClickNormalItem(View v, ChatMsg chatMsg) {
         // Long-pressing a text message on one of the refused view ids shows nothing. Type 4 always
         // gets the copy option.
-        if (chatMsg.getType() == 1) {
+        if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
             boolean refuseViews = false;
             for (Integer id : ChatViewIds.getRefuseViewIds()) {
                 if (v.getId() == id) {
@@ -1364,9 +1364,9 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
                 return;
             }
             onLongClickText(v, chatMsg);
-        } else if (chatMsg.getType() == 4) {
+        } else if (chatMsg.getType() == ChatMsg.MSG_TYPE_SMS) {
             onLongClickText(v, chatMsg);
-        } else if (chatMsg.getType() == 1) {
+        } else if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
             onLongClickText(v, chatMsg);
         }
     }

@@ -987,7 +987,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
 
         newMsg.setSrcType(0);
         newMsg.setPacketId(StanzaIdUtil.newStanzaId());
-        newMsg.setType(3);
+        newMsg.setType(ChatMsg.MSG_TYPE_FILE);
         newMsg.setMsgObject(object);
         newMsg.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), object));
         // A TextPicAtMsg with a section of type 2 marks the message as containing an @. Both
@@ -1023,7 +1023,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
         newMsg.setMsgType(mChat.getConversationType());
         newMsg.setSrcType(0);
         newMsg.setPacketId(StanzaIdUtil.newStanzaId());
-        newMsg.setType(3);
+        newMsg.setType(ChatMsg.MSG_TYPE_FILE);
         newMsg.setMsgObject(object);
         newMsg.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), object));
         if (object instanceof TextPicAtMsg) {

@@ -592,7 +592,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
         final String packie_id = StanzaIdUtil
                 .newStanzaId();
         chatMsg.setPacketId(packie_id);
-        chatMsg.setType(3);
+        chatMsg.setType(ChatMsg.MSG_TYPE_FILE);
         chatMsg.setMsgObject(msgObject);
         String conten = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), msgObject);
         chatMsg.setContent(conten);
@@ -625,7 +625,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
         final String packie_id = AppUtil
                 .generateUuid();
         chatMsg.setPacketId(packie_id);
-        chatMsg.setType(3);
+        chatMsg.setType(ChatMsg.MSG_TYPE_FILE);
         chatMsg.setMsgObject(msgObject);
         String conten = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), msgObject);
         chatMsg.setContent(conten);

@@ -803,8 +803,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         msg.setMsgType(org.jivesoftware.smack.packet.Message.Type.chat.toString());
         msg.setSrcType(0);
         msg.setPacketId(StanzaIdUtil.newStanzaId());
-        // 3 为文件消息
-        msg.setType(3);
+        msg.setType(ChatMsg.MSG_TYPE_FILE);
         msg.setMsgObject(obj);
         msg.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), obj));
         return msg;

@@ -424,7 +424,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			String packetId=StanzaIdUtil.newStanzaId();
 			msg.setPacketId(packetId);
 			
-			msg.setType(1);
+			msg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
 			msg.setMsgObject(chatBean);
 			String contentStr = XmlBeanUtil.bean2Xml(TextPicAtMsg.class, chatBean);
 			msg.setContent(contentStr);
@@ -439,7 +439,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			section.setContent("<![CDATA["+imageUrl+"]]>");
 			chatBean.addSection(section);
 			
-			msg.setType(1);
+			msg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
 			String contentStr = XmlBeanUtil.bean2Xml(TextPicAtMsg.class, chatBean);
 			msg.setMsgObject(chatBean);
 			msg.setContent(contentStr);

@@ -863,7 +863,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 		msg.setPacketId(StanzaIdUtil.newStanzaId());
 		// Type 3 is used both as the message type and as the bean class key for serialization, so
 		// the two must stay in step.
-		msg.setType(3);
+		msg.setType(ChatMsg.MSG_TYPE_FILE);
 		msg.setMsgObject(msgobject);
 		msg.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), msgobject));
 		//添加at信息字段
@@ -895,7 +895,7 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 		msg.setMsgType(chatEntity.getConversationType());
 		msg.setSrcType(0);
 		msg.setPacketId(StanzaIdUtil.newStanzaId());
-		msg.setType(3);
+		msg.setType(ChatMsg.MSG_TYPE_FILE);
 		msg.setMsgObject(msgobject);
 		msg.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3), msgobject));
 		//添加at信息字段

@@ -132,11 +132,11 @@ public class ChatMsgAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (msgEntity != null && msgEntity.getChatMsgs() != null) {
-            if (msgEntity.getChatMsgs().get(position).getType() == 6) {
+            if (msgEntity.getChatMsgs().get(position).getType() == ChatMsg.MSG_TYPE_PROMPT) {
                 return 2;
             }
 
-            if (msgEntity.getChatMsgs().get(position).getType() == 5) {
+            if (msgEntity.getChatMsgs().get(position).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
                 if (TextUtils.equals(msgEntity.getChatMsgs().get(position).getFromUser(), "sec.y") || msgEntity.getChatMsgs().get(position).getFromUser().matches("\\d+@service\\.y")) {
                     return 2;
                 } else {
@@ -523,7 +523,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             // instanceof before casting and skip their content binding on a mismatch.
             Object object = AppUtil.parseMsgObject(chatMsg);
             int msgType = chatMsg.getType();
-            if (msgType == 1) {
+            if (msgType == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
                 holder.showLayoutForType(msgType, chatMsg);
                 TextPicAtMsg textPicAtMsg = null;
                 if (object instanceof TextPicAtMsg) {
@@ -804,7 +804,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (holder.noListenIcon != null) {
                     holder.noListenIcon.setVisibility(View.GONE);
                 }
-            } else if (msgType == 2) {
+            } else if (msgType == ChatMsg.MSG_TYPE_VOICE) {
                 // Voice rows bind when the message is sent (state 1) or outgoing, or when it is
                 // incoming with state -1. An incoming row in any other state leaves the voice
                 // views untouched.
@@ -906,7 +906,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         holder.voiceLayout.setVisibility(View.GONE);
                     }
                 }
-            } else if (msgType == 3) {
+            } else if (msgType == ChatMsg.MSG_TYPE_FILE) {
                 if (type == 1) {
                     holder.bubbleContainer.setBackgroundResource(R.drawable.note_left);
                 } else if (type == 0) {
@@ -981,7 +981,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         holder.progressText.setText("上传失败");
                     }
                 }
-            } else if (msgType == 4) {
+            } else if (msgType == ChatMsg.MSG_TYPE_SMS) {
                 if (type == 1) {
                     holder.bubbleContainer.setBackgroundResource(R.drawable.note_left);
                 } else if (type == 0) {
@@ -1001,7 +1001,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     String commont = AppUtil.unwrapCdata(smsMsg.getContent());
                     holder.remarkText.setText(commont == null ? "" : commont);
                 }
-            } else if (msgType == 5) {
+            } else if (msgType == ChatMsg.MSG_TYPE_RICH_TEXT) {
                 holder.showLayoutForType(msgType, chatMsg);
                 // Outgoing rows not sent by "sec.y" switch to the note background here. The
                 // non-schnotice branch below sets it again for outgoing rows.
@@ -1183,7 +1183,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     }
                 }
 
-            } else if (msgType == 6) {
+            } else if (msgType == ChatMsg.MSG_TYPE_PROMPT) {
                 holder.showLayoutForType(msgType, chatMsg);
                 PromptMsg promptMsg = null;
                 if (object instanceof PromptMsg) {
@@ -1193,7 +1193,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     holder.chatText.setText(promptMsg.getContent());
                 }
 
-            } else if (msgType == 11) {
+            } else if (msgType == ChatMsg.MSG_TYPE_WORLINE) {
                 if (type == 0) {
                     holder.bubbleContainer.setBackgroundResource(R.drawable.note_right);
                 }
@@ -1212,7 +1212,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     holder.readMoreText.setOnClickListener(itemClickListener);
                     holder.stateText.setOnClickListener(itemClickListener);
                 }
-            } else if (msgType == 15) {
+            } else if (msgType == ChatMsg.MSG_TYPE_HELPER) {
                 InteractMsg interactMsg = null;
                 if (object instanceof InteractMsg) {
                     interactMsg = (InteractMsg) object;
@@ -1358,7 +1358,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 holder.helperRefuseButton.setTag(R.id.chatmsg_tag, chatMsg);
                 holder.helperPassButton.setOnClickListener(itemClickListener);
                 holder.helperRefuseButton.setOnClickListener(itemClickListener);
-            } else if (msgType == 16) {
+            } else if (msgType == ChatMsg.MSG_TYPE_FEEDBACK) {
                 holder.showLayoutForType(msgType, chatMsg);
                 if (type == 0) {
                     holder.bubbleContainer.setBackgroundResource(R.drawable.note_right);
@@ -1369,7 +1369,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     FeedBackMsg feedBackMsg = (FeedBackMsg) object;
                     holder.feedbackContentText.setText(feedBackMsg.getContent());
                 }
-            } else if (msgType == 17) {
+            } else if (msgType == ChatMsg.MSG_TYPE_REPLY_FEEDBACK) {
                 holder.showLayoutForType(msgType, chatMsg);
                 if (object instanceof ReplyFeedBackMsg) {
                     ReplyFeedBackMsg replyFeedBackMsg = (ReplyFeedBackMsg) object;

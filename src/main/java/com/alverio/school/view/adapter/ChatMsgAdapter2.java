@@ -94,7 +94,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (msgEntity != null && msgEntity.getChatMsgs() != null) {
-            if (((ChatMsg) msgEntity.getChatMsgs().get(position)).getType()==5){//居中显示的消息
+            if (msgEntity.getChatMsgs().get(position).getType()==ChatMsg.MSG_TYPE_RICH_TEXT){//居中显示的消息
                 return 2;
             }else{
                 return msgEntity.getChatMsgs().get(position).getSrcType();
@@ -315,7 +315,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             Object tipObj = AppUtil.parseMsgContent(chatMsg);
             int msgType = chatMsg.getType();
             switch (msgType) {//根据消息的类型设置样式
-                case 4: {//备注功能
+                case ChatMsg.MSG_TYPE_SMS: {//备注功能
                     //设置气泡布局样式
                     if (type == 0) {
                         viewHolder.bubbleLayout.setBackgroundResource(R.drawable.note_right);
@@ -339,7 +339,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                 }
                 break;
 
-                case 3: {//设置文件消息 类型
+                case ChatMsg.MSG_TYPE_FILE: {//设置文件消息 类型
                     //设置气泡布局样式
                     if (type == 0) {
                         viewHolder.bubbleLayout.setBackgroundResource(R.drawable.note_right);

@@ -492,7 +492,7 @@ public class ContactListAdapter extends BaseAdapter {
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.setClass(activity, ChatActivity.class);
 
-                        if (chatMsgs.get(0).getType() == 5) { //富文本的对话框显示不同
+                        if (chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) { //富文本的对话框显示不同
                             DialogUtils.showSendRichTextDialog(person.getName(), chatMsgs1, activity, intent);
                         } else {
                             DialogUtils.showSendChatDialog(person.getName(), chatMsgs1, activity, intent);

@@ -239,7 +239,7 @@ public class GroupListAdapter extends BaseAdapter {
 							// The first message's type picks the dialog for the whole batch, and
 							// type 5 uses the rich-text dialog. chatMsgs must not be empty here,
 							// or get(0) throws.
-							if(chatMsgs.get(0).getType() == 5){
+							if(chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT){
 								//转发富文本
 								DialogUtils.showSendRichTextDialog(groupInfo.getName(), msgs, activity, chatIntent);
 							}else{

@@ -165,7 +165,7 @@ public class RecentContactAdapter extends BaseAdapter {
                     intent.setClass(activity, ChatActivity.class);
                     // The dialog is chosen by the first message's type alone. Type 5 gets the
                     // rich-text dialog.
-                    if (chatMessages.get(0).getType() == 5) {
+                    if (chatMessages.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
                         DialogUtils.showSendRichTextDialog(finalName, chatMsgList, activity, intent);
                     } else {
                         DialogUtils.showSendChatDialog(finalName, chatMsgList, activity, intent);

@@ -467,9 +467,9 @@ public class SearchAllAdapter extends BaseAdapter{
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
 		intent.setClass(activity, ChatActivity.class);
 		//弹出消息确认框
-		if(chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == 1 || chatMsgs.get(0).getType() == 3)){
+		if(chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT || chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_FILE)){
 			DialogUtils.showSendChatDialog(personInfo.getName(), clone, activity, intent);
-		}else if(chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == 5){
+		}else if(chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT){
 			DialogUtils.showSendRichTextDialog(personInfo.getName(), clone, activity, intent);
 		}
 	}
@@ -504,9 +504,9 @@ public class SearchAllAdapter extends BaseAdapter{
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
 		intent.setClass(activity, ChatActivity.class);
 		//弹出消息确认框
-		if(chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == 1 || chatMsgs.get(0).getType() == 3)){
+		if(chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT || chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_FILE)){
 			DialogUtils.showSendChatDialog(groupInfo.getName(), clone, activity, intent);
-		}else if(chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == 5){
+		}else if(chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT){
 			DialogUtils.showSendRichTextDialog(groupInfo.getName(), clone, activity, intent);
 		}
 	}

@@ -437,9 +437,9 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
 		// The dialog is chosen by the first message's type only: 1 or 3 shows the send-chat dialog
 		// and 5 shows the rich-text dialog. Any other type opens nothing.
-		if (chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == 1 || chatMsgs.get(0).getType() == 3)) {
+		if (chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT || chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_FILE)) {
 			DialogUtils.showSendChatDialog(personInfo.getName(), messages, activity, intent);
-		} else if (chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == 5) {
+		} else if (chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
 			DialogUtils.showSendRichTextDialog(personInfo.getName(), messages, activity, intent);
 		}
 	}
@@ -472,9 +472,9 @@ public class SearchResultAdapter2 extends BaseAdapter {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(activity, ChatActivity.class);
 
-		if (chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == 1 || chatMsgs.get(0).getType() == 3)) {
+		if (chatMsgs != null && chatMsgs.size() > 0 && (chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT || chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_FILE)) {
 			DialogUtils.showSendChatDialog(groupInfo.getName(), messages, activity, intent);
-		} else if (chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == 5) {
+		} else if (chatMsgs != null && chatMsgs.size() > 0 && chatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT) {
 			DialogUtils.showSendRichTextDialog(groupInfo.getName(), messages, activity, intent);
 		}
 	}

@@ -600,7 +600,7 @@ public class ImageShareDialog2 extends Dialog {
                 chatMsg.setDate(new Date());
                 chatMsg.setSrcType(0);
                 chatMsg.setPacketId(AppUtil.generatePacketId());
-                chatMsg.setType(1);
+                chatMsg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
                 chatMsg.setMsgObject(tpam);
                 chatMsg.setContent(XmlBeanUtil.bean2Xml(TextPicAtMsg.class, tpam));
                 chatMsg.setDisposePath(section.getContent());
@@ -613,7 +613,7 @@ public class ImageShareDialog2 extends Dialog {
             section.setType(1);
             section.setContent("<![CDATA[" + imageUrl + "]]>");
             tpam.addSection(section);
-            chatMsg.setType(1);
+            chatMsg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
             String body = XmlBeanUtil.bean2Xml(TextPicAtMsg.class, tpam);
             chatMsg.setMsgObject(tpam);
             chatMsg.setContent(body);

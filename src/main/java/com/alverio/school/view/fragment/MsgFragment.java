@@ -1578,7 +1578,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 								// applies to unread type 1 messages that parse as TextPicAtMsg and
 								// mention either the current user's jid or "all@y".
 								if (originalChatEntity.getRemindContent() == null && originalChatEntity.getRemindFromName() == null) {
-									if (chatMsg.getType() == 1) {
+									if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 										if (chatMsg.getUnReadCount() > 0) {
 											List<String> mUserIdList = new ArrayList<String>();
 											String mRemindStr = "";
@@ -1741,7 +1741,7 @@ public class MsgFragment extends TitleBarFragment implements View.OnClickListene
 									ChatEntity originalChatEntity = chatEntity;
 									if (originalChatEntity != null) {
 										if (originalChatEntity.getRemindContent() == null && originalChatEntity.getRemindFromName() == null) {
-											if (chatMsg.getType() == 1) {
+											if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 												if (chatMsg.getUnReadCount() > 0) {
 													List<String> mUserIdList = new ArrayList<String>();
 													Object obj = AppUtil.parseMsgObject(chatMsg);

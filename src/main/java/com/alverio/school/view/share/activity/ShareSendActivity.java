@@ -248,7 +248,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 			// Only the first message's type picks the route. For type 1, every selected message's
 			// dispose path becomes an image. For type 5, only the first message is forwarded. Any
 			// other type leaves this screen open with no action.
-			if(selectedChatMsgs.get(0).getType() == 1){
+			if(selectedChatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT){
 				//分享图片去编辑
 				Intent cultureIntent = new Intent(this, WorklineEditOrSendActivity.class);
 				ArrayList<WorklineEditOrSendActivity.ImageViewBean> shareimgs = new ArrayList<>();
@@ -262,7 +262,7 @@ public class ShareSendActivity extends BaseActivity implements View.OnClickListe
 				AppUtil.getStatusBarHeight(mContext);
 				// Finishing means back from the editor does not return to this chooser.
 				finish();
-			}else if(selectedChatMsgs.get(0).getType() == 5){
+			}else if(selectedChatMsgs.get(0).getType() == ChatMsg.MSG_TYPE_RICH_TEXT){
 				//分享文化详情去转发
 				Intent richIntent = new Intent(mContext, WorklineTransmitActivity.class);
 				richIntent.putExtra("pushType", 2);

@@ -513,7 +513,7 @@ public class ChatMsgDaoImp {
 		if (list != null && list.size() != 0) {
 			ChatMsg chatMsg = list.get(0);
 			ChatMsg chatRemind = null;
-			if (chatMsg.getType() == 1) {
+			if (chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 				Object content = Utils.getChatMsgContent(chatMsg);
 				TextPicAtMsg textPicAtMsg = null;
 				if(content instanceof TextPicAtMsg){
@@ -625,7 +625,7 @@ public class ChatMsgDaoImp {
 		int chatMSgType = chatMsg.getType();
 		chatEntity.setMsgType(chatMSgType);
 		String sub = "";
-		if (chatMSgType == 4) {
+		if (chatMSgType == ChatMsg.MSG_TYPE_SMS) {
 			Object content = Utils.getChatMsgContent(chatMsg);
 			SmsMsg smsMsg = null;
 			if(content instanceof SmsMsg){
@@ -634,9 +634,9 @@ public class ChatMsgDaoImp {
 			if (null != smsMsg) {
 				sub = Utils.DeleteCDATA(smsMsg.getContent());
 			}
-		} else if (chatMSgType == 2) {// 语音
+		} else if (chatMSgType == ChatMsg.MSG_TYPE_VOICE) {// 语音
 			sub = "[语音]";
-		} else if (chatMSgType == 1) {
+		} else if (chatMSgType == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 			Object content = Utils.getChatMsgContent(chatMsg);
 			TextPicAtMsg textPicAtMsg = null;
 			if(content instanceof TextPicAtMsg){
@@ -677,11 +677,11 @@ public class ChatMsgDaoImp {
 			} else {
 				sub = sb.toString();
 			}
-		} else if (chatMSgType == 3) {
+		} else if (chatMSgType == ChatMsg.MSG_TYPE_FILE) {
 			sub = "[文件]";
-		} else if (chatMSgType == 15
-				|| chatMSgType == 16
-				|| chatMSgType == 17) {
+		} else if (chatMSgType == ChatMsg.MSG_TYPE_HELPER
+				|| chatMSgType == ChatMsg.MSG_TYPE_FEEDBACK
+				|| chatMSgType == ChatMsg.MSG_TYPE_REPLY_FEEDBACK) {
 			Object content = Utils.getChatMsgContent(chatMsg);
 				if(content != null){
 					if(content instanceof InteractMsg){
@@ -704,13 +704,13 @@ public class ChatMsgDaoImp {
 						sub = ((ReplyFeedBackMsg) content).getResponse();
 					}
 				}
-		} else if (chatMSgType == 6) {
+		} else if (chatMSgType == ChatMsg.MSG_TYPE_PROMPT) {
 			Object content = Utils.getChatMsgContent(chatMsg);
 			if(content != null && content instanceof PromptMsg){
 				PromptMsg promptMsg = (PromptMsg)content;
 				sub = promptMsg.getContent();
 			}
-		} else if(chatMSgType == 5){
+		} else if(chatMSgType == ChatMsg.MSG_TYPE_RICH_TEXT){
 			Object richTextMsg = Utils.getChatMsgContent(chatMsg);
 			if(richTextMsg != null && richTextMsg instanceof RichTextMsg){
 				String title = Utils.DeleteCDATA(((RichTextMsg) richTextMsg).getTitle());
@@ -719,13 +719,13 @@ public class ChatMsgDaoImp {
 					sub = "[链接]" + title;
 				}
 			}
-		}else if(chatMSgType == 11){
+		}else if(chatMSgType == ChatMsg.MSG_TYPE_WORLINE){
 			Object worklineMsg = Utils.getChatMsgContent(chatMsg);
 			if(worklineMsg != null && worklineMsg instanceof WorkLineMsg){
 				String detail = Utils.DeleteCDATA(((WorkLineMsg) worklineMsg).getDetail());
 				sub = detail; 
 			}
-		}else if(chatMSgType == 14) {
+		}else if(chatMSgType == ChatMsg.MSG_TYPE_VEDIO_MEET) {
 			Object vedioMeetMsg = Utils.getChatMsgContent(chatMsg);
 			if(vedioMeetMsg != null && vedioMeetMsg instanceof VedioMeetMsg) {
 				String hostName = Utils.DeleteCDATA(((VedioMeetMsg) vedioMeetMsg).getHostName());
@@ -773,7 +773,7 @@ public class ChatMsgDaoImp {
 					end = fromGroupMembJid.indexOf("@");
 				}
 				if (end > 0) {
-					if (chatMsg.getType() != 6) {
+					if (chatMsg.getType() != ChatMsg.MSG_TYPE_PROMPT) {
 						PersonInfo pf = PersonUserFriendInfoUtil
 								.getPersonUserInfo(context,
 										fromGroupMembJid.substring(0, end),
@@ -1035,7 +1035,7 @@ public class ChatMsgDaoImp {
 			con.add(String.valueOf(dateType));
 		}
 		else {
-			con.add(String.valueOf(6));
+			con.add(String.valueOf(ChatMsg.MSG_TYPE_PROMPT));
 		}
 		if(dateType == ChatMsg.ChatMsgType.FILE.getType()) {
 			keyword = "%fileName='%" + keyword + "%' fileSize%";
@@ -1170,8 +1170,8 @@ public class ChatMsgDaoImp {
 			List<ChatMsg> msgsSequence = chatMsgDao.queryBuilder().where( 
 					ChatMsgDao.Properties.Sequence.eq(chat.getSequence()), 
 					ChatMsgDao.Properties.ConversationId.eq(chat.getConversationId() == null ? "" : chat.getConversationId()),
-					ChatMsgDao.Properties.Type.eq(15)).build().list();
-			if(null != msgsSequence && msgsSequence.size()>0 && chat.getType()==15){
+					ChatMsgDao.Properties.Type.eq(ChatMsg.MSG_TYPE_HELPER)).build().list();
+			if(null != msgsSequence && msgsSequence.size()>0 && chat.getType()==ChatMsg.MSG_TYPE_HELPER){
 				ChatMsg oldChat1 = msgsSequence.get(0);
 				if(oldChat1!=null){
 					oldChat1.setSequence(chat.getSequence());
@@ -1238,7 +1238,7 @@ public class ChatMsgDaoImp {
 		QueryBuilder<ChatMsg> qb = chatMsgDao.queryBuilder();
 		
 		long count = qb.where(ChatMsgDao.Properties.Content.like("%" + keyword + "%"), 
-				qb.or(ChatMsgDao.Properties.Type.eq(1), ChatMsgDao.Properties.Type.eq(4)),
+				qb.or(ChatMsgDao.Properties.Type.eq(ChatMsg.MSG_TYPE_TEXT_PIC_AT), ChatMsgDao.Properties.Type.eq(ChatMsg.MSG_TYPE_SMS)),
 				ChatMsgDao.Properties.ConversationId.eq(conversationId))
 				.orderDesc(ChatMsgDao.Properties.Date).buildCount().count();
 		return count;
@@ -1257,7 +1257,7 @@ public class ChatMsgDaoImp {
 		}else{
 			sqlStr2 = sqlStr;
 		}
-		String condition[] = {String.valueOf(1), String.valueOf(4), "%" + key + "%"};
+		String condition[] = {String.valueOf(ChatMsg.MSG_TYPE_TEXT_PIC_AT), String.valueOf(ChatMsg.MSG_TYPE_SMS), "%" + key + "%"};
 		List<SearchChatBean> beanList = null;
 		List<ChatMsg> listResultAll = this.chatMsgDao.queryRaw(sqlStr2, condition);
 		if (!listResultAll.isEmpty()) {
@@ -1290,7 +1290,7 @@ public class ChatMsgDaoImp {
 			sqlStr2 = sqlStr;
 		}
 		
-		String condition[] = {"%" + key + "%", id, String.valueOf(1), String.valueOf(4)};
+		String condition[] = {"%" + key + "%", id, String.valueOf(ChatMsg.MSG_TYPE_TEXT_PIC_AT), String.valueOf(ChatMsg.MSG_TYPE_SMS)};
 		List<SearchChatBean> beanList = null;
 		List<ChatMsg> listResultAll = this.chatMsgDao.queryRaw(sqlStr2, condition);
 		if (!listResultAll.isEmpty()) {
@@ -1374,7 +1374,7 @@ public class ChatMsgDaoImp {
 				promptMsg.setContent(name + " " + XmppModuleManager.getContext().getString(R.string.recall_success));
 				msg.setContent(XmlBeanUtil.bean2Xml(PromptMsg.class, promptMsg));
 				msg.setMsgObject(promptMsg);
-				msg.setType(6);
+				msg.setType(ChatMsg.MSG_TYPE_PROMPT);
 				msg.setIsHasAt(false);
 				chatMsgDao.update(msg);
 			}else if (msg.getSrcType() == 0){
@@ -1382,7 +1382,7 @@ public class ChatMsgDaoImp {
 				promptMsg.setContent("你" + context.getString(R.string.recall_success));
 				msg.setContent(XmlBeanUtil.bean2Xml(PromptMsg.class, promptMsg));
 				msg.setMsgObject(promptMsg);
-				msg.setType(6);
+				msg.setType(ChatMsg.MSG_TYPE_PROMPT);
 				msg.setIsHasAt(false);
 				chatMsgDao.update(msg);
 			}
