@@ -115,12 +115,12 @@ public class ChatMsgUtil {
 		// without being saved again.
 		if (resend) {
 			// 重发接口
-			if (chatMsg.getDownloadStatus() != 7 && chatMsg.getType() == 1) {
+			if (chatMsg.getDownloadStatus() != ChatMsg.UPLOADING && chatMsg.getType() == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 				sendByMessageType(chatMsg, MessageFactory.chatMsgToMessage(chatMsg), context);
 				return;
 			}
-			if (chatMsg.getDownloadStatus() != 7 && chatMsg.getDownloadStatus() != 11
-					&& chatMsg.getType() == 3) {
+			if (chatMsg.getDownloadStatus() != ChatMsg.UPLOADING && chatMsg.getDownloadStatus() != ChatMsg.FAIL_UPLOAD
+					&& chatMsg.getType() == ChatMsg.MSG_TYPE_FILE) {
 				sendByMessageType(chatMsg, MessageFactory.chatMsgToMessage(chatMsg), context);
 				return;
 			}
@@ -252,7 +252,7 @@ public class ChatMsgUtil {
 									String content = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(3),
 											fileMsg);
 									chatMsg.setContent(content);
-									chatMsg.setDownloadStatus(8);
+									chatMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
 									Message message2 = MessageFactory.chatMsgToMessage(chatMsg);
 									sendByMessageType(chatMsg, message2, context);
 								}
@@ -304,8 +304,8 @@ public class ChatMsgUtil {
 									Bundle bundle = new Bundle();
 									bundle.putInt("progress", 0);
 									bundle.putInt("status", 11);// 通知刷新列表，修改状态
-									chatMsg.setDownloadStatus(11);
-									chatMsg.setSndRcvState(-1);
+									chatMsg.setDownloadStatus(ChatMsg.FAIL_UPLOAD);
+									chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 									bundle.putString("packetId", chatMsg.getPacketId());
 									message2.setData(bundle);
 									List<ChatMsg> updateList = new ArrayList<>();
@@ -318,7 +318,7 @@ public class ChatMsgUtil {
 			} else if (type == ChatMsg.MSG_TYPE_RICH_TEXT) {
 				// Type 5 uploads its icon only in status 7; in any other status the message
 				// prepared above is sent unchanged.
-				if (chatMsg.getDownloadStatus() == 7) {
+				if (chatMsg.getDownloadStatus() == ChatMsg.UPLOADING) {
 					FileUploader.upload(GeneralManager.getFileServer2(), srcPath,
 							FileManager.DirType.im, "" + MainApplication.currentPerson.getProfileId(), chatMsg.getType(),
 							new FileUploader.UploadCallback() {
@@ -340,7 +340,7 @@ public class ChatMsgUtil {
 											String content = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(msgType),
 													richTextMsg);
 											chatMsg.setContent(content);
-											chatMsg.setDownloadStatus(8);
+											chatMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
 										}
 										// Voice messages are not broadcast before sending; all
 										// other uploaded types are.
@@ -353,7 +353,7 @@ public class ChatMsgUtil {
 										Message msg = MessageFactory.chatMsgToMessage(chatMsg);
 										sendByMessageType(chatMsg, msg, context);
 									} else {
-										chatMsg.setSndRcvState(-1);
+										chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 										long maxMessageId = chatMsgDao.getMaxMessageId(chatMsg.getConversationId());
 										// A failed entry gets an id just above the current
 										// maximum. With max id 40, an upload failure stores 40.11
@@ -396,7 +396,7 @@ public class ChatMsgUtil {
 												String content = XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(msgType),
 														textPicAtMsg);
 												chatMsg.setContent(content);
-												chatMsg.setDownloadStatus(8);
+												chatMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
 												break;
 											}
 										}
@@ -422,8 +422,8 @@ public class ChatMsgUtil {
 									Message msg = MessageFactory.chatMsgToMessage(chatMsg);
 									sendByMessageType(chatMsg, msg, context);
 								} else {
-									chatMsg.setSndRcvState(-1);
-									chatMsg.setShowSndRcvState(-1);
+									chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
+									chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_FAILED);
 									long maxMessageId = chatMsgDao.getMaxMessageId(chatMsg.getConversationId());
 									chatMsg.setSendFailedId(maxMessageId + Double.valueOf("0.11"));
 									chatMsgDao.updateChatMsg(chatMsg);
@@ -669,16 +669,16 @@ public class ChatMsgUtil {
 				}
 				if (!hasNewMessage) {
 					chatInfo.setUnreadCount(chatMsg.getUnReadCount());
-					if (chatMsg.getNotify() == 0) {
+					if (chatMsg.getNotify() == ChatMsg.NO_NOTIFY) {
 						ChatMsgUtil.chatInfoDao.updateWithId_UnreadCount(chatInfo, null, null);
-					} else if (chatMsg.getNotify() == 1) {
+					} else if (chatMsg.getNotify() == ChatMsg.NOTIFY) {
 						ChatMsgUtil.chatInfoDao.updateWithId(chatInfo, null, null);
 					}
 				}
 			} else {
-				if (chatMsg.getNotify() == 0) {
+				if (chatMsg.getNotify() == ChatMsg.NO_NOTIFY) {
 					chatInfo.setUnreadCount(0);
-				} else if (chatMsg.getNotify() == 1) {
+				} else if (chatMsg.getNotify() == ChatMsg.NOTIFY) {
 					chatInfo.setUnreadCount(chatMsg.getUnReadCount());
 				}
 				ChatMsgUtil.chatInfoDao.updateWithId(chatInfo, null, null);
@@ -744,11 +744,11 @@ public class ChatMsgUtil {
 
 												chatMsg.setMsgObject(voiceMsg);
 											}
-											chatMsg.setSndRcvState(1);
+											chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 											chatMsg.setIsListen(false);
 											chatMsg.setPlaying(false);
 										} else {
-											chatMsg.setSndRcvState(-1);
+											chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 											chatMsg.setIsListen(false);
 											chatMsg.setPlaying(false);
 										}
@@ -766,7 +766,7 @@ public class ChatMsgUtil {
 			}
 			// Set before the voice download finishes; the download callback later sets 1 or -1 and
 			// saves again.
-			chatMsg.setSndRcvState(1);
+			chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 
 			final List<ChatMsg> addList = new ArrayList<ChatMsg>();
 			final List<ChatMsg> updateList = new ArrayList<ChatMsg>();
@@ -840,7 +840,7 @@ public class ChatMsgUtil {
 					// For notify 0, the stored unread count is one less than the message's: 3
 					// becomes 2, and 0 stays 0.
 					if (!hasNewMessage) {
-						if (chatMsg.getNotify() == 0) {
+						if (chatMsg.getNotify() == ChatMsg.NO_NOTIFY) {
 							if (chatMsg.getUnReadCount() > 0)
 								chatInfo.setUnreadCount(chatMsg.getUnReadCount() - 1);
 						}
@@ -899,11 +899,11 @@ public class ChatMsgUtil {
 
 													chatMsg.setMsgObject(voiceMsg);
 												}
-												chatMsg.setSndRcvState(1);
+												chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 												chatMsg.setIsListen(false);
 												chatMsg.setPlaying(false);
 											} else {
-												chatMsg.setSndRcvState(-1);
+												chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 												chatMsg.setIsListen(false);
 												chatMsg.setPlaying(false);
 											}
@@ -930,8 +930,8 @@ public class ChatMsgUtil {
 					ThreadUtil.executor.execute(r);
 				} else if (type == ChatMsg.MSG_TYPE_TEXT_PIC_AT) {
 				}
-				chatMsg.setSndRcvState(1);
-				chatMsg.setShowSndRcvState(1);
+				chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
+				chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
 				if (TextUtils.equals(chatMsg.getMsgType(), Message.Type.chat.toString())) {
 					AppUtil.probeChatMsg(context, chatMsg.getConversationId());
 				}
@@ -1015,7 +1015,7 @@ public class ChatMsgUtil {
 
 		if (TextUtils.equals(Message.Type.chat.toString(), chatMsg.getMsgType())) {
 			String targetUser;
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				targetUser = chatMsg.getToUser();
 
 			} else {
@@ -1126,11 +1126,11 @@ public class ChatMsgUtil {
 													MsgBeanMapList.getMsgBeanClass(chatMsg.getType()), voiceMsg);
 											chatMsg.setContent(content);
 										}
-										chatMsg.setSndRcvState(1);
+										chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 										chatMsg.setIsListen(true);
 										chatMsg.setPlaying(false);
 									} else {
-										chatMsg.setSndRcvState(-1);
+										chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 										chatMsg.setIsListen(true);
 										chatMsg.setPlaying(false);
 									}
@@ -1333,7 +1333,7 @@ public class ChatMsgUtil {
 		if (TextUtils.equals(Message.Type.chat.toString(), chatMsg.getMsgType())) {
 			UserInfo userInfo = new UserInfo();
 			String targetUser;
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				targetUser = chatMsg.getToUser();
 			} else {
 				targetUser = chatMsg.getFromUser();
@@ -1474,8 +1474,8 @@ public class ChatMsgUtil {
 						diff = System.currentTimeMillis() - chatMsg.getDate().getTime();
 					}
 					if (diff > 80000L) {
-						chatMsg.setShowSndRcvState(-1);
-						chatMsg.setSndRcvState(-1);
+						chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_FAILED);
+						chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 						pendingFailedMsgs.add(chatMsg);
 					} else {
 						pendingMsgsOld.add(chatMsg);

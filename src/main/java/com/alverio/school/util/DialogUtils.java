@@ -1889,7 +1889,7 @@ public class DialogUtils {
                                 mg.setMsgObject(tpam);
                                 mg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
                                 mg.setSndRcvState(mg1.getSndRcvState());
-                                mg.setDownloadStatus(0);
+                                mg.setDownloadStatus(ChatMsg.NOT_DOWNLOAD);
                                 mg.setConversationId(mg1.getConversationId());
                                 mg.setDate(mg1.getDate());
                                 mg.setFromUser(mg1.getFromUser());

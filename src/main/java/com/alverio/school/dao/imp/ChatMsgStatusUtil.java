@@ -146,9 +146,9 @@ public class ChatMsgStatusUtil {
 									for (ChatMsg chatMsg : chatMsgs) {
 										// These state fields are set before the write so the
 										// stored copy carries them.
-										chatMsg.setSndRcvState(1);
+										chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 										chatMsg.setIsListen(true);
-										chatMsg.setShowSndRcvState(1);
+										chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
 										chatMsg.setPlaying(false);
 										chatMsgDaoImp.updateWithPacketId(
 												chatMsg, updateMsgs,

@@ -140,7 +140,7 @@ public class HistoryDataManager {
         // Only messages in send/receive state 1 count toward continuity. Messages fetched from the
         // server below are set to state 1, so once stored they satisfy the next check.
         for (int i = 0; i < chatMsgs.size(); i++) {
-            if (chatMsgs.get(i).getSndRcvState() == 1) {
+            if (chatMsgs.get(i).getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
                 chatMsgs2.add(chatMsgs.get(i));
             }
         }
@@ -169,8 +169,8 @@ public class HistoryDataManager {
                                     // Server messages are stored as received, already heard and
                                     // not playing, so fetched voice messages do not appear unread
                                     // or active.
-                                    chatMsg.setSndRcvState(1);
-                                    chatMsg.setShowSndRcvState(1);
+                                    chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
+                                    chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
                                     chatMsg.setIsListen(true);
                                     chatMsg.setPlaying(false);
                                     chatMsgDao.updateWithPacketId(chatMsg, needSaveCMsgs, needUpdateCMsgs);
@@ -314,7 +314,7 @@ public class HistoryDataManager {
                                 List<ChatMsg> needSaveCMsgs = new ArrayList<>();
                                 List<ChatMsg> needUpdateCMsgs = new ArrayList<>();
                                 for (ChatMsg chatMsg : chatMsgs) {
-                                    chatMsg.setSndRcvState(1);
+                                    chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
                                     chatMsg.setIsListen(true);
                                     chatMsg.setPlaying(false);
                                     chatMsgDao.updateWithPacketId(chatMsg, needSaveCMsgs, needUpdateCMsgs);

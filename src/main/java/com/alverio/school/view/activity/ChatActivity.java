@@ -601,10 +601,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// one.
 					chatMsg.setSequence(0L);
 					chatMsg.setId(null);
-					chatMsg.setSndRcvState(0);
-					chatMsg.setSrcType(0);
+					chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
+					chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 					chatMsg.setPacketId(AppUtil.generateUuid());
-					chatMsg.setDownloadStatus(7);
+					chatMsg.setDownloadStatus(ChatMsg.UPLOADING);
 					// The state refresh is posted 500 ms later, while the send below runs right
 					// away. This gives the send a head start before the list shows its state.
 					handler.postDelayed(new Runnable() {
@@ -623,8 +623,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				for (final ChatMsg msg : retransmitMsgs) {
 					msg.setSequence(0L);
 					msg.setId(null);
-					msg.setSndRcvState(0);
-					msg.setSrcType(0);
+					msg.setSndRcvState(ChatMsg.SND_RCV_ING);
+					msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 					msg.setPacketId(AppUtil.generateUuid());
 
 					handler.postDelayed(new Runnable() {
@@ -1394,8 +1394,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             // original message.
             chatMsg.setSequence(0L);
             chatMsg.setId(null);
-            chatMsg.setSndRcvState(0);
-            chatMsg.setSrcType(0);
+            chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
+            chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
             chatMsg.setPacketId(StanzaIdUtil.newStanzaId());
           }
       } else if (viewType == 2) {
@@ -1671,7 +1671,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                 if (packetId.equals(chatMsg.getPacketId())) {
                   // A transfer that reaches status 3 while still below 100% with download status 2
                   // sends a reply keyed "fromUser,sequence".
-                  if (chatMsg.getProgress() < 100 && chatMsg.getDownloadStatus() == 2 && status == 3) {
+                  if (chatMsg.getProgress() < 100 && chatMsg.getDownloadStatus() == ChatMsg.DOWNLOADING && status == 3) {
                     ServerRequests.sendFileReply(chatMsg.getFromUser() + "," + chatMsg.getSequence(),
                         (ServerRequests.ResultCallback) null);
                   }
@@ -1683,7 +1683,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                     chatMsg.setSndRcvState(rcrState);
                   }
                   if (status == 11) {
-                    chatMsg.setSndRcvState(-1);
+                    chatMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
                   }
                   // Only statuses 3, 8 and 11 are written to the database. Intermediate progress
                   // stays in memory.
@@ -1741,11 +1741,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                   if (!TextUtils.equals(m.getPacketId(), chatMsg.getPacketId())) {
                     continue;
                   }
-                  if (m.getSndRcvState() == 1) {
+                  if (m.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
                     return true;
                   }
-                  if (m.getSndRcvState() == 0 || m.getSndRcvState() == -1) {
-                    m.setShowSndRcvState(0);
+                  if (m.getSndRcvState() == ChatMsg.SND_RCV_ING || m.getSndRcvState() == ChatMsg.SND_RCV_FAILED) {
+                    m.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_ING);
                     chatMsgDaoImp.updateChatMsg(m);
                     ChatMsgUtil.addPendingMsg(m);
                     refreshUI();
@@ -1765,7 +1765,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                   }
                 }
                 if (!find) {
-                  chatMsg.setShowSndRcvState(0);
+                  chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_ING);
                   chatMsgDaoImp.updateChatMsg(chatMsg);
                   ChatMsgUtil.addPendingMsg(chatMsg);
                   refreshUI();
@@ -1791,11 +1791,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
                   if (!TextUtils.equals(chatMsg.getPacketId(), m.getPacketId())) {
                     continue;
                   }
-                  if (m.getSndRcvState() == 1) {
+                  if (m.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
                     break;
                   }
-                  if (m.getSndRcvState() == 0 || m.getSndRcvState() == -1) {
-                    m.setShowSndRcvState(-1);
+                  if (m.getSndRcvState() == ChatMsg.SND_RCV_ING || m.getSndRcvState() == ChatMsg.SND_RCV_FAILED) {
+                    m.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_FAILED);
                     chatMsgDaoImp.updateChatMsg(m);
                     refreshUI();
                     ChatMsgUtil.removePendingMsg(chatMsg);
@@ -2415,7 +2415,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								// and every message arriving near the bottom, uses the normal
 								// new-message notice.
 								if (listView.getLastVisiblePosition() < listView.getCount() - 2) {
-									if (chatMsg.getSrcType() == 1) {
+									if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
 										noticeNewUnlook();
 									} else {
 										noticeNewMsg();
@@ -4256,8 +4256,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (chatMsg.getType() != ChatMsg.MSG_TYPE_SMS && !chatMsg.getToUser().contains("service.y")
 				&& !TextUtils.equals(chatMsg.getToUser(), "sec.y")) {// 如果不是企业应用//不是回执//不是微课
-			if (chatMsg.getSrcType() == 0) {// 且是发出的消息
-				if (chatMsg.getSndRcvState() == 1) {// 且消息是发送成功的
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {// 且是发出的消息
+				if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {// 且消息是发送成功的
 					popCount++;// 那么此消息可以转发
 				}
 			}
@@ -4431,7 +4431,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							// Status 7 forwards the local processed image as a single picture
 							// section with type_file 4. A blank path cancels the forward after the
 							// popup has closed.
-							if (chat.getDownloadStatus() == 7) {
+							if (chat.getDownloadStatus() == ChatMsg.UPLOADING) {
 								// 这里是图片
 								TextPicAtMsg pic = new TextPicAtMsg();
 								TextPicAtMsg.Section sec = new TextPicAtMsg.Section();
@@ -4641,7 +4641,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				relativeLayout.setLayoutParams(mLayoutParams);
 			}
 			// 显示在view上方
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				// Centres the popup on the bubble, shifted 5.67dp left for sent messages. The cast
 				// happens before the integer halving: view width 400px, density 2 and popCount 2
 				// give (int)(400 - 11.34 - 293.32) = 95, then 95 / 2 = 47.
@@ -4673,7 +4673,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				relativeLayout.setLayoutParams(mLayoutParams);
 			}
 			// 显示在view下方
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				int xoff = (int) (view.getWidth() - MainApplication.density*5.67-MainApplication.density*(73.33F*popCount))/2;
 				pop.showAsDropDown(view, xoff, -(int) (MainApplication.density*8.67));
 			} else {
@@ -4698,7 +4698,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				relativeLayout.setLayoutParams(mLayoutParams);
 			}
 			// 显示在屏幕中央
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				pop.showAtLocation(view, Gravity.CENTER, 0, 0);
 			} else {
 				pop.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -4714,7 +4714,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// 73.33 × 3 = 220 dp.
 					int flag;
 					
-					if (msg.getSrcType() == 0 && msg.getSndRcvState() == 1) {
+					if (msg.getSrcType() == ChatMsg.SRC_TYPE_SELF && msg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
 						flag = 3;
 					} else {
 						flag = 2;
@@ -4752,7 +4752,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		            rel_pop_window_double_options.setLayoutParams(popupLayoutParams);
 		            // 1、若是当前的实体类在屏幕第一个实体类之后，在最后一个实体类之内
 		            if(((itemPosition + 1)  > firstposition) && ((itemPosition + 1)  <= lastposition)) { 
-		    			if(msg.getSrcType() == 0) {
+		    			if(msg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 		    				// This centres the popup horizontally over the anchor. The bubble's
 		    				// 5.67 dp tail is subtracted on our own side and added for received
 		    				// messages, and the y offset lifts the window above the anchor.
@@ -4767,7 +4767,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		                        (int)(MainApplication.imageDensityScale * 3), (int)(MainApplication.imageDensityScale * 3.34));
 		    			rel_pop_window_double_options.setLayoutParams(popupLayoutParams);
 		    			popwindow_view.setBackgroundResource(R.drawable.org_popupwindow_down_bg_no);
-		    			if(msg.getSrcType() == 0) {
+		    			if(msg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 		    				popwindow.showAsDropDown(anchor, (int)(anchor.getWidth() - MainApplication.imageDensityScale * 5.67 - MainApplication.imageDensityScale * (73.33F * flag)) / 2,
 	             				  -(int)(MainApplication.imageDensityScale * 11.33));
 		    			} else {
@@ -4776,7 +4776,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		    			}		    			
 		    		} else if(((itemPosition + 1) == lastposition) && ((itemPosition + 1) == firstposition)){
 		    			popwindow_view.setBackgroundResource(R.drawable.org_popupwindow_up_bg_no);
-		    			if(msg.getSrcType() == 0)
+		    			if(msg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
 		    				popwindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		    			else
 		    				popwindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
@@ -4826,7 +4826,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							ChatMsg message = msg;
 							Intent intent = new Intent();
 							// 如果此时图片已下载
-							if(message.getDownloadStatus() == 7) {
+							if(message.getDownloadStatus() == ChatMsg.UPLOADING) {
 								TextPicAtMsg textPicAtMsg = new TextPicAtMsg();
 				  				Section section = new Section();
 				  				section.setType(1);
@@ -4947,13 +4947,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					} else {
 						msg.setSequence(msgEntity.getChatMsgs().get(msgEntity.getChatMsgs().size() - 1).getSequence() + 1L);
 					}
-					msg.setSndRcvState(0);
-					msg.setShowSndRcvState(1);
+					msg.setSndRcvState(ChatMsg.SND_RCV_ING);
+					msg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
 					msg.setDate(new Date());
 					// Service conversations are sent with the headline message type. Other
 					// conversations use their own type string.
 					msg.setMsgType(TextUtils.equals(cut_chatEntity.getConversationType(), "service") ? org.jivesoftware.smack.packet.Message.Type.headline.toString() : cut_chatEntity.getConversationType());
-					msg.setSrcType(0);
+					msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 					String packetId = AppUtil.generateUuid();
 					msg.setPacketId(packetId);
 					msg.setType(type);
@@ -4977,7 +4977,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							// the dispose path.
 							if(section.getType() == 1) {
 								msg.setDisposePath(section.getContent());
-								msg.setDownloadStatus(7);
+								msg.setDownloadStatus(ChatMsg.UPLOADING);
 							}
 						}
 					} else if (msgObject instanceof VoiceMsg) {
@@ -5006,7 +5006,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					 *            消息数据类
 					 */
 					private void reSendMsg(ChatMsg msg) {
-						msg.setSndRcvState(0);
+						msg.setSndRcvState(ChatMsg.SND_RCV_ING);
 						refreshUI();
 						final ChatMsg chatMsg = msg;
 						handler.postDelayed(new Runnable() {
@@ -5033,7 +5033,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					private void reRecMsg(ChatMsg msg) {
 						// The state is set and the UI refreshed before the background receive
 						// starts, so the list shows the new state at once.
-						msg.setSndRcvState(1);
+						msg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 						refreshUI();
 						final ChatMsg chatMsg = msg;
 						ThreadUtil.executor.execute(new Runnable() {

@@ -464,7 +464,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 		// msgEntity indexes. Row fully visible: popup above the bubble. Row at the top edge: popup
 		// below it. Only one row visible: popup centred. Any other position shows no popup.
 		if (index + 1 > currentItem && index + 1 <= lastItem) {
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				// Centres the 160-scaled window over the bubble, shifted by 5.67 scaled units for
 				// the bubble's side. At scale 2 with a 400 px anchor: x = (int)(400 - 11.34 - 320)
 				// / 2 = 34, y = -400 height... y = -height - 81, which puts the window above the
@@ -483,7 +483,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 					(int) (3 * MainApplication.imageDensityScale), (int) (3.34 * MainApplication.imageDensityScale));
 			realbot.setLayoutParams(popupLayoutParams);
 			contentView.setBackgroundResource(R.drawable.org_popupwindow_down_bg_no);
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				window.showAsDropDown(anchorView, (int) (anchorView.getWidth() - 5.67 * MainApplication.imageDensityScale - 160
 						* MainApplication.imageDensityScale) / 2, -(int) (11.33 * MainApplication.imageDensityScale));
 			} else {
@@ -492,7 +492,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (index + 1 == lastItem && index + 1 == currentItem) {
 			contentView.setBackgroundResource(R.drawable.org_popupwindow_up_bg_no);
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				window.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 			} else {
 				window.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
@@ -553,7 +553,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 				intent.setClass(ChatSearchActivity.this, ForwardSelectActivity.class);
 				intent.putExtra("chat_msg_data", (Serializable) selectedMsgs);
 				// The forward screen gets type_file 4 when downloadStatus is 3, and 5 otherwise.
-				if (chatMsg2.getDownloadStatus() == 3) {
+				if (chatMsg2.getDownloadStatus() == ChatMsg.ALREADY_DOWNLOAD) {
 					intent.putExtra("type_file", 4);
 				} else {
 					intent.putExtra("type_file", 5);
@@ -585,7 +585,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			contentView.setBackgroundResource(R.drawable.org_popupwindow_up_bg_no);
 			popupLayoutParams.setMargins(0, (int) (3.34 * MainApplication.imageDensityScale), 0, (int) (10.67 * MainApplication.imageDensityScale));
 			tv.setLayoutParams(popupLayoutParams);
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				window.showAsDropDown(anchorView, (int) (anchorView.getWidth() - 5.67 * MainApplication.imageDensityScale - 80
 						* MainApplication.imageDensityScale) / 2, -(int) (anchorView.getHeight() + 40.67 * MainApplication.imageDensityScale));
 			} else {
@@ -596,7 +596,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			contentView.setBackgroundResource(R.drawable.org_popupwindow_down_bg_no);
 			popupLayoutParams.setMargins(0, (int) (10.67 * MainApplication.imageDensityScale), 0, (int) (3.34 * MainApplication.imageDensityScale));
 			tv.setLayoutParams(popupLayoutParams);
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				window.showAsDropDown(anchorView, (int) (anchorView.getWidth() - 5.67 * MainApplication.imageDensityScale - 80
 						* MainApplication.imageDensityScale) / 2, -(int) (8.67 * MainApplication.imageDensityScale));
 			} else {
@@ -607,7 +607,7 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			contentView.setBackgroundResource(R.drawable.org_popupwindow_up_bg_no);
 			popupLayoutParams.setMargins(0, (int) (3.34 * MainApplication.imageDensityScale), 0, (int) (10.67 * MainApplication.imageDensityScale));
 			tv.setLayoutParams(popupLayoutParams);
-			if (chatMsg.getSrcType() == 0) {
+			if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
 				window.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 			} else {
 				window.showAtLocation(anchorView, Gravity.CENTER, 0, 0);

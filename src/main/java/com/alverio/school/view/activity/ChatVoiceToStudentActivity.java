@@ -683,11 +683,11 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
                                             // sending indicator; any other state ends the check.
                                             // The list entry is matched by packet id, so the copy
                                             // updated by processChatMsg is the one that counts.
-                                            if (msgTemp.getSndRcvState() == 1
-                                                    || msgTemp.getSndRcvState() != 0 && msgTemp.getSndRcvState() != -1) {
+                                            if (msgTemp.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS
+                                                    || msgTemp.getSndRcvState() != ChatMsg.SND_RCV_ING && msgTemp.getSndRcvState() != ChatMsg.SND_RCV_FAILED) {
                                                 break;
                                             }
-                                            msgTemp.setShowSndRcvState(0);
+                                            msgTemp.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_ING);
                                             chatMsgDaoImp.updateChatMsg(msgTemp);
                                             ChatMsgUtil.addPendingMsg(item);
                                             refreshUI();
@@ -718,14 +718,14 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
                                     for (int i = msgEntity.getChatMsgs().size() - 1; i >= 0; i--) {
                                         ChatMsg msgTemp = msgEntity.getChatMsgs().get(i);
                                         if (TextUtils.equals(item.getPacketId(), msgTemp.getPacketId())) {
-                                            if (msgTemp.getSndRcvState() == 1
-                                                    || msgTemp.getSndRcvState() != 0 && msgTemp.getSndRcvState() != -1) {
+                                            if (msgTemp.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS
+                                                    || msgTemp.getSndRcvState() != ChatMsg.SND_RCV_ING && msgTemp.getSndRcvState() != ChatMsg.SND_RCV_FAILED) {
                                                 break;
                                             }
                                             // At the second check, a message still unconfirmed is
                                             // shown as failed (-1), saved, and dropped from the
                                             // pending set that the first check added it to.
-                                            msgTemp.setShowSndRcvState(-1);
+                                            msgTemp.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_FAILED);
                                             chatMsgDaoImp.updateChatMsg(msgTemp);
                                             refreshUI();
                                             ChatMsgUtil.removePendingMsg(item);
@@ -918,7 +918,7 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
                         // (srcType 1) only bumps the badge. Messages of any other source, or any
                         // message while the bottom is in view, scroll to the end.
                         if (listView.getLastVisiblePosition() < listView.getCount() - 2) {//新的未读状态
-                            if (newMsg.getSrcType() == 1) {
+                            if (newMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                 noticeNewUnlook();
                             } else {
                                 noticeNewMsg();
@@ -1400,7 +1400,7 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
             popupOptionParams.setMargins(0, (int) (3.34 * MainApplication.imageDensityScale),
                     0, (int) (10.67 * MainApplication.imageDensityScale));
             textView1.setLayoutParams(popupOptionParams);
-            if (chatMsg.getSrcType() == 0) {
+            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
                 pW.showAsDropDown(v,
                         (int) (v.getWidth() - 5.67 * MainApplication.imageDensityScale - 80 * MainApplication.imageDensityScale) / 2,
                         -(int) (v.getHeight() + 40.67 * MainApplication.imageDensityScale));
@@ -1414,7 +1414,7 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
             popupOptionParams.setMargins(0, (int) (10.67 * MainApplication.imageDensityScale), 0,
                     (int) (3.34 * MainApplication.imageDensityScale));
             textView1.setLayoutParams(popupOptionParams);
-            if (chatMsg.getSrcType() == 0) {
+            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
                 pW.showAsDropDown(v,
                         (int) (v.getWidth() - 5.67 * MainApplication.imageDensityScale - 80 * MainApplication.imageDensityScale) / 2,
                         -(int) (8.67 * MainApplication.imageDensityScale));
@@ -1428,7 +1428,7 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
             popupOptionParams.setMargins(0, (int) (3.34 * MainApplication.imageDensityScale),
                     0, (int) (10.67 * MainApplication.imageDensityScale));
             textView1.setLayoutParams(popupOptionParams);
-            if (chatMsg.getSrcType() == 0) {
+            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
                 pW.showAtLocation(v, Gravity.CENTER, 0, 0);
             } else {
                 pW.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -1493,10 +1493,10 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
         chatMsg.setFromUser(fromJid);
         chatMsg.setConversationId(jid);
         chatMsg.setSequence(0);// 默认为0的消息序号
-        chatMsg.setSndRcvState(0);// 默认为发送中
+        chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);// 默认为发送中
         chatMsg.setDate(new Date());
         chatMsg.setMsgType(cut_chatEntity.getConversationType());
-        chatMsg.setSrcType(0);
+        chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         chatMsg.setPacketId(AppUtil.generateUuid());
         chatMsg.setType(type);
         chatMsg.setMsgObject(msgObj);

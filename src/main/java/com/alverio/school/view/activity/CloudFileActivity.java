@@ -766,7 +766,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                                                 fileMsg.setFileUrl("<![CDATA[" + operateResult.getUrl().toString() + "]]>");
                                                 fileMsg.setValidity(7);
                                                 ChatMsg newMsg = sendNewMsg(chatEntity, fileMsg);
-                                                newMsg.setDownloadStatus(8);
+                                                newMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
                                                 Message message = new Message();
                                                 message.what = HANDLER_SEND_SUCCESS;
                                                 message.obj = newMsg;
@@ -916,7 +916,7 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
                                         fileMsg.setFileUrl("<![CDATA[" + operateResult.getUrl().toString() + "]]>");
                                         fileMsg.setValidity(7);
                                         ChatMsg newMsg = sendNewMsg(fileMsg);
-                                        newMsg.setDownloadStatus(8);
+                                        newMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
                                         Message message = new Message();
                                         message.what = HANDLER_SEND_SUCCESS;
                                         message.obj = newMsg;
@@ -982,10 +982,10 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
         newMsg.setFromUser(from);
         newMsg.setConversationId(conversationId);
         newMsg.setSequence(0L);
-        newMsg.setSndRcvState(0);
+        newMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
         newMsg.setDate(new Date());
 
-        newMsg.setSrcType(0);
+        newMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         newMsg.setPacketId(StanzaIdUtil.newStanzaId());
         newMsg.setType(ChatMsg.MSG_TYPE_FILE);
         newMsg.setMsgObject(object);
@@ -1018,10 +1018,10 @@ public class CloudFileActivity extends BaseActivity implements View.OnClickListe
         newMsg.setFromUser(from);
         newMsg.setConversationId(conversationId);
         newMsg.setSequence(0L);
-        newMsg.setSndRcvState(0);
+        newMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
         newMsg.setDate(new Date());
         newMsg.setMsgType(mChat.getConversationType());
-        newMsg.setSrcType(0);
+        newMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         newMsg.setPacketId(StanzaIdUtil.newStanzaId());
         newMsg.setType(ChatMsg.MSG_TYPE_FILE);
         newMsg.setMsgObject(object);

@@ -585,10 +585,10 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
         chatMsg.setFromUser(jid);
         chatMsg.setConversationId(conversationId);
         chatMsg.setSequence(0L);
-        chatMsg.setSndRcvState(0);
+        chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
         chatMsg.setDate(new Date());
         chatMsg.setMsgType(org.jivesoftware.smack.packet.Message.Type.chat.toString());
-        chatMsg.setSrcType(0);
+        chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         final String packie_id = StanzaIdUtil
                 .newStanzaId();
         chatMsg.setPacketId(packie_id);
@@ -618,10 +618,10 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
         chatMsg.setFromUser(jid);
         chatMsg.setConversationId(conversationId);
         chatMsg.setSequence(0L);
-        chatMsg.setSndRcvState(0);
+        chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
         chatMsg.setDate(new Date());
         chatMsg.setMsgType(org.jivesoftware.smack.packet.Message.Type.chat.toString());
-        chatMsg.setSrcType(0);
+        chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         final String packie_id = AppUtil
                 .generateUuid();
         chatMsg.setPacketId(packie_id);

@@ -342,7 +342,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
                 btn_download_file.setVisibility(View.VISIBLE);
                 btn_download_openfile.setVisibility(View.GONE);
             } else {
-                if (chatmsg.getDownloadStatus() == 2 || chatmsg.getDownloadStatus() == 4) {
+                if (chatmsg.getDownloadStatus() == ChatMsg.DOWNLOADING || chatmsg.getDownloadStatus() == ChatMsg.WAIT_DOWNLOAD) {
                     Message msg = new Message();
                     msg.what = SHOW_DOWNLOAD_BEGING;
                     mBaseHandler.sendMessage(msg);
@@ -693,7 +693,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
                                             msg.setFileUrl("<![CDATA[" + movResult.getUrl().toString() + "]]>");
                                             msg.setValidity(7);
                                             ChatMsg msgChat = createNewMsg(msg);
-                                            msgChat.setDownloadStatus(8);
+                                            msgChat.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
                                             Message message = new Message();
                                             message.what = HANDLER_SEND_SUCCESS;
                                             message.obj = msgChat;
@@ -798,10 +798,10 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         msg.setFromUser(fromAt);
         msg.setConversationId(jid);
         msg.setSequence(0L);
-        msg.setSndRcvState(0);
+        msg.setSndRcvState(ChatMsg.SND_RCV_ING);
         msg.setDate(new Date());
         msg.setMsgType(org.jivesoftware.smack.packet.Message.Type.chat.toString());
-        msg.setSrcType(0);
+        msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
         msg.setPacketId(StanzaIdUtil.newStanzaId());
         msg.setType(ChatMsg.MSG_TYPE_FILE);
         msg.setMsgObject(obj);
@@ -916,14 +916,14 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             initData();
             if (!DownloadService.pendingMessages.contains(chatmsg)) {
                 if (DownloadService.pendingMessages.size() > 0) {
-                    chatmsg.setDownloadStatus(4);
+                    chatmsg.setDownloadStatus(ChatMsg.WAIT_DOWNLOAD);
                     DownloadService.pendingMessages.add(chatmsg);
                     rl_file_status.setVisibility(View.GONE);
                     tv_file_status.setText(getString(R.string.download_wait));
                     iv_file_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_pause));
                     downloadStatus = 4;
                 } else {
-                    chatmsg.setDownloadStatus(2);
+                    chatmsg.setDownloadStatus(ChatMsg.DOWNLOADING);
                     DownloadService.pendingMessages.add(chatmsg);
                     rl_file_status.setVisibility(View.GONE);
                     tv_file_status.setText(getString(R.string.downloading));

@@ -417,10 +417,10 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			section.setType(1);
 			chatBean.addSection(section);
 			
-			msg.setSndRcvState(0);
-			msg.setShowSndRcvState(1);
+			msg.setSndRcvState(ChatMsg.SND_RCV_ING);
+			msg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
 			msg.setDate(new Date());
-			msg.setSrcType(0);
+			msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 			String packetId=StanzaIdUtil.newStanzaId();
 			msg.setPacketId(packetId);
 			
@@ -429,7 +429,7 @@ public class ImageScanActivity extends BaseActivity implements ViewPager.OnPageC
 			String contentStr = XmlBeanUtil.bean2Xml(TextPicAtMsg.class, chatBean);
 			msg.setContent(contentStr);
 			msg.setDisposePath(section.getContent());
-			msg.setDownloadStatus(7);
+			msg.setDownloadStatus(ChatMsg.UPLOADING);
 			
 			forwardIntent.putExtra("type_file", 4);
 			

@@ -857,9 +857,9 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 		msg.setFromUser(fromUser);
 		msg.setConversationId(myUid);
 		msg.setSequence(0L);
-		msg.setSndRcvState(0);
+		msg.setSndRcvState(ChatMsg.SND_RCV_ING);
 		msg.setDate(new Date());
-		msg.setSrcType(0);
+		msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 		msg.setPacketId(StanzaIdUtil.newStanzaId());
 		// Type 3 is used both as the message type and as the bean class key for serialization, so
 		// the two must stay in step.
@@ -890,10 +890,10 @@ public class ReceivedFileActivity extends BaseActivity implements View.OnClickLi
 		msg.setFromUser(fromUser);
 		msg.setConversationId(myUid);
 		msg.setSequence(0L);
-		msg.setSndRcvState(0);
+		msg.setSndRcvState(ChatMsg.SND_RCV_ING);
 		msg.setDate(new Date());
 		msg.setMsgType(chatEntity.getConversationType());
-		msg.setSrcType(0);
+		msg.setSrcType(ChatMsg.SRC_TYPE_SELF);
 		msg.setPacketId(StanzaIdUtil.newStanzaId());
 		msg.setType(ChatMsg.MSG_TYPE_FILE);
 		msg.setMsgObject(msgobject);

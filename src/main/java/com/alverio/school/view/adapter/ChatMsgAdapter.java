@@ -309,7 +309,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         // groupType "0" rows with srcType 2 are always view type 2, because getItemViewType routes
         // srcType 2 to the middle for every message type. They only get their text and time
         // header: no send state, content binding or listeners.
-        if (TextUtils.equals(msgEntity.getChatEntity().getGroupType(), "0") && chatMsg.getSrcType() == 2) {
+        if (TextUtils.equals(msgEntity.getChatEntity().getGroupType(), "0") && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SYSTEM) {
             holder.chatText.setText(chatMsg.getContent());
             // The first row always shows its time header when the date formats. A later row shows
             // it only when its time is strictly more than ThreadUtil.msgTimeInterval after the previous
@@ -493,12 +493,12 @@ public class ChatMsgAdapter extends BaseAdapter {
             // handler the message, 1 hides it. Middle holders have no sendStateIcon, hence the
             // null checks.
             int rcvState = chatMsg.getSndRcvState();
-            if (rcvState == 1 && holder.sendStateIcon != null) {
+            if (rcvState == ChatMsg.SND_RCV_SUCCESS && holder.sendStateIcon != null) {
                 holder.sendStateIcon.setVisibility(View.GONE);
 
-            } else if (rcvState == 0 || rcvState == -1) {
+            } else if (rcvState == ChatMsg.SND_RCV_ING || rcvState == ChatMsg.SND_RCV_FAILED) {
                 // 检测到消息包没有发送,显示发送状态图标
-                if (chatMsg.getShowSndRcvState() == 0 && holder.sendStateIcon != null) {
+                if (chatMsg.getShowSndRcvState() == ChatMsg.SHOW_SND_RCV_ING && holder.sendStateIcon != null) {
                     holder.sendStateIcon.setVisibility(View.VISIBLE);
                     // The spinner is drawn as the image, so a background left by the -1 state is
                     // cleared first. The cast needs loadinggray to be an animation-list drawable.
@@ -506,7 +506,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     holder.sendStateIcon.setImageResource(R.drawable.loadinggray);
                     AnimationDrawable frameAnim = (AnimationDrawable) (holder.sendStateIcon.getDrawable());
                     frameAnim.start();
-                } else if (chatMsg.getShowSndRcvState() == -1 && holder.sendStateIcon != null) {
+                } else if (chatMsg.getShowSndRcvState() == ChatMsg.SHOW_SND_RCV_FAILED && holder.sendStateIcon != null) {
                     // Clears the spinner image so only the background drawable shows.
                     holder.sendStateIcon.setImageBitmap(null);
                     if (holder.sendStateIcon != null) {
@@ -515,7 +515,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         holder.sendStateIcon.setOnClickListener(this.itemClickListener);
                         holder.sendStateIcon.setTag(R.id.chatmsg_tag, chatMsg);
                     }
-                } else if (chatMsg.getShowSndRcvState() == 1 && holder.sendStateIcon != null) {
+                } else if (chatMsg.getShowSndRcvState() == ChatMsg.SHOW_SND_RCV_SUCCESS && holder.sendStateIcon != null) {
                     holder.sendStateIcon.setVisibility(View.GONE);
                 }
             }
@@ -650,7 +650,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
                                         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                                            if (chatMsg.getSrcType() == 1) {
+                                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                                 itemHolder.bubbleContainer.setBackgroundResource(R.drawable.incoming_off);
                                             } else {
                                                 itemHolder.bubbleContainer.setBackgroundResource(R.drawable.outgoing_off);
@@ -659,7 +659,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                             txtView.setLongClick(false);
-                                            if (chatMsg.getSrcType() == 1) {
+                                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                                 itemHolder.bubbleContainer.setBackgroundResource(R.drawable.incoming_pressed);
                                             } else {
                                                 itemHolder.bubbleContainer.setBackgroundResource(R.drawable.outgoing_pressed);
@@ -808,7 +808,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // Voice rows bind when the message is sent (state 1) or outgoing, or when it is
                 // incoming with state -1. An incoming row in any other state leaves the voice
                 // views untouched.
-                if (chatMsg.getSndRcvState() == 1 || chatMsg.getSrcType() == 0) {
+                if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS || chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF) {
                     final VoiceMsg voiceMsg = object instanceof VoiceMsg ? (VoiceMsg) object : null;
                     if (voiceMsg != null) {
                         int duration = voiceMsg.getDuration();
@@ -832,13 +832,13 @@ public class ChatMsgAdapter extends BaseAdapter {
                         }
                         // Only the left layout has the no-listen icon, and only incoming rows
                         // touch it.
-                        if (!chatMsg.getIsListen() && chatMsg.getSrcType() == 1) {
+                        if (!chatMsg.getIsListen() && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                             holder.noListenIcon.setVisibility(View.VISIBLE);
-                        } else if (chatMsg.getIsListen() && chatMsg.getSrcType() == 1) {
+                        } else if (chatMsg.getIsListen() && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                             holder.noListenIcon.setVisibility(View.GONE);
                         }
                         if (chatMsg.isPlaying()) {
-                            if (chatMsg.getSrcType() == 1) {
+                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_animation_left);
                             } else {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_animation_right);
@@ -852,7 +852,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             anim.setOneShot(false);
                             anim.start();
                         } else {
-                            if (chatMsg.getSrcType() == 1) {
+                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_left3);
                             } else {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_right3);
@@ -861,7 +861,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     } else {
                         holder.voiceLayout.setVisibility(View.GONE);
                     }
-                } else if (chatMsg.getSndRcvState() == -1 && chatMsg.getSrcType() == 1) {
+                } else if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_FAILED && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
 
                     // Same binding as above, for incoming voice messages with state -1.
                     final VoiceMsg voiceMsg = object instanceof VoiceMsg ? (VoiceMsg) object : null;
@@ -881,13 +881,13 @@ public class ChatMsgAdapter extends BaseAdapter {
                         } else {
                             holder.voiceText.setText("");
                         }
-                        if (!chatMsg.getIsListen() && chatMsg.getSrcType() == 1) {
+                        if (!chatMsg.getIsListen() && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                             holder.noListenIcon.setVisibility(View.VISIBLE);
-                        } else if (chatMsg.getIsListen() && chatMsg.getSrcType() == 1) {
+                        } else if (chatMsg.getIsListen() && chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                             holder.noListenIcon.setVisibility(View.GONE);
                         }
                         if (chatMsg.isPlaying()) {
-                            if (chatMsg.getSrcType() == 1) {
+                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_animation_left);
                             } else {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_animation_right);
@@ -896,7 +896,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                             anim.setOneShot(false);
                             anim.start();
                         } else {
-                            if (chatMsg.getSrcType() == 1) {
+                            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_OTHER) {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_left3);
                             } else {
                                 holder.voiceImage.setBackgroundResource(R.drawable.voice_right3);
@@ -922,14 +922,14 @@ public class ChatMsgAdapter extends BaseAdapter {
                     // A sent outgoing file is always shown complete. Its download status is
                     // written back as 8 on the message itself, so the status text below reads it
                     // as sent.
-                    if (chatMsg.getSndRcvState() == 1 && type == 0) {
+                    if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS && type == 0) {
                         holder.downloadProgress.setProgress(100);
-                        chatMsg.setDownloadStatus(8);
+                        chatMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
                     } else {
                         holder.downloadProgress.setProgress(chatMsg.getProgress());
                     }
                     // Status 8 forces a full bar whatever getProgress() reports.
-                    if (chatMsg.getDownloadStatus() == 8) {
+                    if (chatMsg.getDownloadStatus() == ChatMsg.ALREADY_UPLOAD) {
                         holder.downloadProgress.setProgress(100);
                     }
                     if (holder.noListenIcon != null) {
@@ -939,45 +939,45 @@ public class ChatMsgAdapter extends BaseAdapter {
                     // stored progress; 5 to 9 and 11 follow the inline notes. Status 8 hides the
                     // bar and reads by send state: 0 uploaded, 1 sent.
                     int status = chatMsg.getDownloadStatus();
-                    if (status == 3) {
+                    if (status == ChatMsg.ALREADY_DOWNLOAD) {
                         holder.downloadProgress.setProgress(100);
                         holder.downloadProgress.setVisibility(View.GONE);
                         holder.progressText.setText(context.getString(R.string.already_download));
-                    } else if (status == 0) {
+                    } else if (status == ChatMsg.NOT_DOWNLOAD) {
                         holder.downloadProgress.setVisibility(View.GONE);
                         holder.progressText.setText(context.getString(R.string.no_download));
-                    } else if (status == 1) {
+                    } else if (status == ChatMsg.PAUSE_DOWNLOAD) {
                         holder.progressText.setText(context.getString(R.string.pause_download));
-                    } else if (status == 2) {
+                    } else if (status == ChatMsg.DOWNLOADING) {
                         holder.progressText.setText(context.getString(R.string.downloading));
-                    } else if (status == 4) {
+                    } else if (status == ChatMsg.WAIT_DOWNLOAD) {
                         holder.progressText.setText(context.getString(R.string.download_wait));
                         holder.downloadProgress.setVisibility(View.GONE);
                         // 未上传
-                    } else if (status == 5) {
+                    } else if (status == ChatMsg.NOT_UPLOAD) {
                         holder.downloadProgress.setVisibility(View.GONE);
                         holder.progressText.setText("未上传");
                         // 暂停上传
-                    } else if (status == 6) {
+                    } else if (status == ChatMsg.PAUSE_UPLOAD) {
                         holder.progressText.setText("暂停上传");
                         // 正在上传
-                    } else if (status == 7) {
+                    } else if (status == ChatMsg.UPLOADING) {
                         holder.progressText.setText("正在上传");
                         // 网络上传成功
-                    } else if (status == 8) {
-                        if (chatMsg.getSndRcvState() == 0) {
+                    } else if (status == ChatMsg.ALREADY_UPLOAD) {
+                        if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_ING) {
                             holder.downloadProgress.setVisibility(View.GONE);
                             holder.progressText.setText("已经上传");
 
-                        } else if (chatMsg.getSndRcvState() == 1) {
+                        } else if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
                             holder.downloadProgress.setVisibility(View.GONE);
                             holder.progressText.setText("已发送");
                         }
                         // 等待上传
-                    } else if (status == 9) {
+                    } else if (status == ChatMsg.WAIT_UPLOAD) {
                         holder.progressText.setText("等待上传");
                         // 上传失败
-                    } else if (status == 11) {
+                    } else if (status == ChatMsg.FAIL_UPLOAD) {
                         holder.progressText.setText("上传失败");
                     }
                 }

@@ -236,7 +236,7 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             return convertView;
         // Skipped only when the group type is "0" and the message's srcType is 2. Such rows get
         // just the tag below.
-        if (!TextUtils.equals(msgEntity.getChatEntity().getGroupType(), "0") || chatMsg.getSrcType() != 2) {
+        if (!TextUtils.equals(msgEntity.getChatEntity().getGroupType(), "0") || chatMsg.getSrcType() != ChatMsg.SRC_TYPE_SYSTEM) {
             PersonInfo personInfo = null;
 
             //------显示时间
@@ -301,9 +301,9 @@ public class ChatMsgAdapter2 extends BaseAdapter {
             // shows it and makes it clickable with the message attached.
             int sndState = chatMsg.getSndRcvState();
             //设置消息的发送状态
-            if (type != 2 && sndState == 1) {
+            if (type != 2 && sndState == ChatMsg.SND_RCV_SUCCESS) {
                 viewHolder.sendStateIcon.setVisibility(View.GONE);
-            } else if (type != 2 && sndState != 0) {
+            } else if (type != 2 && sndState != ChatMsg.SND_RCV_ING) {
                 viewHolder.sendStateIcon.setVisibility(View.VISIBLE);
                 viewHolder.sendStateIcon.setOnClickListener(clickListener);
                 viewHolder.sendStateIcon.setTag(R.id.chatmsg_tag, chatMsg);
@@ -363,14 +363,14 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                         // Writes status 8 back into the ChatMsg itself. Later binds of a sent
                         // outgoing file then take the status 8 branch, which shows "已发送" with the
                         // bar hidden.
-                        if (chatMsg.getSndRcvState() == 1 && type == 0) {//如果是右边的文件类型消息，并且消息类型为已发送，则进度条显示为100
+                        if (chatMsg.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS && type == 0) {//如果是右边的文件类型消息，并且消息类型为已发送，则进度条显示为100
                             viewHolder.downloadProgress.setProgress(100);
-                            chatMsg.setDownloadStatus(8);//设置消息下载状态为已发送
+                            chatMsg.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);//设置消息下载状态为已发送
                         } else {
                             viewHolder.downloadProgress.setProgress(chatMsg.getProgress());
                         }
                         // Status 8 always shows full progress, whatever getProgress returns.
-                        if (chatMsg.getDownloadStatus() == 8) {
+                        if (chatMsg.getDownloadStatus() == ChatMsg.ALREADY_UPLOAD) {
                             viewHolder.downloadProgress.setProgress(100);
                         }
 
@@ -380,31 +380,31 @@ public class ChatMsgAdapter2 extends BaseAdapter {
                         // Statuses 0 to 4 use string resources, while 5 to 9 and 11 use fixed
                         // text. Any other value leaves the text from the previous bind.
                         int status = chatMsg.getDownloadStatus();
-                        if (status == 3) {
+                        if (status == ChatMsg.ALREADY_DOWNLOAD) {
                             viewHolder.downloadProgress.setProgress(100);
                             viewHolder.fileStateText.setText(context.getString(R.string.already_download));
                             viewHolder.downloadProgress.setVisibility(View.GONE);
-                        } else if (status == 0) {
+                        } else if (status == ChatMsg.NOT_DOWNLOAD) {
                             viewHolder.downloadProgress.setVisibility(View.GONE);
                             viewHolder.fileStateText.setText(context.getString(R.string.no_download));
-                        } else if (status == 1) {
+                        } else if (status == ChatMsg.PAUSE_DOWNLOAD) {
                             viewHolder.fileStateText.setText(context.getString(R.string.pause_download));
-                        } else if (status == 2) {
+                        } else if (status == ChatMsg.DOWNLOADING) {
                             viewHolder.fileStateText.setText(context.getString(R.string.downloading));
-                        } else if (status == 4) {
+                        } else if (status == ChatMsg.WAIT_DOWNLOAD) {
                             viewHolder.fileStateText.setText(context.getString(R.string.download_wait));
-                        } else if (status == 5) {
+                        } else if (status == ChatMsg.NOT_UPLOAD) {
                             viewHolder.fileStateText.setText("未上传");
-                        } else if (status == 6) {
+                        } else if (status == ChatMsg.PAUSE_UPLOAD) {
                             viewHolder.fileStateText.setText("暂停上传");
-                        } else if (status == 7) {
+                        } else if (status == ChatMsg.UPLOADING) {
                             viewHolder.fileStateText.setText("正在上传");
-                        } else if (status == 8) {
+                        } else if (status == ChatMsg.ALREADY_UPLOAD) {
                             viewHolder.fileStateText.setText("已发送");
                             viewHolder.downloadProgress.setVisibility(View.GONE);
-                        } else if (status == 9) {
+                        } else if (status == ChatMsg.WAIT_UPLOAD) {
                             viewHolder.fileStateText.setText("等待上传");
-                        } else if (status == 11) {
+                        } else if (status == ChatMsg.FAIL_UPLOAD) {
                             viewHolder.fileStateText.setText("上传失败");
                         }
                     }

@@ -595,16 +595,16 @@ public class ImageShareDialog2 extends Dialog {
                 section.setType(1);
                 section.setContent(imageBean.getImageUri().toString());
                 tpam.addSection(section);
-                chatMsg.setSndRcvState(0);
-                chatMsg.setShowSndRcvState(1);
+                chatMsg.setSndRcvState(ChatMsg.SND_RCV_ING);
+                chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
                 chatMsg.setDate(new Date());
-                chatMsg.setSrcType(0);
+                chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
                 chatMsg.setPacketId(AppUtil.generatePacketId());
                 chatMsg.setType(ChatMsg.MSG_TYPE_TEXT_PIC_AT);
                 chatMsg.setMsgObject(tpam);
                 chatMsg.setContent(XmlBeanUtil.bean2Xml(TextPicAtMsg.class, tpam));
                 chatMsg.setDisposePath(section.getContent());
-                chatMsg.setDownloadStatus(7);
+                chatMsg.setDownloadStatus(ChatMsg.UPLOADING);
             }
             // type_file 4 marks a local file for ForwardSelectActivity; 5 below is used for a
             // plain URL section.

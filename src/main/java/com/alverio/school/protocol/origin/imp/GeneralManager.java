@@ -2201,7 +2201,7 @@ public class GeneralManager {
 							.getMaxMessageId(pendingMsg.getConversationId())
 							+ Double.valueOf("0.02");
 					pendingMsg.setSendFailedId(Double.valueOf(id));
-					pendingMsg.setSndRcvState(-1);
+					pendingMsg.setSndRcvState(ChatMsg.SND_RCV_FAILED);
 					msgList.add(pendingMsg);
 					AppUtils.updateChatMsgs(null, null, msgList, false,
 							MainApplication.getContext());
@@ -2235,8 +2235,8 @@ public class GeneralManager {
 					// Carbon copies already read (unread count 0) are stored as sent and shown
 					// with state 1.
 					if(newMsg.getUnReadCount() == 0){
-						newMsg.setSndRcvState(1);
-						newMsg.setShowSndRcvState(1);
+						newMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
+						newMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
 					}
 					ChatMsgUtil.sendNewMsg(newMsg, MainApplication.getContext());
 				}

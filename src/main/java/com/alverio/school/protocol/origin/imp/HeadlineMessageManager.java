@@ -64,8 +64,8 @@ public class HeadlineMessageManager {
                     if (chatMsg != null) {
                         if (chatMsg.getUnReadCount() == 0) {
                             // 未读数为0时标记为已读
-                            chatMsg.setSndRcvState(1);
-                            chatMsg.setShowSndRcvState(1);
+                            chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
+                            chatMsg.setShowSndRcvState(ChatMsg.SHOW_SND_RCV_SUCCESS);
                         }
                         ChatMsgUtil.sendNewMsg(chatMsg, MainApplication.getContext());
                     }

@@ -308,9 +308,9 @@ public class ShareActivity extends Activity {
         ChatMsg chat = new ChatMsg();
         chat.setFromUser(GeneralManager.getToken());
         chat.setSequence(0L); // sequence
-        chat.setSndRcvState(0); // 设置发送状态
+        chat.setSndRcvState(ChatMsg.SND_RCV_ING); // 设置发送状态
         chat.setDate(new Date()); // 日期
-        chat.setSrcType(0);
+        chat.setSrcType(ChatMsg.SRC_TYPE_SELF);
         chat.setPacketId(StanzaIdUtil.newStanzaId());
         chat.setType(type);
         chat.setMsgObject(object);
@@ -325,9 +325,9 @@ public class ShareActivity extends Activity {
 
                 if (iconUrl.startsWith("file")) {
                     chat.setDisposePath(AppUtil.unwrapCdata(richTextMsg.getIconUrl()));
-                    chat.setDownloadStatus(7);
+                    chat.setDownloadStatus(ChatMsg.UPLOADING);
                 } else {
-                    chat.setDownloadStatus(8);
+                    chat.setDownloadStatus(ChatMsg.ALREADY_UPLOAD);
                 }
             }
         } else if (object instanceof TextPicAtMsg) {
@@ -336,7 +336,7 @@ public class ShareActivity extends Activity {
             for (TextPicAtMsg.Section sec : sections) {
                 if (sec.getType() == 1) {
                     chat.setDisposePath(sec.getContent());
-                    chat.setDownloadStatus(7);
+                    chat.setDownloadStatus(ChatMsg.UPLOADING);
                 }
             }
         }

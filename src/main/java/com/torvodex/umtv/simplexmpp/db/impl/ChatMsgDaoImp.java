@@ -178,8 +178,8 @@ public class ChatMsgDaoImp {
 		chatMsg.setDownloadStatus(chat.getDownloadStatus());
 		chatMsg.setProgress(chat.getProgress());
 		chatMsg.setSndRcvState(chat.getSndRcvState());
-		if (chat.getSndRcvState() == 1) {
-			chatMsg.setSndRcvState(1);
+		if (chat.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
+			chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 		}
 		chatMsgDao.update(chatMsg);
 	}
@@ -199,8 +199,8 @@ public class ChatMsgDaoImp {
 		chatMsg.setProgress(chat.getProgress());
 		chatMsg.setMsgObject(chat.getMsgObject());
 		chatMsg.setContent(chat.getContent());
-		if (chat.getSndRcvState() == 1) {
-			chatMsg.setSndRcvState(1);
+		if (chat.getSndRcvState() == ChatMsg.SND_RCV_SUCCESS) {
+			chatMsg.setSndRcvState(ChatMsg.SND_RCV_SUCCESS);
 		}
 		chatMsgDao.update(chatMsg);
 	}
@@ -487,10 +487,10 @@ public class ChatMsgDaoImp {
 			AccountException {
 		List<ChatMsg> msgs = this.chatMsgDao
 				.queryBuilder()
-				.where(ChatMsgDao.Properties.ShowSndRcvState.eq(0),
+				.where(ChatMsgDao.Properties.ShowSndRcvState.eq(ChatMsg.SHOW_SND_RCV_ING),
 						 ChatMsgDao.Properties.SrcType
-								.eq(0), ChatMsgDao.Properties.SndRcvState
-								.notEq(1)).build().list();
+								.eq(ChatMsg.SRC_TYPE_SELF), ChatMsgDao.Properties.SndRcvState
+								.notEq(ChatMsg.SND_RCV_SUCCESS)).build().list();
 		return msgs;
 	}
 
@@ -1366,7 +1366,7 @@ public class ChatMsgDaoImp {
 		if(chatMsg!=null&&chatMsg.size()==1){
 			ChatMsg msg = chatMsg.get(0);
 			// srcType 1: received, 0: sent
-			if(msg.getSrcType()==1){
+			if(msg.getSrcType()==ChatMsg.SRC_TYPE_OTHER){
 				int atIndex = senderJid.indexOf("@");
 				String user = senderJid.substring(0, atIndex);
 				String name = Utils.getNameByProfileId(user, context);
@@ -1377,7 +1377,7 @@ public class ChatMsgDaoImp {
 				msg.setType(ChatMsg.MSG_TYPE_PROMPT);
 				msg.setIsHasAt(false);
 				chatMsgDao.update(msg);
-			}else if (msg.getSrcType() == 0){
+			}else if (msg.getSrcType() == ChatMsg.SRC_TYPE_SELF){
 				PromptMsg promptMsg = new PromptMsg();
 				promptMsg.setContent("你" + context.getString(R.string.recall_success));
 				msg.setContent(XmlBeanUtil.bean2Xml(PromptMsg.class, promptMsg));

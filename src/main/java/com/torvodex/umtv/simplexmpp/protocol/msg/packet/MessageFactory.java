@@ -236,24 +236,24 @@ public class MessageFactory {
             chatMsg.setConversationId(XmppManager.getInstance().getUserJid() + "/" + chatMsg.getToUser());
             try {
                 if (TextUtils.equals(XmppManager.getInstance().getUserJid(), chatMsg.getFromUser())) {
-                    chatMsg.setSrcType(0);//我发出去的消息
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);//我发出去的消息
                 } else {
-                    chatMsg.setSrcType(1);
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_OTHER);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (Message.Type.chat.equals(message.getType())) {//聊天
             if (TextUtils.equals(XmppManager.getInstance().getUserJid(), message.getFrom().split("/")[0])) {//我发出去的消息
-                chatMsg.setSrcType(0);
+                chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
             } else {
-                chatMsg.setSrcType(1);
+                chatMsg.setSrcType(ChatMsg.SRC_TYPE_OTHER);
             }
             chatMsg.setFromUser(message.getFrom().split("/")[0]);
             chatMsg.setToUser(message.getTo().split("/")[0]);
             // The own JID always comes first, so both directions of a chat share one id: me@d to
             // bob@d and bob@d to me@d both give "me@d/bob@d".
-            if (chatMsg.getSrcType() == 0)
+            if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
                 chatMsg.setConversationId(chatMsg.getFromUser() + "/" + chatMsg.getToUser());
             else
                 chatMsg.setConversationId(chatMsg.getToUser() + "/" + chatMsg.getFromUser());
@@ -261,24 +261,24 @@ public class MessageFactory {
             if (TextUtils.equals("sec.y", message.getFrom()) || TextUtils.equals("sec.y", message.getTo())) {
                 // Type 16 to or from sec.y is always treated as sent, with stanza from and to
                 // swapped. A stanza from sec.y to me@d/r gives "me@d/sec.y".
-                if (chatMsg.getType() == 16) {
-                    chatMsg.setSrcType(0);
+                if (chatMsg.getType() == ChatMsg.MSG_TYPE_FEEDBACK) {
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
                     chatMsg.setPacketId(message.getStanzaId());
                     chatMsg.setFromUser(message.getTo().split("/")[0]);
                     chatMsg.setToUser(message.getFrom().split("/")[0]);
-                    if (chatMsg.getSrcType() == 0)
+                    if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
                         chatMsg.setConversationId(chatMsg.getFromUser() + "/" + chatMsg.getToUser());
                     else
                         chatMsg.setConversationId(chatMsg.getToUser() + "/" + chatMsg.getFromUser());
                 } else {
                     if (TextUtils.equals(XmppManager.getInstance().getUserJid(), message.getFrom().split("/")[0])) {//我发出去的消息
-                        chatMsg.setSrcType(0);
+                        chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
                     } else {
-                        chatMsg.setSrcType(1);
+                        chatMsg.setSrcType(ChatMsg.SRC_TYPE_OTHER);
                     }
                     chatMsg.setFromUser(message.getFrom().split("/")[0]);
                     chatMsg.setToUser(message.getTo().split("/")[0]);
-                    if (chatMsg.getSrcType() == 0)
+                    if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
                         chatMsg.setConversationId(chatMsg.getFromUser() + "/" + chatMsg.getToUser());
                     else
                         chatMsg.setConversationId(chatMsg.getToUser() + "/" + chatMsg.getFromUser());
@@ -292,11 +292,11 @@ public class MessageFactory {
                 chatMsg.setFromUser(message.getFrom().split("/")[0]);
                 chatMsg.setToUser(message.getTo().split("/")[0]);
                 if (TextUtils.equals(XmppManager.getInstance().getUserJid(), message.getFrom().split("/")[0])) {//我发出去的消息
-                    chatMsg.setSrcType(0);
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
                 } else {
-                    chatMsg.setSrcType(1);
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_OTHER);
                 }
-                if (chatMsg.getSrcType() == 0)
+                if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
                     chatMsg.setConversationId(chatMsg.getFromUser() + "/" + chatMsg.getToUser());
                 else
                     chatMsg.setConversationId(chatMsg.getToUser() + "/" + chatMsg.getFromUser());
@@ -304,11 +304,11 @@ public class MessageFactory {
                 chatMsg.setFromUser(message.getFrom().split("/")[0]);
                 chatMsg.setToUser(message.getTo().split("/")[0]);
                 if (TextUtils.equals(XmppManager.getInstance().getUserJid(), message.getFrom().split("/")[0])) {//我发出去的消息
-                    chatMsg.setSrcType(0);
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_SELF);
                 } else {
-                    chatMsg.setSrcType(1);
+                    chatMsg.setSrcType(ChatMsg.SRC_TYPE_OTHER);
                 }
-                if (chatMsg.getSrcType() == 0)
+                if (chatMsg.getSrcType() == ChatMsg.SRC_TYPE_SELF)
                     chatMsg.setConversationId(chatMsg.getFromUser() + "/" + chatMsg.getToUser());
                 else
                     chatMsg.setConversationId(chatMsg.getToUser() + "/" + chatMsg.getFromUser());
