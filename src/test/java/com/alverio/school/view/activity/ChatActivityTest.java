@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 20: a text typed into the one-to-one chat reaches the other account, whose conversation row reads it as typed; a long press on its bubble copies it; two pictures picked from the album reach it too. */
+/** A text typed into the one-to-one chat reaches the other account, whose conversation row reads it as typed; a long press on its bubble copies it; two pictures picked from the album reach it too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ChatActivityTest {

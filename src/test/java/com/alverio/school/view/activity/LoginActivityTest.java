@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Jobs 1 and 3 against the server stand-in: the launcher opens the login screen, a typed login goes through
+ * Against the server stand-in: the launcher opens the login screen, a typed login goes through
  * LoginHelper, GeneralManager and the token login to the main screen, and the next start logs in by itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 46, circle home: the circle's topics show, the one on top apart; its menu leads to the feed of the user's circles. */
+/** Circle home: the circle's topics show, the one on top apart; its menu leads to the feed of the user's circles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleHomeTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 46: from the circle index to all circles, where joining a circle makes the server count the user in; a long press on one of the user's circles leaves it. */
+/** From the circle index to all circles, where joining a circle makes the server count the user in; a long press on one of the user's circles leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleJoinTest {

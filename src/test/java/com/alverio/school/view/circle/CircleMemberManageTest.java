@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: member management lists a member with its topics and comments; the owner mutes it, and the server keeps it. */
+/** Member management lists a member with its topics and comments; the owner mutes it, and the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class CircleMemberManageTest {

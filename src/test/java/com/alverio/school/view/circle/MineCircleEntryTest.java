@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46, my circles: the circle index's title bar opens them; a listed circle opens its home; my topic is deleted from My topics; a seeded topic shows its text. */
+/** My circles: the circle index's title bar opens them; a listed circle opens its home; my topic is deleted from My topics; a seeded topic shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class MineCircleEntryTest {
@@ -85,7 +85,7 @@ public class MineCircleEntryTest {
             assertTrue("the stand-in still lists the topic", !old.getTopicId().equals(left.getTopicId()));
         }
 
-        // job 47: the seeded circle's home shows its seeded topic with the topic's text
+        // the seeded circle's home shows its seeded topic with the topic's text
         tap(CircleTestSupport.circleIn(index, R.id.rec_self, "8001"));
         CircleHomeActivity home = follow(CircleHomeActivity.class);
         final ListView topics = (ListView) home.findViewById(R.id.list_topic);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 46, my comments: the tab lists the user's own comments with the topic each is on, and no one else's. */
+/** My comments: the tab lists the user's own comments with the topic each is on, and no one else's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class MineCommentsTest {

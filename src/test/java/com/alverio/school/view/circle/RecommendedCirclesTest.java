@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 46, recommended circles: the circle index shows the server's recommendations and stores them as hot circles. */
+/** Recommended circles: the circle index shows the server's recommendations and stores them as hot circles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class RecommendedCirclesTest {

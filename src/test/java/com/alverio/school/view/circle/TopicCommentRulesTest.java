@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47, comments and likes: a member replies to a comment and takes a like back; who is not in the circle, or is muted, may not comment. */
+/** Comments and likes: a member replies to a comment and takes a like back; who is not in the circle, or is muted, may not comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicCommentRulesTest {

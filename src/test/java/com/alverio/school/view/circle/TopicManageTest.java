@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 48, topic management: the owner puts a topic on top, and the circle's top list then holds it; hidden, it leaves the circle home. */
+/** Topic management: the owner puts a topic on top, and the circle's top list then holds it; hidden, it leaves the circle home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicManageTest {
@@ -87,7 +87,7 @@ public class TopicManageTest {
         assertFalse(holds(shown, topic) || holds(shownOnTop, topic));
     }
 
-    /** Job 48, audit: a topic awaiting review offers pass and reject; passed, its row says so and the server keeps it passed. */
+    /** Audit: a topic awaiting review offers pass and reject; passed, its row says so and the server keeps it passed. */
     @Test
     public void aTopicAwaitingReviewIsPassed() throws Exception {
         CircleTestSupport.signIn("13800000001", "123456", "10001");

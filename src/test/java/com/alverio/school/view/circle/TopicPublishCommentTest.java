@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: a member publishes a topic with two pictures in a circle, opens it and comments on it; the server holds both. */
+/** A member publishes a topic with two pictures in a circle, opens it and comments on it; the server holds both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicPublishCommentTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47, votes: a member votes on a topic's vote from the topic's screen; a multiple choice needs two options. */
+/** Votes: a member votes on a topic's vote from the topic's screen; a multiple choice needs two options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class TopicVoteTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 47: a vote made on the publish screen, left at its shown type (multiple choice), takes the member's choices. */
+/** A vote made on the publish screen, left at its shown type (multiple choice), takes the member's choices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class VoteCastTest {

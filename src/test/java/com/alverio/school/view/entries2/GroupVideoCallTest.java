@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53, group video call: the group chat's video button lists the group's members (each row laid out) for the call, and a picked member counts on its confirm button. */
+/** Group video call: the group chat's video button lists the group's members (each row laid out) for the call, and a picked member counts on its confirm button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupVideoCallTest {

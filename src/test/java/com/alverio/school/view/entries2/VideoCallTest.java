@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 53, video call: a person's details open the call's confirmation with the person; its add tile opens the selection, whose confirm hands the selection back. */
+/** Video call: a person's details open the call's confirmation with the person; its add tile opens the selection, whose confirm hands the selection back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class VideoCallTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 27: a friend deleted from his details (Settings, Delete friend) leaves the friend list, the contact book's friends tab and his details. */
+/** A friend deleted from his details (Settings, Delete friend) leaves the friend list, the contact book's friends tab and his details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class FriendDeleteTest {

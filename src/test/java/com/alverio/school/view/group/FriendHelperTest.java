@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 27: a friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted, the asker joins the friend list and shows in the contact book's friends tab); the helper shows its details. */
+/** A friend request reaches the asked as the helper's card, whose agree the server takes (the card turns to accepted, the asker joins the friend list and shows in the contact book's friends tab); the helper shows its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class FriendHelperTest {

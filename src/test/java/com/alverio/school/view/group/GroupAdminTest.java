@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 25: the owner renames a group, takes a member out, makes another a manager and hands the group on, from the group's settings. */
+/** The owner renames a group, takes a member out, makes another a manager and hands the group on, from the group's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupAdminTest {

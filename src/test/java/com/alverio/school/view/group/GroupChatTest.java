@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 24: a group made from picked contacts is stored with its members, a text typed into it reaches them, and a member's answer shows in its chat under her name; a group's row counts what came while signed out. */
+/** A group made from picked contacts is stored with its members, a text typed into it reaches them, and a member's answer shows in its chat under her name; a group's row counts what came while signed out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupChatTest {

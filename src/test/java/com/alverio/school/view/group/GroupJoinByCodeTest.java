@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Jobs 24 and 25: a group's code opens its name and joining a group that asks no check stores it; leaving it from
+ * A group's code opens its name and joining a group that asks no check stores it; leaving it from
  * its settings takes it away, and its owner leaving dissolves it for everyone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 26: a join by the group's code waits for its manager, who lets it in from the helper's card. */
+/** A join by the group's code waits for its manager, who lets it in from the helper's card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupJoinRequestTest {

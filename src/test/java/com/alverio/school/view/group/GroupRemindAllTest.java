@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StandInServer;
 
-/** Job 25's reminder of everyone: "@" in a group chat offers it with the uses left (atmax-count less the server's atcount), and sending one uses one. */
+/** The reminder of everyone: "@" in a group chat offers it with the uses left (atmax-count less the server's atcount), and sending one uses one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class GroupRemindAllTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StandInServer;
 
 /**
- * The group list sync that the jobs rest on: the main screen's two first syncs store the whole list once, and what another
+ * The group list sync that the group tests rest on: the main screen's two first syncs store the whole list once, and what another
  * member does later (makes a group with this account, renames it, takes this account out, dissolves one) reaches the stored
  * list through the server's pushes.
  */

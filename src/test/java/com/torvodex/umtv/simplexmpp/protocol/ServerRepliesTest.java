@@ -271,7 +271,7 @@ public class ServerRepliesTest {
             List<PersonInfo> people = new PersonInfoProfileRespParaser().paraseResponseData(reply.getItems())
                     .getNewOrgPersonInfos();
             assertEquals(1, people.size());
-            assertEquals(10002L, (long) people.get(0).getProfileId());
+            assertEquals(10002L, people.get(0).getProfileId());
             assertEquals("Wang Fang", people.get(0).getName());
         } finally {
             connection.disconnect();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 50: the call account chosen is kept by the server and shown again; the bill lists the calls of the account under its header, "more" below the third for all of them. */
+/** The call account chosen is kept by the server and shown again; the bill lists the calls of the account under its header, "more" below the third for all of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class AccountScreensTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 49: with the personal account chosen, a number dialled on the pad is called through the
+ * With the personal account chosen, a number dialled on the pad is called through the
  * platform, listed in the call records, found by the records' search, and its details show the
  * calls with that number.
  */

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 52: no paid order, so the invoice screen offers none to claim; an invoice claimed for an
+ * No paid order, so the invoice screen offers none to claim; an invoice claimed for an
  * order is listed in the history, and cancelled from its details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class InvoiceTest {
     @Test
     public void anInvoiceIsClaimedListedAndCancelled() throws Exception {
         Activity host = AccountTestSupport.signIn();
-        // an order of the user's, bought as in job 51 (the payment stand-in leaves it unpaid)
+        // an order of the user's, bought as in OrderTest (the payment stand-in leaves it unpaid)
         Object[] answer = new Object[1];
         Map<String, Object> page = new HashMap<String, Object>();
         page.put("start_index", 0);

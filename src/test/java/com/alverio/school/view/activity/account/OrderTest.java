@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 51: top-up lists the server's products; buying one creates the order and opens the payment
+ * Top-up lists the server's products; buying one creates the order and opens the payment
  * page, which leaves it unpaid; back on the order it can be cancelled and bought again (the success
  * screen shows the new order once the bank page reports it paid), and the orders list shows the first cancelled.
  * An unpaid order opened to pay again (from its details or the orders list) shows its own quantity, price and total.

@@ -107,7 +107,7 @@ final class AccountJobsSupport {
         return code;
     }
 
-    /** An account made by the registration request of the app (the register screen itself is job 7's test). */
+    /** An account made by the registration request of the app (the register screen itself is RegisterTest's). */
     static void register(String phone, String password) throws Exception {
         final AtomicReference<Boolean> done = new AtomicReference<Boolean>();
         // the app opens its connection again after a sign-out; the stream is up before the request

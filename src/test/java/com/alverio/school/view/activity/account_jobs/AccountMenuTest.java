@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 50 to 52 from the Me tab's personal account (on an account the test registers): an order left
+ * The Me tab's personal account (on an account the test registers): an order left
  * unpaid is counted in the account's menu, which opens the call and SMS records, the orders and the invoices.
  */
 public class AccountMenuTest extends AccountJobsTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 11: an account the test registers binds a new number with a code and signs in with it. */
+/** An account the test registers binds a new number with a code and signs in with it. */
 public class BindPhoneTest extends AccountJobsTestBase {
 
     @Test

@@ -28,9 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 4: the login screen's SMS code entry asks the server whether the typed number is registered and
- * sends the code; the code screen signs a registered number in with it. Job 8 (a new number) is
- * ProfileCompletionTest.
+ * The login screen's SMS code entry asks the server whether the typed number is registered and
+ * sends the code; the code screen signs a registered number in with it. A new number's code screen is
+ * ProfileCompletionTest's.
  */
 public class CaptchaLoginTest extends AccountJobsTestBase {
 

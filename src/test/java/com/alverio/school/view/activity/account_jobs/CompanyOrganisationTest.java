@@ -16,7 +16,7 @@ import com.alverio.school.view.activity.mine.OrganizationInfoActivity;
 
 import org.junit.Test;
 
-/** Job 37 for the seeded company's member Sun Qiang: My organisation shows his department by its path. */
+/** For the seeded company's member Sun Qiang, My organisation shows his department by its path. */
 public class CompanyOrganisationTest extends AccountJobsTestBase {
 
     @Test

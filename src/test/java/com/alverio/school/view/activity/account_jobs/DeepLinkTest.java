@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 54 through a deep link on a cold start: the launcher signs the stored account in and hands the
+ * A deep link on a cold start: the launcher signs the stored account in and hands the
  * link on to the main screen, which opens the live page it names.
  */
 public class DeepLinkTest extends AccountJobsTestBase {

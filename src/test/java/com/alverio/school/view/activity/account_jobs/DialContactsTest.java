@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 49 from the dial pad: its contacts button opens the contact picker in its call mode (no selection,
+ * The dial pad's contacts button opens the contact picker in its call mode (no selection,
  * so no row of picked heads), which lists the organisation's departments and their members.
  */
 public class DialContactsTest extends AccountJobsTestBase {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 49, its top-up path: a new account's personal call account holds no minutes, so a platform call offers a top-up. */
+/** A call's top-up path: a new account's personal call account holds no minutes, so a platform call offers a top-up. */
 public class EmptyCallAccountTest extends AccountJobsTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2, the first start: the launcher shows the guide, whose last page a fling leaves for the login
+ * The first start: the launcher shows the guide, whose last page a fling leaves for the login
  * screen, and the next start goes to the login screen at once.
  */
 @RunWith(RobolectricTestRunner.class)

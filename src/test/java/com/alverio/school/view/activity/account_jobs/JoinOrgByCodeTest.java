@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Job 36 from the school's QR code: JoinOrgActivity tells a wrong key code and takes the seeded six-character one,
+ * Joining from the school's QR code: JoinOrgActivity tells a wrong key code and takes the seeded six-character one,
  * and the joined school then holds the new member's membership (the server's join notice makes the app load it);
- * the school's admin gets a system message for a join request and for the join (job 29); job 37, Me → My organisation
+ * the school's admin gets a system message for a join request and for the join; Me → My organisation
  * shows it, and no organisation once the school has taken the member out.
  */
 public class JoinOrgByCodeTest extends AccountJobsTestBase {

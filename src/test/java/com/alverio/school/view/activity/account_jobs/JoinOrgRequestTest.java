@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Jobs 36 and 26 for the seeded club that asks no key code (agree-type 0): a new account scans its code from
+ * For the seeded club that asks no key code (agree-type 0): a new account scans its code from
  * the add screen and so asks to join; the request waits for the club's admin Zhou Min (signed in on her phone)
  * as the helper's card, which OrgJoinRequestCardTest answers in her app.
  */

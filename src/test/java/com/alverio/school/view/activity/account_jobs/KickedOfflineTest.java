@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** Job 13: a second login of the same account elsewhere puts the app offline, with a notice, back on the login screen. */
+/** A second login of the same account elsewhere puts the app offline, with a notice, back on the login screen. */
 public class KickedOfflineTest extends AccountJobsTestBase {
 
     @Test

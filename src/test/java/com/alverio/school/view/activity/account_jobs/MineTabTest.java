@@ -24,7 +24,7 @@ import com.torvodex.umtv.simplexmpp.db.impl.OrgInfoDaoImp;
 import org.junit.Test;
 
 /**
- * Jobs 37, 38, 44 and 50 from the Me tab of the seeded pupil Zhao Lei (the school's class "Class 1"): my
+ * The Me tab of the seeded pupil Zhao Lei (the school's class "Class 1"): my
  * organisation, my class, my files (received, personal and the school's) and the phone settings.
  */
 public class MineTabTest extends AccountJobsTestBase {

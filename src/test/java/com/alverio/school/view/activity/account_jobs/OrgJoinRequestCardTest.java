@@ -30,7 +30,7 @@ import org.junit.Test;
 import stubserver.StandInServer;
 
 /**
- * Job 26 for the seeded club that asks no key code: requests to join (as a scanned code sends them, see
+ * For the seeded club that asks no key code: requests to join (as a scanned code sends them, see
  * JoinOrgRequestTest) reach its admin Zhou Min as the helper's cards; the messages tab's helper row opens the
  * helper chat, where one card lets its asker into the club and the other refuses, leaving its asker out.
  */

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 35, 36 and 37 on an account the test registers: create an organisation, find the seeded school by
+ * On an account the test registers: create an organisation, find the seeded school by
  * name and join it with its invitation code, My organisation still shows the first one's department, then
  * edit the phone kept in the school's membership. (One sign-in a JVM: see SettingsTest.) For the school's
  * membership the test hands OrganizationInfoActivity the bundle its initIntent reads.

@@ -27,7 +27,7 @@ import com.alverio.school.view.activity.mine.SettingActivity;
 import org.junit.Test;
 
 /**
- * Job 9 on an account the test registers, on a phone where another account signed out: the forgotten
+ * On an account the test registers, on a phone where another account signed out: the forgotten
  * password is reset with an SMS code and the new one signs in to the main screen.
  */
 public class PasswordResetTest extends AccountJobsTestBase {

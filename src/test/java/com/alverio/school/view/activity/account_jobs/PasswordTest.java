@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Job 10 on an account the test registers: change the password with the old one. It ends signed out,
- * and the server then takes the new password. (Job 9, the reset, is PasswordResetTest: one sign-in a JVM.)
+ * On an account the test registers: change the password with the old one. It ends signed out,
+ * and the server then takes the new password. (The reset is PasswordResetTest: one sign-in a JVM.)
  */
 public class PasswordTest extends AccountJobsTestBase {
 

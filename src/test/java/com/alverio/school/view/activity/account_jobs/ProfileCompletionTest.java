@@ -17,7 +17,7 @@ import com.alverio.school.view.captcha.activity.PerfectInfoActivity;
 import org.junit.Test;
 
 /**
- * Job 8: the SMS code screen takes a new number on to complete its profile (name, password, sex: male or female), which
+ * The SMS code screen takes a new number on to complete its profile (name, password, sex: male or female), which
  * registers and signs it in. (Started as CaptchaLoginTest starts the code screen.)
  */
 public class ProfileCompletionTest extends AccountJobsTestBase {

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43 on an account the test registers: the profile screen from the Me tab saves a new name and sex on the
+ * On an account the test registers: the profile screen from the Me tab saves a new name and sex on the
  * server (the local record follows the server's answer), and the QR code screen encodes the profile.
  */
 public class ProfileTest extends AccountJobsTestBase {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a new number registers with an SMS code (a wrong one is refused) and a password and is signed in. */
+/** A new number registers with an SMS code (a wrong one is refused) and a password and is signed in. */
 public class RegisterTest extends AccountJobsTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.alverio.school.view.activity.JoinOrgActivity;
 import org.junit.Test;
 
 /**
- * Job 15, a scanned organisation code: an account in no organisation scans the school's code
+ * A scanned organisation code: an account in no organisation scans the school's code
  * CloudRoom1 from the add screen that the contact book's empty organisation page opens, and the
  * school's join screen shows.
  */

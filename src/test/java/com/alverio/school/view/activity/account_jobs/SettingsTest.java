@@ -43,9 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 12 and 14: clear the cache and log out (on an account the test registers), then the login screen's
- * switch account and a second sign-in; the hidden environment switch on the login screen. Job 11 (change the
- * bound phone) is BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new
+ * Clear the cache and log out (on an account the test registers), then the login screen's
+ * switch account and a second sign-in; the hidden environment switch on the login screen. Changing the
+ * bound phone is BindPhoneTest: the app signs in once a JVM in these tests (Robolectric makes a new
  * application for each test, the app's singletons stay).
  */
 public class SettingsTest extends AccountJobsTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 18: a start with the stored account fetches the splash advert and downloads its cover; the
+ * A start with the stored account fetches the splash advert and downloads its cover; the
  * start after it shows the advert with that cover.
  */
 public class SplashAdvertTest extends AccountJobsTestBase {

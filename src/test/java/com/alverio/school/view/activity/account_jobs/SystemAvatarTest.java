@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
-/** Job 43, the system avatars: the profile's avatar dialog lists the file server's two seeded avatars, which download; the one chosen is saved. */
+/** The system avatars: the profile's avatar dialog lists the file server's two seeded avatars, which download; the one chosen is saved. */
 public class SystemAvatarTest extends AccountJobsTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: a WeChat account (a WeChat user's first sign-in) binds a mobile from its account security
+ * A WeChat account (a WeChat user's first sign-in) binds a mobile from its account security
  * settings with the code sent to it, and the app signs in with that number.
  */
 public class WeChatBindPhoneTest extends AccountJobsTestBase {

@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StandInServer;
 
 /**
- * Jobs 19, 22, 23 and 31: a message from Wang Fang shows as typed in a notification and in a row of the conversation
+ * A message from Wang Fang shows as typed in a notification and in a row of the conversation
  * list, which is pinned there and unpinned in the chat settings, whose history search finds the message; the row is
  * deleted with its messages. A message its sender recalls turns into the recall notice.
  */

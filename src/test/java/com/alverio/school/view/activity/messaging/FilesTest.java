@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: a received file is saved to the personal cloud disk through the file server; the cloud list shows it (its
+ * A received file is saved to the personal cloud disk through the file server; the cloud list shows it (its
  * actions under Edit), its detail screen downloads the same bytes and forwards it, and deleting it takes it off the
  * server's list.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 31: the server's log-collection command: the app zips the run logs of the span, uploads the zip and acknowledges with its URL. */
+/** The server's log-collection command: the app zips the run logs of the span, uploads the zip and acknowledges with its URL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class LogCollectionTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: sound turned off in the notice settings leaves a new message's notification with vibration only. */
+/** Sound turned off in the notice settings leaves a new message's notification with vibration only. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSoundTest {
 

@@ -65,9 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Job 21, from the launcher by taps: SMS to a phone contact's number goes to the phone's own SMS app while no paying
+ * From the launcher by taps: SMS to a phone contact's number goes to the phone's own SMS app while no paying
  * account is chosen; once the personal account (SMS left) is chosen it opens the in-app SMS chat, whose input and then
- * its options' SMS entry send SMS after SMS (type 4) to the person, an empty one refused; job 50, the account pays
+ * its options' SMS entry send SMS after SMS (type 4) to the person, an empty one refused; the account pays
  * one SMS each and its SMS bill lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,7 @@ public class PlatformSmsTest {
         assertNull(received.pollResult());
         wang.disconnect();
 
-        // job 50: the personal account paid for both, and Me → my account → its menu → SMS bill lists them
+        // the personal account paid for both, and Me → my account → its menu → SMS bill lists them
         assertEquals(smsLeft - 2, smsLeft());
         press(index.findViewById(R.id.activity_main_mine_layout));
         press(index.findViewById(R.id.tv_mine_account));

@@ -61,7 +61,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 28: a notice written in CreateNotice reaches the chosen person, and the sender's notice details count that reader once she read it. */
+/** A notice written in CreateNotice reaches the chosen person, and the sender's notice details count that reader once she read it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ReliableNoticeTest {

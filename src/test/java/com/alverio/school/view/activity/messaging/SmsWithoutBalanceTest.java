@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21, no SMS left: the chosen account pays nothing, and the dialog's top-up opens MyAccountActivity with the products. */
+/** No SMS left: the chosen account pays nothing, and the dialog's top-up opens MyAccountActivity with the products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class SmsWithoutBalanceTest {

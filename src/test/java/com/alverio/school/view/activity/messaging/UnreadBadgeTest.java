@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StandInServer;
 
 /**
- * Job 19's row: a message from Wang Fang that comes while the message tab is on show, or while signed out, gives her
+ * The conversation list's row: a message from Wang Fang that comes while the message tab is on show, or while signed out, gives her
  * row the unread count the server sends, until the chat is opened; on screen, the chat's messages count no more.
  * (Apart from ConversationTest, whose tests share one signed-in app and Wang Fang's earlier unread messages.)
  */

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
 
-/** Job 45: a post published from the message menu shows in the work circle once; its detail takes a like and a comment, and
+/** A post published from the message menu shows in the work circle once; its detail takes a like and a comment, and
  * another account's comment shows among the author's work-circle messages; its author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -158,7 +158,7 @@ public class WorklineTest {
         waitFor("the post gone from the feed", () -> !lists(left, WorkLine.class, shown -> momentId.equals(shown.getCircleId())));
     }
 
-    /** Job 45 with pictures: two ticked in the album picker (which uploads them) go out with the post. */
+    /** A post with pictures: two ticked in the album picker (which uploads them) go out with the post. */
     @Test
     public void aPostWithTwoPickedPictures() throws Exception {
         Activity host = signIn("13800000001", "10001");

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 38, 33 and 34: the school data that the main screen loads (schools, classes, class members), the organisation tree opens department by department as the server answers
+ * The school data that the main screen loads (schools, classes, class members), the organisation tree opens department by department as the server answers
  * (get-dept-root, the department's members), a member opens the person's details, and from there a chat
  * or a friend request to the server.
  */

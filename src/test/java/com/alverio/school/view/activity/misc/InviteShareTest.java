@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 41: the invitation on the Add screen's first tab: its SMS carries the server's title and link, Copy link copies the link. */
+/** The invitation on the Add screen's first tab: its SMS carries the server's title and link, Copy link copies the link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class InviteShareTest {

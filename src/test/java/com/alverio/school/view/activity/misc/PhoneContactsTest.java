@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 40: ContacterSyncService (started by the message tab) copies the phone's address book into the
+ * ContacterSyncService (started by the message tab) copies the phone's address book into the
  * account's phone contacts, new ones flagged new and those gone from the phone flagged deleted, so the
  * next contact sync sends them; the dial pad's contacts list them on their phone tab, whose row opens the contact's details, which find which of its numbers have accounts; asked for
  * the phone contacts, the server has the app upload them (GeneralManager) and keeps them.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StandInServer;
 
 /**
- * Job 61: a probe (presence.star) brings the state of another signed-in account into the app, and the
+ * A probe (presence.star) brings the state of another signed-in account into the app, and the
  * screen going off tells the others that the app's account is away (PhoneStatusReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15 and 16: a scanned code goes where its kind says (QrScanResultHandler), and a scanned PC login
+ * A scanned code goes where its kind says (QrScanResultHandler), and a scanned PC login
  * code is approved on the server through AuthLoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

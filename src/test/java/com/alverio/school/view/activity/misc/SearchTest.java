@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 42 and 39: the global search finds people by name (search-profile) and opens one found by mobile
+ * The global search finds people by name (search-profile) and opens one found by mobile
  * (get-member-mobile); the schoolfellow search lists the server's matches and opens a found person;
  * a schoolfellow verifies against the school's rolls and finds the alumni branches.
  */
@@ -74,7 +74,7 @@ public class SearchTest {
     public void searchesFindPeopleOnTheServer() throws Exception {
         signIn(1);
 
-        // not laid out on a window: SearchAllActivity's search task (first commit) fills the list's rows on a background
+        // not laid out on a window: SearchAllActivity's search task fills the list's rows on a background
         // thread, and a layout pass meanwhile throws; the test lays the list out once it is told of them (onScreen)
         SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).create().start().postCreate(null).resume().get();
         EditText words = search.findViewById(R.id.et_search_content);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 56 and 60: the service centre lists the school's services from the server and opens one;
+ * The service centre lists the school's services from the server and opens one;
  * About leads to the feedback form, which the server takes, and to the easter egg page the server names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 17 on the app's start: WelcomeActivity asks the server whether a newer version must be
+ * On the app's start, WelcomeActivity asks the server whether a newer version must be
  * installed (the seed's newest is the app's own, so nothing is offered and the start goes on). The
- * splash adverts that the start fetches are job 18's SplashAdvertTest.
+ * splash adverts that the start fetches are SplashAdvertTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16: the README's TV code scanned from the message tab's menu; a refusal leaves the TV signed out, an approval
+ * The README's TV code scanned from the message tab's menu; a refusal leaves the TV signed out, an approval
  * puts its row on the message tab, which opens the TV screen, whose Log out signs the TV out and takes the row away.
  */
 @RunWith(RobolectricTestRunner.class)
