@@ -66,7 +66,9 @@ public class OrderTest {
 
         OrderDetailActivity detail = follow(pay, OrderDetailActivity.class);
         TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
-        waitFor("the order", () -> order.getOrderId().equals(((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString()));
+        // the intent's copy shows first; the server's copy, which holds the content, replaces it
+        waitFor("the order", () -> order.getOrderId().equals(((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString())
+                && ((TextView) detail.findViewById(R.id.tv_order_content)).getText().length() > 0);
         assertEquals("待支付", status.getText().toString());
         // the Content row tells what the order holds: the product and its quantity
         assertEquals(name + " × 1", ((TextView) detail.findViewById(R.id.tv_order_content)).getText().toString());
