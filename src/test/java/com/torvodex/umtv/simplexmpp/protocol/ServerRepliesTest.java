@@ -73,6 +73,7 @@ import com.torvodex.umtv.simplexmpp.protocol.chat.packet.QueryHistoryMsgPacket;
 import com.torvodex.umtv.simplexmpp.protocol.chat.provider.QueryHistoryMsgProvider;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
+import com.torvodex.umtv.simplexmpp.protocol.common.packet.FeedBackPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.provider.ErrorProvider;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.FriendIQ;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.HelperOperatePacket;
@@ -469,6 +470,14 @@ public class ServerRepliesTest {
         OrderListPacket.Item item = new OrderListPacket.Item("refresh", 1, 20, "");
         item.addCondition(new OrderListPacket.QryCondition("etag", "gte", "a<b&c"));
         assertTrue(item.toXML().toString().contains("<etag oper='gte'>a&lt;b&amp;c</etag>"));
+    }
+
+    @Test
+    public void feedbackProseWithACommaStaysInItsTextColumn() {
+        FeedBackPacket feedback = new FeedBackPacket("10001@y", "group.y", "Slow, but fine", "10001", FeedBackPacket.OPER_TYPE_ADD);
+        String[] row = feedback.getItems().get(0).getTables().get(0).getR().get(0).getrValue().split(",", -1);
+        assertEquals(2, row.length);
+        assertEquals("Slow， but fine", row[1]);
     }
 
     @Test

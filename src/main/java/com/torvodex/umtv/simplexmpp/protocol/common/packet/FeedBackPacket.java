@@ -58,9 +58,9 @@ public class FeedBackPacket extends CommonInfoPacket {
             Row r = new Row();
 
             // Values are comma-joined in the PARAMETER_ADD header order. For example, profileId
-            // "p1" and text "hi" give "p1,hi".
+            // "p1" and text "hi" give "p1,hi"; a comma in the text is sent as a full-width comma.
             StringBuffer sb = new StringBuffer();
-            sb.append(profileId).append(",").append(text);
+            sb.append(profileId).append(",").append(text.replace(",", "，"));
 
             r.setrValue(sb.toString());
             rows.add(r);
