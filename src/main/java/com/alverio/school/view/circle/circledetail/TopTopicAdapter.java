@@ -91,9 +91,9 @@ public class TopTopicAdapter extends BaseAdapter {
         }
         ArrayList<ContentBean> contents=topicDB.getConentBeans();
         // Parsed content is built on demand: if there are no beans yet but raw content exists,
-        // beanToJson runs and the beans are read again.
+        // jsonToBeans parses it and the beans are read again.
         if(contents==null&&topicDB.getContent()!=null){
-            topicDB.beanToJson();
+            topicDB.jsonToBeans();
             contents=topicDB.getConentBeans();
         }
 
