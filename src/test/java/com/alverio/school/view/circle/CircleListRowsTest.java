@@ -1,13 +1,19 @@
 package com.alverio.school.view.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alverio.school.R;
 import com.alverio.school.view.circle.circledetail.TopTopicAdapter;
+import com.alverio.school.view.circle.topic.detail.TopicDetailAdapter;
 import com.google.gson.Gson;
 import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 
@@ -18,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rows of the circle lists: a pinned topic's icons. */
+/** Rows of the circle lists: a pinned topic's icons and the comment list's footer. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListRowsTest {
 
@@ -29,5 +35,20 @@ public class CircleListRowsTest {
                 + "\"content\":\"[{\\\"type\\\":\\\"2\\\",\\\"url\\\":\\\"a.png\\\"}]\"}", TopicDB.class);
         View row = new TopTopicAdapter(context, Collections.singletonList(topic)).getView(0, null, new ListView(context));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_topic_image).getVisibility());
+    }
+
+    @Test
+    public void theFooterShowsUnderNoCommentsWithoutAHeader() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        TopicDetailAdapter adapter = new TopicDetailAdapter(context);
+        TextView footer = new TextView(context);
+        adapter.addFooterView(footer);
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertSame(footer, ((ViewGroup) list.getChildAt(0)).getChildAt(0));
     }
 }

@@ -247,9 +247,9 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.footerView.addView(footerView, params);
-        // This position counts one header slot plus all comments, so the footer is announced after
-        // the last comment row.
-        notifyItemInserted(comments.size() + 1);
+        // This position counts the header slot, if any, plus all comments, so the footer is
+        // announced after the last comment row.
+        notifyItemInserted(comments.size() + getHeaderCount());
     }
 
     @Override
@@ -261,11 +261,11 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
 
     @Override
     public int getItemViewType(int position) {
-        // With a header, comments occupy positions 1 to size, so the footer is any position beyond
-        // size.
+        // Comments occupy positions from the header count on, so the footer is any position at or
+        // beyond size plus the header count.
         if (position == 0 && headerView != null && headerView.getChildCount() > 0) {
             return 1;
-        } else if (position > comments.size() && footerView != null && footerView.getChildCount() > 0) {
+        } else if (position >= comments.size() + getHeaderCount() && footerView != null && footerView.getChildCount() > 0) {
             return 2;
         } else {
             // The default view type is 0, which onCreateViewHolder treats as a comment row.
