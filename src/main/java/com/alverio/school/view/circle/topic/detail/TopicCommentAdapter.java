@@ -46,6 +46,10 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
+    public void setOnCommentActionListener(OnCommentActionListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Returns the backing list itself, so a caller that changes it must notify the adapter.
      */
