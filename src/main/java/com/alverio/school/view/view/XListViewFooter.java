@@ -18,6 +18,7 @@ public class XListViewFooter extends LinearLayout {
 	private TextView hintText;
 	private View contentView;
 	private View progressBar;
+	private String loadMoreText = "";
 
 	public XListViewFooter(Context context) {
 		super(context);
@@ -29,7 +30,7 @@ public class XListViewFooter extends LinearLayout {
 	}
 
 	/**
-	 * Any state other than READY or LOADING leaves both the hint and the progress hidden.
+	 * Any state other than READY or LOADING shows the hint with the text from setLoadMoreText.
 	 */
 	public void setState(int state) {
 		hintText.setVisibility(View.INVISIBLE);
@@ -41,7 +42,8 @@ public class XListViewFooter extends LinearLayout {
 		} else if (state == XListViewFooter.STATE_LOADING) {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
-			hintText.setVisibility(View.GONE);
+			hintText.setVisibility(View.VISIBLE);
+			hintText.setText(loadMoreText);
 		}
 	}
 
@@ -59,8 +61,10 @@ public class XListViewFooter extends LinearLayout {
 	}
 
 	public void setLoadMoreText(String loadMoreText){
-		// Blank text is ignored. setState(STATE_READY) overwrites this text with the ready string.
+		// Blank text is ignored. setState(STATE_READY) shows the ready string instead, and
+		// setState(STATE_NORMAL) shows this text again.
 		if(!AppUtil.isBlank(loadMoreText) && hintText != null){
+			this.loadMoreText = loadMoreText;
 			hintText.setText(loadMoreText);
 		}
 	}
