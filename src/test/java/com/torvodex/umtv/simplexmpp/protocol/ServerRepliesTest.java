@@ -74,6 +74,7 @@ import com.torvodex.umtv.simplexmpp.protocol.chat.provider.QueryHistoryMsgProvid
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.CommonInfoPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.ErrorPacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.packet.FeedBackPacket;
+import com.torvodex.umtv.simplexmpp.protocol.config.packet.NotifyServiceChangePacket;
 import com.torvodex.umtv.simplexmpp.protocol.common.provider.ErrorProvider;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.FriendIQ;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.HelperOperatePacket;
@@ -478,6 +479,11 @@ public class ServerRepliesTest {
         String[] row = feedback.getItems().get(0).getTables().get(0).getR().get(0).getrValue().split(",", -1);
         assertEquals(2, row.length);
         assertEquals("Slow， but fine", row[1]);
+    }
+
+    @Test
+    public void serviceChangeNoticeGoesOutWithTheCallersId() {
+        assertEquals("n1", new NotifyServiceChangePacket("n1", "config.y", "10001@y").getStanzaId());
     }
 
     @Test

@@ -25,6 +25,8 @@ public class NotifyServiceChangePacket extends ConfigPacket {
 	private List<GetServiceInfoPacket.ServiceItem> modifyServiceItems=new ArrayList<GetServiceInfoPacket.ServiceItem>();
 	private List<GetServiceInfoPacket.ServiceItem> deleteServiceItems=new ArrayList<GetServiceInfoPacket.ServiceItem>();
 	public NotifyServiceChangePacket(String id,String superAccount,String personalAccount){
+		// An empty id (as the provider gives) keeps the generated one.
+		if (id != null && id.length() > 0) setStanzaId(id);
 		setTo(superAccount);
 		setFrom(personalAccount);
 		// Always sent as a set IQ carrying oper notifyServiceChange.
