@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alverio.school.R;
 import com.alverio.school.view.circle.circledetail.TopTopicAdapter;
+import com.alverio.school.view.circle.circleindex.TopicAdapter;
 import com.alverio.school.view.circle.topic.detail.TopicDetailAdapter;
 import com.google.gson.Gson;
 import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
@@ -24,16 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rows of the circle lists: a pinned topic's icons and the comment list's footer. */
+/** Rows of the circle lists: a topic's icons and the comment list's footer. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListRowsTest {
 
     @Test
-    public void aPinnedTopicWithOnlyItsRawContentShowsItsImageIcon() {
+    public void aTopicWithOnlyItsRawContentShowsItsImageIcon() {
         Context context = RuntimeEnvironment.getApplication();
-        TopicDB topic = new Gson().fromJson("{\"topicTitle\":\"Rules\",\"conentBeans\":null,"
-                + "\"content\":\"[{\\\"type\\\":\\\"2\\\",\\\"url\\\":\\\"a.png\\\"}]\"}", TopicDB.class);
+        String json = "{\"topicTitle\":\"Rules\",\"conentBeans\":null,"
+                + "\"content\":\"[{\\\"type\\\":\\\"2\\\",\\\"url\\\":\\\"a.png\\\"}]\"}";
+        TopicDB topic = new Gson().fromJson(json, TopicDB.class);
         View row = new TopTopicAdapter(context, Collections.singletonList(topic)).getView(0, null, new ListView(context));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_topic_image).getVisibility());
+        topic = new Gson().fromJson(json, TopicDB.class);
+        row = new TopicAdapter(context, Collections.singletonList(topic), null, 0).getView(0, null, new ListView(context));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_topic_image).getVisibility());
     }
 

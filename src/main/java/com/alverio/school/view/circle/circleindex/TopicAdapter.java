@@ -132,7 +132,7 @@ public class TopicAdapter extends BaseAdapter {
                 entry.getConentBeans();
         // content beans missing but raw content present: parse them again
         if (bodybeans == null && entry.getContent() != null) {
-            entry.beanToJson();
+            entry.jsonToBeans();
             bodybeans = entry.getConentBeans();
         }
         if (bodybeans != null) {
