@@ -2,6 +2,7 @@ package com.alverio.school.view.circle;
 
 import static com.alverio.school.view.circle.CircleTestSupport.follow;
 import static com.alverio.school.TestWaits.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import rx.Subscription;
+import rx.functions.Func0;
+import rx.subscriptions.Subscriptions;
 
 /** From the circle index to all circles, where joining a circle makes the server count the user in; a long press on one of the user's circles leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,22 @@ public class CircleJoinTest {
             return false;
         });
         waitFor("the row marked as joined", () -> ((CircleDB) list.getAdapter().getItem(row[0])).getIsMember());
+    }
+
+    @Test
+    public void aRequestPendingWhenTheScreenIsRecreatedStartsAgain() throws Exception {
+        CircleTestSupport.signIn("13800000001", "123456", "10001");
+        ActivityController<CircleAllActivity> screen = Robolectric.buildActivity(CircleAllActivity.class).setup();
+        final int[] started = {0};
+        Func0<Subscription> pending = () -> {
+            started[0]++;
+            return Subscriptions.empty();
+        };
+        screen.get().getTask().register(99, pending);
+        screen.get().getTask().request(99);
+        screen.recreate();
+        screen.get().getTask().register(99, pending);
+        assertEquals(2, started[0]);
     }
 
     @Test

@@ -56,6 +56,12 @@ public abstract class BaseCircleActivity<T extends BaseTask> extends BaseActivit
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		mTask.onSave(outState);
+	}
+
+	@Override
 	protected void onDestroy(){
 		super.onDestroy();
 		mTask.onDestroy();

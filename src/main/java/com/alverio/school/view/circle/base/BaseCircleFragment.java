@@ -49,6 +49,12 @@ public abstract class BaseCircleFragment<T extends BaseTask> extends TitleBarFra
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		task.onSave(outState);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		task.onDestroy();

@@ -51,6 +51,9 @@ public class BaseTask<View> {
 	protected void onCreate(Bundle savedInstanceState){
 		
 	}
+
+	protected void onSave(Bundle state){
+	}
 	/**
 	 * 当重心绑定到Task是触发
 	 */

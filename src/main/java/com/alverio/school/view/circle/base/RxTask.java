@@ -25,7 +25,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class RxTask<View> extends BaseTask<View> {
 	/**
-	 * Bundle key under which onCreate looks for requested keys to restore.
+	 * Bundle key under which onSave stores the requested keys and onCreate restores them.
 	 */
 	private final static String REQUESTED_KEY = RxTask.class.getName()
 			+ "#requested";
@@ -239,6 +239,11 @@ public class RxTask<View> extends BaseTask<View> {
 				requestedKeys.addAll(restored);
 			}
 		}
+	}
+
+	@Override
+	protected void onSave(Bundle state) {
+		state.putIntegerArrayList(REQUESTED_KEY, new ArrayList<Integer>(requestedKeys));
 	}
 
 	@Override
