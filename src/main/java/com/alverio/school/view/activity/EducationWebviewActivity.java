@@ -61,6 +61,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.utils.SocializeUtils;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.RichTextMsg;
 
+import org.json.JSONObject;
+
 public class EducationWebviewActivity extends BaseActivity implements View.OnClickListener {
     public static final int TYPE_SERVICE = 1;
     public static final int TYPE_ADV = 2;
@@ -629,7 +631,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
                 case GET_QRCODEINFO:
                     resultFlag = 1;
                     QRCodeInfo = (String) msg.obj;
-                    webView.loadUrl("javascript:onGetQRCode('" + torvodexJS.scannedCode + "','" + resultFlag+ "','" + QRCodeInfo + "')");
+                    webView.evaluateJavascript("onGetQRCode(" + JSONObject.quote(torvodexJS.scannedCode) + ",'" + resultFlag+ "'," + JSONObject.quote(QRCodeInfo) + ")", null);
                     resultFlag = 0;
                     break;
 

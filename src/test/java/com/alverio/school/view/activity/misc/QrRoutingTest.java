@@ -6,8 +6,11 @@ import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,5 +74,24 @@ public class QrRoutingTest {
         approve.findViewById(R.id.btn_auth_login).performClick();
         waitFor("the server's answer", approve::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(approve).getResultCode());
+    }
+
+    @Test
+    public void aCodeScannedForAWebPageReachesItAsScanned() throws Exception {
+        Activity host = signIn(1);
+        scan(host, "https://www.edu-service.example/apply");
+        EducationWebviewActivity edu = Robolectric.buildActivity(EducationWebviewActivity.class,
+                started(host, EducationWebviewActivity.class)).setup().get();
+        WebView page = (WebView) ((ViewGroup) edu.findViewById(R.id.webview_education)).getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the page asks for a scan through its bridge, as its button does
+        Object bridge = shadowOf(page).getJavascriptInterface("torvodex");
+        java.lang.reflect.Method ask = bridge.getClass().getMethod("scanQRCode", String.class);
+        ask.setAccessible(true);
+        ask.invoke(bridge, "class");
+        shadowOf(edu).receiveResult(shadowOf(edu).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("content", "Tom's class"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("onGetQRCode(\"class\",'1',\"Tom's class\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
