@@ -94,6 +94,8 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
     private String url_rich = "";
     private RichTextMsg mRichTextMsg = null;
     private String currentUrl = "";
+    /** The host of the first page shown here, the one the app opened; only its pages get the account from the bridges. */
+    private String ownHost;
     private String handlerType;
     private int resultFlag = 0;
     private String QRCodeInfo = "";
@@ -174,7 +176,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String userAgentString = webView.getSettings().getUserAgentString();
@@ -185,7 +187,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         cloudRoomJS = new CloudRoomJsBridge();
         webView.addJavascriptInterface(cloudRoomJS, "cloudRoomJs");// 以"cloudRoomJs"为映射名称，让javascript与原生android代码链接起来
@@ -293,6 +295,9 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             currentUrl = url;
+            if (ownHost == null) {
+                ownHost = Uri.parse(url).getHost();
+            }
             logger.info("moosurl  onPageStarted url == " + url);
         }
 
@@ -315,6 +320,11 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
             setLoadFailShow(true);
             logger.info("moosurl  onReceivedError  ");
         }
+    }
+
+    /** Whether the page shown is on the host of the page the app opened here, not a site it links to. */
+    private boolean onOwnPage() {
+        return ownHost != null && ownHost.equals(Uri.parse(currentUrl).getHost());
     }
 
     /**
@@ -347,12 +357,12 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
 
         @JavascriptInterface
         public String getToken() {
-            return GeneralManager.getToken();
+            return onOwnPage() ? GeneralManager.getToken() : null;
         }
 
         @JavascriptInterface
         public String getJid() {
-            return GeneralManager.getUserJid2();
+            return onOwnPage() ? GeneralManager.getUserJid2() : null;
         }
 
         @JavascriptInterface
@@ -362,7 +372,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
 
         @JavascriptInterface
         public String getMobile() {
-            return GeneralManager.getUserName2();
+            return onOwnPage() ? GeneralManager.getUserName2() : null;
         }
 
         //扫码接口
@@ -437,7 +447,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public String getToken() {
             logger.info("moosurl  getToken  ");
-            return GeneralManager.getToken();
+            return onOwnPage() ? GeneralManager.getToken() : null;
         }
 
         /**
@@ -446,7 +456,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public String getJid() {
             logger.info("moosurl  getJid  ");
-            return GeneralManager.getUserJid2();
+            return onOwnPage() ? GeneralManager.getUserJid2() : null;
         }
 
         /**
@@ -464,7 +474,7 @@ public class EducationWebviewActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public String getMobile() {
             logger.info("moosurl  getMobile  ");
-            return GeneralManager.getUserName2();
+            return onOwnPage() ? GeneralManager.getUserName2() : null;
         }
 
         @JavascriptInterface
