@@ -1,6 +1,7 @@
 package com.alverio.school.view.activity.account;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.StatusBarUtil;
 import com.alverio.school.util.AppUtils;
 import com.alverio.school.view.activity.BaseActivity;
+import com.torvodex.common.httpmodule.HttpModuleManager;
 import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
 
 import java.util.regex.Matcher;
@@ -29,6 +31,8 @@ public class WapPayActivity extends BaseActivity {
     private String content;
     /**页面跳转链接*/
     private String frontUrl;
+    /** The page shown, as its load started. */
+    private String pageUrl;
     private OrderBean order;
 
     @Override
@@ -63,6 +67,12 @@ public class WapPayActivity extends BaseActivity {
                 //让WebView加载页面，而不是调用系统的
                 view.loadUrl(url);
                 return true; //返回true(自己处理),返回false（由系统处理）
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -146,6 +156,12 @@ public class WapPayActivity extends BaseActivity {
 
     @JavascriptInterface
     public void paySuccess(String orderId) {
+        // only the app's own pages report a payment: its server's, or the bank's return page (frontUrl)
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        if (host == null || !host.equals(Uri.parse(HttpModuleManager.getInstance().getConfig().getBaseUrl()).getHost())
+                && !host.equals(frontUrl == null ? null : Uri.parse(frontUrl).getHost())) {
+            return;
+        }
         AppUtils.clearPaymentState(MainApplication.appContext, null, null, null, true);
         Intent intent = new Intent(mContext, PaySuccessActivity.class);
         intent.putExtra("orderId", orderId);

@@ -8,10 +8,12 @@ import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.IndexActivity;
+import com.torvodex.common.httpmodule.HttpModuleManager;
 import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
 
 import org.junit.Test;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Top-up lists the server's products; buying one creates the order and opens the payment
  * page, which leaves it unpaid; back on the order it can be cancelled and bought again (the success
- * screen shows the new order once the bank page reports it paid), and the orders list shows the first cancelled.
+ * screen shows the new order once the page the bank returns to reports it paid), and the orders list shows the first cancelled.
  * An unpaid order opened to pay again (from its details or the orders list) shows its own quantity, price and total.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +82,8 @@ public class OrderTest {
         assertFalse(detail.findViewById(R.id.tv_pay_type).isShown()); // a cancelled order was never paid
         assertFalse(detail.findViewById(R.id.tv_remain_time).isShown());
 
-        // buy again: the product is fetched, paid for on a new order; the bank page's script tells the
-        // app when a payment is through (the stand-in's page never does, so the test does it)
+        // buy again: the product is fetched, paid for on a new order; the page the bank returns to, on the
+        // app's server, tells the app when a payment is through (the stand-in's page never does, so the test does it)
         pause();
         detail.findViewById(R.id.btn_pay).performClick();
         ConfirmOrderActivity again = follow(detail, ConfirmOrderActivity.class);
@@ -89,6 +92,8 @@ public class OrderTest {
         again.findViewById(R.id.btn_pay).performClick();
         WapPayActivity payAgain = follow(again, WapPayActivity.class);
         String second = ((OrderBean) payAgain.getIntent().getSerializableExtra("order")).getOrderId();
+        WebView bankPage = (WebView) payAgain.findViewById(R.id.wv_page);
+        shadowOf(bankPage).getWebViewClient().onPageStarted(bankPage, HttpModuleManager.getInstance().getConfig().getBaseUrl() + "/pay/return", null);
         payAgain.paySuccess(second);
         PaySuccessActivity success = follow(payAgain, PaySuccessActivity.class);
         waitFor("the paid order", () -> second.equals(((TextView) success.findViewById(R.id.tv_order_id)).getText().toString()));
