@@ -442,8 +442,9 @@ public class BaseActivity extends AppCompatActivity implements TransferListener,
 	}
 	
 	protected void registerReceivers() {
+		// only senders holding the app's own signature permission reach it, not other installed apps
 		mContext.registerReceiver(otherloginreceiver, new IntentFilter(
-				"com.alverio.torvodex.otherlogin"));
+				"com.alverio.torvodex.otherlogin"), "com.alverio.school.permission.APP_BROADCAST", null);
 	}
 	
 	/**
