@@ -86,8 +86,10 @@ public class PreloadWebFragment extends CordovaBaseFragment {
     }
 
     private void loadMoosPage() {
-        // Appends the route to the current url on every call.
-        url = url + "#/nkmoos";
+        // Appends the route to the start page once; a second call (the retry button) loads the same address.
+        if (!url.endsWith("#/nkmoos")) {
+            url = url + "#/nkmoos";
+        }
         logger.info(url);
         loadUrl(url);
         // Only the first "HotCodePush" entry is given the url.
