@@ -482,9 +482,10 @@ public class BaseCordovaActivity extends CordovaComptActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alverio.torvodex.meeting_call_notice");
         filter.addAction("com.alverio.torvodex.meeting_exist_notice");
-        // Only the "otherlogin" action reaches this receiver.
+        // Only the "otherlogin" action reaches this receiver, and only from senders holding the app's own
+        // signature permission, not other installed apps.
         mContext.registerReceiver(otherloginreceiver, new IntentFilter(
-                "com.alverio.torvodex.otherlogin"));
+                "com.alverio.torvodex.otherlogin"), "com.alverio.school.permission.APP_BROADCAST", null);
     }
 
     /**
