@@ -1635,7 +1635,9 @@ public class IndexActivity extends AppCompatActivity implements View.OnClickList
 						personInfo.setSex(friendBean.getSex());
 						selectContactBean.setPersonInfo(personInfo);
 						int indexOf2 = ContactListFragment.contactBeans.indexOf(selectContactBean);
-						ContactListFragment.contactBeans.remove(indexOf2);
+						if(indexOf2 != -1){
+							ContactListFragment.contactBeans.remove(indexOf2);
+						}
 					}
 				}
 			}

@@ -4,6 +4,7 @@ import static com.alverio.school.LauncherLogin.follow;
 import static com.alverio.school.LauncherLogin.tap;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -13,17 +14,23 @@ import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
+import com.alverio.school.util.AppUtils;
 import com.alverio.school.view.activity.ContactActivity;
 import com.alverio.school.view.activity.DetailsActivity;
 import com.alverio.school.view.activity.IndexActivity;
+import com.alverio.school.view.fragment.ContactListFragment;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.FriendBean;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.db.impl.FriendBeanDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.FriendIQ;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.HelperOperatePacket;
 import com.torvodex.umtv.simplexmpp.protocol.friend.packet.InviteBuddyPacket;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
@@ -35,7 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
-/** A friend deleted from his details (Settings, Delete friend) leaves the friend list, the contact book's friends tab and his details. */
+/**
+ * A friend deleted from his details (Settings, Delete friend) leaves the friend list, the contact book's friends tab and his
+ * details; friends deleted together leave the lists even when one has no entry in the contact book.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class FriendDeleteTest {
@@ -77,6 +87,30 @@ public class FriendDeleteTest {
         DetailsActivity again = Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup().get();
         waitFor("her details", () -> again.findViewById(R.id.btn_addfriend).isShown());
         assertFalse(again.rightBtn.isShown());
+
+        // two friends deleted at once, the first with no entry in the contact book: both leave the lists
+        FriendBean absent = friend(20001, "Absent");
+        FriendBean listed = friend(20002, "Listed");
+        ContactListFragment.friendBeans.addAll(Arrays.asList(absent, listed));
+        ContactListFragment.updateContactBeans(Collections.singletonList(listed));
+        AppUtils.updateFriendBeans(null, Arrays.asList(absent, listed), null, false, index);
+        waitFor("both gone from the friend list", () -> !ContactListFragment.friendBeans.contains(absent)
+                && !ContactListFragment.friendBeans.contains(listed));
+        synchronized (ContactListFragment.contactBeans) {
+            for (SelectContactBean bean : ContactListFragment.contactBeans) {
+                assertTrue(bean.getPersonInfo() == null || bean.getPersonInfo().getProfileId() != 20002);
+            }
+        }
+    }
+
+    private static FriendBean friend(long profileId, String name) {
+        FriendBean friend = new FriendBean();
+        friend.setProfileId(profileId);
+        friend.setJid(profileId + "@y");
+        friend.setName(name);
+        friend.setNameSortKey1(name);
+        friend.setNameSortKey2(name);
+        return friend;
     }
 
     private static boolean listed(ListView list, String name) {
