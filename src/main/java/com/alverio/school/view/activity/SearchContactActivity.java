@@ -21,6 +21,7 @@ import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
 import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
 import com.torvodex.umtv.simplexmpp.exception.AccountException;
 import com.torvodex.umtv.simplexmpp.exception.UnloginException;
+import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class SearchContactActivity extends BaseActivity {
 	private static final int REFRESH_DATA = 1; 
 	private String searchKey = "";
 	private int viewType;
-	private List<PhoneContact> searchBeans = new ArrayList<PhoneContact>();
+	private List<SelectContactBean> searchBeans = new ArrayList<SelectContactBean>();
 	private List<PhoneContact> loadMoreBeans = new ArrayList<PhoneContact>();
 	private CustomProgressDialog progressDialog = null;
 
@@ -187,8 +188,12 @@ public class SearchContactActivity extends BaseActivity {
 				return;
 			}
 			for (int i = 0; i < phoneContacts.size(); i++) {
-				searchBeans.add(phoneContacts.get(i));
+				SelectContactBean contactBean = new SelectContactBean();
+				contactBean.setCheckType(3);
+				contactBean.setPhoneContact(phoneContacts.get(i));
+				searchBeans.add(contactBean);
 			}
+			adapter.setContacts(searchBeans);
 
 			// Unlike a blank key, a search with no hits shows the empty text.
 			if (searchBeans == null || searchBeans.size() == 0) {

@@ -24,7 +24,10 @@ import com.alverio.school.view.activity.MoosCordovaActivity;
 import com.alverio.school.view.activity.VerifyInfoActivity;
 import com.alverio.school.view.activity.SearchAllActivity;
 import com.alverio.school.view.activity.SearchAllDetailsActivity;
+import com.alverio.school.view.activity.SearchContactActivity;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+import com.torvodex.umtv.simplexmpp.db.account.PhoneContact;
+import com.torvodex.umtv.simplexmpp.db.impl.PhoneContactDaoImp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The global search finds people by name (search-profile) and opens one found by mobile
  * (get-member-mobile); the schoolfellow search lists the server's matches and opens a found person;
- * a schoolfellow verifies against the school's rolls and finds the alumni branches.
+ * a schoolfellow verifies against the school's rolls and finds the alumni branches; the address book search
+ * lists the phone contacts its words find.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -152,5 +156,19 @@ public class SearchTest {
         waitFor("the branch found", () -> !lists(groups, "Beijing") && lists(groups, "Shanghai alumni branch"));
         groups.performItemClick(null, 1, 1);
         assertEquals("#/alumnus?alumniGroupId=9002", started(branches, MoosCordovaActivity.class).getStringExtra("half_url"));
+    }
+
+    @Test
+    public void theAddressBookSearchListsThePhoneContactsTheWordsFind() throws Exception {
+        signIn(1);
+        PhoneContact grandma = new PhoneContact();
+        grandma.setContactId("9");
+        grandma.setName("Grandma");
+        grandma.setNameSortKey1("Grandma");
+        grandma.setNameSortKey2("Grandma");
+        PhoneContactDaoImp.getInstance(RuntimeEnvironment.getApplication()).insertPhoneContact(grandma);
+        SearchContactActivity search = Robolectric.buildActivity(SearchContactActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("Gran");
+        assertTrue(lists((ListView) search.findViewById(R.id.lv_search), "Grandma"));
     }
 }
