@@ -237,24 +237,26 @@ public class PhoneContactFragment extends TitleBarFragment
 				String number = data.getStringExtra("phoneContactMobile");
 				String contactId = data.getStringExtra("phoneContactId");
 				if(!TextUtils.isEmpty(contactId)){
-					for(SelectContactBean contactBean:contactBeans){
-						if(contactBean.getCheckType()==3 
-								&& contactId.equals(contactBean.getPhoneContact().getContactId())){
-							// In selectMode 8, a new selection is refused once selected plus
-							// initial contacts reach 31. For example, 20 + 11 = 31 shows the limit
-							// toast and leaves the bean unchecked.
-							if(!contactBean.isChecked() && selectMode == 8
-									&& (SelectActivity.selectedContacts.size()+SelectActivity.initialContacts.size() >= 31)){
-								ToastUtils.getInstance(activity).showToast(R.string.join_meeting_count_limit, 300);
-								return;
+					synchronized (contactBeans) {
+						for(SelectContactBean contactBean:contactBeans){
+							if(contactBean.getCheckType()==3 
+									&& contactId.equals(contactBean.getPhoneContact().getContactId())){
+								// In selectMode 8, a new selection is refused once selected plus
+								// initial contacts reach 31. For example, 20 + 11 = 31 shows the limit
+								// toast and leaves the bean unchecked.
+								if(!contactBean.isChecked() && selectMode == 8
+										&& (SelectActivity.selectedContacts.size()+SelectActivity.initialContacts.size() >= 31)){
+									ToastUtils.getInstance(activity).showToast(R.string.join_meeting_count_limit, 300);
+									return;
+								}
+								contactBean.setChecked(true);
+								// The returned number replaces the contact's mobile before the
+								// listener is told.
+								contactBean.getPhoneContact().setMobile(number);
+								adapter.notifyDataSetChanged();
+								listener.onContactSelected(contactBean);
+								break;
 							}
-							contactBean.setChecked(true);
-							// The returned number replaces the contact's mobile before the
-							// listener is told.
-							contactBean.getPhoneContact().setMobile(number);
-							adapter.notifyDataSetChanged();
-							listener.onContactSelected(contactBean);
-							break;
 						}
 					}
 				}
@@ -280,7 +282,8 @@ public class PhoneContactFragment extends TitleBarFragment
 	private void loadContacts(final boolean forceReload)
 	{
 		// Runs on ThreadUtil.executor. An empty or failed database read leaves the previous cache
-		// in place.
+		// in place. The static lists are changed and read under the contactBeans lock, which the
+		// UI thread's reads and other loads also hold.
 		BackgroundTask bgt = new BackgroundTask()
 		{
 			@SuppressWarnings("unchecked")
@@ -298,8 +301,10 @@ public class PhoneContactFragment extends TitleBarFragment
 					LogUtils.logInfo("contactload","*******服务器返回*************收到广播**读取本地数据结束时间111111111111111111");
 					if(tempPhoneContacts != null && tempPhoneContacts.size() > 0) {
 						cacheDao.fillPhoneContactRelations(tempPhoneContacts);
-						phoneContacts.clear();
-						phoneContacts.addAll(tempPhoneContacts);
+						synchronized (contactBeans) {
+							phoneContacts.clear();
+							phoneContacts.addAll(tempPhoneContacts);
+						}
 					}
 
 					LogUtils.logInfo("contactload","*******服务器返回*************收到广播**读取本地数据结束时间22222222222222222222");
@@ -311,7 +316,9 @@ public class PhoneContactFragment extends TitleBarFragment
 				
 				// The beans are rebuilt even when the cache was not re-read, so a new instance
 				// still gets a list.
-				buildContactBeans(null);
+				synchronized (contactBeans) {
+					buildContactBeans(null);
+				}
 				
 				sendRefreshMessage();
 				super.run();
@@ -877,14 +884,16 @@ public class PhoneContactFragment extends TitleBarFragment
 					PhoneContactRelation relation = relationDao.getPhoneContactRelationByProfileId(profileId);
 					if(relation !=null){
 						PhoneContact contact = contactDao.getPhoneContactByContactId(relation.getContactId());
-						if(contact!=null && phoneContacts.contains(contact)){
-							phoneContacts.remove(contact);
-							for (int i = contactBeans.size() - 1; i >= 0; i--) {
-								if (contact == contactBeans.get(i).getPhoneContact()) {
-									contactBeans.remove(i);
+						synchronized (contactBeans) {
+							if(contact!=null && phoneContacts.contains(contact)){
+								phoneContacts.remove(contact);
+								for (int i = contactBeans.size() - 1; i >= 0; i--) {
+									if (contact == contactBeans.get(i).getPhoneContact()) {
+										contactBeans.remove(i);
+									}
 								}
+								sendRefreshMessage();
 							}
-							sendRefreshMessage();
 						}
 					}
 				}
@@ -925,7 +934,9 @@ public class PhoneContactFragment extends TitleBarFragment
 					letterBar.setVisibility(View.VISIBLE);
 					contactListView.setVisibility(View.VISIBLE);
 					contactListView.requestLayout();
-					adapter.setContacts(contactBeans);
+					synchronized (contactBeans) {
+						adapter.setContacts(contactBeans);
+					}
 					LogUtils.logInfo("contactload","*******服务器返回*************收到广播**显示后时间");
 				}
 				LogUtils.logInfo("contactload","数据显示结束   phoneContacts.size()==="+phoneContacts.size());
