@@ -329,11 +329,14 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 		for (SelectContactBean model : ContactListFragment.contactBeans) {
 			model.setChecked(false);
 		}
-		for (SelectContactBean model : PhoneContactFragment.contactBeans) {
-			model.setChecked(false);
-		}
-		for (SelectContactBean model : PhoneContactFragment.contactBeans) {
-			model.setChecked(false);
+		// PhoneContactFragment's loader rebuilds its list under this lock
+		synchronized (PhoneContactFragment.contactBeans) {
+			for (SelectContactBean model : PhoneContactFragment.contactBeans) {
+				model.setChecked(false);
+			}
+			for (SelectContactBean model : PhoneContactFragment.contactBeans) {
+				model.setChecked(false);
+			}
 		}
 	}
 
@@ -350,9 +353,11 @@ public class SelectContactActivity extends FragmentActivity implements SelectHea
 			if ( cIndex != -1)  {
 				ContactListFragment.contactBeans.get(cIndex).setChecked(selectContactBean.isChecked());
 			}
-			int userIndex = PhoneContactFragment.contactBeans.indexOf(selectContactBean);
-			if(userIndex != -1){
-				PhoneContactFragment.contactBeans.get(userIndex).setChecked(selectContactBean.isChecked());
+			synchronized (PhoneContactFragment.contactBeans) {
+				int userIndex = PhoneContactFragment.contactBeans.indexOf(selectContactBean);
+				if(userIndex != -1){
+					PhoneContactFragment.contactBeans.get(userIndex).setChecked(selectContactBean.isChecked());
+				}
 			}
 			if (selectContactBean.isChecked()) {
 				if (!selectedContacts.contains(selectContactBean)) {
