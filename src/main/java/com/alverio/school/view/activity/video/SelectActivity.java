@@ -614,9 +614,9 @@ private void initData() {
             }
             // Leaving the screen clears the static selection so the next launch starts empty.
             finish();
+            resetCheckedState();
             selectedContacts.clear();
             selectedDepts.clear();
-            resetCheckedState();
             AppUtil.transitionSlideLeft(this);
         }
         return super.onKeyDown(keyCode, event);
@@ -652,9 +652,9 @@ private void initData() {
         } else {
 
             finish();
+            resetCheckedState();
             selectedContacts.clear();
             selectedDepts.clear();
-            resetCheckedState();
             AppUtil.transitionSlideLeft(this);
         }
     }
