@@ -280,8 +280,8 @@ public class CallActivity extends BaseActivity implements OnSelectChangedListene
                 break;
         }
         titleText.setText(title);
-        // Every tab switch is recorded on the fragment back stack.
-        ft.addToBackStack(null);
+        // Not added to the back stack; leaving a tab is done by flipping back in onKeyDown or
+        // HandleLeftNavBtn, so back from the tab list closes the screen.
         ft.commit();
     }
 
