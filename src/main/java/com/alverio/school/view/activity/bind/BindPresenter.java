@@ -186,7 +186,7 @@ public class BindPresenter {
                 MainApplication.finishIndexActivities();
                 SystemClock.sleep(5000L);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<BindActivity>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BindActivity>() {
             @Override
             public void call(BindActivity activity) {
                 LoginHelper.loginWithType(mobile, verfiCode, XmppManager.LoginType.phone_code, activity,handler);
@@ -194,7 +194,9 @@ public class BindPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                activity.updateLoginFail();
+                if (activity != null) {
+                    activity.updateLoginFail();
+                }
             }
         });
     }
