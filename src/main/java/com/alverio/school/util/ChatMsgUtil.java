@@ -494,9 +494,9 @@ public class ChatMsgUtil {
 
 	/**
 	 * Shared marker for the last message stored by sendNewMsg. sendByMessageType clears it before
-	 * each send. If it is non-null when a send result arrives, the callback only reports success
-	 * for this marker message to the chat screen. It then skips failure marking and saving of the
-	 * message it actually sent.
+	 * each send. If it is the server's copy of the sent message (same packet id) when a send result
+	 * arrives, the callback only reports success for it to the chat screen, and leaves the stored
+	 * state alone. A result for any other message is handled as usual.
 	 */
 	public static ChatMsg pendingMsg = null;
 
@@ -505,7 +505,7 @@ public class ChatMsgUtil {
 	 */
 	private static void sendByMessageType(final ChatMsg chatMsg, final Message message, final Context context) {
 		// Cleared here so that a result for this send takes the shortcut only when sendNewMsg has
-		// stored a message in the meantime.
+		// stored the server's copy of this message in the meantime.
 		pendingMsg = null;
 
 		if (Message.Type.chat.equals(message.getType())) { // 如果是单聊消息
@@ -514,7 +514,7 @@ public class ChatMsgUtil {
 
 						@Override
 						public void onResult(boolean success, String msg) {
-							if (pendingMsg != null) {
+							if (pendingMsg != null && TextUtils.equals(pendingMsg.getPacketId(), chatMsg.getPacketId())) {
 								updateSndRcvUi(pendingMsg, true);
 								return;
 							}
@@ -552,7 +552,7 @@ public class ChatMsgUtil {
 
 						@Override
 						public void onResult(boolean success, String message) {
-							if (pendingMsg != null) {
+							if (pendingMsg != null && TextUtils.equals(pendingMsg.getPacketId(), chatMsg.getPacketId())) {
 								updateSndRcvUi(pendingMsg, true);
 								return;
 							}
@@ -589,7 +589,7 @@ public class ChatMsgUtil {
 
 						@Override
 						public void onResult(boolean success, String message) {
-							if (pendingMsg != null) {
+							if (pendingMsg != null && TextUtils.equals(pendingMsg.getPacketId(), chatMsg.getPacketId())) {
 								updateSndRcvUi(pendingMsg, true);
 								return;
 							}
@@ -771,8 +771,8 @@ public class ChatMsgUtil {
 			final List<ChatMsg> addList = new ArrayList<ChatMsg>();
 			final List<ChatMsg> updateList = new ArrayList<ChatMsg>();
 
-			// From here until the next sendByMessageType, every send result takes the shortcut in
-			// the send callbacks.
+			// From here until the next sendByMessageType, a send result for the message with this
+			// packet id takes the shortcut in the send callbacks.
 			pendingMsg = chatMsg;
 			LogUtils.logInfo("texttt", "序列号=" + chatMsg.getSequence());
 			Log.i("texttt", "序列号=" + chatMsg.getSequence());

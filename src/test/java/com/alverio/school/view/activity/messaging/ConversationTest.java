@@ -27,6 +27,7 @@ import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.ChatMsgUtil;
 import com.alverio.school.util.PrefsUtil;
 import com.alverio.school.view.activity.ChatHistoryActivity;
 import com.alverio.school.view.activity.ChatSettingActivity;
@@ -35,6 +36,7 @@ import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.ChatMsg;
 import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.MsgBeanMapList;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.PromptMsg;
 import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.TextPicAtMsg;
 import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
@@ -44,6 +46,7 @@ import com.torvodex.umtv.simplexmpp.protocol.command.commands.MsgRecallCommand;
 import com.torvodex.umtv.simplexmpp.protocol.command.packet.SendCommandPacket;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 import com.torvodex.umtv.simplexmpp.protocol.msg.packet.MessageFactory;
+import com.torvodex.umtv.simplexmpp.utils.XmlBeanUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +65,8 @@ import stubserver.StandInServer;
 /**
  * A message from Wang Fang shows as typed in a notification and in a row of the conversation
  * list, which is pinned there and unpinned in the chat settings, whose history search finds the message; the row is
- * deleted with its messages. A message its sender recalls turns into the recall notice.
+ * deleted with its messages. A message its sender recalls turns into the recall notice. A send that fails while a
+ * message arrives is still marked failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -159,6 +163,36 @@ public class ConversationTest {
         wang.createPacketCollectorAndSend(new SendCommandPacket(wang.getUser(), ServiceDomain.getServiceCommand(),
                 new MsgRecallCommand(inGroup, "10002@y", "class1@conference.y", "", "", ""))).nextResultOrThrow();
         waitFor("the recall in the group", () -> messages.getChatMsgByPacketId(inGroup).getType() == 6);
+        wang.disconnect();
+    }
+
+    @Test
+    public void sendThatFailsWhileAMessageArrivesIsMarkedFailed() throws Exception {
+        UXMPPTCPConnection wang = StandInServer.login("13800000002", "123456");
+        signIn("13800000001", "10001");
+        ChatMsgDaoImp messages = ChatMsgDaoImp.getInstance(MainApplication.getContext());
+        // as the chat screen sends a text, here into a group the app no longer has: the send fails, its result comes later
+        TextPicAtMsg body = new TextPicAtMsg();
+        TextPicAtMsg.Section section = new TextPicAtMsg.Section();
+        section.setContent("Anyone there?");
+        body.getSections().add(section);
+        ChatMsg sent = new ChatMsg();
+        sent.setPacketId("m" + System.nanoTime());
+        sent.setFromUser("10001@y");
+        sent.setToUser("gone@conference.y");
+        sent.setConversationId("10001@y/gone@conference.y");
+        sent.setMsgType(Message.Type.groupchat.toString());
+        sent.setSrcType(ChatMsg.SRC_TYPE_SELF);
+        sent.setType(1);
+        sent.setMsgObject(body);
+        sent.setContent(XmlBeanUtil.bean2Xml(MsgBeanMapList.getMsgBeanClass(1), body));
+        ChatMsgUtil.sendChatMsg(MainApplication.getContext(), sent, false);
+        // Wang Fang's message is stored before that result is taken on the main thread
+        final String arrived = send(wang, "Here", "10001@y", Message.Type.chat);
+        for (long end = System.currentTimeMillis() + 20000; messages.getChatMsgByPacketId(arrived) == null; Thread.sleep(20)) {
+            assertTrue("timed out waiting for the arrived message", System.currentTimeMillis() < end);
+        }
+        waitFor("the failed send marked failed", () -> messages.getChatMsgByPacketId(sent.getPacketId()).getSndRcvState() == ChatMsg.SND_RCV_FAILED);
         wang.disconnect();
     }
 
