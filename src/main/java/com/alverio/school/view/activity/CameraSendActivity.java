@@ -164,8 +164,8 @@ public class CameraSendActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     } finally {
                         if (bean != null) {
-                            // Upload is skipped only when bean is null. On failure nothing is
-                            // posted, and this screen is not finished here.
+                            // Upload is skipped only when bean is null. On failure the dialog
+                            // is closed with a toast, and this screen stays open for another try.
                             FileUploader.uploadFile(GeneralManager.getFileServer2(), bean.getImageUri().toString(), FileManager.DirType.workline, "" + MainApplication.currentPerson.getProfileId(),
                                     -1, new FileUploader.UploadCallback() {
                                         @Override
@@ -178,6 +178,9 @@ public class CameraSendActivity extends BaseActivity implements View.OnClickList
                                                 msg.what = IMG_GET_URL;
                                                 msg.obj = bean;
                                                 mBaseHandler.sendMessage(msg);
+                                            } else {
+                                                dismissProgressDialog();
+                                                mToast.show(getString(R.string.upload_fail));
                                             }
                                         }
                                     });
