@@ -538,9 +538,14 @@ public class ChatSearchActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
-				// This is the same object as the list row, not a copy. Its content is replaced by
-				// a single image section (type 1) built from the view's image URL.
-				ChatMsg chatMsg2 = chatMsg;
+				// A copy of the list row, so the row keeps its own content. The copy's content is
+				// replaced by a single image section (type 1) built from the view's image URL.
+				ChatMsg chatMsg2 = new ChatMsg(chatMsg.getId(), chatMsg.getPacketId(), chatMsg.getFromUser(), chatMsg.getToUser(),
+						chatMsg.getConversationId(), chatMsg.getSrcType(), chatMsg.getMsgType(), chatMsg.getSequence(), chatMsg.getLocalMsgId(),
+						chatMsg.getType(), chatMsg.getContent(), chatMsg.getIsHasAt(), chatMsg.getSndRcvState(), chatMsg.getShowSndRcvState(),
+						chatMsg.getIsListen(), chatMsg.getDownloadStatus(), chatMsg.getSendFailedId(), chatMsg.getFailedCode(),
+						chatMsg.getUnReadCount(), chatMsg.getDate(), chatMsg.getDisposePath(), chatMsg.getNotify(), chatMsg.getProgress(),
+						chatMsg.getIsPlaying());
 				TextPicAtMsg textPicAtMsg = new TextPicAtMsg();
 				TextPicAtMsg.Section section = new TextPicAtMsg.Section();
 				section.setType(1);
