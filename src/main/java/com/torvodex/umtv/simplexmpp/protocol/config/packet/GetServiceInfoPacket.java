@@ -82,9 +82,9 @@ public class GetServiceInfoPacket extends ConfigPacket{
 		}
 		Etag tag =null;
 		if (TextUtils.equals(getOper(), this.oper1)) {
-			tag = dao.getEtag(dao.GETALLSERVICECONFIG);
+			tag = dao == null ? null : dao.getEtag(dao.GETALLSERVICECONFIG);
 		} else {
-			tag = dao.getEtag(dao.GETSERVICECONFIGBYID);
+			tag = dao == null ? null : dao.getEtag(dao.GETSERVICECONFIGBYID);
 		}
 		
 		// Falls back to an empty etag when none is stored for this oper.
