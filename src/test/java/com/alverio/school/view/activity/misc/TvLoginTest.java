@@ -18,9 +18,11 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.AuthLoginActivity;
 import com.alverio.school.view.activity.IndexActivity;
+import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import com.torvodex.umtv.simplexmpp.protocol.qrlogin.m.MQrLoginAPI;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,15 @@ public class TvLoginTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         waitFor("the TV row to go", () -> tvRow(chats) == null);
         tvStatusBecomes(0);
+    }
+
+    /** Asked as the main screen does at its start, while there is no connection: the answer is an error, not silence. */
+    @Test
+    public void theTvStateAskedWithoutAConnectionEndsInAnError() throws Exception {
+        XmppManager.getInstance().disconnect();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        MQrLoginAPI.getInstance().getTVLoginStatus().subscribe(entity -> { }, failure::set);
+        waitFor("the query to fail", () -> failure.get() != null);
     }
 
     /** The message tab's menu, Scan, the README's TV code: the screen that asks to sign the TV in. */

@@ -1,7 +1,8 @@
 package com.torvodex.umtv.simplexmpp.protocol.qrlogin.dm;
 
 /**
- * A QR login request that the server answered with a code other than "000000".
+ * A QR login request that the server answered with a code other than "000000", or whose exchange
+ * failed (code then holds the error code of the reply, if any).
  */
 public class QrLoginException extends Exception {
 

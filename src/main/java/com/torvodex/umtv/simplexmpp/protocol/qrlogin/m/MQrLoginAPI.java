@@ -158,8 +158,8 @@ public class MQrLoginAPI extends ModuleAPI {
      */
     public Observable<LoginStatusEntity> getTVLoginStatus() {
         // PublishSubject does not replay, so results delivered before subscription are lost;
-        // subscribe to the returned Observable immediately. On a failed exchange only a log line
-        // is written and nothing is emitted.
+        // subscribe to the returned Observable immediately. A failed exchange ends it with
+        // onError (which a later subscriber still gets), carrying the reply's error code, if any.
         logger.debug("[qrl]" + "获取大屏登录状态");
 
         final PublishSubject<LoginStatusEntity> subject = PublishSubject.create();
@@ -199,6 +199,7 @@ public class MQrLoginAPI extends ModuleAPI {
                     subject.onCompleted();
                 } else {
                     logger.debug("[qrl]" + "获取大屏登录状态失败");
+                    subject.onError(QrLoginException.create500((String) extra));
                 }
             }
         });
