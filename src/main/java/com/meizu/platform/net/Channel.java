@@ -99,7 +99,8 @@ public abstract class Channel {
 
     /**
      * Registering again with the same selector replaces the interest set, and ops 0 silences
-     * events but keeps the key. The wakeup lets a blocked select see the change. Returns false if
+     * events but keeps the key. The wakeup comes first: register waits while another thread
+     * blocks in select, so a blocked select must return for it to go through. Returns false if
      * the channel is closed or the reactor has stopped.
      */
     public boolean interestOpts(int ops) {
@@ -107,8 +108,8 @@ public abstract class Channel {
             return false;
         }
         try {
-            getChannel().register(mReactor.mSelector, ops, this);
             mReactor.mSelector.wakeup();
+            getChannel().register(mReactor.mSelector, ops, this);
             return true;
         } catch (ClosedChannelException e) {
             Logger.e(mTag, "[interestOpts] ex = " + e.getMessage());
