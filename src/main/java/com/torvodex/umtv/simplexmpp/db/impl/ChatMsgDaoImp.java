@@ -210,6 +210,7 @@ public class ChatMsgDaoImp {
 		if (oldChatMsg == null) {
 			this.addChatMsg(chatMsg);
 		} else {
+			chatMsg.setId(oldChatMsg.getId());
 			this.updateChatMsg(chatMsg);
 		}
 	}
