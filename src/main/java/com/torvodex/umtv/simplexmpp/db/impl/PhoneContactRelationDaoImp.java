@@ -152,9 +152,7 @@ public class PhoneContactRelationDaoImp {
 	public void deleteWithContactIds( List<PhoneContactRelation> phoneContactRelations){
 		if( phoneContactRelations == null || phoneContactRelations.size() == 0) return;
 		for(PhoneContactRelation phoneContactRelation:phoneContactRelations){
-			// Deletes by contact id paired with getShowMobile(), while lookups in this class pair
-			// it with getMobile().
-			deletePhoneContactRelationBycontactId(phoneContactRelation.getContactId(),phoneContactRelation.getShowMobile());
+			deletePhoneContactRelationBycontactId(phoneContactRelation.getContactId(),phoneContactRelation.getMobile());
 		}
 	}
 	
