@@ -203,6 +203,14 @@ public class MyOrderActivity extends BaseActivity {
                     // the thread that owns the handler.
                     mHandler.sendMessage(msg);
 
+                } else {
+                    // A failed request has nothing to merge, but the list's spinners still stop.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopLoad();
+                        }
+                    });
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.view.activity.IndexActivity;
 import com.torvodex.common.httpmodule.HttpModuleManager;
+import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
 import com.torvodex.umtv.simplexmpp.protocol.bean.OrderBean;
 
 import org.junit.Test;
@@ -137,6 +138,19 @@ public class OrderTest {
         assertTrue(shows(pay, "去支付")); // the latest order, the one left unpaid
         tap(pay);
         assertEquals("1 × 12.0 = 12.0", shown(LauncherLogin.follow(ConfirmOrderActivity.class)));
+    }
+
+    /** Named to run last (JUnit's order goes by the name's hash): it drops the connection that the tests above share. */
+    @Test
+    public void loadingMoreWithNoConnectionStopsTheSpinner() throws Exception {
+        Activity host = AccountTestSupport.signIn();
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent(host, MyOrderActivity.class)).setup().get();
+        AccountTestSupport.settle();
+        XmppManager.getInstance().disconnect();
+        ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the load-more footer
+        tap(more);
+        assertEquals(View.INVISIBLE, more.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
     }
 
     /** The buy screen's quantity, price and total. */
