@@ -16,8 +16,10 @@ import com.alverio.school.view.circle.circledetail.TopTopicAdapter;
 import com.alverio.school.view.circle.circleindex.TopicAdapter;
 import com.alverio.school.view.circle.topic.detail.TopicDetailAdapter;
 import com.google.gson.Gson;
+import com.torvodex.common.httpmodule.entity.response.circle.MineComment;
 import com.torvodex.umtv.simplexmpp.db.account.TopicDB;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -55,5 +57,28 @@ public class CircleListRowsTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertSame(footer, ((ViewGroup) list.getChildAt(0)).getChildAt(0));
+    }
+
+    @Test
+    public void aReplacedHeaderLeavesEveryCommentShown() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        TopicDetailAdapter adapter = new TopicDetailAdapter(context);
+        adapter.addHeaderView(new TextView(context));
+        Gson gson = new Gson();
+        adapter.setComments(Arrays.asList(gson.fromJson("{\"name\":\"Ann\",\"content\":[]}", MineComment.class),
+                gson.fromJson("{\"name\":\"Bob\",\"content\":[]}", MineComment.class)));
+        list.setAdapter(adapter);
+        layOut(list);
+        adapter.addHeaderView(new TextView(context));
+        layOut(list);
+        assertEquals("Bob", ((TextView) list.getChildAt(2).findViewById(R.id.tv_auther)).getText().toString());
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 }

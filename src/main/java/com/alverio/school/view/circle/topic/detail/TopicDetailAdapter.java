@@ -221,6 +221,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
      */
     public void addHeaderView(View headerView) {
         if (headerView == null) return;
+        boolean replaced = getHeaderCount() > 0;
         if (this.headerView == null) {
             this.headerView = new LinearLayout(context);
             this.headerView.setOrientation(LinearLayout.VERTICAL);
@@ -230,7 +231,9 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerView.addView(headerView, params);
-        notifyItemInserted(0);
+        // A replaced header keeps its row: the shared wrapper shown there lays out its new child
+        // itself, and announcing a change would bind a second holder to that same wrapper.
+        if (!replaced) notifyItemInserted(0);
     }
 
     /**
