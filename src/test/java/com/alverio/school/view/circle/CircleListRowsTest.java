@@ -60,6 +60,22 @@ public class CircleListRowsTest {
     }
 
     @Test
+    public void aReplacedFooterShowsInPlaceOfTheOldOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        TopicDetailAdapter adapter = new TopicDetailAdapter(context);
+        adapter.addFooterView(new TextView(context));
+        list.setAdapter(adapter);
+        layOut(list);
+        TextView footer = new TextView(context);
+        adapter.addFooterView(footer);
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        assertSame(footer, ((ViewGroup) list.getChildAt(0)).getChildAt(0));
+    }
+
+    @Test
     public void aReplacedHeaderLeavesEveryCommentShown() {
         Context context = RuntimeEnvironment.getApplication();
         RecyclerView list = new RecyclerView(context);

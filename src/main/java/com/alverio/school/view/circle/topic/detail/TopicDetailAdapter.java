@@ -241,6 +241,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
      */
     public void addFooterView(View footerView) {
         if (footerView == null) return;
+        boolean replaced = getFooterCount() > 0;
         if (this.footerView == null) {
             this.footerView = new LinearLayout(context);
             this.footerView.setOrientation(LinearLayout.VERTICAL);
@@ -251,8 +252,9 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.footerView.addView(footerView, params);
         // This position counts the header slot, if any, plus all comments, so the footer is
-        // announced after the last comment row.
-        notifyItemInserted(comments.size() + getHeaderCount());
+        // announced after the last comment row. A replaced footer keeps its row, as a replaced
+        // header does.
+        if (!replaced) notifyItemInserted(comments.size() + getHeaderCount());
     }
 
     @Override
