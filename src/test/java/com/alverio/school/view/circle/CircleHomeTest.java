@@ -27,6 +27,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -84,5 +85,18 @@ public class CircleHomeTest {
         }
         topics.performItemClick(topics.getAdapter().getView(row, null, topics), row, row);
         assertEquals(shown.getTopicId(), shadowOf(feed).getNextStartedActivity().getStringExtra("pararms_topic_id"));
+    }
+
+    @Test
+    public void aRefreshOfTheFeedThatFindsNoTopicsEmptiesIt() throws Exception {
+        CircleTestSupport.signIn("13800000004", "123456", "10004"); // in no circle of the seed
+        Circle circle = CircleTestSupport.circle("Art " + System.nanoTime(), "10002", "10004");
+        final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Sketching " + System.nanoTime(), null);
+        CircleDynamicActivity feed = Robolectric.buildActivity(CircleDynamicActivity.class).setup().get();
+        final ListView topics = (ListView) feed.findViewById(R.id.list_dynamic_circle);
+        waitFor("the topic in the feed", () -> holds(topics, topic));
+        HttpManager.createCircleService().deleteTopic(topic.getTopicId()).toBlocking().first();
+        feed.onRefresh();
+        waitFor("the feed emptied", () -> !holds(topics, topic));
     }
 }

@@ -46,9 +46,9 @@ public class DynamicTopicTask extends SimpleTask<CircleDynamicActivity> {
             public void call(CircleDynamicActivity dynamicActivity, TopicPage resultInfo) {
                 ArrayList<TopicDB> list = new ArrayList<>();
                 ArrayList<Topic> topics = (ArrayList<Topic>) resultInfo.getData();
-                // A null or empty page does not reach the activity, so its page counters and list
-                // stay as they were.
-                if (topics != null && topics.size() > 0) {
+                // A null page does not reach the activity, so its page counters and list stay as
+                // they were. An empty one does, so a refresh clears the list and both indicators stop.
+                if (topics != null) {
                     for(Topic item:topics){
                         list.add(AppUtil.convertTopic(item));
                     }
