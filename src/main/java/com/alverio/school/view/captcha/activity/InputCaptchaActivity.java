@@ -480,6 +480,11 @@ public class InputCaptchaActivity extends BaseActivity implements View.OnClickLi
 
     private void toEnterTorvodex() {
         String captcha = cetCaptcha.getCaptcha();
+        // 设置15秒超时
+        if (!isSetTime15) {
+            mBaseHandler.sendEmptyMessageDelayed(3015, 15 * 1000);
+            isSetTime15 = true;
+        }
         LoginHelper.loginWithType(phone, captcha, XmppManager.LoginType.phone_vertify_code, mContext, mBaseHandler);
     }
 

@@ -6,15 +6,19 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.r
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.smsCode;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.tap;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
+import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alverio.school.LauncherLogin;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
@@ -23,9 +27,13 @@ import com.alverio.school.view.activity.LoginActivity;
 import com.alverio.school.view.activity.WelcomeActivity;
 import com.alverio.school.view.captcha.activity.InputCaptchaActivity;
 import com.alverio.school.view.view.CaptchaEditText;
+import com.torvodex.umtv.simplexmpp.protocol.XmppManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login screen's SMS code entry asks the server whether the typed number is registered and
@@ -43,6 +51,24 @@ public class CaptchaLoginTest extends AccountJobsTestBase {
         follow(IndexActivity.class);
         assertEquals(phone, MainApplication.currentPerson.getMobile());
         assertEquals(MainApplication.currentPerson.getProfileId() + "@y", GeneralManager.getUserJid2());
+    }
+
+    /** Named to run first (JUnit's order goes by the name's hash); it signs out, so the next test starts at the login screen. */
+    @Test
+    public void aCodeSignInWithNoAnswerFor15SecondsClosesItsProgressDialog() throws Exception {
+        String phone = freshPhone();
+        register(phone, "abc123");
+        Activity captcha = codeTyped(phone, true);
+        // the app's login runs synchronized on XmppManager: while the test holds it, the sign-in gets no answer
+        synchronized (XmppManager.getInstance()) {
+            tap(captcha, R.id.btn_next_step);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("the code checked", () -> System.currentTimeMillis() > end);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        LauncherLogin.logOut(follow(IndexActivity.class).get()); // the late answer still signs in
     }
 
     /** From the app's start, the number typed on the login screen, its SMS code entry, then the code that was sent, typed. */
