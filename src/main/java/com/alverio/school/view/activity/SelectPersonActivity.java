@@ -307,6 +307,15 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 		super.onDestroy();
 		// Pairs with addActivity in onCreate.
 		MainApplication.removeActivity(this);
+		// Pairs with addView in populateFastClick; if that addView failed, removeView throws and is
+		// caught.
+		if (mCurrentLetterView != null) {
+			try {
+				windowManager.removeView(mCurrentLetterView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.alverio.school.view.group;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StandInServer;
 
@@ -64,6 +69,18 @@ public class GroupRemindAllTest {
 
         pick(asked.intent, "剩余2次");
         other.disconnect();
+    }
+
+    /** Named to run last (JUnit's order goes by the name's hash): the test above makes its group on the first sign-in. */
+    @Test
+    public void closingThePickerTakesItsLetterHintOffTheScreen() throws Exception {
+        Activity host = GroupTestSupport.signIn();
+        String room = GroupTestSupport.createGroup(host, "Chess club", "10002@y");
+        Robolectric.buildActivity(SelectPersonActivity.class, new Intent(host, SelectPersonActivity.class)
+                .putExtra("groupjid", room)).setup().pause().stop().destroy();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertNull(view.findViewById(R.id.tv_num1)); // the letter hint's window went with the screen
+        }
     }
 
     /** The person picker as "@" opens it, once it shows the reminder's uses left. */
