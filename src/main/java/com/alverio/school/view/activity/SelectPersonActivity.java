@@ -545,7 +545,8 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 						public void onResult(boolean status, Object result) {
 
 							UserInfoResponse userInfoRes = (UserInfoResponse) result;
-							List<UserInfo> userInfos2 = userInfoRes.getNewUserInfos();
+							// A failed request has no response; the members found so far are still shown.
+							List<UserInfo> userInfos2 = status ? userInfoRes.getNewUserInfos() : null;
 							if (userInfos2 != null) {
 								queryUserInfos.addAll(userInfos2);
 							}
