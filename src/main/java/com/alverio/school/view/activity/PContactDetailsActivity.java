@@ -138,10 +138,14 @@ public class PContactDetailsActivity extends BaseActivity {
             @Override public void run() {
                 super.run();
                 // The executor thread gets its own Looper before the lookup runs, so code needing
-                // one on this thread can work. loop() keeps the thread here until the looper
-                // quits.
-                Looper.prepare();
+                // one on this thread can work. A pooled thread keeps the one an earlier opening
+                // made. The looper is quit once the lookup is sent, so loop() runs what was
+                // posted to it and hands the thread back to the pool.
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 getRelation(mContext, phoneContact);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };

@@ -24,6 +24,7 @@ import com.alverio.school.ReadOnlyProvider;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.PersonInfoUtil;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.ThreadUtil;
 import com.alverio.school.view.activity.PContactDetailsActivity;
 import com.alverio.school.view.activity.SelectContactActivity;
 import com.alverio.school.view.fragment.PhoneContactFragment;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
@@ -127,6 +129,17 @@ public class PhoneContactsTest {
         BOOK.clear();
         sync();
         waitFor("the contact dropped on the server", () -> serverRows().isEmpty());
+    }
+
+    @Test
+    public void theDetailsLookupGivesItsThreadBackToThePool() throws Exception {
+        signIn(1);
+        PhoneContact contact = new PhoneContact(); // as a phone tab row hands it on
+        contact.setContactId("1");
+        Robolectric.buildActivity(PContactDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PContactDetailsActivity.class).putExtra("phoneContact", contact)).setup();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtil.executor;
+        waitFor("the lookup's thread back in the pool", () -> pool.getActiveCount() == 0);
     }
 
     /** The laid-out row of the phone contacts tab that shows the name. */
