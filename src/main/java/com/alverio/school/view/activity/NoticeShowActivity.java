@@ -90,9 +90,13 @@ public class NoticeShowActivity extends BaseActivity implements XListView.OnXLis
         } catch (UnloginException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         } catch (AccountException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         }
         // Type 0 is used throughout this page for received notices; the sent page passes 1. The
         // returned page is the starting point, and paging then counts down from it.

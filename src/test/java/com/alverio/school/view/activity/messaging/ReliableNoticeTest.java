@@ -199,6 +199,12 @@ public class ReliableNoticeTest {
         sender.disconnect();
     }
 
+    /** JUnit runs this one before the tests that sign in (it orders by the names' hashes). */
+    @Test
+    public void theReceivedNoticesCloseWhenSignedOut() throws Exception {
+        assertTrue(org.robolectric.Robolectric.buildActivity(NoticeShowActivity.class).setup().get().isFinishing());
+    }
+
     @Test
     public void eachNoticeOfAReplyOrMessageKeepsOnlyItsOwnUsers() throws Exception {
         // the read/unread users (query reply) and users (message) of the first notice are not the second's
