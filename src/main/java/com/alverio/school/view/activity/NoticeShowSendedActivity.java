@@ -77,9 +77,13 @@ public class NoticeShowSendedActivity extends BaseActivity implements View.OnCli
         } catch (UnloginException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         } catch (AccountException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         }
         // Type 1 selects sent notices, the same value the search page gets as srcType 1. The
         // returned page is where the countdown starts.

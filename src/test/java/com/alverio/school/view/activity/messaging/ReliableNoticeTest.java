@@ -199,10 +199,15 @@ public class ReliableNoticeTest {
         sender.disconnect();
     }
 
-    /** JUnit runs this one before the tests that sign in (it orders by the names' hashes). */
+    /** JUnit runs this one and the next before the tests that sign in (it orders by the names' hashes). */
     @Test
     public void theReceivedNoticesCloseWhenSignedOut() throws Exception {
         assertTrue(org.robolectric.Robolectric.buildActivity(NoticeShowActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theSentNoticesCloseWhenSignedOut() throws Exception {
+        assertTrue(org.robolectric.Robolectric.buildActivity(NoticeShowSendedActivity.class).setup().get().isFinishing());
     }
 
     @Test
