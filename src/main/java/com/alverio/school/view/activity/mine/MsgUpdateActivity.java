@@ -163,8 +163,8 @@ public class MsgUpdateActivity extends BaseCityActivity implements
         setContentView(R.layout.activity_msg_update);
         StatusBarUtil.setDefaultStatusBarColor(this);
         imageLoader = ImageLoader.getInstance();
-        // If login or account lookup fails, the exceptions are only logged. personInfo then stays
-        // null, and only the loading dialog is shown.
+        // If login or account lookup fails, the screen is closed, since it shows and edits the
+        // stored profile.
         try {
             personInfoDaoImp = PersonInfoDaoImp.getInstance(mContext);
             personInfo = personInfoDaoImp
@@ -179,8 +179,12 @@ public class MsgUpdateActivity extends BaseCityActivity implements
             }
         } catch (UnloginException e) {
             e.printStackTrace();
+            finish();
+            return;
         } catch (AccountException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // With no stored profile, the fields stay empty until a SHOW_MSG message calls

@@ -10,6 +10,7 @@ import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.t
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.type;
 import static com.alverio.school.view.activity.account_jobs.AccountJobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
  * server (the local record follows the server's answer), and the QR code screen encodes the profile.
  */
 public class ProfileTest extends AccountJobsTestBase {
+
+    /** JUnit runs this one before the test that signs in (it orders by the names' hashes). */
+    @Test
+    public void theProfileClosesWhenSignedOut() throws Exception {
+        assertTrue(org.robolectric.Robolectric.buildActivity(MsgUpdateActivity.class).setup().get().isFinishing());
+    }
 
     @Test
     public void theProfileSavesANewNameAndSexAndItsQrCodeNamesTheProfile() throws Exception {
