@@ -252,6 +252,10 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
         cut_chatEntity = chatEntity;
         initView();
         initData();
+        // initData closes the screen when no account is signed in or the account fails.
+        if (isFinishing()) {
+            return;
+        }
 
         // 首次根据记录或默认显示
         isSpeaker = PrefsUtil.getBoolean2(this,
@@ -748,8 +752,10 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
             }
         } catch (UnloginException e3) {
             e3.printStackTrace();
+            finish();
         } catch (AccountException e4) {
             e4.printStackTrace();
+            finish();
         }
     }
 

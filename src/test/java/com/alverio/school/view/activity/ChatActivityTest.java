@@ -109,6 +109,15 @@ public class ChatActivityTest {
         other.disconnect();
     }
 
+    /** JUnit runs this one before the tests that sign in (it orders by the names' hashes). */
+    @Test
+    public void signedOutTheVoiceChatCloses() throws Exception {
+        ChatEntity peer = new ChatEntity();
+        peer.setConversationId("10003@y/10002@y");
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), ChatVoiceToStudentActivity.class).putExtra("chat_data", peer);
+        assertTrue(Robolectric.buildActivity(ChatVoiceToStudentActivity.class, next).setup().get().isFinishing());
+    }
+
     /** Signs in as 10003 and opens the one-to-one chat with Wang Fang (10002). */
     private static ChatActivity chatWithWangFang() throws Exception {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
