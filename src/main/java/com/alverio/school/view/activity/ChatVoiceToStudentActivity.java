@@ -286,6 +286,11 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
         MainApplication.removeActivity(this);
         VoicePlayerHelper.stop();
         setSessionStatus(false);
+        // Leaving the chat ends the earpiece's in-call mode. audioManager is null when onCreate
+        // closed the screen before initData set it.
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
     }
 
     /**
@@ -1552,11 +1557,13 @@ public class ChatVoiceToStudentActivity extends BaseActivity implements View.OnC
     }
 
     public void setSpeakerphoneOn(boolean on) {
-        // Only the earpiece path changes the audio mode, to MODE_IN_CALL; turning the speaker on
-        // changes only the speakerphone flag.
+        // The earpiece path puts the audio into MODE_IN_CALL; turning the speaker on restores the
+        // normal mode, as ChatActivity does.
         audioManager.setSpeakerphoneOn(on);
         if (!on) {// 听筒模式
             audioManager.setMode(AudioManager.MODE_IN_CALL);
+        } else {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.StandInServer;
@@ -116,6 +118,24 @@ public class ChatActivityTest {
         peer.setConversationId("10003@y/10002@y");
         Intent next = new Intent(RuntimeEnvironment.getApplication(), ChatVoiceToStudentActivity.class).putExtra("chat_data", peer);
         assertTrue(Robolectric.buildActivity(ChatVoiceToStudentActivity.class, next).setup().get().isFinishing());
+    }
+
+    /** The voice chat's earpiece puts the audio in call mode; the speaker again, or leaving the chat, ends it. */
+    @Test
+    public void theVoiceChatsEarpieceModeEndsOnTheSpeakerOrOnLeaving() throws Exception {
+        StandInServer.ensureRunning();
+        ChatActivity chat = chatWithWangFang();
+        ActivityController<ChatVoiceToStudentActivity> voice = Robolectric.buildActivity(ChatVoiceToStudentActivity.class,
+                new Intent(chat.getIntent()).setClass(chat, ChatVoiceToStudentActivity.class)).setup();
+        AudioManager audio = (AudioManager) chat.getSystemService(Context.AUDIO_SERVICE);
+        View speaker = voice.get().findViewById(R.id.activity_chat_speaker_switcher);
+        LauncherLogin.tap(speaker); // the earpiece
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        LauncherLogin.tap(speaker);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        LauncherLogin.tap(speaker);
+        voice.pause().stop().destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     /** Signs in as 10003 and opens the one-to-one chat with Wang Fang (10002). */
