@@ -71,13 +71,11 @@ public class GroupRemindAllTest {
         other.disconnect();
     }
 
-    /** Named to run last (JUnit's order goes by the name's hash): the test above makes its group on the first sign-in. */
     @Test
     public void closingThePickerTakesItsLetterHintOffTheScreen() throws Exception {
         Activity host = GroupTestSupport.signIn();
-        String room = GroupTestSupport.createGroup(host, "Chess club", "10002@y");
         Robolectric.buildActivity(SelectPersonActivity.class, new Intent(host, SelectPersonActivity.class)
-                .putExtra("groupjid", room)).setup().pause().stop().destroy();
+                .putExtra("groupjid", "chess@conference.y")).setup().pause().stop().destroy();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             assertNull(view.findViewById(R.id.tv_num1)); // the letter hint's window went with the screen
         }
