@@ -92,6 +92,7 @@ public class SelectActivity extends BaseFragmentActivity implements ContactListF
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    buildRecentContactList();
                     recentAdapter.notifyDataSetChanged();
                     break;
 
@@ -114,8 +115,8 @@ private void initData() {
      */
     public static ArrayList<SelectContactBean> selectedContacts = new ArrayList<>();
     /**
-     * Filled on a worker thread by buildRecentContactList. The adapter learns of the new items
-     * only through message 1 posted to uiHandler.
+     * Filled by buildRecentContactList on the UI thread, when message 1 posted to uiHandler is
+     * handled, so the adapter's list only changes where the adapter is told of it.
      */
     public List<SelectContactBean> recentContacts = new ArrayList<>();
     /**
@@ -526,9 +527,8 @@ private void initData() {
                 } catch (AccountException e) {
                     e.printStackTrace();
                 }
-                // Also runs after a login or account failure, with whatever entries were collected
-                // before it.
-                buildRecentContactList();
+                // Also sent after a login or account failure, so whatever entries were collected
+                // before it are listed.
                 uiHandler.sendEmptyMessage(1);
             }
         });
@@ -539,7 +539,7 @@ private void initData() {
 
     /**
      * Only the PersonInfo of each recent entry is carried over, with check type 4, and the result
-     * is sorted in the contact list's sort key order. Runs on the worker thread, and each call
+     * is sorted in the contact list's sort key order. Runs on the UI thread, and each call
      * appends to recentContacts.
      */
     public void buildRecentContactList() {
