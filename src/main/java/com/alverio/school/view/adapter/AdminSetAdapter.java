@@ -103,14 +103,23 @@ public class AdminSetAdapter extends ArrayAdapter<PersonInfo> {
         this.groupId = groupId;
         imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
-        // Resets positions 0..size-1 to false, overwriting whatever the caller's map held there.
-        // Keys at or beyond the list size stay as they were.
+        // Sets positions 0..size-1 to whether the database lists that member as admin, overwriting
+        // whatever the caller's map held there. Keys at or beyond the list size stay as they were.
         initCheckedMap();
     }
 
     private void initCheckedMap() {
         for (int i = 0; i < members.size(); i++) {
             getCheckedMap().put(i, false);
+            try {
+                // Rows not yet shown must hold their admins too, or the caller demotes them.
+                GroupMember mem = GroupMemberDaoImp.getInstance(MainApplication.getContext()).getGroupInfo(String.valueOf(members.get(i).getJid()), groupId);
+                getCheckedMap().put(i, null != mem && "admin".equals(mem.getAffiliation()));
+            } catch (UnloginException e) {
+                e.printStackTrace();
+            } catch (AccountException e) {
+                e.printStackTrace();
+            }
         }
     }
 
