@@ -46,15 +46,21 @@ public class NormalTopicFragment extends BaseCircleFragment implements View.OnCl
     private View rootView;
     private View topHeaderView;
 
+    public NormalTopicFragment() {
+    }
+
     /**
-     * The circle id is taken through the constructor.
+     * The circle id is kept in the arguments, so the fragment the system recreates has it too.
      */
     public NormalTopicFragment(String circleId) {
-        this.circleId = circleId;
+        Bundle args = new Bundle();
+        args.putString("circleId", circleId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        circleId = getArguments().getString("circleId");
         rootView = inflater.inflate(R.layout.fragment_topic, container, false);
         initViews(rootView);
         loadTopics();
