@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Circle home: the circle's topics show, the one on top apart; its menu leads to the feed of the user's circles. */
@@ -98,5 +99,18 @@ public class CircleHomeTest {
         HttpManager.createCircleService().deleteTopic(topic.getTopicId()).toBlocking().first();
         feed.onRefresh();
         waitFor("the feed emptied", () -> !holds(topics, topic));
+    }
+
+    @Test
+    public void theHomeRecreatedStillShowsItsCirclesTopics() throws Exception {
+        Activity host = CircleTestSupport.signIn("13800000001", "123456", "10001");
+        Circle circle = CircleTestSupport.circle("Band " + System.nanoTime(), "10002", "10001");
+        final Topic topic = CircleTestSupport.topic(circle.getCircleId(), "10002", "Tuning " + System.nanoTime(), null);
+
+        CircleHomeActivity.startActivity(host, AppUtil.convertCircle(circle));
+        // the system rebuilds the screen and its tabs' fragments, as after a rotation
+        ActivityController<CircleHomeActivity> controller = Robolectric.buildActivity(CircleHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().recreate();
+        final ListView topics = (ListView) controller.get().findViewById(R.id.list_topic);
+        waitFor("the circle's topics shown again", () -> holds(topics, topic));
     }
 }

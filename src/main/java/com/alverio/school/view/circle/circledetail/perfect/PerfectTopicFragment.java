@@ -48,6 +48,7 @@ public class PerfectTopicFragment extends BaseCircleFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        circleId = getArguments().getString("circleId");
         rootView = inflater.inflate(R.layout.fragment_topic, container, false);
         initViews(rootView);
         loadTopics();
@@ -179,11 +180,16 @@ public class PerfectTopicFragment extends BaseCircleFragment implements View.OnC
         }
     }
 
+    public PerfectTopicFragment() {
+    }
+
     /**
-     * The circle id is taken through the constructor.
+     * The circle id is kept in the arguments, so the fragment the system recreates has it too.
      */
     public PerfectTopicFragment(String circleId) {
-        this.circleId = circleId;
+        Bundle args = new Bundle();
+        args.putString("circleId", circleId);
+        setArguments(args);
     }
 
     /**
