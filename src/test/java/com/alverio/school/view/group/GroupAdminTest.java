@@ -19,8 +19,6 @@ import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.TestWaits;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
-import com.alverio.school.protocol.origin.imp.GroupChatManager;
-import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.AdminSetActivity;
 import com.alverio.school.view.activity.ChatSearchActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
@@ -34,7 +32,6 @@ import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetConferenceMembsPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetSelfConferencesPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
-import com.torvodex.umtv.simplexmpp.protocol.conference.packet.SetManagerPacket;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -42,11 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
 
 import stubserver.StandInServer;
 
@@ -149,39 +143,7 @@ public class GroupAdminTest {
         other.disconnect();
     }
 
-    @Test
-    public void clearingTheFirstManagerKeepsTheOneNotYetShown() throws Exception {
-        Activity host = GroupTestSupport.signIn();
-        final String room = GroupTestSupport.createGroup(host, "Chess club", "10001@y", "10002@y", "10004@y");
-        GeneralManager.getInstance().ensureConnection().createPacketCollectorAndSend(new SetManagerPacket(room, "", GeneralManager.getServiceGroupName(),
-                Arrays.asList(new Item("admin", "10001@y"), new Item("admin", "10002@y")))).nextResultOrThrow();
-        final boolean[] synced = {false}; // as the group's screens load its members
-        GroupChatManager.syncGroupMembers(GeneralManager.getInstance().ensureConnection(), room, host, false, new ServerRequests.ResultCallback() {
-            @Override
-            public void onResult(boolean success, Object result) {
-                synced[0] = success;
-            }
-        });
-        TestWaits.waitFor("the members stored", () -> synced[0]);
-        ChatEntity entity = new ChatEntity();
-        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
-        entity.setConversationType(Message.Type.groupchat.toString());
-        entity.setJid(room);
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
-                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
-        setting.findViewById(R.id.rl_setting_owner).performClick();
-        RuntimeEnvironment.setQualifiers("h150dp"); // a short screen: the list shows the first manager only
-        AdminSetActivity admins = follow(setting, AdminSetActivity.class);
-        ListView candidates = (ListView) admins.findViewById(R.id.listview);
-        assertEquals(1, candidates.getChildCount());
-        candidates.getChildAt(0).findViewById(R.id.ll_admin).performClick();
-        GroupTestSupport.pause();
-        admins.findViewById(R.id.common_title_right_btn).performClick();
-        TestWaits.waitFor("the change", admins::isFinishing);
-        assertEquals("10003@y owner, 10001@y member, 10002@y admin, 10004@y member, ", members(GeneralManager.getInstance().ensureConnection(), room));
-    }
-
-    private static String members(UXMPPTCPConnection other, String room) throws Exception {
+    static String members(UXMPPTCPConnection other, String room) throws Exception {
         GetConferenceMembsPacket reply = other.createPacketCollectorAndSend(
                 new GetConferenceMembsPacket(ServiceDomain.getServiceGroupName(), room, "", null)).nextResultOrThrow();
         StringBuilder list = new StringBuilder();
@@ -191,7 +153,7 @@ public class GroupAdminTest {
         return list.toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
