@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alverio.school.multistage.tree.TreeListView;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.PrefsUtil;
@@ -63,6 +64,32 @@ public final class LauncherLogin {
         AppUtil.setLastClickTime(0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TreeListView tree(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TreeListView found = tree(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof TreeListView ? (TreeListView) view : null;
+    }
+
+    /** Taps the row of the screen's organization tree that shows the title, once it shows it. */
+    public static void tapInTree(Activity screen, String title) throws Exception {
+        final int[] row = {-1};
+        waitFor(title + " in the tree", () -> {
+            TreeListView tree = tree(screen.getWindow().getDecorView());
+            for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
+                if (title.equals(tree.adapter.visibleNodes.get(i).getTitle())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        TreeListView tree = tree(screen.getWindow().getDecorView());
+        tap(tree.adapter.getView(row[0], null, tree));
     }
 
     /** Waits until the app starts the activity, then starts it from that intent (other starts on the way are passed over). */

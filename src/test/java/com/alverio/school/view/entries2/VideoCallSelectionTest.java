@@ -2,17 +2,12 @@ package com.alverio.school.view.entries2;
 
 import static com.alverio.school.LauncherLogin.logIn;
 import static com.alverio.school.LauncherLogin.tap;
-import static com.alverio.school.TestWaits.waitFor;
+import static com.alverio.school.LauncherLogin.tapInTree;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.multistage.tree.TreeListView;
 import com.alverio.school.view.activity.video.SelectActivity;
 import com.torvodex.umtv.simplexmpp.protocol.bean.SelectContactBean;
 
@@ -26,32 +21,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class VideoCallSelectionTest {
-
-    private static TreeListView tree(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TreeListView found = tree(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof TreeListView ? (TreeListView) view : null;
-    }
-
-    /** Taps the row of the organization tree that shows the title, once it shows it. */
-    private static void tapInTree(Activity screen, String title) throws Exception {
-        final int[] row = {-1};
-        waitFor(title + " in the tree", () -> {
-            TreeListView tree = tree(screen.getWindow().getDecorView());
-            for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
-                if (title.equals(tree.adapter.visibleNodes.get(i).getTitle())) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        });
-        TreeListView tree = tree(screen.getWindow().getDecorView());
-        tap(tree.adapter.getView(row[0], null, tree));
-    }
 
     @Test
     public void titleBackFromTheSelectionUnticksThePicked() throws Exception {

@@ -4,6 +4,7 @@ import static com.alverio.school.LauncherLogin.follow;
 import static com.alverio.school.LauncherLogin.logIn;
 import static com.alverio.school.LauncherLogin.messageTabEntry;
 import static com.alverio.school.LauncherLogin.tap;
+import static com.alverio.school.LauncherLogin.tapInTree;
 import static com.alverio.school.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
-import com.alverio.school.multistage.tree.TreeListView;
 import com.alverio.school.view.activity.ContactActivity;
 import com.alverio.school.view.activity.DetailsActivity;
 import com.alverio.school.view.activity.video.ConfirmActivity;
@@ -35,32 +34,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class VideoCallTest {
-
-    private static TreeListView tree(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TreeListView found = tree(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof TreeListView ? (TreeListView) view : null;
-    }
-
-    /** Taps the row of the contact book's tree that shows the title, once it shows it. */
-    private static void tapInTree(Activity book, String title) throws Exception {
-        final int[] row = {-1};
-        waitFor(title + " in the tree", () -> {
-            TreeListView tree = tree(book.getWindow().getDecorView());
-            for (int i = 0; tree != null && tree.adapter != null && i < tree.adapter.visibleNodes.size(); i++) {
-                if (title.equals(tree.adapter.visibleNodes.get(i).getTitle())) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        });
-        TreeListView tree = tree(book.getWindow().getDecorView());
-        tap(tree.adapter.getView(row[0], null, tree));
-    }
 
     /** The tiles of the call's member grid as bound views: the members, then add and delete. */
     @SuppressWarnings("unchecked")

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.TestWaits;
-import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.AdminSetActivity;
 import com.alverio.school.view.activity.ChatSearchActivity;
 import com.alverio.school.view.activity.DeleteMemberActivity;
@@ -28,13 +27,10 @@ import com.alverio.school.view.activity.UpdateGroupNameActvity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
-import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetConferenceMembsPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetSelfConferencesPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
-import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +50,7 @@ public class GroupAdminTest {
         Activity host = GroupTestSupport.signIn();
         final String room = GroupTestSupport.createGroup(host, "Reading club", "10001@y", "10002@y");
         final UXMPPTCPConnection other = StandInServer.login("13800000002", "123456");
-        ChatEntity entity = new ChatEntity(); // as ChatActivity opens the settings of the group
-        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
-        entity.setConversationType(Message.Type.groupchat.toString());
-        entity.setJid(room);
-        final GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
-                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
+        final GroupSettingActivity setting = GroupTestSupport.openSettings(host, room);
         TestWaits.waitFor("the members", () -> {
             ListAdapter shown = ((GridView) setting.findViewById(R.id.gv_group_setting)).getAdapter();
             return shown != null && shown.getCount() == 4; // the three and the add cell

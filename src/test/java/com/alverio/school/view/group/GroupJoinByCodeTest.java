@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.alverio.school.MainApplication;
 import com.alverio.school.R;
 import com.alverio.school.TestWaits;
-import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.GroupSettingActivity;
 import com.alverio.school.view.activity.JoinDiscussionActivity;
 import com.torvodex.umtv.simplexmpp.ServiceDomain;
@@ -20,11 +19,9 @@ import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateConferenceP
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.CreateMultiGroupPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.GetSelfConferencesPacket;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
-import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
 import java.util.Collections;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,12 +87,7 @@ public class GroupJoinByCodeTest {
 
     /** Leaves the group from its settings, as ChatActivity opens them; for its owner this dissolves it. */
     private static void leave(Activity host, String room) throws Exception {
-        ChatEntity entity = new ChatEntity();
-        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
-        entity.setConversationType(Message.Type.groupchat.toString());
-        entity.setJid(room);
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
-                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
+        GroupSettingActivity setting = GroupTestSupport.openSettings(host, room);
         GroupTestSupport.pause();
         setting.findViewById(R.id.btn_out).performClick();
         GroupTestSupport.pause();

@@ -3,7 +3,6 @@ package com.alverio.school.view.group;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alverio.school.MainApplication;
@@ -14,15 +13,11 @@ import com.alverio.school.protocol.origin.imp.GroupChatManager;
 import com.alverio.school.protocol.request.ServerRequests;
 import com.alverio.school.view.activity.AdminSetActivity;
 import com.alverio.school.view.activity.GroupSettingActivity;
-import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.Item;
 import com.torvodex.umtv.simplexmpp.protocol.conference.packet.SetManagerPacket;
-import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,12 +43,7 @@ public class GroupManagersOnAShortScreenTest {
             }
         });
         TestWaits.waitFor("the members stored", () -> synced[0]);
-        ChatEntity entity = new ChatEntity();
-        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
-        entity.setConversationType(Message.Type.groupchat.toString());
-        entity.setJid(room);
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
-                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
+        GroupSettingActivity setting = GroupTestSupport.openSettings(host, room);
         setting.findViewById(R.id.rl_setting_owner).performClick();
         RuntimeEnvironment.setQualifiers("h150dp"); // a short screen: the list shows the first manager only
         AdminSetActivity admins = GroupAdminTest.follow(setting, AdminSetActivity.class);

@@ -13,11 +13,15 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.protocol.origin.imp.GroupChatManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.LoginHelper;
+import com.alverio.school.view.activity.GroupSettingActivity;
 import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.GroupInfoDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.packet.Message;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +71,16 @@ final class GroupTestSupport {
                 });
         waitFor("the new group", () -> room[0] != null);
         return room[0];
+    }
+
+    /** The group's settings, as ChatActivity opens them. */
+    static GroupSettingActivity openSettings(Activity host, String room) throws Exception {
+        ChatEntity entity = new ChatEntity();
+        entity.setConversationId(GeneralManager.getUserJid2() + "/" + room);
+        entity.setConversationType(Message.Type.groupchat.toString());
+        entity.setJid(room);
+        return Robolectric.buildActivity(GroupSettingActivity.class, new Intent(host, GroupSettingActivity.class)
+                .putExtra("groupInfo", GroupInfoDaoImp.getInstance(host).getGroupInfoByJid(room)).putExtra("chatEntity", entity)).setup().get();
     }
 
     /** A user's pause between two taps (the screens drop a tap that follows another within half a second). */
