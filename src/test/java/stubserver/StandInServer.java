@@ -30,7 +30,7 @@ public final class StandInServer {
         ensureRunning();
         UXMPPTCPConnection connection = new UXMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("y").setHost("127.0.0.1").setPort(50000).setResource("android")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled));
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required));
         connection.setTokenLogin("phone_password", "test-device", "1.0", "test");
         connection.connect();
         connection.login(phone, password, "android");

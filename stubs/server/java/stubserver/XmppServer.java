@@ -1,9 +1,11 @@
 // Stands in for the product's server (which can't be had): XMPP for the domain "y" on
 // 127.0.0.1. The token login of stubs/server/PROTOCOL.md, resource binding, session, presence,
-// message routing between signed-in accounts, ping; group chat goes to Muc, the custom IQs to
+// message routing between signed-in accounts, ping; the stream is secured with STARTTLS first,
+// with the stand-in's own certificate for "y" (stubs/server/standin.p12, password "standin"); group chat goes to Muc, the custom IQs to
 // CustomIq. Stanzas are read with the XML pull parser that Smack uses (xpp3).
 package stubserver;
 
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -13,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,6 +26,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -36,6 +42,7 @@ public class XmppServer {
     final Muc muc;
     final CustomIq custom;
     private final KeyPair keys;
+    private final SSLContext tls;
     private ServerSocket serverSocket;
 
     public XmppServer(Store store, String fileServer) throws Exception {
@@ -44,6 +51,14 @@ public class XmppServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/server/standin.p12")) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, "standin".toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
         muc = new Muc(this);
         custom = new CustomIq(this);
     }
@@ -209,7 +224,7 @@ public class XmppServer {
     }
 
     public class Session implements Runnable {
-        final Socket socket;
+        Socket socket;
         private Writer out;
         String bare;
         String full;
@@ -274,7 +289,18 @@ public class XmppServer {
                             streamDepth = parser.getDepth();
                             openStream();
                         } else if (parser.getDepth() == streamDepth + 1) {
-                            handle(Xml.read(parser));
+                            Xml stanza = Xml.read(parser);
+                            if ("starttls".equals(stanza.name) && !(socket instanceof SSLSocket)) {
+                                // the client opens a new stream over TLS, read from the start
+                                send("<proceed xmlns=\"urn:ietf:params:xml:ns:xmpp-tls\"/>");
+                                socket = tls.getSocketFactory().createSocket(socket, null, socket.getPort(), true);
+                                ((SSLSocket) socket).setUseClientMode(false);
+                                out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                                parser.setInput(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                                streamDepth = -1;
+                            } else {
+                                handle(stanza);
+                            }
                         }
                     } else if (event == XmlPullParser.END_TAG && "stream".equals(parser.getName())) {
                         send("</stream:stream>");
@@ -288,8 +314,9 @@ public class XmppServer {
         }
 
         private void openStream() {
-            String features = bare == null
-                    ? "<mechanisms xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"/><token xmlns=\"token.star\"/>"
+            String features = !(socket instanceof SSLSocket)
+                    ? "<starttls xmlns=\"urn:ietf:params:xml:ns:xmpp-tls\"><required/></starttls>"
+                    : bare == null ? "<mechanisms xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"/><token xmlns=\"token.star\"/>"
                     : "<bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"/><session xmlns=\"urn:ietf:params:xml:ns:xmpp-session\"/>";
             // a restart goes on in the same document, so only the first header has a declaration
             send((bare == null ? "<?xml version='1.0' encoding='UTF-8'?>" : "") + "<stream:stream xmlns=\"jabber:client\""

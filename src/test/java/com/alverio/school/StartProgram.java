@@ -41,6 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartProgram {
 
     public static void main(String[] args) {
+        // the server stand-in's certificate is the one this run trusts, as the tests do (pom.xml)
+        System.setProperty("javax.net.ssl.trustStore", "stubs/server/standin.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         Result result = new JUnitCore().run(Request.method(StartProgram.class, "start"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

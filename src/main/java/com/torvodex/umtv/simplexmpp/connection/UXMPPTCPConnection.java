@@ -5,11 +5,25 @@ import com.torvodex.umtv.simplexmpp.connection.packet.TokenManagement;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyManagementException;
+import java.security.SecureRandom;
 
-import javax.net.SocketFactory;
+import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -19,7 +33,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 /**
  * Smack's TCP connection with the token login of this server in place of SASL
- * (stubs/server/PROTOCOL.md). The socket's input is watched for the server's token elements,
+ * (stubs/server/PROTOCOL.md). The TLS socket's input is watched for the server's token elements,
  * which Smack's reader itself skips, and they are handed to the {@link UAuthentication}.
  */
 public class UXMPPTCPConnection extends XMPPTCPConnection {
@@ -38,7 +52,7 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
     }
 
     private UXMPPTCPConnection(XMPPTCPConnectionConfiguration.Builder builder, UAuthentication uAuthentication) {
-        super(builder.setSocketFactory(new TokenSocketFactory(uAuthentication)).build());
+        super(builder.setCustomSSLContext(new TokenSSLContext(uAuthentication)).build());
         this.uAuthentication = uAuthentication;
         uAuthentication.setConnection(this);
     }
@@ -91,35 +105,94 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
     }
 
     /**
-     * Makes sockets whose input is copied, as it is read, to the token element scanner.
+     * The default TLS context, whose sockets are made by the TokenSocketFactory.
      */
-    private static class TokenSocketFactory extends SocketFactory {
+    private static class TokenSSLContext extends SSLContext {
+        TokenSSLContext(UAuthentication uAuthentication) {
+            this(defaultContext(), uAuthentication);
+        }
+
+        private TokenSSLContext(final SSLContext context, final UAuthentication uAuthentication) {
+            super(new SSLContextSpi() {
+                @Override
+                protected void engineInit(KeyManager[] keyManagers, TrustManager[] trustManagers, SecureRandom random)
+                        throws KeyManagementException {
+                    context.init(keyManagers, trustManagers, random);
+                }
+
+                @Override
+                protected SSLSocketFactory engineGetSocketFactory() {
+                    return new TokenSocketFactory(context.getSocketFactory(), uAuthentication);
+                }
+
+                @Override
+                protected SSLServerSocketFactory engineGetServerSocketFactory() {
+                    return context.getServerSocketFactory();
+                }
+
+                @Override
+                protected SSLEngine engineCreateSSLEngine() {
+                    return context.createSSLEngine();
+                }
+
+                @Override
+                protected SSLEngine engineCreateSSLEngine(String host, int port) {
+                    return context.createSSLEngine(host, port);
+                }
+
+                @Override
+                protected SSLSessionContext engineGetServerSessionContext() {
+                    return context.getServerSessionContext();
+                }
+
+                @Override
+                protected SSLSessionContext engineGetClientSessionContext() {
+                    return context.getClientSessionContext();
+                }
+            }, context.getProvider(), context.getProtocol());
+        }
+
+        private static SSLContext defaultContext() {
+            try {
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, null, null);
+                return context;
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Makes TLS sockets whose input is copied, as it is read, to the token element scanner.
+     */
+    private static class TokenSocketFactory extends SSLSocketFactory {
+        private final SSLSocketFactory factory;
         private final UAuthentication uAuthentication;
 
-        TokenSocketFactory(UAuthentication uAuthentication) {
+        TokenSocketFactory(SSLSocketFactory factory, UAuthentication uAuthentication) {
+            this.factory = factory;
             this.uAuthentication = uAuthentication;
         }
 
         @Override
-        public Socket createSocket() {
-            return new Socket() {
-                private InputStream in;
+        public Socket createSocket(Socket plain, String host, int port, boolean autoClose) throws IOException {
+            return new TokenSocket((SSLSocket) factory.createSocket(plain, host, port, autoClose), uAuthentication);
+        }
 
-                @Override
-                public synchronized InputStream getInputStream() throws IOException {
-                    if (in == null) {
-                        in = new TokenInputStream(super.getInputStream(), uAuthentication);
-                    }
-                    return in;
-                }
-            };
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return factory.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return factory.getSupportedCipherSuites();
         }
 
         @Override
         public Socket createSocket(String host, int port) throws IOException {
-            Socket socket = createSocket();
-            socket.connect(new java.net.InetSocketAddress(host, port));
-            return socket;
+            return createSocket(new Socket(host, port), host, port, true);
         }
 
         @Override
@@ -135,6 +208,148 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
         @Override
         public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
             return createSocket(address.getHostAddress(), port);
+        }
+    }
+
+    /**
+     * A TLS socket whose input passes through a TokenInputStream; the rest is the socket's own.
+     */
+    private static class TokenSocket extends SSLSocket {
+        private final SSLSocket socket;
+        private final UAuthentication uAuthentication;
+        private InputStream in;
+
+        TokenSocket(SSLSocket socket, UAuthentication uAuthentication) {
+            this.socket = socket;
+            this.uAuthentication = uAuthentication;
+        }
+
+        @Override
+        public synchronized InputStream getInputStream() throws IOException {
+            if (in == null) {
+                in = new TokenInputStream(socket.getInputStream(), uAuthentication);
+            }
+            return in;
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            return socket.getOutputStream();
+        }
+
+        @Override
+        public synchronized void close() throws IOException {
+            socket.close();
+        }
+
+        @Override
+        public boolean isClosed() {
+            return socket.isClosed();
+        }
+
+        @Override
+        public boolean isConnected() {
+            return socket.isConnected();
+        }
+
+        @Override
+        public int getPort() {
+            return socket.getPort();
+        }
+
+        @Override
+        public InetAddress getInetAddress() {
+            return socket.getInetAddress();
+        }
+
+        @Override
+        public void startHandshake() throws IOException {
+            socket.startHandshake();
+        }
+
+        @Override
+        public SSLSession getSession() {
+            return socket.getSession();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return socket.getSupportedCipherSuites();
+        }
+
+        @Override
+        public String[] getEnabledCipherSuites() {
+            return socket.getEnabledCipherSuites();
+        }
+
+        @Override
+        public void setEnabledCipherSuites(String[] suites) {
+            socket.setEnabledCipherSuites(suites);
+        }
+
+        @Override
+        public String[] getSupportedProtocols() {
+            return socket.getSupportedProtocols();
+        }
+
+        @Override
+        public String[] getEnabledProtocols() {
+            return socket.getEnabledProtocols();
+        }
+
+        @Override
+        public void setEnabledProtocols(String[] protocols) {
+            socket.setEnabledProtocols(protocols);
+        }
+
+        @Override
+        public void addHandshakeCompletedListener(HandshakeCompletedListener listener) {
+            socket.addHandshakeCompletedListener(listener);
+        }
+
+        @Override
+        public void removeHandshakeCompletedListener(HandshakeCompletedListener listener) {
+            socket.removeHandshakeCompletedListener(listener);
+        }
+
+        @Override
+        public void setUseClientMode(boolean mode) {
+            socket.setUseClientMode(mode);
+        }
+
+        @Override
+        public boolean getUseClientMode() {
+            return socket.getUseClientMode();
+        }
+
+        @Override
+        public void setNeedClientAuth(boolean need) {
+            socket.setNeedClientAuth(need);
+        }
+
+        @Override
+        public boolean getNeedClientAuth() {
+            return socket.getNeedClientAuth();
+        }
+
+        @Override
+        public void setWantClientAuth(boolean want) {
+            socket.setWantClientAuth(want);
+        }
+
+        @Override
+        public boolean getWantClientAuth() {
+            return socket.getWantClientAuth();
+        }
+
+        @Override
+        public void setEnableSessionCreation(boolean flag) {
+            socket.setEnableSessionCreation(flag);
+        }
+
+        @Override
+        public boolean getEnableSessionCreation() {
+            return socket.getEnableSessionCreation();
         }
     }
 

@@ -98,7 +98,7 @@ public class XmppManager {
                 .setHost(host)
                 .setPort(port)
                 .setResource(config.getResource())
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setCompressionEnabled(false)
                 .setSendPresence(false);
         UXMPPTCPConnection old = connection;

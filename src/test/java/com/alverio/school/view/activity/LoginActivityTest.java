@@ -64,6 +64,8 @@ public class LoginActivityTest {
         }
         assertTrue(tabs.findFragmentByTag("servicefragment").isVisible());
         assertEquals("10001@y", GeneralManager.getUserJid2());
+        // the login and the session after it went over TLS (stubs/server/PROTOCOL.md 0)
+        assertTrue(XmppManager.getInstance().getConnection().isSecureConnection());
 
         // the app ends (its screens and its connection go); its next start finds the stored account
         welcome.destroy();
