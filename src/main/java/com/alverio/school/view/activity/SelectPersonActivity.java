@@ -691,7 +691,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 					personInfo.setNameSortKey1(nicks);
 					personInfo.setNameSortKey2(nicks);
 				}
-				char[] firstword = nicks.toCharArray();
+				char[] firstword = nicks == null ? new char[0] : nicks.toCharArray();
 				if (firstword.length > 0) {
 					String w = String.valueOf(firstword[0]);
 					if (w.matches("[0-9]")) {

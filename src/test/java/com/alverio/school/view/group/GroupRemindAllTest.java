@@ -1,5 +1,6 @@
 package com.alverio.school.view.group;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,12 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.view.activity.ChatActivity;
 import com.alverio.school.view.activity.SelectPersonActivity;
 import com.torvodex.umtv.simplexmpp.connection.UXMPPTCPConnection;
+import com.torvodex.umtv.simplexmpp.db.account.PersonInfo;
 import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -79,6 +85,17 @@ public class GroupRemindAllTest {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             assertNull(view.findViewById(R.id.tv_num1)); // the letter hint's window went with the screen
         }
+    }
+
+    @Test
+    public void aMemberWithNeitherSortKeyNorNameIsLeftOutOfThePicker() throws Exception {
+        Activity host = GroupTestSupport.signIn();
+        SelectPersonActivity select = Robolectric.buildActivity(SelectPersonActivity.class, new Intent(host, SelectPersonActivity.class)
+                .putExtra("groupjid", "chess@conference.y")).setup().get();
+        PersonInfo nameless = new PersonInfo(); // a member whose profile has no name yet
+        PersonInfo wang = new PersonInfo();
+        wang.setName("Wang Fang");
+        assertEquals(Collections.singletonList(wang), select.SortOrgSearchPersonInfo(new ArrayList<PersonInfo>(Arrays.asList(nameless, wang))));
     }
 
     /** The person picker as "@" opens it, once it shows the reminder's uses left. */

@@ -42,6 +42,7 @@ final class GroupTestSupport {
             }
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.loggedIn = false; // an earlier test's sign-in outlives it in static state and would meet the wait
         LoginHelper.login("13800000003", "123456", host, new Handler(Looper.getMainLooper()));
         waitFor("sign-in", () -> "10003".equals(GeneralManager.getProfileId2()) && LoginHelper.loggedIn);
         return host;
