@@ -3,6 +3,7 @@ package com.alverio.school.view.activity;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -460,7 +461,7 @@ public class CloudOrgFileActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     url += "token="+ Md5Utils.stringMd5(MainApplication.currentPerson.getProfileId() + "") + "&category=" + category.toString();
                                 }
-                                url += "&type=" + String.valueOf(dirType) + "&fileName=" + cloudFile.getFileName() + "&fileId=" + cloudFile.getFileId();
+                                url += "&type=" + String.valueOf(dirType) + "&fileName=" + Uri.encode(cloudFile.getFileName()) + "&fileId=" + cloudFile.getFileId();
                                 fileMsg.setFileUrl(url);
                                 Message msg = new Message();
                                 msg.what = HANDLER_SEND_SUCCESS;

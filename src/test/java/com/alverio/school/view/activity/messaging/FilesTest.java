@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +23,19 @@ import com.alverio.school.protocol.File.FileManager;
 import com.alverio.school.protocol.File.response.FileDirListResult;
 import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.util.AppUtil;
+import com.alverio.school.util.FileUploader;
 import com.alverio.school.view.activity.CloudFileActivity;
+import com.alverio.school.view.activity.CloudOrgFileActivity;
 import com.alverio.school.view.activity.FileActivity;
+import com.alverio.school.view.activity.FileManageActivity;
 import com.alverio.school.view.activity.ForwardSelectActivity;
 import com.torvodex.umtv.simplexmpp.db.account.CloudFile;
 import com.torvodex.umtv.simplexmpp.db.account.LocalFile;
+import com.torvodex.umtv.simplexmpp.db.account.OrgInfo;
+import com.torvodex.umtv.simplexmpp.db.impl.ChatMsgDaoImp;
+import com.torvodex.umtv.simplexmpp.db.impl.CloudFileDaoImp;
+import com.torvodex.umtv.simplexmpp.protocol.bean.msgBean.FileMsg;
+import com.torvodex.umtv.simplexmpp.protocol.entity.ChatEntity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +114,39 @@ public class FilesTest {
                 (success, reason, result) -> documents.set((FileDirListResult) result));
         waitFor("the documents", () -> documents.get() != null);
         assertEquals(0, documents.get().getAddList().stream().filter(file -> "timetable.txt".equals(file.getFileName())).count());
+    }
+
+    @Test
+    public void organisationFileSentToAContactKeepsItsWholeNameInTheLink() throws Exception {
+        Activity host = signIn("13800000001", "10001");
+        File disk = new File(host.getFilesDir(), "Sports day & games.txt");
+        Files.write(disk.toPath(), "Relay at ten".getBytes(StandardCharsets.UTF_8));
+        AtomicReference<String> stored = new AtomicReference<String>();
+        FileUploader.upload(GeneralManager.getFileServer2(), disk.getPath(), FileManager.DirType.doc, "10001", 0, (ok, url, type) -> stored.set(url));
+        waitFor("the upload", () -> stored.get() != null);
+        OrgInfo school = MainApplication.orgInfos.get(0);
+        CloudFile file = new CloudFile(); // the upload above as the school's file list keeps it on the phone
+        file.setFileId(Uri.parse(stored.get()).getPathSegments().get(2));
+        file.setFileName(disk.getName());
+        file.setFileSize(disk.length());
+        file.setUpdateTime("2024-09-02 08:00:00");
+        file.setPossessType(FileManager.Category.pub.toString());
+        file.setDirType(FileManager.DirType.orgFile.toString());
+        file.setOrgId(school.getOrgId());
+        CloudFileDaoImp.getInstance(host).addFile(file);
+        ChatEntity wang = new ChatEntity(); // the chat with 10002 whose file button asked for it
+        wang.setConversationId(GeneralManager.getUserJid2() + "/10002@y");
+        Intent choose = new Intent(host, CloudOrgFileActivity.class).putExtra(FileManageActivity.FILE_ENTRANCE, FileManageActivity.FILE_CHOOSE)
+                .putExtra(FileManageActivity.FILE_CHOOSE_CHATENTITY, wang).putExtra(FileManageActivity.ORG_INFO, school)
+                .putExtra(FileManageActivity.FILE_TYPE, FileManager.DirType.orgFile.toString());
+        CloudOrgFileActivity org = Robolectric.buildActivity(CloudOrgFileActivity.class, choose).setup().get();
+        final ListView files = (ListView) org.findViewById(R.id.lv_received_file);
+        waitFor("the school's file laid out", () -> files.getChildCount() == 1 && files.getChildAt(0).getHeight() > 0);
+        files.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        tap(org, R.id.btn_ok);
+        waitFor("the sent file", () -> ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()) != null);
+        FileMsg sent = (FileMsg) AppUtil.parseMsgObject(ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()).get(0));
+        assertEquals(disk.getName(), Uri.parse(AppUtil.unwrapCdata(sent.getFileUrl())).getQueryParameter("fileName"));
     }
 
     /** The text of the top toast on show (DialogUtils.showTopToast), or null. */

@@ -14,6 +14,7 @@ import com.alverio.school.protocol.origin.imp.GeneralManager;
 import com.alverio.school.service.InitializeService;
 import com.alverio.school.util.AppUtil;
 import com.alverio.school.util.LoginHelper;
+import com.torvodex.common.httpmodule.SignValueManager;
 
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,10 @@ final class MessagingTestSupport {
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         if (!signedIn(profileId)) { // an earlier test of the class may have signed in: the app keeps that in static state
+            // an earlier test's sign-in outlives it in static state, as no process would: its flag would meet the wait
+            // below, and its valid code, signed with that session's token, would be offered to the file server
+            LoginHelper.loggedIn = false;
+            SignValueManager.getInstance().destroy();
             LoginHelper.login(phone, "123456", host, new Handler(Looper.getMainLooper()));
             waitFor("sign-in of " + phone, () -> signedIn(profileId));
         }
