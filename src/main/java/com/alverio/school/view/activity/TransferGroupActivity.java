@@ -819,7 +819,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 					p.setNameSortKey1(name);
 					p.setNameSortKey2(name);
 				}
-				char[] chs = name.toCharArray();
+				char[] chs = name == null ? new char[0] : name.toCharArray();
 				if (chs.length > 0) {
 					String firstLetter = String.valueOf(chs[0]);
 					if (firstLetter.matches("[0-9]")) {
