@@ -82,6 +82,18 @@ public class UXMPPTCPConnection extends XMPPTCPConnection {
         wasAuthenticated = false;
     }
 
+    /**
+     * Stanzas go out only once connected: while connecting, TLS restarts the stream, and a stanza
+     * written before the new stream's header would end it.
+     */
+    @Override
+    protected void throwNotConnectedExceptionIfAppropriate() throws SmackException.NotConnectedException {
+        super.throwNotConnectedExceptionIfAppropriate();
+        if (!isConnected()) {
+            throw new SmackException.NotConnectedException();
+        }
+    }
+
     @Override
     protected synchronized void loginNonAnonymously(String username, String password, String resource)
             throws XMPPException, SmackException, IOException {

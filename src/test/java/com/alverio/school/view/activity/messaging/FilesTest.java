@@ -144,9 +144,11 @@ public class FilesTest {
         waitFor("the school's file laid out", () -> files.getChildCount() == 1 && files.getChildAt(0).getHeight() > 0);
         files.getChildAt(0).findViewById(R.id.rl_item).performClick();
         tap(org, R.id.btn_ok);
-        waitFor("the sent file", () -> ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()) != null);
-        FileMsg sent = (FileMsg) AppUtil.parseMsgObject(ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()).get(0));
-        assertEquals(disk.getName(), Uri.parse(AppUtil.unwrapCdata(sent.getFileUrl())).getQueryParameter("fileName"));
+        AtomicReference<FileMsg> sent = new AtomicReference<FileMsg>(); // the chat may hold earlier tests' messages
+        waitFor("the sent file", () -> ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()) != null
+                && ChatMsgDaoImp.getInstance(host).getChatMsgsById(wang.getConversationId()).stream().map(AppUtil::parseMsgObject)
+                        .anyMatch(msg -> msg instanceof FileMsg && disk.getName().equals(((FileMsg) msg).getFileName()) && sent.compareAndSet(null, (FileMsg) msg)));
+        assertEquals(disk.getName(), Uri.parse(AppUtil.unwrapCdata(sent.get().getFileUrl())).getQueryParameter("fileName"));
     }
 
     /** The text of the top toast on show (DialogUtils.showTopToast), or null. */
